@@ -1,0 +1,81 @@
+package com.evvelio.alibx
+
+import android.graphics.drawable.Drawable
+import android.widget.ImageView.ScaleType
+import androidx.annotation.ColorInt
+import androidx.annotation.DrawableRes
+import androidx.annotation.Px
+import com.bumptech.glide.load.engine.GlideException
+
+/**
+ * Builder-style image request settings. Each setter only stores a value, and the setters are the
+ * only way to change state.
+ */
+class GlideOptions {
+    var errorResId: Int? = null
+        get() = field ?: ImageLoader.instance.getPlaceholder()
+        private set
+    var errorDrawable: Drawable? = null
+        private set
+
+    internal var listener: ((Boolean, Any?, GlideException?) -> Unit)? = null
+        private set
+    internal var crossFade: Boolean = false
+        private set
+
+    internal var placeholderResId: Int? = null
+        get() = field ?: ImageLoader.instance.getError()
+        private set
+    internal var placeholder: Drawable? = null
+        private set
+
+    internal var cornerRadii: FloatArray? = null
+        private set
+    internal var scaleType: ScaleType? = null
+        private set
+    internal var shapeType: ShapeType = ShapeType.Default
+        private set
+    internal var border: Stroke? = null
+        private set
+
+    internal var transcodeType: TranscodeType = TranscodeType.Drawable
+        private set
+
+    internal var cacheType: CacheType = CacheType.All
+        private set
+
+    /**-------------------- error --------------------*/
+    fun error(@DrawableRes resId: Int?) { errorResId = resId }
+    /**-------------------- error --------------------*/
+
+    /**-------------------- placeholder --------------------*/
+    fun placeholder(@DrawableRes resId: Int?) { placeholderResId = resId }
+
+    fun placeholder(drawable: Drawable?) { placeholder = drawable }
+    /**-------------------- placeholder --------------------*/
+
+    fun cornerRadius(f: Float) { cornerRadii(f, f, f, f) }
+
+    /**
+     * Each corner is stored as an x/y pair. For example, cornerRadii(8f) gives [8,8,0,0,0,0,0,0],
+     * and corners left out default to 0.
+     */
+    fun cornerRadii(f1: Float = 0f, f2: Float = 0f, f3: Float = 0f, f4: Float = 0f) {
+        cornerRadii = floatArrayOf(f1, f1, f2, f2, f3, f3, f4, f4)
+    }
+
+    fun scaleType(f: ScaleType?) { scaleType = f }
+
+    fun circleShape() { shapeType = ShapeType.Circle }
+
+    fun border(@Px widthPx: Float, @ColorInt color: Int) { border(Stroke(widthPx, color)) }
+
+    fun border(h: Stroke?) { border = h }
+
+    fun getCacheType() = cacheType
+
+    fun getShapeType() = shapeType
+
+    fun getTranscodeType() = transcodeType
+
+}

@@ -1,0 +1,8 @@
+package com.evvelio.alibx
+
+interface ItemViewType {
+    /**
+     * Items report their view type as a constant of any enum class.
+     */
+    fun getItemViewType(): Enum<*>
+}

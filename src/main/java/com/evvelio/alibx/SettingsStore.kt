@@ -1,0 +1,12 @@
+package com.evvelio.alibx
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
+
+/**
+ * The store name is read once, when this top-level property is first initialized, so GlobalConfig
+ * must hold it by then.
+ */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(GlobalConfig.instance.storeName)

@@ -1,0 +1,10 @@
+package com.evvelio.alibx
+
+import android.widget.Toast.LENGTH_SHORT
+
+/**
+ * A null receiver shows the text "null".
+ */
+fun Any?.showAsToast(duration: Int = LENGTH_SHORT) {
+    ToastHelper.show(toString(), duration)
+}

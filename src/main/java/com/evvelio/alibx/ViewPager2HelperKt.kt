@@ -1,0 +1,10 @@
+package com.evvelio.alibx
+
+import androidx.viewpager2.widget.ViewPager2
+
+/**
+ * A null pager is ignored.
+ */
+fun ViewPager2?.applyPageMargin(pageMargin: Int, pagePadding: Int) {
+    ViewPager2Helper.applyPageMargin(this, pageMargin, pagePadding)
+}

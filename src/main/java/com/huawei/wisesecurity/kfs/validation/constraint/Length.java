@@ -1,0 +1,20 @@
+package com.huawei.wisesecurity.kfs.validation.constraint;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Constraint
+@Retention(RetentionPolicy.RUNTIME) // 适用于反射
+@Target(ElementType.FIELD)
+public @interface Length {
+
+    int min() default 0;
+
+    /**
+     * Has no default. LengthValidator treats both bounds as inclusive and rejects null.
+     */
+    int max();
+
+}

@@ -1,0 +1,17 @@
+package com.huawei.wisesecurity.kfs.validation.constraint;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Constraint
+@Retention(RetentionPolicy.RUNTIME) // 适用于反射
+@Target(ElementType.FIELD)
+public @interface Nullable {
+
+    /**
+     * Carries only a message, which is empty by default.
+     */
+    String message() default "";
+}

@@ -1,0 +1,21 @@
+package com.meldano.app.control;
+
+import com.evvelio.alibx.GlideOptions;
+
+import kotlin.jvm.functions.Function1;
+
+public final class DismissAction implements Function1 {
+    public static final DismissAction INSTANCE = new DismissAction();
+
+    private DismissAction() {
+    }
+
+    /**
+     * Stateless singleton. invoke requires a GlideOptions argument and always returns null.
+     */
+    @Override
+    public final Object invoke(Object p1) {
+        ChatBottomPopup.dismissWith((GlideOptions) p1);
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+package com.meldano.app.evvelio.recycler;
+
+/**
+ * 接受一个参数
+ * @param <T> 参数类型
+ */
+@FunctionalInterface
+public interface ValueAction<T> {
+    /**
+     * Receives one value of type T and returns nothing.
+     */
+    void accept(T t);
+}

@@ -1,0 +1,7 @@
+package com.meldano.app.listener;
+
+/**
+ * Empty marker supertype that listener interfaces such as SwitchListener extend.
+ */
+public interface BaseListener {
+}

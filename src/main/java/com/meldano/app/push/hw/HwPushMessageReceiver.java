@@ -1,0 +1,30 @@
+package com.meldano.app.push.hw;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.huawei.hms.push.HmsMessageService;
+import com.meldano.app.push.PushReport;
+
+public class HwPushMessageReceiver extends HmsMessageService {
+
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        reportToken(s);
+    }
+
+    @Override
+    public void onNewToken(String s, Bundle bundle) {
+        super.onNewToken(s, bundle);
+        reportToken(s);
+    }
+
+    /**
+     * Both onNewToken overloads route here. Empty tokens are dropped before caching.
+     */
+    public void reportToken(String token) {
+        if (TextUtils.isEmpty(token)) return;
+        PushReport.cacheAndReport(getBaseContext(), PushReport.PushChannel.HuaWei, token);
+    }
+}

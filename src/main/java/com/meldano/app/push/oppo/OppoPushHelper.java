@@ -1,0 +1,69 @@
+package com.meldano.app.push.oppo;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.heytap.msp.push.HeytapPushManager;
+import com.heytap.msp.push.callback.ICallBackResultService;
+import com.meldano.app.push.PushReport;
+
+public class OppoPushHelper {
+
+    private static String appKey = "YOUR_OPPO_APP_KEY";
+    private static String appSecret = "YOUR_OPPO_APP_SECRET";
+
+    /**
+     * Only devices the Heytap SDK supports go on to the token lookup, which runs on a new thread.
+     */
+    public static void init(final Context context) {
+        HeytapPushManager.init(context, true);
+
+        if (HeytapPushManager.isSupportPush()) {
+            // Reads any existing register ID off the caller's thread. A non-empty ID is reported
+            // directly instead of registering again.
+            new Thread() {
+
+                @Override
+                public void run() {
+                    String registerID = HeytapPushManager.getRegisterID();
+                    if (TextUtils.isEmpty(registerID)) {
+                        HeytapPushManager.register(context, appKey, appSecret,
+                                new ICallBackResultService() {
+
+                                    @Override
+                                    public void onUnRegister(int i) {
+
+                                    }
+
+                                    @Override
+                                    public void onSetPushTime(int i, String s) {
+
+                                    }
+
+                                    @Override
+                                    public void onRegister(int i, String s) {
+                                        // Code 0 is treated as success; any other code leaves
+                                        // nothing cached or reported.
+                                        if (i == 0) {
+                                            PushReport.cacheAndReport(context, PushReport.PushChannel.Oppo, s);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onGetPushStatus(int i, int i1) {
+
+                                    }
+
+                                    @Override
+                                    public void onGetNotificationStatus(int i, int i1) {
+
+                                    }
+                                });
+                    } else {
+                        PushReport.cacheAndReport(context, PushReport.PushChannel.Oppo, registerID);
+                    }
+                }
+            }.start();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.meldano.app.ui.bbs
+
+/**
+ * All fields except collection_id are nullable; collection_id defaults to 0 and stays mutable.
+ */
+data class RecommStudent(
+    val id: String?,
+    val name: String?,
+    val avatar: String?,
+    val gender: String?,
+    val school: String?,
+    val url: String?,
+    var collection_id: Int = 0
+)

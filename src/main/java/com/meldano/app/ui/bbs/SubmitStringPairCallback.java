@@ -1,0 +1,20 @@
+package com.meldano.app.ui.bbs;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Passes both strings, in order, to onMediaPathReady. Both arguments must be Strings.
+ */
+public final class SubmitStringPairCallback implements Function2 {
+    public final ACBbsSubmit activity;
+
+    public SubmitStringPairCallback(ACBbsSubmit activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        this.activity.onMediaPathReady((String) obj, (String) obj2);
+        return null;
+    }
+}

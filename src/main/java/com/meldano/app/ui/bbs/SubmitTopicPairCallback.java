@@ -1,0 +1,20 @@
+package com.meldano.app.ui.bbs;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Same as SubmitStringPairCallback, but it targets the topic activity. Argument order is kept.
+ */
+public final class SubmitTopicPairCallback implements Function2 {
+    public final ACBbsSubmitTopic activity;
+
+    public SubmitTopicPairCallback(ACBbsSubmitTopic activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        this.activity.onMediaPathReady((String) obj, (String) obj2);
+        return null;
+    }
+}

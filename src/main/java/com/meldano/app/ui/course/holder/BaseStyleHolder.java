@@ -1,0 +1,48 @@
+package com.meldano.app.ui.course.holder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meldano.app.bean.BaseStyle;
+
+public class BaseStyleHolder extends RecyclerView.ViewHolder {
+    /**
+     * View type ids. Style classes copy these into styleIndex, so every value must stay distinct.
+     */
+    public static int TYPE_TITLE = 1;
+    public static int TYPE_VIDEO = 2;
+    public static int TYPE_DESCRIPTION = 3;
+    public static int TYPE_QUESTION = 4;
+    public static int TYPE_USER = 5;
+    public static int TYPE_TIP = 6;
+    public static int TYPE_SHARE = 7;
+    public static int TYPE_CHAPTER = 8;
+    public static int TYPE_INPUT = 9;
+    public static int TYPE_OPTION = 10;
+    public static int TYPE_WORK = 11;
+    public static int TYPE_REVIEW = 12;
+    public static int TYPE_FOOTER = 15;
+    public static int TYPE_EMPTY = 16;
+    public static int TYPE_LOADING = 90;
+    public static int TYPE_ERROR = 100;
+
+    public BaseStyleHolder(View view) {
+        super(view);
+    }
+
+    /**
+     * No-op defaults. Subclasses override bind, onDetach or onRecycle only where needed.
+     */
+    public void bind(BaseStyle style) {
+
+    }
+
+    public void onDetach() {
+
+    }
+
+    public void onRecycle() {
+
+    }
+}

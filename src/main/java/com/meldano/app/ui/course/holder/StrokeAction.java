@@ -1,0 +1,25 @@
+package com.meldano.app.ui.course.holder;
+
+import android.graphics.drawable.GradientDrawable;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Kotlin lambda that forwards dp, stroke and the drawable to CourseCardHolder.access$10000.
+ */
+public final class StrokeAction implements Function1 {
+   public final int $dp;
+   public final int $stroke;
+
+   public StrokeAction(int dp, int stroke) {
+      this.$dp = dp;
+      this.$stroke = stroke;
+   }
+
+   @Override
+   public final Object invoke(Object drawable) {
+      // A non-GradientDrawable argument throws ClassCastException.
+      CourseCardHolder.access$10000(this.$dp, this.$stroke, (GradientDrawable)drawable);
+      return null;
+   }
+}

@@ -1,0 +1,25 @@
+package com.meldano.app.ui.exercise;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Kotlin Function1 adapter passing its argument unchanged to onRefresh.
+ */
+public final class AcyExerciseSecondRefreshCallback
+    implements Function1
+{
+
+    public AcyExerciseSecondRefreshCallback(AcyExerciseSecond acyexercisesecond)
+    {
+        activity = acyexercisesecond;
+    }
+
+    @Override
+    public final Object invoke(Object obj)
+    {
+        activity.onRefresh(obj);
+        return null;
+    }
+
+    public final AcyExerciseSecond activity;
+}

@@ -1,0 +1,116 @@
+package com.meldano.app.ui.home
+
+import android.graphics.Rect
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.meldano.app.binding.FgMainSchoolBinding
+import com.meldano.app.binding.UserItemBinding
+import com.meldano.app.utils.ToolbarUtil
+import com.meldano.widget.ViewOpenerHelper
+import com.evvelio.alibx.createGradientDrawable
+import com.evvelio.alibx.d
+import com.evvelio.alibx.e
+import com.evvelio.alibx.getLayoutInflater
+import com.evvelio.alibx.glide
+import com.evvelio.alibx.k0
+import com.evvelio.alibx.n0
+import com.evvelio.alibx.o0
+
+/**
+ * 发现页面用户列表
+ */
+class FindUsersHolder(parent: ViewGroup) :
+    o0<FmHomeFindAdapter.Entity.Users, FgMainSchoolBinding>(
+        FgMainSchoolBinding.inflate(parent.getLayoutInflater(), parent, false)
+            .also { (it.root.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.isFullSpan = true },
+        UsersBinder) {
+
+    init {
+        g().recyclerView.d(0, true)
+        g().recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                super.getItemOffsets(outRect, view, parent, state)
+                // Position 0 gets 16dp on the left and every later item gets 8dp. The +0.5 rounds
+                // to the nearest pixel, so density 3 gives 48 and 24.
+                val position = parent.getChildAdapterPosition(view)
+                // 设置left,除第一个其他每个item左边设为8dp
+                outRect.left = if (position == 0) (16F * ToolbarUtil.getDensity() + 0.5f).toInt() else (8F * ToolbarUtil.getDensity() + 0.5f).toInt()
+                // 设置right,最后一个item右边设为16dp,其余为0
+                val lastPosition = (c()?.items?.size ?: 0) - 1
+                // When items is null, lastPosition is -1, so no item gets the 16dp right margin.
+                outRect.right = if (position == lastPosition) (16F * ToolbarUtil.getDensity() + 0.5f).toInt() else 0
+            }
+        })
+    }
+
+    object UsersBinder : Function3<o0<FmHomeFindAdapter.Entity.Users, FgMainSchoolBinding>,
+            FgMainSchoolBinding, FmHomeFindAdapter.Entity.Users, Unit> {
+        override fun invoke(p1: o0<FmHomeFindAdapter.Entity.Users, FgMainSchoolBinding>,
+                            p2: FgMainSchoolBinding,
+                            p3: FmHomeFindAdapter.Entity.Users) {
+            // A new adapter is built on every bind, so the inner list is always rebuilt from
+            // p3.items.
+            val adapter = k0(UserItemHolderFactory)
+            p2.recyclerView.adapter = adapter
+            // 加载数据
+            adapter.v(p3.items)
+        }
+    }
+
+    object UserItemHolderFactory : (ViewGroup) -> n0<FmHomeFindAdapter.Entity.User, View> {
+        override fun invoke(p1: ViewGroup): n0<FmHomeFindAdapter.Entity.User, View> {
+            return o0(
+                UserItemBinding.inflate(p1.getLayoutInflater(), p1, false),
+                UserItemBinder)
+        }
+    }
+
+    /**
+     * 寻找用户item
+     */
+    object UserItemBinder : Function3<o0<FmHomeFindAdapter.Entity.User, UserItemBinding>,
+            UserItemBinding, FmHomeFindAdapter.Entity.User, Unit> {
+
+        /**
+         * Two items share the width left after 40dp. For example, d() of 1080 at density 3 gives
+         * (1080 - 120) / 2 = 480.
+         */
+        override fun invoke(holder: o0<FmHomeFindAdapter.Entity.User, UserItemBinding>,
+                            vb: UserItemBinding,
+                            entity: FmHomeFindAdapter.Entity.User) {
+            // 根据屏幕尺寸设置宽度
+            holder.itemView.layoutParams.width = (holder.itemView.context.d()
+                    - (40F * ToolbarUtil.getDensity() + 0.5f).toInt()) / 2
+            // item点击
+            holder.itemView.setOnClickListener { onItemClick(entity, it) }
+            vb.name.text = entity.name
+            // Blank subtitle, description and local are hidden, but testInfo stays visible even
+            // when empty.
+            vb.subtitle.isVisible = !entity.subtitle.isNullOrBlank()
+            vb.subtitle.text = entity.subtitle
+            vb.description.isVisible = !entity.description.isNullOrBlank()
+            vb.description.text = entity.description
+            vb.testInfo.text = entity.test_info
+            vb.local.isVisible = !entity.local.isNullOrBlank()
+            // 地区标签背景：仅右上角圆角
+            vb.local.background = createGradientDrawable {
+                // As a literal, 0x99000000 is outside Int range, hence toInt(). The color is black
+                // at alpha 0x99.
+                setColor(0x99000000.toInt())
+                val r = 8f.e()
+                // Radii go in x,y pairs for top-left, top-right, bottom-right and bottom-left, and
+                // only the top-right pair is set.
+                cornerRadii = floatArrayOf(0f, 0f, r, r, 0f, 0f, 0f, 0f)
+            }
+            vb.local.text = entity.local
+            vb.image.glide(entity.image)
+        }
+
+        private fun onItemClick(entity: FmHomeFindAdapter.Entity.User, view: View) {
+            ViewOpenerHelper.openView(view.context, entity.url)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.meldano.app.ui.home;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * No-argument callback that runs load on the held organization and returns null as its result.
+ */
+public final class NearbyOrgLoadAction implements Function0 {
+
+    public final AcyNearbyOrganization organization;
+
+    public NearbyOrgLoadAction(AcyNearbyOrganization acyNearbyOrganization) {
+        super();
+        this.organization = acyNearbyOrganization;
+    }
+
+    @Override
+    public final Object invoke() {
+        this.organization.load();
+        return null;
+    }
+}

@@ -1,0 +1,168 @@
+package com.meldano.app.ui.more;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.meldano.app.R;
+import com.meldano.app.bean.Category;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Lists Category rows. viewType picks the background scheme: 1 and 2 gray out unselected rows
+ * while any row is selected, and 3 tints only the selected row.
+ */
+public class CategoryAdapter2 extends BaseAdapter {
+    private Context context;
+    private LayoutInflater inflater;
+    private List<Category> categories;
+    private int viewType;
+
+    public CategoryAdapter2(Context context, List<Category> categories, int viewType) {
+        this.categories = categories;
+        this.context = context;
+        this.viewType = viewType;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return categories.size();
+    }
+
+    /**
+     * Called for each unselected row bound in modes 1 and 2, so every such bind scans the whole
+     * list.
+     */
+    private boolean hasSelectedItem() {
+        for (Category category : categories) {
+            if (category.isSelected) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public Category getItem(int arg0) {
+        if (arg0 < 0 || arg0 >= categories.size()) {
+            return null;
+        }
+        return categories.get(arg0);
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+
+    class CategoryViewHolder {
+        public TextView title;
+        public View icon;
+    }
+
+    private String keyword;//高亮关键字
+
+    /**
+     * 关键词高亮
+     *
+     * @param target 需要处理的文本
+     * @return 首个关键字被高亮标记后的文本；关键字或文本为空时返回原文本
+     */
+    public String highlightKeyword(String target) {
+        if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(target))
+            return target;
+        String rlt = this.keyword;
+        try {
+            // Pattern.quote matches the keyword literally, and quoteReplacement keeps "$" or "\"
+            // in it from being read as group references. Only the first match is wrapped, so
+            // keyword "ab" in "abab" becomes "<font ...>ab</font>ab".
+            rlt = target.replaceFirst(Pattern.quote(this.keyword), "<font color = '#2c81fe'>" + Matcher.quoteReplacement(this.keyword) + "</font>");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return rlt;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    @Override
+    public View getView(int index, View view, ViewGroup arg2) {
+        CategoryViewHolder holder = null;
+        if (view == null) {
+            view = inflater.inflate(R.layout.fragment_comment_item_exam_site, null);
+            holder = new CategoryViewHolder();
+            holder.title = (TextView) view.findViewById(R.id.fragment_comment_item_title);
+            holder.icon = view.findViewById(R.id.fragment_comment_item_icon);
+            holder.icon.setVisibility(View.GONE);
+            view.setTag(holder);
+        } else {
+            holder = (CategoryViewHolder) view.getTag();
+        }
+
+        Category category = getItem(index);
+
+        // Any other viewType leaves the background as the recycled view had it.
+        switch (viewType) {
+            case 1:
+                if (category.isSelected) {
+                    holder.icon.setVisibility(View.VISIBLE);
+                    view.setBackgroundResource(R.color.white);
+                } else {
+                    holder.icon.setVisibility(View.GONE);
+                    if (hasSelectedItem()) {
+                        view.setBackgroundResource(R.color.item_gray_normal_s);
+                    } else {
+                        view.setBackgroundResource(R.color.white);
+                    }
+                }
+                break;
+            case 2:
+                if (category.isSelected) {
+                    holder.icon.setVisibility(View.VISIBLE);
+                    view.setBackgroundResource(R.color.white);
+                } else {
+                    holder.icon.setVisibility(View.GONE);
+                    if (hasSelectedItem()) {
+                        view.setBackgroundResource(R.color.item_gray_normal_s);
+                    } else {
+                        view.setBackgroundResource(R.color.white);
+                    }
+                }
+                break;
+            case 3:
+                holder.icon.setVisibility(View.GONE);
+                if (category.isSelected) {
+                    view.setBackgroundResource(R.color.a79c2f9);
+                } else {
+                    view.setBackgroundResource(R.color.white);
+                }
+                break;
+        }
+
+
+        // This runs after the switch and overrides its icon visibility, so a selected row shows
+        // the icon in mode 3 too.
+        if (category.isSelected) {
+            holder.icon.setVisibility(View.VISIBLE);
+        } else
+            holder.icon.setVisibility(View.GONE);
+
+        // The title is parsed as HTML, so markup already in category.name is rendered as well.
+        holder.title.setText(Html.fromHtml(highlightKeyword(category.name)));
+
+        return view;
+    }
+}

@@ -1,0 +1,271 @@
+package com.meldano.app.ui.organ
+
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.hjq.toast.ToastUtils
+import com.meldano.app.binding.TuangouDescBinding
+import com.meldano.app.binding.TuangouDescHelpBinding
+import com.meldano.app.binding.TuangouDescHolderBinding
+import com.meldano.app.binding.TuangouDescInfoBinding
+import com.meldano.app.net.HttpUtils
+import com.meldano.app.ui.base.BaseActivity
+import com.meldano.app.utils.AnalyticsUtil
+import com.meldano.app.utils.setupCloseToolbar
+import com.meldano.widget.ViewOpenerHelper
+import com.evvelio.alibx.ItemViewType
+import com.evvelio.alibx.a
+import com.evvelio.alibx.c
+import com.evvelio.alibx.d
+import com.evvelio.alibx.e
+import com.evvelio.alibx.glide
+import com.evvelio.alibx.i0
+import com.evvelio.alibx.n0
+import com.evvelio.alibx.o0
+import com.evvelio.alibx.r1
+import com.evvelio.alibx.y0
+import org.json.JSONObject
+
+class AcTuanGouDesc : BaseActivity() {
+    private val binding by lazy { TuangouDescBinding.inflate(layoutInflater) }
+    private val styleAdapter by lazy { StyleAdapter() }
+    /**
+     * Constant names are matched literally against the server's "style" strings, so renaming one
+     * stops that item type from parsing.
+     */
+    enum class Style {
+        course_detail_image,
+        course_detail_name,
+        course_detail_info,
+        course_detail_desc,
+        course_detail_help,
+    }
+
+    private fun loadData() =
+        HttpUtils.requestBaseLists("user_course_group_detail",
+            ArrayList<String>().apply { addAll(sqKeys) },
+            ArrayList<String>().apply { addAll(sqValues) },
+            {
+                // Each item of "content" becomes the entity matching its "style" field
+                val content = it?.data?.optJSONArray("content")?.let { array ->
+                    y0.d(array) {
+                        // Style.valueOf throws IllegalArgumentException when "style" names no
+                        // constant, and optString gives an empty string when the field is missing,
+                        // so one such item fails the whole parse.
+                        when (Style.valueOf(it.optString("style"))) {
+                            Style.course_detail_image -> ImageEntity(it)
+                            Style.course_detail_name -> NameEntity(it)
+                            Style.course_detail_info -> InfoEntity(it)
+                            Style.course_detail_desc -> DescEntity(it)
+                            Style.course_detail_help -> HelpEntity(it)
+                        }
+                    }
+                }
+                // Expects a "content" array in the response, because the cast is to a non-null
+                // list type.
+                styleAdapter.v(content as MutableList<ItemViewType>)
+
+                val bottom = it?.data?.optJSONObject("bottom")?.let { obj -> y0.f(obj) { Bottom(it) } }
+                // The bottom bar shows only when the response carries a "bottom" object.
+                binding.lyBottom.visibility = if (bottom == null) View.GONE else View.VISIBLE
+                bottom?.let {
+                    // Strips the "￥" sign so only the number goes into tvMoney.
+                    binding.tvMoney.text = it.price?.replace("￥", "")
+                    r1.m(binding.tvOriginalPrice).a("原价").a(it.old_price.toString()).j().f()
+                    binding.tvChat.text = bottom.message_title
+
+                    binding.ivChat.glide(it.message_icon)
+                    binding.lyChat.setOnClickListener { ViewOpenerHelper.openView(it.context, bottom.message_url) }
+                    binding.btnBuy.text = bottom.button
+                    binding.btnBuy.setOnClickListener {
+                        // The event is logged on every tap, even when the navigation below is
+                        // skipped.
+                        AnalyticsUtil.onEvent("org_tuan_buy_make")
+                        // Returns before opening anything when button_url is null.
+                        bottom.button_url?.c() ?: return@setOnClickListener
+                        ViewOpenerHelper.openView(it.context, bottom.button_url)
+                    }
+                }
+
+                binding.stateLayout.j()
+            }) { binding.stateLayout.o(); ToastUtils.show(it) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        binding.toolbar.setupCloseToolbar(this, "课程介绍")
+        initImmersionBar().dismissLoading()
+
+        AnalyticsUtil.onEvent("org_tuan_introduce")
+
+        binding.stateLayout.h { loadData() }
+        binding.recyclerView.apply {
+            layoutManager = LinearLayoutManager(this@AcTuanGouDesc)
+            adapter = this@AcTuanGouDesc.styleAdapter
+        }
+
+        loadData()
+    }
+
+    class Bottom(obj: JSONObject) : y0(obj, true) {
+        var price: String? = null
+        var old_price: String? = null
+        var message_title: String? = null
+        var message_icon: String? = null
+        var message_url: String? = null
+        var button: String? = null
+        var button_url: String? = null
+    }
+
+    class ImageEntity(obj: JSONObject) : y0(obj, true), ItemViewType {
+        override var itemViewType: Enum<*> = Style.course_detail_image
+        var url: String? = null
+    }
+
+    class NameEntity(obj: JSONObject) : y0(obj, true), ItemViewType {
+        override var itemViewType: Enum<*> = Style.course_detail_name
+        var title: String? = null
+    }
+
+    class InfoEntity(obj: JSONObject) : y0(obj, true), ItemViewType {
+        override var itemViewType: Enum<*> = Style.course_detail_info
+        var icon: String? = null
+        var title: String? = null
+        var name: String? = null
+        var address: String? = null
+        var url: String? = null
+    }
+
+    class DescEntity(obj: JSONObject) : y0(obj, true), ItemViewType {
+        override var itemViewType: Enum<*> = Style.course_detail_desc
+        var chapter_icon: String? = null
+        var title: String? = null
+        var time_icon: String? = null
+        var time_number: String? = null
+        var content: String? = null
+        var chapter_number: String? = null
+    }
+
+    class HelpEntity(obj: JSONObject) : y0(obj, true), ItemViewType {
+        override var itemViewType: Enum<*> = Style.course_detail_help
+        var title: String? = null
+        var items: List<Items>? = null
+    }
+
+    class Items(obj: JSONObject) : y0(obj, true) {
+        var title: String? = null
+        var contents: List<String>? = null
+    }
+
+    /**
+     * Built with every Style constant, so each one needs a branch in z; the when is an expression,
+     * so a new constant will not compile until it gets one.
+     */
+    inner class StyleAdapter : i0<AcTuanGouDesc.Style>(*AcTuanGouDesc.Style.values()) {
+        /**
+         * Each entity's itemViewType picks which branch builds its holder, so every entity class
+         * must report the Style that matches its class, or the casts inside the binders throw.
+         */
+        override fun z(parent: ViewGroup, style: AcTuanGouDesc.Style): n0<ItemViewType, View> = when (style) {
+            AcTuanGouDesc.Style.course_detail_image -> {
+                val iv = ImageView(parent.context).apply {
+                    // Fixed height with full width, so the image fills the width and is cropped to
+                    // that height.
+                    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, d(212f))
+                }
+                n0<ItemViewType, ImageView>(iv) { view, entity ->
+                    view.glide((entity as AcTuanGouDesc.ImageEntity).url) {
+                        t(ImageView.ScaleType.CENTER_CROP)
+                    }
+                }
+            }
+            AcTuanGouDesc.Style.course_detail_name -> {
+                val tv = TextView(parent.context).apply {
+                    // FrameLayout.LayoutParams is used because it supports margins; plain
+                    // ViewGroup.LayoutParams has no setMargins.
+                    layoutParams = FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT).apply { val margin = d(16f); setMargins(margin, margin, margin, margin) }
+                    textSize = 18f
+                    setTextColor(0xFF222222.toInt())
+                    typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+                }
+                n0<ItemViewType, TextView>(tv) { view, entity -> view.text = (entity as AcTuanGouDesc.NameEntity).title }
+            }
+            AcTuanGouDesc.Style.course_detail_info ->
+                o0<ItemViewType, TuangouDescInfoBinding>(
+                    TuangouDescInfoBinding.inflate(a(parent), parent, false)
+                ) { vb, entity ->
+                    val e = entity as AcTuanGouDesc.InfoEntity
+                    vb.ivLogo.glide(e.icon) { a() }
+                    vb.tvTitle.text = e.title
+                    vb.tvExtra.text = e.name
+                    vb.tvInfo.text = e.address
+                    vb.lyInfo.setOnClickListener { ViewOpenerHelper.openView(it.context, e.url) }
+                }
+            AcTuanGouDesc.Style.course_detail_desc ->
+                o0<ItemViewType, TuangouDescHolderBinding>(
+                    TuangouDescHolderBinding.inflate(a(parent), parent, false)
+                ) { vb, entity ->
+                    entity as AcTuanGouDesc.DescEntity
+                    vb.numIcon.glide(entity.chapter_icon)
+                    vb.durationIcon.glide(entity.time_icon)
+                    vb.title.text = entity.title
+                    vb.extra.text = entity.chapter_number
+                    vb.duration.text = entity.time_number
+                    vb.desc.text = entity.content
+                }
+            AcTuanGouDesc.Style.course_detail_help ->
+                o0<ItemViewType, TuangouDescHelpBinding>(
+                    TuangouDescHelpBinding.inflate(a(parent), parent, false)
+                ) { vb, e ->
+                    val entity = e as AcTuanGouDesc.HelpEntity
+                    vb.title.text = entity.title
+                    // Each help item adds a bold grey heading, then one bulleted row per string in
+                    // contents. With a null items or contents list, nothing is added for that
+                    // part.
+                    entity.items?.forEach {
+                        vb.helpContainer.addView(TextView(vb.helpContainer.context).apply {
+                            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                            setPadding(0, d(16f), 0, 0)
+                            textSize = 16f
+                            setTextColor(0xFF999999.toInt())
+                            typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+                            text = it.title
+                        })
+                        it.contents?.forEach {
+                            vb.helpContainer.addView(FrameLayout(vb.helpContainer.context).apply {
+                                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                                setPadding(0, d(10f), 0, 0)
+
+                                // Small round bullet in front of each line
+                                addView(CardView(context).apply {
+                                    layoutParams = FrameLayout.LayoutParams(d(5f), d(5f)).apply { topMargin = d(7.5f) }
+                                    cardElevation = 0f
+                                    setCardBackgroundColor(0xFF8CB4EB.toInt())
+                                    // The radius is half the 5-unit side, which gives the round
+                                    // bullet.
+                                    radius = e(2.5f)
+                                })
+
+                                addView(TextView(context).apply {
+                                    layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                                        .apply { leftMargin = d(10f) }
+                                    textSize = 14f
+                                    setTextColor(0xFF222222.toInt())
+                                    text = it
+                                })
+                            })
+                        }
+                    }
+                }
+        }
+    }
+
+}

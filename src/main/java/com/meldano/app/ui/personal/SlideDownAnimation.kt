@@ -1,0 +1,16 @@
+package com.meldano.app.ui.personal
+
+import com.evvelio.alibx.ITimer
+import com.evvelio.alibx.pxToDp
+
+internal class SlideDownAnimation(private val personal: AcyPersonal) {
+
+    internal fun animateDown(iTimer: ITimer) {
+        // X is left unchanged and translationY is absolute, so repeated calls never push the bar
+        // further.
+        AcyPersonal.getBindingFor(personal).slideBar.animate()
+                .translationXBy(0f)
+                .translationY(pxToDp(70f))
+                .start()
+    }
+}

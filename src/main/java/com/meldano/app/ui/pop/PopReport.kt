@@ -1,0 +1,90 @@
+package com.meldano.app.ui.pop
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.view.Gravity
+import android.view.View
+import android.view.animation.Animation
+import android.widget.TextView
+import com.meldano.app.R
+import com.meldano.app.bean.Category
+import com.meldano.app.evvelio.PRecyclerView
+import razerdp.util.animation.c_2
+import razerdp.util.animation.e_2
+
+/**
+ * 将底部弹窗
+ */
+class PopReport(context: Context?, menus:List<String>, category:List<Category>?, click: (Category) -> Unit) : BasePop(context) {
+    /**
+     * Selects the show animation. It is true after init, so the first show uses the e_2.t
+     * animation. Picking an item sets it to false.
+     */
+    private var useTopAnimation = false
+
+    init {
+        Y(Gravity.BOTTOM)
+        W(false)
+        bindDismissClicks(R.id.tv_cancel)
+        val prv = g(R.id.prv) as PRecyclerView
+        val adapter = prv.setAdapterSup(Category(), R.layout.pop_report_item){
+            val tvName = this.holder.itemView as TextView
+            // The "举报" entry is special. It is drawn red and bold, and tapping it swaps the list
+            // to category instead of closing.
+            val isCancel = (this.item as Category?)?.name=="举报"
+            val c = this.item as Category?
+            tvName.setText(c?.name)
+            tvName.setTextColor(Color.parseColor(if (isCancel) "#FE4A4A" else "#0A84FF"))
+            tvName.setTypeface(Typeface.defaultFromStyle(if (isCancel) Typeface.BOLD else Typeface.NORMAL))
+            tvName.setOnClickListener(object : View.OnClickListener {
+                private var clickTime: Long = 0
+                override fun onClick(v: View) {
+                    val time = System.currentTimeMillis()
+                    if (time - clickTime > 500) {
+                        clickTime = time
+                        if (isCancel){
+                            prv.setNewData(category)
+                        }else{
+                            // A null item still closes the pop without calling click.
+                            val c = this@setAdapterSup.item as Category?
+                            if (c != null) {
+                                click.invoke(c)
+                            }
+                            useTopAnimation = false
+                            d()
+                        }
+                    } else {
+                        return
+                    }
+                }
+
+            })
+        }
+        // menus form the first level of the list. category is shown only after the "举报" entry is
+        // tapped.
+        val list = menus.map { Category(it) }
+        adapter.setNewInstance(list.toMutableList())
+        useTopAnimation = true
+    }
+
+    override fun createContentView(): View {
+        val view = c(R.layout.pop_report)
+        return view
+    }
+
+    override fun createShowAnimation(width: Int, height: Int): Animation {
+        if (useTopAnimation){
+            return c_2.a()
+                .c(e_2.t)
+                .d()
+        }
+        return super.createShowAnimation(width, height)
+    }
+
+    override fun createDismissAnimation(width: Int, height: Int): Animation {
+        return c_2.a()
+            .c(e_2.p)
+            .d()
+    }
+}

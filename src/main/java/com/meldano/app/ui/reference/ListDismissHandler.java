@@ -1,0 +1,22 @@
+package com.meldano.app.ui.reference;
+
+import com.evvelio.alibx.GlideOptions;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * A stateless singleton one-argument callback. It forwards Glide options to
+ * LayerOrgan.OrganAdapter and returns null.
+ */
+public final class ListDismissHandler implements Function1 {
+    public static final ListDismissHandler INSTANCE = new ListDismissHandler();
+
+    private ListDismissHandler() {
+    }
+
+    @Override
+    public final Object invoke(Object options) {
+        LayerOrgan.OrganAdapter.access$9900((GlideOptions) options);
+        return null;
+    }
+}

@@ -1,0 +1,78 @@
+package com.meldano.widget.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+
+import com.meldano.widget.R;
+
+/**
+ * Typed references to the subtitle and title of mul_sur2_shop_detail_item_title, whose root is a
+ * LinearLayout.
+ */
+public final class MulSur2ShopDetailItemTitleBinding implements ViewBinding {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final AppCompatTextView tvSubtitle;
+
+    @NonNull
+    public final AppCompatTextView tvTitle;
+
+    private MulSur2ShopDetailItemTitleBinding(@NonNull LinearLayout rootView,
+            @NonNull AppCompatTextView tvSubtitle, @NonNull AppCompatTextView tvTitle) {
+        this.rootView = rootView;
+        this.tvSubtitle = tvSubtitle;
+        this.tvTitle = tvTitle;
+    }
+
+    @Override
+    public @NonNull
+    LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static MulSur2ShopDetailItemTitleBinding inflate(@NonNull LayoutInflater inflater,
+            @NonNull ViewGroup parent, boolean attachToParent) {
+        // Inflated unattached so the parent's layout params apply. It is added only when
+        // attachToParent is true, and bind always receives the item view.
+        View view = inflater.inflate(R.layout.mul_sur2_shop_detail_item_title, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return bind(view);
+    }
+
+    @NonNull
+    public static MulSur2ShopDetailItemTitleBinding bind(@NonNull View rootView) {
+        int id;
+        // Stops at the first absent view. If both are missing, tv_subtitle is reported because it
+        // is looked up first.
+        missingId: {
+            id = R.id.tv_subtitle;
+            AppCompatTextView tvSubtitle = rootView.findViewById(id);
+            if (tvSubtitle == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_title;
+            AppCompatTextView tvTitle = rootView.findViewById(id);
+            if (tvTitle == null) {
+                break missingId;
+            }
+
+            // Throws ClassCastException if the layout's root is not a LinearLayout.
+            return new MulSur2ShopDetailItemTitleBinding((LinearLayout) rootView, tvSubtitle,
+                    tvTitle);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

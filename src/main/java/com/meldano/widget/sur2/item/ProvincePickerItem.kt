@@ -1,0 +1,45 @@
+package com.meldano.widget.sur2.item
+
+import android.widget.Checkable
+import android.widget.TextView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.meldano.widget.R
+import com.meldano.widget.course.CourseGroup
+import com.meldano.widget.pop.PopRegion2
+import com.meldano.widget.sur2.SurLy2
+
+class ProvincePickerItem(adapter: SurLy2.ItemAdapter) :
+    SurLy2.AdapterItemHolder(adapter, SurLy2.ItemType.step_list_province_picker.value, R.layout.mul_sur2_step_list_province_picker) {
+
+    override fun convert(helper: BaseViewHolder, item: SurLy2.Item) {
+        val bean = item.bean
+        val region = if (bean is CourseGroup.CourseRegion) bean else CourseGroup.CourseRegion(bean.obj)
+        // Starts null on every bind, so after a rebind the popup opens with no province id
+        // preselected.
+        var selectedProv: String? = null
+
+        val tv_title = helper.getView<TextView>(R.id.tv_title)
+        tv_title.text = region.title
+
+        // Ignores repeated clicks within 500 ms
+        var lastClickTime = 0L
+        tv_title.setOnClickListener {
+            val now = System.currentTimeMillis()
+            if (now - lastClickTime > 500L || tv_title is Checkable) {
+                lastClickTime = now
+                // The popup returns a province name, its id and a display address; the name is
+                // stored as region.title while the address is what the view shows.
+                PopRegion2(tv_title.context, region.province, region.items, region.title, selectedProv) { freePostAddressProvince, freePostAddressProvinceId, freePostAddress ->
+                    if (region.title != freePostAddressProvince || selectedProv != freePostAddressProvinceId) {
+                        // A new name or a new id alone counts as a change and notifies the
+                        // adapter.
+                        region.title = freePostAddressProvince
+                        selectedProv = freePostAddressProvinceId
+                        tv_title.text = freePostAddress
+                        itemAdapter.dispatchDataChanged()
+                    }
+                }.showPopup()
+            }
+        }
+    }
+}
