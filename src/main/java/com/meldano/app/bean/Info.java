@@ -62,7 +62,7 @@ public class Info implements Serializable {
 
         /**
          * Building an Item reads and may write the local database through AppDataDao, so
-         * construction has side effects and needs App.b() to be available.
+         * construction has side effects and needs App.getContext() to be available.
          */
         public Item(JSONObject json) {
             id = json.optString("id");
@@ -78,7 +78,7 @@ public class Info implements Serializable {
             // that, the shown value is the server count minus the stored count when positive,
             // otherwise "". For example, 120 from the server and 100 stored gives "20". This
             // constructor does not update the stored value.
-            String db_count = AppDataDao.getBbsSubjectNumber(App.b(), id);
+            String db_count = AppDataDao.getBbsSubjectNumber(App.getContext(), id);
             if (!TextUtils.isEmpty(db_count)) {
                 // A stored or server count that is not numeric makes parseInt throw
                 // NumberFormatException.
@@ -96,7 +96,7 @@ public class Info implements Serializable {
             } else {
                 z1.a("DB is empty：" + subject_number_show);
                 //首次添入数据库
-                AppDataDao.saveBbsDesc(App.b(), id, subject_number, null);
+                AppDataDao.saveBbsDesc(App.getContext(), id, subject_number, null);
                 subject_number_show = "";
             }
         }

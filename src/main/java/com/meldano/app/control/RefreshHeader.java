@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.meldano.app.R;
 
-import meldano.srain.cube.views.refresh.PtrFrameLayout;
-import meldano.srain.cube.views.refresh.PtrUIHandler;
-import meldano.srain.cube.views.refresh.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Header view for the refresh layout. It holds a hint text, an arrow and a progress bar, and the

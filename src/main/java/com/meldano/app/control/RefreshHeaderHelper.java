@@ -2,7 +2,7 @@ package com.meldano.app.control;
 
 import android.content.Context;
 
-import meldano.srain.cube.views.refresh.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 /**
  * Shared setup for pull-to-refresh layouts, using one process-wide instance created under the

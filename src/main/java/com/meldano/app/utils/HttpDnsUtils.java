@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.meldano.app.Config;
-import com.meldano.app.GVariables;
-import com.meldano.app.GlobalApplication;
+import com.meldano.app.AppConfig2;
+import com.meldano.app.App;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +35,7 @@ public class HttpDnsUtils {
 			Uri uri = Uri.parse(url);
 			// The resolver is built only when the HttpDns switch is "1" and the host matches one
 			// of the two domain suffixes. Otherwise mHttpdns stays null.
-			if("1".equals(GVariables.getInstance().mHttpDns) && !TextUtils.isEmpty(uri.getHost()) && (uri.getHost().contains(".service-a.example") || uri.getHost().contains(".service-b.example"))) {
+			if("1".equals(AppConfig2.getInstance().httpDns) && !TextUtils.isEmpty(uri.getHost()) && (uri.getHost().contains(".service-a.example") || uri.getHost().contains(".service-b.example"))) {
 				mHttpdns = getHttpdns(url);
 			}
 		}
@@ -44,7 +44,7 @@ public class HttpDnsUtils {
 	private HttpDnsService getHttpdns(String url) {
 		HttpDnsService httpdns = null;
 		try {
-			httpdns = HttpDns.getService(GlobalApplication.getInstance(), "YOUR_HTTPDNS_ACCOUNT_ID");
+			httpdns = HttpDns.getService(App.getInstance(), "YOUR_HTTPDNS_ACCOUNT_ID");
 
 			ArrayList<String> hostList = new ArrayList<String>(Arrays.asList(Uri.parse(url).getHost()));
 			httpdns.setPreResolveHosts(hostList);

@@ -26,10 +26,10 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import meldano.srain.cube.views.refresh.PtrClassicFrameLayout;
-import meldano.srain.cube.views.refresh.PtrDefaultHandler;
-import meldano.srain.cube.views.refresh.PtrFrameLayout;
-import meldano.srain.cube.views.refresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 public class ACBbsCategory extends BaseActivity {
     private GridView gridView;

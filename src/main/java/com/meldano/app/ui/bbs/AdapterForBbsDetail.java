@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meldano.app.GlobalApplication;
+import com.meldano.app.App;
 import com.meldano.app.R;
 import com.meldano.app.bean.BbsDetail;
 import com.meldano.app.control.actiontextview.InputObject;
@@ -252,7 +252,7 @@ public class AdapterForBbsDetail extends BaseAdapter {
 		// value.
 		inputObject.setOperationType(100);
 		MultiActionTextView.addActionOnTextViewWithoutLink(inputObject);
-		MultiActionTextView.setSpannableText(tv, stringBuilder, GlobalApplication.getInstance().getResources().getColor(R.color.a23a4fd));
+		MultiActionTextView.setSpannableText(tv, stringBuilder, App.getInstance().getResources().getColor(R.color.a23a4fd));
 	}
 
 	/**

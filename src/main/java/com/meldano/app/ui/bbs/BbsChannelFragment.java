@@ -41,10 +41,10 @@ import kotlin.Unit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import meldano.srain.cube.views.refresh.PtrClassicFrameLayout;
-import meldano.srain.cube.views.refresh.PtrFrame;
-import meldano.srain.cube.views.refresh.PtrHandler;
-import meldano.srain.cube.views.refresh.PtrUtils;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 /**
  * Channel screen for the forum. It shows a category list and a paged channel list for the chosen
@@ -280,7 +280,7 @@ public class BbsChannelFragment extends BaseMvpFragment {
         categoryRecycler.setAdapter(categoryAdapter);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void onRefreshBegin(PtrFrame ptrFrame) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrame) {
                 // A refresh during a running load is closed at once, so the header does not wait
                 // for a request that was never sent.
                 if (!isLoading) {
@@ -291,9 +291,9 @@ public class BbsChannelFragment extends BaseMvpFragment {
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrame ptrFrame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View content, View header) {
                 // Pull-to-refresh starts only when the channel list is scrolled to its top.
-                return PtrUtils.checkContentCanBePulledDown(ptrFrame, channelRecycler, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, channelRecycler, header);
             }
         });
         //设置下拉刷新

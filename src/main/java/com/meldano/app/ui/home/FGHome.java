@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.meldano.app.Config;
-import com.meldano.app.GVariables;
+import com.meldano.app.AppConfig2;
 import com.meldano.app.R;
 import com.meldano.app.bean.Image;
 import com.meldano.app.bean.TeacherInfo;
@@ -198,8 +198,8 @@ public class FGHome extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The reply count and Q&A flag are read from global state once, when the activity is
         // created.
-        mCount = GVariables.getInstance().mCount;
-        mDynamic_my = GVariables.getInstance().mDynamic_my;
+        mCount = AppConfig2.getInstance().myCount;
+        mDynamic_my = AppConfig2.getInstance().dynamicMy;
         LogUtil.d("onActivityCreated：" + mCount + ":" + mDynamic_my);
     }
 

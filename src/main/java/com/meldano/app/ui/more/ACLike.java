@@ -31,10 +31,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import meldano.srain.cube.views.refresh.PtrClassicFrameLayout;
-import meldano.srain.cube.views.refresh.PtrDefaultHandler;
-import meldano.srain.cube.views.refresh.PtrFrameLayout;
-import meldano.srain.cube.views.refresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * 赞(点赞的话题)/粉丝/关注的人(关注)

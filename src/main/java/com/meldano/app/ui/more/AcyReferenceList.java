@@ -39,10 +39,10 @@ import kotlin.Unit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import meldano.srain.cube.views.refresh.PtrClassicFrameLayout;
-import meldano.srain.cube.views.refresh.PtrDefaultHandler;
-import meldano.srain.cube.views.refresh.PtrFrameLayout;
-import meldano.srain.cube.views.refresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Paged list of references for one category, with an optional grid of tag filters at the top, a

@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import meldano.srain.cube.views.refresh.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 public class ACImageLib extends BaseActivity {
     private static final int HANDLER_BIND_LISTENER = 1;

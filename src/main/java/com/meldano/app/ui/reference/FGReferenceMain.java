@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meldano.app.GVariables;
+import com.meldano.app.AppConfig2;
 import com.meldano.app.R;
 import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.BaseFragment;
@@ -160,7 +160,7 @@ public class FGReferenceMain extends BaseFragment implements ViewPager.OnPageCha
 
         updateTitleView(mFrom);
 
-        updateBbsMsg(GVariables.getInstance().mCount + "");
+        updateBbsMsg(AppConfig2.getInstance().myCount + "");
 
         // getItem returns the instance built in the adapter, so this listener is attached to the
         // same FGBbsFind the pager shows.

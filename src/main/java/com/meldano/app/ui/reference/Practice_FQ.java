@@ -28,10 +28,10 @@ import com.meldano.app.utils.MainTabRegistry;
 
 import java.util.ArrayList;
 
-import meldano.srain.cube.views.refresh.PtrClassicFrameLayout;
-import meldano.srain.cube.views.refresh.PtrFrame;
-import meldano.srain.cube.views.refresh.PtrHandler;
-import meldano.srain.cube.views.refresh.PtrUtils;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 /**
  * Reference index in a 4-column grid. Spans and offsets per item come from ReferenceData2's
@@ -181,7 +181,7 @@ public class Practice_FQ extends BaseFragment {
 		refreshLayout.setPtrHandler(new PtrHandler() {
 
 			@Override
-			public void onRefreshBegin(PtrFrame frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 
 				// A pull during a running request ends at once without sending a second request.
 				if (!loading) {
@@ -193,8 +193,8 @@ public class Practice_FQ extends BaseFragment {
 			}
 
 			@Override
-			public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-				return PtrUtils.checkContentCanBePulledDown(frame, recyclerView, header);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
 			}
 		});
 

@@ -37,7 +37,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import meldano.srain.cube.views.refresh.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import meldano.srain.cube.views.refresh.b_2;
 import meldano.srain.cube.views.refresh.c_2;
 import meldano.srain.cube.views.refresh.d_2;

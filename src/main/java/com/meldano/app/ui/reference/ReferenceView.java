@@ -26,10 +26,10 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 
-import meldano.srain.cube.views.refresh.PtrClassicFrameLayout;
-import meldano.srain.cube.views.refresh.PtrDefaultHandler;
-import meldano.srain.cube.views.refresh.PtrFrameLayout;
-import meldano.srain.cube.views.refresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 public class ReferenceView extends AbstractFrameView {
     private ReferenceAdapter adapter;

@@ -1,6 +1,6 @@
 package com.meldano.app.ui.course.holder;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.meldano.app.bean.BaseStyle;
