@@ -165,5 +165,7 @@ gen_lib_r() {  # $1 package, $2 library R.txt (empty: every symbol)
       print "}"
     }' "$OUT/R.txt" ${libtxt:+"$libtxt"} > "$out"
 }
+# the app's widget package and the chat code read the app's own resources through these R classes
+LIBS+=("com.meldano.widget	" "io.rong.imkit	")
 for entry in "${LIBS[@]}"; do gen_lib_r "${entry%%	*}" "${entry#*	}"; done
 printf '%s\n' "$INPUTS" > "$STAMP"
