@@ -6,14 +6,16 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Describe : 简单封装 具体实现需要通过[bindViewHolder] 来完成
  */
-open class BaseViewHolder2<E, V : View>(
+open class BaseViewHolder2<E, out V : View>(
   private val view: V,
-  private val bindViewHolder: (holder: BaseViewHolder2<E, out V>, view: V, item: E) -> Unit
+  private val bindViewHolder: BaseViewHolder2<E, out V>.(view: V, item: E) -> Unit
 ) : RecyclerView.ViewHolder(view) {
   var item: E? = null
     private set
 
   private var dataList: List<E>? = null
+
+  fun item(): E? = item
 
   /**
    * 绑定 点击事件 和 数据
@@ -45,6 +47,10 @@ open class BaseViewHolder2<E, V : View>(
     this.dataList = datas
     bindItem(datas[position])
   }
+
+  fun bind(item: E) = bindItem(item)
+
+  fun bind(datas: List<E>, position: Int) = bindList(datas, position)
 
   /**
    * 是否是最后一个元素

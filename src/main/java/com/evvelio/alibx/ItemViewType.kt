@@ -4,5 +4,5 @@ interface ItemViewType {
     /**
      * Items report their view type as a constant of any enum class.
      */
-    fun getItemViewType(): Enum<*>
+    val itemViewType: Enum<*>
 }

@@ -8,7 +8,11 @@ import androidx.viewbinding.ViewBinding
  */
 open class ViewBindingHolder<E, VB : ViewBinding>(
   val vb: VB,
-  private val bindViewHolder: (holder: ViewBindingHolder<E, out VB>, vb: VB, item: E) -> Unit
-) : BaseViewHolder2<E, View>(vb.root, bindViewHolder = { hplder, _, item ->
-  bindViewHolder(hplder as ViewBindingHolder<E, out VB>, vb, item)
-})
+  private val bindViewHolder: ViewBindingHolder<E, out VB>.(vb: VB, item: E) -> Unit
+) : BaseViewHolder2<E, View>(vb.root, bindViewHolder = { _, item ->
+  bindViewHolder(this as ViewBindingHolder<E, out VB>, vb, item)
+}) {
+  val binding: VB get() = vb
+
+  fun binding(): VB = vb
+}

@@ -23,3 +23,14 @@ private val densityDelegate by lazy {
 fun getDensity(): Float {
     return densityDelegate
 }
+
+/**
+ * The same helpers for callers that name the class, Java ones included.
+ */
+object DensityUtils {
+    @JvmStatic
+    fun getDensity(): Float = com.meldano.widget.getDensity()
+
+    @JvmStatic
+    fun dp2px(dp: Float): Int = com.meldano.widget.dp2px(dp)
+}

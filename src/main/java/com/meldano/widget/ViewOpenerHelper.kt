@@ -24,4 +24,19 @@ object ViewOpenerHelper {
         }
         opener?.invoke(context, viewName, extra)
     }
+
+    @JvmStatic
+    fun open(context: Context?, url: String?) {
+        openView(context, url)
+    }
+
+    @JvmStatic
+    fun openUrl(context: Context?, url: String?) {
+        openView(context, url)
+    }
+
+    @JvmStatic
+    fun openWithTitle(context: Context?, url: String?, title: String?) {
+        openView(context, url, title)
+    }
 }

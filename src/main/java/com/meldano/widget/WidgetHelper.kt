@@ -28,10 +28,10 @@ object WidgetHelper {
      * step, then reports the selected page to the caller.
      */
     @JvmStatic
-    fun ViewPager.bindPagerWithIndicator(indicator: MagicIndicator, onPageSelected: (Int) -> Unit) {
-        addOnPageChangeListener(object : ViewPager.j {
+    fun bindPagerWithIndicator(pager: ViewPager, indicator: MagicIndicator, onPageSelected: (Int) -> Unit) {
+        pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
-                indicator.a(state)
+                indicator.onPageScrollStateChanged(state)
             }
 
             override fun onPageScrolled(
@@ -43,7 +43,7 @@ object WidgetHelper {
             }
 
             override fun onPageSelected(position: Int) {
-                indicator.c(position)
+                indicator.onPageSelected(position)
 
                 onPageSelected.invoke(position)
             }
@@ -69,6 +69,15 @@ object WidgetHelper {
         }
     }
 
+
+    @JvmStatic
+    fun setTitle(toolbar: Toolbar?, title: String): AppCompatTextView? = createToolbarTitle(toolbar, title)
+
+    @JvmStatic
+    fun setToolbarTitle(toolbar: Toolbar?, title: String): AppCompatTextView? = createToolbarTitle(toolbar, title)
+
+    @JvmStatic
+    fun setupToolbar(toolbar: Toolbar?, title: String): AppCompatTextView? = createToolbarTitle(toolbar, title)
 
     @JvmStatic
     fun init(
@@ -148,7 +157,7 @@ object WidgetHelper {
          * The item's style index is its view type, so every unknown style shares type -1.
          */
         override fun getItemViewType(position: Int): Int {
-            return mData[position].styleV
+            return getData()[position].styleV
         }
 
         /**
@@ -187,3 +196,8 @@ object WidgetHelper {
         }
     }
 }
+
+fun ViewPager.bindPagerWithIndicator(indicator: MagicIndicator, onPageSelected: (Int) -> Unit) =
+    WidgetHelper.bindPagerWithIndicator(this, indicator, onPageSelected)
+
+fun Toolbar.createToolbarTitle(title: String): AppCompatTextView? = WidgetHelper.createToolbarTitle(this, title)

@@ -3,7 +3,7 @@ package com.meldano.app.bean;
 import android.text.TextUtils;
 
 import com.meldano.app.utils.CommonUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public class ExamData extends BaseData implements Serializable {
                         lrcContent.lrcLineTxt = lrcContent.lrcLineTxt.replace("《", "");
                         lrcContent.lrcLineTxt = lrcContent.lrcLineTxt.replace("》", "");
 
-                        z1.a(lrcContent.lrcTime + " 文字：" + lrcContent.lrcLineTxt);
+                        Logger2.a(lrcContent.lrcTime + " 文字：" + lrcContent.lrcLineTxt);
                         // Type 110 entries carry only lrcTime and lrcLineTxt. Their mLrcList stays
                         // empty and their type stays 0.
                         lrcContents.add(lrcContent);
@@ -312,7 +312,7 @@ public class ExamData extends BaseData implements Serializable {
                     content = content.replace("#", "\n");
                     content = content.replace("《", "");
                     content = content.replace("》", "\n");
-                    z1.a("文字：" + content);
+                    Logger2.a("文字：" + content);
                 }
             }
         }
@@ -339,15 +339,15 @@ public class ExamData extends BaseData implements Serializable {
 
                     if (!TextUtils.isEmpty(time)) {
                         strs[i] = strs[i].replace("[" + time + "]", "");
-                        z1.a(time + "==>" + strs[i]);
+                        Logger2.a(time + "==>" + strs[i]);
 
                         if (!TextUtils.isEmpty(strs[i])) {
 
                             LrcContent lrcContent = new LrcContent();
                             lrcContent.lrcTime = TimeStr(time);
-                            z1.a("LrcContent:" + lrcContent.lrcTime + "===========>" + strs[i]);
+                            Logger2.a("LrcContent:" + lrcContent.lrcTime + "===========>" + strs[i]);
                             String[] arrs = strs[i].replace(")", "@").split("@");
-                            z1.a("---------->" + Arrays.toString(arrs) + "==>" + arrs.length);
+                            Logger2.a("---------->" + Arrays.toString(arrs) + "==>" + arrs.length);
                             if (arrs.length > 0) {
                                 for (int j = 0; j < arrs.length; j++) {
                                     int index = arrs[j].indexOf("(");
@@ -358,9 +358,9 @@ public class ExamData extends BaseData implements Serializable {
                                         mlrc.title = arrs[j].substring(0, arrs[j].length());
                                         mlrc.pinyin = "null";
                                         lrcContent.mLrcList.add(mlrc);
-                                        z1.a("add null 11111");
+                                        Logger2.a("add null 11111");
                                     } else {
-                                        z1.a("indexs[j]:" + arrs[j] + "-->" + index + "==>" + arrs[j].length());
+                                        Logger2.a("indexs[j]:" + arrs[j] + "-->" + index + "==>" + arrs[j].length());
                                         //有拼音字
                                         LrcContent.Lrc glrc = new LrcContent.Lrc();
                                         if (index > 1) {
@@ -369,7 +369,7 @@ public class ExamData extends BaseData implements Serializable {
                                                 mlrc.title = arrs[j].substring(n, n + 1);
                                                 mlrc.pinyin = "null";
                                                 lrcContent.mLrcList.add(mlrc);
-                                                z1.a("add null 222222");
+                                                Logger2.a("add null 222222");
                                             }
 
                                             glrc.title = arrs[j].substring(index - 1, index);
@@ -437,7 +437,7 @@ public class ExamData extends BaseData implements Serializable {
          * @param txt
          */
         public void setLrcList(String txt) {
-            z1.a("setLrcList:" + txt);
+            Logger2.a("setLrcList:" + txt);
             // The title runs from the second character up to the first "》", so the text must start
             // with "《". For example, "《ab》" gives title "ab" with an empty pinyin.
             if (txt.contains("《")) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meldano.app.App;
 import com.meldano.app.im.AppDataDao;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -92,9 +92,9 @@ public class Info implements Serializable {
                     subject_number_show = "";
                 }
 
-                z1.a("DB is not empty：" + subject_number_show);
+                Logger2.a("DB is not empty：" + subject_number_show);
             } else {
-                z1.a("DB is empty：" + subject_number_show);
+                Logger2.a("DB is empty：" + subject_number_show);
                 //首次添入数据库
                 AppDataDao.saveBbsDesc(App.getContext(), id, subject_number, null);
                 subject_number_show = "";

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.meldano.app.R;
 import com.meldano.app.ui.more.ACScheduleDetail;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 public class BRNetChanged extends BroadcastReceiver {
     /**
@@ -23,7 +23,7 @@ public class BRNetChanged extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        z1.a("BR:" + action);
+        Logger2.a("BR:" + action);
         if (TextUtils.isEmpty(action))
             return;
 
@@ -39,11 +39,11 @@ public class BRNetChanged extends BroadcastReceiver {
             // No active network counts as disconnected. The change is re-sent as an app-defined
             // action so other receivers need not query ConnectivityManager themselves.
             if (mNetworkInfo == null) {
-                z1.a("Net disconnected");
+                Logger2.a("Net disconnected");
                 Intent ii = new Intent("action_network_disconnected");
                 context.sendBroadcast(ii);
             } else {
-                z1.a("Net connected");
+                Logger2.a("Net connected");
                 Intent ii = new Intent("action_network_connected");
                 context.sendBroadcast(ii);
             }
@@ -52,7 +52,7 @@ public class BRNetChanged extends BroadcastReceiver {
 
 
     private void showScheduleNotification(Context context, Intent intent) {
-        z1.a("notify:" + intent.getStringExtra("id")
+        Logger2.a("notify:" + intent.getStringExtra("id")
                 + "---" + intent.getStringExtra("title") + "---" + intent.getStringExtra("content"));
         Intent noti_intent = new Intent(context, ACScheduleDetail.class);
         // A unique action makes each Intent differ under filterEquals, so request code 0 does not

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meldano.app.R;
 import com.meldano.app.utils.CommonUtils;
 import com.meldano.app.utils.AnalyticsUtil;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.ArrayList;
 
@@ -268,7 +268,7 @@ public class TabListBar extends FrameLayout {
         private View.OnClickListener headerClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                z1.a("holderTab: " + entity);
+                Logger2.a("holderTab: " + entity);
                 // The click is reported before the intercept check, so intercepted clicks are
                 // still counted.
                 reportTabClick(entity != null ? entity.key : null, type);
@@ -827,7 +827,7 @@ public class TabListBar extends FrameLayout {
         private OnClickListener headerClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                z1.a("HolderTabPlane: " + entity);
+                Logger2.a("HolderTabPlane: " + entity);
                 reportTabClick(entity != null ? entity.key : null, type);
 
                 if (owner.interceptListener != null && owner.interceptListener.intercept(entity)) {

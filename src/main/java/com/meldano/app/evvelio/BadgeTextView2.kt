@@ -11,7 +11,7 @@ class BadgeTextView2 constructor(
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
     var color: Int = 0xffff0000.toInt()
     private val paint by lazy { Paint() }
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         paint.color = color
         // Circle of radius half the width; it is drawn before super so the text sits on top.
         val r = (width / 2F)

@@ -38,8 +38,8 @@ import com.meldano.app.utils.HawkUtils;
 import com.meldano.app.utils.MainThread;
 import com.meldano.app.utils.OneClickLogin;
 import com.meldano.widget.core.ScreenUtils2;
-import com.evvelio.alibx.r1;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.SpanBuilder;
+import com.evvelio.alibx.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -265,7 +265,7 @@ public class ACSplash extends BaseActivity {
         // The ad screen needs all three: a logged-in user, an ad image saved under key_ad_init,
         // and xiaomir equal to 0. Otherwise the app moves on straight away.
         String ad_background = dbUtil.getConfigOrDefault("key_ad_init", "");
-        z1.a("--> AD splash" + ad_background.length());
+        Logger2.a("--> AD splash" + ad_background.length());
         // 界面显示相关
         if (user.isLogin() && !TextUtils.isEmpty(ad_background) && AppConfig2.getInstance().xiaomir == 0) {
             // Image loading errors are ignored, and the countdown still runs.
@@ -351,7 +351,7 @@ public class ACSplash extends BaseActivity {
                 if (circleTimeView != null) {
                     circleTimeView.cancelCountdown();
                 }
-                z1.a("跳过");
+                Logger2.a("跳过");
                 goToMain();
                 break;
             // Opens the ad target described by the JSON saved under key_ad_init_key. With nothing
@@ -410,17 +410,17 @@ public class ACSplash extends BaseActivity {
             TextView okButton = layer.findViewById(R.id.btn_ok);
             TextView cancelButton = layer.findViewById(R.id.btn_cancel);
 
-            r1.m(contentTV).a("欢迎使用艺考生! 我们将通过")
-                    .a("《用户服务协议》").g(0xFF0A84FF, false, view -> openUserAgreement(view))
-                    .a("和").a("《隐私政策》").g(0xFF0A84FF, false, view -> openPrivacyPolicy(view))
-                    .a("，帮助你了解我们为你提供的服务及收集、处理个人信息的方式。\n\n"
+            SpanBuilder.with(contentTV).append("欢迎使用艺考生! 我们将通过")
+                    .append("《用户服务协议》").clickable(0xFF0A84FF, false, view -> openUserAgreement(view))
+                    .append("和").append("《隐私政策》").clickable(0xFF0A84FF, false, view -> openPrivacyPolicy(view))
+                    .append("，帮助你了解我们为你提供的服务及收集、处理个人信息的方式。\n\n"
                             + "点击“同意”按钮代表你已同意前述协议及以下约定。\n\n"
                             + "1. 在使用过程中，我们可能会申请系统设备权限，以及收集其他设备信息如网络设备硬件地址、日志信息，用于识别设备，进行信息推送和安全风控，并申请存储权限，用于下载及缓存相关文件。\n\n"
                             + "2. 我们可能会申请位置权限，用于查看附件机构、名师、学校，向好友发送位置信息。\n\n"
                             + "3.为了帮你更加顺畅使用艺考生APP功能和服务，我们可能会申请麦克风、访问相机、相册、读写存储等权限，你可以在“我-设置-隐私设置”中随时关闭。\n\n"
                             + "4.上述权限以及摄像头、麦克风、相册、存储空间、GPS、日历等敏感权限均不会默认或强制开启收集信息。\n\n"
                             + "5.为实现信息分享、第三方登录、综合统计分析等目的所必需，我们可能会调用第三方SDK。")
-                    .f();
+                    .create();
             okButton.setOnClickListener(v -> {
                 layer.setVisibility(View.GONE);
                 AppPreferences.getInstance().setPrivacyAgreed();

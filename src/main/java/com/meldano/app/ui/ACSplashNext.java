@@ -16,7 +16,7 @@ import com.meldano.app.AppConfig;
 import com.meldano.app.R;
 import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.ui.more.ACLogin;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 /**
  * Guide pager opened from startup or from settings. Its pages are the ViewPager's own child views
@@ -106,7 +106,7 @@ public class ACSplashNext extends BaseActivity {
         public void onPageSelected(int i) {
             previousPage=currentPage;
             currentPage=i;
-            z1.a(TAG, previousPage+"<--->"+currentPage);
+            Logger2.a(TAG, previousPage+"<--->"+currentPage);
             updateIndicator(i);
         }
     };

@@ -12,8 +12,8 @@ import com.meldano.app.App;
 import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.ui.order.PaymentHelper;
 import com.meldano.app.ui.order.PaymentManager;
-import com.evvelio.alibx.f1;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.ScopeUtil;
+import com.evvelio.alibx.Logger2;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +32,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         super.onCreate(savedInstanceState);
         PaymentManager.getInstance();
         wxApi = PaymentManager.createWxApi(context, "YOUR_WX_APP_ID");
-        z1.a("-->" + wxApi.toString());
+        Logger2.a("-->" + wxApi.toString());
         // handleIntent dispatches the SDK result to onReq/onResp on this handler.
         wxApi.handleIntent(getIntent(), this);
     }
@@ -52,13 +52,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onReq(BaseReq req) {
-        z1.a("onReq = " + req.toString());
+        Logger2.a("onReq = " + req.toString());
     }
 
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            z1.a("errCode:" + resp.errCode + "-->" + resp.errStr + "-->" + resp.transaction);
+            Logger2.a("errCode:" + resp.errCode + "-->" + resp.errStr + "-->" + resp.transaction);
             int wxFlag = 0;
             // 成功为 1，用户取消为 2，其余为 0
             switch (resp.errCode) {
@@ -93,7 +93,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 pendingPayCallback.get().onResult(resp.errCode);
             }
             // 3.通知 App 中登记的支付监听
-            f1.a(App.wxPayListener, callback -> callback.onResult(resp.errCode));
+            ScopeUtil.also(App.wxPayListener, callback -> callback.onResult(resp.errCode));
         }
     }
 

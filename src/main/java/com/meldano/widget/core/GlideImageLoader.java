@@ -6,8 +6,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.k;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.meldano.widget.DensityUtils;
 import com.meldano.widget.R;
@@ -34,12 +35,12 @@ public class GlideImageLoader {
         // Built once on the first call, then shared by every later avatar load.
         if (userIconOptions == null) {
             userIconOptions = new RequestOptions()
-                    .f(DiskCacheStrategy.d)
-                    .h(R.drawable.icon_default_user)
-                    .d0(R.drawable.icon_default_user)
-                    .o0(new k());
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .error(R.drawable.icon_default_user)
+                    .placeholder(R.drawable.icon_default_user)
+                    .transform(new CircleCrop());
         }
-        Glide.t(context).o(url).a(userIconOptions).U0(com.bumptech.glide.load.k.e.c_2.h()).F0(imageView);
+        Glide.with(context).load(url).apply(userIconOptions).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     /**
@@ -52,10 +53,10 @@ public class GlideImageLoader {
         if (roundCorner2Options == null) {
             // The 2dp radius is converted to pixels once, using the screen density at first use.
             roundCorner2Options = new RequestOptions()
-                    .f(DiskCacheStrategy.d)
-                    .o0(new x(DensityUtils.dp2px(2f)));
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new RoundedCorners(DensityUtils.dp2px(2f)));
         }
-        Glide.t(context).o(url).a(roundCorner2Options).U0(com.bumptech.glide.load.k.e.c_2.h()).F0(imageView);
+        Glide.with(context).load(url).apply(roundCorner2Options).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     /**
@@ -69,9 +70,29 @@ public class GlideImageLoader {
             // Same pattern as the 2dp variant, with a 5dp radius that is also converted once and
             // cached.
             roundCorner5Options = new RequestOptions()
-                    .f(DiskCacheStrategy.d)
-                    .o0(new x(DensityUtils.dp2px(5f)));
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new RoundedCorners(DensityUtils.dp2px(5f)));
         }
-        Glide.t(context).o(url).a(roundCorner5Options).U0(com.bumptech.glide.load.k.e.c_2.h()).F0(imageView);
+        Glide.with(context).load(url).apply(roundCorner5Options).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
+    }
+
+    /**
+     * 加载图片，不做裁剪
+     */
+    public static void load(Context context, String url, ImageView imageView) {
+        if (context instanceof Activity && (((Activity) context).isFinishing())) {
+            return;
+        }
+        Glide.with(context).load(url).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
+    }
+
+    /**
+     * 加载圆形图片
+     */
+    public static void loadCircle(Context context, String url, ImageView imageView) {
+        if (context instanceof Activity && (((Activity) context).isFinishing())) {
+            return;
+        }
+        Glide.with(context).load(url).circleCrop().transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 }

@@ -59,7 +59,7 @@ class JustTextView @JvmOverloads constructor(
     }
 
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         paint.color = currentTextColor
 
         val width = paint.measureText(text.toString())

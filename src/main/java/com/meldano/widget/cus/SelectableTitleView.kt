@@ -2,7 +2,7 @@ package com.meldano.widget.cus
 
 import android.content.Context
 import android.graphics.Typeface
-import net.lucode.hackware.magicindicator.e.c.e.a_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
 /**
  * 自定义tab实现样式
@@ -12,36 +12,36 @@ class SelectableTitleView(
     private val onSelected: (SelectableTitleView) -> Unit = {},
     private val onDeselected: (SelectableTitleView) -> Unit = {}
 ) :
-    a_2(context) {
+    ColorTransitionPagerTitleView(context) {
     // The caller's hooks run after the base call, so their changes win over it.
-    override fun a(index: Int, totalCount: Int) {
-        super.a(index, totalCount)
+    override fun onDeselected(index: Int, totalCount: Int) {
+        super.onDeselected(index, totalCount)
         onDeselected(this)
     }
 
-    override fun b(
-        index: Int,
-        totalCount: Int,
-        leavePercent: Float,
-        leftToRight: Boolean
-    ) {
-        super.b(index, totalCount, leavePercent, leftToRight)
-        // Applied after super so this weight is the one left in effect.
-        typeface = Typeface.DEFAULT_BOLD
-    }
-
-    override fun c(index: Int, totalCount: Int) {
-        super.c(index, totalCount)
-        onSelected(this)
-    }
-
-    override fun d(
+    override fun onEnter(
         index: Int,
         totalCount: Int,
         enterPercent: Float,
         leftToRight: Boolean
     ) {
-        super.d(index, totalCount, enterPercent, leftToRight)
+        super.onEnter(index, totalCount, enterPercent, leftToRight)
+        // Applied after super so this weight is the one left in effect.
+        typeface = Typeface.DEFAULT_BOLD
+    }
+
+    override fun onSelected(index: Int, totalCount: Int) {
+        super.onSelected(index, totalCount)
+        onSelected(this)
+    }
+
+    override fun onLeave(
+        index: Int,
+        totalCount: Int,
+        leavePercent: Float,
+        leftToRight: Boolean
+    ) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight)
         typeface = Typeface.DEFAULT
     }
 }

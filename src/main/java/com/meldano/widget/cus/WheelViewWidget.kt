@@ -5,7 +5,8 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import com.bigkoo.pickerview.f.b_2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.meldano.widget.R
 
 class WheelViewWidget @JvmOverloads constructor(
@@ -21,23 +22,23 @@ class WheelViewWidget @JvmOverloads constructor(
     /**
      * Built when the view is created, so setOptionsData works without calling initPicker first.
      */
-    private var picker: b_2<String>? = com.bigkoo.pickerview.b.a_2(context) { option1: Int, option2: Int, option3: Int, v: View? ->
+    private var picker: OptionsPickerView<String>? = OptionsPickerBuilder(context) { option1: Int, option2: Int, option3: Int, v: View? ->
         selectListener?.invoke(option1, option2, option3)
-    }.j { option1: Int, option2: Int, option3: Int ->
+    }.setOptionsSelectChangeListener { option1: Int, option2: Int, option3: Int ->
         selectListener?.invoke(option1, option2, option3)
-    }.h(R.layout.cus_pickerview_options) {
-    }.f(Color.parseColor("#cccccc")).//分割线颜色
-            m(Color.parseColor("#0A84FF")).//确定按钮文字颜色
-            n(Color.parseColor("#333333")).//取消按钮文字颜色
-            b(Color.parseColor("#f6f6f6")).//导航栏背景色
-            k(Color.parseColor("#f6f6f6")).//滚轮背景颜色
-            p(18).d(20).e(this).//将此view作为选择器的容器
-            a()
+    }.setLayoutRes(R.layout.cus_pickerview_options) {
+    }.setDividerColor(Color.parseColor("#cccccc")).//分割线颜色
+            setSubmitColor(Color.parseColor("#0A84FF")).//确定按钮文字颜色
+            setCancelColor(Color.parseColor("#333333")).//取消按钮文字颜色
+            setTitleBgColor(Color.parseColor("#f6f6f6")).//导航栏背景色
+            setBgColor(Color.parseColor("#f6f6f6")).//滚轮背景颜色
+            setContentTextSize(18).setSubCalSize(20).setDecorView(this).//将此view作为选择器的容器
+            build()
 
 
     val opt get() = picker
 
-    fun setOpt(value: b_2<String>?) {
+    fun setOpt(value: OptionsPickerView<String>?) {
         picker = value
     }
 
@@ -49,8 +50,8 @@ class WheelViewWidget @JvmOverloads constructor(
         data2: List<List<String>>? = null,
         data3: List<List<List<String>>>? = null
     ) {
-        this.picker?.E(data1, data2, data3)
-        this.picker?.x(false)
+        this.picker?.setPicker(data1, data2, data3)
+        this.picker?.show(false)
     }
 
 
@@ -59,15 +60,15 @@ class WheelViewWidget @JvmOverloads constructor(
      * so a listener set earlier still applies.
      */
     fun initPicker() {
-        picker = com.bigkoo.pickerview.b.a_2(context) { option1: Int, option2: Int, option3: Int, v: View? ->
+        picker = OptionsPickerBuilder(context) { option1: Int, option2: Int, option3: Int, v: View? ->
             selectListener?.invoke(option1, option2, option3)
-        }.j { option1: Int, option2: Int, option3: Int ->
+        }.setOptionsSelectChangeListener { option1: Int, option2: Int, option3: Int ->
             selectListener?.invoke(option1, option2, option3)
-        }.h(R.layout.cus_pickerview_options) {
+        }.setLayoutRes(R.layout.cus_pickerview_options) {
 
-        }.b(Color.WHITE).//导航栏背景色
-                k(Color.WHITE).//滚轮背景颜色
-                g(12).e(this).a()
+        }.setTitleBgColor(Color.WHITE).//导航栏背景色
+                setBgColor(Color.WHITE).//滚轮背景颜色
+                setTitleSize(12).setDecorView(this).build()
     }
 
 

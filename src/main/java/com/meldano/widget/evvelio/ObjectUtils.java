@@ -7,7 +7,7 @@ import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 import android.util.SparseLongArray;
 
-import androidx.collection.g;
+import androidx.collection.SimpleArrayMap;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -31,7 +31,7 @@ public final class ObjectUtils {
             return true;
         } else if (obj instanceof Map && ((Map) obj).isEmpty()) {
             return true;
-        } else if (obj instanceof g && ((g) obj).isEmpty()) {
+        } else if (obj instanceof SimpleArrayMap && ((SimpleArrayMap) obj).isEmpty()) {
             return true;
         } else if (obj instanceof SparseArray && ((SparseArray) obj).size() == 0) {
             return true;

@@ -42,7 +42,7 @@ public class PRecyclerView extends RecyclerView {
     public PRecyclerView loadMoreEnd() {
         // Needs a BaseQuickAdapter to be set already. With no adapter, getAdapterSup returns null
         // and this call throws.
-        getAdapterSup().getLoadMoreModule().u();
+        getAdapterSup().getLoadMoreModule().loadMoreEnd();
         return this;
     }
 

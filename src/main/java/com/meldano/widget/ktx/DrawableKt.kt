@@ -1,3 +1,5 @@
+@file:JvmName("DrawableKt")
+
 package com.meldano.widget.ktx
 
 import android.content.Context
@@ -16,6 +18,8 @@ val density: Float by lazy { Resources.getSystem().displayMetrics.density }
  * Rounds to the nearest pixel: 10dp at density 2.75 gives 27.5 + 0.5, which becomes 28.
  */
 fun Float.dpToPx(): Int = (this * density + 0.5F).toInt()
+
+fun dp2px(dp: Float): Int = dp.dpToPx()
 
 fun <T : GradientDrawable> T.applyShape(dsl: T.() -> Unit): Drawable {
     shape = GradientDrawable.RECTANGLE

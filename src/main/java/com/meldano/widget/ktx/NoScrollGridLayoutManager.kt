@@ -1,6 +1,7 @@
 package com.meldano.widget.ktx
 
 import android.content.Context
+import com.meldano.widget.ktx.adapter.GridLayoutManager2
 
 /**
  * Reverse layout is always false. A flag only blocks its own axis; otherwise the orientation

@@ -3,6 +3,19 @@ package com.meldano.widget.ktx
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
+/**
+ * The same update with the page state passed first, the form SurLy2 and the list screens call.
+ */
+@JvmName("updateLoadMoreOf")
+fun <B> updateLoadMore(
+    pageState: PageState,
+    newItems: List<B>?,
+    adapter: BaseQuickAdapter<*, *>,
+    refresh: Boolean,
+    refreshLayout: SmartRefreshLayout?,
+    previous: PageState?, loadCompleteMask: Boolean
+) = pageState.updateLoadMore(newItems, adapter, refresh, refreshLayout, previous, loadCompleteMask)
+
 //maxPage 为0和maxItem 为0则不做限制
 fun <B> PageState.updateLoadMore(
     newItems: List<B>?,
@@ -24,13 +37,13 @@ fun <B> PageState.updateLoadMore(
         adapter.data.size
     }
     val isEmpty = (newItems == null || newItems.isEmpty())
-    refreshLayout?.N(isEmpty)
+    refreshLayout?.setNoMoreData(isEmpty)
     if (isEmpty) {
         if (refresh) {
-            refreshLayout?.L(false)
-            adapter.loadMoreModule.s(true)
+            refreshLayout?.setEnableLoadMore(false)
+            adapter.loadMoreModule.loadMoreEnd(true)
         } else {
-            adapter.loadMoreModule.s(!loadCompleteMask)
+            adapter.loadMoreModule.loadMoreEnd(!loadCompleteMask)
         }
     } else {
         // The page advances only when items arrived; a refresh resets it to 1.
@@ -38,13 +51,13 @@ fun <B> PageState.updateLoadMore(
 
         // For example, 40 items with no limits do not end loading.
         if (isLoadEnd()) {
-            refreshLayout?.N(true)
-            adapter.loadMoreModule.s(!loadCompleteMask)
+            refreshLayout?.setNoMoreData(true)
+            adapter.loadMoreModule.loadMoreEnd(!loadCompleteMask)
         } else {
-            adapter.loadMoreModule.q()
+            adapter.loadMoreModule.loadMoreComplete()
             if (refresh) {
-                if (!adapter.loadMoreModule.o() && refreshLayout != null) {
-                    refreshLayout.L(true)
+                if (!adapter.loadMoreModule.isEnableLoadMore && refreshLayout != null) {
+                    refreshLayout.setEnableLoadMore(true)
                 }
             }
         }

@@ -17,7 +17,7 @@ public abstract class BasePop extends BasePopupWindow {
     }
 
     private void dismissOnClick(View v) {
-        d();
+        dismiss();
     }
 
     /**
@@ -25,19 +25,26 @@ public abstract class BasePop extends BasePopupWindow {
      */
     public void bindDismissClicks(@IdRes int... ids) {
         for (int id : ids) {
-            g(id).setOnClickListener(v -> dismissOnClick(v));
+            findViewById(id).setOnClickListener(v -> dismissOnClick(v));
         }
     }
 
     public BasePop setOnDismissCallback(Callback<BasePop> callback) {
         // The callback receives this popup instance when it is dismissed.
-        U(new BasePopupWindow.OnDismissListener() {
+        setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 callback.accept(BasePop.this);
             }
         });
         return this;
+    }
+
+    /**
+     * Shows the popup in the middle of its activity's window.
+     */
+    public void showPopup() {
+        showPopupWindow();
     }
 
     public void showToast(Object msg) {

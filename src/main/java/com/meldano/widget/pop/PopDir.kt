@@ -12,8 +12,8 @@ import com.meldano.widget.R
 import com.meldano.widget.core.ScreenUtils2
 import com.meldano.widget.course.CourseCategory
 import com.meldano.widget.binding.PopDirBinding
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 import kotlin.math.max
 
 class PopDir(
@@ -29,6 +29,7 @@ class PopDir(
     lateinit var viewBinding: PopDirBinding
 
     init {
+        setContentView(createContentView())
         setPopupGravity(Gravity.BOTTOM)
         setOutSideDismiss(false)
         bindDismissClicks(R.id.tv_cancel)
@@ -48,7 +49,7 @@ class PopDir(
                 // Only selected categories, in adapter order, are joined with commas. With none
                 // selected both strings are empty and the popup still closes.
                 val flows = viewBinding.prv.getAdapterSup(CourseCategory()).data.filterNotNull()
-                    .filter { it.isSelected() }
+                    .filter { it.selected }
                 flows.forEach { category ->
                     if (ids.isNotEmpty()) ids.append(",")
                     if (names.isNotEmpty()) names.append(",")
@@ -61,11 +62,11 @@ class PopDir(
         }
 
         val adapter = viewBinding.prv.setGridLayout(1, 3, false, false)
-            .setupAdapter(CourseCategory(), R.layout.item_pop_dir2) {
+            .setupAdapter(CourseCategory(), R.layout.item_pop_dir2) { holder -> with(holder) {
                 val v = viewHolder.getView<TextView>(R.id.tv_title)
                 // 设置TEXT显示
                 v.text = (item as? CourseCategory)?.name
-                val selected = (item as? CourseCategory)?.isSelected() ?: false
+                val selected = (item as? CourseCategory)?.selected ?: false
                 v.isSelected = selected
                 var lastClickTime = 0L
                 v.setOnClickListener {
@@ -74,12 +75,12 @@ class PopDir(
                     if (now - lastClickTime > 500L || v is Checkable) {
                         lastClickTime = now
                         (item as? CourseCategory)?.let { category ->
-                            category.selected = !((item as? CourseCategory)?.isSelected() == true)
+                            category.selected = !((item as? CourseCategory)?.selected == true)
                         }
                         viewBinding.prv.adapterSup?.notifyItemChanged(viewHolder.adapterPosition)
                     }
                 }
-            }
+            } }
 
         // 遍历目录列表，取消选中
         list?.forEach {
@@ -128,15 +129,15 @@ class PopDir(
         }
     }
 
-    override fun createShowAnimation(width: Int, height: Int): Animation {
-        return c_2.a().c(e_2.t).d()
+    override fun onCreateShowAnimation(width: Int, height: Int): Animation {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
     }
 
-    override fun createExitAnimation(width: Int, height: Int): Animation {
-        return c_2.a().c(e_2.p).d()
+    override fun onCreateDismissAnimation(width: Int, height: Int): Animation {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss()
     }
 
-    override fun createContentView(): View {
+    private fun createContentView(): View {
         viewBinding = PopDirBinding.inflate(LayoutInflater.from(context))
         return viewBinding.root
     }

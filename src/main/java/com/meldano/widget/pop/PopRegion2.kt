@@ -14,8 +14,8 @@ import com.meldano.widget.course.CourseCategory
 import com.meldano.widget.course.CourseCategory.CourseSubcategory
 import com.meldano.widget.binding.PopRegionBinding
 import com.meldano.widget.evvelio.ObjectUtils
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 /**
  * @param defaultLeftId 默认获取焦点的节点
@@ -40,6 +40,7 @@ class PopRegion2(
     private val rightAdapter by lazy { viewBinding.prvR.getAdapterSup(CourseSubcategory()) }
 
     init {
+        setContentView(createContentView())
         setPopupGravity(Gravity.BOTTOM)
         setOutSideDismiss(false)
         // Clears every child selection across all categories. Left focus is kept, so only the
@@ -66,15 +67,15 @@ class PopRegion2(
                 val idAll: CourseCategory? = leftAdapter.data.getOrNull(0)
                 // When the first left category holds focus, its id and name are returned alone and
                 // child selections are ignored.
-                if (idAll?.isSelected() == true) {
-                    lis.invoke(idAll.id, null, idAll.name)
+                if (idAll?.selected == true) {
+                    lis.invoke(idAll.id ?: "", null, idAll.name)
                     dismiss()
                 } else {
                     leftAdapter.data.forEach { category ->
                         val children = category?.children
                         var selected = false
                         if (category != null && children != null) {
-                            val filter = children.filter { it.isSelected() }
+                            val filter = children.filter { it.selected }
                             filter.forEach {
                                 // A selected child with id "0" stands for its whole category, so
                                 // the category's id and name are recorded instead. For example,
@@ -109,12 +110,12 @@ class PopRegion2(
 
         // Background for unfocused left items; the focused one is white.
         val color = Color.parseColor("#f6f6f6")
-        viewBinding.prvL.setupAdapter(CourseCategory(), R.layout.item_pop_region_l) {
+        viewBinding.prvL.setupAdapter(CourseCategory(), R.layout.item_pop_region_l) { holder -> with(holder) {
             // 设置TEXT显示
             viewHolder.getView<TextView>(R.id.tv_title).apply {
                 text = (item as? CourseCategory)?.name
                 setBackgroundColor(
-                    if ((item as? CourseCategory)?.isSelected() == true) Color.WHITE else color
+                    if ((item as? CourseCategory)?.selected == true) Color.WHITE else color
                 )
             }
             // 点击事件
@@ -133,18 +134,18 @@ class PopRegion2(
                     viewBinding.prvL.adapter?.notifyDataSetChanged()
                     // The right list shows the category's own child objects, so selections survive
                     // switching categories.
-                    viewBinding.prvR.adapterSup.setNewInstance((item as? CourseCategory)?.children)
+                    viewBinding.prvR.setItems((item as? CourseCategory)?.children)
                 }
             }
-        }
-        viewBinding.prvR.setupAdapter(CourseSubcategory(), R.layout.item_pop_region_r) {
+        } }
+        viewBinding.prvR.setupAdapter(CourseSubcategory(), R.layout.item_pop_region_r) { holder -> with(holder) {
             // 设置TEXT显示
             viewHolder.getView<TextView>(R.id.tv_title).apply {
                 text = (item as? CourseSubcategory)?.name
-                isSelected = (item as? CourseSubcategory)?.isSelected() ?: false
+                isSelected = (item as? CourseSubcategory)?.selected ?: false
             }
             viewHolder.getView<ImageView>(R.id.iv_state)
-                .isSelected = (item as? CourseSubcategory)?.isSelected() ?: false
+                .isSelected = (item as? CourseSubcategory)?.selected ?: false
 
             // 点击事件
             val itemView = viewHolder.itemView
@@ -156,12 +157,12 @@ class PopRegion2(
                     lastClickTime = now
                     if (viewHolder.adapterPosition == 0) {//点击全 且 未选中
                         if ((item as? CourseSubcategory)?.id == "0"
-                            && (item as? CourseSubcategory)?.isSelected() == false
+                            && (item as? CourseSubcategory)?.selected == false
                         ) {
                             val dataR = viewBinding.prvL.getAdapterSup(CourseCategory()).data
                             // At this point position 0 is the "0" child.
                             val firstR = dataR[0]
-                            if (firstR.isSelected() && firstR.id == "0") {
+                            if (firstR.selected && firstR.id == "0") {
                                 // With the first left category focused and id "0", choosing "0"
                                 // clears children in every category. Otherwise only the current
                                 // list is cleared. Either way the toggle below then leaves "0" as
@@ -181,7 +182,7 @@ class PopRegion2(
                     }
                     // 点击非 全
                     if (viewHolder.adapterPosition != 0) {
-                        if ((item as? CourseSubcategory)?.isSelected() == false) {
+                        if ((item as? CourseSubcategory)?.selected == false) {
                             // Selecting any other child drops "0"; this branch runs only at a
                             // position above 0, so index 0 exists.
                             viewBinding.prvR.getAdapterSup(CourseSubcategory()).data[0].apply {
@@ -192,12 +193,12 @@ class PopRegion2(
                     }
                     // 切换选中状态
                     (item as? CourseSubcategory)
-                        ?.let { it.selected = !it.isSelected() }
+                        ?.let { it.selected = !it.selected }
 
                     viewBinding.prvR.adapterSup.notifyItemChanged(viewHolder.adapterPosition)
                 }
             }
-        }
+        } }
 
         // 设置默认数据
         list?.forEach {
@@ -271,15 +272,15 @@ class PopRegion2(
 
     }
 
-    override fun createShowAnimation(width: Int, height: Int): Animation {
-        return c_2.a().c(e_2.t).d()
+    override fun onCreateShowAnimation(width: Int, height: Int): Animation {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
     }
 
-    override fun createExitAnimation(width: Int, height: Int): Animation {
-        return c_2.a().c(e_2.p).d()
+    override fun onCreateDismissAnimation(width: Int, height: Int): Animation {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss()
     }
 
-    override fun createContentView(): View {
+    private fun createContentView(): View {
         viewBinding = PopRegionBinding.inflate(LayoutInflater.from(context))
         return viewBinding.root
     }

@@ -9,8 +9,8 @@ import android.widget.Checkable
 import com.meldano.widget.R
 import com.meldano.widget.binding.PopSchoolLevelBinding
 import com.meldano.widget.course.CourseCategory
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 /**
  * The confirm callback receives the chosen id and name, which are null when the list is null or
@@ -24,10 +24,12 @@ class PopSchoolLevel(context: Context, list: List<CourseCategory>?, selectedId: 
     private var schoolName: String? = null
 
     init {
-        Y(Gravity.BOTTOM)
-        W(false)
-        g0(R.id.tv_cancel)
-        // viewBinding is only assigned in t(), so t() must have run before this line reads it.
+        setContentView(createContentView())
+        setPopupGravity(Gravity.BOTTOM)
+        setOutSideDismiss(false)
+        bindDismissClicks(R.id.tv_cancel)
+        // viewBinding is only assigned in createContentView, so it must have run before this line
+        // reads it.
         val confirmView = viewBinding.tvConfirm
         var lastClickTime = 0L
         // Ignore repeated clicks within 500 ms
@@ -37,7 +39,7 @@ class PopSchoolLevel(context: Context, list: List<CourseCategory>?, selectedId: 
             if (currentTimeMillis - lastClickTime > 500L || confirmView is Checkable) {
                 lastClickTime = currentTimeMillis
                 lis(schoolId, schoolName)
-                d()
+                dismiss()
             }
         }
 
@@ -60,8 +62,8 @@ class PopSchoolLevel(context: Context, list: List<CourseCategory>?, selectedId: 
                     defaultIndex = index
                 }
             }
-            setItems(datas)
-            opt?.F(defaultIndex)
+            setOptionsData(datas)
+            opt?.setSelectOptions(defaultIndex)
             setLis { index, _, _ ->
                 schoolId = list?.get(index)?.id
                 schoolName = list?.get(index)?.name
@@ -69,14 +71,14 @@ class PopSchoolLevel(context: Context, list: List<CourseCategory>?, selectedId: 
         }
     }
 
-    override fun t(): View {
-        viewBinding = PopSchoolLevelBinding.inflate(LayoutInflater.from(h()))
+    private fun createContentView(): View {
+        viewBinding = PopSchoolLevelBinding.inflate(LayoutInflater.from(context))
         return viewBinding.getRoot()
     }
 
-    override fun v(w: Int, h: Int): Animation? =
-        c_2.a().c(e_2.t).d()
+    override fun onCreateShowAnimation(w: Int, h: Int): Animation? =
+        AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
 
-    override fun z(w: Int, h: Int): Animation? =
-        c_2.a().c(e_2.p).d()
+    override fun onCreateDismissAnimation(w: Int, h: Int): Animation? =
+        AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss()
 }

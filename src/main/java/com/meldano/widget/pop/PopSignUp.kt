@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Checkable
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.meldano.widget.EventDispatcher
 import com.meldano.widget.ViewOpenerHelper
 import com.meldano.widget.binding.PopSignUpBinding
@@ -21,8 +21,9 @@ class PopSignUp(
     lateinit var viewBinding: PopSignUpBinding
 
     init {
-        Y(Gravity.CENTER)
-        Z(ScreenUtils2.getScreenWidth() - b_2.c(76f))
+        setContentView(createContentView())
+        setPopupGravity(Gravity.CENTER)
+        setWidth(ScreenUtils2.getScreenWidth() - SmartUtil.dp2px(76f))
         // Any unknown type falls back to the type-1 event name.
         val eventName = when (type) {
             1 -> "shitingke_recommend"
@@ -50,7 +51,7 @@ class PopSignUp(
                 if (currentTimeMillis - confirmLastClickTime > 500L || confirmView is Checkable) {
                     confirmLastClickTime = currentTimeMillis
                     ViewOpenerHelper.openView(context, payDialog.confirmButtonUrl, "")
-                    d()
+                    dismiss()
                 }
             }
 
@@ -62,14 +63,14 @@ class PopSignUp(
                 if (currentTimeMillis - moreLastClickTime > 500L || moreView is Checkable) {
                     moreLastClickTime = currentTimeMillis
                     ViewOpenerHelper.openView(context, payDialog.reasonButtonUrl, "")
-                    d()
+                    dismiss()
                 }
             }
         }
     }
 
-    override fun t(): View {
-        viewBinding = PopSignUpBinding.inflate(LayoutInflater.from(h()))
+    private fun createContentView(): View {
+        viewBinding = PopSignUpBinding.inflate(LayoutInflater.from(context))
         return viewBinding.getRoot()
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.meldano.widget.R
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.meldano.widget.ktx.BindingItemProvider
 import com.meldano.widget.ktx.BindingMultiAdapter
 import com.meldano.widget.ktx.PageState
@@ -102,28 +103,27 @@ class SurLy2 @JvmOverloads constructor(
         // Only items with a non-empty key count. For example, key "phone" with value "" disables
         // the view, while an item with an empty key never does.
         val hasEmptyValue = adapter.data.filter {
-            ObjectUtils.isNotEmpty(it.bean.key) && ObjectUtils.isEmpty(it.bean.value)
+            ObjectUtils.isNotEmpty(it.bean.key) && ObjectUtils.isEmpty3(it.bean.value)
         }.any()
 
         view?.isEnabled = !hasEmptyValue
     }
 
-    @Suppress("UNCHECKED_CAST")
-    fun <T : Bean> onDataLoaded(
+    fun onDataLoaded(
         isRefresh: Boolean,
-        datas: List<T>?,
+        datas: List<*>?,
         smartRefresh: SmartRefreshLayout?,
         pageSize: Int? = null
     ) {
-        // A null pageSize becomes 0.
+        // The last argument caps the item count; null becomes 0, meaning no cap.
         val pageState =
-            PageState<Item>(pageSize = pageSize ?: 0)
+            PageState(maxItems = pageSize ?: 0)
         // Entries that are not ItemProviders, and beans whose style toItem does not map, are
         // dropped. A page of 10 beans can therefore add fewer than 10 rows.
         val list = datas?.mapNotNullTo(ArrayList<Item>()) { (it as? ItemProvider)?.toItem() }
 
         adapter.apply {
-            smartRefresh?.L(!this.loadMoreModule.o())
+            smartRefresh?.setEnableLoadMore(!this.loadMoreModule.isEnableLoadMore)
 
             var size = 0
             if (list != null) size = list.size
@@ -135,16 +135,16 @@ class SurLy2 @JvmOverloads constructor(
                 } catch (e: Exception) {
                     setNewInstance(list)
                 }
-                smartRefresh?.A(true)
+                smartRefresh?.finishRefresh(true)
             } else {
                 if (list != null) {
                     addData(list)
                 }
-                smartRefresh?.w(true)
+                smartRefresh?.finishLoadMore(true)
             }
 
             updateLoadMore(
-                h(), list, adapter, isRefresh, smartRefresh, pageState, false
+                this.pageState, list, adapter, isRefresh, smartRefresh, pageState, false
             )
 
             // The listener always receives every row in the adapter, not just the page just
@@ -179,6 +179,15 @@ class SurLy2 @JvmOverloads constructor(
                 value = optString("value")
             }
         }
+
+        /**
+         * Another name for [value]; both read and write the same field.
+         */
+        var value2: String?
+            get() = value
+            set(v) {
+                value = v
+            }
 
         override fun toItem(): Item? {
             // Unknown styles give null, which the callers drop. The organ, school and class enroll
@@ -267,13 +276,17 @@ class SurLy2 @JvmOverloads constructor(
         pay_type(30),
     }
 
-    class ItemAdapter(private val surLy2: SurLy2) : BindingMultiAdapter(),
-        com.chad.library.adapter.base.j.d_2 {
-        override fun f(data: List<*>, position: Int): Int {
-            // The row's view type is the ItemType number, not its ordinal. It has to equal g() of
-            // one provider registered in init.
-            return (data[position] as Item).itemType.value
+    class ItemAdapter(private val surLy2: SurLy2) : BindingMultiAdapter<Item>() {
+        override fun getItemType(data: List<Item>, position: Int): Int {
+            // The row's view type is the ItemType number, not its ordinal. It has to equal the
+            // itemViewType of one provider registered in init.
+            return data[position].itemType.value
         }
+
+        /**
+         * The paging state of this list.
+         */
+        fun getStateLayout(): PageState = pageState
 
         /**
          * Providers hold this adapter, so they can report an edit to the listener without
@@ -284,44 +297,44 @@ class SurLy2 @JvmOverloads constructor(
         }
 
         /**
-         * Each provider here supplies its own view type through g(). The set must cover every
+         * Each provider here supplies its own view type. The set must cover every
          * ItemType that toItem can produce.
          */
         init {
-            b(ModalInputItem(this))
-            b(ModalCheckboxProvider(this))
-            b(TitleOnlyItem(this))
-            b(TitleItem(this))
-            b(ModalRadioItem(this))
-            b(ModalButtonProvider(this))
-            b(ReasonDescribeItem(this))
-            b(ReasonDescribeTitleItem(this))
-            b(ReasonHeadTitleItem(this))
-            b(ReasonStatusTextItem(this))
-            b(StepListItem(this))
-            b(StepTitleItem(this))
-            b(StepDirectionItem(this))
-            b(LevelPickerItem(this))
-            b(ProvincePickerItem(this))
-            b(ClassListItem(this))
-            b(ClassEnrollItem(this))
-            b(UserListItem(this))
-            b(OrganListItem(this))
-            b(RecommendListButtonItem(this))
-            b(TeacherItemProvider(this))
-            b(PrivateAgreementItem(this))
-            b(UserHeadItem(this))
-            b(VipItemProvider(this))
-            b(UserItem(this))
-            b(UserNewsProvider(this))
-            b(EnrollPayTitleItem(this))
-            b(CourseListItem(this))
-            b(PayTypeItem(this))
-            b(PayTypeTitleItem(this))
-            b(ShopListItem(this))
-            b(ShopDetailTitleItem(this))
-            b(OrderHeadTitleItem(this))
-            b(OrderTitleItem(this))
+            addItemProvider(ModalInputItem(this))
+            addItemProvider(ModalCheckboxProvider(this))
+            addItemProvider(TitleOnlyItem(this))
+            addItemProvider(TitleItem(this))
+            addItemProvider(ModalRadioItem(this))
+            addItemProvider(ModalButtonProvider(this))
+            addItemProvider(ReasonDescribeItem(this))
+            addItemProvider(ReasonDescribeTitleItem(this))
+            addItemProvider(ReasonHeadTitleItem(this))
+            addItemProvider(ReasonStatusTextItem(this))
+            addItemProvider(StepListItem(this))
+            addItemProvider(StepTitleItem(this))
+            addItemProvider(StepDirectionItem(this))
+            addItemProvider(LevelPickerItem(this))
+            addItemProvider(ProvincePickerItem(this))
+            addItemProvider(ClassListItem(this))
+            addItemProvider(ClassEnrollItem(this))
+            addItemProvider(UserListItem(this))
+            addItemProvider(OrganListItem(this))
+            addItemProvider(RecommendListButtonItem(this))
+            addItemProvider(TeacherItemProvider(this))
+            addItemProvider(PrivateAgreementItem(this))
+            addItemProvider(UserHeadItem(this))
+            addItemProvider(VipItemProvider(this))
+            addItemProvider(UserItem(this))
+            addItemProvider(UserNewsProvider(this))
+            addItemProvider(EnrollPayTitleItem(this))
+            addItemProvider(CourseListItem(this))
+            addItemProvider(PayTypeItem(this))
+            addItemProvider(PayTypeTitleItem(this))
+            addItemProvider(ShopListItem(this))
+            addItemProvider(ShopDetailTitleItem(this))
+            addItemProvider(OrderHeadTitleItem(this))
+            addItemProvider(OrderTitleItem(this))
         }
     }
 
@@ -335,27 +348,27 @@ class SurLy2 @JvmOverloads constructor(
         fun toItem(): Item?
     }
 
-    // g() supplies the view type, h() the layout resource of the row.
+    // The view type and the layout resource of the row.
     abstract class AdapterItemHolder(
-        val adapter: ItemAdapter,
+        val itemAdapter: ItemAdapter,
         private val viewType: Int,
-        private val layoutId: Int
+        private val layoutRes: Int
     ) :
-        com.chad.library.adapter.base.k.a_2<Item>() {
-        override fun g(): Int = viewType
-        override fun h(): Int = layoutId
+        BaseItemProvider<Item>() {
+        override val itemViewType: Int get() = viewType
+        override val layoutId: Int get() = layoutRes
     }
 
     /**
      * Only the view type is supplied here. The row's views come from createVB instead of a layout
      * id.
      */
-    abstract class ViewBindingHolder<VB : ViewBinding>(
-        val adapter: ItemAdapter,
+    abstract class BindingItemHolder<VB : ViewBinding>(
+        val itemAdapter: ItemAdapter,
         private val viewType2: Int,
-        createVB: (inflater: LayoutInflater, parent: ViewGroup) -> VB
+        factory: (inflater: LayoutInflater, parent: ViewGroup) -> VB
     ) :
-        BindingItemProvider<Item, VB>(createVB) {
-        override fun g(): Int = viewType2
+        BindingItemProvider<Item, VB>(factory) {
+        override val itemViewType: Int get() = viewType2
     }
 }

@@ -12,7 +12,7 @@ import com.hjq.toast.ToastUtils;
 import com.meldano.app.R;
 import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.utils.BitmapUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 /**
  * 剪切图片
@@ -43,8 +43,8 @@ public class ACCrop extends BaseActivity {
 		Uri uri = Uri.parse("file://" + imagePath);
 		Bitmap bitmap = BitmapUtils.decodeUri(context, uri), sampleBm = BitmapUtils.decodeSampledFile(imagePath);
 		if (bitmap != null) {
-			z1.a(uri + "==>" + bitmap.getHeight() + "--" + bitmap.getWidth());
-			z1.a(imagePath + "==>" + sampleBm.getHeight() + "--" + sampleBm.getWidth());
+			Logger2.a(uri + "==>" + bitmap.getHeight() + "--" + bitmap.getWidth());
+			Logger2.a(imagePath + "==>" + sampleBm.getHeight() + "--" + sampleBm.getWidth());
 			// The full-size decode is only logged. The view is given the sampled bitmap.
 			cropImageView.setImageBitmap(sampleBm);
 		}

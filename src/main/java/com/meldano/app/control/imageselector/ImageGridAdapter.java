@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.meldano.app.R;
 import com.meldano.app.bean.Image;
 import com.meldano.app.control.imagespre.ACImagePreNew;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        z1.a("hy", "getCount:" + items.size());
+        Logger2.a("hy", "getCount:" + items.size());
         return items != null ? items.size() : 0;
     }
 
@@ -99,7 +99,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        z1.a("position:" + position);
+        Logger2.a("position:" + position);
         View grid;
         final ViewHolder holder;
 
@@ -153,12 +153,12 @@ public class ImageGridAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                z1.a("position:onClick" + position + "--->" + selectedCount + "==" + maxCount);
+                Logger2.a("position:onClick" + position + "--->" + selectedCount + "==" + maxCount);
                 String filePath = items.get(position).imagePath;
                 // Below the limit a tap toggles the item. At the limit only deselecting works,
                 // except for the single-mode swap.
                 if (selectedCount < maxCount) {
-                    z1.a("position:onClick 001");
+                    Logger2.a("position:onClick 001");
                     imageItem.isSelected = !imageItem.isSelected;
                     if (imageItem.isSelected) {
                         setItemSelected(true, holder.checkView, holder.textView, imageItem);
@@ -168,18 +168,18 @@ public class ImageGridAdapter extends BaseAdapter {
                         selectedCount--;
                     }
                 } else if (selectedCount >= maxCount) {
-                    z1.a("position:onClick 002");
+                    Logger2.a("position:onClick 002");
                     if (imageItem.isSelected) {
-                        z1.a("position:onClick 003");
+                        Logger2.a("position:onClick 003");
                         imageItem.isSelected = !imageItem.isSelected;
                         setItemSelected(false, holder.checkView, holder.textView, imageItem);
                         selectedCount--;
                     } else {
-                        z1.a("position:onClick 004");
+                        Logger2.a("position:onClick 004");
                         // A swap needs both maxCount 1 and single mode. Otherwise message 0 makes
                         // the activity show a toast.
                         if (maxCount == 1 && singleMode) {
-                            z1.a("position:onClick 005");
+                            Logger2.a("position:onClick 005");
                             // single mode: replace the current selection with this item
                             selectedItems.clear();
                             selectedCount = 0;
@@ -194,7 +194,7 @@ public class ImageGridAdapter extends BaseAdapter {
                             selectedCount++;
                             notifyDataSetChanged();
                         } else {
-                            z1.a("position:onClick 006");
+                            Logger2.a("position:onClick 006");
                             handler.sendEmptyMessage(0);
                         }
                     }

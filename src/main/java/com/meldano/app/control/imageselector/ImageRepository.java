@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class ImageRepository {
                     for (ImageItem item : selectedItems) {
                         if (imageItem.imagePath.equals(item.imagePath)) {
                             imageItem.isSelected = true;
-                            z1.a(TAG, "select:" + imageItem.imageId + " imagePath" + imageItem.imagePath);
+                            Logger2.a(TAG, "select:" + imageItem.imageId + " imagePath" + imageItem.imagePath);
                         }
                     }
                 }

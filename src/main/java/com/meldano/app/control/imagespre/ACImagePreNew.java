@@ -29,7 +29,7 @@ import com.meldano.app.net.HttpUtils;
 import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.utils.CommonUtils;
 import com.meldano.app.utils.MediaFileUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.io.File;
 import java.util.List;
@@ -69,7 +69,7 @@ public class ACImagePreNew extends BaseActivity {
                 // Called right after finish() so that zoom-out replaces the default exit
                 // transition; the 0 means no enter animation.
                 overridePendingTransition(0, R.anim.zoom_out);
-                z1.a("ACImagePreNew", "TOGGLE_PANEL_MSG");
+                Logger2.a("ACImagePreNew", "TOGGLE_PANEL_MSG");
             }
             super.dispatchMessage(msg);
         }
@@ -89,7 +89,7 @@ public class ACImagePreNew extends BaseActivity {
         public void onPageSelected(int arg0) {
             // Keeps position in step with the visible page, so the title and save act on it.
             // Description visibility follows whether the root view is currently shown.
-            z1.a("ACImagePreNew", "onPageSelected");
+            Logger2.a("ACImagePreNew", "onPageSelected");
             position = arg0;
             updateTitle();
             if (rootView.isShown()) {
@@ -283,7 +283,7 @@ public class ACImagePreNew extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        z1.a("ACImagePreNew", "onclick v");
+        Logger2.a("ACImagePreNew", "onclick v");
         final int viewId = view.getId();
         switch (viewId) {
 

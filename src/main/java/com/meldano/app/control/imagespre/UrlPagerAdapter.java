@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.ViewGroup;
 
 import com.meldano.app.bean.Image;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +69,7 @@ public class UrlPagerAdapter extends ImageListPagerAdapter {
             GalleryViewPager galleryViewPager = (GalleryViewPager) container;
             galleryViewPager.currentImageView = ((ImagePageView) object).getImageView();
         } catch (NullPointerException ex) {
-            z1.a("UrlPagerAdapter", ex.toString());
+            Logger2.a("UrlPagerAdapter", ex.toString());
         }
     }
 }

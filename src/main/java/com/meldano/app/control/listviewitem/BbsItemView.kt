@@ -36,11 +36,14 @@ import com.meldano.app.utils.UtilsK
 import com.meldano.app.evvelio.recycler.ValueAction
 import com.meldano.widget.ViewOpenerHelper
 import com.evvelio.alibx.OPTAnim
-import com.evvelio.alibx.c1
-import com.evvelio.alibx.f0
-import com.evvelio.alibx.m1
-import com.evvelio.alibx.p1
-import com.evvelio.alibx.r1
+import com.evvelio.alibx.displayWithoutContext
+import com.evvelio.alibx.ScreenHelper
+import com.evvelio.alibx.dpToPx
+import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.gradientDrawable
+import com.evvelio.alibx.toIntOrZero
+import com.evvelio.alibx.startWithOption
+import com.evvelio.alibx.SpanBuilder
 
 class BbsItemView constructor(
     context: Context, attrs: AttributeSet? = null
@@ -48,13 +51,13 @@ class BbsItemView constructor(
     private val vbLazy by lazy {
         BbsItemBinding.inflate(LayoutInflater.from(context), this)
     }
-    private val maxVideoWidth = m1.d(225f) // 视频最大宽度
+    private val maxVideoWidth = dpToPx(225f) // 视频最大宽度
 
-    private val horizontalMarginPx = m1.d(62f) // 水平边界距离
+    private val horizontalMarginPx = dpToPx(62f) // 水平边界距离
 
     init {
-        vbLazy.llReplies.background = m1.b {
-            cornerRadius = m1.e(12f)
+        vbLazy.llReplies.background = gradientDrawable {
+            cornerRadius = pxToDp(12f)
             setColor(0xFFF7F8FB.toInt())
         }
         vbLazy.ivAvatar.setOnClickListener { openMemberPage() }             // 点击用户头像
@@ -107,8 +110,8 @@ class BbsItemView constructor(
     private fun bindData(videoTag: String, pos: Int) {
         val entity = this.entity ?: return
         // 基础信息
-        c1.b(
-            vbLazy.ivAvatar, if (viewType == 0) entity.channel_icon else entity.avatar
+        vbLazy.ivAvatar.displayWithoutContext(
+            if (viewType == 0) entity.channel_icon else entity.avatar
         ) {
             UtilsK.applyAvatarOption(this)
         }
@@ -123,7 +126,7 @@ class BbsItemView constructor(
         val isVideo = entity.type == "30"
         // 显示封面图
         if (entity.mImageList?.isNotEmpty() == true) {
-            c1.c(vbLazy.ivCover, entity.mImageList?.get(0)?.url_min)
+            vbLazy.ivCover.displayWithoutContext(entity.mImageList?.get(0)?.url_min)
         }
         vbLazy.tvVideoContent.text = entity.content
 
@@ -140,11 +143,11 @@ class BbsItemView constructor(
         vbLazy.llOperation.visibility = if (isVideo) View.GONE else View.VISIBLE
         // 互动数据
         updateNiceView(
-            m1.f(entity.nice_number), entity.is_nice == "1"
+            entity.nice_number.toIntOrZero(), entity.is_nice == "1"
         )
         // Any collection_id other than "0" counts as collected.
         updateCollectionView(entity.collect_number, entity.collection_id != "0")
-        updateReplyCount(m1.f(entity.reply_number))
+        updateReplyCount(entity.reply_number.toIntOrZero())
 
         // 内容显示
         val noTopInTop = entity.index_top == "1"
@@ -153,25 +156,25 @@ class BbsItemView constructor(
         val displayTitle = entity.title.isNullOrBlank()
         val displayContent = !entity.content.isNullOrBlank()
         vbLazy.tvTitle.visibility = if (displayTitle) View.GONE else View.VISIBLE
-        r1.m(vbLazy.tvTitle).apply {
+        SpanBuilder.with(vbLazy.tvTitle).apply {
             if (noTopInTop)
-                c(R.drawable.zhiding1, 2)
-        }.a(entity.title).f()
+                appendImage(R.drawable.zhiding1, 2)
+        }.append(entity.title).create()
 
         vbLazy.tvContent.visibility = if (displayContent) View.VISIBLE else View.GONE
         vbLazy.tvContent.updateLayoutParams<MarginLayoutParams> {
-            topMargin = m1.d(if (displayTitle) 10f else 6f)
+            topMargin = dpToPx(if (displayTitle) 10f else 6f)
         }
-        val contentSpan = r1.m(vbLazy.tvContent)
+        val contentSpan = SpanBuilder.with(vbLazy.tvContent)
         // With no title, the pin icon for index_top "1" goes in front of the content.
         if (displayTitle && noTopInTop)
-            contentSpan.c(R.drawable.zhiding1, 2)
+            contentSpan.appendImage(R.drawable.zhiding1, 2)
         if (entity.reply_user_name?.isNotBlank() == true) {
-            contentSpan.a("回复").a(entity.reply_user_name)
-                .g(0xFF0A84FF.toInt(), false) { onReplyUserClick(entity, it) }
-                .a(":  ")
+            contentSpan.append("回复").append(entity.reply_user_name)
+                .clickable(0xFF0A84FF.toInt(), false) { onReplyUserClick(entity, it) }
+                .append(":  ")
         }
-        contentSpan.a(entity.content).f()
+        contentSpan.append(entity.content).create()
 
         // 回复列表
         vbLazy.llReplies.visibility = View.GONE
@@ -187,7 +190,7 @@ class BbsItemView constructor(
                         layoutParams = LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
-                        ).apply { topMargin = m1.d(6f) }
+                        ).apply { topMargin = dpToPx(6f) }
                         textSize = 14f
                         setTextColor(Color.DKGRAY)
                         maxLines = 2
@@ -197,22 +200,22 @@ class BbsItemView constructor(
                             setTextColor(0xFF699EE6.toInt())
                             text = "共${entity.reverts.size}条回复 >"
                         } else {
-                            r1.m(this).a(revert.member_name)
-                                .g(0xFF0A84FF.toInt(), false) {
+                            SpanBuilder.with(this).append(revert.member_name)
+                                .clickable(0xFF0A84FF.toInt(), false) {
                                     // Profiles of disabled replies ("1") do not open.
                                     if (revert.disabled != "1")
-                                        p1.a(this@BbsItemView.context, AcyPersonal::class.java) {
-                                            a { putString("id", revert.member_id) }
+                                        this@BbsItemView.context.startWithOption(AcyPersonal::class.java) {
+                                            putExtras { putString("id", revert.member_id) }
                                         }
                                 }
-                                .a("回复").a(revert.reply_user_name)
-                                .g(0xFF0A84FF.toInt(), false) {
+                                .append("回复").append(revert.reply_user_name)
+                                .clickable(0xFF0A84FF.toInt(), false) {
                                     if (revert.disabled != "1")
-                                        p1.a(this@BbsItemView.context, AcyPersonal::class.java) {
-                                            a { putString("id", revert.reply_user_id) }
+                                        this@BbsItemView.context.startWithOption(AcyPersonal::class.java) {
+                                            putExtras { putString("id", revert.reply_user_id) }
                                         }
                                 }
-                                .a(": ${revert.content}").f()
+                                .append(": ${revert.content}").create()
                         }
                     }
                     vbLazy.llReplies.addView(textView)
@@ -249,7 +252,7 @@ class BbsItemView constructor(
             if (video.width == 0 || video.height == 0) {
                 w = -1; h = -2
             } else if (video.width > video.height) {
-                w = f0.d(context) - m1.d(32f)
+                w = ScreenHelper.getScreenWidth(context) - dpToPx(32f)
                 h = w * video.height / video.width
             } else {
                 // Portrait or square videos get the fixed maxVideoWidth and a scaled height, so
@@ -276,7 +279,7 @@ class BbsItemView constructor(
         // 等级标识
         vbLazy.ivTagOrgan.visibility =
             if (entity.level_icon.isNullOrBlank()) View.GONE else View.VISIBLE
-        c1.c(vbLazy.ivTagOrgan, entity.level_icon)
+        vbLazy.ivTagOrgan.displayWithoutContext(entity.level_icon)
         vbLazy.ivIdentity.visibility =
             if (entity.member_type == "1.9" || entity.member_type == "2") View.VISIBLE else View.GONE
         vbLazy.ivIdentity.setImageResource(
@@ -306,8 +309,8 @@ class BbsItemView constructor(
         if (entity.disabled == "1") {
             return
         }
-        p1.a(context, AcyPersonal::class.java) {
-            a { putString("id", entity.member_id) }
+        context.startWithOption(AcyPersonal::class.java) {
+            putExtras { putString("id", entity.member_id) }
         }
     }
 
@@ -344,8 +347,8 @@ class BbsItemView constructor(
                 entity.is_nice = if (entity.is_nice == "1") "0" else "1"
                 // The count comes from the server's "number" field, not from local increment, so
                 // it follows the server's total.
-                entity.nice_number = r?.data?.optString("number")?.let { m1.f(it) }.toString()
-                updateNiceView(m1.f(entity.nice_number), entity.is_nice == "1")
+                entity.nice_number = r?.data?.optString("number")?.let { it.toIntOrZero() }.toString()
+                updateNiceView(entity.nice_number.toIntOrZero(), entity.is_nice == "1")
             }, {
                 ToastUtils.show(it)
             }, { _ -> it.isEnabled = false }, { _ -> it.isEnabled = true })
@@ -481,8 +484,8 @@ class BbsItemView constructor(
     private fun openBbsDetail() {
         val entity = this.entity ?: return
         if (checkDisabled()) return
-        p1.a(context, ACBbsDetail::class.java) {
-            a { putString("id", entity.id); putBoolean("showKeybox", true) }
+        context.startWithOption(ACBbsDetail::class.java) {
+            putExtras { putString("id", entity.id); putBoolean("showKeybox", true) }
         }
     }
 
@@ -495,21 +498,21 @@ class BbsItemView constructor(
     private fun onImageItemClick(
         entity: BbsDetail, parent: AdapterView<*>, view: View, pos: Int, id: Long
     ) {
-        p1.a(view.context, ACImagePreNew::class.java) {
-            a { putSerializable("data", entity.mImageList); putInt("position", pos) }
-            i(OPTAnim.FadeIn)
+        view.context.startWithOption(ACImagePreNew::class.java) {
+            putExtras { putSerializable("data", entity.mImageList); putInt("position", pos) }
+            transitionAnim = OPTAnim.FadeIn
         }
     }
 
     private fun onReplyUserClick(entity: BbsDetail, it: View) {
-        p1.a(context, AcyPersonal::class.java) {
-            a { putString("id", entity.reply_user_id) }
+        context.startWithOption(AcyPersonal::class.java) {
+            putExtras { putString("id", entity.reply_user_id) }
         }
     }
 
     private fun onReplyClick(entity: BbsDetail, it: View) {
-        p1.a(it.context, AcyBbsReplyDetail::class.java) {
-            a { putString("reply_id", entity.id) }
+        it.context.startWithOption(AcyBbsReplyDetail::class.java) {
+            putExtras { putString("reply_id", entity.id) }
         }
     }
 

@@ -45,7 +45,7 @@ import com.meldano.app.evvelio.recycler.ValueAction;
 import com.meldano.widget.ViewOpenerHelper;
 import com.meldano.widget.core.ScreenUtils2;
 import com.meldano.widget.evvelio.ObjectUtils;
-import com.evvelio.alibx.b1;
+import com.evvelio.alibx.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class BbsListItem extends RelativeLayout implements View.OnClickListener 
         // Type "30" rows use the compact comment layout. They need at least one entry in
         // mImageList, because the first thumbnail fills commentIcon.
         if ("30".equals(detail.type)) {
-            b1.a.e(commentIcon, detail.mImageList.get(0).url_min, options -> null);
+            ImageLoader.INSTANCE.displayWithoutContext(commentIcon, detail.mImageList.get(0).url_min, options -> null);
             commentTitle.setText(detail.content);
 
             bbsRoot.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class BbsListItem extends RelativeLayout implements View.OnClickListener 
         } catch (Exception ignore) {
         }
         organTag.setVisibility(ObjectUtils.isEmpty3(detail.level_icon) ? View.GONE : View.VISIBLE);// 官方标签
-        b1.a.e(organTag, detail.level_icon, options -> null);
+        ImageLoader.INSTANCE.displayWithoutContext(organTag, detail.level_icon, options -> null);
         // 身份标识
         if (TextUtils.equals(detail.member_type, "1.9")) {
             sisterTag.setVisibility(View.VISIBLE);
@@ -322,9 +322,9 @@ public class BbsListItem extends RelativeLayout implements View.OnClickListener 
         // In channel lists the avatar shows the channel icon, and tapping it opens that channel
         // instead of a user profile.
         if ("TYPE_BBS_USER".equals(this.type)) { // 频道列表
-            b1.a.e(avatarIcon, detail.channel_icon, options -> null);
+            ImageLoader.INSTANCE.displayWithoutContext(avatarIcon, detail.channel_icon, options -> null);
         } else { // 其他列表
-            b1.a.e(avatarIcon, detail.avatar, options -> {
+            ImageLoader.INSTANCE.displayWithoutContext(avatarIcon, detail.avatar, options -> {
                 UtilsK.Companion.applyAvatarOptions(options);
                 return null;
             });

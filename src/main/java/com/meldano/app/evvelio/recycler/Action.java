@@ -9,4 +9,11 @@ public interface Action {
      * Takes no arguments and returns nothing, so it can be stored and run later.
      */
     void run();
+
+    /**
+     * Another name callers use for {@link #run}.
+     */
+    default void onAction() {
+        run();
+    }
 }

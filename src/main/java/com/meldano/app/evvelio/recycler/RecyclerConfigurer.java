@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.i.h;
-import com.chad.library.adapter.base.j.d_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -97,27 +97,27 @@ public class RecyclerConfigurer extends ViewBinder<RecyclerConfigurer, PRecycler
             // read throws.
             try {
                 // 快速聚焦(默认是会输入框自动聚焦问题)
-                if (ta.getBoolean(7, false)) {
+                if (ta.getBoolean(R.styleable.PRecyclerView_p_removeFocus, false)) {
                     focusRecycler();
                 }
                 // 保存下布局样式
-                layoutType = ta.getInt(4, 1);
+                layoutType = ta.getInt(R.styleable.PRecyclerView_p_layout_manager, 1);
                 // 方向(横,竖排)
-                orientation = ta.getInt(6, 1);
+                orientation = ta.getInt(R.styleable.PRecyclerView_p_orientation, 1);
                 // gridView多列布局数量
-                spanCount = ta.getInt(9, 2);
+                spanCount = ta.getInt(R.styleable.PRecyclerView_p_spanCount, 2);
                 // 禁用滚动
-                scrollMode = ta.getInt(5, -1);
+                scrollMode = ta.getInt(R.styleable.PRecyclerView_p_noScroll, -1);
                 // 布局ID
-                emptyLayoutId=ta.getResourceId(3, 0);
+                emptyLayoutId=ta.getResourceId(R.styleable.PRecyclerView_p_item_layout_id, 0);
                 // 分割线色值
-                dividerColor=ta.getColor(0, Color.GRAY);
+                dividerColor=ta.getColor(R.styleable.PRecyclerView_p_decoration_color, Color.GRAY);
                 // 分割线大小
-                dividerSize=ta.getDimensionPixelSize(2, dpToPx(view.getContext(), 1));
+                dividerSize=ta.getDimensionPixelSize(R.styleable.PRecyclerView_p_decoration_width, dpToPx(view.getContext(), 1));
                 // 分割线图标
-                divider=ta.getDrawable(1);
+                divider=ta.getDrawable(R.styleable.PRecyclerView_p_decoration_drawable);
                 // 分割线应用
-                decoration=ta.getBoolean(8, false);
+                decoration=ta.getBoolean(R.styleable.PRecyclerView_p_simple_decoration_enable, false);
             } finally {
                 ta.recycle();
             }
@@ -126,7 +126,7 @@ public class RecyclerConfigurer extends ViewBinder<RecyclerConfigurer, PRecycler
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
             // 动画时长设为0
-            itemAnimator.w(0);
+            itemAnimator.setChangeDuration(0);
         }
         // A layoutType other than 1 or 2 leaves the view's current layout manager in place.
         // orientation 1 maps to VERTICAL and every other value to HORIZONTAL. scrollMode 3 sets
@@ -172,7 +172,7 @@ public class RecyclerConfigurer extends ViewBinder<RecyclerConfigurer, PRecycler
     /**
      * 建立省略样式的ItemAdapter
      */
-    private static class ItemAdapter<B> extends BaseQuickAdapter<B, BaseViewHolder> implements d_2 {
+    private static class ItemAdapter<B> extends BaseQuickAdapter<B, BaseViewHolder> implements LoadMoreModule {
         private HolderAction<B> callback;
 
         public ItemAdapter(int layoutId, HolderAction<B> callback) {
@@ -255,10 +255,10 @@ public class RecyclerConfigurer extends ViewBinder<RecyclerConfigurer, PRecycler
      * @param items 提前多少项开始加载更多
      * @param upFetchListener 加载更多的回调监听
      */
-    public void setLoadMoreConfig(int items, h upFetchListener) {
+    public void setLoadMoreConfig(int items, OnLoadMoreListener upFetchListener) {
         /* 预加载多少项数据 */
-        view.getAdapterSup().getLoadMoreModule().z(items);
-        view.getAdapterSup().getLoadMoreModule().y(upFetchListener);
+        view.getAdapterSup().getLoadMoreModule().setPreLoadNumber(items);
+        view.getAdapterSup().getLoadMoreModule().setOnLoadMoreListener(upFetchListener);
     }
 
     /**
@@ -299,12 +299,12 @@ public class RecyclerConfigurer extends ViewBinder<RecyclerConfigurer, PRecycler
         if (isSuccess) {
             if (smart != null && smart.getState() == RefreshState.Refreshing) {
                 // 上下拉刷新
-                smart.A(false);
+                smart.finishRefresh(false);
             }
         } else {
             if (smart != null && smart.getState() == RefreshState.Loading) {
                 // 上拉加载更多
-                smart.w(false);
+                smart.finishLoadMore(false);
             }
             view.loadMoreFail();
         }

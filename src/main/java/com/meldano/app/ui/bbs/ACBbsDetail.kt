@@ -235,7 +235,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                 clearReplyTarget()
             }
         }
-        findViewById<StateLayout>(R.id.state_layout).h {
+        findViewById<StateLayout>(R.id.state_layout).setRetryAction {
             reloadData()
         }
         reloadData()
@@ -308,7 +308,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
     }
 
     override fun showLoading2() {
-        findViewById<StateLayout>(R.id.state_layout)?.o()
+        findViewById<StateLayout>(R.id.state_layout)?.showError()
         findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.b()
         // This closes the screen after stopping the state and refresh indicators.
         finish()
@@ -413,7 +413,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         showKeyboard.takeIf { it }?.also {
             setReplyTarget(-1, "", "", "")
         }
-        findViewById<StateLayout>(R.id.state_layout)?.j()
+        findViewById<StateLayout>(R.id.state_layout)?.showContent()
     }
 
     override fun showEmpty() {
@@ -556,7 +556,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                 findViewById<BbsListItem>(R.id.info_view)?.releaseVideo()
                 getMvpPresenter()?.loadPraises()
                 tabFragments.forEachIndexed { index, fragment -> fragment.loadPage(index, getSortType()) }
-                findViewById<StateLayout>(R.id.state_layout).j()
+                findViewById<StateLayout>(R.id.state_layout).showContent()
             } catch (e: Exception) {
                 // cached item unusable: fall back to loading by id
                 flagId = null

@@ -41,7 +41,7 @@ import com.meldano.app.utils.ImageLoader;
 import com.meldano.app.utils.KeyboardUtils;
 import com.meldano.app.utils.UtilsK;
 import com.meldano.widget.WidgetHelper;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -744,7 +744,7 @@ public class ACBbsSubmit extends BaseActivity {
             params.put("category", "13");
         }
 
-        z1.a("执行了查询话题");
+        Logger2.a("执行了查询话题");
         HttpUtils.postRequest(AppConfig.apiUrl, "search_v3", params.build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] responseBody) {
@@ -758,7 +758,7 @@ public class ACBbsSubmit extends BaseActivity {
                 HttpUtils.ApiResponse response = HttpUtils.createResponse(responseBody);
 
                 if (response.code == 200) {
-                    z1.a(response + "");
+                    Logger2.a(response + "");
                     parseSearchResult(response.dataObject, response.dataArray, clear);
                 } else {
                     ToastUtils.show(response.msg);

@@ -42,7 +42,7 @@ import com.meldano.app.utils.KeyboardUtils;
 import com.meldano.app.utils.UtilsK;
 import com.meldano.widget.WidgetHelper;
 import com.meldano.widget.core.ScreenUtils2;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -735,7 +735,7 @@ public class ACBbsSubmitTopic extends BaseFragmentActivity {
             params.put("category", "13");
         }
 
-        z1.a("执行了查询话题");
+        Logger2.a("执行了查询话题");
         HttpUtils.postRequest(AppConfig.baseUrl, "search_v3", params.build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] data) {
@@ -748,7 +748,7 @@ public class ACBbsSubmitTopic extends BaseFragmentActivity {
 
                 HttpUtils.ApiResponse response = HttpUtils.createResponse(data);
                 if (response.code == 200) {
-                    z1.a("" + response);
+                    Logger2.a("" + response);
 
                     handleSearchResponse(response.dataObject, response.dataArray, clear);
                 } else {

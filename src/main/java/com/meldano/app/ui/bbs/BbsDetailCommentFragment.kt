@@ -42,7 +42,7 @@ import com.meldano.app.utils.EmptyUtils
 import com.meldano.app.utils.MainThread
 import com.meldano.app.utils.image.ImageLoaderHelper
 import com.meldano.app.evvelio.PRecyclerView
-import com.evvelio.alibx.c
+import com.evvelio.alibx.glide
 import kotlinx.android.synthetic.main.fm_bbs_de.*
 
 @PresenterBinding(FmBbsDeCtrPreImpl::class)
@@ -198,7 +198,7 @@ class BbsDetailCommentFragment : BaseMvpActivity<FmBbsDeView, FmBbsDeCtr.IPre>()
                 tagVip.visibility = View.GONE
             }
             tagOrgan.visibility = if(item.level_icon.isNullOrBlank()) View.GONE else View.VISIBLE
-            tagOrgan.c(item.level_icon)
+            tagOrgan.glide(item.level_icon)
             // member_type "1.9" and "2" each select a badge drawable; any other value hides the
             // badge.
             if(TextUtils.equals(item.member_type, "1.9")) {

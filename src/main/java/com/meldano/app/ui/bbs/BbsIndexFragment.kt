@@ -38,7 +38,6 @@ import com.meldano.widget.evvelio.ItemData
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.indicator.CircleIndicator
 import com.evvelio.alibx.StateLayout
-import com.evvelio.alibx.c
 import com.evvelio.alibx.glide
 
 import java.util.Collections
@@ -152,7 +151,7 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
                 }
             }
         }
-        header?.lyHead?.ivTag1?.c(hotTopic1?.icon)
+        header?.lyHead?.ivTag1?.glide(hotTopic1?.icon)
         header?.lyHead?.tvTag1?.text = hotTopic1?.title
         header?.lyHead?.lyTag2?.let { view ->
             var lastClickTime = 0L
@@ -165,7 +164,7 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
                 }
             }
         }
-        header?.lyHead?.ivTag2?.c(topic1?.icon)
+        header?.lyHead?.ivTag2?.glide(topic1?.icon)
         header?.lyHead?.tvTag2?.text = topic1?.title
 
         header?.lyHead?.banner?.setAdapter(object : BannerAdapter<HotTopicItem, TopicViewHolder>(hotTopic1?.items) {
@@ -317,7 +316,7 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
             }
         })
         binding?.refreshLayout?.P { reloadData() }    // 刷新
-        binding?.stateLayout?.h { loadIndex() }
+        binding?.stateLayout?.setRetryAction { loadIndex() }
 
         onViewsReady()
     }
@@ -356,12 +355,12 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
                     }
                 }
                 binding?.refreshLayout?.y(0)
-                binding?.stateLayout?.j()
+                binding?.stateLayout?.showContent()
             },
             { msg ->
                 ToastUtils.show(msg)
                 binding?.refreshLayout?.A(false)
-                binding?.stateLayout?.o()
+                binding?.stateLayout?.showError()
             })
     }
 
@@ -430,7 +429,7 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
 
     private inner class TopicViewHolder(vg: ViewGroup) : BindingViewHolder<HotTopicItem, BbsListHeadBannerBinding>(
         BbsListHeadBannerBinding.inflate(vg.getLayoutInflater(), vg, false), { vb, entity ->
-        vb.imageView.c(entity.icon)
+        vb.imageView.glide(entity.icon)
         vb.titleText.text = entity.name
         /**
          * The subject number is passed in the title slot of the avatar card.

@@ -27,7 +27,7 @@ import com.meldano.app.ui.base.LazyLoadFragment;
 import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.utils.CommonUtils;
 import com.meldano.app.utils.image.ImageLoaderHelper;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import d.i.a.b.d_2;
 
@@ -98,7 +98,7 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
                 ToastUtils.show("打开失败，请稍后再试");
                 return;
             }
-            z1.a(category.url + "-->" + category.name + "-->" + category.subject_number);
+            Logger2.a(category.url + "-->" + category.name + "-->" + category.subject_number);
             // Stores the current subject count and clears the shown count, so the unread number
             // vanishes on the next redraw.
             AppDataDao.saveBbsDesc(mContext, category.id, category.subject_number, null);
@@ -114,7 +114,7 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
                 intent.putExtra("title", category.name);
                 startActivity(intent);
 
-                z1.a("onItemClickListener");
+                Logger2.a("onItemClickListener");
             }
         }
     };
@@ -138,7 +138,7 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
      * HH:mm" pattern.
      */
     private void refreshListState() {
-        z1.a("FGBbsCategoryList", "onLoadFinished:");
+        Logger2.a("FGBbsCategoryList", "onLoadFinished:");
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime(CommonUtils.formatTime("MM-dd HH:mm", System.currentTimeMillis()));
@@ -288,7 +288,7 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        z1.a("FGBbsCategoryList", "onCreate");
+        Logger2.a("FGBbsCategoryList", "onCreate");
     }
 
     @Override
@@ -304,20 +304,20 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
 
     @Override
     public void onPause() {
-        z1.a("FGBbsCategoryList", "onPause");
+        Logger2.a("FGBbsCategoryList", "onPause");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        z1.a("FGBbsCategoryList", "onResume");
+        Logger2.a("FGBbsCategoryList", "onResume");
         super.onResume();
     }
 
 
     private void initView() {
         categoryId = getActivity().getIntent().getStringExtra("id");
-        z1.a("mId:" + categoryId);
+        Logger2.a("mId:" + categoryId);
         // A missing or empty id becomes "0", which is sent as the channel id.
         if (TextUtils.isEmpty(categoryId)) {
             categoryId = "0";
@@ -364,14 +364,14 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
 
         @Override
         public void onRefresh() {
-            z1.a("FGBbsCategoryList", "onRefresh:");
+            Logger2.a("FGBbsCategoryList", "onRefresh:");
             loadCategories(true);
         }
 
         @Override
         public void onLoadMore() {
             refreshListState();
-            z1.a("FGBbsCategoryList", "onLoadMore:");
+            Logger2.a("FGBbsCategoryList", "onLoadMore:");
         }
     }
 
@@ -449,7 +449,7 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        z1.a("--onActivityCreated--");
+        Logger2.a("--onActivityCreated--");
         //设置activity标题
         if(mContext instanceof ACBbsCategoryList) {
             ((ACBbsCategoryList) mContext).titleView.setTitle(title);

@@ -20,7 +20,7 @@ import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.util.BannerUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class Banner1<T> extends Banner<T,BannerImageAdapter>{
             if (getContext() instanceof FragmentActivity)
                 addBannerLifecycleObserver((LifecycleOwner) getContext());
         } catch (Exception e) {
-            z1.a("banner lifecycle 错误 " + e.getMessage());
+            Logger2.a("banner lifecycle 错误 " + e.getMessage());
         }
 
         // Items are matched by id and compared by url; the differ's listener rebuilds the adapter.

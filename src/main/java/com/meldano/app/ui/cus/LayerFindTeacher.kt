@@ -16,9 +16,9 @@ import android.view.animation.Animation
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.evvelio.alibx.createGradientDrawable
-import com.evvelio.alibx.d
+import com.evvelio.alibx.dpToPx
 import com.evvelio.alibx.glide
-import com.evvelio.alibx.t1
+import com.evvelio.alibx.Stroke
 import kotlin.math.min
 import kotlin.random.Random
 
@@ -32,16 +32,16 @@ class LayerFindTeacher @JvmOverloads constructor(context: Context, attributeSet:
     : FrameLayout(context, attributeSet) {
     private var size = 0 // 视图直径大小
 
-    private var ringSize: Int = d(60f) // 内圆环大小
-    var avatarWidth = d(25f) // 小图标大小
-    var cw = d(3f) // 内外边框粗细
+    private var ringSize: Int = dpToPx(60f) // 内圆环大小
+    var avatarWidth = dpToPx(25f) // 小图标大小
+    var cw = dpToPx(3f) // 内外边框粗细
     var cc = 0xffe1ebf5.toInt() // 内外边框颜色
     var speed = 3000L // 涟漪速度
     var density = 3 // 涟漪密度
     // 用户头像
     private val userAvatar: ImageView by lazy {
         ImageView(context).apply {
-            layoutParams = FrameLayout.LayoutParams(d(60f), d(60f)).apply { gravity = Gravity.CENTER }
+            layoutParams = FrameLayout.LayoutParams(dpToPx(60f), dpToPx(60f)).apply { gravity = Gravity.CENTER }
         }
     }
 
@@ -193,7 +193,7 @@ class LayerFindTeacher @JvmOverloads constructor(context: Context, attributeSet:
         lastImageUrl = imageUrl // 记录上次图片地址，避免重复展示
 
         avatarView.glide(imageUrl) {
-            a()
+            circleShape()
         }
 
         val randomPosRange = size - avatarWidth
@@ -264,8 +264,8 @@ class LayerFindTeacher @JvmOverloads constructor(context: Context, attributeSet:
     fun showTeacher(imageUrl: String?, imageUrlList: List<String>?) {
         addView(userAvatar)
         userAvatar.glide(imageUrl) {
-            a()
-            v(t1(2f, cc))
+            circleShape()
+            border(Stroke(2f, cc))
         }
         post {
             createRing().also { ring ->

@@ -14,11 +14,13 @@ import android.widget.TextView
 import com.shuyu.gsyvideoplayer.i.b_2
 import com.shuyu.gsyvideoplayer.j.a_2
 import com.meldano.app.R
-import com.evvelio.alibx.d2
-import com.evvelio.alibx.f0
-import com.evvelio.alibx.g2
-import com.evvelio.alibx.m1
-import com.evvelio.alibx.r1
+import com.evvelio.alibx.ViewHelper
+import com.evvelio.alibx.ScreenHelper
+import com.evvelio.alibx.ProgressBarStyler
+import com.evvelio.alibx.dpToPx
+import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.gradientDrawable
+import com.evvelio.alibx.SpanBuilder
 import moe.codeest.enviews.ENDownloadView
 
 class VideoPortraitDy : a_2 {
@@ -37,28 +39,28 @@ class VideoPortraitDy : a_2 {
         fullscreenButton.visibility = View.GONE
 
         S0.setAlpha(0f)
-        P0.layoutParams.height = m1.d(44f) + f0.e(context)
+        P0.layoutParams.height = dpToPx(44f) + ScreenHelper.getStatusBarHeight(context)
         P0.setBackgroundColor(0)
-        findViewById<View>(com.meldano.app.R.id.ly_top_mask).background = m1.b {
+        findViewById<View>(com.meldano.app.R.id.ly_top_mask).background = gradientDrawable {
             this.gradientType = GradientDrawable.LINEAR_GRADIENT
             this.orientation = GradientDrawable.Orientation.BOTTOM_TOP
             this.colors = intArrayOf(0x00000000, 0x4d000000)
         }
         Q0.setBackgroundColor(0)
-        findViewById<View>(com.meldano.app.R.id.ly_bottom_mask).background = m1.b {
+        findViewById<View>(com.meldano.app.R.id.ly_bottom_mask).background = gradientDrawable {
             this.gradientType = GradientDrawable.LINEAR_GRADIENT
             this.orientation = GradientDrawable.Orientation.TOP_BOTTOM
             this.colors = intArrayOf(0x00000000, 0x4d000000)
         }
-        Q0.layoutParams.height = m1.d(128f)
+        Q0.layoutParams.height = dpToPx(128f)
         I0.apply {
-            g2.a(this, 0x1AFFFFFF, Color.WHITE, 0x4dFFFFFF,
-                m1.e(3f), m1.d(3f))
-            thumb = m1.b {
-                val s = m1.d(12f)
+            ProgressBarStyler.setProgressStyle(this, 0x1AFFFFFF, Color.WHITE, 0x4dFFFFFF,
+                pxToDp(3f), dpToPx(3f))
+            thumb = gradientDrawable {
+                val s = dpToPx(12f)
                 this.setSize(s, s)
                 this.setColor(Color.WHITE)
-                this.cornerRadius = m1.e(6f)
+                this.cornerRadius = pxToDp(6f)
             }
         }
 
@@ -265,11 +267,11 @@ class VideoPortraitDy : a_2 {
         tvDesc.text = title
         // The collapse link reads span when clicked, so after the post block reassigns it,
         // collapsing restores the shortened text rather than the plain title.
-        var span = r1().a(title).f()
+        var span = SpanBuilder().append(title).create()
         // full text with a "collapse" link
-        val span2 = r1().a(title).a("收起").g(Color.LTGRAY, false) {
+        val span2 = SpanBuilder().append(title).append("收起").clickable(Color.LTGRAY, false) {
             tvDesc.text = span
-        }.f()
+        }.create()
         // lineCount and layout are read after the view has been laid out. Titles of two lines or
         // fewer keep the plain text and get no links.
         tvDesc.post {
@@ -280,18 +282,18 @@ class VideoPortraitDy : a_2 {
             val s = title.substring(layout.getLineStart(0), layout.getLineEnd(1)) + "..."
 
             // trim characters from the end of the first two lines until the "expand" link fits
-            val textLength = d2.a.d("展开内容", m1.e(14f))[0]
+            val textLength = ViewHelper.measureText("展开内容", pxToDp(14f))[0]
             var currentLength = 0
-            // Characters are dropped from the end, adding up d2.a.d(...)[0] for each one, until
+            // Characters are dropped from the end, adding up ViewHelper.measureText(...)[0] for each one, until
             // the total reaches the value for "展开内容". If that value is 56 and each character gives
             // 14, four characters are cut and "..." is added again. If the total never gets there,
             // the full title stays.
             for (endIndex in s.length - 4 downTo 0) {
-                currentLength += d2.a.d(s[endIndex].toString(), m1.e(14f))[0]
+                currentLength += ViewHelper.measureText(s[endIndex].toString(), pxToDp(14f))[0]
                 if (currentLength >= textLength) {
-                    span = r1().a(s.subSequence(0, endIndex)).a("...").a("展开内容").g(Color.LTGRAY, false) {
+                    span = SpanBuilder().append(s.subSequence(0, endIndex)).append("...").append("展开内容").clickable(Color.LTGRAY, false) {
                         tvDesc.text = span2
-                    }.f()
+                    }.create()
                     tvDesc.text = span
                     // Without this the clickable spans ignore taps.
                     tvDesc.movementMethod = LinkMovementMethod.getInstance()

@@ -25,7 +25,7 @@ import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.ui.more.ACItemSub;
 import com.meldano.app.ui.order.AcOrderDetail;
 import com.meldano.app.utils.CommonUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class ACHomeCourseComplete extends BaseActivity {
         // class always has that shape once confirmed is true.
         String time = dateText.getText().toString();
         String[] times = time.split("-");
-        z1.a(Integer.parseInt(times[0]) + "  " + Integer.parseInt(times[1]) + "  " + Integer.parseInt(times[2]));
+        Logger2.a(Integer.parseInt(times[0]) + "  " + Integer.parseInt(times[1]) + "  " + Integer.parseInt(times[2]));
         int year = Integer.parseInt(times[0]);
         int month = Integer.parseInt(times[1]) - 1;
         if (month < 1) {
@@ -201,7 +201,7 @@ public class ACHomeCourseComplete extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        z1.a("onActivityResult:" + requestCode);
+        Logger2.a("onActivityResult:" + requestCode);
         // A result code of 0 is Activity.RESULT_CANCELED, when data may be absent, so it returns
         // before data is read.
         if (resultCode == 0) {

@@ -23,7 +23,7 @@ import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.ui.data.RecommendsMode;
 import com.meldano.app.utils.CommonUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,13 +183,13 @@ public class ACHomeRecommends extends BaseActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case SCROLL_STATE_FLING:
-                    z1.a("SCROLL_STATE_FLING");
+                    Logger2.a("SCROLL_STATE_FLING");
                     break;
                 case SCROLL_STATE_IDLE:
-                    z1.a("SCROLL_STATE_IDLE");
+                    Logger2.a("SCROLL_STATE_IDLE");
                     break;
                 case SCROLL_STATE_TOUCH_SCROLL:
-                    z1.a("SCROLL_STATE_TOUCH_SCROLL");
+                    Logger2.a("SCROLL_STATE_TOUCH_SCROLL");
                     // Hides the keyboard as soon as the user starts dragging the list.
                     CommonUtils.hideSoftInput(context);
                     break;

@@ -23,7 +23,7 @@ import com.meldano.app.control.listview.XListView;
 import com.meldano.app.net.HttpUtils;
 import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.utils.CommonUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,14 +105,14 @@ public class ACHomeSearchSub extends BaseActivity implements
                                          int paramInt) {
             switch (paramInt) {
                 case 0:
-                    z1.a("SCROLL_STATE_IDLE");
+                    Logger2.a("SCROLL_STATE_IDLE");
                     break;
                 case 1:
-                    z1.a("SCROLL_STATE_TOUCH_SCROLL");
+                    Logger2.a("SCROLL_STATE_TOUCH_SCROLL");
                     CommonUtils.hideSoftInput(context);
                     break;
                 case 2:
-                    z1.a("SCROLL_STATE_FLING");
+                    Logger2.a("SCROLL_STATE_FLING");
                     break;
 
             }
@@ -173,7 +173,7 @@ public class ACHomeSearchSub extends BaseActivity implements
      * left spinning. The refresh time is stamped as month-day hour:minute.
      */
     private void finishLoad() {
-        z1.a("FGHome_FQ", "onLoadFinished:");
+        Logger2.a("FGHome_FQ", "onLoadFinished:");
         resultList.stopRefresh();// 停止刷新
         resultList.stopLoadMore();// 停止加载更多
         resultList.setRefreshTime(CommonUtils.formatTime(
@@ -195,7 +195,7 @@ public class ACHomeSearchSub extends BaseActivity implements
             adapter.setType(info.category);
             results.addAll(info.content);
             BaseData.Page page = info.page;
-            z1.a("FGHome_FQ", "lastIndex:" + page.last_index + "  nextIndex:" + page.next_index + "  mIndex:" + pageIndex);
+            Logger2.a("FGHome_FQ", "lastIndex:" + page.last_index + "  nextIndex:" + page.next_index + "  mIndex:" + pageIndex);
             // Advances only when a next page exists, is not past the last page and differs from
             // the current one. With pageIndex 1, next_index 2 and last_index 5, pageIndex becomes
             // 2 and message 1 is sent. With next_index 0, pageIndex goes back to 1 and message 3
@@ -207,11 +207,11 @@ public class ACHomeSearchSub extends BaseActivity implements
                 handler.sendMessage(handler.obtainMessage(1));
             } else {
                 pageIndex = 1;
-                z1.a("FGHome_FQ", "count:" + resultList.getFooterViewsCount());
+                Logger2.a("FGHome_FQ", "count:" + resultList.getFooterViewsCount());
                 handler.sendMessage(handler.obtainMessage(3));
             }
         } else {
-            z1.a("data is null");
+            Logger2.a("data is null");
             if (clear) results.clear();
             handler.sendMessage(handler.obtainMessage(2));
         }
@@ -221,7 +221,7 @@ public class ACHomeSearchSub extends BaseActivity implements
 
         @Override
         public void onRefresh() {
-            z1.a("FGHome_FQ", "onRefresh:");
+            Logger2.a("FGHome_FQ", "onRefresh:");
             pageIndex = 1;
             loadPage(true);
         }
@@ -229,7 +229,7 @@ public class ACHomeSearchSub extends BaseActivity implements
         @Override
         public void onLoadMore() {
             loadPage(false);
-            z1.a("FGHome_FQ", "onLoadMore:");
+            Logger2.a("FGHome_FQ", "onLoadMore:");
         }
     }
 
@@ -266,11 +266,11 @@ public class ACHomeSearchSub extends BaseActivity implements
 
     @Override
     public void onTextChange(Editable text) {
-        z1.a(text.toString());
+        Logger2.a(text.toString());
         keyword = text.toString().trim();
         // An empty keyword clears the results locally without calling the server.
         if (TextUtils.isEmpty(keyword)) {
-            z1.a("empty");
+            Logger2.a("empty");
             results.clear();
             handler.sendMessage(handler.obtainMessage(2));
         } else {

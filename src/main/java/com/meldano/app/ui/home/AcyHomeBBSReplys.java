@@ -26,7 +26,7 @@ import com.meldano.app.ui.base.BaseFragmentActivity;
 import com.meldano.app.ui.bbs.ACBbsDetail;
 import com.meldano.app.ui.bbs.BbsItemUpdateReceiver;
 import com.meldano.app.utils.CommonUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -300,7 +300,7 @@ public class AcyHomeBBSReplys extends BaseFragmentActivity {
         // equals the page just loaded. Example: page 2 with next_index 3 and last_index 3 requests
         // page 3 next. A reply of next_index 4 then ends paging.
         if (nextIndex == 0 || nextIndex > lastIndex || pageIndex == nextIndex) {
-            z1.a("end");
+            Logger2.a("end");
             pageIndex = 1;
             handler.sendMessage(handler.obtainMessage(3));
         } else {
@@ -397,7 +397,7 @@ public class AcyHomeBBSReplys extends BaseFragmentActivity {
                 item.is_new = "0";
 
                 Intent intent = new Intent(context, ACBbsDetail.class);
-                z1.a("hy", "id:" + item.id);
+                Logger2.a("hy", "id:" + item.id);
                 intent.putExtra("id", item.id);
                 startActivity(intent);
             }

@@ -24,7 +24,7 @@ import com.meldano.app.utils.ToolbarUtil
 import com.meldano.app.evvelio.addBadgeToolbarItem
 import com.meldano.widget.ViewOpenerHelper
 import com.evvelio.alibx.glide
-import com.evvelio.alibx.y0
+import com.evvelio.alibx.JsonArrayUtil
 import org.json.JSONObject
 
 /**
@@ -76,8 +76,8 @@ class AcyMemberExclusive : BaseActivity() {
              }
              // tabs
              optJSONArray("tags")?.let { tagArray ->
-                 y0.a(tagArray) { jo ->
-                     if (jo == null) return@a
+                 JsonArrayUtil.forEachObject(tagArray) { jo ->
+                     if (jo == null) return@forEachObject
                      val style = jo.optString("style")
                      // Only these two styles become tabs; any other style is skipped. The style
                      // string becomes the tab key, which the tab event listener compares to decide
@@ -89,8 +89,8 @@ class AcyMemberExclusive : BaseActivity() {
                                  this.style = 1
 
                                  jo.optJSONArray("tags")?.let { options ->
-                                     y0.a(options) {
-                                         if (it == null) return@a
+                                     JsonArrayUtil.forEachObject(options) {
+                                         if (it == null) return@forEachObject
                                          val one = TabListBar.OptionGroup().apply {
                                              id = it.optString("id")
                                              name = it.optString("name")
@@ -113,8 +113,8 @@ class AcyMemberExclusive : BaseActivity() {
                                  this.style = 1
 
                                  jo.optJSONArray("tags")?.let { options ->
-                                     y0.a(options) {
-                                         if (it == null) return@a
+                                     JsonArrayUtil.forEachObject(options) {
+                                         if (it == null) return@forEachObject
                                          val one = TabListBar.OptionGroup().apply {
                                              id = it.optString("id")
                                              name = it.optString("name")
@@ -136,8 +136,8 @@ class AcyMemberExclusive : BaseActivity() {
              // course ls
             val courses = ArrayList<BaseItem>()
              optJSONArray("contents")?.let { contentArray ->
-                 y0.a(contentArray) { jo ->
-                     if (jo == null) return@a
+                 JsonArrayUtil.forEachObject(contentArray) { jo ->
+                     if (jo == null) return@forEachObject
                      val one = CourseItem()
                      one.parse(jo)
                      courses.add(one)
@@ -149,7 +149,7 @@ class AcyMemberExclusive : BaseActivity() {
                  adapter.updateData(courses)
                  binding.recyclerView.scrollToPosition(0)
              } else adapter.updateData(adapter.data?.apply { addAll(courses) } ?: courses)
-             binding.stateLayout.j()
+             binding.stateLayout.showContent()
              optJSONObject("page")?.apply {
                  val nextIndex = optInt("next_index")
                  val currentPage = optInt("current_page")
@@ -215,7 +215,7 @@ class AcyMemberExclusive : BaseActivity() {
         }
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         adapter.attachRecyclerView(binding.recyclerView)
-        binding.stateLayout.q()
+        binding.stateLayout.showLoading()
         loadData()
     }
 
@@ -246,7 +246,7 @@ class AcyMemberExclusive : BaseActivity() {
                         if (this.code == 200) {
                             renderCourses(this.data)
                         } else {
-                            binding.stateLayout.o()
+                            binding.stateLayout.showError()
                         }
                     }
                 }
@@ -258,7 +258,7 @@ class AcyMemberExclusive : BaseActivity() {
                         binding.smartRefreshLayout.a()
                     }
                     ToastUtils.show(error)
-                    binding.stateLayout.o()
+                    binding.stateLayout.showError()
                 }
             })
     }

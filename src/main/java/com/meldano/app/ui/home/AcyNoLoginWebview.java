@@ -26,7 +26,7 @@ import com.meldano.app.AppConfig2;
 import com.meldano.app.R;
 import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.utils.CommonUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 public class AcyNoLoginWebview extends BaseActivity {
     private WebView webView;
@@ -73,7 +73,7 @@ public class AcyNoLoginWebview extends BaseActivity {
 
        //在默认的UA后追加渠道和版本
         settings.setUserAgentString(settings.getUserAgentString() + " meldano/" + AppConfig2.getInstance().getChannel(context) + "/"+ CommonUtils.getVersionName(context));
-        z1.a("UA:"+settings.getUserAgentString() + " meldano/" + AppConfig2.getInstance().getChannel(context) + "/"+ CommonUtils.getVersionName(context));
+        Logger2.a("UA:"+settings.getUserAgentString() + " meldano/" + AppConfig2.getInstance().getChannel(context) + "/"+ CommonUtils.getVersionName(context));
         //允许js自动打开窗口，如 window.open()
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 

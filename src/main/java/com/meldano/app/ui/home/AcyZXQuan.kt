@@ -18,8 +18,8 @@ import com.meldano.app.util.BaseItem
 import com.meldano.app.util.BaseListAdapter
 import com.meldano.app.util.BaseViewHolder2
 import com.meldano.app.utils.ToolbarUtil
-import com.evvelio.alibx.y0.Companion.a
-import com.evvelio.alibx.y0.Companion.b
+import com.evvelio.alibx.JsonArrayUtil.Companion.forEachObject
+import com.evvelio.alibx.JsonArrayUtil.Companion.forEachIndexed
 import org.json.JSONObject
 
 class AcyZXQuan : BaseActivity() {
@@ -48,7 +48,7 @@ class AcyZXQuan : BaseActivity() {
         ToolbarUtil.setupCloseToolbar(binding.toolbar, this, getParam("title") ?: "我的助学券")
         // Alpha is 0, so the toolbar background is fully transparent.
         binding.toolbar.setBackgroundColor(0x00FFFFFF)
-        binding.stateLayout.q()
+        binding.stateLayout.showLoading()
         binding.refreshLayout.L(false)
         binding.refreshLayout.P {
             // While a request is in flight, a pull does not start a second one.
@@ -75,7 +75,7 @@ class AcyZXQuan : BaseActivity() {
                 if (resp.code == 200) {
                     applyData(resp.dataObject)
                 } else {
-                    binding.stateLayout.o()
+                    binding.stateLayout.showError()
                 }
             }
 
@@ -83,7 +83,7 @@ class AcyZXQuan : BaseActivity() {
                 loading = false
                 if (binding.refreshLayout.G()) binding.refreshLayout.b()
                 ToastUtils.show(error)
-                binding.stateLayout.o()
+                binding.stateLayout.showError()
             }
         })
     }
@@ -95,13 +95,13 @@ class AcyZXQuan : BaseActivity() {
         data.optString("money").run {
             items.add(MoneyItem(this))
         }
-        data.optJSONArray("content")?.a {
+        data.optJSONArray("content")?.forEachObject {
             it?.run {
                 val title = optString("title")
                 // A section with a missing or empty title is skipped together with all its items.
-                if (TextUtils.isEmpty(title)) return@a
+                if (TextUtils.isEmpty(title)) return@forEachObject
                 items.add(TitleItem(title))
-                optJSONArray("items")?.b { i, o ->
+                optJSONArray("items")?.forEachIndexed { i, o ->
                     o?.run {
                         items.add(ItemEntry().apply {
                             // The index restarts in every section, so the first entry of each
@@ -120,7 +120,7 @@ class AcyZXQuan : BaseActivity() {
         }
         // Row order is the money row, then each section's title followed by its entries.
         adapter?.setData(items)
-        binding.stateLayout.j()
+        binding.stateLayout.showContent()
     }
 
     private class ItemAdapter : BaseListAdapter<BaseItem>() {

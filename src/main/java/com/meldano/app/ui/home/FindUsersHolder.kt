@@ -11,26 +11,27 @@ import com.meldano.app.binding.UserItemBinding
 import com.meldano.app.utils.ToolbarUtil
 import com.meldano.widget.ViewOpenerHelper
 import com.evvelio.alibx.createGradientDrawable
-import com.evvelio.alibx.d
-import com.evvelio.alibx.e
+import com.evvelio.alibx.setup
+import com.evvelio.alibx.screenWidth
+import com.evvelio.alibx.pxToDp
 import com.evvelio.alibx.getLayoutInflater
 import com.evvelio.alibx.glide
-import com.evvelio.alibx.k0
-import com.evvelio.alibx.n0
-import com.evvelio.alibx.o0
+import com.evvelio.alibx.RecyclerAdapter
+import com.evvelio.alibx.BaseViewHolder2
+import com.evvelio.alibx.ViewBindingHolder
 
 /**
  * 发现页面用户列表
  */
 class FindUsersHolder(parent: ViewGroup) :
-    o0<FmHomeFindAdapter.Entity.Users, FgMainSchoolBinding>(
+    ViewBindingHolder<FmHomeFindAdapter.Entity.Users, FgMainSchoolBinding>(
         FgMainSchoolBinding.inflate(parent.getLayoutInflater(), parent, false)
             .also { (it.root.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.isFullSpan = true },
         UsersBinder) {
 
     init {
-        g().recyclerView.d(0, true)
-        g().recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        vb.recyclerView.setup(0, true)
+        vb.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 // Position 0 gets 16dp on the left and every later item gets 8dp. The +0.5 rounds
@@ -39,30 +40,30 @@ class FindUsersHolder(parent: ViewGroup) :
                 // 设置left,除第一个其他每个item左边设为8dp
                 outRect.left = if (position == 0) (16F * ToolbarUtil.getDensity() + 0.5f).toInt() else (8F * ToolbarUtil.getDensity() + 0.5f).toInt()
                 // 设置right,最后一个item右边设为16dp,其余为0
-                val lastPosition = (c()?.items?.size ?: 0) - 1
+                val lastPosition = (item?.items?.size ?: 0) - 1
                 // When items is null, lastPosition is -1, so no item gets the 16dp right margin.
                 outRect.right = if (position == lastPosition) (16F * ToolbarUtil.getDensity() + 0.5f).toInt() else 0
             }
         })
     }
 
-    object UsersBinder : Function3<o0<FmHomeFindAdapter.Entity.Users, FgMainSchoolBinding>,
+    object UsersBinder : Function3<ViewBindingHolder<FmHomeFindAdapter.Entity.Users, FgMainSchoolBinding>,
             FgMainSchoolBinding, FmHomeFindAdapter.Entity.Users, Unit> {
-        override fun invoke(p1: o0<FmHomeFindAdapter.Entity.Users, FgMainSchoolBinding>,
+        override fun invoke(p1: ViewBindingHolder<FmHomeFindAdapter.Entity.Users, FgMainSchoolBinding>,
                             p2: FgMainSchoolBinding,
                             p3: FmHomeFindAdapter.Entity.Users) {
             // A new adapter is built on every bind, so the inner list is always rebuilt from
             // p3.items.
-            val adapter = k0(UserItemHolderFactory)
+            val adapter = RecyclerAdapter(UserItemHolderFactory)
             p2.recyclerView.adapter = adapter
             // 加载数据
-            adapter.v(p3.items)
+            adapter.setData(p3.items)
         }
     }
 
-    object UserItemHolderFactory : (ViewGroup) -> n0<FmHomeFindAdapter.Entity.User, View> {
-        override fun invoke(p1: ViewGroup): n0<FmHomeFindAdapter.Entity.User, View> {
-            return o0(
+    object UserItemHolderFactory : (ViewGroup) -> BaseViewHolder2<FmHomeFindAdapter.Entity.User, View> {
+        override fun invoke(p1: ViewGroup): BaseViewHolder2<FmHomeFindAdapter.Entity.User, View> {
+            return ViewBindingHolder(
                 UserItemBinding.inflate(p1.getLayoutInflater(), p1, false),
                 UserItemBinder)
         }
@@ -71,18 +72,18 @@ class FindUsersHolder(parent: ViewGroup) :
     /**
      * 寻找用户item
      */
-    object UserItemBinder : Function3<o0<FmHomeFindAdapter.Entity.User, UserItemBinding>,
+    object UserItemBinder : Function3<ViewBindingHolder<FmHomeFindAdapter.Entity.User, UserItemBinding>,
             UserItemBinding, FmHomeFindAdapter.Entity.User, Unit> {
 
         /**
-         * Two items share the width left after 40dp. For example, d() of 1080 at density 3 gives
+         * Two items share the width left after 40dp. For example, screenWidth of 1080 at density 3 gives
          * (1080 - 120) / 2 = 480.
          */
-        override fun invoke(holder: o0<FmHomeFindAdapter.Entity.User, UserItemBinding>,
+        override fun invoke(holder: ViewBindingHolder<FmHomeFindAdapter.Entity.User, UserItemBinding>,
                             vb: UserItemBinding,
                             entity: FmHomeFindAdapter.Entity.User) {
             // 根据屏幕尺寸设置宽度
-            holder.itemView.layoutParams.width = (holder.itemView.context.d()
+            holder.itemView.layoutParams.width = (holder.itemView.context.screenWidth
                     - (40F * ToolbarUtil.getDensity() + 0.5f).toInt()) / 2
             // item点击
             holder.itemView.setOnClickListener { onItemClick(entity, it) }
@@ -100,7 +101,7 @@ class FindUsersHolder(parent: ViewGroup) :
                 // As a literal, 0x99000000 is outside Int range, hence toInt(). The color is black
                 // at alpha 0x99.
                 setColor(0x99000000.toInt())
-                val r = 8f.e()
+                val r = pxToDp(8f)
                 // Radii go in x,y pairs for top-left, top-right, bottom-right and bottom-left, and
                 // only the top-right pair is set.
                 cornerRadii = floatArrayOf(0f, 0f, r, r, 0f, 0f, 0f, 0f)

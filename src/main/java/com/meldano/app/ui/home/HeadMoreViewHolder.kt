@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.meldano.app.binding.MainHeadMoreBinding
 import com.meldano.app.utils.AnalyticsUtil
 import com.meldano.widget.ViewOpenerHelper
-import com.evvelio.alibx.a
-import com.evvelio.alibx.o0
+import com.evvelio.alibx.getLayoutInflater
+import com.evvelio.alibx.ViewBindingHolder
 
 class HeadMoreViewHolder(parent: ViewGroup) :
-  o0<FmHomeFindAdapter.Entity.HeadMore, MainHeadMoreBinding>(
+  ViewBindingHolder<FmHomeFindAdapter.Entity.HeadMore, MainHeadMoreBinding>(
     createBinding(parent), HeadMoreBinder::bind) {
 
   companion object {
@@ -19,12 +19,12 @@ class HeadMoreViewHolder(parent: ViewGroup) :
      * the cast null and leaves the span unchanged.
      */
     private fun createBinding(parent: ViewGroup): MainHeadMoreBinding =
-      MainHeadMoreBinding.inflate(parent.a(), parent, false).also {
+      MainHeadMoreBinding.inflate(parent.getLayoutInflater(), parent, false).also {
         (it.root.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.isFullSpan = true
       }
 
     object HeadMoreBinder {
-      fun bind(holder: o0<FmHomeFindAdapter.Entity.HeadMore, MainHeadMoreBinding>, vb: MainHeadMoreBinding, item: FmHomeFindAdapter.Entity.HeadMore) = vb.run {
+      fun bind(holder: ViewBindingHolder<FmHomeFindAdapter.Entity.HeadMore, MainHeadMoreBinding>, vb: MainHeadMoreBinding, item: FmHomeFindAdapter.Entity.HeadMore) = vb.run {
         // The listener is replaced on every bind so that a recycled holder opens the current
         // item's url, not an earlier one's.
         textView2.setOnClickListener { onMoreClicked(vb, item, it) }

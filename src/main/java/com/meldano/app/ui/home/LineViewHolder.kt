@@ -3,16 +3,16 @@ package com.meldano.app.ui.home
 import android.view.ViewGroup
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.meldano.app.binding.MainDivBinding
-import com.evvelio.alibx.a
-import com.evvelio.alibx.o0
+import com.evvelio.alibx.getLayoutInflater
+import com.evvelio.alibx.ViewBindingHolder
 
 class LineViewHolder(parent: ViewGroup) :
-  o0<FmHomeFindAdapter.Entity.Line, MainDivBinding>(
+  ViewBindingHolder<FmHomeFindAdapter.Entity.Line, MainDivBinding>(
     createBinding(parent), LineBinder::bind) {
 
   companion object {
     private fun createBinding(parent: ViewGroup): MainDivBinding =
-      MainDivBinding.inflate(parent.a(), parent, false).also {
+      MainDivBinding.inflate(parent.getLayoutInflater(), parent, false).also {
         (it.root.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.isFullSpan = true
       }
 
@@ -20,7 +20,7 @@ class LineViewHolder(parent: ViewGroup) :
       /**
        * The colour and height go on the whole item view, not a child of vb.
        */
-      fun bind(holder: o0<FmHomeFindAdapter.Entity.Line, MainDivBinding>, vb: MainDivBinding, item: FmHomeFindAdapter.Entity.Line) = holder.itemView.run {
+      fun bind(holder: ViewBindingHolder<FmHomeFindAdapter.Entity.Line, MainDivBinding>, vb: MainDivBinding, item: FmHomeFindAdapter.Entity.Line) = holder.itemView.run {
         setBackgroundColor(item.color)
         // Reassigning layoutParams, rather than only mutating them, makes the view request a new
         // layout so the new height takes effect.

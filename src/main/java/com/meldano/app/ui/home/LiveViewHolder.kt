@@ -12,44 +12,44 @@ import com.meldano.app.binding.LiveItemBinding
 import com.meldano.app.utils.AnalyticsUtil
 import com.meldano.app.utils.ToolbarUtil
 import com.meldano.widget.ViewOpenerHelper
-import com.evvelio.alibx.a
-import com.evvelio.alibx.b
-import com.evvelio.alibx.d
-import com.evvelio.alibx.e
-import com.evvelio.alibx.k0
-import com.evvelio.alibx.n0
-import com.evvelio.alibx.o0
+import com.evvelio.alibx.getLayoutInflater
+import com.evvelio.alibx.glide
+import com.evvelio.alibx.setup
+import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.RecyclerAdapter
+import com.evvelio.alibx.BaseViewHolder2
+import com.evvelio.alibx.ViewBindingHolder
 
 /**
  * 直播
  */
 class LiveViewHolder(parent: ViewGroup) :
-  o0<FmHomeFindAdapter.Entity.Live, FgMainLiveBinding>(
+  ViewBindingHolder<FmHomeFindAdapter.Entity.Live, FgMainLiveBinding>(
     createBinding(parent), LiveBinder::bind) {
 
   companion object {
     private fun createBinding(parent: ViewGroup): FgMainLiveBinding =
-      FgMainLiveBinding.inflate(parent.a(), parent, false).also {
+      FgMainLiveBinding.inflate(parent.getLayoutInflater(), parent, false).also {
         (it.root.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.isFullSpan = true
       }
 
     object LiveBinder {
-      fun bind(holder: o0<FmHomeFindAdapter.Entity.Live, FgMainLiveBinding>, vb: FgMainLiveBinding, item: FmHomeFindAdapter.Entity.Live) {
+      fun bind(holder: ViewBindingHolder<FmHomeFindAdapter.Entity.Live, FgMainLiveBinding>, vb: FgMainLiveBinding, item: FmHomeFindAdapter.Entity.Live) {
         // A new adapter is built on every bind, so the inner list's state, such as scroll
         // position, is not kept when the holder is rebound.
-        val adapter = k0(LiveItemsHolderFactory)
+        val adapter = RecyclerAdapter(LiveItemsHolderFactory)
         vb.recyclerView.adapter = adapter
-        adapter.v(item.items)
+        adapter.setData(item.items)
       }
 
-      object LiveItemsHolderFactory : (ViewGroup) -> n0<FmHomeFindAdapter.Entity.LiveItem, View> {
-        override fun invoke(p: ViewGroup): n0<FmHomeFindAdapter.Entity.LiveItem, View> =
-          o0(LiveItemBinding.inflate(p.a(), p, false), LiveItemBinder::bind)
+      object LiveItemsHolderFactory : (ViewGroup) -> BaseViewHolder2<FmHomeFindAdapter.Entity.LiveItem, View> {
+        override fun invoke(p: ViewGroup): BaseViewHolder2<FmHomeFindAdapter.Entity.LiveItem, View> =
+          ViewBindingHolder(LiveItemBinding.inflate(p.getLayoutInflater(), p, false), LiveItemBinder::bind)
 
         object LiveItemBinder {
-          fun bind(holder: o0<FmHomeFindAdapter.Entity.LiveItem, LiveItemBinding>, vb: LiveItemBinding, item: FmHomeFindAdapter.Entity.LiveItem) = vb.run {
-            vb.bgImage.b(item.cover) {
-              s(e(8f), e(8f))
+          fun bind(holder: ViewBindingHolder<FmHomeFindAdapter.Entity.LiveItem, LiveItemBinding>, vb: LiveItemBinding, item: FmHomeFindAdapter.Entity.LiveItem) = vb.run {
+            vb.bgImage.glide(item.cover) {
+              cornerRadii(pxToDp(8f), pxToDp(8f))
             }
             // Only live_state 1 shows the state layout with its image; null or any other value
             // shows live_state_cn as plain text instead.
@@ -70,8 +70,8 @@ class LiveViewHolder(parent: ViewGroup) :
             vb.numberText.text = item.number
 
             vb.titleText.text = item.organ_name + item.live_state_cn
-            vb.secondaryImage.b(item.organ_avatar) {
-              a()
+            vb.secondaryImage.glide(item.organ_avatar) {
+              circleShape()
             }
             vb.descText.text = item.organ_name
 
@@ -98,9 +98,9 @@ class LiveViewHolder(parent: ViewGroup) :
    * additions would stack the offsets.
    */
   init {
-    g().recyclerView.d(0, true)
+    vb.recyclerView.setup(0, true)
     // extra spacing left of the first item and right of the last item
-    g().recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+    vb.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
       override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
         val pos = parent.getChildAdapterPosition(view)
@@ -109,7 +109,7 @@ class LiveViewHolder(parent: ViewGroup) :
         outRect.left = if (pos == 0) (ToolbarUtil.getDensity() * 16f + 0.5f).toInt() else (ToolbarUtil.getDensity() * 7f + 0.5f).toInt()
         // The right inset goes only on the last item. With null items the size counts as 0, so the
         // target index is -1.
-        outRect.right = if (pos == (this@LiveViewHolder.c()?.items?.size ?: 0) - 1) (ToolbarUtil.getDensity() * 16f + 0.5f).toInt() else 0
+        outRect.right = if (pos == (this@LiveViewHolder.item?.items?.size ?: 0) - 1) (ToolbarUtil.getDensity() * 16f + 0.5f).toInt() else 0
       }
     })
   }

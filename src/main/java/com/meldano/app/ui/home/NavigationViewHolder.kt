@@ -4,10 +4,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.meldano.app.control.listviewitem.LinearLayoutView
 import com.meldano.app.utils.ToolbarUtil
-import com.evvelio.alibx.n0
+import com.evvelio.alibx.BaseViewHolder2
 
 class NavigationViewHolder(parent: ViewGroup) :
-  n0<FmHomeFindAdapter.Entity.Navigation, LinearLayoutView>(
+  BaseViewHolder2<FmHomeFindAdapter.Entity.Navigation, LinearLayoutView>(
     createLayout(parent), NavigationBinder::bind) {
 
   companion object {
@@ -22,7 +22,7 @@ class NavigationViewHolder(parent: ViewGroup) :
       }
 
     object NavigationBinder {
-      fun bind(holder: n0<FmHomeFindAdapter.Entity.Navigation, LinearLayoutView>, vb: LinearLayoutView, item: FmHomeFindAdapter.Entity.Navigation) {
+      fun bind(holder: BaseViewHolder2<FmHomeFindAdapter.Entity.Navigation, LinearLayoutView>, vb: LinearLayoutView, item: FmHomeFindAdapter.Entity.Navigation) {
         // Only lists of 4, 5, 8 or 10 entries are rendered. Null or any other size skips the
         // update, leaving whatever the view showed before.
         if (item.items?.size == 4 || item.items?.size == 5 || item.items?.size == 8 || item.items?.size == 10) {

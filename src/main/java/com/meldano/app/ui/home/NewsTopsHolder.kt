@@ -39,15 +39,15 @@ open class NewsTopsHolder(parent: ViewGroup) : BaseViewHolderVB<Entity.NewsTops,
         },
     NewsTopsDataBinder
 ) {
-    override fun e() {
-        g().banner.o()
+    override fun onAttached() {
+        vb.banner.startLoop()
     }
 
-    override fun f() {
-        g().banner.g()
+    override fun onDetached() {
+        vb.banner.stopLoop()
     }
 
     fun observeLifecycle(owner: LifecycleOwner) {
-        g().banner.l(owner)
+        vb.banner.addLifecycle(owner)
     }
 }

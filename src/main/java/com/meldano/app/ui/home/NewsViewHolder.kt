@@ -5,26 +5,26 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.meldano.app.binding.NewsItemBinding
 import com.meldano.widget.ViewOpenerHelper
-import com.evvelio.alibx.a
-import com.evvelio.alibx.c
-import com.evvelio.alibx.o0
+import com.evvelio.alibx.getLayoutInflater
+import com.evvelio.alibx.glide
+import com.evvelio.alibx.ViewBindingHolder
 
 class NewsViewHolder(parent: ViewGroup) :
-  o0<FmHomeFindAdapter.Entity.News, NewsItemBinding>(
+  ViewBindingHolder<FmHomeFindAdapter.Entity.News, NewsItemBinding>(
     createBinding(parent), NewsBinder::bind) {
 
   companion object {
     private fun createBinding(parent: ViewGroup): NewsItemBinding =
-      NewsItemBinding.inflate(parent.a(), parent, false).also {
+      NewsItemBinding.inflate(parent.getLayoutInflater(), parent, false).also {
         (it.root.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.isFullSpan = true
       }
 
     object NewsBinder {
-      fun bind(holder: o0<FmHomeFindAdapter.Entity.News, NewsItemBinding>, vb: NewsItemBinding, item: FmHomeFindAdapter.Entity.News) = vb.run {
+      fun bind(holder: ViewBindingHolder<FmHomeFindAdapter.Entity.News, NewsItemBinding>, vb: NewsItemBinding, item: FmHomeFindAdapter.Entity.News) = vb.run {
         // Clicks on the whole item view open the url. The listener is replaced on each bind so a
         // recycled holder uses the current item.
         holder.itemView.setOnClickListener { onItemClicked(item, it) }
-        vb.image.c(item.image)
+        vb.image.glide(item.image)
         vb.titleText.text = item.title
         vb.descText.text = item.author
         // The read count is hidden when null, blank or "0". Otherwise, for example, "12" shows as

@@ -7,7 +7,7 @@ import com.meldano.app.ui.home.FmHomeFindAdapter.Entity
 import com.meldano.app.utils.ToolbarUtil
 import com.meldano.widget.OpenViewManagerProxy
 import com.evvelio.alibx.BaseViewHolderVB
-import com.evvelio.alibx.c
+import com.evvelio.alibx.glide
 
 internal object ReferenceBinder :
     (BaseViewHolderVB<FmHomeFindAdapter.Entity.Reference, PracticeHolderItemBinding>, PracticeHolderItemBinding, FmHomeFindAdapter.Entity.Reference) -> Unit {
@@ -45,7 +45,7 @@ internal object ReferenceBinder :
         vb.activityText.visibility =
             if (entity.price_tag.isNullOrBlank()) View.INVISIBLE else View.VISIBLE
         vb.activityText.text = entity.price_tag
-        vb.image.c(entity.icon)
+        vb.image.glide(entity.icon)
     }
 
     private fun openReferenceUrl(entity: Entity.Reference, view: View) =

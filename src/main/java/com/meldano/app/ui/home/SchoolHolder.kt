@@ -11,21 +11,21 @@ import com.meldano.app.binding.FgMainSchoolItemBinding
 import com.meldano.app.ui.home.FmHomeFindAdapter.Entity.School
 import com.meldano.app.utils.ToolbarUtil
 import com.meldano.widget.ViewOpenerHelper
-import com.evvelio.alibx.a
-import com.evvelio.alibx.c
-import com.evvelio.alibx.d
-import com.evvelio.alibx.k0
-import com.evvelio.alibx.n0
-import com.evvelio.alibx.o0
+import com.evvelio.alibx.getLayoutInflater
+import com.evvelio.alibx.glide
+import com.evvelio.alibx.setup
+import com.evvelio.alibx.RecyclerAdapter
+import com.evvelio.alibx.BaseViewHolder2
+import com.evvelio.alibx.ViewBindingHolder
 
 /**
  * The row is inflated as full span so it takes the whole width of a staggered grid.
  */
-class SchoolHolder(parent: ViewGroup) : o0<School, FgMainSchoolBinding>(inflateFullSpan(parent), SchoolBinder::bind) {
+class SchoolHolder(parent: ViewGroup) : ViewBindingHolder<School, FgMainSchoolBinding>(inflateFullSpan(parent), SchoolBinder::bind) {
 
     init {
-        g().recyclerView.d(0, true)
-        g().recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        vb.recyclerView.setup(0, true)
+        vb.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 val i = parent.getChildAdapterPosition(view)
@@ -35,12 +35,12 @@ class SchoolHolder(parent: ViewGroup) : o0<School, FgMainSchoolBinding>(inflateF
                 else (ToolbarUtil.getDensity() * 12f + 0.5f).toInt()
                 // Only the last item gets a 16dp right inset. With no bound items, the size falls
                 // back to 0 and the target index is -1.
-                outRect.right = if (i == (c()?.items?.size ?: 0) - 1) (ToolbarUtil.getDensity() * 16f + 0.5f).toInt() else 0
+                outRect.right = if (i == (item?.items?.size ?: 0) - 1) (ToolbarUtil.getDensity() * 16f + 0.5f).toInt() else 0
             }
         })
     }
     companion object {
-        private fun inflateFullSpan(parent: ViewGroup): FgMainSchoolBinding = FgMainSchoolBinding.inflate(parent.a(), parent, false).apply {
+        private fun inflateFullSpan(parent: ViewGroup): FgMainSchoolBinding = FgMainSchoolBinding.inflate(parent.getLayoutInflater(), parent, false).apply {
             root.layoutParams.let {
                 // Only staggered-grid layout params have isFullSpan. Under any other layout
                 // manager the params are left unchanged.
@@ -52,23 +52,23 @@ class SchoolHolder(parent: ViewGroup) : o0<School, FgMainSchoolBinding>(inflateF
 
     object SchoolBinder {
 
-        fun bind(holder: o0<School, FgMainSchoolBinding>, vb: FgMainSchoolBinding, entity: School) {
+        fun bind(holder: ViewBindingHolder<School, FgMainSchoolBinding>, vb: FgMainSchoolBinding, entity: School) {
             // Every bind creates a new inner adapter instead of reusing the previous one.
-            val adapter = k0(ImageFactory::invoke)
+            val adapter = RecyclerAdapter(ImageFactory::invoke)
             vb.recyclerView.adapter = adapter
-            adapter.v(entity.items)
+            adapter.setData(entity.items)
         }
 
         object ImageFactory {
-            operator fun invoke(it: ViewGroup): n0<Image, View> = o0(FgMainSchoolItemBinding.inflate(it.a(), it, false), ImageBinder::bind)
+            operator fun invoke(it: ViewGroup): BaseViewHolder2<Image, View> = ViewBindingHolder(FgMainSchoolItemBinding.inflate(it.getLayoutInflater(), it, false), ImageBinder::bind)
 
             object ImageBinder {
-                fun bind(holder: o0<Image, FgMainSchoolItemBinding>, vb: FgMainSchoolItemBinding, entity: Image) {
+                fun bind(holder: ViewBindingHolder<Image, FgMainSchoolItemBinding>, vb: FgMainSchoolItemBinding, entity: Image) {
                     // The listener is set again on each bind, so a recycled view opens the url of
                     // the entity it currently shows.
                     holder.itemView.setOnClickListener {
                         ViewOpenerHelper.open(it.context, entity.url) }
-                    vb.ivCover.c(entity.image)
+                    vb.ivCover.glide(entity.image)
                     vb.tvText.text = entity.name
                 }
             }

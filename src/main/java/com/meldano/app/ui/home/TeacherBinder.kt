@@ -3,21 +3,21 @@ package com.meldano.app.ui.home
 import android.view.View
 import com.meldano.app.binding.TeacherTestItemBinding
 import com.meldano.widget.ViewOpenerHelper
-import com.evvelio.alibx.d
-import com.evvelio.alibx.e
+import com.evvelio.alibx.setOnClickListener
+import com.evvelio.alibx.pxToDp
 import com.evvelio.alibx.glide
-import com.evvelio.alibx.o0
+import com.evvelio.alibx.ViewBindingHolder
 
 internal object TeacherBinder {
     fun bind(
-        holder: o0<FmHomeFindAdapter.Entity.TeacherItem, TeacherTestItemBinding>,
+        holder: ViewBindingHolder<FmHomeFindAdapter.Entity.TeacherItem, TeacherTestItemBinding>,
         vb: TeacherTestItemBinding,
         item: FmHomeFindAdapter.Entity.TeacherItem,
     ) {
         // is_subscribe is compared as the string "1". Any other value, or null, hides the marker.
         vb.vYyy.visibility = if (item.is_subscribe == "1") View.VISIBLE else View.GONE
         vb.ivPortrait.glide(item.avatar) {
-            q(e(2f))
+            cornerRadius(pxToDp(2f))
         }
         vb.tvOther.text = item.name
         vb.tvRenzheng.text = item.certificate
@@ -25,10 +25,10 @@ internal object TeacherBinder {
         vb.tvJiaoshou.text = item.professor
         vb.tvInfo.text = item.test_info
 
-        vb.lyTeacher.d {
+        vb.lyTeacher.setOnClickListener(500) {
             ViewOpenerHelper.openView(it.context, item.url)
         }
-        vb.button.d {
+        vb.button.setOnClickListener(500) {
             ViewOpenerHelper.openView(it.context, item.test_url)
         }
         // 处理已有测试成员头像的显示
@@ -54,15 +54,15 @@ internal object TeacherBinder {
                 when (i) {
                     0 -> {
                         vb.containerImageOne.visibility = View.VISIBLE
-                        vb.ivOne.glide(members[0].avatar) { a() }
+                        vb.ivOne.glide(members[0].avatar) { circleShape() }
                     }
                     1 -> {
                         vb.containerImageTwo.visibility = View.VISIBLE
-                        vb.ivTwo.glide(members[1].avatar) { a() }
+                        vb.ivTwo.glide(members[1].avatar) { circleShape() }
                     }
                     2 -> {
                         vb.containerImageThree.visibility = View.VISIBLE
-                        vb.ivThree.glide(members[2].avatar) { a() }
+                        vb.ivThree.glide(members[2].avatar) { circleShape() }
                     }
                 }
             }
@@ -71,7 +71,7 @@ internal object TeacherBinder {
             if (members.size == 2) {
                 vb.ivOne.alpha = 0.3f
             } else {
-                when (holder.c()!!.members!!.size) {
+                when (holder.item!!.members!!.size) {
                     3 -> {
                         vb.ivOne.alpha = 0.3f
                         vb.ivTwo.alpha = 0.6f

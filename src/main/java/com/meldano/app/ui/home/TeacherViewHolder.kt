@@ -4,14 +4,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.meldano.app.binding.TeacherTestItemBinding
 import com.evvelio.alibx.getLayoutInflater
-import com.evvelio.alibx.o0
+import com.evvelio.alibx.ViewBindingHolder
 
 /**
  * Each teacher card spans every column of a staggered grid. Under other layout managers the safe
  * cast gives null and nothing changes.
  */
 class TeacherViewHolder(parent: ViewGroup) :
-    o0<FmHomeFindAdapter.Entity.TeacherItem, TeacherTestItemBinding>(
+    ViewBindingHolder<FmHomeFindAdapter.Entity.TeacherItem, TeacherTestItemBinding>(
         TeacherTestItemBinding.inflate(
             parent.getLayoutInflater(),
             parent,

@@ -135,7 +135,7 @@ class TestEvaluateFragment : Fragment(R.layout.fm_test_evaluate) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         
-        view.findViewById<StateLayout>(R.id.state_layout).h { loadData(true) }
+        view.findViewById<StateLayout>(R.id.state_layout).setRetryAction { loadData(true) }
         view.findViewById<SmartRefreshLayout>(R.id.refresh_layout).P { onRefresh(it) }
         view.findViewById<SmartRefreshLayout>(R.id.refresh_layout).O { onLoadMore(it) }
         val surveyListView = view.findViewById<SurLy2>(R.id.surly2)
@@ -186,11 +186,11 @@ class TestEvaluateFragment : Fragment(R.layout.fm_test_evaluate) {
         emptyView.setEmptyText(bean.emptyButton?.name) {
             DeepLinkRouter.openWebViewWithUrl(context, bean.emptyButton?.url, "")
         }
-        view?.findViewById<StateLayout>(R.id.state_layout)?.j()
+        view?.findViewById<StateLayout>(R.id.state_layout)?.showContent()
     }
 
     private fun onLoadError(it: String?) {
-        view?.findViewById<StateLayout>(R.id.state_layout)?.o()
+        view?.findViewById<StateLayout>(R.id.state_layout)?.showError()
         ToastUtils.show(it)
     }
 

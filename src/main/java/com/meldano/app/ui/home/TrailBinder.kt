@@ -8,21 +8,21 @@ import com.meldano.app.utils.AnalyticsUtil
 import com.meldano.app.utils.ToolbarUtil
 import com.meldano.widget.ViewOpenerHelper
 import com.evvelio.alibx.createGradientDrawable
-import com.evvelio.alibx.e
+import com.evvelio.alibx.pxToDp
 import com.evvelio.alibx.getLayoutInflater
 import com.evvelio.alibx.glide
-import com.evvelio.alibx.o0
+import com.evvelio.alibx.ViewBindingHolder
 
 internal object TrailBinder {
     fun bind(
-        holder: o0<FmHomeFindAdapter.Entity.Trail, TrailBinding>,
+        holder: ViewBindingHolder<FmHomeFindAdapter.Entity.Trail, TrailBinding>,
         vb: TrailBinding,
         entity: FmHomeFindAdapter.Entity.Trail,
     ) {
         // 容器背景与圆角
         vb.lyContainer.background = createGradientDrawable {
             setColor(-526085)
-            cornerRadius = e(12f)
+            cornerRadius = pxToDp(12f)
         }
         // Rows are rebuilt on every bind, so rows left in a recycled holder must go first or they
         // would pile up.
@@ -48,7 +48,7 @@ internal object TrailBinder {
 
             // 封面圆角
             itemBinding.cover.glide(item.image) {
-                q(e(12f))
+                cornerRadius(pxToDp(12f))
             }
             itemBinding.title.text = item.name
             itemBinding.desc.text = item.subtitle

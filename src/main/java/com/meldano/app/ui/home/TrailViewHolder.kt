@@ -4,14 +4,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.meldano.app.binding.TrailBinding
 import com.evvelio.alibx.getLayoutInflater
-import com.evvelio.alibx.o0
+import com.evvelio.alibx.ViewBindingHolder
 
 /**
  * Trail rows span all columns of a staggered grid. Under other layout managers the cast yields
  * null and nothing changes.
  */
 class TrailViewHolder(parent: ViewGroup) :
-    o0<FmHomeFindAdapter.Entity.Trail, TrailBinding>(
+    ViewBindingHolder<FmHomeFindAdapter.Entity.Trail, TrailBinding>(
         TrailBinding.inflate(
             parent.getLayoutInflater(),
             parent,

@@ -6,9 +6,9 @@ import com.meldano.app.binding.UserItemBinding
 import com.meldano.app.utils.ToolbarUtil
 import com.meldano.widget.ViewOpenerHelper
 import com.evvelio.alibx.createGradientDrawable
-import com.evvelio.alibx.e
+import com.evvelio.alibx.pxToDp
 import com.evvelio.alibx.glide
-import com.evvelio.alibx.o0
+import com.evvelio.alibx.ViewBindingHolder
 
 internal object UserBinder {
     private fun openEntityUrl(entity: FmHomeFindAdapter.Entity.User, view: View) {
@@ -16,7 +16,7 @@ internal object UserBinder {
     }
 
     fun bind(
-        holder: o0<FmHomeFindAdapter.Entity.User, UserItemBinding>,
+        holder: ViewBindingHolder<FmHomeFindAdapter.Entity.User, UserItemBinding>,
         vb: UserItemBinding,
         entity: FmHomeFindAdapter.Entity.User,
     ) {
@@ -40,7 +40,7 @@ internal object UserBinder {
         // corner is rounded.
         vb.tvLocal.background = createGradientDrawable {
             setColor(-0x67000000)
-            cornerRadii = floatArrayOf(0f, 0f, e(8f), e(8f), 0f, 0f, 0f, 0f)
+            cornerRadii = floatArrayOf(0f, 0f, pxToDp(8f), pxToDp(8f), 0f, 0f, 0f, 0f)
         }
         vb.tvLocal.text = entity.local
         vb.ivImage.glide(entity.image)

@@ -8,21 +8,21 @@ import com.meldano.app.binding.VideoBinding
 import com.meldano.app.utils.ToolbarUtil
 import com.meldano.app.utils.UtilsK
 import com.meldano.widget.ViewOpenerHelper
-import com.evvelio.alibx.d
-import com.evvelio.alibx.d1
+import com.evvelio.alibx.screenWidth
+import com.evvelio.alibx.GlideOptions
 import com.evvelio.alibx.getLayoutInflater
 import com.evvelio.alibx.glide
-import com.evvelio.alibx.o0
+import com.evvelio.alibx.ViewBindingHolder
 
 /**
  * 发现页面视频组件
  */
-class VideoViewHolder(parent: ViewGroup) : o0<FmHomeFindAdapter.Entity.Video,
+class VideoViewHolder(parent: ViewGroup) : ViewBindingHolder<FmHomeFindAdapter.Entity.Video,
         VideoBinding>(VideoBinding.inflate(parent.getLayoutInflater(), parent, false), VideoBinder)
 
-object VideoBinder : Function3<o0<FmHomeFindAdapter.Entity.Video, VideoBinding>,
+object VideoBinder : Function3<ViewBindingHolder<FmHomeFindAdapter.Entity.Video, VideoBinding>,
         VideoBinding, FmHomeFindAdapter.Entity.Video, Unit> {
-    override fun invoke(holder: o0<FmHomeFindAdapter.Entity.Video, VideoBinding>,
+    override fun invoke(holder: ViewBindingHolder<FmHomeFindAdapter.Entity.Video, VideoBinding>,
                  vb: VideoBinding,
                  entity: FmHomeFindAdapter.Entity.Video) {
         // This cast throws ClassCastException unless the params are margin params. Reassigning lp
@@ -37,7 +37,7 @@ object VideoBinder : Function3<o0<FmHomeFindAdapter.Entity.Video, VideoBinding>,
         // 控制封面尺寸
         val width = entity.width ?: 0
         val height = entity.height ?: 0
-        var coverWidth = (holder.itemView.context.d()
+        var coverWidth = (holder.itemView.context.screenWidth
             - (40F * ToolbarUtil.getDensity() + 0.5f).toInt()) / 2
         // If cover has no layout params, its height is left unchanged.
         vb.cover.layoutParams?.also { lp ->
@@ -65,15 +65,15 @@ object VideoBinder : Function3<o0<FmHomeFindAdapter.Entity.Video, VideoBinding>,
     }
 
     // 封面ImageView加载配置
-    object CoverGlideConfig : (d1) -> Unit {
-        override fun invoke(o: d1) {
-            o.t(ImageView.ScaleType.CENTER_CROP)
+    object CoverGlideConfig : (GlideOptions) -> Unit {
+        override fun invoke(o: GlideOptions) {
+            o.scaleType(ImageView.ScaleType.CENTER_CROP)
         }
     }
 
     // 头像加载配置
-    object AvatarGlideConfig : (d1) -> Unit {
-        override fun invoke(o: d1) {
+    object AvatarGlideConfig : (GlideOptions) -> Unit {
+        override fun invoke(o: GlideOptions) {
             UtilsK.setDefaultAvatar(o)
         }
     }

@@ -14,7 +14,7 @@ import com.meldano.app.R;
 import com.meldano.app.bean.Category;
 import com.meldano.app.control.TitleViewNormal;
 import com.meldano.app.ui.base.BaseActivity;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.io.Serializable;
 import java.util.List;
@@ -79,7 +79,7 @@ public class ACItemSub extends BaseActivity {
 							} else if (!"1".equals(item.id) && "1".equals(data.id)) {
 								data.isSelected = false;
 							}
-							z1.a("SUB==>" + data.toString());
+							Logger2.a("SUB==>" + data.toString());
 						}
 						initView();
 					}
@@ -89,7 +89,7 @@ public class ACItemSub extends BaseActivity {
 							Category data = categories.get(i);
 							if (!item.equals(data))
 								data.isSelected = false;
-							z1.a("ACMyInfoStudent", "SUB==>" + data.toString());
+							Logger2.a("ACMyInfoStudent", "SUB==>" + data.toString());
 						}
 						Intent intent = new Intent();
 						intent.putExtra("data", (Serializable) categories);

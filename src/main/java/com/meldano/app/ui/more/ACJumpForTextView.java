@@ -7,7 +7,7 @@ import android.view.Menu;
 
 import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.ui.home.DeepLinkRouter;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 public class ACJumpForTextView extends BaseActivity {
     @Override
@@ -23,16 +23,16 @@ public class ACJumpForTextView extends BaseActivity {
             finish();
             return;
         }
-        z1.a(data.toString());
+        Logger2.a(data.toString());
         String dataStr = data.toString();
 
-        z1.a(dataStr);
+        Logger2.a(dataStr);
 
         // 取 "uid=" 之后的部分作为要打开的网址
         if (dataStr.contains("uid")) {
             if (dataStr.indexOf("uid") > 0) {
                 String uid = dataStr.substring(dataStr.indexOf("uid") + 4, dataStr.length());
-                z1.a(uid);
+                Logger2.a(uid);
                 DeepLinkRouter.openWebViewWithUrl(context, uid, "");
             }
         }

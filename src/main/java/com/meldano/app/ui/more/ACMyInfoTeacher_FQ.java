@@ -29,7 +29,7 @@ import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.utils.CommonUtils;
 import com.meldano.app.utils.MediaFileUtils;
 import com.meldano.app.utils.image.ImageLoaderHelper;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.io.File;
 import java.io.Serializable;
@@ -89,11 +89,11 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
      * When no crop has been made, the path is empty and nothing is deleted.
      */
     private void logCropImage() {
-        z1.a(croppedPath);
+        Logger2.a(croppedPath);
         if (!TextUtils.isEmpty(croppedPath)) {
             File file = new File(croppedPath);
             boolean deleteRecursively = CommonUtils.deleteRecursively(file);
-            z1.a(deleteRecursively + "");
+            Logger2.a(deleteRecursively + "");
         }
     }
 
@@ -257,7 +257,7 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
 
         specialtyEdit.setText(user.specialty);
 
-        z1.a("ACMyInfoStudent", "==>" + user.state + "  >" + user.state_code);
+        Logger2.a("ACMyInfoStudent", "==>" + user.state + "  >" + user.state_code);
         stateView.setText(user.state);
         stateCode = user.state_code;
 
@@ -269,7 +269,7 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
         ImageItem item = new ImageItem();
         item.imagePath = user.avatar;
 
-        z1.a("ACMyInfoStudent", "Logo:" + user.avatar);
+        Logger2.a("ACMyInfoStudent", "Logo:" + user.avatar);
         showLogo(item);
     }
 
@@ -357,7 +357,7 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
     private void handleCropResult(Intent data) {
         croppedPath = data.getStringExtra("CROP_RESULT");
         Uri uri = Uri.parse("file://" + croppedPath);
-        z1.a("ACMyInfoStudent", "Uri:" + uri);
+        Logger2.a("ACMyInfoStudent", "Uri:" + uri);
 
         MediaFileUtils.decodeUri(context, uri);
 
@@ -413,17 +413,17 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
         }
         switch (requestCode) {
             case 160:
-                z1.a("ACMyInfoStudent", "CODE_GALLERY_REQUEST");
+                Logger2.a("ACMyInfoStudent", "CODE_GALLERY_REQUEST");
                 List<ImageItem> imageItems = (List<ImageItem>) data.getSerializableExtra("image_map");
                 if (imageItems != null && imageItems.size() > 0) {
                     cropPath = imageItems.get(0).imagePath;
-                    z1.a("CODE_GALLERY_REQUEST:" + cropPath);
+                    Logger2.a("CODE_GALLERY_REQUEST:" + cropPath);
                     startCropFromResult();
                 }
                 break;
             // Camera result: cropPath has to be set already for cropping to go ahead.
             case 161:
-                z1.a("ACMyInfoStudent", "CODE_CAMERA_REQUEST:" + cropPath);
+                Logger2.a("ACMyInfoStudent", "CODE_CAMERA_REQUEST:" + cropPath);
                 if (resultCode == Activity.RESULT_OK) {
                     if (!TextUtils.isEmpty(cropPath)) {
                         startCropFromResult();
@@ -436,7 +436,7 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
                 break;
             case 162:
                 if (data != null) {
-                    z1.a("ACMyInfoStudent", "cropRawPhoto");
+                    Logger2.a("ACMyInfoStudent", "cropRawPhoto");
                     handleCropResult(data);
                 }
                 break;

@@ -11,14 +11,14 @@ import com.meldano.app.ui.base.BaseActivity
 import com.meldano.app.utils.AnalyticsUtil
 import com.meldano.widget.ViewOpenerHelper
 import com.meldano.widget.WidgetHelper
-import com.evvelio.alibx.c
-import com.evvelio.alibx.f
-import com.evvelio.alibx.y0
+import com.evvelio.alibx.glide
+import com.evvelio.alibx.setOnSingleClickListener
+import com.evvelio.alibx.JsonArrayUtil
 import org.json.JSONObject
 
 class ACReadyTest : BaseActivity() {
 
-    private class Entity(json: JSONObject? = null) : y0(json, true) {
+    private class Entity(json: JSONObject? = null) : JsonArrayUtil(json, true) {
         var name: String? = null
         var desc: String? = null
         var image: String? = null
@@ -27,7 +27,7 @@ class ACReadyTest : BaseActivity() {
         var enum: String? = null
         var button: Button? = null
 
-        class Button(json: JSONObject? = null) : y0(json, true) {
+        class Button(json: JSONObject? = null) : JsonArrayUtil(json, true) {
             var title: String? = null
             var url: String? = null
             var bg: String? = null
@@ -44,7 +44,7 @@ class ACReadyTest : BaseActivity() {
 
         WidgetHelper.createToolbarTitle(binding.toolbar, "")
 
-        binding.stateLayout.h { loadData() }
+        binding.stateLayout.setRetryAction { loadData() }
         loadData()
     }
 
@@ -64,7 +64,7 @@ class ACReadyTest : BaseActivity() {
             binding.tvFooter.text = entity.desc
             binding.tvContent.text = entity.remark
             binding.tvSubContent.text = entity.enum
-            binding.ivCover.c(entity.image)
+            binding.ivCover.glide(entity.image)
 
             // Without a button object, the button keeps its layout text, colour and click
             // behaviour.
@@ -79,16 +79,16 @@ class ACReadyTest : BaseActivity() {
                         // A missing or unparseable text colour falls back to white.
                         Color.WHITE
                     })
-                binding.btnAction.f { v ->
+                binding.btnAction.setOnSingleClickListener { v ->
                     ViewOpenerHelper.openView(v.context, button.url)
                 }
             }
 
             binding.tvTips.text = Html.fromHtml(entity.tips.toString())
 
-            binding.stateLayout.j()
+            binding.stateLayout.showContent()
         }, {
-            binding.stateLayout.o()
+            binding.stateLayout.showError()
         })
     }
 }

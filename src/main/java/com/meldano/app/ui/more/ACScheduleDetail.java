@@ -31,7 +31,7 @@ import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.utils.CommonUtils;
 import com.meldano.app.utils.image.ImageLoaderHelper;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import org.json.JSONObject;
 
@@ -296,7 +296,7 @@ public class ACScheduleDetail extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            z1.a("BR:"+action);
+            Logger2.a("BR:"+action);
             if (TextUtils.isEmpty(action)) {
                 return;
             }

@@ -35,7 +35,7 @@ import com.meldano.app.net.HttpUtils;
 import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.utils.CalendarUtils;
 import com.meldano.app.utils.CommonUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class ACScheduleEdit extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_schedule_edit);
         this.schedule = (Schedule) getIntent().getSerializableExtra("data");
-        z1.a("onCreate");
+        Logger2.a("onCreate");
         initView();
         loadRemindList();
     }
@@ -118,7 +118,7 @@ public class ACScheduleEdit extends BaseActivity {
                                 intent.putExtra("title", schedule.content);
                                 intent.putExtra("content", schedule.date);
 
-                                z1.a(category.isSelected + "-->" + category.name + "-->" + category.id);
+                                Logger2.a(category.isSelected + "-->" + category.name + "-->" + category.id);
 
                                 long dateTime = Long.parseLong(schedule.datetime);
                                 // The seconds and the offset are added as longs first, then "000"
@@ -126,8 +126,8 @@ public class ACScheduleEdit extends BaseActivity {
                                 // 1700000000 with id "-86400" gives 1699913600, which becomes
                                 // 1699913600000.
                                 long remindTime = Long.parseLong(dateTime + Long.parseLong(category.id) + "000");
-                                z1.a("pushTime:" + remindTime + "-->" + CommonUtils.formatTime("yyyy-MM-dd HH:mm", remindTime));
-                                z1.a(intent.getAction() + "-->" + (remindTime - System.currentTimeMillis()));
+                                Logger2.a("pushTime:" + remindTime + "-->" + CommonUtils.formatTime("yyyy-MM-dd HH:mm", remindTime));
+                                Logger2.a(intent.getAction() + "-->" + (remindTime - System.currentTimeMillis()));
 
                                 // A reminder id of "1" means no reminder, so no alarm is set for
                                 // it. Every other id is an offset in seconds from the schedule
@@ -140,7 +140,7 @@ public class ACScheduleEdit extends BaseActivity {
                                         CalendarUtils.setAlarm(context, intent, remindTime);
                                     }
                                 } else {
-                                    z1.a("不提醒...");
+                                    Logger2.a("不提醒...");
                                 }
                             }
 
@@ -149,7 +149,7 @@ public class ACScheduleEdit extends BaseActivity {
                                 // An edited schedule with no stored event id is handled like a new
                                 // one and passes -1.
                                 String scheduleEventId = AppDataDao.getScheduleEventId(context, schedule.id);
-                                z1.a("eventId:" + scheduleEventId);
+                                Logger2.a("eventId:" + scheduleEventId);
                                 if (!TextUtils.isEmpty(scheduleEventId)) {
                                     eventId = CalendarUtils.insertCalendarEvent(context, Long.parseLong(scheduleEventId), schedule);
                                 } else {
@@ -163,7 +163,7 @@ public class ACScheduleEdit extends BaseActivity {
                             // pass it in instead of -1.
                             AppDataDao.saveSchedule(context, schedule.id, "" + eventId, "100");
 
-                            z1.a("Remind:" + remindIds + "-->setAlarmTask:" + CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(schedule.datetime + "000")));
+                            Logger2.a("Remind:" + remindIds + "-->setAlarmTask:" + CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(schedule.datetime + "000")));
                             // Tells the schedule list screen to reload.
                             sendBroadcast(new Intent("action_acschedule_list_refresh"));
 
@@ -231,7 +231,7 @@ public class ACScheduleEdit extends BaseActivity {
                 examList.clear();
                 examList = (List<Category>) intent.getSerializableExtra("data");
                 for (int i = 0; i < examList.size(); i++) {
-                    z1.a("name:" + examList.get(i).name);
+                    Logger2.a("name:" + examList.get(i).name);
                 }
                 if (examList != null && examList.size() > 0) {
                     StringBuilder buffer = new StringBuilder();
@@ -258,7 +258,7 @@ public class ACScheduleEdit extends BaseActivity {
                 Intent intent = new Intent(context, ACScheduleSearch.class);
                 intent.putExtra("data", (Serializable) examList);
                 for (Category category : examList) {
-                    z1.a("--->" + category.toString());
+                    Logger2.a("--->" + category.toString());
                 }
                 startActivityForResult(intent, 162);
                 break;
@@ -297,11 +297,11 @@ public class ACScheduleEdit extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         if (!TextUtils.isEmpty(dateTimeMillis)) {
             calendar.setTimeInMillis(Long.parseLong(dateTimeMillis));
-            z1.a(dateTimeMillis + "-->" + Long.parseLong(dateTimeMillis));
-            z1.a(CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(dateTimeMillis)));
+            Logger2.a(dateTimeMillis + "-->" + Long.parseLong(dateTimeMillis));
+            Logger2.a(CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(dateTimeMillis)));
         } else {
             calendar.setTimeInMillis(System.currentTimeMillis());
-            z1.a("不可能进来: " + CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(dateTimeMillis)));
+            Logger2.a("不可能进来: " + CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(dateTimeMillis)));
         }
 
         if (type == 0) {
@@ -530,8 +530,8 @@ public class ACScheduleEdit extends BaseActivity {
         minute = calendar.get(Calendar.MINUTE);
 
         dateTimeMillis = calendar.getTimeInMillis() + "";
-        z1.a(CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(dateTimeMillis)));
-        z1.a(year + "-" + month + "-" + day + " " + hour + ":" + minute);
+        Logger2.a(CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(dateTimeMillis)));
+        Logger2.a(year + "-" + month + "-" + day + " " + hour + ":" + minute);
     }
 
     /**

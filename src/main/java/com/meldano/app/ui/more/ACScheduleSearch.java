@@ -34,7 +34,7 @@ import com.meldano.app.control.n.LinkSpanUtils;
 import com.meldano.app.control.n.SpanClickListener;
 import com.meldano.app.net.HttpUtils;
 import com.meldano.app.ui.base.BaseActivity;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -249,9 +249,9 @@ public class ACScheduleSearch extends BaseActivity {
     private void hideKeyboard() {
         // 隐藏键盘
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        z1.a("imm");
+        Logger2.a("imm");
         if (imm != null) {
-            z1.a("imm hide");
+            Logger2.a("imm hide");
             // 隐藏键盘
             imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
         }
@@ -335,7 +335,7 @@ public class ACScheduleSearch extends BaseActivity {
             @Override
             public void onSpanClick(LinkSpanData extra) {
                 int operation = extra.getExtraValue();
-                z1.a(selectedTopic + " operation:" + operation);
+                Logger2.a(selectedTopic + " operation:" + operation);
                 if (operation == 100) {
                     if (selectedSchool != null &&
                             !TextUtils.isEmpty(selectedSchool.name)) {
@@ -523,7 +523,7 @@ public class ACScheduleSearch extends BaseActivity {
                     // All school marks are cleared here. The new school is marked only when its
                     // majors load successfully.
                     Category category1 = firstAdapter.getItem(position);
-                    z1.a("001:" + category1.toString());
+                    Logger2.a("001:" + category1.toString());
                     // 取消原学校选中状态
                     for (Category category2 : schoolList) {
                         category2.isSelected = false;
@@ -582,13 +582,13 @@ public class ACScheduleSearch extends BaseActivity {
             // Whitespace-only text is not empty here, but trimming turns it into "", so the search
             // returns without changing the list.
             if (!TextUtils.isEmpty(s.toString())) {
-                z1.a("ACSearch", "afterTextChanged:00");
+                Logger2.a("ACSearch", "afterTextChanged:00");
                 searchSchools(s.toString().trim());
             } else {//加载推荐学校
                 loadRecommendedSchools();
-                z1.a("ACSearch", "afterTextChanged:01");
+                Logger2.a("ACSearch", "afterTextChanged:01");
             }
-            z1.a("ACSearch", "afterTextChanged:" + s.toString());
+            Logger2.a("ACSearch", "afterTextChanged:" + s.toString());
         }
     };
 
@@ -645,7 +645,7 @@ public class ACScheduleSearch extends BaseActivity {
                     break;
 
                 case 32:
-                    z1.a("fail");
+                    Logger2.a("fail");
                     break;
 
                 case 33:
@@ -661,15 +661,15 @@ public class ACScheduleSearch extends BaseActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case SCROLL_STATE_IDLE: // 静止状态
-                    z1.a("SCROLL_STATE_IDLE");
+                    Logger2.a("SCROLL_STATE_IDLE");
                     break;
                 case SCROLL_STATE_TOUCH_SCROLL: // 触摸滑动
-                    z1.a("SCROLL_STATE_TOUCH_SCROLL");
+                    Logger2.a("SCROLL_STATE_TOUCH_SCROLL");
                     // Starting a finger drag on any of the lists hides the keyboard.
                     hideKeyboard();
                     break;
                 case SCROLL_STATE_FLING: // 惯性滑动
-                    z1.a("SCROLL_STATE_FLING");
+                    Logger2.a("SCROLL_STATE_FLING");
                     break;
             }
         }
@@ -714,7 +714,7 @@ public class ACScheduleSearch extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("data", list);
                 for (int i = 0; i < list.size(); i++) {
-                    z1.a("name:" + list.get(i).name);
+                    Logger2.a("name:" + list.get(i).name);
                 }
                 setResult(RESULT_OK, intent);
                 finish();

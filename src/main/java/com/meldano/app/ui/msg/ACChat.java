@@ -44,7 +44,7 @@ import com.meldano.app.utils.CommonUtils;
 import com.meldano.app.utils.EmptyUtils;
 import com.meldano.app.utils.HawkUtils;
 import com.meldano.app.utils.UtilsK;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationFragment;
@@ -135,7 +135,7 @@ public class ACChat extends BaseFragmentActivity {
         targetId = uri.getQueryParameter("targetId");
         hideIntroduce = uri.getQueryParameter("hideStudentIntroduce");
         genderCode = uri.getQueryParameter("gender_code");
-        z1.a("mGender_code is:" + genderCode);
+        Logger2.a("mGender_code is:" + genderCode);
         // Any value other than "1", including a missing parameter, selects 师姐.
         if ("1".equals(genderCode)) teacherTitle = "师哥";
         else teacherTitle = "师姐";
@@ -193,7 +193,7 @@ public class ACChat extends BaseFragmentActivity {
                 }
             }
         } catch (Exception e) {
-            z1.a(e);
+            Logger2.a(e);
         }
     }
 
@@ -203,7 +203,7 @@ public class ACChat extends BaseFragmentActivity {
         // Both branches connect the same way when an IM token exists; the push branch only adds a
         // log line.
         if (intent.getData() != null && intent.getData().getScheme().equals("rong") && intent.getData().getQueryParameter("push") != null) {
-            z1.a("ACChat", "doIntent:" + intent.getData().getQueryParameter("push"));
+            Logger2.a("ACChat", "doIntent:" + intent.getData().getQueryParameter("push"));
             if (!TextUtils.isEmpty(user.token_im)) startRongConnection();
         } else {
             if (!TextUtils.isEmpty(user.token_im)) startRongConnection();
@@ -380,7 +380,7 @@ public class ACChat extends BaseFragmentActivity {
         resultPopup.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                z1.a("======onTouch======");
+                Logger2.a("======onTouch======");
                 return false;
             }
         });
@@ -436,12 +436,12 @@ public class ACChat extends BaseFragmentActivity {
 
                     @Override
                     public void onSuccess(io.rong.imlib.model.Message message) {
-                        z1.a("onSuccess:" + message);
+                        Logger2.a("onSuccess:" + message);
                     }
 
                     @Override
                     public void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
-                        z1.a(message.getMessageId() + "---" + errorCode.getMessage());
+                        Logger2.a(message.getMessageId() + "---" + errorCode.getMessage());
                     }
                 });
     }
@@ -491,7 +491,7 @@ public class ACChat extends BaseFragmentActivity {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-                        z1.a("" + errorCode.getMessage());
+                        Logger2.a("" + errorCode.getMessage());
                     }
                 });
     }
@@ -516,7 +516,7 @@ public class ACChat extends BaseFragmentActivity {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.conversation);
             ((ConversationFragment) fragment).onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
-            z1.a(e);
+            Logger2.a(e);
         }
     }
 

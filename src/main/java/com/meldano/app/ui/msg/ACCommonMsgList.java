@@ -22,7 +22,7 @@ import com.meldano.app.control.listview.XListView;
 import com.meldano.app.net.HttpUtils;
 import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.utils.CommonUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,12 +91,12 @@ public class ACCommonMsgList extends BaseActivity {
         @Override
         public void onLoadMore() {
             loadMsgs(false);
-            z1.a("onLoadMore:");
+            Logger2.a("onLoadMore:");
         }
 
         @Override
         public void onRefresh() {
-            z1.a("onRefresh:");
+            Logger2.a("onRefresh:");
             // Reset before loading so the refresh asks for the first page and loadMsgs(true)
             // clears the old rows.
             pageIndex = 1;
@@ -190,7 +190,7 @@ public class ACCommonMsgList extends BaseActivity {
     }
 
     private void onLoadFinished() {
-        z1.a("onLoadFinished:");
+        Logger2.a("onLoadFinished:");
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime(CommonUtils.formatTime("MM-dd HH:mm", System.currentTimeMillis()));
@@ -225,7 +225,7 @@ public class ACCommonMsgList extends BaseActivity {
         JSONObject page = obj.optJSONObject("page");
         int nextIndex = page.optInt("next_index");
         int lastIndex = page.optInt("last_index");
-        z1.a("lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
+        Logger2.a("lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
         listView.requestLayout();
         adapter.notifyDataSetChanged();
         if (nextIndex != 0 && nextIndex <= lastIndex && pageIndex != nextIndex) {
@@ -233,9 +233,9 @@ public class ACCommonMsgList extends BaseActivity {
             listView.setPullLoadEnable(true);
             handler.sendMessage(handler.obtainMessage(1));
         } else {
-            z1.a("end");
+            Logger2.a("end");
             pageIndex = 1;
-            z1.a("count:" + listView.getFooterViewsCount());
+            Logger2.a("count:" + listView.getFooterViewsCount());
             handler.sendMessage(handler.obtainMessage(3));
 
         }
@@ -296,10 +296,10 @@ public class ACCommonMsgList extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
             case RESULT_OK:
-                z1.a("ok");
+                Logger2.a("ok");
                 switch (requestCode) {
                     case 1:
-                        z1.a("RESULT_OK");
+                        Logger2.a("RESULT_OK");
                         BbsDetail msg = (BbsDetail) data.getSerializableExtra("data");
                         if (msg != null) {
                             // Only the text is copied onto the list's own object, so the row keeps
@@ -312,10 +312,10 @@ public class ACCommonMsgList extends BaseActivity {
                 }
                 break;
             case RESULT_CANCELED:
-                z1.a("cancel【小米有点傻逼，坚定完毕！】");
+                Logger2.a("cancel【小米有点傻逼，坚定完毕！】");
                 break;
             case RESULT_FIRST_USER:
-                z1.a("RESULT_FIRST_USER");
+                Logger2.a("RESULT_FIRST_USER");
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -29,7 +29,7 @@ import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.utils.CategoryLoader;
 import com.meldano.app.utils.EmptyUtils;
 import com.meldano.app.utils.RxBusUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.ArrayList;
 
@@ -311,7 +311,7 @@ public class ACSearch extends BaseActivity {
                                  int totalItemCount) {
                 // 当滚动的时候执行的方法
 
-                z1.a(firstVisibleItem + "   " + visibleItemCount + "  " + totalItemCount);
+                Logger2.a(firstVisibleItem + "   " + visibleItemCount + "  " + totalItemCount);
             }
 
             @Override
@@ -319,18 +319,18 @@ public class ACSearch extends BaseActivity {
                 switch (scrollState) {
                     // 当不滚动时
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        z1.a("SCROLL_STATE_IDLE");
+                        Logger2.a("SCROLL_STATE_IDLE");
                         break;
                     // 正在滚动时
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        z1.a("SCROLL_STATE_TOUCH_SCROLL");
+                        Logger2.a("SCROLL_STATE_TOUCH_SCROLL");
                         // Starting a touch scroll on the results hides the keyboard. Fling and
                         // idle only log.
                         hideKeyboard();
                         break;
                     // 手指抬起时,但是还在滚动
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                        z1.a("SCROLL_STATE_FLING");
+                        Logger2.a("SCROLL_STATE_FLING");
                         break;
 
                     default:

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.meldano.app.R;
 import com.meldano.app.bean.BbsDetail;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class BbsDetailAdapter extends   BaseAdapter {
 
 	public View getView(int i, View view, ViewGroup viewgroup) {
 		BbsDetailViewHolder bbsDetailViewHolder;
-		z1.a("AdapterForHome","getView:"+i);
+		Logger2.a("AdapterForHome","getView:"+i);
 		// Rows are recycled: the holder is stored in the tag on inflate and reused. Binding must
 		// therefore set every field it shows.
 		if (view == null ) {

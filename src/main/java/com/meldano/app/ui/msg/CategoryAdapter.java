@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.meldano.app.R;
 import com.meldano.app.bean.Category;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -53,7 +53,7 @@ public class CategoryAdapter extends BaseAdapter {
      * returns the title unchanged. If replacement throws, the keyword alone is returned.
      */
     public String highlightKeyword(String title) {
-        z1.a(keyword+"---"+title);
+        Logger2.a(keyword+"---"+title);
         if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(title)) return title;
         String res = keyword;
         try {

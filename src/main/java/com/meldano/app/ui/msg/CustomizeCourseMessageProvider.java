@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.meldano.app.R;
 import com.meldano.app.ui.home.ACHomeArticleDetail;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
@@ -99,7 +99,7 @@ public class CustomizeCourseMessageProvider extends IContainerItemProvider.Messa
 
     @Override
     public void onItemLongClick(View view, int position, CustomizeCourseMessage content, UIMessage message) {
-        z1.a("onItemLongClick");
+        Logger2.a("onItemLongClick");
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CustomizeCourseMessageProvider extends IContainerItemProvider.Messa
         this.context = context;
         // Inflated without a parent, so the root's layout params from XML are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.item_customize_course_message, null);
-        z1.a("newView");
+        Logger2.a("newView");
         CustomizeCourseViewHolder cacheView = new CustomizeCourseViewHolder();
         cacheView.titleView = view.findViewById(R.id.item_custom_title);
         cacheView.contentView = view.findViewById(R.id.item_custom_content);

@@ -2,7 +2,7 @@ package com.meldano.app.ui.msg;
 
 import android.os.Parcel;
 
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -60,7 +60,7 @@ public class CustomizeEvaluateMessage extends MessageContent {
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
-            z1.a(e1);
+            Logger2.a(e1);
         }
 
         // A JSON parse failure is dropped silently, leaving content null.

@@ -2,7 +2,7 @@ package com.meldano.app.ui.msg;
 
 import android.os.Parcel;
 
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -27,12 +27,12 @@ public class CustomizeMessage extends MessageContent {
      */
     @Override
     public byte[] encode() {
-        z1.a("??????????????encode??????????????");
+        Logger2.a("??????????????encode??????????????");
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("content", "这是一条消息内容");
         } catch (JSONException e) {
-            z1.a(e.getMessage());
+            Logger2.a(e.getMessage());
         }
         try {
             return jsonObj.toString().getBytes("UTF-8");
@@ -48,14 +48,14 @@ public class CustomizeMessage extends MessageContent {
 
     @Override
     public int describeContents() {
-        z1.a("describeContents");
+        Logger2.a("describeContents");
         return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // 调用该消息内容序列化反序列化工具类进行持久化。必须实现。
-        z1.a("writeToParcel");
+        Logger2.a("writeToParcel");
         ParcelUtils.writeToParcel(dest, content);
     }
 
@@ -71,15 +71,15 @@ public class CustomizeMessage extends MessageContent {
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
-            z1.a(e1);
+            Logger2.a(e1);
         }
 
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            z1.a("CustomizeMessage byte[] :" + jsonObj.toString());
+            Logger2.a("CustomizeMessage byte[] :" + jsonObj.toString());
             content = jsonObj.toString();
         } catch (JSONException e) {
-            z1.a(e.getMessage());
+            Logger2.a(e.getMessage());
         }
     }
 
@@ -90,7 +90,7 @@ public class CustomizeMessage extends MessageContent {
     public CustomizeMessage(Parcel in) {
         // 必须实现。
         content = ParcelUtils.readFromParcel(in);
-        z1.a("CustomizeMessage byte[] Parcel:" + content);
+        Logger2.a("CustomizeMessage byte[] Parcel:" + content);
     }
 
     /**
@@ -100,13 +100,13 @@ public class CustomizeMessage extends MessageContent {
 
         @Override
         public CustomizeMessage createFromParcel(Parcel source) {
-            z1.a("Creator createFromParcel");
+            Logger2.a("Creator createFromParcel");
             return new CustomizeMessage(source);
         }
 
         @Override
         public CustomizeMessage[] newArray(int size) {
-            z1.a("Creator newArray");
+            Logger2.a("Creator newArray");
             return new CustomizeMessage[size];
         }
     };

@@ -7,8 +7,8 @@ import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.view.View
 import android.widget.TextView
-import com.evvelio.alibx.a2
-import com.evvelio.alibx.z1
+import com.evvelio.alibx.LogHelper
+import com.evvelio.alibx.Logger2
 import io.rong.imkit.emoticon.AndroidEmoji
 import io.rong.imkit.model.ProviderTag
 import io.rong.imkit.model.UIMessage
@@ -54,11 +54,11 @@ class LinkifyTextMessageProvider : TextMessageItemProvider() {
         Linkify.addLinks(builder, Pattern.compile("yikao://\\S*"), "meldano")
 
         val urls = builder.getSpans(0, builder.length, URLSpan::class.java)
-        z1.c("有以下url: ", urls.map { it.url })
+        Logger2.log("有以下url: ", urls.map { it.url })
         // 匹配 markdown 形式的链接：[文字](链接)
         val mds = Pattern.compile("(\\[.+\\])(\\(.+\\))").matcher(builder)
         val linkMatches = mutableListOf<LinkMatch>()
-        a2.b("有以下md: ", linkMatches.map { it.getFullMatch() })
+        LogHelper.log("有以下md: ", linkMatches.map { it.getFullMatch() })
         // Each markdown match pairs with the first URL span whose url contains the stripped link.
         // A match with no such span is left as plain text.
         while (mds.find()) {

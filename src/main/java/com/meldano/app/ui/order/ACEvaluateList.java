@@ -30,7 +30,7 @@ import com.meldano.app.net.HttpUtils;
 import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.utils.CommonUtils;
 import com.meldano.widget.WidgetHelper;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class ACEvaluateList extends BaseActivity
      */
     private void finishLoading()
     {
-        z1.a( "onLoadFinished:");
+        Logger2.a( "onLoadFinished:");
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime(CommonUtils.formatTime("MM-dd HH:mm", System.currentTimeMillis()));
@@ -229,14 +229,14 @@ public class ACEvaluateList extends BaseActivity
                     addButton.setOnClickListener(null);
                 }
             }
-            z1.a(evaluate.toString());
+            Logger2.a(evaluate.toString());
             evaluateItems.addAll(evaluate.mItemList);
-            z1.a( evaluateItems.size() + "");
+            Logger2.a( evaluateItems.size() + "");
         }
         JSONObject pageObject = evaluateObject.optJSONObject("page");
         int nextIndex = pageObject.optInt("next_index");
         int lastIndex = pageObject.optInt("last_index");
-        z1.a("lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
+        Logger2.a("lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
         listView.requestLayout();
         adapter.notifyDataSetChanged();
         // 加载完毕。数据显示完成后，清除index
@@ -252,7 +252,7 @@ public class ACEvaluateList extends BaseActivity
         {
             // Back to page 1, so the next request starts over. Message 3 then disables load-more.
             pageIndex = 1;
-            z1.a( "count:" + listView.getFooterViewsCount());
+            Logger2.a( "count:" + listView.getFooterViewsCount());
 
             handler.sendMessage(handler.obtainMessage(3));
         }
@@ -384,14 +384,14 @@ public class ACEvaluateList extends BaseActivity
     @Override
     public void onPause()
     {
-        z1.a( "onPause");
+        Logger2.a( "onPause");
         super.onPause();
     }
 
     @Override
     public void onResume()
     {
-        z1.a( "onResume");
+        Logger2.a( "onResume");
         super.onResume();
         // Reloads only after the add-evaluation screen was opened. The filter goes back to "all".
         if (needRefresh)
@@ -411,7 +411,7 @@ public class ACEvaluateList extends BaseActivity
         @Override
         public void onRefresh()
         {
-            z1.a( "onRefresh:");
+            Logger2.a( "onRefresh:");
             pageIndex = 1;
             loadEvaluates(true);
         }
@@ -422,7 +422,7 @@ public class ACEvaluateList extends BaseActivity
             // pageIndex was already advanced by the previous response, so this fetches the
             // following page.
             loadEvaluates(false);
-            z1.a( "onLoadMore:");
+            Logger2.a( "onLoadMore:");
         }
     }
 }

@@ -30,7 +30,7 @@ import com.meldano.app.utils.CommonUtils
 import com.meldano.app.utils.image.ImageLoaderHelper
 import com.meldano.widget.WidgetHelper
 import com.meldano.widget.evvelio.MenuHelper
-import com.evvelio.alibx.z1
+import com.evvelio.alibx.Logger2
 import org.json.JSONObject
 
 /**
@@ -204,7 +204,7 @@ class AcOrderDetail : BaseActivity() {
         tvStudentName.text = o!!.mStudent.name
         ImageLoaderHelper.displayUserAvatar(o!!.mStudent.avatar, imageView)
 
-        z1.c(o!!.mStudent.students_level + "--" + o!!.mStudent.district)
+        Logger2.log(o!!.mStudent.students_level + "--" + o!!.mStudent.district)
 
         // When students_level is empty, only district is shown, and the literal "null" string
         // counts as empty. With both set, district "X" and level "Y" give "X/Y".
@@ -287,7 +287,7 @@ class AcOrderDetail : BaseActivity() {
 
             findViewById<TextView>(R.id.ac_order_detail_status).setText(o!!.state)
 
-            z1.c(o!!.state_code)
+            Logger2.log(o!!.state_code)
             // The pay bar is shown only for state "1" when the current user is a student.
             if ("1" == o!!.state_code && user.isStudent()) {
                 findViewById<View>(R.id.fg_home_detail_chat_buttom_root).visibility = View.VISIBLE
@@ -307,10 +307,10 @@ class AcOrderDetail : BaseActivity() {
             }
 
             // j() is reached only after every bind step above has finished without throwing.
-            binding.stateLayout.j()
+            binding.stateLayout.showContent()
         } catch (e: Exception) {
             e.printStackTrace()
-            binding.stateLayout.o()
+            binding.stateLayout.showError()
         }
 
     }
@@ -359,7 +359,7 @@ class AcOrderDetail : BaseActivity() {
         o = getIntent().getSerializableExtra("data") as Order?
         orderId = getIntent().getStringExtra("id")
         // The retry hook is set before the first load, so a failed first load can be retried.
-        binding.stateLayout.h { loadDetail() }
+        binding.stateLayout.setRetryAction { loadDetail() }
         if (null != o) {
             bindOrderView(true)
         } else {
@@ -415,7 +415,7 @@ class AcOrderDetail : BaseActivity() {
 
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
-            z1.c("BR:$action")
+            Logger2.log("BR:$action")
             if (TextUtils.isEmpty(action)) return
             // Mirrors the "9000" branch: only the status text and the pay bar change, and o itself
             // is left as it was.

@@ -233,7 +233,7 @@ class AcOrderTuangouDe : BaseActivity() {
         binding.toolbar.setupCloseToolbar(this, "课程订单")
         binding.toolbar.setBackgroundColor(Color.TRANSPARENT)
 
-        binding.stateLayout.h { loadData() }
+        binding.stateLayout.setRetryAction { loadData() }
         binding.smartRefreshLayout.apply {
             P { onRefresh(this@AcOrderTuangouDe, it) }
             L(false)
@@ -263,7 +263,7 @@ class AcOrderTuangouDe : BaseActivity() {
     }
 
     private fun showError(ac: AcOrderTuangouDe, it: String?) {
-        binding.stateLayout.o()
+        binding.stateLayout.showError()
         ToastUtils.show(it)
     }
 
@@ -304,7 +304,7 @@ class AcOrderTuangouDe : BaseActivity() {
             }
         } as MutableList<ItemViewType>)
 
-        binding.stateLayout.j()
+        binding.stateLayout.showContent()
     }
 
     /**

@@ -32,10 +32,10 @@ import com.meldano.widget.ViewOpenerHelper
 import com.meldano.widget.binding.MulSur2CourseListItemBinding
 import com.meldano.widget.binding.ShopListItemBinding
 import com.evvelio.alibx.ItemViewType
-import com.evvelio.alibx.h0
+import com.evvelio.alibx.MultiTypeAdapter
 import com.evvelio.alibx.layoutInflater
-import com.evvelio.alibx.o0
-import com.evvelio.alibx.y0
+import com.evvelio.alibx.ViewBindingHolder
+import com.evvelio.alibx.JsonArrayUtil
 import org.json.JSONObject
 
 class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
@@ -50,8 +50,8 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
     private val adapter by lazy {
         // The view type is an index into OrderItemType.values(), so reordering the enum changes
         // which holder each entity gets.
-        object : h0<ItemViewType>(OrderItemType.values()) {
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): o0<ItemViewType, *> =
+        object : MultiTypeAdapter<OrderItemType>(OrderItemType.values()) {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewBindingHolder<ItemViewType, *> =
                 when (OrderItemType.values()[viewType]) {
                     OrderItemType.course_list_item -> CourseOrderViewHolder(parent, currentUser)
                     OrderItemType.shop_list_item -> ShopOrderViewHolder(parent)
@@ -76,13 +76,13 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
     private fun removeCourseOrder(id: String?) {
         // Only the first entry with a matching id is removed. The method returns right after
         // removal, so the loop never continues over the shortened list.
-        adapter.f().forEachIndexed { index, item ->
+        adapter.items().forEachIndexed { index, item ->
             if (item is CourseOrderEntity && item.id == id) {
-                adapter.f().removeAt(index)
+                adapter.items().removeAt(index)
                 adapter.notifyItemRemoved(index)
                 // When the last row goes, the list reloads from the first page so the empty view
                 // and its button get recomputed.
-                if (adapter.f().isEmpty()) loadOrders(true)
+                if (adapter.items().isEmpty()) loadOrders(true)
                 return
             }
         }
@@ -90,11 +90,11 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
 
     private fun removeShopOrder(id: String?) {
         // Same rule as removeCourseOrder, but it matches only shop entities.
-        adapter.f().forEachIndexed { index, item ->
+        adapter.items().forEachIndexed { index, item ->
             if (item is XiaomaipuOrderEntity && item.id == id) {
-                adapter.f().removeAt(index)
+                adapter.items().removeAt(index)
                 adapter.notifyItemRemoved(index)
-                if (adapter.f().isEmpty()) loadOrders(true)
+                if (adapter.items().isEmpty()) loadOrders(true)
                 return
             }
         }
@@ -109,8 +109,8 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
             listOf("tab", "page_index", "page_size"),
             listOf(
                 arguments?.getInt("tab", 0) ?: 0,
-                adapter.h().d(isRefresh),
-                adapter.h().b()
+                adapter.paging.getPageIndex(isRefresh),
+                adapter.paging.pageSize
             ),
             { onOrdersLoaded(isRefresh, it) },
             { onOrdersError(it) }
@@ -124,7 +124,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         // Only the course tab reports the "myorder" analytics event.
         if (!shopTab) AnalyticsUtil.onEvent("myorder")
 
-        binding?.stateLayout?.h { loadOrders(true) }
+        binding?.stateLayout?.setRetryAction { loadOrders(true) }
         binding?.smartRefreshLayout?.run {
             setOnRefreshListener { onRefreshTriggered(it) }
             setOnLoadMoreListener { onLoadMoreTriggered(it) }
@@ -157,7 +157,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         // Items are null when the result, its data or its "content" array is missing.
         val items = if (result != null && root != null && array != null) {
             // Shop orders carry a cancel button, course orders do not
-            y0.d(array) { json ->
+            JsonArrayUtil.parseList(array) { json ->
                 if (json.has("cancel_button")) XiaomaipuOrderEntity(json) else CourseOrderEntity(json)
             }
         } else {
@@ -165,31 +165,31 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         }
 
         if (isRefresh) {
-            adapter.v(items as MutableList<ItemViewType>)
+            adapter.setData(items as MutableList<ItemViewType>)
         } else {
-            adapter.e(items as MutableList<ItemViewType>)
+            adapter.addData(items as MutableList<ItemViewType>)
         }
 
         // The empty view and empty button are evaluated only on refresh. Loading a further page
         // never shows or hides them.
         if (isRefresh) {
             val emptyView = binding?.emptyView
-            emptyView?.visibility = if (adapter.f().isEmpty()) View.VISIBLE else View.GONE
+            emptyView?.visibility = if (adapter.items().isEmpty()) View.VISIBLE else View.GONE
 
             // The empty view's text is replaced only when the server sends an "empty_button"
             // object. Otherwise the text set in initView stays.
-            val emptyBtn = result?.data?.let { data -> y0.e(data, "empty_button") { json -> EmptyButton(json) } }
+            val emptyBtn = result?.data?.let { data -> JsonArrayUtil.parseObject(data, "empty_button") { json -> EmptyButton(json) } }
             if (emptyBtn != null) {
                 binding?.emptyView?.setEmptyText(emptyBtn.name) {
                     ViewOpenerHelper.openUrl(context, emptyBtn.url)
                 }
             }
         }
-        binding?.stateLayout?.j()
+        binding?.stateLayout?.showContent()
     }
 
     private fun onOrdersError(msg: String?) {
-        binding?.stateLayout?.o()
+        binding?.stateLayout?.showError()
         ToastUtils.show(msg)
     }
 
@@ -213,7 +213,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         super.onResume()
         // initView already performs the first load, so this only reloads an empty list on later
         // resumes. It does not double the initial request.
-        if (!isFirstLoad() && adapter.f().isNullOrEmpty()) {
+        if (!isFirstLoad() && adapter.items().isNullOrEmpty()) {
             loadOrders(true)
         }
     }
@@ -223,7 +223,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         shop_list_item
     }
 
-    private class XiaomaipuOrderEntity(json: JSONObject) : y0(json, true), ItemViewType {
+    private class XiaomaipuOrderEntity(json: JSONObject) : JsonArrayUtil(json, true), ItemViewType {
         override var itemViewType: Enum<*> = OrderItemType.shop_list_item
         var id: String? = null
         var url: String? = null
@@ -243,7 +243,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         var pay_button: String? = null
     }
 
-    private class CourseOrderEntity(json: JSONObject) : y0(json, true), ItemViewType {
+    private class CourseOrderEntity(json: JSONObject) : JsonArrayUtil(json, true), ItemViewType {
         override var itemViewType: Enum<*> = OrderItemType.course_list_item
         var id: String? = null
         var url: String? = null
@@ -302,20 +302,20 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         }
     }
 
-    private class Toast(json: JSONObject) : y0(json, true) {
+    private class Toast(json: JSONObject) : JsonArrayUtil(json, true) {
         var title: String? = null
         var cancel: String? = null
         var confirm: String? = null
     }
 
-    private class EmptyButton(json: JSONObject) : y0(json, true) {
+    private class EmptyButton(json: JSONObject) : JsonArrayUtil(json, true) {
         var name: String? = null
         var url: String? = null
     }
 
     class ShopOrderViewHolder(
         parent: ViewGroup
-    ) : o0<ItemViewType, ShopListItemBinding>(
+    ) : ViewBindingHolder<ItemViewType, ShopListItemBinding>(
         ShopListItemBinding.inflate(parent.layoutInflater, parent, false),
         { binding, data ->
             val e = data as XiaomaipuOrderEntity
@@ -335,17 +335,17 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         }
     ) {
         init {
-            g().tvMore.setOnClickListener { view ->
-                if (c() == null) return@setOnClickListener
-                val e = c() as XiaomaipuOrderEntity
+            vb.tvMore.setOnClickListener { view ->
+                if (item == null) return@setOnClickListener
+                val e = item as XiaomaipuOrderEntity
                 ViewOpenerHelper.openUrl(view.context, e.url)
             }
             itemView.setOnClickListener { view ->
-                if (c() == null) return@setOnClickListener
-                val e = c() as XiaomaipuOrderEntity
+                if (item == null) return@setOnClickListener
+                val e = item as XiaomaipuOrderEntity
                 ViewOpenerHelper.openUrl(view.context, e.url)
             }
-            g().tvCancel.setOnClickListener { view ->
+            vb.tvCancel.setOnClickListener { view ->
                 CommPop(view.context, "是否确认取消? ", Gravity.CENTER).let { pop ->
                     val btn = pop.findViewById<TextView>(R.id.tv_confirm)
                     btn.text = "确定"
@@ -368,7 +368,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         private fun cancelShopOrder() {
             // The entity is captured before the request, so the success callback updates that
             // object even if the row has been rebound since.
-            val e = c() as? XiaomaipuOrderEntity ?: return
+            val e = item as? XiaomaipuOrderEntity ?: return
             HttpUtils.requestBaseLists(
                 "shop_order_cancel",
                 listOf("id"),
@@ -389,7 +389,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
     class CourseOrderViewHolder(
         parent: ViewGroup,
         user: User
-    ) : o0<ItemViewType, MulSur2CourseListItemBinding>(
+    ) : ViewBindingHolder<ItemViewType, MulSur2CourseListItemBinding>(
         MulSur2CourseListItemBinding.inflate(parent.layoutInflater, parent, false),
         { binding, data ->
             val course = data as CourseOrderEntity
@@ -406,8 +406,8 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
     ) {
         init {
             itemView.setOnClickListener { view ->
-                if (c() !is CourseOrderEntity) return@setOnClickListener
-                val e = c() as CourseOrderEntity
+                if (item !is CourseOrderEntity) return@setOnClickListener
+                val e = item as CourseOrderEntity
                 // Without a url the native detail screen opens with the order id. Otherwise the
                 // url is opened instead.
                 if (e.url.isNullOrBlank()) {
@@ -418,9 +418,9 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
                     ViewOpenerHelper.openUrl(view.context, e.url)
                 }
             }
-            g().ivAvatar.setOnClickListener { view ->
-                if (c() !is CourseOrderEntity) return@setOnClickListener
-                val e = c() as CourseOrderEntity
+            vb.ivAvatar.setOnClickListener { view ->
+                if (item !is CourseOrderEntity) return@setOnClickListener
+                val e = item as CourseOrderEntity
                 // Students open the teacher's profile and everyone else opens the student's. An id
                 // equal to "1" opens no profile.
                 if (user.isStudent && e.teacher_id != "1") {
@@ -430,9 +430,9 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
                     view.context.startActivity(Intent(view.context, AcyPersonal::class.java).putExtra("id", e.student_id))
                 }
             }
-            g().ctvAll.setOnClickListener { view ->
-                if (c() !is CourseOrderEntity) return@setOnClickListener
-                val e = c() as CourseOrderEntity
+            vb.ctvAll.setOnClickListener { view ->
+                if (item !is CourseOrderEntity) return@setOnClickListener
+                val e = item as CourseOrderEntity
                 // With no status_toast, only orders with is_teach "1" can be finished, and the
                 // rest just get a toast. A status_toast supplies its own title and buttons, and
                 // confirming also finishes the order.
@@ -473,9 +473,9 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
                         }
                 }
             }
-            g().ctvCancel.setOnClickListener { view ->
-                if (c() !is CourseOrderEntity) return@setOnClickListener
-                val e = c() as CourseOrderEntity
+            vb.ctvCancel.setOnClickListener { view ->
+                if (item !is CourseOrderEntity) return@setOnClickListener
+                val e = item as CourseOrderEntity
                 // With no refund_toast, confirming cancels the order. With one, confirming
                 // requests a refund, which calls a different endpoint.
                 if (e.refund_toast == null) {
@@ -511,9 +511,9 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
                         }
                 }
             }
-            g().ctvEva.setOnClickListener { view ->
-                if (c() !is CourseOrderEntity) return@setOnClickListener
-                val e = c() as CourseOrderEntity
+            vb.ctvEva.setOnClickListener { view ->
+                if (item !is CourseOrderEntity) return@setOnClickListener
+                val e = item as CourseOrderEntity
                 // The action is chosen by the label text itself, so any other evaluate_state label
                 // does nothing on tap.
                 when (e.evaluate_state) {
@@ -539,8 +539,8 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         }
 
         private fun cancelOrder() {
-            if (c() !is CourseOrderEntity) return
-            val e = c() as CourseOrderEntity
+            if (item !is CourseOrderEntity) return
+            val e = item as CourseOrderEntity
             HttpUtils.requestBaseLists(
                 "subscribe_cancel",
                 listOf("id"),
@@ -558,8 +558,8 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         }
 
         private fun finishOrder() {
-            if (c() !is CourseOrderEntity) return
-            val e = c() as CourseOrderEntity
+            if (item !is CourseOrderEntity) return
+            val e = item as CourseOrderEntity
             HttpUtils.requestBaseLists(
                 "subscribe_finish",
                 listOf("id"),
@@ -584,8 +584,8 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         }
 
         private fun refundOrder() {
-            if (c() !is CourseOrderEntity) return
-            val e = c() as CourseOrderEntity
+            if (item !is CourseOrderEntity) return
+            val e = item as CourseOrderEntity
             HttpUtils.requestBaseLists(
                 "subscribe_refund",
                 listOf("id"),

@@ -19,7 +19,7 @@ import com.meldano.app.bean.Order;
 import com.meldano.app.bean.TeacherInfo;
 import com.meldano.app.control.LoadingDialog;
 import com.meldano.app.net.HttpUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -261,8 +261,8 @@ public class PaymentManager {
             mOrderInfo = AlipayOrderUtil.buildOrderInfo(order.title, order.description, AppConfig.isDebug ? "0.01" : order.price,
                     order.id, order.notifyURL);
         }
-        z1.a("mOrderInfo:" + mOrderInfo);
-        z1.a("================mContext=============:" + this.context);
+        Logger2.a("mOrderInfo:" + mOrderInfo);
+        Logger2.a("================mContext=============:" + this.context);
         requestAlipayOrder(mOrderInfo);
 
     }
@@ -299,7 +299,7 @@ public class PaymentManager {
             return;
         }
 
-        z1.a("mOrderInfo:" + order);
+        Logger2.a("mOrderInfo:" + order);
         requestWechatOrder(order);
 
     }

@@ -52,7 +52,7 @@ class AcTeacherTop : BaseActivity() {
         setContentView(binding.root)
 
         //状态布局
-        binding.stateLayout.h { loadData() }
+        binding.stateLayout.setRetryAction { loadData() }
 
         //沉浸式状态栏
         initImmersionBar().l0(Color.parseColor("#0a84ff")).m0(false).H()
@@ -123,10 +123,10 @@ class AcTeacherTop : BaseActivity() {
                 }
             }
             teacherAdapter.setNewData(list)
-            binding?.stateLayout?.j()
+            binding?.stateLayout?.showContent()
         }, error = { msg ->
             ToastUtils.show(msg)
-            binding?.stateLayout?.o()
+            binding?.stateLayout?.showError()
 
         })
     }

@@ -14,14 +14,14 @@ import com.meldano.app.utils.AnalyticsUtil
 import com.meldano.app.utils.ToolbarUtil
 import com.meldano.app.utils.UtilsK
 import com.meldano.widget.ViewOpenerHelper
-import com.evvelio.alibx.b
-import com.evvelio.alibx.c
-import com.evvelio.alibx.e
-import com.evvelio.alibx.k0
+import com.evvelio.alibx.glide
+import com.evvelio.alibx.toUrlInfo
+import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.RecyclerAdapter
 import com.evvelio.alibx.layoutInflater
-import com.evvelio.alibx.m0
-import com.evvelio.alibx.n0
-import com.evvelio.alibx.y0
+import com.evvelio.alibx.BaseViewHolderVB
+import com.evvelio.alibx.BaseViewHolder2
+import com.evvelio.alibx.JsonArrayUtil
 import org.json.JSONObject
 
 /**
@@ -45,7 +45,7 @@ class AcTuanGou : BaseActivity() {
         ToolbarUtil.setupCloseToolbar(binding.toolbar,this,"团购体验课")
 
         // This block reloads with isRefresh = true, the same request onCreate makes.
-        binding.stateLayout.h {
+        binding.stateLayout.setRetryAction {
             fetchCourses(isRefresh = true)
         }
 
@@ -68,7 +68,7 @@ class AcTuanGou : BaseActivity() {
         val keys = mutableListOf("page_index", "page_size")
         keys.addAll(sqKeys)
 
-        val vals = mutableListOf<Any?>(adapter.h().d(isRefresh), adapter.h().b())
+        val vals = mutableListOf<Any?>(adapter.paging.getPageIndex(isRefresh), adapter.paging.pageSize)
         vals.addAll(sqValues)
 
         HttpUtils.requestBaseLists(
@@ -84,18 +84,18 @@ class AcTuanGou : BaseActivity() {
         // If data or its "content" array is missing, items is null and still goes to the adapter;
         // the state layout is updated either way.
         val list = bean?.data?.optJSONArray("content")
-        val items = list?.let { y0.d(it) { TuangouEntity(it) } }
+        val items = list?.let { JsonArrayUtil.parseList(it) { TuangouEntity(it) } }
         if (isRefresh) {
-            adapter.v(items)
+            adapter.setData(items)
         } else {
-            adapter.e(items)
+            adapter.addData(items)
         }
-        binding.stateLayout.j()
+        binding.stateLayout.showContent()
 
     }
 
     private fun handleCourseError(err: String?) {
-        binding.stateLayout.o()
+        binding.stateLayout.showError()
         ToastUtils.show(err)
     }
 
@@ -109,11 +109,11 @@ class AcTuanGou : BaseActivity() {
         fetchCourses(isRefresh = false)
     }
 
-    class TuangouListAdapter(kc: (ViewGroup) -> n0<TuangouEntity, View>) :
-        k0<TuangouEntity>(kc)
+    class TuangouListAdapter(kc: (ViewGroup) -> BaseViewHolder2<TuangouEntity, View>) :
+        RecyclerAdapter<TuangouEntity>(kc)
 
     companion object {
-        class TuangouEntity(val ob: JSONObject?) : y0(ob, true) {
+        class TuangouEntity(val ob: JSONObject?) : JsonArrayUtil(ob, true) {
             var style: String = "group_course_item" // 样式：group_course_item
             var name: String? = null // 名称
             var image: String? = null // 图片
@@ -132,17 +132,17 @@ class AcTuanGou : BaseActivity() {
             isLastItem: Boolean,
             parent: ViewGroup,
             isTuanGouMoreList: Boolean = false
-        ) : m0<TuangouEntity, HolderPersonTuangouBinding>(
+        ) : BaseViewHolderVB<TuangouEntity, HolderPersonTuangouBinding>(
             HolderPersonTuangouBinding.inflate(parent.layoutInflater, parent, false), holder@{ binding, it ->
                 binding.apply {
-                    ivCover.b(it.image) {
-                        q(e(8f))
+                    ivCover.glide(it.image) {
+                        cornerRadius(pxToDp(8f))
                     }
                     tvTitle.text = it.name
                     tvDesc.text = it.sketch
                     tvMoney.text = it.price
                     btnBuy.text = it.button
-                    vBottom.visibility = if (it.use_line == false || (isTuanGouMoreList && this@holder.d())) View.GONE else View.VISIBLE
+                    vBottom.visibility = if (it.use_line == false || (isTuanGouMoreList && this@holder.isLastItem())) View.GONE else View.VISIBLE
                 }
 
                 // 整项点击 -> 打开 button_url
@@ -155,14 +155,14 @@ class AcTuanGou : BaseActivity() {
             companion object {
 
                 private fun onItemClick(team: TuangouEntity, v: View) {
-                    // A tap on the whole item does nothing unless button_url is set and url.c() is
+                    // A tap on the whole item does nothing unless button_url is set and url.toUrlInfo() is
                     // not null.
                     val url = team.button_url ?: return
-                    if (null == url.c()) return
+                    if (null == url.toUrlInfo()) return
 
                     // The event is sent only when an "fr" value exists: "tgk" logs org_tuan_buy,
                     // and any other value logs org_tuan_more_buy.
-                    val from = url.c()?.c()?.get("fr")
+                    val from = url.toUrlInfo()?.queryParams()?.get("fr")
                     from?.let { AnalyticsUtil.onEvent(if(it == "tgk") "org_tuan_buy" else "org_tuan_more_buy") }
 
                     ViewOpenerHelper.openView(
@@ -177,7 +177,7 @@ class AcTuanGou : BaseActivity() {
                  * even if it is null.
                  */
                 private fun onButtonClick(team: TuangouEntity, v: View) {
-                    val event = team.button_url?.c()?.c()?.get("event")
+                    val event = team.button_url?.toUrlInfo()?.queryParams()?.get("event")
                     AnalyticsUtil.onEvent(event)
                     ViewOpenerHelper.openView(
                         v.context,

@@ -20,16 +20,16 @@ import com.meldano.app.utils.AnalyticsUtil
 import com.meldano.app.utils.setupCloseToolbar
 import com.meldano.widget.ViewOpenerHelper
 import com.evvelio.alibx.ItemViewType
-import com.evvelio.alibx.a
-import com.evvelio.alibx.c
-import com.evvelio.alibx.d
-import com.evvelio.alibx.e
+import com.evvelio.alibx.getLayoutInflater
+import com.evvelio.alibx.toUrlInfo
+import com.evvelio.alibx.dpToPx
+import com.evvelio.alibx.pxToDp
 import com.evvelio.alibx.glide
-import com.evvelio.alibx.i0
-import com.evvelio.alibx.n0
-import com.evvelio.alibx.o0
-import com.evvelio.alibx.r1
-import com.evvelio.alibx.y0
+import com.evvelio.alibx.MultiViewAdapter
+import com.evvelio.alibx.BaseViewHolder2
+import com.evvelio.alibx.ViewBindingHolder
+import com.evvelio.alibx.SpanBuilder
+import com.evvelio.alibx.JsonArrayUtil
 import org.json.JSONObject
 
 class AcTuanGouDesc : BaseActivity() {
@@ -54,7 +54,7 @@ class AcTuanGouDesc : BaseActivity() {
             {
                 // Each item of "content" becomes the entity matching its "style" field
                 val content = it?.data?.optJSONArray("content")?.let { array ->
-                    y0.d(array) {
+                    JsonArrayUtil.parseList(array) {
                         // Style.valueOf throws IllegalArgumentException when "style" names no
                         // constant, and optString gives an empty string when the field is missing,
                         // so one such item fails the whole parse.
@@ -69,15 +69,15 @@ class AcTuanGouDesc : BaseActivity() {
                 }
                 // Expects a "content" array in the response, because the cast is to a non-null
                 // list type.
-                styleAdapter.v(content as MutableList<ItemViewType>)
+                styleAdapter.setData(content as MutableList<ItemViewType>)
 
-                val bottom = it?.data?.optJSONObject("bottom")?.let { obj -> y0.f(obj) { Bottom(it) } }
+                val bottom = it?.data?.optJSONObject("bottom")?.let { obj -> JsonArrayUtil.parseObject(obj) { Bottom(it) } }
                 // The bottom bar shows only when the response carries a "bottom" object.
                 binding.lyBottom.visibility = if (bottom == null) View.GONE else View.VISIBLE
                 bottom?.let {
                     // Strips the "￥" sign so only the number goes into tvMoney.
                     binding.tvMoney.text = it.price?.replace("￥", "")
-                    r1.m(binding.tvOriginalPrice).a("原价").a(it.old_price.toString()).j().f()
+                    SpanBuilder.with(binding.tvOriginalPrice).append("原价").append(it.old_price.toString()).strikethrough().create()
                     binding.tvChat.text = bottom.message_title
 
                     binding.ivChat.glide(it.message_icon)
@@ -88,13 +88,13 @@ class AcTuanGouDesc : BaseActivity() {
                         // skipped.
                         AnalyticsUtil.onEvent("org_tuan_buy_make")
                         // Returns before opening anything when button_url is null.
-                        bottom.button_url?.c() ?: return@setOnClickListener
+                        bottom.button_url?.toUrlInfo() ?: return@setOnClickListener
                         ViewOpenerHelper.openView(it.context, bottom.button_url)
                     }
                 }
 
-                binding.stateLayout.j()
-            }) { binding.stateLayout.o(); ToastUtils.show(it) }
+                binding.stateLayout.showContent()
+            }) { binding.stateLayout.showError(); ToastUtils.show(it) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,7 +104,7 @@ class AcTuanGouDesc : BaseActivity() {
 
         AnalyticsUtil.onEvent("org_tuan_introduce")
 
-        binding.stateLayout.h { loadData() }
+        binding.stateLayout.setRetryAction { loadData() }
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(this@AcTuanGouDesc)
             adapter = this@AcTuanGouDesc.styleAdapter
@@ -113,7 +113,7 @@ class AcTuanGouDesc : BaseActivity() {
         loadData()
     }
 
-    class Bottom(obj: JSONObject) : y0(obj, true) {
+    class Bottom(obj: JSONObject) : JsonArrayUtil(obj, true) {
         var price: String? = null
         var old_price: String? = null
         var message_title: String? = null
@@ -123,17 +123,17 @@ class AcTuanGouDesc : BaseActivity() {
         var button_url: String? = null
     }
 
-    class ImageEntity(obj: JSONObject) : y0(obj, true), ItemViewType {
+    class ImageEntity(obj: JSONObject) : JsonArrayUtil(obj, true), ItemViewType {
         override var itemViewType: Enum<*> = Style.course_detail_image
         var url: String? = null
     }
 
-    class NameEntity(obj: JSONObject) : y0(obj, true), ItemViewType {
+    class NameEntity(obj: JSONObject) : JsonArrayUtil(obj, true), ItemViewType {
         override var itemViewType: Enum<*> = Style.course_detail_name
         var title: String? = null
     }
 
-    class InfoEntity(obj: JSONObject) : y0(obj, true), ItemViewType {
+    class InfoEntity(obj: JSONObject) : JsonArrayUtil(obj, true), ItemViewType {
         override var itemViewType: Enum<*> = Style.course_detail_info
         var icon: String? = null
         var title: String? = null
@@ -142,7 +142,7 @@ class AcTuanGouDesc : BaseActivity() {
         var url: String? = null
     }
 
-    class DescEntity(obj: JSONObject) : y0(obj, true), ItemViewType {
+    class DescEntity(obj: JSONObject) : JsonArrayUtil(obj, true), ItemViewType {
         override var itemViewType: Enum<*> = Style.course_detail_desc
         var chapter_icon: String? = null
         var title: String? = null
@@ -152,13 +152,13 @@ class AcTuanGouDesc : BaseActivity() {
         var chapter_number: String? = null
     }
 
-    class HelpEntity(obj: JSONObject) : y0(obj, true), ItemViewType {
+    class HelpEntity(obj: JSONObject) : JsonArrayUtil(obj, true), ItemViewType {
         override var itemViewType: Enum<*> = Style.course_detail_help
         var title: String? = null
         var items: List<Items>? = null
     }
 
-    class Items(obj: JSONObject) : y0(obj, true) {
+    class Items(obj: JSONObject) : JsonArrayUtil(obj, true) {
         var title: String? = null
         var contents: List<String>? = null
     }
@@ -167,19 +167,19 @@ class AcTuanGouDesc : BaseActivity() {
      * Built with every Style constant, so each one needs a branch in z; the when is an expression,
      * so a new constant will not compile until it gets one.
      */
-    inner class StyleAdapter : i0<AcTuanGouDesc.Style>(*AcTuanGouDesc.Style.values()) {
+    inner class StyleAdapter : MultiViewAdapter<AcTuanGouDesc.Style>(*AcTuanGouDesc.Style.values()) {
         /**
          * Each entity's itemViewType picks which branch builds its holder, so every entity class
          * must report the Style that matches its class, or the casts inside the binders throw.
          */
-        override fun z(parent: ViewGroup, style: AcTuanGouDesc.Style): n0<ItemViewType, View> = when (style) {
+        override fun onCreateHolder(parent: ViewGroup, style: AcTuanGouDesc.Style): BaseViewHolder2<ItemViewType, View> = when (style) {
             AcTuanGouDesc.Style.course_detail_image -> {
                 val iv = ImageView(parent.context).apply {
                     // Fixed height with full width, so the image fills the width and is cropped to
                     // that height.
-                    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, d(212f))
+                    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(212f))
                 }
-                n0<ItemViewType, ImageView>(iv) { view, entity ->
+                BaseViewHolder2<ItemViewType, ImageView>(iv) { view, entity ->
                     view.glide((entity as AcTuanGouDesc.ImageEntity).url) {
                         t(ImageView.ScaleType.CENTER_CROP)
                     }
@@ -191,27 +191,27 @@ class AcTuanGouDesc : BaseActivity() {
                     // ViewGroup.LayoutParams has no setMargins.
                     layoutParams = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT).apply { val margin = d(16f); setMargins(margin, margin, margin, margin) }
+                        ViewGroup.LayoutParams.WRAP_CONTENT).apply { val margin = dpToPx(16f); setMargins(margin, margin, margin, margin) }
                     textSize = 18f
                     setTextColor(0xFF222222.toInt())
                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 }
-                n0<ItemViewType, TextView>(tv) { view, entity -> view.text = (entity as AcTuanGouDesc.NameEntity).title }
+                BaseViewHolder2<ItemViewType, TextView>(tv) { view, entity -> view.text = (entity as AcTuanGouDesc.NameEntity).title }
             }
             AcTuanGouDesc.Style.course_detail_info ->
-                o0<ItemViewType, TuangouDescInfoBinding>(
-                    TuangouDescInfoBinding.inflate(a(parent), parent, false)
+                ViewBindingHolder<ItemViewType, TuangouDescInfoBinding>(
+                    TuangouDescInfoBinding.inflate(parent.getLayoutInflater(), parent, false)
                 ) { vb, entity ->
                     val e = entity as AcTuanGouDesc.InfoEntity
-                    vb.ivLogo.glide(e.icon) { a() }
+                    vb.ivLogo.glide(e.icon) { circleShape() }
                     vb.tvTitle.text = e.title
                     vb.tvExtra.text = e.name
                     vb.tvInfo.text = e.address
                     vb.lyInfo.setOnClickListener { ViewOpenerHelper.openView(it.context, e.url) }
                 }
             AcTuanGouDesc.Style.course_detail_desc ->
-                o0<ItemViewType, TuangouDescHolderBinding>(
-                    TuangouDescHolderBinding.inflate(a(parent), parent, false)
+                ViewBindingHolder<ItemViewType, TuangouDescHolderBinding>(
+                    TuangouDescHolderBinding.inflate(parent.getLayoutInflater(), parent, false)
                 ) { vb, entity ->
                     entity as AcTuanGouDesc.DescEntity
                     vb.numIcon.glide(entity.chapter_icon)
@@ -222,8 +222,8 @@ class AcTuanGouDesc : BaseActivity() {
                     vb.desc.text = entity.content
                 }
             AcTuanGouDesc.Style.course_detail_help ->
-                o0<ItemViewType, TuangouDescHelpBinding>(
-                    TuangouDescHelpBinding.inflate(a(parent), parent, false)
+                ViewBindingHolder<ItemViewType, TuangouDescHelpBinding>(
+                    TuangouDescHelpBinding.inflate(parent.getLayoutInflater(), parent, false)
                 ) { vb, e ->
                     val entity = e as AcTuanGouDesc.HelpEntity
                     vb.title.text = entity.title
@@ -233,7 +233,7 @@ class AcTuanGouDesc : BaseActivity() {
                     entity.items?.forEach {
                         vb.helpContainer.addView(TextView(vb.helpContainer.context).apply {
                             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                            setPadding(0, d(16f), 0, 0)
+                            setPadding(0, dpToPx(16f), 0, 0)
                             textSize = 16f
                             setTextColor(0xFF999999.toInt())
                             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
@@ -242,21 +242,21 @@ class AcTuanGouDesc : BaseActivity() {
                         it.contents?.forEach {
                             vb.helpContainer.addView(FrameLayout(vb.helpContainer.context).apply {
                                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                                setPadding(0, d(10f), 0, 0)
+                                setPadding(0, dpToPx(10f), 0, 0)
 
                                 // Small round bullet in front of each line
                                 addView(CardView(context).apply {
-                                    layoutParams = FrameLayout.LayoutParams(d(5f), d(5f)).apply { topMargin = d(7.5f) }
+                                    layoutParams = FrameLayout.LayoutParams(dpToPx(5f), dpToPx(5f)).apply { topMargin = dpToPx(7.5f) }
                                     cardElevation = 0f
                                     setCardBackgroundColor(0xFF8CB4EB.toInt())
                                     // The radius is half the 5-unit side, which gives the round
                                     // bullet.
-                                    radius = e(2.5f)
+                                    radius = pxToDp(2.5f)
                                 })
 
                                 addView(TextView(context).apply {
                                     layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                                        .apply { leftMargin = d(10f) }
+                                        .apply { leftMargin = dpToPx(10f) }
                                     textSize = 14f
                                     setTextColor(0xFF222222.toInt())
                                     text = it

@@ -40,7 +40,7 @@ class PopTuangouPay constructor(context: Context, val query: Map<String, String>
         T(ScreenUtils2.getScreenHeight() / 3 * 2)
 
         vb.ivClose.setOnClickListener { d() }
-        vb.stateLayout.q()
+        vb.stateLayout.showLoading()
         vb.lySuc.visibility = View.GONE
         MainThread.postDelayed({
             try {
@@ -92,7 +92,7 @@ class PopTuangouPay constructor(context: Context, val query: Map<String, String>
                 vb.lyContent.visibility = View.INVISIBLE
                 vb.lySuc.visibility = View.VISIBLE
                 vb.btnPrimary.visibility = View.GONE
-                vb.stateLayout.j()
+                vb.stateLayout.showContent()
             } else {
                 // Pay type "2" means WeChat here, matching the "2" id used for the WeChat option
                 // in requestConfirm; any other id goes to the Alipay path.
@@ -135,7 +135,7 @@ class PopTuangouPay constructor(context: Context, val query: Map<String, String>
                         ToastUtils.show("微信支付成功")
                         showPaySuccess()
                     } else {
-                        vb.stateLayout.j()
+                        vb.stateLayout.showContent()
                         ToastUtils.show("微信支付失败")
                     }
                 }
@@ -144,7 +144,7 @@ class PopTuangouPay constructor(context: Context, val query: Map<String, String>
             val pay = data.optString("pay");
             if (pay.isNullOrBlank()) {
                 ToastUtils.show("订单异常 1")
-                vb.stateLayout.j()
+                vb.stateLayout.showContent()
                 return
             }
             PaymentHelper.payByAlipay(
@@ -159,7 +159,7 @@ class PopTuangouPay constructor(context: Context, val query: Map<String, String>
                             // Restores the content that the success path would hide, so the user
                             // can retry.
                             vb.lyContent.visibility = View.VISIBLE
-                            vb.stateLayout.j()
+                            vb.stateLayout.showContent()
                             ToastUtils.show("支付宝支付失败")
                         }
                     }
@@ -171,7 +171,7 @@ class PopTuangouPay constructor(context: Context, val query: Map<String, String>
         vb.lyContent.visibility = View.INVISIBLE
         vb.lySuc.visibility = View.VISIBLE
         vb.btnPrimary.visibility = View.GONE
-        vb.stateLayout.j()
+        vb.stateLayout.showContent()
     }
 
     private class Suc(obj: JSONObject) : JsonArrayUtil(obj, true) {
@@ -260,7 +260,7 @@ class PopTuangouPay constructor(context: Context, val query: Map<String, String>
                 }
             }
             // This runs even when data is missing or fails to parse.
-            vb.stateLayout.j()
+            vb.stateLayout.showContent()
         },
         { err -> showToast(err); d() })
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.meldano.app.binding.TitleArrowBinding;
 import com.meldano.app.ui.home.DeepLinkRouter;
-import com.evvelio.alibx.o0;
+import com.evvelio.alibx.ViewBindingHolder;
 
 import kotlin.jvm.functions.Function3;
 
 /**
- * The casts require an o0 holder, a TitleArrowBinding and a ButtonItemEntity. Any other type
+ * The casts require a ViewBindingHolder holder, a TitleArrowBinding and a ButtonItemEntity. Any other type
  * throws ClassCastException.
  */
 public final class ButtonBinder implements Function3 {
@@ -20,7 +20,7 @@ public final class ButtonBinder implements Function3 {
 
     @Override
     public final Object invoke(Object viewHolder, Object viewBinding, Object data) {
-        final o0 holder = (o0) viewHolder;
+        final ViewBindingHolder holder = (ViewBindingHolder) viewHolder;
         TitleArrowBinding binding = (TitleArrowBinding) viewBinding;
         final LayerTeacher.ButtonItemEntity item = (LayerTeacher.ButtonItemEntity) data;
 

@@ -9,12 +9,12 @@ import com.meldano.app.binding.PictureTitleDesBinding;
 import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.utils.EmptyUtils;
 import com.meldano.app.utils.ImageLoader;
-import com.evvelio.alibx.o0;
+import com.evvelio.alibx.ViewBindingHolder;
 
 import kotlin.jvm.functions.Function3;
 
 /**
- * The casts require an o0 holder, a PictureTitleDesBinding and an InfoItemEntity.
+ * The casts require a ViewBindingHolder holder, a PictureTitleDesBinding and an InfoItemEntity.
  */
 public final class InfoBinder implements Function3 {
     public static final InfoBinder INSTANCE = new InfoBinder();
@@ -23,7 +23,7 @@ public final class InfoBinder implements Function3 {
 
     @Override
     public final Object invoke(Object viewHolder, Object viewBinding, Object data) {
-        final o0 holder = (o0) viewHolder;
+        final ViewBindingHolder holder = (ViewBindingHolder) viewHolder;
         PictureTitleDesBinding binding = (PictureTitleDesBinding) viewBinding;
         final LayerTeacher.InfoItemEntity item = (LayerTeacher.InfoItemEntity) data;
 

@@ -37,11 +37,11 @@ import com.meldano.app.utils.ImageLoader;
 import com.meldano.app.utils.MainTabRegistry;
 import com.meldano.app.utils.UtilsK;
 import com.evvelio.alibx.StateLayout;
-import com.evvelio.alibx.e1;
-import com.evvelio.alibx.i0;
-import com.evvelio.alibx.n0;
-import com.evvelio.alibx.o0;
-import com.evvelio.alibx.y0;
+import com.evvelio.alibx.ItemViewType;
+import com.evvelio.alibx.MultiViewAdapter;
+import com.evvelio.alibx.BaseViewHolder2;
+import com.evvelio.alibx.ViewBindingHolder;
+import com.evvelio.alibx.JsonArrayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class LayerTeacher extends AbstractFrameView {
 		title.setVisibility(View.GONE);
 
 		// ReloadAction calls back into reloadPage, which requests with refresh true.
-		stateLayout.h(new ReloadAction(this));
+		stateLayout.setRetryAction(new ReloadAction(this));
 
 		addView(view);
 		initViews();
@@ -139,8 +139,8 @@ public class LayerTeacher extends AbstractFrameView {
 	 */
 	private void requestList(boolean refresh) {
 		HttpUtils.RequestParams params = HttpUtils.createParams()
-				.put("page_index", teacherAdapter.h().d(refresh))
-				.put("page_size", teacherAdapter.h().b())
+				.put("page_index", teacherAdapter.getPaging().getPageIndex(refresh))
+				.put("page_size", teacherAdapter.getPaging().getPageSize())
 				.put("type", type);
 
 		// Once tabs exist, the filter selections take the place of the plain direction param.
@@ -175,22 +175,22 @@ public class LayerTeacher extends AbstractFrameView {
 							if (fullScreenAd != null && visibleToUser) {
 								showAdDialog();
 							}
-							stateLayout.j();
+							stateLayout.showContent();
 						}
 						else {
 							// Non-200 responses and transport errors are handled the same way,
 							// both passing the refresh flag on.
 							ToastUtils.show(rs.msg);
-							teacherAdapter.t(refresh);
-							stateLayout.m(null);
+							teacherAdapter.loadFailed(refresh);
+							stateLayout.showError(null);
 						}
 					}
 
 					@Override
 					public void onError(String error) {
 						ToastUtils.show(error);
-						teacherAdapter.t(refresh);
-						stateLayout.m(null);
+						teacherAdapter.loadFailed(refresh);
+						stateLayout.showError(null);
 					}
 				});
 	}
@@ -209,8 +209,8 @@ public class LayerTeacher extends AbstractFrameView {
 	 * empty string optString returns for a missing key, makes valueOf throw
 	 * IllegalArgumentException.
 	 */
-	private e1 parseItem(JSONObject o) {
-		e1 data = null;
+	private ItemViewType parseItem(JSONObject o) {
+		ItemViewType data = null;
 		String style = o.optString("style");
 		switch (Style.valueOf(style)) {
 			case user_list_item:
@@ -361,14 +361,14 @@ public class LayerTeacher extends AbstractFrameView {
 		JSONObject page = data.optJSONObject("page");
 		// optInt gives 0 when "next_index" is missing.
 		int nextPage = page.optInt("next_index");
-		teacherAdapter.h().g(nextPage);
+		teacherAdapter.getPaging().setNextIndex(nextPage);
 
-		List<e1> content = y0.optJSONArrayOrNull(data.optJSONArray("content"), this::parseItem);
+		List<ItemViewType> content = JsonArrayUtil.optJSONArrayOrNull(data.optJSONArray("content"), this::parseItem);
 		if (refresh) {
-			teacherAdapter.u(content, true);
+			teacherAdapter.setData(content, true);
 		}
 		else {
-			teacherAdapter.e(content);
+			teacherAdapter.addData(content);
 		}
 	}
 
@@ -585,17 +585,17 @@ public class LayerTeacher extends AbstractFrameView {
 	/**
 	 * Each Style maps to a binding and a binder. A new Style needs a case here and in parseItem.
 	 */
-	public static class TeacherListAdapter extends i0<Style> {
+	public static class TeacherListAdapter extends MultiViewAdapter<Style> {
 
 		public TeacherListAdapter() {
 			super(Style.values());
 		}
 
 		@Override
-		public n0<e1, View> z(ViewGroup parent, Style viewType) {
+		public BaseViewHolder2<ItemViewType, View> onCreateHolder(ViewGroup parent, Style viewType) {
 			switch (viewType) {
-				case user_list_item: return new o0<>(PictureTitleDesBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false), InfoBinder.INSTANCE);
-				case user_list_button: return new o0<>(TitleArrowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false), ButtonBinder.INSTANCE);
+				case user_list_item: return new ViewBindingHolder<>(PictureTitleDesBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false), InfoBinder.INSTANCE);
+				case user_list_button: return new ViewBindingHolder<>(TitleArrowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false), ButtonBinder.INSTANCE);
 				default: return null;
 			}
 		}
@@ -608,7 +608,7 @@ public class LayerTeacher extends AbstractFrameView {
 	/**
 	 * getItemViewType routes this entity to PictureTitleDesBinding and InfoBinder.
 	 */
-	public class InfoItemEntity extends y0 implements e1 {
+	public class InfoItemEntity extends JsonArrayUtil implements ItemViewType {
 		public String style;
 		public String image;
 		public String level_url;
@@ -641,7 +641,7 @@ public class LayerTeacher extends AbstractFrameView {
 	 * Same fields as InfoItemEntity. Routed to TitleArrowBinding and ButtonBinder, which read only
 	 * name and url.
 	 */
-	public class ButtonItemEntity extends y0 implements e1 {
+	public class ButtonItemEntity extends JsonArrayUtil implements ItemViewType {
 
 		public String style;
 		public String image;

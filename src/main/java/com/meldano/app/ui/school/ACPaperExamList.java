@@ -36,7 +36,7 @@ import com.meldano.app.ui.base.BaseFragmentActivity;
 import com.meldano.app.utils.AppActions;
 import com.meldano.app.utils.CipherUtils;
 import com.meldano.app.utils.CommonUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener(){
         @Override
         public void onAudioFocusChange(int focusChange) {
-            z1.a("onAudioFocusChange："+focusChange);
+            Logger2.a("onAudioFocusChange："+focusChange);
         }
     };
 
@@ -124,7 +124,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
      */
     private void releaseAudioFocus() {
         if (audioManager!=null) {
-            z1.a("Abandon audio focus");
+            Logger2.a("Abandon audio focus");
             audioManager.abandonAudioFocus(audioFocusListener);
             audioManager = null;
         }
@@ -280,7 +280,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
 	}
 
 	private void loadData(boolean showLoading, boolean ref){
-		z1.a(fromSource+"-->initData:"+showLoading+"-->"+ref);
+		Logger2.a(fromSource+"-->initData:"+showLoading+"-->"+ref);
 		// Unknown sources only log, so the screen stays on its current state.
 		if("normal".equals(fromSource)){
 			requestNormalQuestions(showLoading,ref);
@@ -291,7 +291,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
 		}else if("broadcast".equals(fromSource)){
 			requestBroadcastDetails(showLoading,ref);
 		}else{
-			z1.a("未知题目类型");
+			Logger2.a("未知题目类型");
 		}
 	}
 	
@@ -476,7 +476,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
             handler.sendMessage(handler.obtainMessage(2));
             return;
         }else {
-            z1.a("Exam list:"+info);
+            Logger2.a("Exam list:"+info);
             try {
                 JSONObject jsonObject = new JSONObject(info);
                 if(ref){
@@ -493,7 +493,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
                     }
                     if (pagerAdapter!=null)
                         pagerAdapter.notifyDataSetChanged();
-                    z1.a(examDatas.size() + "");
+                    Logger2.a(examDatas.size() + "");
                 }else if (jsonObject.has("lrc")){
                     examDatas.clear();
                     examDatas.add(new ExamData(jsonObject));
@@ -514,7 +514,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
                 int next_index = pageObject.optInt("next_index");
                 int last_index = pageObject.optInt("last_index");
 
-                z1.a("lastIndex:"+last_index + "  nextIndex:"+next_index+"  mIndex:"+pageIndex);
+                Logger2.a("lastIndex:"+last_index + "  nextIndex:"+next_index+"  mIndex:"+pageIndex);
                 // Paging ends when next_index is 0, beyond last_index, or not past the current
                 // page. For example, pageIndex 2, next_index 3, last_index 5 moves to page 3,
                 // while next_index 2 marks the end with -1.
@@ -623,7 +623,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
                     currentHolder = new ExamSelectItem();
                 }else{
                     currentHolder = new ExamSelectItem();
-                    z1.a("error type:"+data.type);
+                    Logger2.a("error type:"+data.type);
                 }
                 if(currentHolder == null)return null;
                 View view =  (currentHolder).createView(context,getLayoutInflater());
@@ -788,13 +788,13 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_paper_exam_list);
-        z1.a("onCreate");
+        Logger2.a("onCreate");
         if (getIntent()!=null){
             examId = getIntent().getStringExtra("id");
             examType = getIntent().getStringExtra("type");
             fromSource = getIntent().getStringExtra("from");
         }
-        z1.a(examId+":"+examType+":"+fromSource);
+        Logger2.a(examId+":"+examType+":"+fromSource);
         // Practice and error lists use these fixed ids for progress storage when no id is passed.
         if(TextUtils.isEmpty(examId)){
             if("practice".equals(fromSource)){
@@ -880,7 +880,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
             // The request result is only logged. Playback starts whether or not focus is granted.
             int result = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                z1.a("Request audio focus fail. "+result);
+                Logger2.a("Request audio focus fail. "+result);
             }
         }
     }

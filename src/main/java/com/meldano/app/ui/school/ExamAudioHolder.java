@@ -24,7 +24,7 @@ import com.meldano.app.bean.BaseData;
 import com.meldano.app.bean.ExamData;
 import com.meldano.app.AppConfig;
 import com.meldano.app.utils.CommonUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -59,7 +59,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
             new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int i) {
-                    z1.a("onAudioFocusChange：" + i);
+                    Logger2.a("onAudioFocusChange：" + i);
                 }
             };
 
@@ -72,7 +72,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
     @Override
     public void bind(final BaseData item, final int postion) {
         // <editor-fold defaultstate="collapsed" desc="文字">
-        z1.a("bind");
+        Logger2.a("bind");
         if (!(item instanceof ExamData)) return;
         exam = (ExamData) item;
         // With no lyric lines, bind stops before any data source is set, so the player never
@@ -121,7 +121,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
             listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
             // </editor-fold>
         }
-        z1.a("create");
+        Logger2.a("create");
         {       // <editor-fold defaultstate="collapsed" desc="Media">
             this.mediaPlayer = new MediaPlayer();
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -137,7 +137,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
     @Override
     public void release() {
         super.release();
-        z1.a("recyle");
+        Logger2.a("recyle");
         mediaPlayer.stop();
         mediaPlayer.release();
         abandonAudioFocus();
@@ -243,7 +243,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
         if (audioManager != null) {
             int result = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                z1.a("Request audio focus fail. " + result);
+                Logger2.a("Request audio focus fail. " + result);
             }
         }
     }
@@ -251,7 +251,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
     private void abandonAudioFocus() {
         if (Build.VERSION.SDK_INT <= 7) return;
         if (audioManager != null) {
-            z1.a("Abandon audio focus");
+            Logger2.a("Abandon audio focus");
             audioManager.abandonAudioFocus(audioFocusListener);
             // Cleared so the next requestAudioFocus fetches the service again.
             audioManager = null;
@@ -291,7 +291,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
                     break;
                 } else {
                     lrc.isPlaying = true;
-                    z1.a(((i + 1) >= lrcContents.size() ? "1==>" : "2==>") + i);
+                    Logger2.a(((i + 1) >= lrcContents.size() ? "1==>" : "2==>") + i);
                     // Places the line slightly above centre. On a 1920 px screen at 3x density,
                     // the offset is 960 - 300 = 660 px.
                     listView.smoothScrollToPositionFromTop(i,

@@ -25,7 +25,7 @@ import com.meldano.app.AppConfig;
 import com.meldano.app.bean.BaseData;
 import com.meldano.app.bean.ExamData;
 import com.meldano.app.utils.CommonUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -110,7 +110,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
     private AudioManager.OnAudioFocusChangeListener mFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
 
         public void onAudioFocusChange(int focusChange) {
-            z1.a("onAudioFocusChange：" + focusChange);
+            Logger2.a("onAudioFocusChange：" + focusChange);
 
         }
     };
@@ -133,7 +133,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
         lyricList.setAdapter(adapter);
         lyricList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 
-        z1.a("create");
+        Logger2.a("create");
         mediaPlayer = new MediaPlayer();
         mAudioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         rootView = view;
@@ -147,7 +147,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
      */
     @Override
     public void bind(BaseData baseData, int position) {
-        z1.a("bind");
+        Logger2.a("bind");
 
         if (baseData instanceof ExamData) {
             paper = (ExamData) baseData;
@@ -184,7 +184,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
     @Override
     public void release() {
         super.release();
-        z1.a("recyle");
+        Logger2.a("recyle");
         mediaPlayer.stop();
         mediaPlayer.release();
         // Also nulls mAudioManager; requestAudioFocus fetches it again if needed.
@@ -278,7 +278,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             // Denied focus is only logged; playback starts anyway.
             if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                z1.a("Request audio focus fail. " + result);
+                Logger2.a("Request audio focus fail. " + result);
             }
         }
     }
@@ -288,7 +288,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
             return;
         }
         if (mAudioManager != null) {
-            z1.a("Abandon audio focus");
+            Logger2.a("Abandon audio focus");
             mAudioManager.abandonAudioFocus(mFocusChangeListener);
             mAudioManager = null;
         }
@@ -369,7 +369,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
                     if (mLrcContent.isPlaying)
                         break;
                     mLrcContent.isPlaying = true;
-                    z1.a("1==>" + i);
+                    Logger2.a("1==>" + i);
                     // Places the row's top half a screen height minus 100dp below the list top.
                     // For example, a 1920px screen at 3x density gives 960 - 300 = 660px.
                     lyricList.smoothScrollToPositionFromTop(i, AppConfig.getScreenHeight() / 2 - CommonUtils.dpToPx(100.0F));
@@ -383,7 +383,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
                         if (mLrcContent.isPlaying)
                             break;
                         mLrcContent.isPlaying = true;
-                        z1.a("2==>" + i);
+                        Logger2.a("2==>" + i);
                         lyricList.smoothScrollToPositionFromTop(i, AppConfig.getScreenHeight() / 2 - CommonUtils.dpToPx(100.0F));
                         isUpdate = true;
                         break;

@@ -25,7 +25,7 @@ import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.utils.CommonUtils;
 import com.meldano.app.utils.ImageLoader;
 import com.meldano.app.utils.ImageUtils;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.util.ArrayList;
 
@@ -127,7 +127,7 @@ public class ExamSelectItem extends SchoolItemBase{
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    z1.a("Bitmap:" + bitmap.getByteCount());
+                    Logger2.a("Bitmap:" + bitmap.getByteCount());
                     Drawable drawable = new BitmapDrawable(bitmap);
                     // 按屏幕宽度减去边距等比缩放
                     int w = AppConfig.getScreenWidth() - CommonUtils.dpToPx(30.0F);
@@ -142,7 +142,7 @@ public class ExamSelectItem extends SchoolItemBase{
 
                 @Override
                 public void onLoadingCancelled(String s, View view) {
-                    z1.a("3");
+                    Logger2.a("3");
                 }
             });
             setTextRow(R.id.exam_select_answer, "", CollectionHelper.removeBracketContent(examData.answer));

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.meldano.app.R;
 import com.meldano.app.bean.BaseData;
 import com.meldano.app.bean.ExamData;
-import com.evvelio.alibx.z1;
+import com.evvelio.alibx.Logger2;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -52,7 +52,7 @@ public class ExamTextHolder extends SchoolItemBase implements
     @Override
     public void bind(final BaseData item, final int postion) {
         // <editor-fold defaultstate="collapsed" desc="文字">
-        z1.a("bind");
+        Logger2.a("bind");
         if (!(item instanceof ExamData)) return;
         exam = (ExamData) item;
 
@@ -116,7 +116,7 @@ public class ExamTextHolder extends SchoolItemBase implements
     @Override
     public void release() {
         super.release();
-        z1.a("recyle");
+        Logger2.a("recyle");
         mediaPlayer.stop();
         mediaPlayer.release();
         // Nulled after release, so a call to the player afterwards throws NullPointerException.

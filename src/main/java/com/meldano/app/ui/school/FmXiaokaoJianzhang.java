@@ -741,11 +741,11 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 					HttpUtils.ApiResponse response = HttpUtils.createResponse(data);
 					if (response.code == 200) {
 						FmXiaokaoJianzhang.this.applyPageData(response.dataObject, reset);
-						stateLayout.j();
+						stateLayout.showContent();
 					} else {
 						ToastUtils.show(response.msg);
 						messageHandler.sendMessage(messageHandler.obtainMessage(2));
-						stateLayout.n(null, null);
+						stateLayout.showError(null, null);
 					}
 				}
 
@@ -753,12 +753,12 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 				public void onError(String errorMessage) {
 					ToastUtils.show(errorMessage);
 					messageHandler.sendMessage(messageHandler.obtainMessage(2));
-					stateLayout.n(null, null);
+					stateLayout.showError(null, null);
 				}
 			});
 		} catch (JSONException e) {
 			messageHandler.sendMessage(messageHandler.obtainMessage(2));
-			stateLayout.n(null, null);
+			stateLayout.showError(null, null);
 		}
 	}
 
@@ -865,7 +865,7 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		if (rootView == null) {
 			rootView = layoutInflater.inflate(R.layout.fg_school_home, null);
 			initView();
-			stateLayout.h(() -> reloadFirstPage());
+			stateLayout.setRetryAction(() -> reloadFirstPage());
 		}
 		final ViewGroup viewGroup2 = (ViewGroup) rootView.getParent();
 		if (viewGroup2 != null) {

@@ -57,7 +57,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             // Layouts that are not grids get no offset in this orientation.
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
-                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).k();
+                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     outRect.set(0, 0, ((i + 1) % spanCount == 0 ? 0 : dividerSize), 0);
                 }
@@ -73,7 +73,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             drawHorizontal(c, parent, state);
         } else {
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
-                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).k();
+                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     if ((i + 1) % spanCount != 0) {
                         drawVertical(c, parent, state);

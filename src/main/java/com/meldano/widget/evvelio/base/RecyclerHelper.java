@@ -71,7 +71,7 @@ public class RecyclerHelper extends ViewWrapper<RecyclerHelper, PRecyclerView> {
 
         RecyclerView.ItemAnimator animator = view.getItemAnimator();
         if (animator != null)
-            animator.w(0);
+            animator.setChangeDuration(0);
 
         // Any orientation other than VERTICAL becomes HORIZONTAL. noScroll 3 blocks both
         // directions.
@@ -159,16 +159,16 @@ public class RecyclerHelper extends ViewWrapper<RecyclerHelper, PRecyclerView> {
         // while Loading, and loadMoreEnd is always called, so an adapter must already be set.
         if (error) {
             if (smartRfLayout != null && smartRfLayout.getState() == RefreshState.Refreshing)
-                smartRfLayout.A(false);
+                smartRfLayout.finishRefresh(false);
         } else {
             if (smartRfLayout != null && smartRfLayout.getState() == RefreshState.Loading)
-                smartRfLayout.w(false);
+                smartRfLayout.finishLoadMore(false);
             view.loadMoreEnd();
         }
     }
 
     private static class ItemAdapter<B> extends BaseQuickAdapter<B, BaseViewHolder>
-            implements com.chad.library.adapter.base.j.d_2 {
+            implements com.chad.library.adapter.base.module.LoadMoreModule {
 
         private ItemCallback<B> callback;
 

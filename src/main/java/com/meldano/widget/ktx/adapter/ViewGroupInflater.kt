@@ -9,3 +9,9 @@ import android.view.ViewGroup
 fun ViewGroup.layoutInflaterOf(): LayoutInflater {
     return LayoutInflater.from(context)
 }
+
+val ViewGroup.layoutInflater: LayoutInflater
+    get() = layoutInflaterOf()
+
+@JvmName("inflaterOf")
+fun ViewGroup.getLayoutInflater(): LayoutInflater = layoutInflaterOf()
