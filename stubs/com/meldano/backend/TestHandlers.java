@@ -47,6 +47,7 @@ public final class TestHandlers {
         api.on("my_subscribe", TestHandlers::mySubscribe);
         api.on("onekey", TestHandlers::onekey);
         api.on("onekey_submit", TestHandlers::onekeySubmit);
+        api.on("holland_test", TestHandlers::hollandTest);
         api.on("holland_test_submit", TestHandlers::hollandSubmit);
         api.on("holland_test_recommend", TestHandlers::hollandRecommend);
     }
@@ -499,6 +500,62 @@ public final class TestHandlers {
 
     // ---- Holland test ----
 
+    /** The test's intro page (AcHuolande): styled content, the questions without their types, share and button. */
+    private static Object hollandTest(Req r) {
+        Store st = r.store();
+        JsonArray content = new JsonArray();
+        JsonObject head = styled("holland_head_title", "霍兰德专业兴趣测试");
+        head.addProperty("content", "回答" + st.table("holland_questions").size() + "道题，找到适合你的艺考专业方向");
+        head.addProperty("image", s(st.table("holland_icons").get(0).getAsJsonObject(), "verify_i"));
+        content.add(head);
+        content.add(styled("holland_title", "六种兴趣类型"));
+        JsonObject special = styled("holland_special", "");
+        JsonArray types = new JsonArray();
+        for (JsonElement e : st.table("holland_types")) {
+            JsonObject t = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("title", s(t, "name") + " " + s(t, "key"));
+            item.addProperty("content", s(t, "describe"));
+            item.addProperty("icon", "");
+            types.add(item);
+        }
+        special.add("items", types);
+        content.add(special);
+        JsonArray topic = new JsonArray();
+        for (JsonElement e : st.table("holland_questions")) {
+            JsonObject q = e.getAsJsonObject();
+            JsonArray options = new JsonArray();
+            for (JsonElement o : q.getAsJsonArray("options")) {
+                options.add(idTitle(s(o.getAsJsonObject(), "id"), s(o.getAsJsonObject(), "title")));
+            }
+            JsonObject item = idTitle(s(q, "id"), s(q, "title"));
+            item.add("options", options);
+            topic.add(item);
+        }
+        JsonObject share = new JsonObject();
+        share.addProperty("title", "霍兰德专业兴趣测试");
+        share.addProperty("desc", "测测你适合哪个艺考专业");
+        share.addProperty("url", "meldano://test/holland");
+        share.addProperty("image", s(head, "image"));
+        JsonObject button = new JsonObject();
+        button.addProperty("title", "开始测试");
+        button.addProperty("url", "");
+        button.addProperty("reset_title", "重新测试");
+        JsonObject data = new JsonObject();
+        data.add("content", content);
+        data.add("topic", topic);
+        data.add("share", share);
+        data.add("button", button);
+        return data;
+    }
+
+    private static JsonObject idTitle(String id, String title) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("title", title);
+        return o;
+    }
+
     private static Object hollandSubmit(Req r) {
         Store st = r.store();
         int[] scores = new int[RIASEC.length()];
@@ -545,6 +602,7 @@ public final class TestHandlers {
         row.add("scores", scoreList);
         row.add("directions", typeDirections(st, type.toString()));
         row.addProperty("url", link("meldano://test/recommend", "id", s(row, "id")));
+        row.add("content", resultContent(st, type.toString(), top, scoreList, row.getAsJsonArray("directions")));
         row.addProperty("create_date", Store.now());
         st.table("holland_results").add(row);
         return row;
@@ -600,6 +658,49 @@ public final class TestHandlers {
         data.add("baseIcon", st.table("holland_icons").get(0).getAsJsonObject().deepCopy());
         data.add("content", content);
         return data;
+    }
+
+    /** The result page (AcHuolandeResult): head with the code and directions, radar of the scores, the three letters. */
+    private static JsonArray resultContent(Store st, String type, JsonObject top, JsonArray scores, JsonArray directions) {
+        JsonArray headItems = new JsonArray();
+        headItems.add(styled("holland_result_head_title", "你的霍兰德代码：" + type));
+        headItems.add(styled("holland_result_head_desc", s(top, "name") + "：" + s(top, "describe")));
+        JsonObject master = styled("holland_result_head_master", "适合的方向");
+        JsonArray cards = new JsonArray();
+        for (JsonElement d : directions) {
+            cards.add(idTitle(s(d.getAsJsonObject(), "id"), s(d.getAsJsonObject(), "name")));
+        }
+        master.add("items", cards);
+        headItems.add(master);
+        JsonObject head = styled("holland_result_head", "");
+        head.add("items", headItems);
+        JsonObject radar = styled("holland_result_radar", "");
+        JsonArray radarItems = new JsonArray();
+        for (JsonElement e : scores) {
+            JsonObject sc = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("title", s(sc, "name"));
+            item.addProperty("score", s(sc, "score") + "分");
+            radarItems.add(item);
+        }
+        radar.add("items", radarItems);
+        JsonObject letters = styled("holland_result_item_desc", "");
+        JsonArray letterItems = new JsonArray();
+        for (char c : type.toCharArray()) {
+            JsonObject t = st.findById("holland_types", "key", String.valueOf(c));
+            JsonObject item = new JsonObject();
+            item.addProperty("title", s(t, "name") + " " + c);
+            item.addProperty("content", s(t, "describe"));
+            item.addProperty("icon", "");
+            item.addProperty("icon_bg", "#0A84FF");
+            letterItems.add(item);
+        }
+        letters.add("items", letterItems);
+        JsonArray content = new JsonArray();
+        content.add(head);
+        content.add(radar);
+        content.add(letters);
+        return content;
     }
 
     /** The directions of the type's letters, first letter first, without repeats. */

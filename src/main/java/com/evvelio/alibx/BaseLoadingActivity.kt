@@ -20,7 +20,7 @@ abstract class BaseLoadingActivity<VB : ViewBinding> : AppCompatActivity(), View
     /**
      * Lazy, so the binding and dialog are built on first use, after the activity has a context.
      */
-    private val bindingLazy = lazy { createBinding(layoutInflater) }
+    private val bindingLazy = lazy { inflateBinding(layoutInflater) }
     private val loadingDialogLazy = lazy { createLoadingDialog() }
     private val mainHandlerLazy = lazy { Handler(Looper.getMainLooper()) }
     private var loadingStartTime: Long = 0L
@@ -34,28 +34,28 @@ abstract class BaseLoadingActivity<VB : ViewBinding> : AppCompatActivity(), View
         loadingDialog.dismiss()
     }
 
-    override fun getBinding(): VB = bindingLazy.value
+    override val binding: VB? get() = bindingLazy.value
 
     open val loadingDialog: Dialog get() = loadingDialogLazy.value
 
     private fun createLoadingDialog(): Dialog {
         val dialog = Dialog(this)
-        val margin = 5f.dp.toInt()
+        val margin = dp(5f).toInt()
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCanceledOnTouchOutside(false)
         dialog.window?.setBackgroundDrawable(GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = 5f.dp
+            cornerRadius = dp(5f)
             setColor(0xCC000000.toInt())
         })
         val dialogContentView = LinearLayout(this).apply {
-            minimumWidth = 70f.dp.toInt()
-            minimumHeight = 70f.dp.toInt()
+            minimumWidth = dp(70f).toInt()
+            minimumHeight = dp(70f).toInt()
             orientation = LinearLayout.VERTICAL
             layoutTransition = LayoutTransition()
             gravity = Gravity.CENTER
-            setPadding(10f.dp.toInt(), margin, 10f.dp.toInt(), margin)
-            addView(ProgressBar(context), 40f.dp.toInt(), 40f.dp.toInt())
+            setPadding(dp(10f).toInt(), margin, dp(10f).toInt(), margin)
+            addView(ProgressBar(context), dp(40f).toInt(), dp(40f).toInt())
             addView(TextView(context).apply {
                 layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -94,7 +94,7 @@ abstract class BaseLoadingActivity<VB : ViewBinding> : AppCompatActivity(), View
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (getBinding() != null) setContentView(requireBinding().root)
+        if (binding != null) setContentView(binding().root)
         initView()
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 open class BaseViewHolder2<E, out V : View>(
   private val view: V,
-  private val bindViewHolder: BaseViewHolder2<E, out V>.(view: V, item: E) -> Unit
+  private val bindViewHolder: BaseViewHolder2<E, @UnsafeVariance V>.(view: V, item: E) -> Unit
 ) : RecyclerView.ViewHolder(view) {
   var item: E? = null
     private set

@@ -20,13 +20,13 @@ class CircleTextView(context: Context, attr: AttributeSet? = null, style: Int = 
     /**
      * The circle is drawn before super.onDraw so the text sits on top.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         paint.value.color = color
         paint.value.isAntiAlias = true
         // The radius is half the width, centered at (r, r). For example, width 100 gives a circle
         // of radius 50 at (50, 50).
         val r: Float = width / 2.0f
-        canvas?.drawCircle(r, r, r, paint.value)
+        canvas.drawCircle(r, r, r, paint.value)
         super.onDraw(canvas)
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("DrawableKt")
+
 package com.evvelio.alibx
 
 import android.graphics.drawable.Drawable
@@ -7,7 +9,7 @@ import android.graphics.drawable.StateListDrawable
 /**
  * 构建渐变背景
  */
-inline fun gradientDrawable(color: Int = 0, block: GradientDrawable.() -> Unit): Drawable {
+fun gradientDrawable(color: Int = 0, block: GradientDrawable.() -> Unit): Drawable {
   // Every helper in this file forwards to DrawableFactory.instance and keeps no state of its own.
   return DrawableFactory.instance.gradientDrawable(color, block)
 }
@@ -15,7 +17,7 @@ inline fun gradientDrawable(color: Int = 0, block: GradientDrawable.() -> Unit):
 /**
  * 构建状态 selector
  */
-fun stateListDrawable(default: Drawable, block: ViewStateMap<Drawable>.() -> Unit): StateListDrawable {
+fun stateListDrawable(default: Drawable, block: (ViewStateMap<Drawable>) -> Unit): StateListDrawable {
   return DrawableFactory.instance.stateListDrawable(default, block)
 }
 
@@ -28,6 +30,26 @@ fun dpToPx(dp: Float) = DrawableFactory.instance.dpToPx(dp)
  * px 转化 dp
  */
 fun pxToDp(px: Float) = DrawableFactory.instance.pxToDp(px)
+
+/**
+ * Same as dpToPx, kept as a Float for radii and text sizes.
+ */
+@JvmName("floatDpToPx")
+fun Float.dpToPx(): Float = DrawableFactory.instance.pxToDp(this)
+
+@JvmName("floatPxToDp")
+fun Float.pxToDp(): Float = DrawableFactory.instance.pxToDp(this)
+
+val Float.dpToPx: Int get() = DrawableFactory.instance.dpToPx(this)
+
+/**
+ * 构建渐变背景 (同 gradientDrawable)
+ */
+fun createGradientDrawable(color: Int = 0, block: GradientDrawable.() -> Unit): Drawable =
+  DrawableFactory.instance.gradientDrawable(color, block)
+
+fun shapeDrawable(color: Int = 0, block: GradientDrawable.() -> Unit): Drawable =
+  DrawableFactory.instance.gradientDrawable(color, block)
 
 /**
  *  兼容解析色值string "#888888"

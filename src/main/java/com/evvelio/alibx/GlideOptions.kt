@@ -13,8 +13,7 @@ import com.bumptech.glide.load.engine.GlideException
  */
 class GlideOptions {
     var errorResId: Int? = null
-        get() = field ?: ImageLoader.instance.getPlaceholder()
-        private set
+        get() = field ?: ImageLoader.placeholder
     var errorDrawable: Drawable? = null
         private set
 
@@ -23,16 +22,14 @@ class GlideOptions {
     internal var crossFade: Boolean = false
         private set
 
-    internal var placeholderResId: Int? = null
-        get() = field ?: ImageLoader.instance.getError()
-        private set
-    internal var placeholder: Drawable? = null
-        private set
+    var placeholderResId: Int? = null
+        get() = field ?: ImageLoader.error
+    var placeholder: Drawable? = null
 
     internal var cornerRadii: FloatArray? = null
         private set
-    internal var scaleType: ScaleType? = null
-        private set
+    var scaleType: ScaleType? = null
+        @JvmName("assignScaleType") set
     internal var shapeType: ShapeType = ShapeType.Default
         private set
     internal var border: Stroke? = null
@@ -66,11 +63,29 @@ class GlideOptions {
 
     fun scaleType(f: ScaleType?) { scaleType = f }
 
+    fun setScaleType(f: ScaleType?) { scaleType = f }
+
+    /**
+     * corners is a mask of the corners to round (1 top-left, 2 top-right, 4 bottom-right,
+     * 8 bottom-left); -1 rounds all four.
+     */
+    @JvmOverloads
+    fun setCornerRadius(radius: Float, corners: Int = -1) {
+        fun r(bit: Int) = if (corners and bit != 0) radius else 0f
+        cornerRadii(r(1), r(2), r(4), r(8))
+    }
+
+    fun setCornerRadii(f1: Float = 0f, f2: Float = 0f, f3: Float = 0f, f4: Float = 0f) = cornerRadii(f1, f2, f3, f4)
+
     fun circleShape() { shapeType = ShapeType.Circle }
+
+    fun useCircleShape() = circleShape()
 
     fun border(@Px widthPx: Float, @ColorInt color: Int) { border(Stroke(widthPx, color)) }
 
     fun border(h: Stroke?) { border = h }
+
+    fun setBorderWidthColor(@Px widthPx: Float, @ColorInt color: Int) = border(widthPx, color)
 
     fun getCacheType() = cacheType
 

@@ -44,7 +44,7 @@ open class IDialog {
      *
      * [itemBinder] 回调 TextView-类型
      */
-    open class AbsAlertDialogBuilder<T, B : AlertDialog.Builder> protected constructor() : AlertDialog.Builder(null), LifecycleEventObserver {
+    open class AbsAlertDialogBuilder<T, B : AlertDialog.Builder> protected constructor(context: Context) : AlertDialog.Builder(context), LifecycleEventObserver {
         private var dialog: AlertDialog? = null
         private var title: CharSequence? = null
         private var message: CharSequence? = null
@@ -63,8 +63,8 @@ open class IDialog {
         fun getButton(): Button? = this.button
 
         @Suppress("UNCHECKED_CAST")
-        override fun b(z: Boolean): B {
-            super.b(z)
+        override fun setCancelable(z: Boolean): B {
+            super.setCancelable(z)
             // Returning this as B keeps the concrete builder type through chained calls; B must be
             // the subclass itself.
             return this as B
@@ -81,20 +81,20 @@ open class IDialog {
         }
 
         @Suppress("UNCHECKED_CAST")
-        override fun f(sequence: CharSequence?): B {
-            super.f(sequence)
+        override fun setMessage(sequence: CharSequence?): B {
+            super.setMessage(sequence)
             return this as B
         }
 
         @Suppress("UNCHECKED_CAST")
-        override fun h(sequence: CharSequence?, listener: DialogInterface.OnClickListener?): B {
-            super.h(sequence, listener)
+        override fun setNegativeButton(sequence: CharSequence?, listener: DialogInterface.OnClickListener?): B {
+            super.setNegativeButton(sequence, listener)
             return this as B
         }
 
         @Suppress("UNCHECKED_CAST")
-        override fun j(sequence: CharSequence?, listener: DialogInterface.OnClickListener?): B {
-            super.j(sequence, listener)
+        override fun setPositiveButton(sequence: CharSequence?, listener: DialogInterface.OnClickListener?): B {
+            super.setPositiveButton(sequence, listener)
             return this as B
         }
 
@@ -120,7 +120,7 @@ open class IDialog {
     open class AbsDialog<D : AppCompatDialog>(context: Context?, themeResId: Int) :
         AppCompatDialog(context, themeResId), LifecycleEventObserver {
 
-        private var showAnimation: ((View) -> AnimatorSet) = { ViewAnimators.instance.createFadeIn(it) }
+        private var showAnimation: ((View) -> AnimatorSet) = { ViewAnimators.createFadeIn(it) }
 
         @Suppress("UNCHECKED_CAST")
         fun withDismissAnimation(anim: ((View) -> AnimatorSet)): D {
@@ -150,7 +150,11 @@ open class IDialog {
         private var skipAnimation = false
         private var gravity: Int? = null
         private var contentView: View? = null
-        private val rootLayout: FrameLayout = createRootLayout(this.context)
+        val rootLayout: FrameLayout = createRootLayout(this.context)
+
+        /** The root layout, which content views are inflated against. */
+        val container: FrameLayout
+            @JvmName("container") get() = rootLayout
         private var cancelable: Boolean = true
         private var canceledOnTouchOutside: Boolean = true
         private var editText: EditText? = null
@@ -191,8 +195,8 @@ open class IDialog {
         private fun immersiveLightBar(light: Boolean = false) {
             val window = window ?: return
             val controller = WindowInsetsControllerCompat(window, window.decorView)
-            controller.b(light)
-            controller.a(light)
+            controller.isAppearanceLightStatusBars = light
+            controller.isAppearanceLightNavigationBars = light
         }
 
         private fun createRootLayout(context: Context): FrameLayout {
@@ -295,7 +299,9 @@ open class IDialog {
 
         fun getEditText(): EditText? = editText
 
-        fun getRootLayout(): FrameLayout = rootLayout
+        fun rootLayout(): FrameLayout = rootLayout
+
+        fun getContainer(): FrameLayout = rootLayout
 
         fun getShowAnimation(): ((View) -> AnimatorSet) = showAnimation
 
@@ -440,7 +446,7 @@ open class IDialog {
             // are set.
             if (tinted && indeterminateTint != null) this@DialogProgress.apply {
                 (this@DialogProgress.findViewById<ProgressBar>(android.R.id.progress))
-                    .indeterminateTintList = ColorStateList.valueOf(indeterminateTint!!)
+                    ?.indeterminateTintList = ColorStateList.valueOf(indeterminateTint!!)
             }
         }
 
@@ -448,8 +454,8 @@ open class IDialog {
 
     }
 
-    open class DialogDatePicker protected constructor() :
-        DatePickerDialog(null), LifecycleEventObserver {
+    open class DialogDatePicker protected constructor(context: Context) :
+        DatePickerDialog(context), LifecycleEventObserver {
         /**
          * Resolved lazily from the dialog's theme on first show, when the buttons exist.
          */
@@ -495,7 +501,7 @@ open class IDialog {
      * -> 单项选择
      *
      */
-    open class DialogSingleChoiceBuilder<T> : AbsAlertDialogBuilder<T, DialogSingleChoiceBuilder<T>>() {
+    open class DialogSingleChoiceBuilder<T>(context: Context) : AbsAlertDialogBuilder<T, DialogSingleChoiceBuilder<T>>(context) {
         private lateinit var items: List<T>
         private lateinit var selectionListener: (DialogSingleChoiceBuilder<T>, Int, T) -> Unit
         private var selectedItem: T? = null
@@ -536,7 +542,7 @@ open class IDialog {
             // Binds only rows currently laid out and uses the child index as the item position. An
             // item binder must be set, otherwise the !! throws.
             for (position in 0 until created.listView.childCount) {
-                val textView = created.listView.getChildAt(position).findViewById<TextView>(android.R.id.text1)
+                val textView = created.listView.getChildAt(position).findViewById<TextView>(android.R.id.text1) ?: continue
                 getItemBinder()!!(textView, position, items[position])
             }
         }
@@ -545,8 +551,8 @@ open class IDialog {
             // items and selectionListener must be assigned before create(), otherwise the lateinit
             // access throws. Rows show each item's toString().
             setSingleChoiceItems(items.map { it.toString() }.toTypedArray(), selectedIndex) { di, position -> onSingleChoice(di, position) }
-            j(getTitle()) { di, which -> onPositive(di, which) }
-            h(getMessage()) { di, which -> ignoreClick(di, which) }
+            setPositiveButton(getTitle()) { di, which -> onPositive(di, which) }
+            setNegativeButton(getMessage()) { di, which -> ignoreClick(di, which) }
             // Binding is posted so it runs after the list has laid out its rows.
             return super.create().also { created -> created.listView.post { bindItems(created) } }
         }
@@ -557,7 +563,7 @@ open class IDialog {
      * -> 多项选择
      *
      */
-    open class DialogMultiChoiceBuilder<T> : AbsAlertDialogBuilder<T, DialogMultiChoiceBuilder<T>>() {
+    open class DialogMultiChoiceBuilder<T>(context: Context) : AbsAlertDialogBuilder<T, DialogMultiChoiceBuilder<T>>(context) {
         private lateinit var items: List<T>
         private lateinit var selectionListener: (DialogMultiChoiceBuilder<T>, List<T>) -> Unit
         private lateinit var selectedItems: MutableList<T>
@@ -587,7 +593,7 @@ open class IDialog {
 
         private fun bindItems(created: AlertDialog) {
             for (position in 0 until created.listView.childCount) {
-                val textView = created.listView.getChildAt(position).findViewById<TextView>(android.R.id.text1)
+                val textView = created.listView.getChildAt(position).findViewById<TextView>(android.R.id.text1) ?: continue
                 getItemBinder()!!(textView, position, items[position])
             }
         }
@@ -596,10 +602,10 @@ open class IDialog {
             setMultiChoiceItems(items.map { it.toString() }.toTypedArray(), checkedItems) { di, which, isChecked ->
                 onMultiChoice(di, which, isChecked)
             }
-            j(getTitle()) { di, which ->
+            setPositiveButton(getTitle()) { di, which ->
                 onPositive(di, which)
             }
-            h(getMessage()) { di, which ->
+            setNegativeButton(getMessage()) { di, which ->
                 ignoreClick(di, which)
             }
             return super.create().also { created -> created.listView.post { bindItems(created) } }
@@ -611,7 +617,7 @@ open class IDialog {
      * -> 列表选择
      *
      */
-    open class DialogItems<T> : AbsAlertDialogBuilder<T, DialogItems<T>>() {
+    open class DialogItems<T>(context: Context) : AbsAlertDialogBuilder<T, DialogItems<T>>(context) {
         private lateinit var items: List<T>
         private lateinit var itemListener: (DialogItems<T>, Int, T) -> Unit
 
@@ -622,7 +628,7 @@ open class IDialog {
 
         private fun bindItems(created: AlertDialog) {
             for (position in 0 until created.listView.childCount) {
-                val textView = created.listView.getChildAt(position).findViewById<TextView>(android.R.id.text1)
+                val textView = created.listView.getChildAt(position).findViewById<TextView>(android.R.id.text1) ?: continue
                 getItemBinder()!!(textView, position, items[position])
             }
         }
@@ -634,4 +640,14 @@ open class IDialog {
 
     }
 
+}
+
+/**
+ * The color the context's theme gives attr; 0 when the theme has none.
+ */
+private fun getThemeColor(context: Context, attr: Int): Int {
+    val typedArray = context.obtainStyledAttributes(intArrayOf(attr))
+    val color = typedArray.getColor(0, 0)
+    typedArray.recycle()
+    return color
 }

@@ -31,6 +31,10 @@ import java.security.MessageDigest
  */
 object ImageLoader {
 
+    /** The object itself, for Java callers. */
+    @JvmField
+    val instance: ImageLoader = this
+
     var placeholder: Int? = null
 
     var error: Int? = null
@@ -43,6 +47,9 @@ object ImageLoader {
     }
 
     fun displayWithoutContext(imageView: ImageView?, url: String?, opt: GlideOptions.() -> Unit) =
+        display(imageView, url, null, opt)
+
+    fun load(imageView: ImageView?, url: String?, opt: GlideOptions.() -> Unit) =
         display(imageView, url, null, opt)
 
     private fun buildRequest(
@@ -111,7 +118,7 @@ object ImageLoader {
             transformations.add(RoundTransformation(
                 cornerRadii = corner ?: floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f), // 若 corner null, 则强制为Radius为0f, 为了统一使用RoundTransformation
                 strokeColor = border?.color,
-                strokeWidth = border?.width, // 边框宽度
+                strokeWidth = border?.wDp, // 边框宽度
                 isCircle = shapeType == ShapeType.Circle,
                 isSquare = shapeType == ShapeType.Square
             ))
@@ -134,7 +141,7 @@ object ImageLoader {
             request.skipMemoryCache(true)
 
         // 渐进式
-        if (options.isCrossFade)
+        if (options.crossFade)
             request.useAnimationPool(true)
 
         // 加载监听
@@ -153,7 +160,7 @@ object ImageLoader {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<T>?,
+                target: Target<T>,
                 isFirstResource: Boolean
             ): Boolean {
                 // Returning false lets Glide still deliver the error placeholder to the target.
@@ -161,10 +168,10 @@ object ImageLoader {
             }
 
             override fun onResourceReady(
-                resource: T,
-                model: Any?,
+                resource: T & Any,
+                model: Any,
                 target: Target<T>?,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 // Returning false lets Glide still set the resource on the target.

@@ -82,4 +82,15 @@ internal object LifecycleEventBus {
 
   fun observeFragment(tag: Fragment, key: String, observer: (Any?) -> Unit) =
     register(tag, key, observer)
+
+  /**
+   * Like observeActivity, with the posted value cast to T; a value of another type reaches
+   * observer as null.
+   */
+  @JvmName("observeActivityTyped")
+  inline fun <reified T> observeActivity(tag: ComponentActivity, key: String, crossinline observer: (T?) -> Unit) =
+    observeActivity(tag, key) { value: Any? -> observer(value as? T) }
+
+  fun observe(tag: LifecycleOwner, key: String, observer: (Any?) -> Unit) =
+    register(tag, key, observer)
 }

@@ -13,6 +13,10 @@ abstract class LoopPagerAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.
     var datas: List<T> = ArrayList()
     var isLooping = true
 
+    /** Same list as datas. */
+    val data: List<T> get() = datas
+    val items: List<T> get() = datas
+
     /**
      * 将适配器位置映射为数据索引, 未开启轮播时原样返回
      */

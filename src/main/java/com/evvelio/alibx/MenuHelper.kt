@@ -5,7 +5,6 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.Toolbar
-import androidx.core.e.j
 
 object MenuHelper {
     fun addMenuItem(menu: Menu?, ctx: Context?, itemId: Int, @DrawableRes icon: Int, title: CharSequence, option: (MenuItemBuilder.() -> Unit)?) : MenuItemBuilder? {
@@ -14,7 +13,7 @@ object MenuHelper {
         // Using menu.size() as the order places items in the order they were added.
         val menuItem = menu.add(Menu.NONE, itemId, menu.size(), title).setIcon(icon)
         val menuItemBuilder = MenuItemBuilder(ctx, menuItem).configure(option)
-        j.a(menuItem, menuItemBuilder)
+        menuItem.setOnMenuItemClickListener(menuItemBuilder)
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         return menuItemBuilder
     }
@@ -27,3 +26,6 @@ object MenuHelper {
         return addMenuItem(menu, ctx, itemId, icon, title, option)
     }
 }
+
+fun Toolbar?.addMenuItem(itemId: Int, @DrawableRes icon: Int, title: CharSequence, option: (MenuItemBuilder.() -> Unit)?): MenuItemBuilder? =
+    MenuHelper.addMenuItem(this, itemId, icon, title, option)

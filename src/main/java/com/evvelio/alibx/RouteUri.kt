@@ -31,5 +31,12 @@ class RouteUri(route: String?) {
     return queryParams
   }
 
+  fun queryParams(): HashMap<String, String?>? = getQueryParams()
+
   override fun toString(): String = uri.toString()
 }
+
+/**
+ * Null for a null or blank string.
+ */
+fun String?.toUrlInfo(): RouteUri? = if (isNullOrBlank()) null else RouteUri(this)

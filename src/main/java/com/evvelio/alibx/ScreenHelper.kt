@@ -194,6 +194,12 @@ object ScreenHelper {
         )
     }
 
+    /**
+     * Content drawn behind a transparent status bar; the navigation bar gets navigationBarColor.
+     */
+    fun immersive(activity: Activity?, @ColorInt navigationBarColor: Int? = null) =
+        setupWindow(activity, isFullEdge = true, navigationBarColor = navigationBarColor)
+
     fun applyWindowStyle(
         window: Window?,
         @ColorInt statusBarColor: Int,

@@ -38,3 +38,6 @@ fun Activity.setupWindow(
     this, statusBarColor, isDarkStatusBar,
     isFullEdge, navigationBarColor, isDarkNavigationBar
 )
+
+@JvmName("screenHeightOf")
+fun getScreenHeight(context: Context?): Int = ScreenHelper.getScreenHeight(context)

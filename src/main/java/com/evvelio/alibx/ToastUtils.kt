@@ -8,3 +8,11 @@ import android.widget.Toast.LENGTH_SHORT
 fun Any?.showAsToast(duration: Int = LENGTH_SHORT) {
     ToastHelper.show(toString(), duration)
 }
+
+/**
+ * A null receiver shows nothing.
+ */
+fun Any?.showToast(duration: Int = LENGTH_SHORT) {
+    this ?: return
+    ToastHelper.show(toString(), duration)
+}

@@ -8,9 +8,10 @@ import androidx.viewbinding.ViewBinding
  */
 open class ViewBindingHolder<E, VB : ViewBinding>(
   val vb: VB,
-  private val bindViewHolder: ViewBindingHolder<E, out VB>.(vb: VB, item: E) -> Unit
+  private val bindViewHolder: ViewBindingHolder<E, VB>.(vb: VB, item: E) -> Unit
 ) : BaseViewHolder2<E, View>(vb.root, bindViewHolder = { _, item ->
-  bindViewHolder(this as ViewBindingHolder<E, out VB>, vb, item)
+  @Suppress("UNCHECKED_CAST")
+  bindViewHolder(this as ViewBindingHolder<E, VB>, vb, item)
 }) {
   val binding: VB get() = vb
 

@@ -35,3 +35,28 @@ fun MaterialButton?.setLoadingIconState(
     tintColor: Int? = this?.textColors?.defaultColor,
     enabled: Boolean? = false,
 ) = ViewHelper.setLoadingIcon(this, tintColor, enabled)
+
+/**
+ * Single taps only: a tap within 500 ms of the last accepted one is dropped.
+ */
+fun <V : View> V?.setOnSingleClickListener(onClick: (V) -> Unit) = setOnDebouncedClickListener(500, onClick)
+
+fun <V : View> V?.setOnSingleClick(onClick: (V) -> Unit) = setOnDebouncedClickListener(500, onClick)
+
+fun <V : View> V?.onClick(onClick: (V) -> Unit) = setOnDebouncedClickListener(500, onClick)
+
+/**
+ * The theme's touch ripple as background.
+ */
+fun View?.addClickEffect() = setSelectableBackgroundFlag(false)
+
+/**
+ * Spinner icon, button disabled until hideLoading.
+ */
+fun MaterialButton?.showLoading() = setLoadingIconState()
+
+fun MaterialButton?.hideLoading() = setButtonEnabled()
+
+fun setLoading(button: MaterialButton?) = button.showLoading()
+
+fun resetLoading(button: MaterialButton?) = button.hideLoading()

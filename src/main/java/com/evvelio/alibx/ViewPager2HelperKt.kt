@@ -8,3 +8,8 @@ import androidx.viewpager2.widget.ViewPager2
 fun ViewPager2?.applyPageMargin(pageMargin: Int, pagePadding: Int) {
     ViewPager2Helper.applyPageMargin(this, pageMargin, pagePadding)
 }
+
+/**
+ * Shows a part of the neighbouring pages: pageMargin between pages, pagePadding on both sides.
+ */
+fun ViewPager2?.setMultiPage(pageMargin: Int, pagePadding: Int) = applyPageMargin(pageMargin, pagePadding)

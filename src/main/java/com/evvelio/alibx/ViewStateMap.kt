@@ -10,4 +10,11 @@ class ViewStateMap<T> {
     fun putSelected(t: T?) {
         t?.let { map[android.R.attr.state_selected] = it }
     }
+
+    /**
+     * Writing goes through putSelected; reading gives the value stored for the selected state.
+     */
+    var selected: T?
+        get() = map[android.R.attr.state_selected]
+        set(value) = putSelected(value)
 }

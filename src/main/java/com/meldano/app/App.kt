@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
-import com.hjq.toast.ToastUtils
+import com.evvelio.alibx.ToastHelper
 import com.meldano.app.bean.Category
 import com.meldano.app.bean.User
 import com.meldano.app.net.HttpUtils
@@ -14,9 +14,11 @@ import com.meldano.app.push.oppo.OppoPushHelper
 import com.meldano.app.push.vivo.VivoPushHelper
 import com.meldano.app.ui.home.DeepLinkRouter
 import com.meldano.app.ui.order.PaymentHelper
+import com.meldano.app.utils.ActivityStack
 import com.meldano.app.utils.AppPreferences
 import com.meldano.app.utils.HawkUtils
 import com.meldano.widget.ViewOpenerHelper
+import com.meldano.widget.WidgetHelper
 import com.meldano.widget.ViewOpenerManager
 
 private val Context.dataStore2: DataStore<Preferences> by preferencesDataStore(name = "app_data")
@@ -32,7 +34,9 @@ class App : Application() {
         HttpUtils.init(this)
         User.appInit(this)
         HawkUtils.init(this)
-        ToastUtils.init(this)
+        WidgetHelper.init(this)
+        ToastHelper.init(this) {}
+        ActivityStack.registerLifecycle(this)
         // 链接统一交给 DeepLinkRouter 打开
         ViewOpenerHelper.setOpener { context, url, title -> openLink(context, url, title) }
         ViewOpenerManager.opener = { context, url, title -> openLink(context, url, title) }

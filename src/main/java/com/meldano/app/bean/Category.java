@@ -51,6 +51,13 @@ public class Category implements Serializable {
     }
 
     /**
+     * Same as new Category(jsonObject).
+     */
+    public static Category fromJson(JSONObject jsonObject) {
+        return new Category(jsonObject);
+    }
+
+    /**
      * Besides parsing, this reads and may write the locally saved post count for this id through
      * AppDataDao, so constructing one has a storage side effect.
      */

@@ -51,6 +51,9 @@ public final class ActivityAcreadyTestBinding implements ViewBinding {
     @NonNull
     public final TextView vDivider;
 
+    @NonNull
+    public final TextView tvFooter;
+
     /**
      * Six TextView parameters sit next to each other here. Their order must match the call in
      * bind, because a swap compiles silently.
@@ -59,7 +62,7 @@ public final class ActivityAcreadyTestBinding implements ViewBinding {
             @NonNull MaterialButton btnAction, @NonNull ImageView ivCover,
             @NonNull StateLayout stateLayout, @NonNull Toolbar toolbar, @NonNull TextView tvContent,
             @NonNull TextView tvSubContent, @NonNull TextView tvTips, @NonNull TextView tvTitle,
-            @NonNull TextView vDivider) {
+            @NonNull TextView vDivider, @NonNull TextView tvFooter) {
         this.rootView = rootView;
         this.btnAction = btnAction;
         this.ivCover = ivCover;
@@ -70,6 +73,7 @@ public final class ActivityAcreadyTestBinding implements ViewBinding {
         this.tvTips = tvTips;
         this.tvTitle = tvTitle;
         this.vDivider = vDivider;
+        this.tvFooter = tvFooter;
     }
 
     @Override
@@ -163,8 +167,14 @@ public final class ActivityAcreadyTestBinding implements ViewBinding {
             }
 
             // The cast throws ClassCastException if the root is not a FrameLayout.
+            id = R.id.tv_footer;
+            TextView tvFooter = rootView.findViewById(id);
+            if (tvFooter == null) {
+              break missingId;
+            }
+
             return new ActivityAcreadyTestBinding((FrameLayout) rootView, btnAction, ivCover,
-                    stateLayout, toolbar, tvContent, tvSubContent, tvTips, tvTitle, vDivider);
+                    stateLayout, toolbar, tvContent, tvSubContent, tvTips, tvTitle, vDivider, tvFooter);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -22,25 +22,25 @@ public final class AcyMemberExclusiveHolderBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView ivCover;
+  public final ImageView cover;
 
   @NonNull
-  public final TextView tvInfo;
+  public final TextView info;
 
   @NonNull
-  public final TextView tvTag;
+  public final TextView tag;
 
   @NonNull
-  public final TextView tvTitle;
+  public final TextView title;
 
   private AcyMemberExclusiveHolderBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView ivCover, @NonNull TextView tvInfo, @NonNull TextView tvTag,
-      @NonNull TextView tvTitle) {
+      @NonNull ImageView cover, @NonNull TextView info, @NonNull TextView tag,
+      @NonNull TextView title) {
     this.rootView = rootView;
-    this.ivCover = ivCover;
-    this.tvInfo = tvInfo;
-    this.tvTag = tvTag;
-    this.tvTitle = tvTitle;
+    this.cover = cover;
+    this.info = info;
+    this.tag = tag;
+    this.title = title;
   }
 
   @Override
@@ -73,32 +73,32 @@ public final class AcyMemberExclusiveHolderBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_cover;
-      ImageView ivCover = rootView.findViewById(id);
-      if (ivCover == null) {
+      ImageView cover = rootView.findViewById(id);
+      if (cover == null) {
         break missingId;
       }
 
       id = R.id.tv_info;
-      TextView tvInfo = rootView.findViewById(id);
-      if (tvInfo == null) {
+      TextView info = rootView.findViewById(id);
+      if (info == null) {
         break missingId;
       }
 
       id = R.id.tv_tag;
-      TextView tvTag = rootView.findViewById(id);
-      if (tvTag == null) {
+      TextView tag = rootView.findViewById(id);
+      if (tag == null) {
         break missingId;
       }
 
       id = io.rong.imkit.R.id.tv_title;
-      TextView tvTitle = rootView.findViewById(id);
-      if (tvTitle == null) {
+      TextView title = rootView.findViewById(id);
+      if (title == null) {
         break missingId;
       }
 
       // The root cast happens last, so a missing child is reported before a wrong root type.
-      return new AcyMemberExclusiveHolderBinding((ConstraintLayout) rootView, ivCover, tvInfo,
-          tvTag, tvTitle);
+      return new AcyMemberExclusiveHolderBinding((ConstraintLayout) rootView, cover, info,
+          tag, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

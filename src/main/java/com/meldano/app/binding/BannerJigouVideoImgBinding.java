@@ -26,11 +26,15 @@ public final class BannerJigouVideoImgBinding implements ViewBinding {
   @NonNull
   public final ImageView ivPlay;
 
+  @NonNull
+  public final ImageView ivImg;
+
   private BannerJigouVideoImgBinding(@NonNull CardView rootView, @NonNull ImageView ivCover,
-      @NonNull ImageView ivPlay) {
+      @NonNull ImageView ivPlay, @NonNull ImageView ivImg) {
     this.rootView = rootView;
     this.ivCover = ivCover;
     this.ivPlay = ivPlay;
+    this.ivImg = ivImg;
   }
 
   @Override
@@ -68,8 +72,11 @@ public final class BannerJigouVideoImgBinding implements ViewBinding {
         break missingId;
       }
 
+      // ivImg is the same view as ivCover, the name another caller uses.
+      ImageView ivImg = ivCover;
+
       // The cast throws ClassCastException if the layout root is not a CardView.
-      return new BannerJigouVideoImgBinding((CardView) rootView, ivCover, ivPlay);
+      return new BannerJigouVideoImgBinding((CardView) rootView, ivCover, ivPlay, ivImg);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

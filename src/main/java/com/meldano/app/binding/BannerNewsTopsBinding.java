@@ -21,24 +21,24 @@ public final class BannerNewsTopsBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final CardView point1Card;
+  public final CardView cvPoint1;
 
   @NonNull
-  public final CardView point2Card;
+  public final CardView cvPoint2;
 
   @NonNull
-  public final TextView pointText1;
+  public final TextView tvTitle1;
 
   @NonNull
-  public final TextView pointText2;
+  public final TextView tvTitle2;
 
-  private BannerNewsTopsBinding(@NonNull ConstraintLayout rootView, @NonNull CardView point1Card,
-      @NonNull CardView point2Card, @NonNull TextView pointText1, @NonNull TextView pointText2) {
+  private BannerNewsTopsBinding(@NonNull ConstraintLayout rootView, @NonNull CardView cvPoint1,
+      @NonNull CardView cvPoint2, @NonNull TextView tvTitle1, @NonNull TextView tvTitle2) {
     this.rootView = rootView;
-    this.point1Card = point1Card;
-    this.point2Card = point2Card;
-    this.pointText1 = pointText1;
-    this.pointText2 = pointText2;
+    this.cvPoint1 = cvPoint1;
+    this.cvPoint2 = cvPoint2;
+    this.tvTitle1 = tvTitle1;
+    this.tvTitle2 = tvTitle2;
   }
 
   @Override
@@ -70,32 +70,32 @@ public final class BannerNewsTopsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cv_point1;
-      CardView point1Card = rootView.findViewById(id);
-      if (point1Card == null) {
+      CardView cvPoint1 = rootView.findViewById(id);
+      if (cvPoint1 == null) {
         break missingId;
       }
 
       id = R.id.cv_point2;
-      CardView point2Card = rootView.findViewById(id);
-      if (point2Card == null) {
+      CardView cvPoint2 = rootView.findViewById(id);
+      if (cvPoint2 == null) {
         break missingId;
       }
 
       id = R.id.point_text_1;
-      TextView pointText1 = rootView.findViewById(id);
-      if (pointText1 == null) {
+      TextView tvTitle1 = rootView.findViewById(id);
+      if (tvTitle1 == null) {
         break missingId;
       }
 
       id = R.id.point_text_2;
-      TextView pointText2 = rootView.findViewById(id);
-      if (pointText2 == null) {
+      TextView tvTitle2 = rootView.findViewById(id);
+      if (tvTitle2 == null) {
         break missingId;
       }
 
       // A root that is not a ConstraintLayout fails here with ClassCastException.
-      return new BannerNewsTopsBinding((ConstraintLayout) rootView, point1Card, point2Card,
-          pointText1, pointText2);
+      return new BannerNewsTopsBinding((ConstraintLayout) rootView, cvPoint1, cvPoint2,
+          tvTitle1, tvTitle2);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -16,7 +16,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.meldano.app.R;
 
 /**
- * container and getRoot() refer to the same ConstraintLayout, the inflated root of
+ * lyRoot and getRoot() refer to the same ConstraintLayout, the inflated root of
  * R.layout.fg_main_trail.
  */
 public final class FgMainTrailBinding implements ViewBinding {
@@ -27,7 +27,7 @@ public final class FgMainTrailBinding implements ViewBinding {
   public final ShapeableImageView cover;
 
   @NonNull
-  public final ConstraintLayout container;
+  public final ConstraintLayout lyRoot;
 
   @NonNull
   public final ImageView icon;
@@ -46,13 +46,13 @@ public final class FgMainTrailBinding implements ViewBinding {
 
   private FgMainTrailBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialButton inviteButton,
       @NonNull ShapeableImageView cover, @NonNull ImageView icon,
-      @NonNull ConstraintLayout container, @NonNull TextView desc, @NonNull TextView subtitle,
+      @NonNull ConstraintLayout lyRoot, @NonNull TextView desc, @NonNull TextView subtitle,
       @NonNull TextView title) {
     this.rootView = rootView;
     this.inviteButton = inviteButton;
     this.cover = cover;
     this.icon = icon;
-    this.container = container;
+    this.lyRoot = lyRoot;
     this.desc = desc;
     this.subtitle = subtitle;
     this.title = title;
@@ -100,10 +100,10 @@ public final class FgMainTrailBinding implements ViewBinding {
         break missingId;
       }
 
-      // container is the root itself and is not looked up, so it never triggers the missing-view
+      // lyRoot is the root itself and is not looked up, so it never triggers the missing-view
       // error. A root that is not a ConstraintLayout throws ClassCastException here, before the
       // remaining lookups run.
-      ConstraintLayout container = (ConstraintLayout) rootView;
+      ConstraintLayout lyRoot = (ConstraintLayout) rootView;
 
       id = R.id.tv_desc;
       TextView desc = rootView.findViewById(id);
@@ -126,7 +126,7 @@ public final class FgMainTrailBinding implements ViewBinding {
       }
 
       return new FgMainTrailBinding((ConstraintLayout) rootView, inviteButton, cover, icon,
-          container, desc, subtitle, title);
+          lyRoot, desc, subtitle, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -68,14 +68,14 @@ public final class FgSchoolHomeSchoolItemBinding implements ViewBinding {
   public final AppCompatTextView tvStat;
 
   @NonNull
-  public final View vTopLine;
+  public final View topLine;
 
   private FgSchoolHomeSchoolItemBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout acBbsContainer, @NonNull TextView alert, @NonNull TextView alertTitle,
       @NonNull AppCompatImageView collection, @NonNull TextView itemDesc, @NonNull TextView itemHot,
       @NonNull ImageView itemIcon, @NonNull TextView itemScore, @NonNull TextView itemTitle,
       @NonNull TextView itemTopic, @NonNull CardView cvDesc, @NonNull CardView cvScore,
-      @NonNull FrameLayout lyTmp, @NonNull AppCompatTextView tvStat, @NonNull View vTopLine) {
+      @NonNull FrameLayout lyTmp, @NonNull AppCompatTextView tvStat, @NonNull View topLine) {
     this.rootView = rootView;
     this.acBbsContainer = acBbsContainer;
     this.alert = alert;
@@ -91,7 +91,7 @@ public final class FgSchoolHomeSchoolItemBinding implements ViewBinding {
     this.cvScore = cvScore;
     this.lyTmp = lyTmp;
     this.tvStat = tvStat;
-    this.vTopLine = vTopLine;
+    this.topLine = topLine;
   }
 
   @Override
@@ -212,10 +212,10 @@ public final class FgSchoolHomeSchoolItemBinding implements ViewBinding {
         break missingId;
       }
 
-      // vTopLine is a plain View, so a view of any type with this id satisfies the check.
+      // topLine is a plain View, so a view of any type with this id satisfies the check.
       id = R.id.v_top_line;
-      View vTopLine = rootView.findViewById(id);
-      if (vTopLine == null) {
+      View topLine = rootView.findViewById(id);
+      if (topLine == null) {
         break missingId;
       }
 
@@ -223,7 +223,7 @@ public final class FgSchoolHomeSchoolItemBinding implements ViewBinding {
       // after all fourteen lookups succeed.
       return new FgSchoolHomeSchoolItemBinding((LinearLayout) rootView, acBbsContainer, alert,
           alertTitle, collection, itemDesc, itemHot, itemIcon, itemScore, itemTitle, itemTopic,
-          cvDesc, cvScore, lyTmp, tvStat, vTopLine);
+          cvDesc, cvScore, lyTmp, tvStat, topLine);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -23,7 +23,7 @@ public final class FollowListBinding implements ViewBinding {
   public final LinearLayout lyMore;
 
   @NonNull
-  public final RecyclerView rvList;
+  public final RecyclerView recyclerView;
 
   @NonNull
   public final TextView tvMore;
@@ -32,10 +32,10 @@ public final class FollowListBinding implements ViewBinding {
   public final TextView tvTitle;
 
   private FollowListBinding(@NonNull CardView rootView, @NonNull LinearLayout lyMore,
-      @NonNull RecyclerView rvList, @NonNull TextView tvMore, @NonNull TextView tvTitle) {
+      @NonNull RecyclerView recyclerView, @NonNull TextView tvMore, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.lyMore = lyMore;
-    this.rvList = rvList;
+    this.recyclerView = recyclerView;
     this.tvMore = tvMore;
     this.tvTitle = tvTitle;
   }
@@ -67,8 +67,8 @@ public final class FollowListBinding implements ViewBinding {
       }
 
       id = R.id.rv_list;
-      RecyclerView rvList = rootView.findViewById(id);
-      if (rvList == null) {
+      RecyclerView recyclerView = rootView.findViewById(id);
+      if (recyclerView == null) {
         break missingId;
       }
 
@@ -84,7 +84,7 @@ public final class FollowListBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FollowListBinding((CardView) rootView, lyMore, rvList, tvMore, tvTitle);
+      return new FollowListBinding((CardView) rootView, lyMore, recyclerView, tvMore, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -19,7 +19,7 @@ import com.meldano.app.R;
 public final class HuolandeExamBinding implements ViewBinding {
   private final LinearLayout rootView;
 
-  public final MaterialButton prevButton;
+  public final MaterialButton prev;
 
   public final RecyclerView recyclerView;
 
@@ -29,11 +29,11 @@ public final class HuolandeExamBinding implements ViewBinding {
 
   public final AppCompatTextView subtopicText;
 
-  private HuolandeExamBinding(LinearLayout rootView, MaterialButton prevButton,
+  private HuolandeExamBinding(LinearLayout rootView, MaterialButton prev,
       RecyclerView recyclerView, Toolbar toolbar, AppCompatTextView topicText,
       AppCompatTextView subtopicText) {
     this.rootView = rootView;
-    this.prevButton = prevButton;
+    this.prev = prev;
     this.recyclerView = recyclerView;
     this.toolbar = toolbar;
     this.topicText = topicText;
@@ -66,8 +66,8 @@ public final class HuolandeExamBinding implements ViewBinding {
     // The first missing view in this order is the one reported; later ones are not checked.
     missingId: {
       id = R.id.btn_prev;
-      MaterialButton prevButton = (MaterialButton) rootView.findViewById(id);
-      if (prevButton == null) {
+      MaterialButton prev = (MaterialButton) rootView.findViewById(id);
+      if (prev == null) {
         break missingId;
       }
 
@@ -96,7 +96,7 @@ public final class HuolandeExamBinding implements ViewBinding {
         break missingId;
       }
 
-      return new HuolandeExamBinding((LinearLayout) rootView, prevButton, recyclerView, toolbar,
+      return new HuolandeExamBinding((LinearLayout) rootView, prev, recyclerView, toolbar,
           topicText, subtopicText);
     }
     // Reached only by break, with id set to the missing view.

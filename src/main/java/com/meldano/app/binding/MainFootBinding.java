@@ -20,11 +20,11 @@ public final class MainFootBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final TextView textview;
+  public final TextView textView;
 
-  private MainFootBinding(@NonNull FrameLayout rootView, @NonNull TextView textview) {
+  private MainFootBinding(@NonNull FrameLayout rootView, @NonNull TextView textView) {
     this.rootView = rootView;
-    this.textview = textview;
+    this.textView = textView;
   }
 
   @Override
@@ -48,12 +48,12 @@ public final class MainFootBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.textview;
-      TextView textview = rootView.findViewById(id);
-      if (textview == null) {
+      TextView textView = rootView.findViewById(id);
+      if (textView == null) {
         break missingId;
       }
 
-      return new MainFootBinding((FrameLayout) rootView, textview);
+      return new MainFootBinding((FrameLayout) rootView, textView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,7 +28,7 @@ public final class MulSurBbsRecommendTagListItemBinding implements ViewBinding {
   public final ImageView icon;
 
   @NonNull
-  public final ImageView ivTag;
+  public final ImageView tag;
 
   @NonNull
   public final TextView tvTitle;
@@ -37,23 +37,23 @@ public final class MulSurBbsRecommendTagListItemBinding implements ViewBinding {
   public final TextView text;
 
   @NonNull
-  public final View vLeftLine;
+  public final View leftLine;
 
   @NonNull
-  public final View vRightLine;
+  public final View rightLine;
 
   private MulSurBbsRecommendTagListItemBinding(@NonNull LinearLayout rootView,
-      @NonNull AppCompatButton button, @NonNull ImageView icon, @NonNull ImageView ivTag,
-      @NonNull TextView tvTitle, @NonNull TextView text, @NonNull View vLeftLine,
-      @NonNull View vRightLine) {
+      @NonNull AppCompatButton button, @NonNull ImageView icon, @NonNull ImageView tag,
+      @NonNull TextView tvTitle, @NonNull TextView text, @NonNull View leftLine,
+      @NonNull View rightLine) {
     this.rootView = rootView;
     this.button = button;
     this.icon = icon;
-    this.ivTag = ivTag;
+    this.tag = tag;
     this.tvTitle = tvTitle;
     this.text = text;
-    this.vLeftLine = vLeftLine;
-    this.vRightLine = vRightLine;
+    this.leftLine = leftLine;
+    this.rightLine = rightLine;
   }
 
   @Override
@@ -94,8 +94,8 @@ public final class MulSurBbsRecommendTagListItemBinding implements ViewBinding {
       }
 
       id = R.id.iv_tag;
-      ImageView ivTag = rootView.findViewById(id);
-      if (ivTag == null) {
+      ImageView tag = rootView.findViewById(id);
+      if (tag == null) {
         break missingId;
       }
 
@@ -112,21 +112,21 @@ public final class MulSurBbsRecommendTagListItemBinding implements ViewBinding {
       }
 
       id = R.id.v_left_line;
-      View vLeftLine = rootView.findViewById(id);
-      if (vLeftLine == null) {
+      View leftLine = rootView.findViewById(id);
+      if (leftLine == null) {
         break missingId;
       }
 
       id = R.id.v_right_line;
-      View vRightLine = rootView.findViewById(id);
-      if (vRightLine == null) {
+      View rightLine = rootView.findViewById(id);
+      if (rightLine == null) {
         break missingId;
       }
 
       // A root that is not a LinearLayout throws ClassCastException here, only after every lookup
       // succeeds.
-      return new MulSurBbsRecommendTagListItemBinding((LinearLayout) rootView, button, icon, ivTag,
-          tvTitle, text, vLeftLine, vRightLine);
+      return new MulSurBbsRecommendTagListItemBinding((LinearLayout) rootView, button, icon, tag,
+          tvTitle, text, leftLine, rightLine);
     }
     // getResourceName throws Resources.NotFoundException instead if the id is not a known
     // resource. In that case the message is never built.

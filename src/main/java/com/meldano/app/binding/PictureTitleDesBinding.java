@@ -27,43 +27,47 @@ public final class PictureTitleDesBinding implements ViewBinding {
   public final LinearLayout containerName;
 
   @NonNull
-  public final ImageView iconV;
+  public final ImageView avatar;
 
   @NonNull
-  public final ImageView iconV2;
+  public final ImageView identity;
 
   @NonNull
   public final FrameLayout lyIcon;
 
   @NonNull
-  public final TextView tvDes;
+  public final TextView description;
 
   @NonNull
-  public final TextView tvLevel;
+  public final TextView level;
 
   @NonNull
-  public final TextView tvLabel1;
+  public final TextView local;
 
   @NonNull
   public final TextView tvLabel2;
 
   @NonNull
-  public final TextView tvRating;
+  public final TextView evaluateGood;
+
+  @NonNull
+  public final TextView name;
 
   private PictureTitleDesBinding(@NonNull RelativeLayout rootView,
-      @NonNull LinearLayout containerName, @NonNull ImageView iconV, @NonNull ImageView iconV2,
-      @NonNull FrameLayout lyIcon, @NonNull TextView tvDes, @NonNull TextView tvLevel,
-      @NonNull TextView tvLabel1, @NonNull TextView tvLabel2, @NonNull TextView tvRating) {
+      @NonNull LinearLayout containerName, @NonNull ImageView avatar, @NonNull ImageView identity,
+      @NonNull FrameLayout lyIcon, @NonNull TextView description, @NonNull TextView level,
+      @NonNull TextView local, @NonNull TextView tvLabel2, @NonNull TextView evaluateGood, @NonNull TextView name) {
     this.rootView = rootView;
     this.containerName = containerName;
-    this.iconV = iconV;
-    this.iconV2 = iconV2;
+    this.avatar = avatar;
+    this.identity = identity;
     this.lyIcon = lyIcon;
-    this.tvDes = tvDes;
-    this.tvLevel = tvLevel;
-    this.tvLabel1 = tvLabel1;
+    this.description = description;
+    this.level = level;
+    this.local = local;
     this.tvLabel2 = tvLabel2;
-    this.tvRating = tvRating;
+    this.evaluateGood = evaluateGood;
+    this.name = name;
   }
 
   @Override
@@ -102,14 +106,14 @@ public final class PictureTitleDesBinding implements ViewBinding {
       }
 
       id = R.id.icon_v;
-      ImageView iconV = rootView.findViewById(id);
-      if (iconV == null) {
+      ImageView avatar = rootView.findViewById(id);
+      if (avatar == null) {
         break missingId;
       }
 
       id = R.id.icon_v2;
-      ImageView iconV2 = rootView.findViewById(id);
-      if (iconV2 == null) {
+      ImageView identity = rootView.findViewById(id);
+      if (identity == null) {
         break missingId;
       }
 
@@ -120,20 +124,20 @@ public final class PictureTitleDesBinding implements ViewBinding {
       }
 
       id = R.id.tv_des;
-      TextView tvDes = rootView.findViewById(id);
-      if (tvDes == null) {
+      TextView description = rootView.findViewById(id);
+      if (description == null) {
         break missingId;
       }
 
       id = R.id.tv_level;
-      TextView tvLevel = rootView.findViewById(id);
-      if (tvLevel == null) {
+      TextView level = rootView.findViewById(id);
+      if (level == null) {
         break missingId;
       }
 
       id = R.id.tv_label1;
-      TextView tvLabel1 = rootView.findViewById(id);
-      if (tvLabel1 == null) {
+      TextView local = rootView.findViewById(id);
+      if (local == null) {
         break missingId;
       }
 
@@ -144,14 +148,20 @@ public final class PictureTitleDesBinding implements ViewBinding {
       }
 
       id = R.id.tv_rating;
-      TextView tvRating = rootView.findViewById(id);
-      if (tvRating == null) {
+      TextView evaluateGood = rootView.findViewById(id);
+      if (evaluateGood == null) {
         break missingId;
       }
 
       // The root must be a RelativeLayout or this cast throws ClassCastException.
-      return new PictureTitleDesBinding((RelativeLayout) rootView, containerName, iconV, iconV2,
-          lyIcon, tvDes, tvLevel, tvLabel1, tvLabel2, tvRating);
+      id = R.id.tv_name;
+      TextView name = rootView.findViewById(id);
+      if (name == null) {
+        break missingId;
+      }
+
+      return new PictureTitleDesBinding((RelativeLayout) rootView, containerName, avatar, identity,
+          lyIcon, description, level, local, tvLabel2, evaluateGood, name);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

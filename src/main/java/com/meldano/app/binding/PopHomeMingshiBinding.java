@@ -26,61 +26,61 @@ public final class PopHomeMingshiBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final MaterialButton btnCancel;
+  public final MaterialButton cancelButton;
 
   @NonNull
-  public final MaterialButton btnSub;
+  public final MaterialButton subButton;
 
   @NonNull
-  public final AppCompatImageView ivRefresh;
+  public final AppCompatImageView refreshIcon;
 
   @NonNull
-  public final AppCompatImageView ivRemark;
+  public final AppCompatImageView remarkIcon;
 
   @NonNull
-  public final LinearLayout lyRefresh;
+  public final LinearLayout refreshLayout;
 
   @NonNull
-  public final ConstraintLayout lyStep1;
+  public final ConstraintLayout stepLayout;
 
   @NonNull
-  public final LinearLayout lyStep2;
+  public final LinearLayout stepTwoLayout;
 
   @NonNull
   public final RecyclerView list;
 
   @NonNull
-  public final AppCompatTextView tvRemark;
+  public final AppCompatTextView remark;
 
   @NonNull
-  public final AppCompatTextView tvSubTxt;
+  public final AppCompatTextView subText;
 
   @NonNull
-  public final AppCompatTextView tvSubtitle;
+  public final AppCompatTextView subtitle;
 
   @NonNull
-  public final AppCompatTextView tvTitle;
+  public final AppCompatTextView title;
 
   private PopHomeMingshiBinding(@NonNull FrameLayout rootView,
-      @NonNull MaterialButton btnCancel, @NonNull MaterialButton btnSub,
-      @NonNull AppCompatImageView ivRefresh, @NonNull AppCompatImageView ivRemark,
-      @NonNull LinearLayout lyRefresh, @NonNull ConstraintLayout lyStep1,
-      @NonNull LinearLayout lyStep2, @NonNull RecyclerView list, @NonNull AppCompatTextView tvRemark,
-      @NonNull AppCompatTextView tvSubTxt, @NonNull AppCompatTextView tvSubtitle,
-      @NonNull AppCompatTextView tvTitle) {
+      @NonNull MaterialButton cancelButton, @NonNull MaterialButton subButton,
+      @NonNull AppCompatImageView refreshIcon, @NonNull AppCompatImageView remarkIcon,
+      @NonNull LinearLayout refreshLayout, @NonNull ConstraintLayout stepLayout,
+      @NonNull LinearLayout stepTwoLayout, @NonNull RecyclerView list, @NonNull AppCompatTextView remark,
+      @NonNull AppCompatTextView subText, @NonNull AppCompatTextView subtitle,
+      @NonNull AppCompatTextView title) {
     this.rootView = rootView;
-    this.btnCancel = btnCancel;
-    this.btnSub = btnSub;
-    this.ivRefresh = ivRefresh;
-    this.ivRemark = ivRemark;
-    this.lyRefresh = lyRefresh;
-    this.lyStep1 = lyStep1;
-    this.lyStep2 = lyStep2;
+    this.cancelButton = cancelButton;
+    this.subButton = subButton;
+    this.refreshIcon = refreshIcon;
+    this.remarkIcon = remarkIcon;
+    this.refreshLayout = refreshLayout;
+    this.stepLayout = stepLayout;
+    this.stepTwoLayout = stepTwoLayout;
     this.list = list;
-    this.tvRemark = tvRemark;
-    this.tvSubTxt = tvSubTxt;
-    this.tvSubtitle = tvSubtitle;
-    this.tvTitle = tvTitle;
+    this.remark = remark;
+    this.subText = subText;
+    this.subtitle = subtitle;
+    this.title = title;
   }
 
   @Override
@@ -124,44 +124,44 @@ public final class PopHomeMingshiBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_cancel;
-      MaterialButton btnCancel = rootView.findViewById(id);
-      if (btnCancel == null) {
+      MaterialButton cancelButton = rootView.findViewById(id);
+      if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.btn_sub;
-      MaterialButton btnSub = rootView.findViewById(id);
-      if (btnSub == null) {
+      MaterialButton subButton = rootView.findViewById(id);
+      if (subButton == null) {
         break missingId;
       }
 
       id = R.id.iv_refresh;
-      AppCompatImageView ivRefresh = rootView.findViewById(id);
-      if (ivRefresh == null) {
+      AppCompatImageView refreshIcon = rootView.findViewById(id);
+      if (refreshIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_remark;
-      AppCompatImageView ivRemark = rootView.findViewById(id);
-      if (ivRemark == null) {
+      AppCompatImageView remarkIcon = rootView.findViewById(id);
+      if (remarkIcon == null) {
         break missingId;
       }
 
       id = R.id.ly_refresh;
-      LinearLayout lyRefresh = rootView.findViewById(id);
-      if (lyRefresh == null) {
+      LinearLayout refreshLayout = rootView.findViewById(id);
+      if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.ly_step1;
-      ConstraintLayout lyStep1 = rootView.findViewById(id);
-      if (lyStep1 == null) {
+      ConstraintLayout stepLayout = rootView.findViewById(id);
+      if (stepLayout == null) {
         break missingId;
       }
 
       id = R.id.ly_step2;
-      LinearLayout lyStep2 = rootView.findViewById(id);
-      if (lyStep2 == null) {
+      LinearLayout stepTwoLayout = rootView.findViewById(id);
+      if (stepTwoLayout == null) {
         break missingId;
       }
 
@@ -174,33 +174,33 @@ public final class PopHomeMingshiBinding implements ViewBinding {
       }
 
       id = R.id.tv_remark;
-      AppCompatTextView tvRemark = rootView.findViewById(id);
-      if (tvRemark == null) {
+      AppCompatTextView remark = rootView.findViewById(id);
+      if (remark == null) {
         break missingId;
       }
 
       id = R.id.tv_sub_txt;
-      AppCompatTextView tvSubTxt = rootView.findViewById(id);
-      if (tvSubTxt == null) {
+      AppCompatTextView subText = rootView.findViewById(id);
+      if (subText == null) {
         break missingId;
       }
 
       id = R.id.tv_subtitle;
-      AppCompatTextView tvSubtitle = rootView.findViewById(id);
-      if (tvSubtitle == null) {
+      AppCompatTextView subtitle = rootView.findViewById(id);
+      if (subtitle == null) {
         break missingId;
       }
 
       id = io.rong.imkit.R.id.tv_title;
-      AppCompatTextView tvTitle = rootView.findViewById(id);
-      if (tvTitle == null) {
+      AppCompatTextView title = rootView.findViewById(id);
+      if (title == null) {
         break missingId;
       }
 
       // The cast to FrameLayout comes after all twelve lookups. A different root type throws
       // ClassCastException here.
-      return new PopHomeMingshiBinding((FrameLayout) rootView, btnCancel, btnSub, ivRefresh,
-          ivRemark, lyRefresh, lyStep1, lyStep2, list, tvRemark, tvSubTxt, tvSubtitle, tvTitle);
+      return new PopHomeMingshiBinding((FrameLayout) rootView, cancelButton, subButton, refreshIcon,
+          remarkIcon, refreshLayout, stepLayout, stepTwoLayout, list, remark, subText, subtitle, title);
     }
     // Names the first missing view by its resource name so the broken layout entry is easy to
     // locate.

@@ -58,7 +58,7 @@ public final class TeacherTestItemBinding implements ViewBinding {
      * Typed as plain View, so any view class may carry this id without a cast failing.
      */
     @NonNull
-    public final View touchArea;
+    public final View lyTeacher;
 
     @NonNull
     public final TextView tvEmpty;
@@ -106,7 +106,7 @@ public final class TeacherTestItemBinding implements ViewBinding {
             @NonNull FrameLayout containerImageOne, @NonNull FrameLayout containerImageThree,
             @NonNull FrameLayout containerImageTwo, @NonNull ImageView ivOne,
             @NonNull ImageView ivPortrait, @NonNull ImageView ivThree, @NonNull ImageView ivTwo,
-            @NonNull View touchArea, @NonNull TextView tvEmpty, @NonNull TextView tvInfo,
+            @NonNull View lyTeacher, @NonNull TextView tvEmpty, @NonNull TextView tvInfo,
             @NonNull TextView tvJiaoshou, @NonNull TextView tvOther, @NonNull TextView tvRenzheng,
             @NonNull TextView tvZhuanye, @NonNull View vDiv, @NonNull View vJiaoshou,
             @NonNull View vRenzheng, @NonNull View vYyy, @NonNull View vZhuanye) {
@@ -120,7 +120,7 @@ public final class TeacherTestItemBinding implements ViewBinding {
         this.ivPortrait = ivPortrait;
         this.ivThree = ivThree;
         this.ivTwo = ivTwo;
-        this.touchArea = touchArea;
+        this.lyTeacher = lyTeacher;
         this.tvEmpty = tvEmpty;
         this.tvInfo = tvInfo;
         this.tvJiaoshou = tvJiaoshou;
@@ -216,8 +216,8 @@ public final class TeacherTestItemBinding implements ViewBinding {
 
             // There is no cast here, so only a missing id can fail this step.
             id = R.id.touch_area;
-            View touchArea = rootView.findViewById(id);
-            if (touchArea == null) {
+            View lyTeacher = rootView.findViewById(id);
+            if (lyTeacher == null) {
                 break missingId;
             }
 
@@ -291,7 +291,7 @@ public final class TeacherTestItemBinding implements ViewBinding {
             // ConstraintLayout; it runs only after every child was found.
             return new TeacherTestItemBinding((ConstraintLayout) rootView, button, containerImage,
                     containerImageOne, containerImageThree, containerImageTwo, ivOne, ivPortrait,
-                    ivThree, ivTwo, touchArea, tvEmpty, tvInfo, tvJiaoshou, tvOther, tvRenzheng,
+                    ivThree, ivTwo, lyTeacher, tvEmpty, tvInfo, tvJiaoshou, tvOther, tvRenzheng,
                     tvZhuanye, vDiv, vJiaoshou, vRenzheng, vYyy, vZhuanye);
         }
         // Reached only by a break, with id naming the first absent view; getResourceName turns it

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,14 +36,18 @@ public final class TuangouBinding implements ViewBinding {
   @NonNull
   public final Toolbar toolbar;
 
+  @NonNull
+  public final TextView btnBuy;
+
   private TuangouBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView,
       @NonNull SmartRefreshLayout smartRefreshLayout, @NonNull StateLayout stateLayout,
-      @NonNull Toolbar toolbar) {
+      @NonNull Toolbar toolbar, @NonNull TextView btnBuy) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
     this.smartRefreshLayout = smartRefreshLayout;
     this.stateLayout = stateLayout;
     this.toolbar = toolbar;
+    this.btnBuy = btnBuy;
   }
 
   @Override
@@ -100,8 +105,14 @@ public final class TuangouBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.btn_buy;
+      TextView btnBuy = rootView.findViewById(id);
+      if (btnBuy == null) {
+        break missingId;
+      }
+
       return new TuangouBinding((LinearLayout) rootView, recyclerView, smartRefreshLayout,
-          stateLayout, toolbar);
+          stateLayout, toolbar, btnBuy);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

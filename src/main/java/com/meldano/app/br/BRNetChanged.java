@@ -1,6 +1,7 @@
 package com.meldano.app.br;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.meldano.app.R;
@@ -59,7 +61,7 @@ public class BRNetChanged extends BroadcastReceiver {
         // reuse an earlier PendingIntent that carries an older id extra.
         noti_intent.setAction(System.nanoTime() + "");
         noti_intent.putExtra("id", intent.getStringExtra("id"));
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, noti_intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, noti_intent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification noti;
 
@@ -67,6 +69,11 @@ public class BRNetChanged extends BroadcastReceiver {
                 .setContentTitle(intent.getStringExtra("title"))
                 .setContentText(intent.getStringExtra("content"))
                 .setSmallIcon(R.drawable.ic_launcher);
+        // From Android 8 on a notification without a channel is not shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("schedule", "schedule", NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("schedule");
+        }
         noti = builder.build();
         noti.tickerText = intent.getStringExtra("title");
         noti.contentIntent = pendingIntent;

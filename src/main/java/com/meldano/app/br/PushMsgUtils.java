@@ -1,10 +1,12 @@
 package com.meldano.app.br;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.meldano.app.Config;
@@ -68,13 +70,19 @@ public class PushMsgUtils {
 
 				mIntent.setAction(String.valueOf(System.nanoTime()));
 				PendingIntent pendingIntent = PendingIntent.getActivity(context,
-						0, mIntent, 0);
+						0, mIntent, PendingIntent.FLAG_IMMUTABLE);
 
-				Notification notify = new Notification.Builder(
+				Notification.Builder builder = new Notification.Builder(
 						context)
 						.setContentTitle(title)
 						.setContentText(content)
-						.setSmallIcon(R.drawable.ic_launcher).build();
+						.setSmallIcon(R.drawable.ic_launcher);
+				// From Android 8 on a notification without a channel is not shown.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("push", "push", NotificationManager.IMPORTANCE_DEFAULT));
+					builder.setChannelId("push");
+				}
+				Notification notify = builder.build();
 				notify.tickerText = title;
 				notify.contentIntent = pendingIntent;
 				notify.flags |= Notification.FLAG_AUTO_CANCEL;

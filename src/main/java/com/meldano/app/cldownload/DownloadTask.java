@@ -157,7 +157,7 @@ public class DownloadTask {
                     Request.Builder builder = new Request.Builder();
                     // "bytes=N-" is an open-ended HTTP range from offset N, so the body continues
                     // where the file ends.
-                    builder.d("Range", "bytes=" + downloadedBytes + "-");
+                    builder.header("Range", "bytes=" + downloadedBytes + "-");
                     builder.url(item.courseUrl);
                     Call call = SveDownload.getHttpClient().newCall(builder.build());
                     Response response = call.execute();

@@ -94,15 +94,19 @@ public class SveDownload extends Service {
         }
     }
 
+    public static OkHttpClient getClient() {
+        return getHttpClient();
+    }
+
     /**
      * Built on the first call and then reused by every caller.
      */
     public static OkHttpClient getHttpClient() {
         if (httpClient == null) {
             httpClient = new OkHttpClient.Builder()
-                    .e(3000L, TimeUnit.MILLISECONDS)
-                    .N(3000L, TimeUnit.MILLISECONDS)
-                    .Q(3000L, TimeUnit.MILLISECONDS)
+                    .connectTimeout(3000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(3000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(3000L, TimeUnit.MILLISECONDS)
                     .build();
         }
         return httpClient;

@@ -472,14 +472,18 @@ public class Render extends FrameLayout {
     private VideoProgress.ProgressListener mProgressListener = new VideoProgress.ProgressListener() {
         private boolean isTouch;
         @Override
-        public void onProgressMove(float progress) {
+        public void onTouchStateChanged(boolean touching) {
+        }
+
+        @Override
+        public void onProgressChanged(float progress) {
             // Dragging the bar cancels auto-hide so the controls stay visible during the drag.
             if(!isTouch){
                 disableHideTimer();
             }
         }
         @Override
-        public void onProgressClick(float progress) {
+        public void onProgressReleased(float progress) {
             isTouch=false;
             if(mMediator !=null){
                 mMediator.seek(progress);

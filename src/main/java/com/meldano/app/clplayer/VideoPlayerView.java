@@ -529,7 +529,7 @@ public class VideoPlayerView extends FrameLayout {
 	public void setMediator(VideoPlayer videoPlayer) {
 		mediator = videoPlayer;
 		// videoPlayer must not be null, because its listener is registered here.
-		videoPlayer.setPlayerListener(mediatorListener);
+		videoPlayer.setListener(mediatorListener);
 	}
 
 	public void setTopBarEnable(boolean onff) {
@@ -810,7 +810,7 @@ public class VideoPlayerView extends FrameLayout {
 	private VideoProgress.ProgressListener progressListener = new VideoProgress.ProgressListener() {
 
 		@Override
-		public void onDragging(float position) {
+		public void onProgressChanged(float position) {
 			if (mediator != null && currentTimeText != null) {
 				int duration = mediator.getDuration();
 				if (duration > 0) {
@@ -823,14 +823,14 @@ public class VideoPlayerView extends FrameLayout {
 		}
 
 		@Override
-		public void onDragStateChanged(boolean isDragging) {
+		public void onTouchStateChanged(boolean isDragging) {
 			if (eventListener != null) {
 				eventListener.onDragStateChanged(isDragging);
 			}
 		}
 
 		@Override
-		public void onSeek(float position) {
+		public void onProgressReleased(float position) {
 			if (mediator != null) {
 				mediator.seekToRatio(position);
 			}
@@ -962,7 +962,7 @@ public class VideoPlayerView extends FrameLayout {
 		}
 
 		@Override
-		public void onBufferingUpdate(int progress) {
+		public void onBufferingUpdate2(int progress) {
 			if (progressBar != null) {
 				// The buffering progress, 0..100, is scaled to the 0..1 range of the secondary
 				// bar.
@@ -971,7 +971,7 @@ public class VideoPlayerView extends FrameLayout {
 		}
 
 		@Override
-		public void onVideoSizeChanged(int width, int height) {
+		public void onVideoSizeChanged2(int width, int height) {
 			textureView.setVideoSize(width, height);
 		}
 

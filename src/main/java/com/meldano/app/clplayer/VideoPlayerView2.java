@@ -853,7 +853,7 @@ public class VideoPlayerView2 extends FrameLayout {
      */
     public void setMediator(VideoPlayer mediator) {
         this.mediator = mediator;
-        this.mediator.setPlayerListener(mediatorListener);
+        this.mediator.setListener(mediatorListener);
     }
 
     public void setWifiTips(String tip) {

@@ -18,7 +18,7 @@ import com.meldano.app.utils.ImageUtils.ImageLoaderHelper;
  * Header card for a teacher member. Tapping anywhere on the root opens the personal page for that
  * member.
  */
-public class AuthHeaderView extends RelativeLayout implements OnClickListener {
+public class AuthHeaderView extends RelativeLayout implements View.OnClickListener {
 
     private Context context;
     private ImageView avatarView;

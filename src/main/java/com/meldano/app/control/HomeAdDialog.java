@@ -81,10 +81,10 @@ public class HomeAdDialog extends AppCompatDialogFragment {
         // size.
         if (requestOptions == null) {
             requestOptions = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .override(width, height);
         }
-        Glide.with(context).load(url).apply(requestOptions).T0(0.2F).into(img);
+        Glide.with(context).load(url).apply(requestOptions).thumbnail(0.2F).into(img);
 
     }
 

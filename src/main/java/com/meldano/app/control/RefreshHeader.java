@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meldano.app.R;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
@@ -25,7 +26,7 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
     private ImageView arrowView;
     private ProgressBar progressBar;
     private Context context;
-    private d.h.a.i animator;
+    private ObjectAnimator animator;
     
     public RefreshHeader(Context context) {
         super(context);
@@ -33,7 +34,7 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         
     }
 
@@ -41,30 +42,30 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
      * The progress bar replaces the arrow.
      */
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         progressBar.setVisibility(View.VISIBLE);
         arrowView.setVisibility(View.GONE);
         hintView.setText("正在加载");
     }
 
     /**
-     * Restores the arrow and text like e. It also acts on the animator made by the last
+     * Restores the arrow and text like onUIRefreshComplete. It also acts on the animator made by the last
      * showReleaseHint, if there is one.
      */
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
 
         progressBar.setVisibility(View.GONE);
         arrowView.setVisibility(View.VISIBLE);
         hintView.setText("下拉刷新");
         if (animator != null) {
-            animator.A(0.0F, 0.0F);
-            animator.s();
+            animator.setFloatValues(0.0F, 0.0F);
+            animator.end();
         }
     }
 
     @Override
-    public void e(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         progressBar.setVisibility(View.GONE);
         arrowView.setVisibility(View.VISIBLE);
         hintView.setText("下拉刷新");
@@ -79,8 +80,8 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = indicator.c();
-        final int lastPos = indicator.d();
+        final int currentPos = indicator.getCurrentPosY();
+        final int lastPos = indicator.getLastPosY();
 
         if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
             if (isUnderTouch && status == 2) {
@@ -98,19 +99,19 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
     }
 
     private void showReleaseHint (PtrFrameLayout frame) {
-        // The release text is skipped when frame.o() is true. The arrow and progress bar are set
+        // The release text is skipped when frame.isPullToRefresh() is true. The arrow and progress bar are set
         // either way.
-        if (!frame.o()) hintView.setText(R.string.cube_ptr_release_to_refresh);
+        if (!frame.isPullToRefresh()) hintView.setText(R.string.cube_ptr_release_to_refresh);
         progressBar.setVisibility(View.GONE);
         arrowView.setVisibility(View.VISIBLE);
-        getAnimator().F();
+        getAnimator().start();
     }
     
     /**
-     * Makes a new animator on every call and keeps it in the field, so c always acts on the latest
+     * Makes a new animator on every call and keeps it in the field, so onUIReset always acts on the latest
      * one.
      */
-    private d.h.a.i getAnimator () {
+    private ObjectAnimator getAnimator () {
         animator = createArrowAnimator(0, -180);
         return animator;
     }
@@ -126,11 +127,11 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
 
 
 
-    private d.h.a.i createArrowAnimator(int from, int to) {
-        d.h.a.i animator = d.h.a.i.J(arrowView, "rotation", from, to);
-        animator.z(180L);
-        animator.C(new LinearInterpolator());
-        animator.D(0);
+    private ObjectAnimator createArrowAnimator(int from, int to) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(arrowView, "rotation", from, to);
+        animator.setDuration(180L);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setRepeatCount(0);
         return animator;
     }
     

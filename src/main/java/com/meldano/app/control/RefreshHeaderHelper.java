@@ -46,8 +46,8 @@ public class RefreshHeaderHelper {
             header.setHeaderBg(bgColor);
             bgColor = 0;
         }
-        // The same header is given both as the header view and to e.
+        // The same header is the header view and gets the pull position callbacks.
         refreshHeader.setHeaderView(header);
-        refreshHeader.e(header);
+        refreshHeader.addPtrUIHandler(header);
     }
 }

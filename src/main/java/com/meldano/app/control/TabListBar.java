@@ -201,6 +201,18 @@ public class TabListBar extends FrameLayout {
     }
 
     /**
+     * Select listener whose callback is named onEvent.
+     */
+    public interface OnEventListener extends SelectListener {
+        void onEvent(TabEntity entity);
+
+        @Override
+        default void onSelected(TabEntity selectInfo) {
+            onEvent(selectInfo);
+        }
+    }
+
+    /**
      * Data for one tab. selectedGroup and its selectedOption serve the single-choice styles.
      * selectedOptions is filled only by the side panel's confirm. style is overwritten by setData.
      */

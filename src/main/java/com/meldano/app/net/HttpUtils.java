@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -27,7 +28,6 @@ import java.util.logging.Level;
 import kotlin.Pair;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -60,10 +60,10 @@ public class HttpUtils {
         if (httpClient == null) {
             appContext = context;
             httpClient = new OkHttpClient.Builder()
-                    .e(20, TimeUnit.SECONDS)
-                    .N(20, TimeUnit.SECONDS)
-                    .Q(20, TimeUnit.SECONDS)
-                    .a(loggingInterceptor)
+                    .connectTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
+                    .addInterceptor(loggingInterceptor)
                     .build();
             // Bound to the main looper. All result delivery in this class goes through it.
             mainHandler = new Handler(appContext.getMainLooper());
@@ -124,16 +124,16 @@ public class HttpUtils {
 
 
     /**
-     * Chainable builder for the params object inside the request envelope.
+     * Builder for the params object inside the request envelope (add, build).
      */
-    public static class RequestParams {
-        private JSONObject params = new JSONObject();
+    public static class ParamsBuilder {
+        protected final JSONObject params = new JSONObject();
 
         /**
          * A key that JSONObject rejects, such as a non-finite double, is dropped without error. A
          * null value removes the key.
          */
-        public RequestParams put(String key, Object value) {
+        public ParamsBuilder add(String key, Object value) {
             try {
                 params.put(key, value);
             } catch (JSONException ignored) {
@@ -150,11 +150,31 @@ public class HttpUtils {
     }
 
     /**
-     * Parsed form of a response envelope with code, msg and data.
+     * Chainable builder for the params object inside the request envelope.
      */
-    public static class ApiResponse {
+    public static class RequestParams extends ParamsBuilder {
+
+        public RequestParams put(String key, Object value) {
+            add(key, value);
+            return this;
+        }
+    }
+
+    /**
+     * Code, msg and the data object of a response envelope (data is null when it is not an
+     * object).
+     */
+    public static class HttpResponseBean {
         public int code = -1;
         public String msg;
+        public JSONObject data;
+    }
+
+    /**
+     * Parsed form of a response envelope with code, msg and data. Here data is the text of the
+     * data value; the data object is dataObject (also HttpResponseBean.data).
+     */
+    public static class ApiResponse extends HttpResponseBean {
         public String data;
         public JSONObject dataObject;
         public JSONArray dataArray;
@@ -172,6 +192,7 @@ public class HttpUtils {
                 // A "data" object or array is also kept here as its JSON text.
                 this.data = dataJsonObject.optString("data");
                 this.dataObject = dataJsonObject.optJSONObject("data");
+                super.data = dataObject;
                 // At most one of dataObject and dataArray is non-null. The array is only looked up
                 // when data is not an object.
                 if (dataObject == null) this.dataArray = dataJsonObject.optJSONArray("data");
@@ -182,6 +203,95 @@ public class HttpUtils {
 
     public static RequestParams createParams() {
         return new RequestParams();
+    }
+
+    public static RequestParams newParams() {
+        return new RequestParams();
+    }
+
+    public static ParamsBuilder params() {
+        return new ParamsBuilder();
+    }
+
+    /**
+     * The response as code, msg and data object.
+     */
+    public static HttpResponseBean parse(byte[] data) {
+        return new ApiResponse(data);
+    }
+
+    public static ApiResponse parseResponse(byte[] data) {
+        return new ApiResponse(data);
+    }
+
+    /**
+     * Result of post: both methods run on the main thread, at most one per request.
+     */
+    public interface Callback {
+        void onSuccess(byte[] result);
+
+        void onError(String msg);
+    }
+
+    /**
+     * Success of requestBean: the parsed bean.
+     */
+    public abstract static class HttpSuccessListener {
+        public abstract void onSuccess(Object bean);
+    }
+
+    /**
+     * Failure of requestBean: the message to show.
+     */
+    public abstract static class HttpErrorListener {
+        public abstract void onError(String msg);
+    }
+
+    public static void post(String url, String method, JSONObject params, Callback callback) {
+        postRequest(url, method, params, new ResponseCallback() {
+            @Override
+            public void onResponse(byte[] data) {
+                if (callback != null) callback.onSuccess(data);
+            }
+
+            @Override
+            public void onError(String error) {
+                if (callback != null) callback.onError(error);
+            }
+        });
+    }
+
+    public static void request(String url, String method, JSONObject params, ResponseCallback callback) {
+        postRequest(url, method, params, callback);
+    }
+
+    /**
+     * requestBaseLists for any kind of values.
+     */
+    public static void request(String method, List<String> keys, List<?> values, ValueAction<BaseBean2> success, ValueAction<String> failure) {
+        requestBaseLists(method, keys, new ArrayList<Object>(values), success, failure);
+    }
+
+    /**
+     * request with onStart before and onFinish after the result (for a loading state).
+     */
+    public static void requestWithLoading(String method, List<String> keys, List<?> values, ValueAction<BaseBean2> success, ValueAction<String> failure,
+                                          ValueAction<Object> onStart, ValueAction<Object> onFinish) {
+        requestBaseListsWithCallbacks(method, keys, new ArrayList<Object>(values), success, failure, onStart, onFinish);
+    }
+
+    /**
+     * requestBean under the name used for the debug reports.
+     */
+    public static <B extends BaseBean> void debugLog(String method, String[] key, Object[] value, B clazz, ValueAction<B> success, ValueAction<String> failure) {
+        requestBean(method, key, value, clazz, success, failure);
+    }
+
+    /**
+     * requestBean with listener classes instead of actions.
+     */
+    public static <B extends BaseBean> void requestBean(String url, String[] key, Object[] value, B clazz, HttpSuccessListener success, HttpErrorListener failure) {
+        requestBean(url, key, value, clazz, bean -> success.onSuccess(bean), failure::onError);
     }
 
     public static ApiResponse createResponse(byte[] data) {
@@ -202,12 +312,12 @@ public class HttpUtils {
         }
 
         // The whole JSON envelope travels as a single form field named "request".
-        Request request = new Request.Builder().i(url).g(new FormBody.Builder().a("request", json).build()).build();
+        Request request = new Request.Builder().url(url).post(new FormBody.Builder().add("request", json).build()).build();
 
-        httpClient.newCall(request).enqueue(new Callback() {
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.J()) {
+                if (response.isSuccessful()) {
                     ResponseBody body = response.body();
                     if (body != null) {
                         // The body is read fully on the OkHttp worker thread, before handing off
@@ -237,7 +347,7 @@ public class HttpUtils {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (callback != null) callback.onError("服务器拒绝访问:" + response.l());
+                            if (callback != null) callback.onError("服务器拒绝访问:" + response.code());
                         }
                     });
                 }
@@ -430,12 +540,12 @@ public class HttpUtils {
             return;
         }
 
-        Request request = new Request.Builder().i(url).g(new FormBody.Builder().a("request", json).build()).build();
+        Request request = new Request.Builder().url(url).post(new FormBody.Builder().add("request", json).build()).build();
 
-        httpClient.newCall(request).enqueue(new Callback() {
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.J()) {
+                if (response.isSuccessful()) {
                     ResponseBody body = response.body();
                     if (body != null) {
                         byte[] data = body.bytes();
@@ -461,7 +571,7 @@ public class HttpUtils {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (callback != null) callback.onError("服务器拒绝访问:" + response.l());
+                            if (callback != null) callback.onError("服务器拒绝访问:" + response.code());
                         }
                     });
                 }
@@ -507,22 +617,22 @@ public class HttpUtils {
         }
         Request request;
         if (TextUtils.isEmpty(filePath)) {
-            request = new Request.Builder().i(url).g(new FormBody.Builder().a("request", json).build()).build();
+            request = new Request.Builder().url(url).post(new FormBody.Builder().add("request", json).build()).build();
         } else {
             // The file is not attached as a file part. The text from encodeBase64FromPath goes in
             // a plain form field named avatar, and it is read on the caller's thread.
-            MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.f)
+            MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("request", json)
                     .addFormDataPart("avatar", MediaFileUtils.encodeBase64FromPath(filePath))
                     .build();
-            request = new Request.Builder().i(url).g(requestBody).build();
+            request = new Request.Builder().url(url).post(requestBody).build();
         }
 
 
-        httpClient.newCall(request).enqueue(new Callback() {
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.J()) {
+                if (response.isSuccessful()) {
                     ResponseBody body = response.body();
                     if (body != null) {
                         byte[] data = body.bytes();
@@ -548,7 +658,7 @@ public class HttpUtils {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (callback != null) callback.onError("服务器拒绝访问:" + response.l());
+                            if (callback != null) callback.onError("服务器拒绝访问:" + response.code());
                         }
                     });
                 }
@@ -602,16 +712,16 @@ public class HttpUtils {
 
         // The file is streamed as part "Filedata" with the given MIME type. Its name is
         // URL-encoded before it goes into the part header.
-        MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.f)
+        MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("request", json)
-                .addFormDataPart("Filedata", CommonUtils.urlEncode(file.getName()), RequestBody.create(MediaType.f(mimeType), file))
+                .addFormDataPart("Filedata", CommonUtils.urlEncode(file.getName()), RequestBody.create(MediaType.parse(mimeType), file))
                 .build();
-        Request request = new Request.Builder().i(url).g(requestBody).build();
+        Request request = new Request.Builder().url(url).post(requestBody).build();
 
-        httpClient.newCall(request).enqueue(new Callback() {
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.J()) {
+                if (response.isSuccessful()) {
                     ResponseBody body = response.body();
                     if (body != null) {
                         byte[] data = body.bytes();
@@ -637,7 +747,7 @@ public class HttpUtils {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (callback != null) callback.onError("服务器拒绝访问:" + response.l());
+                            if (callback != null) callback.onError("服务器拒绝访问:" + response.code());
                         }
                     });
                 }
@@ -680,22 +790,22 @@ public class HttpUtils {
         }
         Request request;
         if (TextUtils.isEmpty(filePath)) {
-            request = new Request.Builder().i(url).g(new FormBody.Builder().a("request", json).build()).build();
+            request = new Request.Builder().url(url).post(new FormBody.Builder().add("request", json).build()).build();
         } else {
             // Same as postWithFile, except the encoded file goes under the caller's fileKey
             // instead of avatar.
-            MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.f)
+            MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("request", json)
                     .addFormDataPart(fileKey, MediaFileUtils.encodeBase64FromPath(filePath))
                     .build();
-            request = new Request.Builder().i(url).g(requestBody).build();
+            request = new Request.Builder().url(url).post(requestBody).build();
         }
 
 
-        httpClient.newCall(request).enqueue(new Callback() {
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.J()) {
+                if (response.isSuccessful()) {
                     ResponseBody body = response.body();
                     if (body != null) {
                         byte[] data = body.bytes();
@@ -721,7 +831,7 @@ public class HttpUtils {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (callback != null) callback.onError("服务器拒绝访问:" + response.l());
+                            if (callback != null) callback.onError("服务器拒绝访问:" + response.code());
                         }
                     });
                 }
@@ -782,15 +892,15 @@ public class HttpUtils {
             }
         }
 
-        Request.Builder requestBuilder = new Request.Builder().i(url)
-                .a("Connection", "close");
+        Request.Builder requestBuilder = new Request.Builder().url(url)
+                .addHeader("Connection", "close");
         if (downloadedBytes > 0) {
             // The Range value asks for everything from the first byte not yet on disk. With
             // 1048576 bytes saved it reads "bytes=1048576-".
-            requestBuilder.d("Range", "bytes=" + downloadedBytes + "-");
+            requestBuilder.header("Range", "bytes=" + downloadedBytes + "-");
         }
         Request request = requestBuilder.build();
-        httpClient.newCall(request).enqueue(new Callback() {
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 int remote = 0;

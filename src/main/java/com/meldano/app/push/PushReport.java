@@ -11,6 +11,8 @@ import com.meldano.app.AppConfig;
 import com.meldano.app.bean.User;
 import com.meldano.app.net.HttpUtils;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,7 +87,7 @@ public class PushReport {
 
     private static void reportToServer(Context context, PushChannel channel,
                                        String token) {
-        HashMap<String, String> params = HttpUtils.createParams()
+        JSONObject params = HttpUtils.createParams()
                 .put("channel", channel.channel)
                 .put("token", token)
                 .put("osversion", Build.VERSION.SDK_INT + "")

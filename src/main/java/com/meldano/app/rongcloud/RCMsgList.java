@@ -154,10 +154,10 @@ public class RCMsgList extends BaseFragment {
     private void showConversationList() {
         ConversationListFragment fragment = createConversationFragment();
         if (fragment != null) {
-            FragmentTransaction transaction = childFragmentManager.m();
-            transaction.g(null);
-            transaction.s(R.id.conversationlist, fragment);
-            transaction.j();
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.conversationlist, fragment);
+            transaction.commit();
         }
     }
 

@@ -36,7 +36,7 @@ class RobotKFMsgProvider : IContainerItemProvider.MessageProvider<RobotKFMsgCont
         val view = LayoutInflater.from(context).inflate(R.layout.rc_robot_kf, null)
         val titleView = view.findViewById<TextView>(io.rong.imkit.R.id.tv_title)
         val qaLayout = view.findViewById<LinearLayout>(R.id.ly_qa)
-        val viewHolder = ViewHolder(titleView, qaLayout)
+        val viewHolder = ViewHolder(titleView!!, qaLayout!!)
         // bindView reads this holder from the tag and does nothing if the tag holds something
         // else.
         view.tag = viewHolder

@@ -1,5 +1,6 @@
 package com.meldano.app.rongcloud;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -10,17 +11,49 @@ import com.meldano.app.bean.TeacherInfo;
 import com.meldano.app.bean.User;
 import com.meldano.app.im.AppDataDao;
 import com.meldano.app.net.HttpUtils;
+import com.meldano.app.ui.msg.CommonMsgProvider;
+import com.meldano.app.ui.msg.CourseProvider;
+import com.meldano.app.ui.msg.CustomizeCourseMessageProvider;
+import com.meldano.app.ui.msg.CustomizeEvaluateMessageProvider;
+import com.meldano.app.ui.msg.CustomizeMessageProvider;
+import com.meldano.app.ui.msg.LinkifyTextMessageProvider;
+import com.meldano.app.ui.msg.VoiceMessageColorProvider;
+import com.meldano.app.ui.msg.utils.RongCloudEvent;
 import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.more.ACLogin;
 import com.evvelio.alibx.Logger2;
 
+import io.rong.imkit.RongContext;
+import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import java.util.Collections;
 
 /**
  * Static helpers that connect Rong IM with the stored user's token_im.
  */
 public class RongImHelper {
+
+    /**
+     * Called once by the App: starts the chat kit, registers the app's message providers, the
+     * "+" panel buttons of private chats and the image button, and the user lookup.
+     */
+    public static void init(Application app) {
+        RongIM.init(app);
+        RongIM.registerMessageTemplate(new LinkifyTextMessageProvider());
+        RongIM.registerMessageTemplate(new VoiceMessageColorProvider(app));
+        RongIM.registerMessageTemplate(new RobotKFMsgProvider());
+        RongIM.registerMessageTemplate(new CustomizeMessageProvider());
+        RongIM.registerMessageTemplate(new CustomizeCourseMessageProvider());
+        RongIM.registerMessageTemplate(new CustomizeEvaluateMessageProvider());
+        RongIM.resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, new InputProvider.ExtendProvider[]{
+                new CommonMsgProvider(RongContext.getInstance()), new CourseProvider(RongContext.getInstance())});
+        RongExtensionManager.getInstance().registerExtensionModule(type -> Collections.singletonList(new ImagePluginModule()));
+        RongCloudEvent.getInstance().setOtherListener();
+    }
 
     /**
      * Connects without fetching the service and without a handler.
@@ -73,7 +106,7 @@ public class RongImHelper {
         // Posts "im_service" with is_force=1. On code 200 the contact with id "1" is saved, and
         // message 100 goes to the handler if one was given. Any other code, or a request error, is
         // shown as a toast.
-        HttpUtils.postRequest(AppConfig.appVersion, "im_service", HttpUtils.createParams().put("is_force", "1").build(),
+        HttpUtils.postRequest(AppConfig.baseUrl, "im_service", HttpUtils.createParams().put("is_force", "1").build(),
                 new HttpUtils.ResponseCallback() {
                     @Override
                     public void onResponse(byte[] response) {

@@ -93,11 +93,11 @@ public class ServiceDownload extends Service {
                     }
                     NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     final Notification notification = new NotificationCompat.Builder(ServiceDownload.this, "update_channel")
-                            .f((title == null ? filename : title) + "下载成功")
-                            .e(filename)
-                            .j(R.drawable.ic_launcher_notifition)//设置通知小图标
-                            .d(PendingIntent.getService(ServiceDownload.this, 0, new Intent(ServiceDownload.this, ServiceDownload.class), 0))
-                            .a();
+                            .setContentTitle((title == null ? filename : title) + "下载成功")
+                            .setContentText(filename)
+                            .setSmallIcon(R.drawable.ic_launcher_notifition)//设置通知小图标
+                            .setContentIntent(PendingIntent.getService(ServiceDownload.this, 0, new Intent(ServiceDownload.this, ServiceDownload.class), PendingIntent.FLAG_IMMUTABLE))
+                            .build();
                     notification.tickerText = (title == null ? filename : title) + "下载成功";
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     // Creating the channel again with the same id does not replace it, so it is
@@ -134,12 +134,12 @@ public class ServiceDownload extends Service {
 
                     NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     Notification notification = new NotificationCompat.Builder(ServiceDownload.this, "update_channel")
-                            .j(android.R.drawable.stat_notify_error)//设置通知小图标
-                            .a();
+                            .setSmallIcon(android.R.drawable.stat_notify_error)//设置通知小图标
+                            .build();
                     notification.tickerText = (title == null ? filename : title) + "下载失败";
                     // Tapping restarts this service with an intent that has no "url", so
                     // handleIntent returns at its empty check.
-                    notification.contentIntent = PendingIntent.getService(ServiceDownload.this, 0, new Intent(ServiceDownload.this, ServiceDownload.class), 0);
+                    notification.contentIntent = PendingIntent.getService(ServiceDownload.this, 0, new Intent(ServiceDownload.this, ServiceDownload.class), PendingIntent.FLAG_IMMUTABLE);
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel notificationChannel = new NotificationChannel("update_channel",
@@ -170,12 +170,12 @@ public class ServiceDownload extends Service {
                 Notification notification = notifications.get(url);
                 if (notification == null) {
                     notification = new NotificationCompat.Builder(ServiceDownload.this, "update_channel")
-                            .j(android.R.drawable.stat_sys_download)//设置通知小图标
-                            .k("正在下载" + (title == null ? filename : title))
-                            .g(remoteViews)
-                            .d(PendingIntent.getService(ServiceDownload.this, 0, new Intent(ServiceDownload.this, ServiceDownload.class), 0))
-                            .i(true)
-                            .a();
+                            .setSmallIcon(android.R.drawable.stat_sys_download)//设置通知小图标
+                            .setTicker("正在下载" + (title == null ? filename : title))
+                            .setCustomContentView(remoteViews)
+                            .setContentIntent(PendingIntent.getService(ServiceDownload.this, 0, new Intent(ServiceDownload.this, ServiceDownload.class), PendingIntent.FLAG_IMMUTABLE))
+                            .setOngoing(true)
+                            .build();
 
                     notifications.put(url, notification);
                 } else {

@@ -20,7 +20,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
-import com.meldano.app.Cfg$Bus;
+import com.meldano.app.Cfg;
 import com.meldano.app.R;
 import com.meldano.app.utils.CommonUtils;
 import com.meldano.app.utils.StatUtils;
@@ -130,7 +130,7 @@ public class AcyShare extends AppCompatActivity {
         }
         // 抖音视频分享记录
         if (!TextUtils.isEmpty(videoDyId)) {
-            LifecycleEventBus.instance.post(Cfg$Bus.DyVideoShareStat.name(), videoDyId);
+            LifecycleEventBus.INSTANCE.post(Cfg.Bus.DyVideoShareStat.name(), videoDyId);
         }
     }
 
@@ -275,14 +275,14 @@ public class AcyShare extends AppCompatActivity {
      * The permission request is asynchronous; the copy and QQ image share run in its callback.
      */
     private void saveAndShare(String imgPath, final boolean toFriend) {
-        XXPermissions.with(this).permission(Permission.a).request(new OnPermissionCallback() {
+        XXPermissions.with(this).permission(Permission.Group.STORAGE).request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean all) {
+            public void onDenied(List<String> permissions, boolean all) {
                 ToastUtils.show("权限被拒绝");
             }
 
             @Override
-            public void b(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
                 if (externalStorageDirectory == null) {
                     ToastUtils.show("分享失败 ~");
@@ -363,7 +363,7 @@ public class AcyShare extends AppCompatActivity {
         }
 
         setContentView(R.layout.layout_share);
-        ImmersionBar.with(this).m0(false).s0().H();
+        ImmersionBar.with(this).statusBarDarkFont(false).transparentStatusBar().init();
         initViews();
     }
 
@@ -394,6 +394,35 @@ public class AcyShare extends AppCompatActivity {
         intent.putExtra("imgUrl", imgUrl);
         intent.putExtra("wx_id", wx_id);
         intent.putExtra("wx_path", wx_path);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Plain link share, as startShare.
+     */
+    public static void share(Context context, String title, String content, String url, String imgUrl) {
+        startShare(context, title, content, url, imgUrl);
+    }
+
+    /**
+     * Shares straight to one platform, as startWithPlatform.
+     */
+    public static void shareToPlatform(Context context, String title, String content, String url, String imgUrl, Platform platform) {
+        startWithPlatform(context, title, content, url, imgUrl, platform);
+    }
+
+    /**
+     * Link share whose button one sends a mini program card without a cover image.
+     */
+    public static void shareMiniProgram(Context context, String title, String content, String url, String wx_id, String wx_mini_type, String wx_path) {
+        Intent intent = new Intent(context, AcyShare.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.putExtra("title", title);
+        intent.putExtra("content", content);
+        intent.putExtra("url", url);
+        intent.putExtra("wx_id", wx_id);
+        intent.putExtra("wx_path", wx_path);
+        intent.putExtra("wx_mini_type", wx_mini_type);
         context.startActivity(intent);
     }
 

@@ -28,8 +28,8 @@ public class QqShare {
         params.putInt("req_type", 5);//必填  分享的消息类型
         params.putInt("cflag", zone ? 2 : 1);//可选  分享到QZone的标志
 
-        mTencent = Tencent.b("YOUR_QQ_APP_ID", context);
-        boolean appInstalled = mTencent.e(context);
+        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
+        boolean appInstalled = mTencent.isQQInstalled(context);
         if (!appInstalled) {
             ToastUtils.show("QQ 版本过低或者没有安装，需要升级或安装QQ才能使用！");
             return;
@@ -48,7 +48,7 @@ public class QqShare {
             @Override
             public void onCancel() { }
         };
-        mTencent.j((Activity) context, params, shareListener);
+        mTencent.shareToQQ((Activity) context, params, shareListener);
     }
 
     /**
@@ -61,7 +61,7 @@ public class QqShare {
     /**
      * 分享到qq空间
      */
-    public static void shareWebpageToZone(Context context, String title, String desc, String shareUrl, String thumbUrl) {
+    public static void shareWebpageToQZone(Context context, String title, String desc, String shareUrl, String thumbUrl) {
         shareWebpageWithFlag(context, title, desc, shareUrl, thumbUrl, 2);
     }
 
@@ -84,8 +84,8 @@ public class QqShare {
         params.putString("imageUrl", thumbUrl);
         params.putString("appName", "示例应用");//分享时显示的分享来源
         params.putInt("cflag", flag);//可选  分享到QZone的标志
-        Tencent mTencent = Tencent.b("YOUR_QQ_APP_ID", context);
-        boolean appInstalled = mTencent.e(context);
+        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
+        boolean appInstalled = mTencent.isQQInstalled(context);
         if (!appInstalled) {
             ToastUtils.show("QQ 版本过低或者没有安装，需要升级或安装QQ才能使用！");
             return;
@@ -106,6 +106,6 @@ public class QqShare {
             @Override
             public void onCancel() { }
         };
-        mTencent.j((Activity) context, params, shareListener);
+        mTencent.shareToQQ((Activity) context, params, shareListener);
     }
 }

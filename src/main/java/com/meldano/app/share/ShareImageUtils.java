@@ -60,8 +60,8 @@ public class ShareImageUtils {
      * using it synchronously.
      */
     public static void loadBitmap(Context context, String imageUrl, BitmapCallback callback) {
-        Glide.t(context).g(imageUrl)
-                .H0(new RequestListener<File>() {
+        Glide.with(context).download(imageUrl)
+                .listener(new RequestListener<File>() {
                     @Override
                     public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                         if (callback != null) {
@@ -85,7 +85,7 @@ public class ShareImageUtils {
                         }
                         return true;
                     }
-                }).R0();
+                }).submit();
     }
 
     /**
@@ -107,7 +107,7 @@ public class ShareImageUtils {
                     bitmap = BitmapFactory.decodeFile(imageUrl);
                 } else {
                     // 使用glide下载
-                    cacheFuture = Glide.t(context).d().b0(limitByWidth ? 200 : 60).M0(imageUrl).R0();
+                    cacheFuture = Glide.with(context).asFile().override(limitByWidth ? 200 : 60).load(imageUrl).submit();
 
                     file = cacheFuture.get();
 
@@ -141,7 +141,7 @@ public class ShareImageUtils {
                 bos.close();
 
                 if (cacheFuture != null) {
-                    Glide.t(context).f(cacheFuture);
+                    Glide.with(context).clear(cacheFuture);
                 }
 
                 callback.onSuccess(bytes);

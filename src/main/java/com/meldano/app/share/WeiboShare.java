@@ -41,7 +41,7 @@ public class WeiboShare {
         imageObject.setImageData(bitmap);
         message.imageObject = imageObject;
         // 发送请求
-        mWBAPI.shareMessage(message, false);
+        mWBAPI.shareMessage(activity, message, false);
 
         bitmap.recycle();
     }
@@ -118,6 +118,6 @@ public class WeiboShare {
         message.mediaObject = webpageObject;
 
         // 发送请求
-        mWBAPI.shareMessage(message, false);
+        mWBAPI.shareMessage(activity, message, false);
     }
 }

@@ -25,7 +25,7 @@ import com.meldano.app.ui.reference.ReferenceFragment;
 import com.meldano.app.ui.school.JianzhangFragment;
 import com.meldano.app.utils.ActivityStack;
 import com.meldano.app.utils.MainTabRegistry;
-import com.meldano.widget.ktx.DrawableKtKt;
+import com.meldano.widget.ktx.DrawableKt;
 import com.meldano.widget.ktx.StateBuilder;
 import com.meldano.widget.ktx.StateColorBuilder;
 
@@ -61,7 +61,7 @@ public class ACMain extends BaseActivity {
             RadioButton tab = findViewById(TAB_IDS[i]);
             tab.setTextColor(new StateColorBuilder(0xFF888888, new MainEventCallback(this)).build());
             tab.setCompoundDrawablesWithIntrinsicBounds(null,
-                    DrawableKtKt.stateDrawable(new StateListDrawable(), this, ICONS[i], new MainIndexedCallback(this, i)),
+                    DrawableKt.stateDrawable(new StateListDrawable(), this, ICONS[i], new MainIndexedCallback(this, i)),
                     null, null);
         }
         tabBar.setOnCheckedChangeListener((group, checkedId) -> {

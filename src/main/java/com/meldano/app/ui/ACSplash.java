@@ -200,12 +200,12 @@ public class ACSplash extends BaseActivity {
 
     private void openUserAgreement(View v) {
         String url = "http://www.studyapp.example/about/agreement.html";
-        AcyNoLoginWebview.R(context, url, "用户协议");
+        AcyNoLoginWebview.start(context, url, "用户协议");
     }
 
     private void openPrivacyPolicy(View v) {
         String url = "http://www.studyapp.example/about/privacy.html";
-        AcyNoLoginWebview.R(context, url, "隐私政策");
+        AcyNoLoginWebview.start(context, url, "隐私政策");
     }
 
     private void startAfterDelay() {
@@ -356,6 +356,7 @@ public class ACSplash extends BaseActivity {
                 break;
             // Opens the ad target described by the JSON saved under key_ad_init_key. With nothing
             // saved, the tap does nothing.
+            case R.id.ac_splash_root:
             case R.id.btn_jump:
                 String adParams = dbUtil.getConfigOrDefault("key_ad_init_key", "");
                 if (!TextUtils.isEmpty(adParams)) {

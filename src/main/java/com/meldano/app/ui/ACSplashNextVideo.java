@@ -61,7 +61,7 @@ public class ACSplashNextVideo extends BaseActivity {
         return from != null && from.equals("setting");
     }
 
-    private void checkVideoEnd(VideoView vdv, ITimer timer) {
+    void onVideoTimer(VideoView vdv, ITimer timer) {
         // Exits once less than 1500 ms remain. For a 10000 ms video checked every 500 ms, this
         // happens at the first check past 8500 ms.
         if (vdv.getDuration() - vdv.getCurrentPosition() < 1500) {
@@ -75,11 +75,11 @@ public class ACSplashNextVideo extends BaseActivity {
         setContentView(R.layout.ac_splash_next_video);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        initImmersionBar().Y()
-                .G(BarHide.FLAG_HIDE_BAR)
-                .q(true)
-                .r0()
-                .H();
+        initImmersionBar().reset()
+                .hideBar(BarHide.FLAG_HIDE_BAR)
+                .fullScreen(true)
+                .transparentStatusBar()
+                .init();
 
         introIntent = getIntent();
         setupVideo();
@@ -148,10 +148,7 @@ public class ACSplashNextVideo extends BaseActivity {
      */
     private void onPrepared(VideoView vdv, MediaPlayer player) {
         // 每500ms检查一次，临近结尾时退出
-        new ITimer((timer) -> {
-            checkVideoEnd(vdv, timer);
-            return null;
-        }, 0L, 500L).h(this, 0);
+        new ITimer(new SplashVideoCallback(this, vdv), 0L, 500L).start(this, 0);
     }
 
     @Override

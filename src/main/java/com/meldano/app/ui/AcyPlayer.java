@@ -32,6 +32,14 @@ public class AcyPlayer extends BaseActivity {
             ((Activity) context).overridePendingTransition(0, 0);
     }
 
+    public static void start(Context context, String videoUrl) {
+        launch(context, videoUrl);
+    }
+
+    public static void openPlayer(Context context, String videoUrl) {
+        launch(context, videoUrl);
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (videoView.handleKeyEvent(event))
@@ -53,11 +61,11 @@ public class AcyPlayer extends BaseActivity {
         setContentView(binding.getRoot());
 
         initImmersionBar()
-                .Y()
-                .m0(false)
-                .c(true)
-                .p0(binding.playerOverlay)
-                .H();
+                .reset()
+                .statusBarDarkFont(false)
+                .applySystemFits(true)
+                .titleBar(binding.playerOverlay)
+                .init();
 
         containerRoot = findViewById(R.id.container_root);
         playerContainer = findViewById(R.id.player_container);
@@ -73,10 +81,10 @@ public class AcyPlayer extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         // hide the bars in landscape, show them otherwise
         initImmersionBar()
-                .G(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? BarHide.FLAG_HIDE_BAR : BarHide.FLAG_SHOW_BAR)
-                .m0(false)
-                .l0(0)
-                .H();
+                .hideBar(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? BarHide.FLAG_HIDE_BAR : BarHide.FLAG_SHOW_BAR)
+                .statusBarDarkFont(false)
+                .statusBarColorInt(0)
+                .init();
     }
 
     private void loadUrlFromIntent() {

@@ -35,6 +35,9 @@ object ActivityStack {
     private val activityListLazy : Lazy<LinkedList<Activity>> = lazy { LinkedList() }
     private val activities : LinkedList<Activity> get() = activityListLazy.value
 
+    /** This object, for callers written as ActivityStack.instance.x. */
+    val instance: ActivityStack get() = this
+
     fun push(activity: Activity?) {
         // Null is ignored. Duplicates are not checked, and remove2 drops only the first match.
         activity ?: return
@@ -60,6 +63,7 @@ object ActivityStack {
      * Returns null when the stack is empty.
      */
     fun currentActivity(): Activity? = if (activities.size == 0) null else activities[activities.size-1]
+    val currentActivity: Activity? get() = currentActivity()
     fun currentBaseActivity(): BaseAC? =
         if (currentActivity() != null && currentActivity() is BaseAC) currentActivity() as BaseAC else null
 
@@ -94,10 +98,10 @@ object ActivityStack {
                     finishAllExcept(activity)
                 }
                 activity is AMapLocationActivity2D || activity is SearchLocationActivity || activity is AMapPreviewActivity || activity is AMapLocationActivity -> {
-                    ImmersionBar.with(activity).k(true).l0(Color.WHITE).m0(true).H()
+                    ImmersionBar.with(activity).fitsSystemWindows(true).statusBarColorInt(Color.WHITE).statusBarDarkFont(true).init()
                 }
                 activity is PicturePagerActivity -> {
-                    ImmersionBar.with(activity).m0(false).H()
+                    ImmersionBar.with(activity).statusBarDarkFont(false).init()
                 }
             }
         }
@@ -119,7 +123,7 @@ object ActivityStack {
                         activity.requestedOrientation = SCREEN_ORIENTATION_PORTRAIT
                     }
                     // 3. 透明沉浸式
-                    ImmersionBar.with(activity).r0().l0(Color.TRANSPARENT).R(Color.TRANSPARENT).H()
+                    ImmersionBar.with(activity).transparentStatusBar().statusBarColorInt(Color.TRANSPARENT).navigationBarColorInt(Color.TRANSPARENT).init()
                     // 5. 抖动协议并弹出勾选提示
                     OneClickLogin.onPrivacyCheck(activity) {
                         OneClickLogin.shakeView(activity.findViewById(R.id.authsdk_protocol_view))
@@ -130,7 +134,7 @@ object ActivityStack {
                         }, 300) } catch (e: Exception) {}
                     }
                 }
-                is AuthWebVeiwActivity -> ImmersionBar.with(activity).k(true).l0(Color.RED).m0(true).S(true).l0(Color.WHITE).R(Color.WHITE).H()
+                is AuthWebVeiwActivity -> ImmersionBar.with(activity).fitsSystemWindows(true).statusBarColorInt(Color.RED).statusBarDarkFont(true).navigationBarDarkIcon(true).statusBarColorInt(Color.WHITE).navigationBarColorInt(Color.WHITE).init()
             }
         }
 

@@ -316,6 +316,20 @@ public class AppActions {
     }
 
     /**
+     * 退出登录 (先确认)
+     */
+    public static void logout(Context context, boolean fromLogin) {
+        showLogoutDialog(context, fromLogin);
+    }
+
+    /**
+     * 清除缓存 (先确认)
+     */
+    public static void clearCache(Handler updateHandler, Context context) {
+        showClearCacheDialog(updateHandler, context);
+    }
+
+    /**
      * 显示清除缓存对话框
      *
      * @param updateHandler 更新UI线程的句柄

@@ -15,6 +15,10 @@ public class AppPreferences {
     private Boolean privacyAgreed;
     private Boolean guideShown;
     public static Boolean enabledByDefault=true;
+    /**
+     * The sign-in page has been shown in this process.
+     */
+    public static boolean loginPageShown;
     private Boolean controlDialogShown;
     private Boolean dbtDialogShown;
     private AppPreferences(){}

@@ -1,6 +1,8 @@
 package com.meldano.app.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -9,7 +11,13 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import android.net.Uri;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 public class BitmapUtils {
 
@@ -97,4 +105,36 @@ public class BitmapUtils {
     }
 
 
+
+    /**
+     * The picture behind a file or content uri, or null.
+     */
+    public static Bitmap decodeUri(Context context, Uri uri) {
+        return FileUtils.getBitmapFromUri(context, uri);
+    }
+
+    /**
+     * The picture at path scaled down by powers of two to at most 1280 pixels a side, or null.
+     */
+    public static Bitmap decodeSampledFile(String path) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        int sample = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * Writes the bitmap as a JPEG into the app's cache folder and returns its path.
+     */
+    public static String saveBitmap(Context context, Bitmap bitmap) throws IOException {
+        File file = new File(context.getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
 }

@@ -42,4 +42,12 @@ public class HawkUtils {
         return Hawk.get(key);
     }
 
+    /**
+     * The stored value, or null when the key is absent. The caller's type is not checked here: a
+     * value of another type fails where it is assigned.
+     */
+    public static <T> T getNotNull2(String key) {
+        return Hawk.get(key, null);
+    }
+
 }

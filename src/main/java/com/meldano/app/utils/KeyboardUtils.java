@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 
 import com.meldano.app.App;
 
+import com.meldano.widget.core.ScreenUtils2;
+
 public final class KeyboardUtils {
 
     /**

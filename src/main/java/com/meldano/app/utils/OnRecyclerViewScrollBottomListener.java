@@ -5,12 +5,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.meldano.app.evvelio.recycler.Action;
-
 /**
  * 用于监听recycle_view滑动到底部
  */
-public class OnRecyclerViewScrollBottomListener extends RecyclerView.OnScrollListener implements Action {
+public abstract class OnRecyclerViewScrollBottomListener extends RecyclerView.OnScrollListener {
 
     private int[] lastPositions;
 
@@ -86,14 +84,15 @@ public class OnRecyclerViewScrollBottomListener extends RecyclerView.OnScrollLis
             case STAGGERED_GRID:
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 // Allocated once and reused, keeping the length from the first staggered scroll.
-                if (lastPositions == null) lastPositions = new int[staggeredGridLayoutManager.C()];
-                staggeredGridLayoutManager.s(lastPositions);    // 获取各列的位置集合，取其中最大值
+                if (lastPositions == null) lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+                staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);    // 获取各列的位置集合，取其中最大值
                 lastVisiblePosition = findMaxPosition(lastPositions);
                 break;
         }
     }
 
-    @Override public void onScrolledToBottom() {
-        throw null;
-    }
+    /**
+     * The list was scrolled down to its last item.
+     */
+    public abstract void onScrolledToBottom();
 }

@@ -99,6 +99,11 @@ class PictureSelectorUtil {
                 .selectionData(selected).isMaxSelectEnabledMask(true).forResult(SingleImageResultListener(lis))
         }
 
+        /** 选择一张图片, 同 openImageGallery */
+        @JvmStatic
+        fun pickImage(activity: Activity?, isEnableCrop: Boolean, selected: List<LocalMedia>, lis: (LocalMedia) -> Unit) =
+            openImageGallery(activity, isEnableCrop, selected, lis)
+
         /** 多选 */
         private class MultiImageResultListener(private val lis: (List<LocalMedia>) -> Unit) : OnResultCallbackListener<LocalMedia> {
             /**

@@ -25,7 +25,7 @@ public class RoundedCornersTransform implements Transformation<Bitmap> {
     private boolean topLeft, topRight, bottomLeft, bottomRight;
 
     public RoundedCornersTransform(Context context, float radius) {
-        this.bitmapPool = Glide.c(context).f();
+        this.bitmapPool = Glide.get(context).getBitmapPool();
         this.radius = radius;
     }
 
@@ -53,7 +53,7 @@ public class RoundedCornersTransform implements Transformation<Bitmap> {
             width = height = source.getHeight();
         }
         radius *= (float) height / outHeight;
-        Bitmap bitmap = bitmapPool.d(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
@@ -108,5 +108,12 @@ public class RoundedCornersTransform implements Transformation<Bitmap> {
         this.topRight = topRight;
         this.bottomLeft = bottomLeft;
         this.bottomRight = bottomRight;
+    }
+
+    /**
+     * Same as setCorners.
+     */
+    public void setCornerFlags(boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
+        setCorners(topLeft, topRight, bottomLeft, bottomRight);
     }
 }

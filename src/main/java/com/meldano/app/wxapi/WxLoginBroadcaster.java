@@ -3,7 +3,7 @@ package com.meldano.app.wxapi;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.localbroadcastmanager.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 通过本地广播发送微信登录授权码
@@ -21,6 +21,6 @@ public class WxLoginBroadcaster {
         // "code" extra.
         Intent intent = new Intent("action_wx_login");
         intent.putExtra("code", code);
-        a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -129,9 +129,9 @@ class SurLy2 @JvmOverloads constructor(
             if (list != null) size = list.size
             if (isRefresh) {
                 try {
-                    // When a differ exists, this diffs against the current rows. Otherwise, or if
-                    // diffing throws, the whole list is replaced, and list may be null here.
-                    this.differ?.let { setDiffNewData(list) } ?: setNewInstance(list)
+                    // When a differ exists, this diffs against the current rows. Otherwise getDiffer
+                    // throws, or diffing does, and the whole list is replaced; list may be null.
+                    getDiffer().let { setDiffNewData(list) }
                 } catch (e: Exception) {
                     setNewInstance(list)
                 }

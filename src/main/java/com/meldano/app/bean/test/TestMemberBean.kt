@@ -17,8 +17,8 @@ class TestMemberBean(json: JSONObject? = null) : ItemData(json) {
     init {
         if (json != null) {
             this.info = optJSONObjectOrNull(json, "info") { Info(it) }
-            this.directions = optJSONArrayOrNull(json, "directions") { Directions(it) }
-            this.callback_types = optJSONArrayOrNull(json, "callback_types") { CallbackTypes(it) }
+            this.directions = optJSONArrayOrNull(json, "directions") { Directions(it) }?.toMutableList()
+            this.callback_types = optJSONArrayOrNull(json, "callback_types") { CallbackTypes(it) }?.toMutableList()
         }
     }
 

@@ -36,7 +36,7 @@ class RecommendsBean(json: JSONObject? = null) : ItemData(json) {
     init {
         if (json != null) {
             this.title = json.optString("title")
-            this.items = optJSONArrayOrNull(json, "items") { Items(it) }
+            this.items = optJSONArrayOrNull(json, "items") { Items(it) }?.toMutableList()
         }
     }
 }

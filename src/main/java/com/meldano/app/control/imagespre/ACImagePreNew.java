@@ -269,13 +269,13 @@ public class ACImagePreNew extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_image_pre_new);
         getImmersionBar()
-                .Y()
-                .m0(false)
-                .R(Color.BLACK)
-                .S(false)
-                .l0(Color.BLACK)
-                .k(true)
-                .H();
+                .reset()
+                .statusBarDarkFont(false)
+                .navigationBarColorInt(Color.BLACK)
+                .navigationBarDarkIcon(false)
+                .statusBarColorInt(Color.BLACK)
+                .fitsSystemWindows(true)
+                .init();
         // Must run before initView, which reads images and position.
         readIntentExtras();
         initView();

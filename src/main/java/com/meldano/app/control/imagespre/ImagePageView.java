@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.meldano.app.R;
 import com.meldano.app.utils.image.ImageLoaderHelper;
 
@@ -145,9 +146,9 @@ public class ImagePageView extends RelativeLayout {
     public void loadImage() {
         // A null url starts no load.
         if (url != null) {
-            ImageLoaderHelper.loadImage(url, new d.i.a.b.m.a_2() {
+            ImageLoaderHelper.loadImage(url, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     setImageTag(false);
                 }
 

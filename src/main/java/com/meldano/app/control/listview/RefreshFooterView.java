@@ -7,17 +7,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smart.refresh.layout.a.c_2;
-import com.scwang.smart.refresh.layout.a.e_2;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.meldano.app.R;
 
 /**
  * Footer for the smart refresh layout that swaps its hint text and progress view by state. Once
  * no-more-data is set, later state changes and finish calls leave the text alone.
  */
-public class RefreshFooterView extends LinearLayout implements c_2 {
+public class RefreshFooterView extends LinearLayout implements RefreshFooter {
 
     private TextView hintTextView;
     private View progressView;
@@ -51,7 +52,7 @@ public class RefreshFooterView extends LinearLayout implements c_2 {
     }
 
     @Override
-    public boolean c(boolean isNoMoreData) {
+    public boolean setNoMoreData(boolean isNoMoreData) {
         // Acts only when the flag flips, so repeated calls with the same value don't reset the
         // text or progress view.
         if (noMoreData != isNoMoreData) {
@@ -68,8 +69,8 @@ public class RefreshFooterView extends LinearLayout implements c_2 {
     }
 
     @Override
-    public com.scwang.smart.refresh.layout.constant.b_2 getSpinnerStyle() {
-        return com.scwang.smart.refresh.layout.constant.b_2.c;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -78,35 +79,35 @@ public class RefreshFooterView extends LinearLayout implements c_2 {
     }
 
     @Override
-    public boolean f() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int m(f_2 layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         // While no-more-data is set, its text stays instead of the success or failure text.
         if (!noMoreData) hintTextView.setText(success ? "加载完成" : "加载失败");
         return 0;
     }
 
     @Override
-    public void a(f_2 refreshLayout, int footerHeight, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void q(f_2 refreshLayout, int footerHeight, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void o(e_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
     }
 
     @Override
-    public void n(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
     }
 
     @Override
-    public void p(f_2 refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // The whole switch is skipped while no-more-data is set. States not listed leave the view
         // unchanged.
         if (!noMoreData) switch (newState) {
@@ -132,7 +133,7 @@ public class RefreshFooterView extends LinearLayout implements c_2 {
     }
 
     @Override
-    public void d(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 

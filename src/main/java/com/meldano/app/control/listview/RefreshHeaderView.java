@@ -9,17 +9,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smart.refresh.layout.a.d_2;
-import com.scwang.smart.refresh.layout.a.e_2;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.meldano.app.R;
 
 /**
  * Header for the smart refresh layout. The arrow rotates with the pull state and is swapped for
  * the progress view while refreshing.
  */
-public class RefreshHeaderView extends LinearLayout implements d_2 {
+public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
 
     private TextView hintTextView;
     private View progressView;
@@ -54,8 +55,8 @@ public class RefreshHeaderView extends LinearLayout implements d_2 {
     }
 
     @Override
-    public com.scwang.smart.refresh.layout.constant.b_2 getSpinnerStyle() {
-        return com.scwang.smart.refresh.layout.constant.b_2.c;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -64,39 +65,39 @@ public class RefreshHeaderView extends LinearLayout implements d_2 {
     }
 
     @Override
-    public boolean f() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void o(e_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
     }
 
     @Override
-    public void d(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void a(f_2 refreshLayout, int headerHeight, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int headerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void n(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
     }
 
     @Override
-    public void q(f_2 refreshLayout, int headerHeight, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int headerHeight, int maxDragHeight) {
     }
 
     @Override
-    public int m(f_2 layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         // Finishing changes nothing here; the next state change updates the text.
         return 0;
     }
 
     @Override
-    public void p(f_2 refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // ReleaseToRefresh only turns the arrow and doesn't touch visibility. It relies on the
         // pull-down state having shown the arrow. None shows the arrow and turns it back to 0
         // after Refreshing hid it. States not listed leave the view as it is.

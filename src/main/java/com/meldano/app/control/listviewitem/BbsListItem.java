@@ -603,7 +603,7 @@ public class BbsListItem extends RelativeLayout implements View.OnClickListener 
     private void showDeleteConfirm(BbsDetail detail) {
         new CommPop(context, "是否确认删除?", Gravity.CENTER)
                 .setConfirmButton("确定", () -> onDeleteSelected(detail))
-                .showPopup();
+                .show();
     }
 
     // 删除 帖子
@@ -687,7 +687,7 @@ public class BbsListItem extends RelativeLayout implements View.OnClickListener 
             menu.add("举报");
             if ("1".equals(detail.is_delete)) menu.add("删除");
         }
-        new PopReport(getContext(), menu, this.categories, this::handleMenuCategory).showPopup();
+        new PopReport(getContext(), menu, this.categories, this::handleMenuCategory).show();
     }
 
     /**
@@ -744,6 +744,18 @@ public class BbsListItem extends RelativeLayout implements View.OnClickListener 
      */
     public interface ItemActionListener {
         void onItemAction(String action, BbsDetail detail);
+    }
+
+    /**
+     * Item action listener whose callback is named refresh.
+     */
+    public interface IBbsListItem extends ItemActionListener {
+        void refresh(String action, BbsDetail detail);
+
+        @Override
+        default void onItemAction(String action, BbsDetail detail) {
+            refresh(action, detail);
+        }
     }
 
 

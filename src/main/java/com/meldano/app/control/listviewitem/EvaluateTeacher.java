@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.meldano.app.R;
 import com.meldano.app.bean.Order;
 import com.meldano.app.control.RatingBarNoTouch;
@@ -45,7 +46,7 @@ public class EvaluateTeacher extends RelativeLayout implements View.OnClickListe
 	}
 
 	private void bindOrderData() {
-		com.bumptech.glide.b_2.u(iconView).o(order.avatar).F0(iconView);
+		Glide.with(iconView).load(order.avatar).into(iconView);
 		titleView.setText(order.name);
 		// Score text is cut to three characters, not rounded, e.g. "4.67" to "4.6". One character
 		// gets ".0" added, e.g. "4" to "4.0". Two characters show as they are. Empty leaves the
@@ -78,6 +79,6 @@ public class EvaluateTeacher extends RelativeLayout implements View.OnClickListe
 	}
 
 	public void setIconImage(String url) {
-		com.bumptech.glide.b_2.u(iconView).o(url).F0(iconView);
+		Glide.with(iconView).load(url).into(iconView);
 	}
 }

@@ -97,7 +97,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             outRect.set(0, 0, 0, dividerSize);
         } else {
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
-                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).k();
+                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     outRect.set(0, 0, (i + 1) % spanCount == 0 ? 0 : dividerSize, 0);
                 }
@@ -116,7 +116,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             drawVertical(c, parent, state);
         } else {
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
-                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).k();
+                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     if ((i + 1) % spanCount != 0) {
                         drawHorizontal(c, parent, state);

@@ -25,6 +25,8 @@ public class PermissionRequestActivity extends Activity {
             }
 
         }
+        // Nothing to ask for, so there is no result to wait for.
+        finish();
     }
 
     @Override

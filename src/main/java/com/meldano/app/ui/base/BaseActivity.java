@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -29,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class BaseActivity extends AppCompatActivity implements View.OnClickListener, LifecycleOwner {
+public class BaseActivity extends BaseAC implements View.OnClickListener, LifecycleOwner {
     public DatabaseManager dbUtil;
     public User user;
 
@@ -116,28 +115,34 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         return !queryMap.isEmpty();
     }
 
+    @Override
     public void dismissLoading() {
         if (loadingPop != null) {
-            loadingPop.d();
+            loadingPop.dismiss();
         }
     }
 
 
     public ImmersionBar initImmersionBar() {
-        return ImmersionBar.v0(this)
-                .m0(true)
-                .P(true)
-                .R(-1)
-                .S(true)
-                .l0(-1)
-                .k(true);
+        return ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .keyboardEnable(true)
+                .navigationBarColorInt(-1)
+                .navigationBarDarkIcon(true)
+                .statusBarColorInt(-1)
+                .fitsSystemWindows(true);
     }
 
+
+    public ImmersionBar getImmersionBar() {
+        return ImmersionBar.with(this);
+    }
 
     public void enableHideKeyboard() {
         this.hideKeyboardOnTouch = true;
     }
 
+    @Override
     public void showLoading() {
         showLoadingWithText(null);
     }
@@ -150,9 +155,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (loadingPop == null) {
             loadingPop = new LoadingPop(this);
         }
-        if (!loadingPop.l()) {
+        if (!loadingPop.isShowing()) {
             loadingPop.setMessage(text);
-            loadingPop.a0();
+            loadingPop.showPopupWindow();
         } else {
             loadingPop.setMessage(text);
         }

@@ -35,12 +35,12 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     private boolean hideKeyboardOnTouch;
 
     public ImmersionBar initImmersionBar() {
-        return ImmersionBar.v0(this)
-                .m0(true)
-                .R(-1)
-                .S(true)
-                .l0(-1)
-                .k(true);
+        return ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .navigationBarColorInt(-1)
+                .navigationBarDarkIcon(true)
+                .statusBarColorInt(-1)
+                .fitsSystemWindows(true);
     }
 
     public void showLoading() {
@@ -54,9 +54,9 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         if (loadingPop == null) {
             loadingPop = new LoadingPop(this);
         }
-        if (!loadingPop.l()) {
+        if (!loadingPop.isShowing()) {
             loadingPop.setMessage(text);
-            loadingPop.a0();
+            loadingPop.showPopupWindow();
         } else {
             loadingPop.setMessage(text);
         }
@@ -110,7 +110,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 
     public void dismissLoading() {
         if (loadingPop != null) {
-            loadingPop.d();
+            loadingPop.dismiss();
         }
     }
 

@@ -68,13 +68,13 @@ public abstract class LazyLoadFragment
         if (savedInstanceState != null) {
             final boolean isSupportHidden = savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
 
-            FragmentTransaction ft = fragmentManager.m();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (isSupportHidden) {
-                ft.p(this);
+                ft.hide(this);
             } else {
-                ft.w(this);
+                ft.show(this);
             }
-            ft.j();
+            ft.commit();
         }
 
 

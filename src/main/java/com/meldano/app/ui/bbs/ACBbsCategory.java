@@ -118,7 +118,7 @@ public class ACBbsCategory extends BaseActivity {
                     loading = true;
                     loadCategories();
                 } else {
-                    refreshLayout.A();
+                    refreshLayout.refreshComplete();
                 }
             }
 
@@ -149,7 +149,7 @@ public class ACBbsCategory extends BaseActivity {
 
     private void onCategoriesLoaded() {
         loading = false;
-        refreshLayout.A();
+        refreshLayout.refreshComplete();
         if (categories != null && categories.size() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {

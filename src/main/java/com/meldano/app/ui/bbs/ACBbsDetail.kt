@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.shuyu.gsyvideoplayer.b_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.meldano.app.R
 import com.meldano.app.bean.BbsDetail
 import com.meldano.app.bean.bbs.BbsDeBean
@@ -106,7 +106,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         }
         // Pull-to-refresh reloads praises and all three tabs but does not reload the detail
         // itself.
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.P {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener {
             getMvpPresenter()?.loadPraises()
             tabFragments.forEachIndexed { index, fragment -> fragment.loadPage(index, getSortType()) }
         }
@@ -124,9 +124,9 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                     return@setOnClickListener
                 }
                 lastClick = current
-                PopBbsDeSort(this, sortLayout, getSortType(), object : ValueAction {
-                    override fun onValue(value: Any?) {
-                        onSortSelected(value as Int?)
+                PopBbsDeSort(this, sortLayout, getSortType(), object : ValueAction<Int> {
+                    override fun accept(value: Int?) {
+                        onSortSelected(value)
                     }
 
                     private fun onSortSelected(integer: Int?) {
@@ -135,14 +135,14 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                         findViewById<TextView>(R.id.tv_sort)?.text = if (integer == 0) "时间排序" else "点赞排序"
                         showEmpty()
                     }
-                }).b0(findViewById<TextView>(R.id.tv_sort))
+                }).showPopupWindow(findViewById<TextView>(R.id.tv_sort))
             }
         }
         // With three pages, a limit of 3 keeps every tab fragment alive while switching.
         findViewById<ViewPager>(R.id.view_pager)?.offscreenPageLimit = 3
         findViewById<ViewPager>(R.id.view_pager)?.adapter =
-            object : androidx.fragment.app.w(supportFragmentManager) {
-                override fun a(i: Int): BbsDetailCommentFragment {
+            object : androidx.fragment.app.FragmentStatePagerAdapter(supportFragmentManager) {
+                override fun getItem(i: Int): BbsDetailCommentFragment {
                     return tabFragments[i]
                 }
 
@@ -155,21 +155,21 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                     return tabFragments.size
                 }
             }
-        val titleNavigator = net.lucode.hackware.magicindicator.e.c.a_2(this)
-        titleNavigator.adapter = object : net.lucode.hackware.magicindicator.e.c.b.a_2() {
-            override fun a(): Int {
+        val titleNavigator = net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this)
+        titleNavigator.adapter = object : net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return tabTitles.size
             }
 
-            override fun b(context: Context): net.lucode.hackware.magicindicator.e.c.c.a_2 {
-                val indicator = net.lucode.hackware.magicindicator.e.c.c.a_2(context)
+            override fun getIndicator(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator {
+                val indicator = net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context)
                 indicator.mode = 2
                 indicator.roundRadius = 1.5f * density + 0.5f
                 indicator.yOffset = 3 * density + 0.5f // 指示器距离底部的高度
                 return indicator
             }
 
-            override fun c(context: Context, i: Int): SelectableTitleView {
+            override fun getTitleView(context: Context, i: Int): SelectableTitleView {
                 val simplePagerTitleView = SelectableTitleView(context)
                 simplePagerTitleView.setNormalColor(Color.parseColor("#999999"))
                 simplePagerTitleView.setSelectedColor(Color.parseColor("#333333"))
@@ -218,7 +218,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                 if (isDisabledWithTip()) return@setOnEditorActionListener false
                 // Trims spaces and control characters. Input that is only whitespace just closes
                 // the keyboard.
-                val s = findViewById<EditText>(R.id.et_comment).text.toString().trim { it <= ' ' }
+                val s = findViewById<EditText>(R.id.et_comment)!!.text.toString().trim { it <= ' ' }
                 if (EmptyUtils.isNotEmpty(s)) {
                     getMvpPresenter()?.sendReply(replyPosition, s, channelId, replyToId, replyMemberId)
                 } else {
@@ -235,7 +235,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                 clearReplyTarget()
             }
         }
-        findViewById<StateLayout>(R.id.state_layout).setRetryAction {
+        findViewById<StateLayout>(R.id.state_layout)?.setRetryAction {
             reloadData()
         }
         reloadData()
@@ -250,7 +250,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
     }
 
     override fun interceptBack(): Boolean {
-        if (b_2.W(this)) return true
+        if (GSYVideoManager.backFromWindowFull(this)) return true
         return super.interceptBack()
     }
 
@@ -265,14 +265,14 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
     override fun onPause() {
         super.onPause()
         wasVideoPlaying =
-            findViewById<BbsListItem>(R.id.info_view)?.videoView?.videoPlayer?.D() ?: false
-        b_2.b0()
+            findViewById<BbsListItem>(R.id.info_view)?.videoView?.videoPlayer?.isInPlayingState ?: false
+        GSYVideoManager.releaseAllVideos()
     }
 
     override fun onResume() {
         super.onResume()
         findViewById<BbsListItem>(R.id.info_view)?.videoView?.videoPlayer?.takeIf { wasVideoPlaying }
-            ?.W()
+            ?.startPlayLogic()
     }
 
     fun setReplyTarget(position: Int, id: String, memberId: String, name: String) {
@@ -309,7 +309,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
 
     override fun showLoading2() {
         findViewById<StateLayout>(R.id.state_layout)?.showError()
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.b()
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
         // This closes the screen after stopping the state and refresh indicators.
         finish()
     }
@@ -318,7 +318,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         channelId = bean.subject.channel_id
         buttonDisabled = bean.subject.isDisabled_button
         disabledTips = bean.subject.disabled_tips
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.b()
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
 
         // The header is bound only when it is still empty, so a header already bound from the
         // cached flag item is kept on reload.
@@ -398,10 +398,10 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                 if (isDisabledWithTip()) return@setOnClickListener
                 val shareContent =
                     if (TextUtils.isEmpty(bean.subject.content)) bean.subject.name + "在《艺考生》备考社区发表的帖子" else bean.subject.content
-                AppActions.share(mContext,
+                AppActions.share(context,
                     bean.subject.name + "发表的帖子",
                     shareContent,
-                    mContext.getString(R.string.share_bbs_url, bean.subject.id),
+                    context.getString(R.string.share_bbs_url, bean.subject.id),
                     if (EmptyUtils.isNotEmpty(bean.subject.images)) bean.subject.images[0].url_min else ""
                 )
             }
@@ -467,7 +467,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
     private fun updateNumberMargins() {
         val indicator = findViewById<MagicIndicator>(R.id.magic_indicator) ?: return
         val navigator = indicator.navigator
-        if (navigator is net.lucode.hackware.magicindicator.e.c.a_2) {
+        if (navigator is net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator) {
             // measurePaint's size is in pixels, not scaled, so this only approximates the
             // on-screen count width.
             val numberMargin1 = (measurePaint.measureText(findViewById<AppCompatTextView>(R.id.tv_num1)?.text.toString()) * 1.5).toInt()
@@ -556,7 +556,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                 findViewById<BbsListItem>(R.id.info_view)?.releaseVideo()
                 getMvpPresenter()?.loadPraises()
                 tabFragments.forEachIndexed { index, fragment -> fragment.loadPage(index, getSortType()) }
-                findViewById<StateLayout>(R.id.state_layout).showContent()
+                findViewById<StateLayout>(R.id.state_layout)?.showContent()
             } catch (e: Exception) {
                 // cached item unusable: fall back to loading by id
                 flagId = null

@@ -24,6 +24,7 @@ import com.meldano.app.R;
 import com.meldano.app.bean.bbs.BbsMyTypeBean;
 import com.meldano.app.net.HttpUtils;
 import com.meldano.app.ui.base.BaseFragmentActivity;
+import com.meldano.app.ui.base.LazyLoadFragment;
 import com.meldano.app.ui.cus.StateLayout;
 import com.meldano.app.ui.home.AcyBindPhone;
 import com.meldano.app.ui.home.DeepLinkRouter;
@@ -223,7 +224,7 @@ public class ACBbsListMain extends BaseFragmentActivity implements ViewPager.OnP
         WidgetHelper.createToolbarTitle(toolbar, "");
         MenuHelper.addMenuItem(toolbar, 1, R.drawable.icon_bbs_share, "", new BbsListMainCallback2(this));
         stateLayout = findViewById(R.id.state_layout_m);
-        stateLayout.setOnReload(ListMainReloadAction.INSTANCE);
+        stateLayout.setOnReload(new ListMainReloadAction(this));
         sendButton = findViewById(R.id.ac_bbs_detail_send);
         sendButton.setOnClickListener(clickListener);
         sendButton.setVisibility(View.GONE);
@@ -244,7 +245,7 @@ public class ACBbsListMain extends BaseFragmentActivity implements ViewPager.OnP
         followView.setOnClickListener(clickListener);
         storeHeadFollow.setOnClickListener(clickListener);
         appBarLayout = findViewById(R.id.app_bar_layout);
-        appBarLayout.b((layout, offset) -> onAppBarOffsetChanged(layout, offset));
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, offset) -> onAppBarOffsetChanged(layout, offset));
         magicIndicator = findViewById(R.id.category_tabLayout);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdapter(new TabAdapter(this));
@@ -257,6 +258,12 @@ public class ACBbsListMain extends BaseFragmentActivity implements ViewPager.OnP
         viewPager.setOnPageChangeListener(this);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setCurrentItem(initialTab);
+    }
+
+    /** Retry: the page shown loads again from the top, which binds the topic when it succeeds. */
+    void reload() {
+        Fragment page = pagerAdapter.getItem(viewPager.getCurrentItem());
+        if (page instanceof LazyLoadFragment) ((LazyLoadFragment) page).onForceRefresh();
     }
 
     public Unit shareFromMenu(EvvelioEvent parameter) {
@@ -321,7 +328,7 @@ public class ACBbsListMain extends BaseFragmentActivity implements ViewPager.OnP
         }
     }
 
-    private static class TabFragmentAdapter extends androidx.fragment.app.s {
+    private static class TabFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         Fragment[] fragments = new Fragment[2];
 
         public TabFragmentAdapter(FragmentManager fm) {
@@ -331,7 +338,7 @@ public class ACBbsListMain extends BaseFragmentActivity implements ViewPager.OnP
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             if (i >= 0 && i < 2) return fragments[i];
             return null;
         }

@@ -20,6 +20,8 @@ import com.meldano.app.ui.base.BaseActivity;
 import com.meldano.app.utils.CommonUtils;
 import com.meldano.widget.WidgetHelper;
 import com.evvelio.alibx.Logger2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,7 @@ import org.json.JSONObject;
 public class ACBbsReplyList extends BaseActivity {
 
     private XListView listView;
-    private BbsReplyAdapter adapter;
+    private AdapterForBbsReplyList adapter;
     private List<BbsReply> replies = new ArrayList<>();
     private int pageIndex = 1;
 
@@ -179,9 +181,9 @@ public class ACBbsReplyList extends BaseActivity {
         listView.setOnItemClickListener(itemClickListener);
         listView.setXListViewListener(new RefreshListener());
         listView.setPullLoadEnable(true);
-        adapter = new BbsReplyAdapter(context, replies);
+        adapter = new AdapterForBbsReplyList(context, replies);
         listView.setAdapter(adapter);
-        listView.setOnScrollListener(new d.i.a.b.m.c_2(d.i.a.b.d_2.h(), true, true));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         listView.startRefresh();
     }
 }

@@ -109,7 +109,7 @@ public class ACBbsSubmitTopic extends BaseFragmentActivity {
          * Returns null where Kotlin expects Unit, which works from a Java-implemented function
          * type. The whole media list is replaced by the popup's result.
          */
-        private Unit replaceMedia(List items) {
+        Unit replaceMedia(List items) {
             ACBbsSubmitTopic.this.mediaList.clear();
             ACBbsSubmitTopic.this.mediaList.addAll(items);
             ACBbsSubmitTopic.this.imageAdapter.notifyDataSetChanged();
@@ -502,7 +502,7 @@ public class ACBbsSubmitTopic extends BaseFragmentActivity {
         new PopVideoPhotoOpt(view.getContext(), mediaList, this::onMediaSelected).showPopup();
     }
 
-    private Unit onMediaSelected(List items) {
+    Unit onMediaSelected(List items) {
         mediaList.clear();
         mediaList.addAll(items);
         imageAdapter.notifyDataSetChanged();
@@ -940,7 +940,7 @@ public class ACBbsSubmitTopic extends BaseFragmentActivity {
      * processVideo callbacks are routed through runOnUiThread, so the views and fields below are
      * only touched on the main thread whichever thread calls back.
      */
-    private Unit postMediaPath(String path, String mimeType) {
+    Unit postMediaPath(String path, String mimeType) {
         this.runOnUiThread(() -> setMediaPathAndUpload(mimeType, path));
         return null;
     }
@@ -953,12 +953,12 @@ public class ACBbsSubmitTopic extends BaseFragmentActivity {
         uploadNextImage();
     }
 
-    private Unit postProgress(Integer progress) {
+    Unit postProgress(Integer progress) {
         this.runOnUiThread(() -> showVideoProgress(progress));
         return null;
     }
 
-    private Unit postError(String err) {
+    Unit postError(String err) {
         this.runOnUiThread(() -> showError(err));
         return null;
     }

@@ -53,9 +53,9 @@ public class AcyCommunityCategory extends BaseFragmentActivity {
         magicIndicator = findViewById(R.id.category_tabLayout);
         viewPager = findViewById(R.id.acy_community_viewpager);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setAdapter(new androidx.fragment.app.w(getSupportFragmentManager()) {
+        viewPager.setAdapter(new androidx.fragment.app.FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 if (position == 0) {
                     Fragment fragment = new BbsChannelFragment();
                     Bundle args = new Bundle();

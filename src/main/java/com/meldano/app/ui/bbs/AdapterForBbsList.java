@@ -84,7 +84,7 @@ public class AdapterForBbsList extends BaseAdapter {
         	holder.bbsListItem.setHideLineBg(mIsHide);
 		}
         holder.bbsListItem.setType("TYPE_BBS_DYNAMIC");
-        holder.bbsListItem.setDataAndUpdateView(data);
+        holder.bbsListItem.bind(data, "AdapterForBbsList", position);
         // The callback is set again on each bind, so a recycled row reports through the adapter
         // with the row's current data.
         holder.bbsListItem.setmIDeleteBbs(new BbsListItem.IBbsListItem() {

@@ -43,7 +43,6 @@ import com.meldano.app.utils.MainThread
 import com.meldano.app.utils.image.ImageLoaderHelper
 import com.meldano.app.evvelio.PRecyclerView
 import com.evvelio.alibx.glide
-import kotlinx.android.synthetic.main.fm_bbs_de.*
 
 @PresenterBinding(FmBbsDeCtrPreImpl::class)
 class BbsDetailCommentFragment : BaseMvpActivity<FmBbsDeView, FmBbsDeCtr.IPre>(), FmBbsDeView {
@@ -55,6 +54,8 @@ class BbsDetailCommentFragment : BaseMvpActivity<FmBbsDeView, FmBbsDeCtr.IPre>()
     private var bbsId: String? = null
     private var dataLoaded: Boolean = false
     private var loadingStartTime: Long = 0
+    private val recycler_view: PRecyclerView? get() = rootView?.findViewById(R.id.recycler_view)
+    private val v_loading: View? get() = rootView?.findViewById(R.id.v_loading)
 
     override fun setRefreshing(refresh: Boolean) {
         recycler_view?.setSmartError(refresh)

@@ -60,7 +60,7 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
 
     /** 是否可以下拉刷新 **/
     fun setRefreshEnabled(enabled: Boolean) {
-        binding?.refreshLayout?.A(enabled)
+        binding?.refreshLayout?.finishRefresh(enabled)
     }
 
     private fun onViewsReady() {
@@ -68,7 +68,7 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
 
     // MARK: 首页数据与初始化
     fun bindIndexData(array: JSONArray?, expire: Long, adObject: JSONObject?) {
-        com.shuyu.gsyvideoplayer.b_2.b0()
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos()
         saveExpireTime(expire)
         val ad = Image(adObject)
         // The full-screen ad is shown only when it has a non-blank id and the fragment is attached
@@ -108,7 +108,7 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
                                     tag.optString("icon"),
                                     tag.optString("url"),
                                     tag.optString("background"),
-                                    ItemData.parseList(tag, "items", TopicItem::parseHotTopic)
+                                    ItemData.parseList(tag, "items", FmBbsList.parseHotTopic)
                                 )
                             }
 
@@ -118,7 +118,7 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
                                     tag.optString("icon"),
                                     tag.optString("url"),
                                     tag.optString("background"),
-                                    ItemData.parseList(tag, "items", TopicItem::parseTopic)
+                                    ItemData.parseList(tag, "items", FmBbsList.parseTopic)
                                 )
                             }
                         }
@@ -167,8 +167,8 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
         header?.lyHead?.ivTag2?.glide(topic1?.icon)
         header?.lyHead?.tvTag2?.text = topic1?.title
 
-        header?.lyHead?.banner?.setAdapter(object : BannerAdapter<HotTopicItem, TopicViewHolder>(hotTopic1?.items) {
-            override fun onBindView(holder: TopicViewHolder?, data: HotTopicItem?, position: Int, size: Int) {
+        header?.lyHead?.banner?.setAdapter(object : BannerAdapter<HotTopicItems, TopicViewHolder>(hotTopic1?.items) {
+            override fun onBindView(holder: TopicViewHolder?, data: HotTopicItems?, position: Int, size: Int) {
                 // Binds from hotTopic1's list by position and ignores the data argument.
                 holder?.bind(hotTopic1?.items ?: return, position)
             }
@@ -312,10 +312,10 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
         binding?.viewPager2?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                com.shuyu.gsyvideoplayer.b_2.Z()
+                com.shuyu.gsyvideoplayer.GSYVideoManager.onPause()
             }
         })
-        binding?.refreshLayout?.P { reloadData() }    // 刷新
+        binding?.refreshLayout?.setOnRefreshListener { reloadData() }    // 刷新
         binding?.stateLayout?.setRetryAction { loadIndex() }
 
         onViewsReady()
@@ -354,12 +354,12 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
                         }
                     }
                 }
-                binding?.refreshLayout?.y(0)
+                binding?.refreshLayout?.finishRefresh(0)
                 binding?.stateLayout?.showContent()
             },
             { msg ->
                 ToastUtils.show(msg)
-                binding?.refreshLayout?.A(false)
+                binding?.refreshLayout?.finishRefresh(false)
                 binding?.stateLayout?.showError()
             })
     }
@@ -380,7 +380,7 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
     }
 
     // MARK: tab管理 -----------------
-    private fun setupTabs(items: List<TabItem>?) {
+    private fun setupTabs(items: List<Tabs>?) {
         // Each page fragment is created up front and kept in items, so createFragment hands back
         // the held instance for that position.
         if (binding?.viewPager2?.adapter == null && items != null) {
@@ -393,55 +393,55 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
 
             // A limit equal to the page count keeps every child page alive once created.
             binding?.viewPager2?.offscreenPageLimit = this@BbsIndexFragment.items?.size ?: 1
-            com.google.android.material.tabs.d_2(binding!!.tabLayout, binding!!.viewPager2, true) { tab, i -> bindTabTitle(items, tab, i) }.a()
+            com.google.android.material.tabs.TabLayoutMediator(binding!!.tabLayout, binding!!.viewPager2, true) { tab, i -> bindTabTitle(items, tab, i) }.attach()
 
-            binding?.tabLayout?.d(object : TabLayout.d_2 {
-                override fun a(tab: TabLayout.g?) = Unit
+            binding?.tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabReselected(tab: TabLayout.Tab?) = Unit
 
-                override fun b(tab: TabLayout.g?) {
-                    val str = SpannableString(tab?.i().toString())
-                    str.setSpan(StyleSpan(Typeface.BOLD), 0, tab?.i().toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                    tab?.r(str)
+                override fun onTabSelected(tab: TabLayout.Tab?) {
+                    val str = SpannableString(tab?.text.toString())
+                    str.setSpan(StyleSpan(Typeface.BOLD), 0, tab?.text.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    tab?.text = str
                 }
 
-                override fun c(tab: TabLayout.g?) {
-                    val str = SpannableString(tab?.i().toString())
-                    str.setSpan(StyleSpan(Typeface.NORMAL), 0, tab?.i().toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                    tab?.r(str)
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
+                    val str = SpannableString(tab?.text.toString())
+                    str.setSpan(StyleSpan(Typeface.NORMAL), 0, tab?.text.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    tab?.text = str
                 }
             })
             // The listener above is added after the first tab is already selected, so that tab
             // gets its bold title here.
-            binding?.tabLayout?.x(0)?.let {
-                val str = SpannableString(it.i().toString())
-                str.setSpan(StyleSpan(Typeface.BOLD), 0, it.i().toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                it.r(str)
+            binding?.tabLayout?.getTabAt(0)?.let {
+                val str = SpannableString(it.text.toString())
+                str.setSpan(StyleSpan(Typeface.BOLD), 0, it.text.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                it.text = str
             }
             binding?.addChannel?.visibility = View.VISIBLE
         }
     }
 
-    private fun bindTabTitle(items: List<TabItem>, tab: TabLayout.g, position: Int) {
+    private fun bindTabTitle(items: List<Tabs>, tab: TabLayout.Tab, position: Int) {
         // Position indexes the same list the pages were built from, so the tab and page counts
         // match.
-        tab.r(items[position].name)
+        tab.text = items[position].name
     }
 
-    private inner class TopicViewHolder(vg: ViewGroup) : BindingViewHolder<HotTopicItem, BbsListHeadBannerBinding>(
-        BbsListHeadBannerBinding.inflate(vg.getLayoutInflater(), vg, false), { vb, entity ->
+    private inner class TopicViewHolder(vg: ViewGroup) : BindingViewHolder<HotTopicItems, BbsListHeadBannerBinding>(
+        BbsListHeadBannerBinding.inflate(vg.getLayoutInflater(), vg, false), { h, vb, entity ->
         vb.imageView.glide(entity.icon)
         vb.titleText.text = entity.name
         /**
          * The subject number is passed in the title slot of the avatar card.
          */
-        vb.lyThree.fillTopicCard(entity.avatars, entity.subjectNumber)
+        vb.lyThreeBinding.fillTopicCard(entity.avatars, entity.subjectNumber)
         var lastClickTime = 0L
-        itemView.setOnClickListener {
+        h.itemView.setOnClickListener {
             val now = System.currentTimeMillis()
             if (now - lastClickTime > 500L) {
                 lastClickTime = now
                 AnalyticsUtil.onEvent("community_hottopic")
-                ViewOpenerHelper.openView(itemView.context, entity.url, "")
+                ViewOpenerHelper.openView(h.itemView.context, entity.url, "")
             }
         }
     })

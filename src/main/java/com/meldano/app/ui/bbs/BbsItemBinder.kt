@@ -7,8 +7,8 @@ import com.meldano.app.utils.HawkUtils
 import com.meldano.widget.ktx.adapter.BindingViewHolder
 
 class BbsItemBinder(private val child: FmBbsListChild) :
-    (BindingViewHolder<*, *>, BbsListItemHolderBinding, FmBbsListChild.Companion.Entity.BbsItem) -> Unit {
-    override fun invoke(holder: BindingViewHolder<*, *>, vb: BbsListItemHolderBinding, data: FmBbsListChild.Companion.Entity.BbsItem) {
+    (BindingViewHolder<*, *>, BbsListItemHolderBinding, BbsItem) -> Unit {
+    override fun invoke(holder: BindingViewHolder<*, *>, vb: BbsListItemHolderBinding, data: BbsItem) {
         // The key is "FmBbsListChild" + listKey, e.g. listKey "2" gives "FmBbsListChild2".
         vb.bbsListItem.bind(data, "FmBbsListChild" + child.listKey, holder.layoutPosition)
         val itemView = holder.itemView

@@ -21,7 +21,7 @@ public final class BbsListMainCallback implements Function1 {
 
    @Override
    public final Object invoke(Object titleView) {
-      ACBbsListMain.TabAdapter.access$9700((SelectableTitleView) titleView);
+      TabAdapter.onTitleSelected((SelectableTitleView) titleView);
       return null;
    }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.blankj.rxbus.RxBus;
 import com.google.android.material.card.MaterialCardView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.meldano.app.R;
 import com.meldano.app.bean.bbs.BbsMyTypeBean;
 import com.meldano.app.bean.bbs.BbsTypeChangeBean;
@@ -96,8 +96,8 @@ public class BbsMyTypeFragment extends BaseMvpActivity {
 
     private void initView() {
         this.refreshLayout = (SmartRefreshLayout) this.contentView.findViewById(R.id.smartRefreshLayout);
-        this.refreshLayout.P(layout -> onRefreshSmart(layout));
-        this.refreshLayout.O(layout -> onLoadMoreSmart(layout));
+        this.refreshLayout.setOnRefreshListener(layout -> onRefreshSmart(layout));
+        this.refreshLayout.setOnLoadMoreListener(layout -> onLoadMoreSmart(layout));
         this.recyclerView = (PRecyclerView) this.contentView.findViewById(R.id.recyclerView);
         this.recyclerView.setAdapterSup(new BbsMyTypeBean.DataBean.ContentBean(), R.layout.cmy_holder_channel, itemHolder -> onBindItemHolder(itemHolder)).setEmptyView(new EmptyView(getContext()));
         // Rows are matched by id and only collection_id is copied. Just the first matching row is
@@ -126,7 +126,7 @@ public class BbsMyTypeFragment extends BaseMvpActivity {
         }
     }
 
-    private void onLoadMoreSmart(f refreshLayout) {
+    private void onLoadMoreSmart(RefreshLayout refreshLayout) {
         loadData(false);
     }
 
@@ -147,7 +147,7 @@ public class BbsMyTypeFragment extends BaseMvpActivity {
         return this.contentView;
     }
 
-    private void onRefreshSmart(f refreshLayout) {
+    private void onRefreshSmart(RefreshLayout refreshLayout) {
         loadData(true);
     }
 

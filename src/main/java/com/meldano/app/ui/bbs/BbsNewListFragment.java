@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 
 import com.hjq.toast.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.shuyu.gsyvideoplayer.b_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.meldano.app.AppConfig;
 import com.meldano.app.R;
 import com.meldano.app.bean.BbsDetail;
@@ -175,8 +175,8 @@ public class BbsNewListFragment extends LazyLoadFragment {
         recyclerView = layout.findViewById(R.id.prv);
 
         // listener
-        refreshLayout.P(this::refreshFromTop);
-        refreshLayout.O(this::loadNextPage);
+        refreshLayout.setOnRefreshListener(this::refreshFromTop);
+        refreshLayout.setOnLoadMoreListener(this::loadNextPage);
 
 
         VideoBbs.Companion.attach(recyclerView, "FgBbsListNew");
@@ -190,7 +190,7 @@ public class BbsNewListFragment extends LazyLoadFragment {
         bbsListener.register(getActivity());
     }
 
-    private void refreshFromTop(f_2 refreshLayout) {
+    private void refreshFromTop(RefreshLayout refreshLayout) {
         pageIndex = 1;
         loadList(true);
     }
@@ -198,12 +198,12 @@ public class BbsNewListFragment extends LazyLoadFragment {
     /**
      * handleResponse has already moved pageIndex to the next page.
      */
-    private void loadNextPage(f_2 refreshLayout) {
+    private void loadNextPage(RefreshLayout refreshLayout) {
         loadList(false);
     }
 
     private void loadList(boolean isRefresh) {
-        b_2.b0();
+        GSYVideoManager.releaseAllVideos();
         HttpUtils.RequestParams params = HttpUtils.createParams();
         params.put("page_size", 20)
                 .put("page_index", pageIndex)
@@ -393,7 +393,7 @@ public class BbsNewListFragment extends LazyLoadFragment {
             pageIndex = nextIndex;
 
             // 1. 滚动到底部后 加载更多
-            refreshLayout.L(true);
+            refreshLayout.setEnableLoadMore(true);
             handler.sendMessage(handler.obtainMessage(HANDLER_LOAD_MORE));
         }
         // 已经到最后一页
@@ -401,7 +401,7 @@ public class BbsNewListFragment extends LazyLoadFragment {
             Logger2.a("end");
             // The next request after the end starts again at page 1.
             pageIndex = 1;
-            refreshLayout.L(false);
+            refreshLayout.setEnableLoadMore(false);
             handler.sendMessage(handler.obtainMessage(HANDLER_LOAD_FINISHED_END));
 
         }
@@ -488,6 +488,6 @@ public class BbsNewListFragment extends LazyLoadFragment {
         Logger2.a("lazyLoadData");
         // 如果有数据，不重新加载
         if(bbsDetails.size() <= 0)
-            refreshLayout.s(0);
+            refreshLayout.autoRefresh(0);
     }
 }

@@ -3,7 +3,7 @@ package com.meldano.app.ui.bbs;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Kotlin Function1 that forwards progress to owner.onProgress. A null argument throws when
+ * Kotlin Function1 that forwards progress to owner.handleVideoProgress. A null argument throws when
  * unboxed.
  */
 public final class BbsSubmitIntCallback implements Function1 {
@@ -16,7 +16,7 @@ public final class BbsSubmitIntCallback implements Function1 {
 
    @Override
    public final Object invoke(Object value) {
-      this.owner.onProgress((Integer) value);
+      this.owner.handleVideoProgress((Integer) value);
       return null;
    }
 }

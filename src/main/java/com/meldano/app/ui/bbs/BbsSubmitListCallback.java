@@ -5,7 +5,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Kotlin Function1 that passes the selected list to owner.onMediaSelected. Any non-List argument
+ * Kotlin Function1 that passes the selected list to owner.handleMediaList. Any non-List argument
  * fails the cast.
  */
 public final class BbsSubmitListCallback implements Function1 {
@@ -18,7 +18,7 @@ public final class BbsSubmitListCallback implements Function1 {
 
    @Override
    public final Object invoke(Object list) {
-      this.owner.onMediaSelected((List) list);
+      this.owner.handleMediaList((List) list);
       return null;
    }
 }

@@ -29,7 +29,8 @@ import com.meldano.app.utils.CommonUtils;
 import com.meldano.app.utils.image.ImageLoaderHelper;
 import com.evvelio.alibx.Logger2;
 
-import d.i.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -350,7 +351,7 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
         });
         emptyMineView.findViewById(R.id.empty_mine_add).setOnClickListener(this);
         //设置滚动的滑动状态
-        listView.setOnScrollListener(new d.i.a.b.m.c_2(d_2.h(), true, true));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         listView.post(new Runnable() {
             @Override
             public void run() {

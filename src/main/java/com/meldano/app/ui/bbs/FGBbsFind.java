@@ -37,6 +37,8 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -217,7 +219,7 @@ public class FGBbsFind extends BaseFragmentLazy implements
 		try {
 			JSONObject jData = new JSONObject();
 			jData.put("", "");
-			String param = HttpPool.makePostParams(method, jData);
+			ArrayList<NameValuePair> param = HttpPool.makePostParams(method, jData);
 			HttpPool.getInstance(mContext).submitPost(Config.HOST, param,
 					new HttpCallback() {
 
@@ -234,7 +236,7 @@ public class FGBbsFind extends BaseFragmentLazy implements
 										// The raw data object is cached so initCache can rebuild
 										// the list when a later request fails.
 										if(mDBUtil!=null) {
-											mDBUtil.setValue("key_tab_bbs", jData.toString());
+											mDBUtil.putConfig("key_tab_bbs", jData.toString());
 										}
 										mCount = jData.optString("my_count");
 										JSONArray items = jData
@@ -299,7 +301,7 @@ public class FGBbsFind extends BaseFragmentLazy implements
 	 * the JSON does not parse.
 	 */
 	private void initCache(){
-		String dbData=mDBUtil.getValue("key_tab_bbs", "");
+		String dbData=mDBUtil.getConfigOrDefault("key_tab_bbs", "");
 		if(!TextUtils.isEmpty(dbData)){
 			try {
 				JSONObject jData=new JSONObject(dbData);
@@ -336,7 +338,7 @@ public class FGBbsFind extends BaseFragmentLazy implements
 	public void onResume() {
 		// The key is written in onPause. Its default "0" makes the first resume look older than
 		// the limit, so it always loads.
-		String value = mDBUtil.getValue("key_fgbbs_start_time", "0");
+		String value = mDBUtil.getConfigOrDefault("key_fgbbs_start_time", "0");
 		// Reload when a refresh broadcast arrived or more than 600000 ms (10 minutes) have passed
 		// since the last pause.
 		if (isRefresh
@@ -352,7 +354,7 @@ public class FGBbsFind extends BaseFragmentLazy implements
 	@Override
 	public void onPause() {
 		LogUtil.d("onPause");
-		mDBUtil.setValue("key_fgbbs_start_time",
+		mDBUtil.putConfig("key_fgbbs_start_time",
 				System.currentTimeMillis() + "");
 		super.onPause();
 	}
@@ -512,7 +514,7 @@ public class FGBbsFind extends BaseFragmentLazy implements
 			JSONObject jData = new JSONObject();
 			jData.put("type", "4");
 			jData.put("target_id", item.id);
-			String param = HttpPool.makePostParams(method, jData);
+			ArrayList<NameValuePair> param = HttpPool.makePostParams(method, jData);
 			HttpPool.getInstance(mContext).submitPost(Config.HOST, param,
 					new HttpCallback() {
 
@@ -556,7 +558,7 @@ public class FGBbsFind extends BaseFragmentLazy implements
 		try {
 			JSONObject jData = new JSONObject();
 			jData.put("id", item.collection_id);
-			String param = HttpPool.makePostParams(method, jData);
+			ArrayList<NameValuePair> param = HttpPool.makePostParams(method, jData);
 			HttpPool.getInstance(mContext).submitPost(Config.HOST, param,
 					new HttpCallback() {
 

@@ -35,7 +35,7 @@ public class FGBbsMine extends BaseFragmentLazy {
 		LogUtil.d("onForceRefresh");
 		if (mFGBbsCategoryList != null) {
 			// Passes true, which the shown callers use to request the progress dialog.
-			mFGBbsCategoryList.initData(true);
+			mFGBbsCategoryList.loadCategories(true);
 		}
 		super.onForceRefresh();
 	}

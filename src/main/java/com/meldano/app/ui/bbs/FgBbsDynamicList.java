@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.toast.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.shuyu.gsyvideoplayer.b_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.meldano.app.AppConfig;
 import com.meldano.app.R;
 import com.meldano.app.bean.BbsDetail;
@@ -76,7 +76,7 @@ public class FgBbsDynamicList extends LazyLoadFragment {
                     // Data loaded successfully, update UI
                     adapter.notifyDataSetChanged();
                     updateListState();
-                    refreshLayout.N(false);
+                    refreshLayout.setNoMoreData(false);
                     break;
                 case 2:
                     // Error occurred, update state
@@ -86,7 +86,7 @@ public class FgBbsDynamicList extends LazyLoadFragment {
                     // All data loaded, update UI and stop loading
                     adapter.notifyDataSetChanged();
                     updateListState();
-                    refreshLayout.N(true);
+                    refreshLayout.setNoMoreData(true);
                     break;
             }
         }
@@ -237,7 +237,7 @@ public class FgBbsDynamicList extends LazyLoadFragment {
      * @param isRefresh Whether this is a refresh request
      */
     private void loadData(boolean isRefresh) {
-        b_2.b0();
+        GSYVideoManager.releaseAllVideos();
         HttpUtils.RequestParams request = HttpUtils.createParams();
         // Each page holds 20 items. last_date is the value stored for this channel when the view
         // was created.
@@ -272,12 +272,12 @@ public class FgBbsDynamicList extends LazyLoadFragment {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         
-        refreshLayout.P(refresh -> onRefresh(refresh));
-        refreshLayout.O(loadMore -> onLoadMore(loadMore));
+        refreshLayout.setOnRefreshListener(refresh -> onRefresh(refresh));
+        refreshLayout.setOnLoadMoreListener(loadMore -> onLoadMore(loadMore));
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new BbsDetailAdapter();
         recyclerView.setAdapter(adapter);
-        VideoBbs.a.b(recyclerView, "FgBbsDynamicList");
+        VideoBbs.Companion.attach(recyclerView, "FgBbsDynamicList");
         emptyView = view.findViewById(R.id.empty);
         detailUpdateListener.register(getActivity());
         dataChangeListener.register(getActivity());
@@ -286,7 +286,7 @@ public class FgBbsDynamicList extends LazyLoadFragment {
     /**
      * Handle refresh request
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 1;
         updateDate = "";
         loadData(true);
@@ -295,7 +295,7 @@ public class FgBbsDynamicList extends LazyLoadFragment {
     /**
      * Handle load more request
      */
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadData(false);
     }
 
@@ -303,8 +303,8 @@ public class FgBbsDynamicList extends LazyLoadFragment {
      * Update list state and empty view visibility
      */
     private void updateListState() {
-        refreshLayout.y(0);
-        refreshLayout.u(0);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
 
         if (bbsDetails != null && bbsDetails.size() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class FgBbsDynamicList extends LazyLoadFragment {
     }
 
     private Unit releaseVideo(ITimer iTimer) {
-        VideoBbs.a.e(recyclerView, "FgBbsDynamicList");
+        VideoBbs.Companion.onDataLoaded(recyclerView, "FgBbsDynamicList");
         return null;
     }
 

@@ -372,7 +372,7 @@ public class FgBbsListHot extends BaseFragmentLazy implements
             right.setVisibility(View.VISIBLE);
             // The popup opens by itself on every load until this per-channel key is "true"; it is
             // set by tapping the popup backdrop or by the back button.
-            String isShow = mDBUtil.getValue("key_ac_bbs_list_right" + mChannelId, "");
+            String isShow = mDBUtil.getConfigOrDefault("key_ac_bbs_list_right" + mChannelId, "");
             if (TextUtils.isEmpty(isShow) || !"true".equals(isShow)) {
                 LogUtil.d("-->" + ((Activity) mContext).isFinishing());
                 if (!((Activity) mContext).isFinishing()) {
@@ -450,7 +450,7 @@ public class FgBbsListHot extends BaseFragmentLazy implements
                 public void onClick(View v) {
                     if (mPopupWindowCenter != null && mPopupWindowCenter.isShowing()) {
                         LogUtil.d( "root click");
-                        mDBUtil.setValue("key_ac_bbs_list_right" + mChannelId, "true");
+                        mDBUtil.putConfig("key_ac_bbs_list_right" + mChannelId, "true");
                         mPopupWindowCenter.dismiss();
                     }
                 }
@@ -605,7 +605,7 @@ public class FgBbsListHot extends BaseFragmentLazy implements
 
             case R.id.ac_title_btn_back:
                 LogUtil.d( "back..........");
-                mDBUtil.setValue("key_ac_bbs_list_right" + mChannelId, "true");
+                mDBUtil.putConfig("key_ac_bbs_list_right" + mChannelId, "true");
                 ((ACBbsListMain) mContext).finish();
                 break;
 

@@ -427,7 +427,7 @@ public class FgBbsListNew extends BaseFragmentLazy implements AdapterForBbsList.
 				mRight.setOnClickListener(this);
 				mRight.setVisibility(View.VISIBLE);
 			}
-			String isShow = mDBUtil.getValue("key_ac_bbs_list_right"
+			String isShow = mDBUtil.getConfigOrDefault("key_ac_bbs_list_right"
 					+ mChannelId, "");
 			if (TextUtils.isEmpty(isShow) || !"true".equals(isShow)) {
 				LogUtil.d("-->"
@@ -523,7 +523,7 @@ public class FgBbsListNew extends BaseFragmentLazy implements AdapterForBbsList.
 					if (mPopupWindowCenter != null
 							&& mPopupWindowCenter.isShowing()) {
 						LogUtil.d("root click");
-						mDBUtil.setValue("key_ac_bbs_list_right"
+						mDBUtil.putConfig("key_ac_bbs_list_right"
 								+ mChannelId, "true");
 						mPopupWindowCenter.dismiss();
 					}
@@ -729,7 +729,7 @@ public class FgBbsListNew extends BaseFragmentLazy implements AdapterForBbsList.
 
 		case R.id.ac_title_btn_back:
 			LogUtil.d("back..........");
-			mDBUtil.setValue("key_ac_bbs_list_right" + mChannelId,
+			mDBUtil.putConfig("key_ac_bbs_list_right" + mChannelId,
 					"true");
 			if (mContext instanceof ACBbsListMain) {
 				((ACBbsListMain) mContext).finish();

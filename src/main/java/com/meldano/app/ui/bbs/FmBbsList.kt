@@ -11,15 +11,15 @@ interface FmBbsList {
         }
 
         /**
-         * Both parsers map "subject_number" to id and read "avatars" as a list of strings.
+         * Both parsers map "subject_number" to subjectNumber and read "avatars" as a list of strings.
          */
         val parseHotTopic = { json: JSONObject ->
-            HotTopicItem(
+            HotTopicItems(
                 name = json.optString("name"),
                 icon = json.optString("icon"),
-                id = json.optString("subject_number"),
+                subjectNumber = json.optString("subject_number"),
                 url = json.optString("url"),
-                avatar = with(ItemData) { json.optJSONArrayBasic("avatars") { optString(it) } },
+                avatars = with(ItemData) { json.optJSONArrayBasic("avatars") { optString(it) } },
             )
         }
 
@@ -29,9 +29,9 @@ interface FmBbsList {
         val parseTopic = { json: JSONObject ->
             TopicItems(
                 name = json.optString("name"),
-                id = json.optString("subject_number"),
+                subjectNumber = json.optString("subject_number"),
                 url = json.optString("url"),
-                avatar = with(ItemData) { json.optJSONArrayBasic("avatars") { optString(it) } },
+                avatars = with(ItemData) { json.optJSONArrayBasic("avatars") { optString(it) } }?.toMutableList(),
             )
         }
     }

@@ -6,9 +6,9 @@ package com.meldano.app.ui.bbs
 data class FollowFindItem(
     val name: String?,
     val icon: String?,
-    val subject_number: String?,
+    val subjectNumber: String?,
     val button: String?,
-    val button_url: String?,
+    val buttonUrl: String?,
     val id: String?,
-    var collection_id: String?
+    var collectionId: String?
 )

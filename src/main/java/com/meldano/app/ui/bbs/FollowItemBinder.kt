@@ -36,6 +36,6 @@ internal object FollowItemBinder :
         }
         // Edge spacers: the left one shows only on the first row, the right one only on the last.
         binding.vLeft.isVisible = holder.adapterPosition == 0
-        binding.vRight.isVisible = holder.isLastItem
+        binding.vRight.isVisible = holder.isLastItem()
     }
 }

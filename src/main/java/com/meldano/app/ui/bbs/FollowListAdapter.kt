@@ -9,5 +9,5 @@ import com.meldano.widget.ktx.adapter.FactoryAdapter
  * Rows come only from the given factory. No binding logic lives here.
  */
 internal class FollowListAdapter(
-    factory: (ViewGroup) -> BindingViewHolder<FollowListItem, ViewBinding>
+    factory: (ViewGroup) -> BindingViewHolder<FollowListItem, out ViewBinding>
 ) : FactoryAdapter<FollowListItem>(factory)

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Binds a follow section: its title, a "more" link and a horizontal row of items.
  */
 internal object FollowListBinder :
-    kotlin.jvm.functions.Function3<BindingViewHolder<*, *>, FollowListBinding, FollowListResponse, Unit> {
+    Function3<BindingViewHolder<*, *>, FollowListBinding, FollowListResponse, Unit> {
 
     override fun invoke(
         holder: BindingViewHolder<*, *>,
@@ -39,7 +39,7 @@ internal object FollowListBinder :
             }
             // A new adapter is built on every bind, so the inner list always shows this entity's
             // items.
-            adapter = FollowListAdapter(FollowViewHolderFactory).apply { setData(entity.items) }
+            adapter = FollowListAdapter(FollowViewHolderFactory).apply { setData(entity.items.toMutableList()) }
         }
     }
 }

@@ -5,9 +5,9 @@ import org.json.JSONObject
 /**
  * Missing id or name fields become empty strings through optString.
  */
-class HotTagParserLambda : (JSONObject) -> TabItem {
+class HotTagParserLambda : (JSONObject) -> Tabs {
 
-    override fun invoke(it: JSONObject): TabItem {
-        return TabItem(id = it.optString("id"), name = it.optString("name"))
+    override fun invoke(it: JSONObject): Tabs {
+        return Tabs(id = it.optString("id"), name = it.optString("name"))
     }
 }

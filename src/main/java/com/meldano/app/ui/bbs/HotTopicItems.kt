@@ -6,7 +6,7 @@ package com.meldano.app.ui.bbs
 data class HotTopicItems(
     val name: String?,
     val icon: String?,
-    val subject_number: String?,
+    val subjectNumber: String?,
     val url: String?,
     val avatars: List<String>?
 )

@@ -3,17 +3,18 @@ package com.meldano.app.ui.bbs;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Stateless singleton that takes no argument and just triggers the list reload.
+ * Keeps the activity so the state layout's retry reaches its reload.
  */
 public final class ListMainReloadAction implements Function0 {
-    public static final ListMainReloadAction INSTANCE = new ListMainReloadAction();
+    public final ACBbsListMain activity;
 
-    private ListMainReloadAction() {
+    public ListMainReloadAction(ACBbsListMain activity) {
+        this.activity = activity;
     }
 
     @Override
     public final Object invoke() {
-        ACBbsListMain.reload();
+        activity.reload();
         return null;
     }
 }

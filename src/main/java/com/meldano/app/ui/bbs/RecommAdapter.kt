@@ -9,5 +9,5 @@ import com.meldano.widget.ktx.adapter.FactoryAdapter
  * Builds rows through the given factory. RecommBinder passes an inline one.
  */
 internal class RecommAdapter(
-    factory: (ViewGroup) -> BindingViewHolder<FollowFindItem, ViewBinding>
+    factory: (ViewGroup) -> BindingViewHolder<FollowFindItem, out ViewBinding>
 ) : FactoryAdapter<FollowFindItem>(factory)

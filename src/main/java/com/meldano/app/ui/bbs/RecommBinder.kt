@@ -78,9 +78,9 @@ internal class RecommBinder(private val child: FmBbsListChild) :
                         }
                     }
                     // The divider is hidden only under the last row.
-                    vb.divider.isVisible = !holder.isLastItem
+                    vb.divider.isVisible = !holder.isLastItem()
                 }
-            }).apply { setData(entity.items) }
+            }).apply { setData(entity.items.toMutableList()) }
         }
     }
 }

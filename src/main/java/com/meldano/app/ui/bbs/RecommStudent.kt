@@ -5,10 +5,10 @@ package com.meldano.app.ui.bbs
  */
 data class RecommStudent(
     val id: String?,
-    val name: String?,
+    val studentName: String?,
     val avatar: String?,
     val gender: String?,
     val school: String?,
     val url: String?,
-    var collection_id: Int = 0
+    var collectionId: Int = 0
 )

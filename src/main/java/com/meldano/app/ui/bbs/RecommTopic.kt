@@ -5,8 +5,8 @@ package com.meldano.app.ui.bbs
  */
 data class RecommTopic(
     val id: String?,
-    val name: String?,
+    val topicName: String?,
     val icon: String?,
     val url: String?,
-    var collection_id: String?
+    var collectionId: String?
 )

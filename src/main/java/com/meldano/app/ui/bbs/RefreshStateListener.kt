@@ -9,13 +9,13 @@ import com.meldano.widget.ktx.adapter.LoadMoreListener
  */
 class RefreshStateListener(private val layout: SmartRefreshLayout) : LoadMoreListener {
     override fun setError(value: Boolean) {
-        layout.w(value)
+        layout.finishLoadMore(value)
     }
 
     override fun setHasMore(value: Boolean) {
     }
 
     override fun setLoading(value: Boolean) {
-        layout.A(value)
+        layout.finishRefresh(value)
     }
 }

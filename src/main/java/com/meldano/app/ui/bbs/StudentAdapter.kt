@@ -9,5 +9,5 @@ import com.meldano.widget.ktx.adapter.FactoryAdapter
  * Rows come only from the given factory. No binding logic lives here.
  */
 internal class StudentAdapter(
-    factory: (ViewGroup) -> BindingViewHolder<RecommStudent, ViewBinding>
+    factory: (ViewGroup) -> BindingViewHolder<RecommStudent, out ViewBinding>
 ) : FactoryAdapter<RecommStudent>(factory)

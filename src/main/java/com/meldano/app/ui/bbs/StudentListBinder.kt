@@ -37,7 +37,7 @@ class StudentListBinder(private val child: FmBbsListChild) :
             requestFocus()
             adapter = object :
                 FactoryAdapter<RecommStudent>({
-                    BindingViewHolder(MulSurBbsRecommendTagListItemBinding.inflate(layoutInflaterOf(it), it, false)) { vvb: MulSurBbsRecommendTagListItemBinding, e: RecommStudent ->
+                    BindingViewHolder(MulSurBbsRecommendTagListItemBinding.inflate(it.layoutInflaterOf(), it, false)) { h, vvb: MulSurBbsRecommendTagListItemBinding, e: RecommStudent -> h.run {
                         displayWithoutContext(vvb.icon, e.avatar, StudentGlideConfigurer)
                         // collectionId 0 shows "关注" (follow); any other value shows "已关注"
                         // (followed).
@@ -72,9 +72,9 @@ class StudentListBinder(private val child: FmBbsListChild) :
                                 child.followStudent(e)
                             }
                         }
-                    }
+                    } }
                 }) {}.apply {
-                setDataOrNull(data.users)
+                setDataOrNull(data.users.toMutableList())
             }
         }
     }

@@ -3,7 +3,7 @@ package com.meldano.app.ui.bbs;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Passes the String argument to postError; any other type fails the cast.
+ * Passes the String argument to handleVideoError; any other type fails the cast.
  */
 public final class SubmitBbsInvoker implements Function1 {
    public final ACBbsSubmit activity;
@@ -14,7 +14,7 @@ public final class SubmitBbsInvoker implements Function1 {
 
    @Override
    public final Object invoke(Object p1) {
-      activity.postError((String)p1);
+      activity.handleVideoError((String)p1);
       return null;
    }
 }

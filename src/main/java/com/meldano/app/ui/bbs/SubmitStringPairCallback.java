@@ -3,7 +3,7 @@ package com.meldano.app.ui.bbs;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Passes both strings, in order, to onMediaPathReady. Both arguments must be Strings.
+ * Passes both strings, in order, to handleVideoResult. Both arguments must be Strings.
  */
 public final class SubmitStringPairCallback implements Function2 {
     public final ACBbsSubmit activity;
@@ -14,7 +14,7 @@ public final class SubmitStringPairCallback implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        this.activity.onMediaPathReady((String) obj, (String) obj2);
+        this.activity.handleVideoResult((String) obj, (String) obj2);
         return null;
     }
 }

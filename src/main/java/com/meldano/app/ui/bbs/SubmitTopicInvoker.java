@@ -3,7 +3,7 @@ package com.meldano.app.ui.bbs;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Passes the Integer argument to onUploadProgress; any other type fails the cast.
+ * Passes the Integer argument to postProgress; any other type fails the cast.
  */
 public final class SubmitTopicInvoker implements Function1 {
    public final ACBbsSubmitTopic activity;
@@ -14,7 +14,7 @@ public final class SubmitTopicInvoker implements Function1 {
 
    @Override
    public final Object invoke(Object p1) {
-      activity.onUploadProgress((Integer) p1);
+      activity.postProgress((Integer) p1);
       return null;
    }
 }

@@ -16,7 +16,7 @@ public final class SubmitTopicListCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        this.holder.updateMedia((List) obj);
+        this.holder.replaceMedia((List) obj);
         return null;
     }
 }

@@ -14,7 +14,7 @@ public final class SubmitTopicPairCallback implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        this.activity.onMediaPathReady((String) obj, (String) obj2);
+        this.activity.postMediaPath((String) obj, (String) obj2);
         return null;
     }
 }

@@ -16,7 +16,7 @@ public final class SubmitTopicResultCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        this.activity.onMediaListChanged((List) obj);
+        this.activity.onMediaSelected((List) obj);
         return null;
     }
 }

@@ -14,7 +14,7 @@ public final class SubmitTopicStringCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        this.activity.onUploadError((String) obj);
+        this.activity.postError((String) obj);
         return null;
     }
 }

@@ -41,7 +41,7 @@ public class SyncBroadcastHelper {
         syncBroadcast.putExtra("id", id);
         syncBroadcast.putExtra("motion", motion);
         syncBroadcast.putExtra("number", number);
-        LocalBroadcastManager.getInstance(context).d(syncBroadcast);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(syncBroadcast);
     }
 
     // Always throws here; subclasses are expected to override it.

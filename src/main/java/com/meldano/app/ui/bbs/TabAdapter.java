@@ -2,6 +2,7 @@ package com.meldano.app.ui.bbs;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 
 import com.meldano.widget.cus.SelectableTitleView;
@@ -38,7 +39,7 @@ class TabAdapter extends CommonNavigatorAdapter {
         SelectableTitleView titleView = new SelectableTitleView(
                 activity.context,
                 BbsListMainCallback.INSTANCE,
-                TitleViewCallback.INSTANCE);
+                TabTitleViewCallback.INSTANCE);
         titleView.setNormalColor(Color.parseColor(""));
         titleView.setSelectedColor(Color.parseColor(""));
         titleView.setText(activity.categoryTitles[index]);
@@ -51,6 +52,16 @@ class TabAdapter extends CommonNavigatorAdapter {
 
     private void selectTab(int index, View view) {
         activity.viewPager.setCurrentItem(index);
+    }
+
+    /** The selected tab's title is bold. */
+    static void onTitleSelected(SelectableTitleView titleView) {
+        titleView.setTypeface(Typeface.DEFAULT_BOLD);
+    }
+
+    /** A tab left is drawn in the normal weight again. */
+    static void configureTitleView(SelectableTitleView titleView) {
+        titleView.setTypeface(Typeface.DEFAULT);
     }
 
 }

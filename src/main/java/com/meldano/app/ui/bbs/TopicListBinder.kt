@@ -34,7 +34,7 @@ class TopicListBinder(private val child: FmBbsListChild) :
             isFocusableInTouchMode = false
             requestFocus()
             adapter = object : FactoryAdapter<RecommTopic>({
-                BindingViewHolder(MulSurBbsRecommendTagListItemBinding.inflate(layoutInflaterOf(it), it, false)) { vvb: MulSurBbsRecommendTagListItemBinding, e: RecommTopic ->
+                BindingViewHolder(MulSurBbsRecommendTagListItemBinding.inflate(it.layoutInflaterOf(), it, false)) { h, vvb: MulSurBbsRecommendTagListItemBinding, e: RecommTopic -> h.run {
                     displayWithoutContext(vvb.icon, e.icon)
                     // collectionId is a string here: only "0" reads as not followed; any other
                     // value, null included, shows "已关注" and selects the button.
@@ -69,9 +69,9 @@ class TopicListBinder(private val child: FmBbsListChild) :
                             child.followTopic(e)
                         }
                     }
-                }
+                } }
             }) {}.apply {
-                setDataOrNull(data.tags)
+                setDataOrNull(data.tags.toMutableList())
             }
         }
     }

@@ -286,7 +286,7 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            manager.f0();
+            manager.executePendingTransactions();
             //判断此fragment是否已经被添加 也就是show 和 hide hide状态时仍然为true
             if (this.isAdded()) {
                 return;
@@ -309,9 +309,9 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
                 } catch (IllegalAccessException ignored) {
                 }
 
-                FragmentTransaction transaction = manager.m();
+                FragmentTransaction transaction = manager.beginTransaction();
                 transaction.add(this, tag);
-                transaction.j();
+                transaction.commit();
 
             }
         } catch (Exception ignored) {
@@ -382,10 +382,10 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
             pageIndex = 1;
         }
         // Fixed request whose callbacks ignore the result
-        final Request request = new Request.Builder().i(
+        final Request request = new Request.Builder().url(
 
-                "http://203.0.113.10/mobile/3.0/?request=%7B%22os%22%3A%22android%22%2C%22version%22%3A%226.9.3%22%2C%22channel%22%3A%22dev%22%2C%22token%22%3A%22YOUR_TOKEN%22%2C%22method%22%3A%22search_v3%22%2C%22params%22%3A%7B%22page_size%22%3A15%2C%22page_index%22%3A1%2C%22keyword%22%3A%22%E5%9B%9B%E5%B7%9D%22%2C%22category%22%3A%2212%22%7D%7D"
-        ).c().b();
+                AppConfig.apiUrl + "?request=%7B%22os%22%3A%22android%22%2C%22version%22%3A%226.9.3%22%2C%22channel%22%3A%22dev%22%2C%22token%22%3A%22YOUR_TOKEN%22%2C%22method%22%3A%22search_v3%22%2C%22params%22%3A%7B%22page_size%22%3A15%2C%22page_index%22%3A1%2C%22keyword%22%3A%22%E5%9B%9B%E5%B7%9D%22%2C%22category%22%3A%2212%22%7D%7D"
+        ).get().build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

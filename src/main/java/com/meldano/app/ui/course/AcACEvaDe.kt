@@ -21,7 +21,7 @@ class AcACEvaDe : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initImmersionBar().dismissLoading()
+        initImmersionBar().init()
         setContentView(R.layout.ac_ac_eva_de)
 
         // toolbar
@@ -38,7 +38,7 @@ class AcACEvaDe : BaseActivity() {
         }
 
         // state layout
-        findViewById<StateLayout>(R.id.state_layout).init { loadDetail() }
+        findViewById<StateLayout>(R.id.state_layout)?.setOnRetryListener { loadDetail() }
         // This is the first load; the StateLayout callback reuses loadDetail for retries.
         loadDetail()
 
@@ -50,7 +50,7 @@ class AcACEvaDe : BaseActivity() {
     // 加载detail
     private fun loadDetail() {
         val keys = getQueryKeys()
-        val values = getQueryValues()
+        val values = ArrayList<Any>(getQueryValues())
 
         HttpUtils.requestBaseLists("enroll_detail", keys, values, { baseBean2 ->
             val detail = CourseDetail(baseBean2?.data)
@@ -84,7 +84,7 @@ class AcACEvaDe : BaseActivity() {
                     R.drawable.icon_more3, "更多设置"
                 )?.setClickHandler {
                     PopBottomItem(this, rightButtons) { s ->
-                        LiveEventBus.get("FmEnroll_del").post(s)
+                        LiveEventBus.get("FmEnroll_del", String::class.java).post(s)
                         // The screen closes after the chosen item is posted to FmEnroll_del.
                         finish()
                     }.showPopup()

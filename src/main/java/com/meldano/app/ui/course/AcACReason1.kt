@@ -15,7 +15,7 @@ class AcACReason1 : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initImmersionBar().dismissLoading()
+        initImmersionBar().init()
         setContentView(R.layout.ac_ac_reason1)
         // toolbar
         findViewById<Toolbar>(R.id.toolbar)?.let {
@@ -36,7 +36,7 @@ class AcACReason1 : BaseActivity() {
     override fun onResume() {
         super.onResume()
         val keys = getQueryKeys()
-        val values = getQueryValues()
+        val values = ArrayList<Any>(getQueryValues())
         HttpUtils.requestBaseLists("signup_reason", keys, values, { baseBean2 ->
             val review = ReviewPanel(baseBean2?.data)
             // 设置surveylist

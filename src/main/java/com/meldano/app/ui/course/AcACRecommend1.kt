@@ -31,7 +31,7 @@ class AcACRecommend1 : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initImmersionBar().dismissLoading()
+        initImmersionBar().init()
         setContentView(R.layout.ac_ac_recommend1)
 
         findViewById<Toolbar>(R.id.toolbar)?.let {
@@ -133,14 +133,14 @@ class AcACRecommend1 : BaseActivity() {
         val latParam = if (lat == -1.0 || lat == 0.0) null else lat
 
         val pageState = findViewById<SurLy2>(R.id.surly2)?.adapter?.pageState
-        val keys = baseKeys()
+        val keys = queryKeys
         // Keys and values are matched by index, so both lists must grow in the same order.
-        keys += listOf("page_index", "page_size", "lng", "lat")
-        val values = baseValues()
+        keys.addAll(listOf("page_index", "page_size", "lng", "lat"))
+        val values = ArrayList<Any?>(queryValues)
         // Without page state this sends page "1" and size "20".
-        values += listOf((pageState?.getNextPage(isRefresh) ?: 1).toString(), (pageState?.pageSize ?: 20).toString())
+        values.addAll(listOf((pageState?.getNextPage(isRefresh) ?: 1).toString(), (pageState?.pageSize ?: 20).toString()))
 
-        values += listOf(lngParam, latParam)
+        values.addAll(listOf(lngParam, latParam))
 
         HttpUtils.requestBaseLists(url, keys, values,
             { onListLoaded(isRefresh, it) },
@@ -159,7 +159,7 @@ class AcACRecommend1 : BaseActivity() {
             }
             // The header is only set on refresh, and only when the response has a title.
             bean?.data?.optString("title")?.let { title ->
-                val adapter = findViewById<SurLy2>(R.id.surly2).adapter
+                val adapter = findViewById<SurLy2>(R.id.surly2)?.adapter
                 val header = AppCompatTextView(this).apply {
                     text = title
                     typeface = android.graphics.Typeface.defaultFromStyle(android.graphics.Typeface.BOLD)
@@ -172,7 +172,7 @@ class AcACRecommend1 : BaseActivity() {
                     textSize = 16f
                     setTextColor(Color.parseColor("#333333"))
                 }
-                adapter.setHeaderView(header)
+                adapter?.setHeaderView(header)
             }
         }
 

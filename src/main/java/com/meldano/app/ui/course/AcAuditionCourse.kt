@@ -43,7 +43,7 @@ class AcAuditionCourse : BaseActivity() {
                 val refreshLayout = course.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
 
                 val ps = PageState(last_index)
-                refreshLayout?.L(!baseAdapter.loadMoreModule.o())
+                refreshLayout?.setEnableLoadMore(!baseAdapter.loadMoreModule.isEnableLoadMore)
 
                 val newSize = data?.size ?: 0
 
@@ -60,17 +60,17 @@ class AcAuditionCourse : BaseActivity() {
                         // Fall back to a plain replace if diffing fails
                         baseAdapter.setNewInstance(data)
                     }
-                    refreshLayout?.A(true)
+                    refreshLayout?.finishRefresh(true)
                 } else {
                     data?.let { baseAdapter.addData(it) }
-                    refreshLayout?.w(true)
+                    refreshLayout?.finishLoadMore(true)
                 }
 
                 // The PageState built from last_index is passed along with the adapter's own
                 // pageState, so the next getNextPage call can see where this page ended.
                 updateLoadMore(baseAdapter.pageState, data, baseAdapter, z, refreshLayout, ps, true)
             }
-            course.findViewById<com.meldano.app.ui.cus.StateLayout>(R.id.state_layout)?.o()
+            course.findViewById<com.meldano.app.ui.cus.StateLayout>(R.id.state_layout)?.showContent()
         }
 
         /**
@@ -82,20 +82,20 @@ class AcAuditionCourse : BaseActivity() {
             course.findViewById<SurLy2>(R.id.surly2)?.adapter?.let { baseAdapter ->
                 val refreshLayout = course.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                 if (z) {
-                    refreshLayout?.A(false)
-                    refreshLayout?.L(false)
-                    baseAdapter.loadMoreModule.s(true)
+                    refreshLayout?.finishRefresh(false)
+                    refreshLayout?.setEnableLoadMore(false)
+                    baseAdapter.loadMoreModule.loadMoreEnd(true)
                 } else {
                     if (!z) {
-                        refreshLayout?.w(false)
-                        baseAdapter.loadMoreModule.u()
+                        refreshLayout?.finishLoadMore(false)
+                        baseAdapter.loadMoreModule.loadMoreFail()
                     }
                 }
-                baseAdapter.loadMoreModule.u()
+                baseAdapter.loadMoreModule.loadMoreFail()
             }
-            course.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.L(false)
+            course.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
             if (z) {
-                course.findViewById<com.meldano.app.ui.cus.StateLayout>(R.id.state_layout)?.s()
+                course.findViewById<com.meldano.app.ui.cus.StateLayout>(R.id.state_layout)?.showError()
             }
         }
     }
@@ -110,11 +110,11 @@ class AcAuditionCourse : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initImmersionBar().H()
+        initImmersionBar().init()
         setContentView(R.layout.ac_audition_course)
         findViewById<Toolbar>(R.id.toolbar)?.let { WidgetHelper.createToolbarTitle(it, "试听课") }
 
-        findViewById<com.meldano.app.ui.cus.StateLayout>(R.id.state_layout)?.k {
+        findViewById<com.meldano.app.ui.cus.StateLayout>(R.id.state_layout)?.setOnRetryListener {
             loadCourses(true)
         }
 
@@ -122,8 +122,8 @@ class AcAuditionCourse : BaseActivity() {
             loadCourses(true)
         }
 
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.P { onRefresh(this, it) }
-        findViewById<SurLy2>(R.id.surly2)?.adapter?.loadMoreModule?.y { onLoadMore(this) }
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener { onRefresh(this, it) }
+        findViewById<SurLy2>(R.id.surly2)?.adapter?.loadMoreModule?.setOnLoadMoreListener { onLoadMore(this) }
         findViewById<SurLy2>(R.id.surly2)?.let { surveyListView ->
             AuditionCourseBean.Content()
             surveyListView.adapter.setDiffCallback(AuditionDiffCallback())
@@ -136,7 +136,7 @@ class AcAuditionCourse : BaseActivity() {
                 val bean2 = item.bean
                 if (bean2 is AuditionCourseBean.Content) {
                     if (bean2.id == id) {
-                        bean2.setIsSubscribe("1")
+                        bean2.isSubscribe = "1"
                         findViewById<SurLy2>(R.id.surly2)?.adapter?.let {
                             // Adapter positions count the header row. For example, data index 2 is
                             // adapter position 3 when a header is present.
@@ -148,7 +148,7 @@ class AcAuditionCourse : BaseActivity() {
             }
         }
         subscribeUserInfoModify {
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.s(200)
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh(200)
         }
         // This callback reloads the first page. The loadCourses call below starts a load right
         // away as well.
@@ -165,14 +165,14 @@ class AcAuditionCourse : BaseActivity() {
         // pN and pV are parallel lists: each name must sit at the same index as its value. Both
         // lists append sqKeys/sqValues at the same point, and the option texts and selected ids
         // come from the same widget, in matching order.
-        val pN = mutableListOf("lng", "lat", "page_index", "page_size", "fr").apply { addAll(sqKeys) }
+        val pN = mutableListOf("lng", "lat", "page_index", "page_size", "fr").apply { addAll(queryKeys) }
         findViewById<CusOption2Ly>(R.id.ly_option2)?.getOptionTexts()?.let { pN.addAll(it) }
 
         // Without an adapter, this requests page 1 with 20 items.
-        val pV = mutableListOf(
-            PermissionUtil2.longitude, PermissionUtil2.latitude, page?.getNextPage(z) ?: 1, page?.pageSize ?: 20,
+        val pV = mutableListOf<Any?>(
+            PermissionUtil2.getLongitude(), PermissionUtil2.getLatitude(), page?.getNextPage(z) ?: 1, page?.pageSize ?: 20,
             getQueryParam("fr").toString()
-        ).apply { addAll(sqValues) }
+        ).apply { addAll(queryValues) }
         findViewById<CusOption2Ly>(R.id.ly_option2)?.getSelectedIds()?.let { pV.addAll(it) }
 
         com.meldano.app.net.HttpUtils.requestBaseLists("audition_class", pN, pV, {

@@ -52,24 +52,24 @@ class AcyCourse : BaseActivity() {
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.acy_course)
-        initImmersionBar().l0(Color.parseColor("#f7f8fb")).H()
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        initImmersionBar().statusBarColorInt(Color.parseColor("#f7f8fb")).init()
+        val toolbar: Toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         WidgetHelper.createToolbarTitle(toolbar, "云课堂")
         // 初始化view_pager和数据源
-        findViewById<ViewPager>(R.id.view_pager).setOffscreenPageLimit(3) // 设置缓存页面的数量
+        findViewById<ViewPager>(R.id.view_pager)!!.setOffscreenPageLimit(3) // 设置缓存页面的数量
         pagerAdapter = CoursePagerAdapter()
-        findViewById<ViewPager>(R.id.view_pager).setAdapter(pagerAdapter)
+        findViewById<ViewPager>(R.id.view_pager)!!.setAdapter(pagerAdapter)
 
         // 初始化标签指示器
-        val magicIndicator: MagicIndicator = findViewById(R.id.tab_layout2)
-        val navigator = net.lucode.hackware.magicindicator.e.c.a_2(this)
+        val magicIndicator: MagicIndicator = findViewById<MagicIndicator>(R.id.tab_layout2)!!
+        val navigator = net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this)
         navigator.setAdjustMode(true)
-        navigator.setAdapter(object : net.lucode.hackware.magicindicator.e.c.b.a_2() {
-            override fun a(): Int {
+        navigator.setAdapter(object : net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return tabTitles.size
             }
 
-            override fun c(context: Context, index: Int): net.lucode.hackware.magicindicator.e.c.b.d_2 {
+            override fun getTitleView(context: Context, index: Int): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView {
                 val simplePagerTitleView = SelectableTitleView(context)
                 simplePagerTitleView.normalColor = Color.parseColor("#FF999999")
                 simplePagerTitleView.selectedColor = Color.parseColor("#FF222222")
@@ -80,8 +80,8 @@ class AcyCourse : BaseActivity() {
                 return simplePagerTitleView
             }
 
-            override fun b(context: Context): net.lucode.hackware.magicindicator.e.c.b.c_2 {
-                val indicator = net.lucode.hackware.magicindicator.e.c.c.a_2(context)
+            override fun getIndicator(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator {
+                val indicator = net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context)
                 indicator.setMode(2)
                 // Example: density 3.0 gives a radius of 3.0 * 1.5 + 0.5 = 5.0 pixels.
                 indicator.setRoundRadius(getDensity() * 1.5f + 0.5f)
@@ -89,7 +89,7 @@ class AcyCourse : BaseActivity() {
             }
         })
         magicIndicator.setNavigator(navigator)
-        net.lucode.hackware.magicindicator.c_2.a(findViewById(R.id.tab_layout2), findViewById(R.id.view_pager))
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(findViewById(R.id.tab_layout2), findViewById(R.id.view_pager))
 
         // 初始化各页面
         courseLayer = CourseListLayout(this)

@@ -139,7 +139,7 @@ public class AcyCoursePlay extends BaseActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getRepeatCount() == 0 && player != null && player.isGestureEnabled()) {
-            playerListener.onFullscreen();
+            playerListener.onFullscreenClicked();
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -150,15 +150,15 @@ public class AcyCoursePlay extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         // Bar visibility follows orientation: hidden in landscape, shown in portrait.
         boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        initImmersionBar().k(!isLandscape)
-                .G(isLandscape ? BarHide.FLAG_HIDE_BAR : BarHide.FLAG_SHOW_BAR)
-                .H();
+        initImmersionBar().fitsSystemWindows(!isLandscape)
+                .hideBar(isLandscape ? BarHide.FLAG_HIDE_BAR : BarHide.FLAG_SHOW_BAR)
+                .init();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initImmersionBar().P(true).H();
+        initImmersionBar().keyboardEnable(true).init();
 
         // Binding is asynchronous, so downloadService stays null until onServiceConnected runs.
         // onSuccess waits up to 3 seconds for it.
@@ -342,7 +342,7 @@ public class AcyCoursePlay extends BaseActivity {
 
         // Any load error closes the screen.
         @Override
-        public void onError4(String message) {
+        public void onError(String message) {
             finish();
         }
     };
@@ -396,14 +396,14 @@ public class AcyCoursePlay extends BaseActivity {
         private int savedHeight;
 
         @Override
-        public void onPrepared() {
+        public void onRenderingStart() {
             if (currentChapter != null) {
                 CoursePlayLoader.reportProgress(context, currentChapter.id, currentChapter.progress);
             }
         }
 
         @Override
-        public void onComplete() {
+        public void onCompletion() {
             if (currentChapter != null) {
                 // Completion reports 1.0, whatever the last tracked progress was.
                 CoursePlayLoader.reportProgress(context, currentChapter.id, 1.0f);
@@ -411,12 +411,12 @@ public class AcyCoursePlay extends BaseActivity {
         }
 
         @Override
-        public void onBuy() {
+        public void onBuyClicked() {
 
         }
 
         @Override
-        public void onPause() {
+        public void onPauseClicked() {
 
         }
 
@@ -469,7 +469,7 @@ public class AcyCoursePlay extends BaseActivity {
         }
 
         @Override
-        public void onPlayRequested(boolean show) {
+        public void onPlayClicked(boolean show) {
             // Only show == true starts playback. The local file is preferred, the same as on
             // chapter selection.
             if (show && currentChapter != null) {
@@ -494,7 +494,7 @@ public class AcyCoursePlay extends BaseActivity {
         // container, fills the parent (-1) and asks for landscape. Leaving restores the saved
         // height and portrait.
         @Override
-        public void onFullscreen() {
+        public void onFullscreenClicked() {
             if (!player.isGestureEnabled()) {
                 player.setGestureEnabled(true);
                 playerContainer.bringToFront();
@@ -514,10 +514,10 @@ public class AcyCoursePlay extends BaseActivity {
         }
 
         @Override
-        public void onShare() {
+        public void onShareClicked() {
             if (currentCourse != null && currentCourse.share != null) {
-                AppActions.share(context, currentCourse.share.title, currentCourse.share.content,
-                        currentCourse.share.image, currentCourse.share.url);
+                AppActions.share(context, currentCourse.share.title, currentCourse.share.describe,
+                        currentCourse.share.url, currentCourse.share.image);
             }
         }
 
@@ -525,7 +525,7 @@ public class AcyCoursePlay extends BaseActivity {
         // confirmation dialog comes first. Consent is kept in wifiAllowed until the chapter
         // changes.
         @Override
-        public void onDownload() {
+        public void onDownloadClicked() {
             if (downloadService != null && !TextUtils.isEmpty(currentUrl)
                     && !TextUtils.isEmpty(courseId) && currentChapter != null
                     && !TextUtils.isEmpty(currentUrl)) {
@@ -590,11 +590,11 @@ public class AcyCoursePlay extends BaseActivity {
         }
 
         @Override
-        public void onBack() {
+        public void onBackClicked() {
             // Back from the player leaves fullscreen first and finishes the screen only when not
             // in fullscreen.
             if (player.isGestureEnabled()) {
-                onFullscreen();
+                onFullscreenClicked();
             } else {
                 finish();
             }

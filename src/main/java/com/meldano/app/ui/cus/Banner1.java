@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Image banner with 2dp rounded corners and a circle indicator, fed from JSON or SuperLayoutBean
  * lists.
  */
-public class Banner1<T> extends Banner<T,BannerImageAdapter>{
+public class Banner1<T> extends Banner<T, BannerImageAdapter<T>> {
     public Banner1(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -89,7 +89,7 @@ public class Banner1<T> extends Banner<T,BannerImageAdapter>{
      * Returns null as Kotlin Unit so it can serve as the differ callback.
      */
     private Unit setupAdapter(List data){
-        setAdapter(new BannerImageAdapter<SuperLayoutBean>(data) {
+        setAdapter((BannerImageAdapter) new BannerImageAdapter<SuperLayoutBean>(data) {
                     @Override
                     public void onBindView(BannerImageHolder holder, SuperLayoutBean data, int position, int size) {
                         if (Banner1.this.getContext() == null) return;

@@ -17,12 +17,13 @@ import razerdp.basepopup.BasePopupWindow;
 public class LoadingPop extends BasePopupWindow {
     public LoadingPop(Context context) {
         super(context);
+        setContentView(createPopupById(R.layout.comm_pop_loading));
 
-        R(Color.TRANSPARENT);
-        Y(Gravity.CENTER);
-        Q(false);
+        setBackgroundColor(Color.TRANSPARENT);
+        setPopupGravity(Gravity.CENTER);
+        setBackPressEnable(false);
 
-        messageView = (TextView) g(R.id.loading_ptv);
+        messageView = (TextView) findViewById(R.id.loading_ptv);
     }
 
     private TextView messageView;
@@ -38,11 +39,6 @@ public class LoadingPop extends BasePopupWindow {
         }
 
         return this;
-    }
-
-    @Override
-    public View onCreateContentView() {
-        return c(R.layout.comm_pop_loading);
     }
 
     /**
@@ -63,12 +59,12 @@ public class LoadingPop extends BasePopupWindow {
 
     // shows the message view after a delay; the timer is cancelled when the popup is dismissed
     private void startAutoDismiss() {
-        ITimer timer = new ITimer(this::onTimerTick,1000L,0L).h(null, 0);
+        ITimer timer = new ITimer(this::onTimerTick,1000L,0L).start(null, 0);
 
         setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                timer.d();
+                timer.cancel();
             }
         });
     }

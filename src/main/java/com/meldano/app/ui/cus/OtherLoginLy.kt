@@ -61,7 +61,7 @@ class OtherLoginLy @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
         View.inflate(context, R.layout.child_other_login_ly, this)
         findViewById<RelativeLayout>(com.meldano.app.R.id.ly_root)?.apply {
-            setPadding(0, 0, 0, com.scwang.smart.refresh.layout.d.b_2.c(35.0f) + UtilsK.statusBarHeight)
+            setPadding(0, 0, 0, com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(35.0f) + UtilsK.statusBarHeight)
         }
 
         // The tag is cleared first, then both the WeChat and QQ code handlers are registered under
@@ -76,7 +76,7 @@ class OtherLoginLy @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         // each button ignores clicks within 500 ms of its previous click
         var wxLastClick = 0L
-        findViewById<ImageView>(R.id.login_btn_wx).setOnClickListener {
+        findViewById<ImageView>(R.id.login_btn_wx)?.setOnClickListener {
             val now = System.currentTimeMillis()
             if (now - wxLastClick > 500L) {
                 wxLastClick = now
@@ -88,7 +88,7 @@ class OtherLoginLy @JvmOverloads constructor(context: Context, attrs: AttributeS
         // The buttons with a 1 suffix check the callback from setPrivacyCheck instead. Until that
         // is set, they do nothing.
         var wx1LastClick = 0L
-        findViewById<ImageView>(R.id.login_btn_wx1).setOnClickListener {
+        findViewById<ImageView>(R.id.login_btn_wx1)?.setOnClickListener {
             val now = System.currentTimeMillis()
             if (now - wx1LastClick > 500L) {
                 wx1LastClick = now
@@ -99,7 +99,7 @@ class OtherLoginLy @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
         var qqLastClick = 0L
-        findViewById<ImageView>(R.id.login_btn_qq).setOnClickListener {
+        findViewById<ImageView>(R.id.login_btn_qq)?.setOnClickListener {
             val now = System.currentTimeMillis()
             if (now - qqLastClick > 500L) {
                 qqLastClick = now
@@ -109,7 +109,7 @@ class OtherLoginLy @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
         }
         var qq1LastClick = 0L
-        findViewById<ImageView>(R.id.login_btn_qq1).setOnClickListener {
+        findViewById<ImageView>(R.id.login_btn_qq1)?.setOnClickListener {
             val now = System.currentTimeMillis()
             if (now - qq1LastClick > 500L) {
                 qq1LastClick = now
@@ -120,7 +120,7 @@ class OtherLoginLy @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
         var phoneModeLastClick = 0L
-        findViewById<CardView>(R.id.ly_change_phone_mode).setOnClickListener {
+        findViewById<CardView>(R.id.ly_change_phone_mode)?.setOnClickListener {
             val now = System.currentTimeMillis()
             if (now - phoneModeLastClick > 500L) {
                 phoneModeLastClick = now
@@ -211,7 +211,7 @@ class OtherLoginLy @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun hideLoading() {
-        loadingPop?.d()
+        loadingPop?.dismiss()
     }
 
     /**
@@ -294,8 +294,8 @@ class OtherLoginLy @JvmOverloads constructor(context: Context, attrs: AttributeS
             this@OtherLoginLy.loadingPop = LoadingPop(weakCtx.get())
         }
         loadingPop!!.setMessage(content)
-        if (!loadingPop!!.l()) {
-            loadingPop!!.a0()
+        if (!loadingPop!!.isShowing) {
+            loadingPop!!.showPopupWindow()
         }
     }
 }

@@ -25,7 +25,7 @@ class TestTeacherCardLy2 @JvmOverloads constructor(context: Context, attrs: Attr
         findViewById<AppCompatButton>(R.id.btn_submit)?.setOnClickListener { onSubmit() }
         //绑定时间轮
         findViewById<WheelViewWidget>(R.id.wheel_view)?.apply {
-            this.lis = TimeSelectListener(appoint, this@TestTeacherCardLy2)
+            setLis(TimeSelectListener(appoint, this@TestTeacherCardLy2))
             // Both lists follow appoint.times order, so the wheel's first index maps straight back
             // into appoint.times in TimeSelectListener.
             setOptionsData(mutableListOf<String>().apply {
@@ -47,10 +47,10 @@ class TestTeacherCardLy2 @JvmOverloads constructor(context: Context, attrs: Attr
                 // 只取第一个选中项
                 time.options?.run {
                     // Only the first time entry is checked, and only its first option with
-                    // selected == true is passed to G; return@run skips any later ones.
+                    // selected == true is passed to setSelectOptions; return@run skips any later ones.
                     forEachIndexed { index, options ->
                         if (options.selected == true) {
-                            findViewById<WheelViewWidget>(R.id.wheel_view)?.opt?.G(0, index)
+                            findViewById<WheelViewWidget>(R.id.wheel_view)?.opt?.setSelectOptions(0, index)
                             return@run
                         }
                     }

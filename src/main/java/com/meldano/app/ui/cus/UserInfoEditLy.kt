@@ -36,7 +36,7 @@ import com.meldano.app.evvelio.recycler.ValueAction
  */
 class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): NestedScrollView(context, attrs, defStyleAttr) {
 
-    private var dataBean: InitBean.DataBean? = null //缓存初始化数据
+    internal var dataBean: InitBean.DataBean? = null //缓存初始化数据
     /**
      * Returns true when a field is missing, after showing a toast for it. Returns false only when
      * every check passes. Checks run top to bottom, so only the first missing field is reported.
@@ -265,7 +265,7 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
      * school, score and identity, or school and major. For example, a filled school and major with
      * an empty score still enables the button. Bar visibility is not considered here.
      */
-    private fun refreshFullInfoState() {
+    internal fun refreshFullInfoState() {
         if (btnEnableListener != null) {
             var stateName = false
             if (EmptyUtils.isAllNotEmpty(findViewById<MenuBar>(R.id.mbar_loc)?.tag?.toString(), findViewById<MenuBar>(R.id.mbar_dir)?.tag?.toString(), findViewById<MenuBar>(R.id.mbar_lev)?.tag?.toString())) {
@@ -679,4 +679,33 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     private var user: User? = null
 
+    /**
+     * What the per-field click and pick listeners ask of the form: whether its init data is still
+     * missing, that data, the option lists they fill on first use, and the full-info rule.
+     */
+    companion object {
+        @JvmStatic
+        fun isInitFailed(ly: UserInfoEditLy): Boolean = ly.isInitDataMissing()
+
+        @JvmStatic
+        fun getDataBean(ly: UserInfoEditLy): InitBean.DataBean? = ly.dataBean
+
+        @JvmStatic
+        fun getSexOptions(options: Lazy<MutableList<String>>): MutableList<String> = options.value
+
+        @JvmStatic
+        fun getDirectionOptions(options: Lazy<MutableList<String>>): MutableList<String> = options.value
+
+        @JvmStatic
+        fun getLevelOptions(options: Lazy<MutableList<String>>): MutableList<String> = options.value
+
+        @JvmStatic
+        fun getLocationOptions(options: Lazy<MutableList<String>>): MutableList<String> = options.value
+
+        @JvmStatic
+        fun getLocationGroups(groups: Lazy<MutableList<MutableList<String>>>): MutableList<MutableList<String>> = groups.value
+
+        @JvmStatic
+        fun refreshFullInfoStateOf(ly: UserInfoEditLy) = ly.refreshFullInfoState()
+    }
 }

@@ -11,8 +11,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
-import com.shuyu.gsyvideoplayer.i.b_2
-import com.shuyu.gsyvideoplayer.j.a_2
+import com.shuyu.gsyvideoplayer.utils.Debuger
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.meldano.app.R
 import com.evvelio.alibx.ViewHelper
 import com.evvelio.alibx.ScreenHelper
@@ -23,7 +24,7 @@ import com.evvelio.alibx.gradientDrawable
 import com.evvelio.alibx.SpanBuilder
 import moe.codeest.enviews.ENDownloadView
 
-class VideoPortraitDy : a_2 {
+class VideoPortraitDy : StandardGSYVideoPlayer {
 
     private val tvDesc by lazy { findViewById<TextView>(com.meldano.app.R.id.tv_desc) }      // 描述
 
@@ -38,22 +39,22 @@ class VideoPortraitDy : a_2 {
         backButton.visibility = View.GONE
         fullscreenButton.visibility = View.GONE
 
-        S0.setAlpha(0f)
-        P0.layoutParams.height = dpToPx(44f) + ScreenHelper.getStatusBarHeight(context)
-        P0.setBackgroundColor(0)
+        mBottomProgressBar.setAlpha(0f)
+        mTopContainer.layoutParams.height = dpToPx(44f) + ScreenHelper.getStatusBarHeight(context)
+        mTopContainer.setBackgroundColor(0)
         findViewById<View>(com.meldano.app.R.id.ly_top_mask).background = gradientDrawable {
             this.gradientType = GradientDrawable.LINEAR_GRADIENT
             this.orientation = GradientDrawable.Orientation.BOTTOM_TOP
             this.colors = intArrayOf(0x00000000, 0x4d000000)
         }
-        Q0.setBackgroundColor(0)
+        mBottomContainer.setBackgroundColor(0)
         findViewById<View>(com.meldano.app.R.id.ly_bottom_mask).background = gradientDrawable {
             this.gradientType = GradientDrawable.LINEAR_GRADIENT
             this.orientation = GradientDrawable.Orientation.TOP_BOTTOM
             this.colors = intArrayOf(0x00000000, 0x4d000000)
         }
-        Q0.layoutParams.height = dpToPx(128f)
-        I0.apply {
+        mBottomContainer.layoutParams.height = dpToPx(128f)
+        mProgressBar.apply {
             ProgressBarStyler.setProgressStyle(this, 0x1AFFFFFF, Color.WHITE, 0x4dFFFFFF,
                 pxToDp(3f), dpToPx(3f))
             thumb = gradientDrawable {
@@ -64,149 +65,149 @@ class VideoPortraitDy : a_2 {
             }
         }
 
-        M0.apply {
+        mCurrentTimeTextView.apply {
             textSize = 14f
         }
-        N0.apply {
+        mTotalTimeTextView.apply {
             textSize = 14f
         }
 
-        A0(Q0, View.INVISIBLE)
+        setViewShowState(mBottomContainer, View.INVISIBLE)
 
-        R0?.apply {
-            if (j == -1 || j == 0 || j == 7) {
+        mThumbImageViewLayout?.apply {
+            if (mCurrentState == -1 || mCurrentState == 0 || mCurrentState == 7) {
                 visibility = View.VISIBLE
             }
         }
         // play / pause / resume depending on the current state
-        R0.setOnClickListener {
-            when (j) {
-                2 -> f()
-                5 -> m()
-                else -> W()
+        mThumbImageViewLayout.setOnClickListener {
+            when (mCurrentState) {
+                2 -> onVideoPause()
+                5 -> onVideoResume()
+                else -> startPlayLogic()
             }
         }
     }
 
     /**
-     * Any non-VISIBLE request for R0 is dropped here, so the state methods below never hide it.
-     * Only direct assignment in d(), l() and the constructor path changes it.
+     * Any non-VISIBLE request for mThumbImageViewLayout is dropped here, so the state methods below never hide it.
+     * Only direct assignment in onSurfaceAvailable(), onSurfaceUpdated() and the constructor path changes it.
      */
-    override fun A0(view: View?, visibility: Int) {
-        if (view == R0 && visibility != View.VISIBLE) return
+    override fun setViewShowState(view: View?, visibility: Int) {
+        if (view == mThumbImageViewLayout && visibility != View.VISIBLE) return
         super.A0(view, visibility)
     }
 
     fun showRootLayout() {
-        if (R0 != null) R0.visibility = View.VISIBLE
+        if (mThumbImageViewLayout != null) mThumbImageViewLayout.visibility = View.VISIBLE
     }
 
-    override fun s0(event: MotionEvent?) {
+    override fun onClickUiToggle(event: MotionEvent?) {
         when {
-            u && y0 && z0 -> A0(L0, View.VISIBLE)
+            mIfCurrentIsFullscreen && mLockCurScreen && mNeedLockFull -> setViewShowState(mLockScreen, View.VISIBLE)
             else -> {
-                // Set by a tap or a seek-bar drag and cleared only in d0(). While it is false,
-                // f0() and g0() hide Q0 and F0 again, so those controls appear only after user
+                // Set by a tap or a seek-bar drag and cleared only in changeUiToNormal(). While it is false,
+                // changeUiToPlayingBufferingShow() and changeUiToPlayingShow() hide mBottomContainer and mStartButton again, so those controls appear only after user
                 // input.
                 byStartedClick = true
 
-                if (u && y0 && z0) {
-                    A0(L0, View.VISIBLE)
+                if (mIfCurrentIsFullscreen && mLockCurScreen && mNeedLockFull) {
+                    setViewShowState(mLockScreen, View.VISIBLE)
                     return
                 }
-                when (j) {
-                    1 -> if (Q0 != null) {
-                        if (Q0.visibility == View.VISIBLE) p1() else h0()
+                when (mCurrentState) {
+                    1 -> if (mBottomContainer != null) {
+                        if (mBottomContainer.visibility == View.VISIBLE) changeUiToPrepareingClear() else changeUiToPreparingShow()
                     }
-                    2 -> f()
-                    5 -> m()
+                    2 -> onVideoPause()
+                    5 -> onVideoResume()
                     6 -> {
-                        W()
-                        if (Q0 != null) {
-                            if (Q0.visibility == View.VISIBLE) l1() else b0()
+                        startPlayLogic()
+                        if (mBottomContainer != null) {
+                            if (mBottomContainer.visibility == View.VISIBLE) changeUiToCompleteClear() else changeUiToCompleteShow()
                         }
                     }
-                    3 -> if (Q0 != null) {
-                        if (Q0.visibility == View.VISIBLE) n1() else f0()
+                    3 -> if (mBottomContainer != null) {
+                        if (mBottomContainer.visibility == View.VISIBLE) changeUiToPlayingBufferingClear() else changeUiToPlayingBufferingShow()
                     }
                 }
             }
         }
     }
 
-    override fun U() {
+    override fun startAfterPrepared() {
         super.U()
-        b_2.c("Sample startAfterPrepared")
-        A0(Q0, View.INVISIBLE)
-        A0(F0, View.INVISIBLE)
-        A0(S0, View.VISIBLE)
+        Debuger.printfLog("Sample startAfterPrepared")
+        setViewShowState(mBottomContainer, View.INVISIBLE)
+        setViewShowState(mStartButton, View.INVISIBLE)
+        setViewShowState(mBottomProgressBar, View.VISIBLE)
     }
 
-    override fun h0() {
-        b_2.c("$playPosition changeUiToPreparingShow")
-        A0(P0, View.VISIBLE)
-        A0(Q0, View.INVISIBLE)
-        A0(F0, View.INVISIBLE)
-        A0(H0, View.VISIBLE)
-        A0(R0, View.INVISIBLE)
-        A0(S0, View.INVISIBLE)
-        A0(L0, View.GONE)
-        if (H0 is ENDownloadView && (H0 as ENDownloadView).currentState == 0)
-            (H0 as ENDownloadView).k()
+    override fun changeUiToPreparingShow() {
+        Debuger.printfLog("$playPosition changeUiToPreparingShow")
+        setViewShowState(mTopContainer, View.VISIBLE)
+        setViewShowState(mBottomContainer, View.INVISIBLE)
+        setViewShowState(mStartButton, View.INVISIBLE)
+        setViewShowState(mLoadingProgressBar, View.VISIBLE)
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE)
+        setViewShowState(mBottomProgressBar, View.INVISIBLE)
+        setViewShowState(mLockScreen, View.GONE)
+        if (mLoadingProgressBar is ENDownloadView && (mLoadingProgressBar as ENDownloadView).currentState == 0)
+            (mLoadingProgressBar as ENDownloadView).start()
     }
 
-    override fun f0() {
+    override fun changeUiToPlayingBufferingShow() {
         super.f0()
-        b_2.c("Sample changeUiToPlayingBufferingShow")
-        // Runs after super.f0() so it overrides whatever visibility the base class set.
+        Debuger.printfLog("Sample changeUiToPlayingBufferingShow")
+        // Runs after the base changeUiToPlayingBufferingShow() so it overrides whatever visibility the base class set.
         if (!byStartedClick) {
-            A0(Q0, View.INVISIBLE)
-            A0(F0, View.INVISIBLE)
+            setViewShowState(mBottomContainer, View.INVISIBLE)
+            setViewShowState(mStartButton, View.INVISIBLE)
         }
     }
 
-    override fun d0() {
-        b_2.c("$k changeUiToNormal")
-        A0(P0, View.VISIBLE)
-        A0(Q0, View.GONE)
-        A0(F0, View.VISIBLE)
-        A0(H0, View.INVISIBLE)
-        A0(R0, View.INVISIBLE)
-        A0(S0, View.INVISIBLE)
-        A0(L0, if (u && z0) View.VISIBLE else View.GONE)
-        t1()
-        if (H0 is ENDownloadView) {
-            (H0 as ENDownloadView).j()
+    override fun changeUiToNormal() {
+        Debuger.printfLog("$mPlayTag changeUiToNormal")
+        setViewShowState(mTopContainer, View.VISIBLE)
+        setViewShowState(mBottomContainer, View.GONE)
+        setViewShowState(mStartButton, View.VISIBLE)
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE)
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE)
+        setViewShowState(mBottomProgressBar, View.INVISIBLE)
+        setViewShowState(mLockScreen, if (mIfCurrentIsFullscreen && mNeedLockFull) View.VISIBLE else View.GONE)
+        updateStartImage()
+        if (mLoadingProgressBar is ENDownloadView) {
+            (mLoadingProgressBar as ENDownloadView).reset()
         }
         byStartedClick = false
     }
 
-    override fun g0() {
-        b_2.c("changeUiToPlayingShow")
-        A0(P0, View.VISIBLE)
-        A0(Q0, View.VISIBLE)
-        A0(F0, View.VISIBLE)
-        A0(H0, View.INVISIBLE)
-        A0(R0, View.INVISIBLE)
-        A0(S0, View.INVISIBLE)
-        A0(L0, if (u && z0) View.VISIBLE else View.GONE)
-        if (H0 is ENDownloadView) {
-            (H0 as ENDownloadView).j()
+    override fun changeUiToPlayingShow() {
+        Debuger.printfLog("changeUiToPlayingShow")
+        setViewShowState(mTopContainer, View.VISIBLE)
+        setViewShowState(mBottomContainer, View.VISIBLE)
+        setViewShowState(mStartButton, View.VISIBLE)
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE)
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE)
+        setViewShowState(mBottomProgressBar, View.INVISIBLE)
+        setViewShowState(mLockScreen, if (mIfCurrentIsFullscreen && mNeedLockFull) View.VISIBLE else View.GONE)
+        if (mLoadingProgressBar is ENDownloadView) {
+            (mLoadingProgressBar as ENDownloadView).reset()
         }
-        t1()
-        b_2.c("Sample changeUiToPlayingShow")
+        updateStartImage()
+        Debuger.printfLog("Sample changeUiToPlayingShow")
         if (!byStartedClick) {
-            A0(Q0, View.INVISIBLE)
-            A0(F0, View.INVISIBLE)
+            setViewShowState(mBottomContainer, View.INVISIBLE)
+            setViewShowState(mStartButton, View.INVISIBLE)
         }
     }
 
-    override fun t1() {
-        // For j == 2, F0 is gone and the base t1() still runs. For any other j, F0 shows the fixed
+    override fun updateStartImage() {
+        // For mCurrentState == 2, mStartButton is gone and the base updateStartImage() still runs. For any other mCurrentState, mStartButton shows the fixed
         // icon when it is an ImageView.
-        F0.visibility = if (j == 2) View.GONE else View.VISIBLE
-        if (F0 is ImageView && j != 2) {
-            (F0 as ImageView).setImageResource(R.mipmap.icon_video_player_720)
+        mStartButton.visibility = if (mCurrentState == 2) View.GONE else View.VISIBLE
+        if (mStartButton is ImageView && mCurrentState != 2) {
+            (mStartButton as ImageView).setImageResource(R.mipmap.icon_video_player_720)
         } else super.t1()
     }
 
@@ -215,25 +216,25 @@ class VideoPortraitDy : a_2 {
         super.onStartTrackingTouch(seekBar)
     }
 
-    override fun d(surface: Surface?) {
+    override fun onSurfaceAvailable(surface: Surface?) {
         super.d(surface)
-        if (com.shuyu.gsyvideoplayer.i.d_2.a() != 0 && R0 != null && R0.visibility == View.VISIBLE) R0.visibility = View.INVISIBLE
+        if (GSYVideoType.getRenderType() != 0 && mThumbImageViewLayout != null && mThumbImageViewLayout.visibility == View.VISIBLE) mThumbImageViewLayout.visibility = View.INVISIBLE
     }
 
-    override fun l(surface: Surface?) {
+    override fun onSurfaceUpdated(surface: Surface?) {
         super.l(surface)
-        if (R0 != null && R0.visibility == View.VISIBLE) R0.visibility = View.INVISIBLE
+        if (mThumbImageViewLayout != null && mThumbImageViewLayout.visibility == View.VISIBLE) mThumbImageViewLayout.visibility = View.INVISIBLE
     }
 
-    override fun n() {
+    override fun onCompletion() {
         super.n()
         onCompletionListener?.invoke()
     }
 
     /**
-     * Unlike n(), this also shows R0 again before notifying the listener.
+     * Unlike onCompletion(), this also shows mThumbImageViewLayout again before notifying the listener.
      */
-    override fun a() {
+    override fun onAutoCompletion() {
         super.a()
         showRootLayout()
         onCompletionListener?.invoke()
@@ -250,18 +251,18 @@ class VideoPortraitDy : a_2 {
     /**
      * Left empty so the base handling for this event does not run.
      */
-    override fun I0(event: MotionEvent?) {
+    override fun touchDoubleUp(event: MotionEvent?) {
     }
 
-    override fun J0(event: MotionEvent?) {}
+    override fun touchLongPress(event: MotionEvent?) {}
 
     override fun getLayoutId(): Int = R.layout.video_view_portrait
 
     fun setTitle(title: String) {
         tvDesc.setOnClickListener {
-            // Taps on the description do nothing while D() returns false.
-            if (!D()) return@setOnClickListener
-            if (Q0 != null && Q0.visibility == View.VISIBLE) o1() else g0()
+            // Taps on the description do nothing while isInPlayingState() returns false.
+            if (!isInPlayingState()) return@setOnClickListener
+            if (mBottomContainer != null && mBottomContainer.visibility == View.VISIBLE) changeUiToPlayingClear() else changeUiToPlayingShow()
         }
 
         tvDesc.text = title

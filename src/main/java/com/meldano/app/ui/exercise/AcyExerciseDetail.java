@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.h;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -118,7 +118,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
                 // dialog opens.
                 if (AppPreferences.getInstance().isDbtDialogShown() == false) {
                     AppPreferences.getInstance().setDbtDialogShown();
-                    final h dialog = new h(context, R.style.CustomDialogNoInput);
+                    final AppCompatDialog dialog = new AppCompatDialog(context, R.style.CustomDialogNoInput);
                     dialog.setContentView(R.layout.acy_exercise_dbt_dialog);
                     dialog.findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -154,7 +154,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
 
 
 
-                if (!statusDialog.l()) {
+                if (!statusDialog.isShowing()) {
                     statusDialog.scrollToCurrent();
                 }
 
@@ -169,7 +169,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
                 EntityExercise.Question question = questionList.get(currentIndex);
                 // Favourite toggling only applies to questions with hidden set; for any other
                 // question the tap does nothing.
-                if (question.hidden) {
+                if (question.checked) {
 
                     // An empty or "0" collectionId means not collected, so a tap adds it;
                     // otherwise the tap removes it.
@@ -197,7 +197,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
                 // showing.
                 if (AppPreferences.getInstance().isControlDialogShown() == false) {
                     AppPreferences.getInstance().setControlDialogShown();
-                    final h dialog = new h(context, R.style.CustomDialogNoInput);
+                    final AppCompatDialog dialog = new AppCompatDialog(context, R.style.CustomDialogNoInput);
                     dialog.setContentView(R.layout.acy_exercise_control_dialog);
                     dialog.findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -239,16 +239,17 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
 
         public StatusDialog(Context context) {
             super(context);
-            Y(Gravity.BOTTOM);
-            W(false);
+            setContentView(R.layout.acy_exercise_dialog_status);
+            setPopupGravity(Gravity.BOTTOM);
+            setOutSideDismiss(false);
 
-            waitView = g(R.id.v_wait);
-            rightText = (TextView) g(R.id.tv_right);
-            wrongText = (TextView) g(R.id.tv_wrong);
-            undoText = (TextView) g(R.id.tv_undo);
-            zhuguanText = (TextView) g(R.id.tv_zhuguan);
-            countText = (TextView) g(R.id.tv_count);
-            statusRecycler = (RecyclerView) g(R.id.recycler_view);
+            waitView = findViewById(R.id.v_wait);
+            rightText = (TextView) findViewById(R.id.tv_right);
+            wrongText = (TextView) findViewById(R.id.tv_wrong);
+            undoText = (TextView) findViewById(R.id.tv_undo);
+            zhuguanText = (TextView) findViewById(R.id.tv_zhuguan);
+            countText = (TextView) findViewById(R.id.tv_count);
+            statusRecycler = (RecyclerView) findViewById(R.id.recycler_view);
             // The status grid shows five cells per row.
             gridLayoutManager = new GridLayoutManager(AcyExerciseDetail.this.context, 5);
             statusRecycler.setLayoutManager(gridLayoutManager);
@@ -276,7 +277,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
         }
 
         public void scrollToCurrent() {
-            a0();
+            showPopupWindow();
             // It scrolls only when currentIndex lies inside the list.
             if (gridLayoutManager != null && currentIndex >= 0 && currentIndex < questionList.size()) {
                 gridLayoutManager.scrollToPositionWithOffset(currentIndex, 0);
@@ -318,22 +319,17 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
         }
 
         @Override
-        public View t() {
-            return c(R.layout.acy_exercise_dialog_status);
+        protected Animation onCreateShowAnimation() {
+            return razerdp.util.animation.AnimationHelper.asAnimation()
+                    .withTranslation(razerdp.util.animation.TranslationConfig.FROM_BOTTOM)
+                    .toShow();
         }
 
         @Override
-        protected Animation u() {
-            return razerdp.util.animation.c_2.a()
-                    .c(razerdp.util.animation.e_2.t)
-                    .d();
-        }
-
-        @Override
-        protected Animation y() {
-            return razerdp.util.animation.c_2.a()
-                    .c(razerdp.util.animation.e_2.p)
-                    .d();
+        protected Animation onCreateDismissAnimation() {
+            return razerdp.util.animation.AnimationHelper.asAnimation()
+                    .withTranslation(razerdp.util.animation.TranslationConfig.TO_BOTTOM)
+                    .toDismiss();
         }
 
         private class StatusAdapter extends RecyclerView.Adapter<StatusHolder> {
@@ -363,7 +359,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
                     // kind is the question's list position, so tapping a cell jumps the pager
                     // straight there.
                     jumpToQuestion(question.kind);
-                    statusDialog.d();
+                    statusDialog.dismiss();
                 }
             };
 
@@ -436,7 +432,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
         // The completion dialog exists only for 10009 practice; in other modes, pulling past the
         // end does nothing.
         if (examType.equals("10009")) {
-            final h dialog = new h(context, R.style.CustomDialogNoInput);
+            final AppCompatDialog dialog = new AppCompatDialog(context, R.style.CustomDialogNoInput);
             dialog.setContentView(R.layout.acy_exercise_lx_hint_dialog);
             TextView title = (TextView) dialog.findViewById(io.rong.imkit.R.id.tv_title);
             TextView btn_one = (TextView) dialog.findViewById(R.id.btn_one);
@@ -568,7 +564,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
 
     private void renderData(JSONObject root) {
 
-        pagedResult.parse3(root);
+        pagedResult.parse(root);
 
         // One placeholder is made per question, holding only its index, exam id and code; each
         // page loads its own content through loadIfNeeded. Later code treats question.kind as this
@@ -1141,7 +1137,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
 
             // The favourite icon is refreshed only for questions with hidden set; otherwise it
             // keeps the previous page's state.
-            if (question.hidden) {
+            if (question.checked) {
                 updateFavIcon(question.collectionId);
 
             }
@@ -1322,7 +1318,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
             ExerciseItemView view = new ExerciseItemView(context, questionList.get(position), eventListener);
             // The question holds only a weak reference to its page, so the view can be collected
             // after destroyItem. Every reader must allow for get() returning null.
-            questionList.get(position).ownerRef = new WeakReference<View>(view);
+            questionList.get(position).ownerRef = new WeakReference<Object>(view);
             container.addView(view);
             // The first page created at currentIndex is loaded here directly; other pages load
             // when onPageSelected reaches them. The flag is never reset, so this runs at most once

@@ -228,7 +228,7 @@ public class AcyExerciseSecond extends BaseFragmentActivity {
       return ;
     }
     // Reloads whenever a ClearExamServerRecord event is posted while this activity observes it.
-    LifecycleEventBus.Companion.observeActivity(this, BusMng.Keys.ClearExamServerRecord.name(), new AcyExerciseSecondRefreshCallback(this));
+    LifecycleEventBus.INSTANCE.observeActivity(this, BusMng.Keys.ClearExamServerRecord.name(), new AcyExerciseSecondRefreshCallback(this));
     loadData();
   }
 

@@ -96,11 +96,11 @@ public class AudioCache {
             Request.Builder b = new Request.Builder();
             // 断点续传
             if (beginPosition > 0) {
-                b.d("Range", "bytes=" + beginPosition + "-");
+                b.header("Range", "bytes=" + beginPosition + "-");
             }
-            b.i(url);
-            Request request = b.b();
-            SveDownload.getClient().newCall(request).enqueue(new Callback() {
+            b.url(url);
+            Request request = b.build();
+            SveDownload.getHttpClient().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     synchronized (downloadingPaths) {
@@ -110,7 +110,7 @@ public class AudioCache {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    InputStream in = response.a().byteStream();
+                    InputStream in = response.body().byteStream();
                     byte[] bytes = new byte[8192];
                     int len;
                     while ((len = in.read(bytes)) != -1) {

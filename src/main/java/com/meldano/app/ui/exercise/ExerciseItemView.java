@@ -65,7 +65,7 @@ public class ExerciseItemView extends FrameLayout {
 
         // hidden is set only after details parse successfully, so an already loaded question
         // builds its view from data without another request.
-        if (!data.hidden) {
+        if (!data.checked) {
             requestData();
         } else {
             createModeView();
@@ -96,7 +96,7 @@ public class ExerciseItemView extends FrameLayout {
      * Fetches only if details have not loaded yet; a request already pending is not duplicated.
      */
     public void loadIfNeeded() {
-        if (!data.hidden) {
+        if (!data.checked) {
             requestData();
         }
     }
@@ -219,14 +219,14 @@ public class ExerciseItemView extends FrameLayout {
         }
 
         @Override
-        public void onPlayerFinished() {
+        public void onPlayClick() {
             if (listener != null) {
                 listener.onNext(data);
             }
         }
 
         @Override
-        public void onAnswerEnd() {
+        public void onAnswered() {
             if (listener != null) {
                 listener.onEnd();
             }
@@ -427,14 +427,14 @@ public class ExerciseItemView extends FrameLayout {
                 // than one element leaves the screen unchanged.
                 if ((cs != null) && (cs.length() == 1)) {
                     JSONObject obj = cs.getJSONObject(0);
-                    data.parse4(obj);
+                    data.parse(obj);
 
                     if (TextUtils.isEmpty(data.id)) {
                         errorView.setVisibility(View.VISIBLE);
                     } else {
                         // Marking hidden before building the view keeps loadIfNeeded, and any new
                         // item built from the same data, from fetching again.
-                        data.hidden = true;
+                        data.checked = true;
 
                         // onDataLoaded fires before the mode view exists.
                         if (listener != null) {

@@ -62,26 +62,26 @@ public class ExerciseQuestionView extends FrameLayout {
         }
         // Only the first choice is recorded. Later taps still reach onAnswerStart above, but they
         // change nothing and do not fire onAnswered.
-        if (TextUtils.isEmpty(exercise.userAnswer)) {
-            exercise.userAnswer = answer;
+        if (TextUtils.isEmpty(exercise.myAnswer)) {
+            exercise.myAnswer = answer;
             // answer status: "2" = correct, "1" = wrong
             if (TextUtils.equals(answer, exercise.answer)) {
-                exercise.answerStatus = "2";
+                exercise.myIsError = "2";
             } else {
-                exercise.answerStatus = "1";
+                exercise.myIsError = "1";
             }
             // Options and their views are matched by position, so restyling runs only when every
             // option produced a view. An option whose type is neither 1 nor 2 adds no view, so the
             // counts then differ and no option is restyled.
-            if (optionViews.size() == exercise.options.size()) {
+            if (optionViews.size() == exercise.parts.size()) {
                 for (int i = 0; i < optionViews.size(); i++) {
                     Object t = optionViews.get(i).getTag(R.id.type);
                     if (t instanceof Integer) {
                         int type = (int) t;
                         if (type == 1) {
-                            bindTextOption(optionViews.get(i), exercise.options.get(i));
+                            bindTextOption(optionViews.get(i), exercise.parts.get(i));
                         } else if (type == 2) {
-                            bindImageOption(optionViews.get(i), exercise.options.get(i));
+                            bindImageOption(optionViews.get(i), exercise.parts.get(i));
                         }
                     }
                 }
@@ -105,18 +105,18 @@ public class ExerciseQuestionView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (eventListener != null) {
-                    eventListener.onImageClick(option.image);
+                    eventListener.onImageClick(option.imageUrl);
                 }
             }
         });
-        ImageLoader.loadImage(context, option.image, imageView);
+        ImageLoader.loadImage(context, option.imageUrl, imageView);
         optionContainer.addView(item);
         optionViews.add(item);
         bindImageOption(item, option);
         item.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseAnswer(option.label);
+                chooseAnswer(option.id);
             }
         });
     }
@@ -130,7 +130,7 @@ public class ExerciseQuestionView extends FrameLayout {
         item.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseAnswer(option.label);
+                chooseAnswer(option.id);
             }
         });
     }
@@ -176,7 +176,7 @@ public class ExerciseQuestionView extends FrameLayout {
         v.setBackgroundResource(R.drawable.exercise_option_normal);
         textView.setTextColor(0xff222222);
         status.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(exercise.userAnswer) && TextUtils.equals(exercise.answerStatus, "2")) {
+        if (!TextUtils.isEmpty(exercise.answer) && TextUtils.equals(exercise.answer, option.id)) {
             status.setVisibility(View.VISIBLE);
             status.setBackgroundResource(R.drawable.icon_exercise_right);
             v.setBackgroundResource(R.drawable.exercise_option_right);
@@ -186,7 +186,7 @@ public class ExerciseQuestionView extends FrameLayout {
 
     private void showTextOptionResult(View v, EntityExercise.QuestionPart option) {
         TextView title = v.findViewById(io.rong.imkit.R.id.tv_title);
-        TextView content = v.findViewById(R.id.tv_opt_text);
+        TextView content = v.findViewById(R.id.tv_content);
         View status = v.findViewById(R.id.v_status);
         // Resets to the plain style first, so a view bound earlier loses any right or wrong marks
         // before the keyed option is highlighted.
@@ -194,7 +194,7 @@ public class ExerciseQuestionView extends FrameLayout {
         title.setTextColor(0xff222222);
         content.setTextColor(0xff222222);
         status.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(exercise.answer) && TextUtils.equals(exercise.answer, option.label)) {
+        if (!TextUtils.isEmpty(exercise.answer) && TextUtils.equals(exercise.answer, option.id)) {
             status.setVisibility(View.VISIBLE);
             status.setBackgroundResource(R.drawable.icon_exercise_right);
             v.setBackgroundResource(R.drawable.exercise_option_right);
@@ -207,15 +207,15 @@ public class ExerciseQuestionView extends FrameLayout {
         TextView title = v.findViewById(io.rong.imkit.R.id.tv_title);
         View status = v.findViewById(R.id.v_status);
         // Labels get a trailing dot, so label "A" shows as "A.".
-        title.setText(option.label + ".");
-        if (!TextUtils.isEmpty(exercise.userAnswer)) {
+        title.setText(option.id + ".");
+        if (!TextUtils.isEmpty(exercise.myAnswer)) {
             status.setVisibility(View.VISIBLE);
-            if (TextUtils.equals(exercise.userAnswer, option.label)) {
-                if (TextUtils.equals(exercise.answerStatus, "2")) {
+            if (TextUtils.equals(exercise.myAnswer, option.id)) {
+                if (TextUtils.equals(exercise.myIsError, "2")) {
                     status.setBackgroundResource(R.drawable.icon_exercise_right);
                     v.setBackgroundResource(R.drawable.exercise_option_right);
                     title.setTextColor(0xff0a84ff);
-                } else if (TextUtils.equals(exercise.answerStatus, "1")) {
+                } else if (TextUtils.equals(exercise.myIsError, "1")) {
                     status.setBackgroundResource(R.drawable.icon_exercise_wrong);
                     v.setBackgroundResource(R.drawable.exercise_option_wrong);
                     title.setTextColor(0xfff11b00);
@@ -223,7 +223,7 @@ public class ExerciseQuestionView extends FrameLayout {
             }
             // On a wrong answer, the option matching the key is also marked right, so the user
             // sees both the wrong pick and the correct one.
-            if (TextUtils.equals(exercise.answer, option.label) && TextUtils.equals(exercise.answerStatus, "1")) {
+            if (TextUtils.equals(exercise.answer, option.id) && TextUtils.equals(exercise.myIsError, "1")) {
                 status.setBackgroundResource(R.drawable.icon_exercise_right);
                 v.setBackgroundResource(R.drawable.exercise_option_right);
                 title.setTextColor(0xff0a84ff);
@@ -233,19 +233,19 @@ public class ExerciseQuestionView extends FrameLayout {
 
     private void bindTextOption(View v, EntityExercise.QuestionPart option) {
         TextView title = v.findViewById(io.rong.imkit.R.id.tv_title);
-        TextView content = v.findViewById(R.id.tv_opt_text);
+        TextView content = v.findViewById(R.id.tv_content);
         View status = v.findViewById(R.id.v_status);
-        title.setText(option.label + ".");
-        content.setText(option.text);
-        if (!TextUtils.isEmpty(exercise.userAnswer)) {
+        title.setText(option.id + ".");
+        content.setText(option.content);
+        if (!TextUtils.isEmpty(exercise.myAnswer)) {
             status.setVisibility(View.VISIBLE);
-            if (TextUtils.equals(exercise.userAnswer, option.label)) {
-                if (TextUtils.equals(exercise.answerStatus, "2")) {
+            if (TextUtils.equals(exercise.myAnswer, option.id)) {
+                if (TextUtils.equals(exercise.myIsError, "2")) {
                     status.setBackgroundResource(R.drawable.icon_exercise_right);
                     v.setBackgroundResource(R.drawable.exercise_option_right);
                     title.setTextColor(0xff0a84ff);
                     content.setTextColor(0xff0a84ff);
-                } else if (TextUtils.equals(exercise.answerStatus, "1")) {
+                } else if (TextUtils.equals(exercise.myIsError, "1")) {
                     status.setBackgroundResource(R.drawable.icon_exercise_wrong);
                     v.setBackgroundResource(R.drawable.exercise_option_wrong);
                     title.setTextColor(0xfff11b00);
@@ -253,7 +253,7 @@ public class ExerciseQuestionView extends FrameLayout {
                 }
             }
             // As in bindImageOption, a wrong answer also marks the keyed option right.
-            if (TextUtils.equals(exercise.answer, option.label) && TextUtils.equals(exercise.answerStatus, "1")) {
+            if (TextUtils.equals(exercise.answer, option.id) && TextUtils.equals(exercise.myIsError, "1")) {
                 status.setBackgroundResource(R.drawable.icon_exercise_right);
                 v.setBackgroundResource(R.drawable.exercise_option_right);
                 title.setTextColor(0xff0a84ff);
@@ -297,9 +297,9 @@ public class ExerciseQuestionView extends FrameLayout {
                 if (t instanceof Integer) {
                     int type = (int) t;
                     if (type == 1) {
-                        showTextOptionResult(optionViews.get(i), exercise.options.get(i));
+                        showTextOptionResult(optionViews.get(i), exercise.parts.get(i));
                     } else if (type == 2) {
-                        showImageOptionResult(optionViews.get(i), exercise.options.get(i));
+                        showImageOptionResult(optionViews.get(i), exercise.parts.get(i));
                     }
                 }
             }
@@ -307,7 +307,7 @@ public class ExerciseQuestionView extends FrameLayout {
             return;
         }
         if (exercise != null) {
-            if (!TextUtils.isEmpty(exercise.userAnswer)) {
+            if (!TextUtils.isEmpty(exercise.myAnswer)) {
                 resultContainer.setVisibility(View.VISIBLE);
             } else {
                 resultContainer.setVisibility(View.GONE);
@@ -323,25 +323,25 @@ public class ExerciseQuestionView extends FrameLayout {
         this.exercise = exercise;
         // Java adds left to right, so a numeric index is incremented before concatenation. Index 0
         // and title "Tone" give "1.Tone".
-        questionText.setText(this.exercise.index + 1 + "." + this.exercise.title);
+        questionText.setText(this.exercise.kind + 1 + "." + this.exercise.question);
         answerText.setText(this.exercise.answer);
         // An empty analysis hides both its title and its text, and nothing in this class makes
         // them visible again.
-        if (!TextUtils.isEmpty(this.exercise.analysis)) {
-            analysisText.setText(this.exercise.analysis);
+        if (!TextUtils.isEmpty(this.exercise.describe)) {
+            analysisText.setText(this.exercise.describe);
         } else {
             analysisTitleText.setVisibility(View.GONE);
             analysisText.setVisibility(View.GONE);
         }
-        if (EmptyUtils.isNotEmpty(this.exercise.images)) {
+        if (EmptyUtils.isNotEmpty(this.exercise.questionImages)) {
             imageList.setVisibility(View.VISIBLE);
             imageList.setAdapterSup("", R.layout.item_answer_nine_img,
                     this::bindImageItem
-            ).setNewInstance(this.exercise.images);
+            ).setNewInstance(this.exercise.questionImages);
         }
         // The player is built only when both URL and title are present. Otherwise mp3Player stays
         // null and every player method in this class does nothing.
-        if (!TextUtils.isEmpty(exercise.audioUrl) && !TextUtils.isEmpty(exercise.audioTitle)) {
+        if (!TextUtils.isEmpty(exercise.audioUrl) && !TextUtils.isEmpty(exercise.attachment)) {
             mp3Player = new AudioPlayerView(context);
             mp3Player.setEventListener(new AudioPlayerView.PlayClickListener() {
                 @Override
@@ -364,11 +364,11 @@ public class ExerciseQuestionView extends FrameLayout {
                 TextView priceText = item.findViewById(R.id.exam_course_price);
                 TextView priceTagText = item.findViewById(R.id.exam_course_price_tag);
                 TextView buyCountText = item.findViewById(R.id.exam_course_price_count);
-                titleText.setText(courseItem.title);
+                titleText.setText(courseItem.name);
                 priceText.setText(courseItem.price);
                 priceTagText.setText(courseItem.priceTag);
-                buyCountText.setText(courseItem.buyCount);
-                ImageLoader.loadImageWithPlaceholder(context, courseItem.cover, R.drawable.default_place, iconView);
+                buyCountText.setText(courseItem.buyNumber);
+                ImageLoader.loadImageWithPlaceholder(context, courseItem.image, R.drawable.default_place, iconView);
                 courseContainer.addView(item);
                 item.setOnClickListener(new OnClickListener() {
                     @Override
@@ -381,18 +381,18 @@ public class ExerciseQuestionView extends FrameLayout {
                 });
             }
         }
-        if (this.exercise.options != null && !this.exercise.options.isEmpty()) {
-            for (int i = 0; i < this.exercise.options.size(); i++) {
-                final EntityExercise.QuestionPart option = this.exercise.options.get(i);
-                if (option.type == 1) {
+        if (this.exercise.parts != null && !this.exercise.parts.isEmpty()) {
+            for (int i = 0; i < this.exercise.parts.size(); i++) {
+                final EntityExercise.QuestionPart option = this.exercise.parts.get(i);
+                if (option.contentType == 1) {
                     addTextOption(option);
-                } else if (option.type == 2) {
+                } else if (option.contentType == 2) {
                     addImageOption(option);
                 }
             }
         }
         // A question that was answered earlier shows its result panel straight away.
-        if (!TextUtils.isEmpty(exercise.userAnswer)) {
+        if (!TextUtils.isEmpty(exercise.myAnswer)) {
             resultContainer.setVisibility(View.VISIBLE);
         } else {
             resultContainer.setVisibility(View.GONE);

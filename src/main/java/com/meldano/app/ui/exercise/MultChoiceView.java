@@ -14,7 +14,7 @@ import com.meldano.app.R;
 import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.utils.EmptyUtils;
 import com.meldano.app.utils.ImageLoader;
-import com.meldano.app.evvelio.ItemAdapter;
+import com.meldano.app.evvelio.recycler.ItemHolder;
 import com.meldano.app.evvelio.PRecyclerView;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class MultChoiceView extends FrameLayout {
                     public void onClick(View v) {
                         if (course != null &&
                                 !TextUtils.isEmpty(course.url)) {
-                            DeepLinkRouter.open(context, course.url, "");
+                            DeepLinkRouter.openWebViewWithUrl(context, course.url, "");
                         }
                     }
                 });
@@ -193,11 +193,11 @@ public class MultChoiceView extends FrameLayout {
         this.updateSubmitButton();
     }
 
-    private void onImageItemClick(ItemAdapter.ItemHolder holder, View view) {
+    private void onImageItemClick(ItemHolder holder, View view) {
         eventListener.onImageClick((String) holder.getItem());
     }
 
-    private void bindImageItem(ItemAdapter.ItemHolder holder) {
+    private void bindImageItem(ItemHolder holder) {
         ImageLoader.load(context, (String) holder.getItem(), (ImageView) holder.getHolder().itemView);
         holder.getHolder().itemView.setOnClickListener(view -> onImageItemClick(holder, view));
     }

@@ -15,7 +15,7 @@ import com.meldano.app.R;
 import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.utils.EmptyUtils;
 import com.meldano.app.utils.ImageLoader;
-import com.meldano.app.evvelio.ItemAdapter;
+import com.meldano.app.evvelio.recycler.ItemHolder;
 import com.meldano.app.evvelio.PRecyclerView;
 
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public class SingleExerciseView extends FrameLayout {
     /**
      * Reports a question image's URL through the same callback that image options use.
      */
-    private void onImageOptionClick(ItemAdapter.ItemHolder item, View v) {
+    private void onImageOptionClick(ItemHolder item, View v) {
         listener.onOptionSelected((String) item.getItem());
     }
 
@@ -225,7 +225,7 @@ public class SingleExerciseView extends FrameLayout {
      * Binds one cell of the question image grid. The item is the image URL string, and the cell's
      * itemView is used directly as the ImageView.
      */
-    private void bindAnswerImage(ItemAdapter.ItemHolder item) {
+    private void bindAnswerImage(ItemHolder item) {
         ImageLoader.loadWithAspectRatio(this.context, (String) item.getItem(), (ImageView) item.getHolder().itemView);
         item.getHolder().itemView.setOnClickListener(v -> {
             SingleExerciseView.this.onImageOptionClick(item, v);

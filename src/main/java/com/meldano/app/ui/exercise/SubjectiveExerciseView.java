@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.h;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.meldano.app.R;
 import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.utils.AnalyticsUtil;
 import com.meldano.app.utils.EmptyUtils;
 import com.meldano.app.utils.ImageLoader;
-import com.meldano.app.evvelio.ItemAdapter;
+import com.meldano.app.evvelio.recycler.ItemHolder;
 import com.meldano.app.evvelio.PRecyclerView;
 
 /**
@@ -120,7 +120,7 @@ public class SubjectiveExerciseView extends FrameLayout {
     /**
      * Hides the soft keyboard before the dialog closes, so it does not stay over the exercise.
      */
-    private class AnswerInputDialog extends h {
+    private class AnswerInputDialog extends AppCompatDialog {
 
         public AnswerInputDialog(Context context, int themeResId) {
             super(context, themeResId);
@@ -192,7 +192,7 @@ public class SubjectiveExerciseView extends FrameLayout {
     /**
      * Answer and question images both report their URL through onAnswerSubmitted.
      */
-    private void onAnswerImageClick(ItemAdapter.ItemHolder item, View v) {
+    private void onAnswerImageClick(ItemHolder item, View v) {
         listener.onAnswerSubmitted((String) item.getItem());
     }
 
@@ -200,18 +200,18 @@ public class SubjectiveExerciseView extends FrameLayout {
      * Binds one grid cell. The item is the image URL string, and itemView is used directly as the
      * ImageView.
      */
-    private void bindAnswerImage(ItemAdapter.ItemHolder item) {
+    private void bindAnswerImage(ItemHolder item) {
         ImageLoader.loadWithAspectRatio(this.context, (String) item.getItem(), (ImageView) item.getHolder().itemView);
         item.getHolder().itemView.setOnClickListener(v -> {
             SubjectiveExerciseView.this.onAnswerImageClick(item, v);
         });
     }
 
-    private void onQuestionImageClick(ItemAdapter.ItemHolder item, View v) {
+    private void onQuestionImageClick(ItemHolder item, View v) {
         listener.onAnswerSubmitted((String) item.getItem());
     }
 
-    private void bindQuestionImage(ItemAdapter.ItemHolder item) {
+    private void bindQuestionImage(ItemHolder item) {
         ImageLoader.loadWithAspectRatio(this.context, (String) item.getItem(), (ImageView) item.getHolder().itemView);
         item.getHolder().itemView.setOnClickListener(v -> {
             SubjectiveExerciseView.this.onQuestionImageClick(item, v);

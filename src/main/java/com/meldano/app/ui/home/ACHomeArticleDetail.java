@@ -67,8 +67,8 @@ public class ACHomeArticleDetail extends BaseActivity {
         // is_member is always "1" here. Message 1 is sent only for code 200 with a non-null data
         // object, so a 200 without data keeps the page hidden.
         HttpUtils.postRequest(AppConfig.BASE_URL, "service_detailed", HttpUtils.createParams()
-                .add("id", serviceId)
-                .add("is_member", "1")
+                .put("id", serviceId)
+                .put("is_member", "1")
                 .build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] bytes) {

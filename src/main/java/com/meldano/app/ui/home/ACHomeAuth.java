@@ -54,7 +54,7 @@ public class ACHomeAuth extends BaseActivity {
     private void loadAuth() {
         loadingDialog.show();
         HttpUtils.postRequest(AppConfig.BASE_URL, "teacher_auth", HttpUtils.createParams()
-                .add("id", member.id)
+                .put("id", member.id)
                 .build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] bytes) {

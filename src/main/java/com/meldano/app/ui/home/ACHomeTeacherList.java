@@ -42,16 +42,16 @@ public class ACHomeTeacherList extends BaseFragmentActivity {
             bundle.putString("direction", direction);
             fragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.root_container, fragment)
-                    .j();
+                    .add(R.id.root_container, fragment)
+                    .commit();
         } else if (TextUtils.equals(type, "2")) {
             Fragment fragment = new TeacherListFragment2();
             Bundle bundle = new Bundle();
             bundle.putString("direction", direction);
             fragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.root_container, fragment)
-                    .j();
+                    .add(R.id.root_container, fragment)
+                    .commit();
         } else {
             Fragment fragment = new FGLayerOrganization();
             Bundle bundle = new Bundle();
@@ -60,8 +60,8 @@ public class ACHomeTeacherList extends BaseFragmentActivity {
             bundle.putString("province", province);
             fragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.root_container, fragment)
-                    .j();
+                    .add(R.id.root_container, fragment)
+                    .commit();
         }
     }
 }

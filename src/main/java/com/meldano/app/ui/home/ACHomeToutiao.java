@@ -80,13 +80,13 @@ public class ACHomeToutiao extends BaseFragmentActivity {
         if (channelArrow == null) return;
 
         if (open) {
-            d.h.a.i animator = d.h.a.i.J(channelArrow, "rotation", 0f, 180f);
-            animator.z(300);
-            animator.F();
+            com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(channelArrow, "rotation", 0f, 180f);
+            animator.setDuration(300);
+            animator.start();
         } else {
-            d.h.a.i animator = d.h.a.i.J(channelArrow, "rotation", 180f, 360f);
-            animator.z(300);
-            animator.F();
+            com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(channelArrow, "rotation", 180f, 360f);
+            animator.setDuration(300);
+            animator.start();
         }
     }
 
@@ -95,7 +95,7 @@ public class ACHomeToutiao extends BaseFragmentActivity {
         Logger2.log(Thread.currentThread().getId() + "-->" + Thread.currentThread().hashCode());
         // Channels the user chose earlier are stored as a JSON array under this key by
         // saveChannels. An empty value means nothing was saved, so the list is fetched instead.
-        String toutiao = dbManager.getConfig("key_select_toutiao", "");
+        String toutiao = dbUtil.getConfigOrDefault("key_select_toutiao", "");
 
         if (TextUtils.isEmpty(toutiao)) {
             CategoryLoader.loadCategoriesWithFlag(

@@ -943,7 +943,7 @@ public class ACHomeUserListDetail extends BaseSwipeAC{
 
 			@Override
 			public void run() {
-				String str = mDBUtil.getValue("key_app_init");
+				String str = mDBUtil.queryConfigStatus("key_app_init");
 				if (!TextUtils.isEmpty(str)) {
 					JSONObject obj;
 					try {

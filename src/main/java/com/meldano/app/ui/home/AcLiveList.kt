@@ -1,6 +1,7 @@
 package com.meldano.app.ui.home
 
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
@@ -47,7 +48,7 @@ class AcLiveList : BaseActivity() {
     }
 
     private fun init() {
-        initImmersionBar().dismissLoading()
+        initImmersionBar().init()
         val toolbar = binding.toolbar
         ToolbarUtil.setupCloseToolbar(toolbar, this, getQueryParam("title") ?: "艺考直播")
         binding.stateLayout.showLoading()
@@ -324,6 +325,21 @@ class AcLiveList : BaseActivity() {
         override fun setExtra(text: String?) {
             extraText = text
         }
+
+        /** Space between the two cards of a row and above each card, in px. */
+        fun setItemGap(gap: Int) {
+            left = gap / 2
+            right = gap / 2
+            top = gap
+        }
+
+        /** Outer margin of the grid, in px; DirectionAdapter uses it on the outer side of a card. */
+        var edgeMargin = 0
+            private set
+
+        fun setEdgeMargin(margin: Int) {
+            edgeMargin = margin
+        }
     }
 
     class LiveViewHolder(
@@ -339,7 +355,7 @@ class AcLiveList : BaseActivity() {
             if (item.liveState == 1) {
                 binding.llState.visibility = View.VISIBLE
                 binding.tvState.visibility = View.GONE
-                Glide.with(binding.ivState.context).e().load(R.drawable.icon_live_working).into(binding.ivState)
+                Glide.with(binding.ivState.context).asGif().load(R.drawable.icon_live_working).into(binding.ivState)
                 binding.tvDirection.text = item.directionName
                 binding.tvNumber.text = item.number
             } else {
@@ -383,6 +399,13 @@ class AcLiveList : BaseActivity() {
     }
 
     private class DirectionAdapter : BaseListAdapter<BaseItem>() {
+        /** Two cards a row: the outer side of each card gets the edge margin. */
+        override fun applyItemOffsets(position: Int, outRect: Rect) {
+            super.applyItemOffsets(position, outRect)
+            val item = data?.getOrNull(position) as? LiveEntity ?: return
+            if (position % 2 == 0) outRect.left = item.edgeMargin else outRect.right = item.edgeMargin
+        }
+
         override fun onCreateViewHolder(
             parent: ViewGroup,
             viewType: Int

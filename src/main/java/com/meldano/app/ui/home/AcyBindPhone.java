@@ -29,6 +29,7 @@ import com.meldano.app.im.AppDataDao;
 import com.meldano.app.net.HttpUtils;
 import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.base.BaseActivity;
+import com.meldano.app.ui.more.ACLogin;
 import com.meldano.app.ui.more.AcLoginInfo;
 import com.meldano.app.ui.pop.CommDialog;
 import com.meldano.app.utils.CommonUtils;
@@ -38,6 +39,41 @@ import com.meldano.app.utils.KeyboardUtils;
 import org.json.JSONObject;
 
 public class AcyBindPhone extends BaseActivity {
+
+	/**
+	 * True when the user must first sign in (not logged in) or bind a phone (is_mobile "2"). With
+	 * open the screen that does it is started; otherwise onBlocked runs. When nothing is needed,
+	 * onReady runs and the result is false.
+	 */
+	public static boolean needBindPhone(Context context, boolean open, Runnable onBlocked, Runnable onReady) {
+		User user = User.getInstance(context);
+		Class<?> next = null;
+		if (!user.isLogin()) {
+			next = ACLogin.class;
+		} else if (!user.isBindMobile()) {
+			next = AcyBindPhone.class;
+		}
+		if (next == null) {
+			if (onReady != null) onReady.run();
+			return false;
+		}
+		if (open) {
+			Intent intent = new Intent(context, next);
+			if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		} else if (onBlocked != null) {
+			onBlocked.run();
+		}
+		return true;
+	}
+
+	public static boolean checkLoggedIn(Context context, boolean open, Runnable onBlocked, Runnable onReady) {
+		return needBindPhone(context, open, onBlocked, onReady);
+	}
+
+	public static boolean requireBindPhone(Context context, boolean open, Runnable onBlocked, Runnable onReady) {
+		return needBindPhone(context, open, onBlocked, onReady);
+	}
 
 	private EditText phoneInput;
 	private EditText codeInput;
@@ -228,6 +264,13 @@ public class AcyBindPhone extends BaseActivity {
 		KeyboardUtils.showSoftInput(phoneInput);
 	}
 
+	/** 合并账号确认框的确认按钮 */
+	final class PhoneBinder {
+		void onDialogAction(CommDialog dialog) {
+			finishAfterMerge(dialog);
+		}
+	}
+
 	private void finishAfterMerge(CommDialog dialog) {
 		dialog.dismiss();
 		// 合并账号
@@ -373,10 +416,7 @@ public class AcyBindPhone extends BaseActivity {
 					} else if (apiResponse.code == 40008) {
 						// 手机号已被其他账号使用，确认后合并账号
 						CommDialog dialog = new CommDialog(context, apiResponse.msg, 3);
-						dialog.setConfirmAction("确认", (d, v)->{
-							finishAfterMerge(dialog);
-							return null;
-						});
+						dialog.setConfirmAction("确认", new CommDialogAction(new PhoneBinder(), dialog));
 						dialog.show();
 					}
 				}

@@ -257,8 +257,8 @@ public class AcyHomeBBS extends BaseFragmentActivity {
         boolean pauseOnScroll = true;
         // 判断是否在fling
         boolean pauseOnFling = true;
-        listView.setOnScrollListener(new d.i.a.b.m.c_2(
-                d.i.a.b.d_2.h(), pauseOnScroll, pauseOnFling, null));
+        listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance(), pauseOnScroll, pauseOnFling, null));
 
         //注册广播
         actionListener.register(this);
@@ -371,7 +371,7 @@ public class AcyHomeBBS extends BaseFragmentActivity {
     public void onPause() {
         paused = false;
         super.onPause();
-        com.shuyu.gsyvideoplayer.b_2.b0();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     /**

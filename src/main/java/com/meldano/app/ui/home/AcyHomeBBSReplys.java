@@ -241,8 +241,8 @@ public class AcyHomeBBSReplys extends BaseFragmentActivity {
         boolean pauseOnScroll = true;
         // 判断是否在fling
         boolean pauseOnFling = true;
-        listView.setOnScrollListener(new d.i.a.b.m.c_2(
-                d.i.a.b.d_2.h(), pauseOnScroll, pauseOnFling, null));
+        listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance(), pauseOnScroll, pauseOnFling, null));
 
         //注册广播
         actionListener.register(this);
@@ -361,14 +361,14 @@ public class AcyHomeBBSReplys extends BaseFragmentActivity {
         super.onDestroy();
         // Pairs with the register call in initView.
         actionListener.unregister();
-        com.shuyu.gsyvideoplayer.b_2.b0();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
     boolean paused = false;
     @Override
     public void onPause() {
         paused = false;
         super.onPause();
-        com.shuyu.gsyvideoplayer.b_2.b0();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     /**

@@ -92,14 +92,14 @@ class AcyMemberExclusive : BaseActivity() {
                                      JsonArrayUtil.forEachObject(options) {
                                          if (it == null) return@forEachObject
                                          val one = TabListBar.OptionGroup().apply {
-                                             id = it.optString("id")
+                                             key = it.optString("id")
                                              name = it.optString("name")
                                          }
                                          this.groups.add(one)
                                          // If several options are marked select, the last one
                                          // wins.
                                          if (it.optBoolean("select")) {
-                                             uiSelect = one
+                                             selectedGroup = one
                                          }
                                      }
                                  }
@@ -116,12 +116,12 @@ class AcyMemberExclusive : BaseActivity() {
                                      JsonArrayUtil.forEachObject(options) {
                                          if (it == null) return@forEachObject
                                          val one = TabListBar.OptionGroup().apply {
-                                             id = it.optString("id")
+                                             key = it.optString("id")
                                              name = it.optString("name")
                                          }
                                          this.groups.add(one)
                                          if (it.optBoolean("select")) {
-                                             uiSelect = one
+                                             selectedGroup = one
                                          }
                                      }
                                  }
@@ -146,9 +146,9 @@ class AcyMemberExclusive : BaseActivity() {
              // Page 1 replaces the list and returns to the top. Later pages append to the
              // adapter's current list, or use the new items alone when it has none.
              if (pageIndex == 1) {
-                 adapter.updateData(courses)
+                 adapter.setData(courses)
                  binding.recyclerView.scrollToPosition(0)
-             } else adapter.updateData(adapter.data?.apply { addAll(courses) } ?: courses)
+             } else adapter.setData(adapter.data?.apply { addAll(courses) } ?: courses)
              binding.stateLayout.showContent()
              optJSONObject("page")?.apply {
                  val nextIndex = optInt("next_index")
@@ -157,7 +157,7 @@ class AcyMemberExclusive : BaseActivity() {
                  // next_index of 0 ends paging. Without a page object, both values stay as they
                  // were.
                  hasMore = nextIndex != 0 && currentPage < nextIndex
-                 binding.smartRefreshLayout.L(hasMore)
+                 binding.smartRefreshLayout.setEnableLoadMore(hasMore)
                  // pageIndex advances only after a successful response, so a failed request
                  // retries the same page.
                  if (hasMore) pageIndex += 1
@@ -167,11 +167,11 @@ class AcyMemberExclusive : BaseActivity() {
 
     private fun init() {
         initImmersionBar()
-            .Y()
-            .l0(Color.WHITE)
-            .m0(true)
-            .k(true)
-            .H()
+            .reset()
+            .statusBarColorInt(Color.WHITE)
+            .statusBarDarkFont(true)
+            .fitsSystemWindows(true)
+            .init()
         ToolbarUtil.setupCloseToolbar(binding.toolbar, this, getQueryParam("title") ?: "会员专享课程")
         binding.toolbar.addBadgeToolbarItem(1000, R.drawable.icon_search, "") {
             startActivity(Intent(context, ACHomeSearchSub::class.java).apply {
@@ -180,10 +180,10 @@ class AcyMemberExclusive : BaseActivity() {
                 putExtra("title", "课程")
             })
         }
-        binding.smartRefreshLayout.L(false)
-        binding.smartRefreshLayout.P {
+        binding.smartRefreshLayout.setEnableLoadMore(false)
+        binding.smartRefreshLayout.setOnRefreshListener {
             if (isLoading) {
-                it.b()
+                it.finishRefresh()
             } else {
                 // A refresh resets both filters and goes back to page 1. directionId becomes an
                 // empty string, not null.
@@ -193,9 +193,9 @@ class AcyMemberExclusive : BaseActivity() {
                 loadData()
             }
         }
-        binding.smartRefreshLayout.O {
+        binding.smartRefreshLayout.setOnLoadMoreListener {
             if (isLoading) {
-                it.a()
+                it.finishLoadMore()
             } else {
                 loadData()
             }
@@ -205,9 +205,9 @@ class AcyMemberExclusive : BaseActivity() {
         binding.tabListBar.setInterceptListener { isLoading }
         binding.tabListBar.setEventListener {
             if (TextUtils.equals(it.key, "free_type_tags")) {
-                freeType = it.uiSelect.id
+                freeType = it.selectedGroup.key
             } else if (TextUtils.equals(it.key, "direction_tags")) {
-                directionId = it.uiSelect.id
+                directionId = it.selectedGroup.key
             }
             // A new filter always restarts from page 1.
             pageIndex = 1
@@ -236,15 +236,15 @@ class AcyMemberExclusive : BaseActivity() {
             object : HttpUtils.ResponseCallback {
                 override fun onResponse(data: ByteArray) {
                     isLoading = false
-                    if (binding.smartRefreshLayout.G() || binding.smartRefreshLayout.F()) {
-                        binding.smartRefreshLayout.b()
-                        binding.smartRefreshLayout.a()
+                    if (binding.smartRefreshLayout.isRefreshing || binding.smartRefreshLayout.isLoading) {
+                        binding.smartRefreshLayout.finishRefresh()
+                        binding.smartRefreshLayout.finishLoadMore()
                     }
                     HttpUtils.createResponse(data).run {
                         // Only code 200 renders. Other codes switch the state layout without a
                         // toast, unlike onError.
                         if (this.code == 200) {
-                            renderCourses(this.data)
+                            renderCourses(this.dataObject)
                         } else {
                             binding.stateLayout.showError()
                         }
@@ -253,9 +253,9 @@ class AcyMemberExclusive : BaseActivity() {
 
                 override fun onError(error: String?) {
                     isLoading = false
-                    if (binding.smartRefreshLayout.G() || binding.smartRefreshLayout.F()) {
-                        binding.smartRefreshLayout.b()
-                        binding.smartRefreshLayout.a()
+                    if (binding.smartRefreshLayout.isRefreshing || binding.smartRefreshLayout.isLoading) {
+                        binding.smartRefreshLayout.finishRefresh()
+                        binding.smartRefreshLayout.finishLoadMore()
                     }
                     ToastUtils.show(error)
                     binding.stateLayout.showError()
@@ -316,7 +316,7 @@ class AcyMemberExclusive : BaseActivity() {
         var priceTag: String? = null
         var url: String? = null
 
-        override fun getItemType(): Int = viewType
+        override fun getViewType(): Int = viewType
 
         /**
          * With a non-null json, optString yields "" for absent keys, so these fields become empty
@@ -344,7 +344,7 @@ class AcyMemberExclusive : BaseActivity() {
             vb.title.text = item.name
             vb.info.text = item.price
             vb.tag.text = item.priceTag
-            vb.cover.glide(item.image) { q(DpUtils.dpToPx(4F)) }
+            vb.cover.glide(item.image) { cornerRadius(DpUtils.dpToPx(4F)) }
             val root = vb.root
             // Reset on every bind, so a rebound row starts a new throttle window.
             var lastClickTime = 0L

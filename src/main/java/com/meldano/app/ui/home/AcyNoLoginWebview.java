@@ -46,6 +46,10 @@ public class AcyNoLoginWebview extends BaseActivity {
         context.startActivity(intent);
     }
 
+    public static void open(Context context, String url, String title) {
+        start(context, url, title);
+    }
+
     private void normalizeUrl() {
         if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("meldano://")) {
             url = "http://" + url;

@@ -14,7 +14,7 @@ class AcyStudentDetail : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.acy_student_detail)
-        initImmersionBar().H()
+        initImmersionBar().init()
         // Logged on every creation of this screen, including recreation.
         AnalyticsUtil.onEvent("excellent_student")
         // Registered before the request, so a notification that arrives during loading scans

@@ -279,7 +279,7 @@ public class AcyStudentList extends BaseFragmentActivity {
                             errorView.setVisibility(View.GONE);
                             hintView.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.VISIBLE);
-                            renderList(response.data, clear);
+                            renderList(response.dataObject, clear);
                         } else {
                             hintView.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.GONE);

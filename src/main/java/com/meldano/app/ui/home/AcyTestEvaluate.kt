@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.w
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.meldano.app.R
 import com.meldano.app.ui.base.BaseActivity
@@ -13,6 +13,10 @@ import com.meldano.widget.WidgetHelper
 import com.meldano.widget.cus.SelectableTitleView
 import com.meldano.widget.ktx.getDensity
 import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 class AcyTestEvaluate : BaseActivity() {
 
@@ -24,32 +28,32 @@ class AcyTestEvaluate : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initImmersionBar().l0(Color.parseColor("#f7f8fb")).H()
+        initImmersionBar().statusBarColorInt(Color.parseColor("#f7f8fb")).init()
 
         setContentView(R.layout.acy_test_evaluate_list)
 
         WidgetHelper.createToolbarTitle(findViewById<Toolbar>(R.id.toolbar), "我的预约")
 
         AnalyticsUtil.onEvent("myappointment")
-        findViewById<ViewPager>(R.id.view_pager).adapter = object : w(supportFragmentManager, 1) {
+        findViewById<ViewPager>(R.id.view_pager)?.adapter = object : FragmentStatePagerAdapter(supportFragmentManager, 1) {
             override fun getCount() = titles.size
 
             // Each page is a new TestEvaluateFragment that gets its page position under the key
             // "tab": 0 for the first title, 1 for the second.
-            override fun a(position: Int) = TestEvaluateFragment().apply {
+            override fun getItem(position: Int) = TestEvaluateFragment().apply {
                 arguments = Bundle().apply {
                     putInt("tab", position)
                 }
             }
 
         }
-        findViewById<MagicIndicator>(R.id.magic_indicator).also {
-            it.setNavigator(net.lucode.hackware.magicindicator.e.c.a_2(this).also { commonNavigator ->
+        findViewById<MagicIndicator>(R.id.magic_indicator)?.also {
+            it.setNavigator(CommonNavigator(this).also { commonNavigator ->
                 commonNavigator.setAdjustMode(true)
-                commonNavigator.setAdapter(object : net.lucode.hackware.magicindicator.e.c.b.a_2() {
-                    override fun a() = titles.size
+                commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
+                    override fun getCount() = titles.size
 
-                    override fun b(context: Context) = net.lucode.hackware.magicindicator.e.c.c.a_2(context).also { p ->
+                    override fun getIndicator(context: Context) = LinePagerIndicator(context).also { p ->
                         p.setMode(2)
                         // Converts dp to px and rounds with +0.5. At density 3 the radius is 0.5 +
                         // 4.5 = 5.0 and the y offset is 0.5 + 9 = 9.5.
@@ -57,7 +61,7 @@ class AcyTestEvaluate : BaseActivity() {
                         p.setYOffset(.5f + 3f * getDensity())
                     }
 
-                    override fun c(context: Context, index: Int) = SelectableTitleView(context).apply {
+                    override fun getTitleView(context: Context, index: Int) = SelectableTitleView(context).apply {
                         normalColor = Color.parseColor("#999999")
                         selectedColor = Color.parseColor("#222222")
 
@@ -75,8 +79,8 @@ class AcyTestEvaluate : BaseActivity() {
         }
         // This runs after both the pager adapter and the navigator are set, so both see the same
         // title count.
-        net.lucode.hackware.magicindicator.c_2.a(findViewById<MagicIndicator>(R.id.magic_indicator),
-                findViewById<ViewPager>(R.id.view_pager))
+        ViewPagerHelper.bind(findViewById<MagicIndicator>(R.id.magic_indicator)!!,
+                findViewById<ViewPager>(R.id.view_pager)!!)
     }
 
 }

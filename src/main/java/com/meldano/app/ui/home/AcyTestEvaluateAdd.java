@@ -25,6 +25,8 @@ import com.meldano.widget.evvelio.EvvelioEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.meldano.widget.evvelio.WidgetEvent;
+
 import kotlin.Unit;
 
 import org.json.JSONArray;
@@ -165,7 +167,7 @@ public class AcyTestEvaluateAdd extends BaseActivity {
         loading = true;
         HttpUtils.postRequest(AppConfig.API_URL, "test_evaluate_details",
                 HttpUtils.createParams()
-                        .add("target_id", targetId)
+                        .put("target_id", targetId)
                         .build(),
                 new HttpUtils.ResponseCallback() {
             @Override
@@ -283,10 +285,10 @@ public class AcyTestEvaluateAdd extends BaseActivity {
     private void submitEvaluate(String contents) {
         HttpUtils.postRequest(AppConfig.API_URL, "evaluate_update",
                 HttpUtils.createParams()
-                        .add("type", "20")
-                        .add("target_id", targetId)
-                        .add("score", selectedGroup.score)
-                        .add("content", contents)
+                        .put("type", "20")
+                        .put("target_id", targetId)
+                        .put("score", selectedGroup.score)
+                        .put("content", contents)
                         .build(),
                 new HttpUtils.ResponseCallback() {
             @Override
@@ -739,6 +741,13 @@ public class AcyTestEvaluateAdd extends BaseActivity {
      * Teacher header fields, kept as the raw strings from the "info" object plus the top-level
      * "title".
      */
+    /** Menu and popup results of the details screen (EvaluateItemsCallback, StringCallbackAdapter). */
+    interface EvaluateCallback {
+        void handleEvent(List items, WidgetEvent event);
+
+        void onResult(String result);
+    }
+
     private class EvaluateTeacherInfo {
         public String teacherId;
         public String avatarUrl;

@@ -44,17 +44,17 @@ class AcyZXQuan : BaseActivity() {
     }
 
     private fun init() {
-        initImmersionBar().Y().l0(-1315603).m0(true).k(true).H()
-        ToolbarUtil.setupCloseToolbar(binding.toolbar, this, getParam("title") ?: "我的助学券")
+        initImmersionBar().reset().statusBarColorInt(-1315603).statusBarDarkFont(true).fitsSystemWindows(true).init()
+        ToolbarUtil.setupCloseToolbar(binding.toolbar, this, getQueryParam("title") ?: "我的助学券")
         // Alpha is 0, so the toolbar background is fully transparent.
         binding.toolbar.setBackgroundColor(0x00FFFFFF)
         binding.stateLayout.showLoading()
-        binding.refreshLayout.L(false)
-        binding.refreshLayout.P {
+        binding.refreshLayout.setEnableLoadMore(false)
+        binding.refreshLayout.setOnRefreshListener {
             // While a request is in flight, a pull does not start a second one.
-            if (loading) it.b() else loadData()
+            if (loading) it.finishRefresh() else loadData()
         }
-        layoutManager = LinearLayoutManager(mContext)
+        layoutManager = LinearLayoutManager(context)
         binding.recyclerView.layoutManager = layoutManager
         adapter = ItemAdapter().apply {
             attachRecyclerView(binding.recyclerView)
@@ -68,7 +68,7 @@ class AcyZXQuan : BaseActivity() {
         HttpUtils.postRequest(AppConfig.API_URL, "act_cash_invite_money", HttpUtils.createParams().build(), object : HttpUtils.ResponseCallback {
             override fun onResponse(data: ByteArray?) {
                 loading = false
-                if (binding.refreshLayout.G()) binding.refreshLayout.b()
+                if (binding.refreshLayout.isRefreshing) binding.refreshLayout.finishRefresh()
                 val resp = HttpUtils.createResponse(data)
                 // Only code 200 renders data. Any other code goes to the same state as a network
                 // error.
@@ -81,7 +81,7 @@ class AcyZXQuan : BaseActivity() {
 
             override fun onError(error: String?) {
                 loading = false
-                if (binding.refreshLayout.G()) binding.refreshLayout.b()
+                if (binding.refreshLayout.isRefreshing) binding.refreshLayout.finishRefresh()
                 ToastUtils.show(error)
                 binding.stateLayout.showError()
             }
@@ -199,7 +199,7 @@ class AcyZXQuan : BaseActivity() {
             }
             binding.tvMonth.text = item?.month
             binding.tvTitle.text = item?.title
-            binding.tvOther.text = item?.hour
+            binding.tvSubtitle.text = item?.hour
             binding.tvMoney.text = "+" + item?.money
             binding.tvDesc.text = item?.desc
         }

@@ -949,6 +949,24 @@ public class DeepLinkRouter {
         mContext.startActivity(mIntent);
     }
 
+    /** Same as openWebViewWithUrl (the name list items use). */
+    public static boolean open(Context mContext, String url, String title) {
+        return openWebViewWithUrl(mContext, url, title);
+    }
+
+    /** Same as openWebViewWithUrl (the name the profile page uses). */
+    public static boolean route(Context mContext, String url, String title) {
+        return openWebViewWithUrl(mContext, url, title);
+    }
+
+    public static void openImage(Context mContext, String imageUrl) {
+        openImagePreview(mContext, imageUrl);
+    }
+
+    public static void previewImages(Context mContext, ArrayList<Image> imageList, int selectPosition) {
+        openImagePreviewList(mContext, imageList, selectPosition);
+    }
+
     public static boolean openWebViewWithUrl(Context mContext, String url, String title) {
         if (openUrl(mContext, url, title, true, false)) {
             return true;                                                //在内部WebView打开

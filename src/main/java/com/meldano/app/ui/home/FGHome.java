@@ -67,6 +67,7 @@ public class FGHome extends BaseFragment {
     private int mIndex = 1;
     private boolean isRefresh = false;
     private boolean isForse = false;
+    private boolean mIsRenderred = false;
     private MyBRNormal mMyBRNormal;
 
     private View mTitleView;
@@ -167,7 +168,7 @@ public class FGHome extends BaseFragment {
             mTitleView.setFocusable(true);
             mTitleView.setFocusableInTouchMode(true);
             ((EditTextDel) mTitleView.findViewById(R.id.ac_title_home_edit))
-                    .setEditText("", "0");
+                    .setSearchHint("", "0");
 
             mTitleViewClick = mRootView.findViewById(R.id.fg_home_title_click);
             // Tapping the title opens the search screen with type "0".
@@ -270,7 +271,7 @@ public class FGHome extends BaseFragment {
     private void initCache() {
         LogUtil.d(TAG, "load cache");
         // This key is written only by a successful first-page refresh in initData.
-        String cache = mDBUtil.getValue("key_home_index", "");
+        String cache = mDBUtil.getConfigOrDefault("key_home_index", "");
         if (!TextUtils.isEmpty(cache)) {
             JSONObject data;
             try {
@@ -309,7 +310,7 @@ public class FGHome extends BaseFragment {
                                     // keeps the cached copy a complete first page that initCache
                                     // can show on its own.
                                     if (mIndex == 1 && isRefresh) {
-                                        mDBUtil.setValue(
+                                        mDBUtil.putConfig(
                                                 "key_home_index",
                                                 data.toString());
                                     }
@@ -486,7 +487,7 @@ public class FGHome extends BaseFragment {
             return;
         }
         //找出缓存，如果缓存中的id大于或等于目前获得到的id，就不展示了
-        String dbId = mDBUtil.getValue("key_fg_home_ad_full_screen", "");
+        String dbId = mDBUtil.getConfigOrDefault("key_fg_home_ad_full_screen", "");
         if (!TextUtils.isEmpty(dbId)) {
             int oldId = Integer.parseInt(dbId);
             int newId = Integer.parseInt(mAdFullScreen.id);
@@ -560,7 +561,7 @@ public class FGHome extends BaseFragment {
         mPopupWindowCenter.showAtLocation(mRootView, Gravity.CENTER, 0, 0);
         // The id is stored only after the popup is actually shown, so ads rejected by the checks
         // above can still appear later.
-        mDBUtil.setValue("key_fg_home_ad_full_screen", mAdFullScreen.id);
+        mDBUtil.putConfig("key_fg_home_ad_full_screen", mAdFullScreen.id);
     }
 
     /**

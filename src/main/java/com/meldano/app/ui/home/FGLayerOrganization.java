@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -42,7 +43,9 @@ import com.meldano.app.utils.UtilsK;
 import com.meldano.widget.WidgetHelper;
 import com.meldano.app.utils.ImageLoader;
 import com.meldano.widget.evvelio.MenuHelper;
+import com.meldano.widget.cus.SelectableTitleView;
 import com.meldano.widget.evvelio.EvvelioEvent;
+import com.meldano.widget.evvelio.MenuClickEvent;
 import com.evvelio.alibx.BaseViewHolder2;
 import com.evvelio.alibx.EnumTypeAdapter;
 import com.evvelio.alibx.ItemViewType;
@@ -120,7 +123,24 @@ public class FGLayerOrganization extends Fragment implements View.OnClickListene
         }
     }
 
+    /** Tab title hooks (TabIndicatorAdapter): the selected title is bold. */
+    static final class ItemBinder {
+        static void setupTitleView(SelectableTitleView view) {
+            view.setTypeface(Typeface.DEFAULT_BOLD);
+        }
+    }
+
+    static final class LayerOrganizationHelper {
+        static void resetTitleView(SelectableTitleView view) {
+            view.setTypeface(Typeface.DEFAULT);
+        }
+    }
+
     // region event
+    public Unit onMenuClick(MenuClickEvent e) {
+        return startSearch(null);
+    }
+
     public Unit onSearchIconClick(EvvelioEvent e) {
         // Returns null because the Kotlin listener expects Unit.
         startSearch(e);
@@ -677,62 +697,62 @@ public class FGLayerOrganization extends Fragment implements View.OnClickListene
                 super(Style.values());
             }
 
-            static Unit bindInfoItem(ViewBindingHolder holder, PictureTitleDes3Binding binding, ItemViewType entity) {
+            static Unit convertPictureTitle(ViewBindingHolder holder, PictureTitleDes3Binding binding, ItemViewType entity) {
                 InfoItem item = (InfoItem) entity;
                 holder.itemView.setOnClickListener(view -> PageRouter.open(view.getContext(), item.url, item.name));
-                binding.textName.setText(item.name);
-                binding.textEvaluateGood.setText(item.evaluate_good);
-                binding.textDescription.setText(item.description);
-                binding.textLocal.setText(item.local);
-                binding.textLocal.setVisibility(EmptyUtils.isEmpty(item.local) ? View.GONE : View.VISIBLE);
+                binding.tvName.setText(item.name);
+                binding.tvEvaluateGood.setText(item.evaluate_good);
+                binding.tvDescription.setText(item.description);
+                binding.tvLocal.setText(item.local);
+                binding.tvLocal.setVisibility(EmptyUtils.isEmpty(item.local) ? View.GONE : View.VISIBLE);
                 // A type above 2 shows the level icon in place of the default badge; types up to 2
                 // show the badge.
-                binding.viewDefaultBadge.setVisibility(item.type > 2 ? View.GONE : View.VISIBLE);
-                binding.imageLevel.setVisibility(item.type > 2 ? View.VISIBLE : View.GONE);
-                ImageLoader.load(binding.imageLevel.getContext(), item.level_icon, binding.imageLevel);
+                binding.vTypeMark.setVisibility(item.type > 2 ? View.GONE : View.VISIBLE);
+                binding.ivLevel.setVisibility(item.type > 2 ? View.VISIBLE : View.GONE);
+                ImageLoader.load(binding.ivLevel.getContext(), item.level_icon, binding.ivLevel);
                 ArrayList<String> tags = item.tags;
                 if (tags != null && !tags.isEmpty()) {
-                    binding.layoutTags.setVisibility(View.VISIBLE);
+                    binding.llTags.setVisibility(View.VISIBLE);
                     // 最多4个标签，没有内容的位置保留占位
                     for (int i = 0; i < 4; i++) {
                         if (i < item.tags.size()) {
                             if (i == 0) {
-                                binding.textTag1.setVisibility(View.VISIBLE);
-                                binding.textTag1.setText(item.tags.get(i));
+                                binding.tvTag1.setVisibility(View.VISIBLE);
+                                binding.tvTag1.setText(item.tags.get(i));
                             } else if (i == 1) {
-                                binding.textTag2.setVisibility(View.VISIBLE);
-                                binding.textTag2.setText(item.tags.get(i));
+                                binding.tvTag2.setVisibility(View.VISIBLE);
+                                binding.tvTag2.setText(item.tags.get(i));
                             } else if (i == 2) {
-                                binding.textTag3.setVisibility(View.VISIBLE);
-                                binding.textTag3.setText(item.tags.get(i));
+                                binding.tvTag3.setVisibility(View.VISIBLE);
+                                binding.tvTag3.setText(item.tags.get(i));
                             } else {
-                                binding.textTag4.setVisibility(View.VISIBLE);
-                                binding.textTag4.setText(item.tags.get(i));
+                                binding.tvTag4.setVisibility(View.VISIBLE);
+                                binding.tvTag4.setText(item.tags.get(i));
                             }
                         } else if (i == 0) {
-                            binding.textTag1.setVisibility(View.INVISIBLE);
+                            binding.tvTag1.setVisibility(View.INVISIBLE);
                         } else if (i == 1) {
-                            binding.textTag2.setVisibility(View.INVISIBLE);
+                            binding.tvTag2.setVisibility(View.INVISIBLE);
                         } else if (i == 2) {
-                            binding.textTag3.setVisibility(View.INVISIBLE);
+                            binding.tvTag3.setVisibility(View.INVISIBLE);
                         } else {
-                            binding.textTag4.setVisibility(View.INVISIBLE);
+                            binding.tvTag4.setVisibility(View.INVISIBLE);
                         }
                     }
                 } else {
                     // INVISIBLE rather than GONE, so rows without tags keep the same height.
-                    binding.layoutTags.setVisibility(View.INVISIBLE);
+                    binding.llTags.setVisibility(View.INVISIBLE);
                 }
-                ImageUtils.loadImage(binding.imageCover.getContext(), item.image, binding.imageCover);
+                ImageUtils.loadImage(binding.ivImage.getContext(), item.image, binding.ivImage);
                 return null;
             }
 
-            static Unit bindButtonItem(ViewBindingHolder holder, TitleArrowBinding binding, ItemViewType entity) {
+            static Unit convertTitleArrow(ViewBindingHolder holder, TitleArrowBinding binding, ItemViewType entity) {
                 ButtonItem item = (ButtonItem) entity;
                 holder.itemView.setOnClickListener(view -> PageRouter.open(view.getContext(), item.url, item.name));
-                binding.textName.setText(item.name);
+                binding.title.setText(item.name);
                 // Only the row at absolute adapter position 0 shows the top divider.
-                binding.viewTopLine.setVisibility(holder.getAbsoluteAdapterPosition() == 0 ? View.VISIBLE : View.GONE);
+                binding.titleArrowDiv.setVisibility(holder.getAbsoluteAdapterPosition() == 0 ? View.VISIBLE : View.GONE);
                 return null;
             }
 
@@ -740,9 +760,9 @@ public class FGLayerOrganization extends Fragment implements View.OnClickListene
             public BaseViewHolder2<ItemViewType, View> createHolder(ViewGroup parent, Style style) {
                 switch (style) {
                     case user_list_item:
-                        return new ViewBindingHolder<>(PictureTitleDes3Binding.inflate(LayoutInflater.from(parent.getContext()), parent, false), StyleAdapter::bindInfoItem);
+                        return new ViewBindingHolder<>(PictureTitleDes3Binding.inflate(LayoutInflater.from(parent.getContext()), parent, false), StyleAdapter::convertPictureTitle);
                     case user_list_button:
-                        return new ViewBindingHolder<>(TitleArrowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false), StyleAdapter::bindButtonItem);
+                        return new ViewBindingHolder<>(TitleArrowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false), StyleAdapter::convertTitleArrow);
                 }
                 return null;
             }

@@ -87,17 +87,17 @@ class FindUsersHolder(parent: ViewGroup) :
                     - (40F * ToolbarUtil.getDensity() + 0.5f).toInt()) / 2
             // item点击
             holder.itemView.setOnClickListener { onItemClick(entity, it) }
-            vb.name.text = entity.name
+            vb.tvName.text = entity.name
             // Blank subtitle, description and local are hidden, but testInfo stays visible even
             // when empty.
-            vb.subtitle.isVisible = !entity.subtitle.isNullOrBlank()
-            vb.subtitle.text = entity.subtitle
-            vb.description.isVisible = !entity.description.isNullOrBlank()
-            vb.description.text = entity.description
-            vb.testInfo.text = entity.test_info
-            vb.local.isVisible = !entity.local.isNullOrBlank()
+            vb.tvSubtitle.isVisible = !entity.subtitle.isNullOrBlank()
+            vb.tvSubtitle.text = entity.subtitle
+            vb.tvDescription.isVisible = !entity.description.isNullOrBlank()
+            vb.tvDescription.text = entity.description
+            vb.tvTestInfo.text = entity.test_info
+            vb.tvLocal.isVisible = !entity.local.isNullOrBlank()
             // 地区标签背景：仅右上角圆角
-            vb.local.background = createGradientDrawable {
+            vb.tvLocal.background = createGradientDrawable {
                 // As a literal, 0x99000000 is outside Int range, hence toInt(). The color is black
                 // at alpha 0x99.
                 setColor(0x99000000.toInt())
@@ -106,8 +106,8 @@ class FindUsersHolder(parent: ViewGroup) :
                 // only the top-right pair is set.
                 cornerRadii = floatArrayOf(0f, 0f, r, r, 0f, 0f, 0f, 0f)
             }
-            vb.local.text = entity.local
-            vb.image.glide(entity.image)
+            vb.tvLocal.text = entity.local
+            vb.ivImage.glide(entity.image)
         }
 
         private fun onItemClick(entity: FmHomeFindAdapter.Entity.User, view: View) {

@@ -17,7 +17,7 @@ public final class FlagRangeCallback implements Function2 {
     public final Object invoke(Object first, Object second) {
         // Passes the fixed flag plus both arguments; each must be a Double or null, otherwise the
         // cast throws.
-        this.owner.loadTeachers(this.flag, (Double) first, (Double) second);
+        this.owner.onLocationResult(this.flag, (Double) first, (Double) second);
         return null;
     }
 }

@@ -13,14 +13,14 @@ import com.evvelio.alibx.BaseViewHolder2
 import com.evvelio.alibx.ItemViewType
 import com.evvelio.alibx.JsonArrayUtil
 import com.evvelio.alibx.ViewHolderFactory
-import com.evvelio.alibx.parseColor
+import com.evvelio.alibx.toIntOrZero
 import org.json.JSONArray
 import org.json.JSONObject
 
 /**
  * The base adapter gets every Style value. Each entry builds the holder for its own view type.
  */
-class FmHomeFindAdapter : BaseListAdapter<FmHomeFindAdapter.Style>(FmHomeFindAdapter.Style.values()) {
+class FmHomeFindAdapter : BaseListAdapter<ItemViewType>(FmHomeFindAdapter.Style.values()) {
 
     /**
      * Entry names must match the "style" strings in the JSON exactly, because parseEntities looks
@@ -465,7 +465,7 @@ class FmHomeFindAdapter : BaseListAdapter<FmHomeFindAdapter.Style>(FmHomeFindAda
                 // duration 格式 "分:秒", 换算为毫秒
                 try {
                     duration?.split(":")?.let { parts ->
-                        totalDuration = parts[0].parseColor() * 60 * 1000 + parts[1].toInt() * 1000
+                        totalDuration = parts[0].toIntOrZero() * 60 * 1000 + parts[1].toInt() * 1000
                     }
                 } catch (e: Exception) {
                 }

@@ -53,7 +53,7 @@ internal open class FocusBannerViewHolder(parent: ViewGroup)
      * Opens search with type "0". The transition is disabled only when the context is an Activity,
      * since only Activity has overridePendingTransition.
      */
-    it.cvSearch.setOnClickListener { v ->
+    it.searchCard.setOnClickListener { v ->
       v.context?.run {
         val i = Intent(this, ACHomeSearch::class.java)
         i.putExtra("type", "0")

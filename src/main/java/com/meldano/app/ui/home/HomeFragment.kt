@@ -18,7 +18,9 @@ import com.meldano.widget.bindPagerWithIndicator
 import com.meldano.widget.core.ScreenUtils2
 import com.meldano.widget.cus.ScaleTitleView
 import com.meldano.widget.ktx.getDensity
-import kotlinx.android.synthetic.main.fm_home.*
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -28,13 +30,19 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 class HomeFragment : Fragment(R.layout.fm_home) {
 
     private var searchVisible = false
+    private val v_status_bar: View? get() = view?.findViewById(R.id.v_status_bar)
+    private val iv_search: View? get() = view?.findViewById(R.id.iv_search)
+    private val ly_switch: View? get() = view?.findViewById(R.id.ly_switch)
+    private val tv_switch: TextView? get() = view?.findViewById(R.id.tv_switch)
+    private val magic_indicator: MagicIndicator get() = requireView().findViewById<MagicIndicator>(R.id.magic_indicator)!!
+    private val view_pager: ViewPager? get() = view?.findViewById(R.id.view_pager)
     /**
      * Indexed together with fragments by pager position, so both lists must keep the same length
      * and order.
      */
     private val titles by lazy { listOf("发现", "找机构", "找老师") }
     private val fragments by lazy {
-        listOf<BaseBindingFragment<out ViewBinding>>(
+        listOf<BaseBindingFragment<out ViewBinding?>>(
             FmHomeFind(),
             OrganLayerFragment(),
             TeacherLayerFragment()
@@ -168,7 +176,7 @@ class HomeFragment : Fragment(R.layout.fm_home) {
     }
 
     private fun setSwitchTitle(title: String) {
-        tv_switch.text = title
+        tv_switch?.text = title
     }
 
     private fun openSearchForCurrentTab() {

@@ -75,7 +75,7 @@ class HomeMemberFragment : Fragment(R.layout.fg_home_member) {
         // not block later loads.
         if (loading) return
         loading = true
-        val params = HttpUtils.createParams().add("card_id", cardId).add("next_index", nextIndex).build()
+        val params = HttpUtils.createParams().put("card_id", cardId).put("next_index", nextIndex).build()
         HttpUtils.postRequest(AppConfig.baseUrl, "bk_vip_index", params, object : HttpUtils.ResponseCallback {
             override fun onResponse(bs: ByteArray) {
                 loading = false
@@ -218,8 +218,8 @@ class HomeMemberFragment : Fragment(R.layout.fg_home_member) {
                 useCircleShape()
             }
             binding.ivBg.glide(item.background) {
-                this.placeholder = ColorDrawable(Color.TRANSPARENT)
-                this.scaleType = ImageView.ScaleType.FIT_XY
+                placeholder(ColorDrawable(Color.TRANSPARENT))
+                scaleType(ImageView.ScaleType.FIT_XY)
             }
 
             binding.btnActive.setThrottleClick {
@@ -429,22 +429,22 @@ class HomeMemberFragment : Fragment(R.layout.fg_home_member) {
                 }
                 for (j in 0..1) {
                     val b = FgHomeMemberCourseHolderBinding.inflate(LayoutInflater.from(ll.context), ll, false)
-                    if (j == 0) (b.container.layoutParams as ViewGroup.MarginLayoutParams).rightMargin = 4.dp2px()
-                    else (b.container.layoutParams as ViewGroup.MarginLayoutParams).leftMargin = 4.dp2px()
-                    ll.addView(b.container)
+                    if (j == 0) (b.root.layoutParams as ViewGroup.MarginLayoutParams).rightMargin = 4.dp2px()
+                    else (b.root.layoutParams as ViewGroup.MarginLayoutParams).leftMargin = 4.dp2px()
+                    ll.addView(b.root)
 
                     // The !! is safe for the same reason: a null list gives zero rows.
                     if (item.items!!.size > i * 2 + j) item.items!![i * 2 + j].let {
-                        b.title.text = it.name ?: ""
-                        b.cover.glide(it.image) {
+                        b.tvTitle.text = it.name ?: ""
+                        b.ivCover.glide(it.image) {
                             this.setCornerRadii(12f.pxToDp(), 12f.pxToDp())
                         }
-                        b.info.text = it.price
-                        b.tag.text = it.priceTag
-                        b.container.setThrottleClick { _ ->
-                            ViewOpenerHelper.openView(b.container.context, it.url)
+                        b.tvInfo.text = it.price
+                        b.tvTag.text = it.priceTag
+                        b.root.setThrottleClick { _ ->
+                            ViewOpenerHelper.openView(b.root.context, it.url)
                         }
-                    } else b.container.visibility = View.INVISIBLE
+                    } else b.root.visibility = View.INVISIBLE
                 }
                 binding.container.addView(ll)
             }
@@ -469,7 +469,7 @@ class HomeMemberFragment : Fragment(R.layout.fg_home_member) {
     }
 
     private inner class HomeAdapter : BaseListAdapter<BaseItem>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder2<out BaseItem?> {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder2<out BaseItem> {
             // Each case must agree with the itemType of the matching item class. An unmatched type
             // falls back to a divider rather than failing.
             return when (viewType) {
@@ -477,7 +477,7 @@ class HomeMemberFragment : Fragment(R.layout.fg_home_member) {
                 2 -> SectionHeaderHolder(FgHomeMemberHolderHeadBinding.inflate(LayoutInflater.from(parent.context), parent, false))
                 3 -> ImageTextHolder(FgHomeMemberHolderImgTvBinding.inflate(LayoutInflater.from(parent.context), parent, false))
                 4 -> CourseIndexHolder(FgHomeMemberHolderCourseBinding.inflate(LayoutInflater.from(parent.context), parent, false))
-                else -> factory.createDivider(parent.context)
+                else -> BaseListAdapter.createDivider(parent.context)
             }
         }
     }

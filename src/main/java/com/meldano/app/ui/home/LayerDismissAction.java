@@ -16,7 +16,7 @@ public final class LayerDismissAction implements Function1 {
 
     @Override
     public final Object invoke(Object o) {
-        FGLayerOrganization.LayerOrganizationHelper.access$9700((SelectableTitleView) o);
+        FGLayerOrganization.LayerOrganizationHelper.resetTitleView((SelectableTitleView) o);
         return null;
     }
 }

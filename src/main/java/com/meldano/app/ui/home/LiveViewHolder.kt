@@ -56,7 +56,7 @@ class LiveViewHolder(parent: ViewGroup) :
             if (item.live_state != null && item.live_state == 1) {
               stateLayout.visibility = View.VISIBLE
               stateText.visibility = View.GONE
-              Glide.with(stateImage.context).e().K0(R.drawable.icon_live_working).into(stateImage)
+              Glide.with(stateImage.context).asGif().load(R.drawable.icon_live_working).into(stateImage)
               vb.directionText.text = item.direction_name
               vb.numberText.text = item.number
             } else {

@@ -24,6 +24,8 @@ import org.json.JSONArray
  */
 class SchoolTabsFragment : BaseBindingFragment<FmBeikaoYitikuBinding>() {
 
+    private val vb: FmBeikaoYitikuBinding? get() = binding
+
 
     fun getCurrentTabIndex(): Int = vb?.viewPager?.currentItem ?: 0
 
@@ -57,14 +59,14 @@ class SchoolTabsFragment : BaseBindingFragment<FmBeikaoYitikuBinding>() {
         // A null array and an empty array both hide the banner card, so setData1 only ever
         // receives at least one entry.
         val emptyArray = array == null || array.length() < 1
-        vb.cvBanner.visibility = if (emptyArray) View.GONE else View.VISIBLE
-        if (!emptyArray) vb.banner1.setData1(array)
+        vb?.cvBanner?.visibility = if (emptyArray) View.GONE else View.VISIBLE
+        if (!emptyArray) vb?.banner1?.setData1(array)
     }
 
     override fun initView() {
 
 
-        vb.cvBanner.run {
+        vb?.cvBanner?.run {
             layoutParams.height = UtilsK.scaledSize(false)
         }
 

@@ -42,7 +42,7 @@ class TabIndicatorAdapter extends CommonNavigatorAdapter {
 
     @Override
     public IPagerTitleView getTitleView(Context context, final int index) {
-        SelectableTitleView titleView = new SelectableTitleView(organization.context, view -> null, view -> null);
+        SelectableTitleView titleView = new SelectableTitleView(organization.context, CusLayerCallback.instance, LayerDismissAction.INSTANCE);
         titleView.setNormalColor(Color.parseColor("#999999"));
         titleView.setSelectedColor(Color.parseColor("#222222"));
         titleView.setText(organization.tabTitles[index]);

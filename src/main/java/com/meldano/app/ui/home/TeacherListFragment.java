@@ -406,7 +406,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
         contentAdapter = new ContentAdapter();
         listView.setAdapter(contentAdapter);
         // The scroll listener is installed before the first refresh starts.
-        listView.setOnScrollListener(new d.i.a.b.m.c_2(d.i.a.b.d_2.h(), true, true));
+        listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), true, true));
         listView.startRefresh();
         tabListBar = linkageContainer.findViewById(R.id.tab_list_bar);
         tabListBar.setEventListener(tabListener);

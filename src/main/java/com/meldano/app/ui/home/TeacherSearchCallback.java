@@ -16,7 +16,7 @@ public final class TeacherSearchCallback implements Function1 {
     @Override
     public final Object invoke(Object event) {
         // The argument must be a SearchEvent or null; any other type throws ClassCastException.
-        this.owner.searchTeachers((SearchEvent) event);
+        this.owner.onSearchMenuClick((SearchEvent) event);
         return null;
     }
 }

@@ -127,20 +127,20 @@ class TestEvaluateFragment : Fragment(R.layout.fm_test_evaluate) {
     /** 空视图 */
     private val emptyView by lazy {
         EmptyView2(requireContext()).apply {
-            vb.tvEmpty.text = "暂无预约记录"
-            vb.ivEmpty.setImageResource(R.drawable.empty_icon4)
+            vb.titleText.text = "暂无预约记录"
+            vb.imageView.setImageResource(R.drawable.empty_icon4)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         
-        view.findViewById<StateLayout>(R.id.state_layout).setRetryAction { loadData(true) }
-        view.findViewById<SmartRefreshLayout>(R.id.refresh_layout).P { onRefresh(it) }
-        view.findViewById<SmartRefreshLayout>(R.id.refresh_layout).O { onLoadMore(it) }
+        view.findViewById<StateLayout>(R.id.state_layout)?.setRetryAction { loadData(true) }
+        view.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener { onRefresh(it) }
+        view.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnLoadMoreListener { onLoadMore(it) }
         val surveyListView = view.findViewById<SurLy2>(R.id.surly2)
-        surveyListView.adapter.setDiffCallback(EvaluateDiffCallback())
-        surveyListView.adapter.setEmptyView(emptyView)
+        surveyListView?.adapter?.setDiffCallback(EvaluateDiffCallback())
+        surveyListView?.adapter?.setEmptyView(emptyView)
         // 注册 LiveEventBus 监听
         observeEvents()
 
@@ -151,17 +151,17 @@ class TestEvaluateFragment : Fragment(R.layout.fm_test_evaluate) {
         val ly = view?.findViewById<SurLy2>(R.id.surly2)
         val pagination = ly?.adapter?.pageState
         HttpUtils.requestBaseLists(
-            action = "my_subscribe",
-            params = listOf("tab", "page_index", "page_size"),
-            values = listOf(
+            "my_subscribe",
+            listOf("tab", "page_index", "page_size"),
+            listOf(
                 arguments?.getInt("tab") ?: 0,
                 pagination?.getNextPage(isRefresh) ?: 1,
                 pagination?.pageSize ?: 20,
             ),
-            onResponse = {
+            {
                 onDataLoaded(isRefresh, it)
             },
-            onFailure = {
+            {
                 onLoadError(it)
             }
         )
@@ -203,7 +203,7 @@ class TestEvaluateFragment : Fragment(R.layout.fm_test_evaluate) {
          * True only when both items are CourseCard with the same isEvaluate. The id is not
          * compared here. Any other item type never counts as equal.
          */
-        override fun a(old: SurLy2.Item, new: SurLy2.Item): Boolean {
+        override fun areContentsTheSame(old: SurLy2.Item, new: SurLy2.Item): Boolean {
             val oldBean = old.bean
             val newBean = new.bean
             if (oldBean !is CoursePage.CourseCard || newBean !is CoursePage.CourseCard) return false
@@ -214,7 +214,7 @@ class TestEvaluateFragment : Fragment(R.layout.fm_test_evaluate) {
          * Items match by CourseCard id. An item that is not a CourseCard never matches anything,
          * including itself.
          */
-        override fun b(old: SurLy2.Item, new: SurLy2.Item): Boolean {
+        override fun areItemsTheSame(old: SurLy2.Item, new: SurLy2.Item): Boolean {
             val oldBean = old.bean
             val newBean = new.bean
             if (oldBean !is CoursePage.CourseCard || newBean !is CoursePage.CourseCard) return false

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.meldano.app.bean.Category;
 import com.meldano.app.ui.base.LazyLoadFragment;
@@ -15,14 +15,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ToutiaoPagerAdapter extends w {
+public class ToutiaoPagerAdapter extends FragmentStatePagerAdapter {
     private List<Category> categories = new ArrayList<>();
     private HashMap<Integer, LazyLoadFragment> fragments = new HashMap<>();
 
     /**
      * Copies the given categories, so later changes to the caller's list do not alter the pages.
      */
-    public ToutiaoPagerAdapter(n fm, List<Category> categories1) {
+    public ToutiaoPagerAdapter(FragmentManager fm, List<Category> categories1) {
         super(fm);
         categories.clear();
         categories.addAll(categories1);
@@ -44,7 +44,7 @@ public class ToutiaoPagerAdapter extends w {
      * by position. Out-of-range positions give null.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Logger2.log("AdapterForToutiao", "--- getItem --- " + position);
         if (position < categories.size() && position >= 0) {
             Category category = categories.get(position);

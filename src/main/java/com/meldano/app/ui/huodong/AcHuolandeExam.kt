@@ -63,7 +63,7 @@ class AcHuolandeExam : BaseActivity() {
     /**
      * 题目列表
      */
-    private val questions = ArrayList<ExamQuestion>()
+    private val questions = ArrayList<Topic>()
 
     /**
      * 选项--未选中--字体颜色
@@ -107,7 +107,7 @@ class AcHuolandeExam : BaseActivity() {
         binding.topicText.text = nextQuestion.title
         binding.topicText.visibility = View.VISIBLE
         //刷新选项列表
-        nextQuestion.options?.let { adapter.setData(it) }
+        nextQuestion.options?.let { adapter.setData(it.toMutableList()) }
         //记录当前题目的索引
         binding.prev.tag = nextIndex.toString()
         //第一题隐藏左边的按钮
@@ -151,10 +151,10 @@ class AcHuolandeExam : BaseActivity() {
         ToastUtils.show(s)
     }
 
-    inner class AnswerAdapter : DiffBaseAdapter<ExamOption>() {
+    inner class AnswerAdapter : DiffBaseAdapter<Options>() {
         @Suppress("UNCHECKED_CAST")
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<ExamOption, ViewBinding> {
-            return OptionHolder(parent) as BindingViewHolder<ExamOption, ViewBinding>
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<Options, ViewBinding> {
+            return OptionHolder(parent) as BindingViewHolder<Options, ViewBinding>
         }
     }
 
@@ -193,9 +193,9 @@ class AcHuolandeExam : BaseActivity() {
             JSONArray(HawkUtils.getString("huolandeTopic")).apply {
                 for (i in 0 until length()) {
                     val topic = optJSONObject(i) ?: continue
-                    questions += ExamQuestion(
+                    questions += Topic(
                         topic.optString("title"),
-                        topic.getList("options") { ExamOption(it.optString("id"), it.optString("title"), false) }
+                        topic.getList("options") { Options(it.optString("id"), it.optString("title"), false) }
                     )
                 }
             }
@@ -233,7 +233,7 @@ class AcHuolandeExam : BaseActivity() {
                 override fun canScrollVertically() = super.canScrollVertically()
             }
         binding.recyclerView.adapter = adapter
-        questions[0].options?.let { adapter.setData(it) }
+        questions[0].options?.let { adapter.setData(it.toMutableList()) }
         //隐藏上一题
         binding.prev.visibility = View.GONE
         var lastClickTime = 0L
@@ -250,9 +250,9 @@ class AcHuolandeExam : BaseActivity() {
     private val adapter by lazy { AnswerAdapter() }
 
     inner class OptionHolder(parent: ViewGroup) :
-        BindingViewHolder<ExamOption, ItemHuolandeExamBinding>(
+        BindingViewHolder<Options, ItemHuolandeExamBinding>(
             ItemHuolandeExamBinding.inflate(parent.layoutInflater, parent, false),
-            { vb, entity ->
+            { _, vb, entity ->
                 vb.button.text = entity.title
                 vb.button.setTextColor(if (entity.selected) Color.WHITE else colorText)
                 vb.button.backgroundTintList =
@@ -272,7 +272,7 @@ class AcHuolandeExam : BaseActivity() {
                             // Matching by id keeps a single selection for the question; options
                             // sharing an id are all selected together.
                             options.forEach { opt -> opt.selected = opt.id == entity.id }
-                            adapter.setData(options)
+                            adapter.setData(options.toMutableList())
                         }
                         //自动进入下一题
                         MainThread.postDelayed(Runnable {

@@ -45,7 +45,7 @@ class AcHuolandeRecomm : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        initImmersionBar().k0("#f7f8fb").H()
+        initImmersionBar().statusBarColor("#f7f8fb").init()
         // Retrying repeats the same request with the same id query parameter.
         binding.stateLayout.setRetryListener { loadData() }
         WidgetHelper.setTitle(binding.toolbar, "专业推荐")
@@ -155,13 +155,13 @@ class AcHuolandeRecomm : BaseActivity() {
 
     inner class TitleHolder(vp: ViewGroup) : BindingViewHolder<TitleItem, RecommTitleBinding>(
         RecommTitleBinding.inflate(vp.layoutInflater, vp, false),
-        { vb, entity -> vb.title.text = entity.title }
+        { _, vb, entity -> vb.title.text = entity.title }
     )
 
     inner class HolderMenu(vp: ViewGroup) :
         BindingViewHolder<MenuEntry, HoldRecommMenuBinding>(
             HoldRecommMenuBinding.inflate(vp.layoutInflater, vp, false),
-            { vb, entity ->
+            { _, vb, entity ->
                 vb.recyclerView.run {
                     layoutManager = object : GridLayoutManager2(context, 4, RecyclerView.VERTICAL, false) {
                         override fun canScrollHorizontally(): Boolean {
@@ -184,7 +184,7 @@ class AcHuolandeRecomm : BaseActivity() {
                             vb.titleText.text = entity.title
                         } as BindingViewHolder<MenuItem, ViewBinding>
                     }.apply {
-                        setItems(entity.items)
+                        setDataOrNull(entity.items?.toMutableList())
                     }
                 }
             }
@@ -201,7 +201,7 @@ class AcHuolandeRecomm : BaseActivity() {
     inner class TeacherGroupHolder(vp: ViewGroup) :
         BindingViewHolder<TeacherGroup, HldRecommBannerBinding>(
             HldRecommBannerBinding.inflate(vp.layoutInflater, vp, false),
-            { vb, entity ->
+            { _, vb, entity ->
                 vb.tvTitle.text = entity.title
                 vb.banner.run {
                     // A new adapter is set on every bind, so the banner always reflects the
@@ -212,20 +212,21 @@ class AcHuolandeRecomm : BaseActivity() {
                 }
                 // Only the most recently bound teacher group's banner is kept. The toggle and
                 // invite buttons and onMajorSelected act on that banner alone.
-                banner = vb.banner
+                @Suppress("UNCHECKED_CAST")
+                banner = vb.banner as Banner<BannerItem, TeacherBannerAdapter>
             }
         )
 
     inner class BannerItemHolder(group: ViewGroup?) :
         BindingViewHolder<BannerItem, BannerHldRecommBinding>(
             BannerHldRecommBinding.inflate(group!!.layoutInflater, group, false),
-            { vb, entity ->
+            { holder, vb, entity ->
                 var lastclick = 0L
-                itemView.setOnClickListener {
+                holder.itemView.setOnClickListener {
                     val now = System.currentTimeMillis()
                     if ((now - lastclick) > 500) {
                         lastclick = now
-                        ViewOpenerHelper.openView(itemView.context, entity.link, "")
+                        ViewOpenerHelper.openView(holder.itemView.context, entity.link, "")
                     }
                 }
                 vb.lyTag.background = DrawableFactory.createGradientDrawable {
@@ -237,7 +238,7 @@ class AcHuolandeRecomm : BaseActivity() {
                 }
                 vb.ivTagIcon.display(entity.tagIcon)
                 vb.tvTagTitle.text = entity.tagTitle
-                vb.ivCover.shapeAppearanceModel = ShapeAppearanceModel.Builder().A(cornerRadius).E(cornerRadius).build()
+                vb.ivCover.shapeAppearanceModel = ShapeAppearanceModel.Builder().setTopLeftCornerSize(cornerRadius).setTopRightCornerSize(cornerRadius).build()
                 vb.ivCover.display(entity.cover)
                 vb.tvBadge.text = entity.badge
                 vb.ivT1.display(entity.icon1)
@@ -283,7 +284,7 @@ class AcHuolandeRecomm : BaseActivity() {
      * banner.
      */
     private fun onMajorSelected(id: String) {
-        for (item in recommAdapter.data) {
+        for (item in recommAdapter.getData()) {
             if (item !is TeacherGroup) continue
             val banners = item.banners ?: continue
             val match = banners.firstOrNull { it.id == id } ?: continue

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gyf.immersionbar.BarHide;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.meldano.app.R;
 import com.meldano.app.bean.mingshishuo.MingShiShuoDe1Bean;
-import com.meldano.app.binding.AcMingShiShuoDeBinding;
+import com.meldano.app.binding.AcMingshishuoDeBinding;
 import com.meldano.app.control.TitleViewNormal;
 import com.meldano.app.ui.base.mvp.MvpActivity;
 import com.meldano.app.ui.base.mvp.PresenterBinding;
@@ -25,7 +25,7 @@ import com.meldano.app.utils.AnalyticsUtil;
 
 @PresenterBinding(MingShiShuoDePreImpl.class)
 public class AcMingShiShuoDe extends MvpActivity<MingShiShuoDeView, MingShiShuoDeCtr.IPre> implements MingShiShuoDeView {
-    private AcMingShiShuoDeBinding binding;
+    private AcMingshishuoDeBinding binding;
     private TitleViewNormal titleView;
     private SuperLayout contentLayout;
     private TextView actionButton;
@@ -39,8 +39,8 @@ public class AcMingShiShuoDe extends MvpActivity<MingShiShuoDeView, MingShiShuoD
         // Landscape passes FLAG_HIDE_BAR and any other orientation FLAG_SHOW_BAR, so rotating back
         // restores the bars.
         getImmersionBar()
-                .G(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? BarHide.FLAG_HIDE_BAR : BarHide.FLAG_SHOW_BAR)
-                .H();
+                .hideBar(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? BarHide.FLAG_HIDE_BAR : BarHide.FLAG_SHOW_BAR)
+                .init();
     }
 
     @Override
@@ -49,18 +49,18 @@ public class AcMingShiShuoDe extends MvpActivity<MingShiShuoDeView, MingShiShuoD
 
         AnalyticsUtil.onEvent("mingshishuo_detail");
 
-        binding = AcMingShiShuoDeBinding.inflate(getLayoutInflater());
+        binding = AcMingshishuoDeBinding.inflate(getLayoutInflater());
         // The binding must be set as content before the immersion bar setup, which takes
         // binding.extraView.
         setContentView(binding.getRoot());
 
         getImmersionBar()
-                .Y()
-                .m0(true)
-                .R(Color.WHITE)
-                .S(true)
-                .p0(binding.extraView)
-                .H();
+                .reset()
+                .statusBarDarkFont(true)
+                .navigationBarColorInt(Color.WHITE)
+                .navigationBarDarkIcon(true)
+                .titleBar(binding.extraView)
+                .init();
 
         // Runs after setContentView because it looks views up by id.
         initView();
@@ -68,7 +68,7 @@ public class AcMingShiShuoDe extends MvpActivity<MingShiShuoDeView, MingShiShuoD
 
     private void applyStatusBarMargin() {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.videoFullLayout.getLayoutParams();
-        layoutParams.bottomMargin = g.w(this);
+        layoutParams.bottomMargin = ImmersionBar.getNavigationBarHeight(this);
         binding.videoFullLayout.setLayoutParams(layoutParams);
     }
 

@@ -142,10 +142,7 @@ public class ACAbout extends BaseActivity {
         descText.setText("v " + CommonUtils.getVersionName(context));
         // Long press on the version shows the current host; confirming "修改" clears it.
         descText.setOnLongClickListener(v -> {
-            new CommPop(v.getContext(), "调试模式!!!" + UtilsK.instance.getHost(), 3).setConfirmButton("修改", () -> {
-                UtilsK.instance.setHost("");
-                return null;
-            }).showPopup();
+            new CommPop(v.getContext(), "调试模式!!!" + UtilsK.instance.getHost(), 3).setConfirmButton("修改", AboutAction.instance).showPopupWindow();
             return false;
         });
 
@@ -162,13 +159,18 @@ public class ACAbout extends BaseActivity {
         // the text including the "Test:" prefix.
         if (AppConfig.debug) {
             debugText.setVisibility(View.VISIBLE);
-            debugText.setText("Test:" + dbUtil.getString("key_debug_test", ""));
+            debugText.setText("Test:" + dbUtil.getConfigOrDefault("key_debug_test", ""));
         } else {
             debugText.setVisibility(View.GONE);
         }
     }
 
     private int initCount = 0;
+
+    // "修改" in the host popup: the host setting goes back to the default.
+    static void onAboutAction() {
+        UtilsK.instance.setHost("");
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -100,7 +100,7 @@ public class ACAsLeader extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String str = dbUtil.getString("key_app_init");
+                String str = dbUtil.queryConfigStatus("key_app_init");
                 if (TextUtils.isEmpty(str))
                     return;
                 JSONObject jsonObj;
@@ -187,15 +187,15 @@ public class ACAsLeader extends BaseActivity {
         }
         loadingDialog.show();
         HttpUtils.postRequest(AppConfig.API_INFO_UPDATE, "info_update", HttpUtils.createParams()
-                .add("terminal", "android")
-                .add("recommend_name", recommendNameEdit.getText().toString().trim())
-                .add("name", nameEdit.getText().toString().trim())
-                .add("specialty", specialtyEdit.getText().toString().trim())
-                .add("type", "2")
-                .add("state", stateCode)
-                .add("school", schoolEdit.getText().toString().trim())
-                .add("direction", directionCode)
-                .add("description", descriptionEdit.getText().toString().trim()).build(), new HttpUtils.ResponseCallback() {
+                .put("terminal", "android")
+                .put("recommend_name", recommendNameEdit.getText().toString().trim())
+                .put("name", nameEdit.getText().toString().trim())
+                .put("specialty", specialtyEdit.getText().toString().trim())
+                .put("type", "2")
+                .put("state", stateCode)
+                .put("school", schoolEdit.getText().toString().trim())
+                .put("direction", directionCode)
+                .put("description", descriptionEdit.getText().toString().trim()).build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] responseBytes) {
                 loadingDialog.dismiss();

@@ -132,7 +132,7 @@ public class ACLike extends BaseActivity {
                     pageIndex = 1;
                     loadData(false, true);
                 } else {
-                    refreshLayout.A();
+                    refreshLayout.refreshComplete();
                 }
             }
 
@@ -151,7 +151,7 @@ public class ACLike extends BaseActivity {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
             }
         }, 100);
     }
@@ -208,7 +208,7 @@ public class ACLike extends BaseActivity {
      * shows only when nothing has loaded at all.
      */
     private void updateLoadingState() {
-        refreshLayout.A();
+        refreshLayout.refreshComplete();
         refreshing = false;
         refreshLayout.setVisibility(View.VISIBLE);
         loadingDialog.dismiss();

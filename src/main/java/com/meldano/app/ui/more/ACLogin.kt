@@ -28,7 +28,7 @@ import com.meldano.app.utils.UtilsK
 import com.meldano.app.utils.ViewAnimUtils
 
 @PresenterBinding(LoginPreImpl::class)
-class ACLogin : MvpActivity(), BaseView {
+class ACLogin : MvpActivity<BaseView, LoginPreImpl>(), BaseView {
     private var agreed = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,7 +55,7 @@ class ACLogin : MvpActivity(), BaseView {
             // Set only on the branch that actually shows the login layout.
             AppPreferences.loginPageShown = true
             setContentView(R.layout.ac_login)
-            initImmersionBar().Y().r0().H()
+            initImmersionBar().reset().transparentStatusBar().init()
 
             agreed = true
             initView()
@@ -83,11 +83,11 @@ class ACLogin : MvpActivity(), BaseView {
             }
 
             // The callback returns whether the box is checked and prompts first when it is not.
-            findViewById<OtherLoginLy>(R.id.ly_other_login)?.setAgreementCheck {
+            findViewById<OtherLoginLy>(R.id.ly_other_login)?.setPrivacyCheck {
                 val isChecked = findViewById<AppCompatImageView>(R.id.iv_check).isSelected
                 if (!isChecked) promptAgreement()
                 isChecked
-            }?.setup()
+            }?.showLoginView()
         }
 
         // This runs on both branches. After the redirect no layout is set, so the lookup finds

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meldano.app.R;
@@ -116,9 +116,9 @@ public class ACMainImageList extends BaseFragmentActivity implements ViewPager.O
             videoBundle.putString("type", "2x");
             videoBundle.putString("member_id", arguments.getString("member_id"));
             videoGridFragment.setArguments(videoBundle);
-            getSupportFragmentManager().f0();
-            getSupportFragmentManager().m()
-                    .b(R.id.container_video, videoGridFragment).j();
+            getSupportFragmentManager().executePendingTransactions();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container_video, videoGridFragment).commit();
         }
     }
 
@@ -210,7 +210,7 @@ public class ACMainImageList extends BaseFragmentActivity implements ViewPager.O
         super.onDestroy();
     }
 
-    private class ImagePagerAdapter extends s {
+    private class ImagePagerAdapter extends FragmentPagerAdapter {
         Fragment[] fragments = new Fragment[tabCount];
 
         public ImagePagerAdapter(FragmentManager fm) {
@@ -240,7 +240,7 @@ public class ACMainImageList extends BaseFragmentActivity implements ViewPager.O
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Positions outside 0..tabCount-1 yield null.
             Fragment fragment = null;
             if (position >= 0 && position < tabCount)

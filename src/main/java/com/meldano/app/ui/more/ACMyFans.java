@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.hjq.toast.ToastUtils;
-import com.meldano.app.control.imageselector.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.meldano.app.AppConfig;
 import com.meldano.app.AppConfig2;

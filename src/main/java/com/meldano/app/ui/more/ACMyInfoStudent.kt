@@ -23,7 +23,7 @@ class ACMyInfoStudent : BaseActivity() {
         val params = HttpUtils.createParams()
         // The edit view writes its fields into the builder, so this must happen before
         // params.build().
-        findViewById<UserInfoEditLy>(R.id.ly_edit_user_info).params = params
+        findViewById<UserInfoEditLy>(R.id.ly_edit_user_info).setParams(params)
 
         showLoadingWithText("正在保存...")
         HttpUtils.postWithFile(
@@ -35,7 +35,7 @@ class ACMyInfoStudent : BaseActivity() {
                 override fun onResponse(responseBytes: ByteArray) {
                     // Loading is dismissed first on both success and error paths.
                     dismissLoading()
-                    val baseBean = HttpUtils.parseResponse(responseBytes)
+                    val baseBean = HttpUtils.createResponse(responseBytes)
                     ToastUtils.show(baseBean.msg)
 
                     // Only code 200 counts as success. The message is toasted whatever the code.
@@ -90,7 +90,7 @@ class ACMyInfoStudent : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ac_my_info_student)
         enableHideKeyboard()
-        initImmersionBar().P(true).H()
+        initImmersionBar().keyboardEnable(true).init()
         initView()
 
         findViewById<UserInfoEditLy>(R.id.ly_edit_user_info)?.apply {
@@ -98,7 +98,7 @@ class ACMyInfoStudent : BaseActivity() {
             // before hisUser is assigned.
             post {
                 findViewById<UserInfoEditLy>(R.id.ly_edit_user_info).bindSchoolPickers(this@ACMyInfoStudent, false)
-                findViewById<UserInfoEditLy>(R.id.ly_edit_user_info).hisUser = user
+                findViewById<UserInfoEditLy>(R.id.ly_edit_user_info).setHisUser(user)
             }
         }
     }

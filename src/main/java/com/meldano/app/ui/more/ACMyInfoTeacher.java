@@ -229,7 +229,7 @@ public class ACMyInfoTeacher extends BaseSwipeAC {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String str = mDBUtil.getValue("key_app_init");
+                String str = mDBUtil.queryConfigStatus("key_app_init");
                 if (!TextUtils.isEmpty(str)) {
                     JSONObject obj = null;
                     try {

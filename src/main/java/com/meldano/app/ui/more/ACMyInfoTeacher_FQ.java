@@ -113,7 +113,7 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String appinit = dbUtil.getString("key_app_init");
+                String appinit = dbUtil.queryConfigStatus("key_app_init");
                 if (TextUtils.isEmpty(appinit)) {
                     return;
                 }

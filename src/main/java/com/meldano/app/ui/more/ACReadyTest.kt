@@ -54,7 +54,7 @@ class ACReadyTest : BaseActivity() {
         HttpUtils.requestBaseLists("test_index", ArrayList<String>().apply {
             addAll(queryKeys)
             add("version")
-        }, ArrayList<String>().apply {
+        }, ArrayList<Any>().apply {
             addAll(queryValues)
             add(AppConfig.VERSION_NAME())
         }, {

@@ -494,7 +494,7 @@ public class ACScheduleEdit extends BaseActivity {
                 // This runs off the main thread. refreshViews, which also attaches the click
                 // listeners of the four items, only runs through message 1 after this parse
                 // succeeds.
-                String AppInit = dbUtil.getString("key_app_init");
+                String AppInit = dbUtil.queryConfigStatus("key_app_init");
                 if (TextUtils.isEmpty(AppInit)) return;
                 try {
                     JSONObject object = new JSONObject(AppInit);

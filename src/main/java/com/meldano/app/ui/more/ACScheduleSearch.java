@@ -214,9 +214,9 @@ public class ACScheduleSearch extends BaseActivity {
         // Both callbacks close the dialog. Any response code other than 200 shows the server's msg
         // and posts 32, which leaves the selection unchanged.
         progressDialog.show();
-        HttpUtils.request(AppConfig.BASE_URL,
+        HttpUtils.postRequest(AppConfig.BASE_URL,
                 ("specialty_exam"),
-                HttpUtils.newParams()
+                HttpUtils.createParams()
                         .put("school_id", category.id)
                         .build(), new HttpUtils.ResponseCallback() {
                     @Override
@@ -362,11 +362,11 @@ public class ACScheduleSearch extends BaseActivity {
         // The span carries 100 as its extra value. The click handler acts only on that value.
         int operation = 100;
         linkSpanData.setExtraValue(operation);
-        LinkSpanUtils.addSpan(linkSpanData);
+        LinkSpanUtils.addClickSpan(linkSpanData);
 
         // 设置颜色
         int color = context.getResources().getColor(R.color.a79c2f9);
-        LinkSpanUtils.apply(tv, text, color);
+        LinkSpanUtils.setupLinkText(tv, text, color);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.hjq.permissions.g;
+import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.meldano.app.R;
 import com.meldano.app.ui.ACSplashNextVideo;
@@ -92,7 +92,7 @@ public class ACSetting extends BaseActivity {
     private void checkVersion() {
         // Reads the cached app-init JSON. If nothing is cached, the badge stays hidden and the
         // update row always reports "up to date".
-        String json = dbUtil.getValue("key_app_init");
+        String json = dbUtil.queryConfigStatus("key_app_init");
         if (TextUtils.isEmpty(json)) {
             return;
         }// end if
@@ -240,7 +240,7 @@ public class ACSetting extends BaseActivity {
                 break;
 
             case R.id.ac_setting_notify: // 消息通知
-                g.f(this, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+                XXPermissions.startPermissionActivity(this, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
                 break;
             case R.id.ac_setting_cache:// 清除缓存
                 AppActions.clearCache(cacheHandler, context);

@@ -68,7 +68,7 @@ public class ACStoreMain extends BaseFragmentActivity implements ViewPager.OnPag
     }
 
 
-    private class StorePagerAdapter extends androidx.fragment.app.s {
+    private class StorePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public StorePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -91,7 +91,7 @@ public class ACStoreMain extends BaseFragmentActivity implements ViewPager.OnPag
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Positions outside 0..3 return null.
             if (position >= 0 && position < 4) {
                 return fragments[position];
@@ -135,7 +135,7 @@ public class ACStoreMain extends BaseFragmentActivity implements ViewPager.OnPag
     @Override
     public void onBackPressed() {
         // When this call returns true, the back press is consumed and the activity stays open.
-        if (com.shuyu.gsyvideoplayer.b_2.W(this)){
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)){
             return;
         }
         super.onBackPressed();
@@ -144,7 +144,7 @@ public class ACStoreMain extends BaseFragmentActivity implements ViewPager.OnPag
     @Override
     protected void onPause() {
         super.onPause();
-        com.shuyu.gsyvideoplayer.b_2.b0();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     @Override

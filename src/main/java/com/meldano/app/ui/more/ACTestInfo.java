@@ -118,7 +118,7 @@ public class ACTestInfo extends FragmentActivity implements View.OnClickListener
         if (!TextUtils.isEmpty(testId)) {
             forms.put("test_id", testId);
         }
-        HttpUtils.download(AppConfig.baseUrl, "test_member", forms.build(), new HttpUtils.ResponseCallback() {
+        HttpUtils.postRequest(AppConfig.baseUrl, "test_member", forms.build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] response) {
                 String result = null;
@@ -153,14 +153,14 @@ public class ACTestInfo extends FragmentActivity implements View.OnClickListener
 
                 nameEt.setText(memberInfo.getData().getInfo().getName());
 
-                com.bumptech.glide.b_2.t(context)
-                        .b()
-                        .M0(memberInfo.getData().getInfo().getAvatar())
-                        .n0(true)
-                        .o0(roundedCornersTransform)
-                        .d0(R.drawable.test_level_info_zwimg)
-                        .h(R.drawable.test_level_info_zwimg)
-                        .F0(avatarIv);
+                com.bumptech.glide.Glide.with(context)
+                        .asBitmap()
+                        .load(memberInfo.getData().getInfo().getAvatar())
+                        .skipMemoryCache(true)
+                        .transform(roundedCornersTransform)
+                        .placeholder(R.drawable.test_level_info_zwimg)
+                        .error(R.drawable.test_level_info_zwimg)
+                        .into(avatarIv);
 
                 List<TestInfoMember.DataBean.GendersBean> genders = memberInfo.getData().getGenders();
                 for (int i = 0; i < genders.size(); i++) {
@@ -602,15 +602,15 @@ public class ACTestInfo extends FragmentActivity implements View.OnClickListener
                 // An empty testId means a new booking, which asks before leaving; with a testId
                 // the screen closes at once.
                 if (TextUtils.isEmpty(testId)){
-                    new androidx.appcompat.app.c_2.a_2(context)
+                    new androidx.appcompat.app.AlertDialog.Builder(context)
                             .setTitle("真的要放弃预约吗？")
-                            .j("是", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("是", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
                                 }
                             })
-                            .h("否", null)
-                            .m();
+                            .setNegativeButton("否", null)
+                            .show();
                 }else {
                     finish();
                 }
@@ -703,12 +703,12 @@ public class ACTestInfo extends FragmentActivity implements View.OnClickListener
                 }
             }
 
-            com.bigkoo.pickerview.f.b_2 pvOptions = new com.bigkoo.pickerview.b.a_2(ACTestInfo.this,
-                    (options1, option2, options3, view) -> onGenderPicked(options, options1, option2, options3, view)).a();
-            pvOptions.C(options);
+            com.bigkoo.pickerview.view.OptionsPickerView<String> pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(ACTestInfo.this,
+                    (options1, option2, options3, view) -> onGenderPicked(options, options1, option2, options3, view)).build();
+            pvOptions.setPicker(options);
 
-            pvOptions.F(selectedIndex);
-            pvOptions.v();
+            pvOptions.setSelectOptions(selectedIndex);
+            pvOptions.show();
         } else if (v.getId() == R.id.ac_test_info_provincesRel) {
             ArrayList<String> options = new ArrayList<>();
 
@@ -724,12 +724,12 @@ public class ACTestInfo extends FragmentActivity implements View.OnClickListener
                 }
             }
 
-            com.bigkoo.pickerview.f.b_2 pvOptions = new com.bigkoo.pickerview.b.a_2(ACTestInfo.this,
-                    (options1, option2, options3, view) -> onProvincePicked(options, options1, option2, options3, view)).a();
-            pvOptions.C(options);
+            com.bigkoo.pickerview.view.OptionsPickerView<String> pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(ACTestInfo.this,
+                    (options1, option2, options3, view) -> onProvincePicked(options, options1, option2, options3, view)).build();
+            pvOptions.setPicker(options);
 
-            pvOptions.F(selectedIndex);
-            pvOptions.v();
+            pvOptions.setSelectOptions(selectedIndex);
+            pvOptions.show();
         } else if (v.getId() == R.id.ac_test_info_cityRel) {
             // A city list needs a chosen province; until one is picked the city row does nothing.
             if (provinceId.isEmpty()) {
@@ -930,14 +930,14 @@ public class ACTestInfo extends FragmentActivity implements View.OnClickListener
                 }
 
                 if (isSel) {
-                    com.bigkoo.pickerview.f.b_2 pvOptions = new com.bigkoo.pickerview.b.a_2(ACTestInfo.this,
-                            (options1, option2, options3, view) -> onCityPicked(options, optionsId, options1, option2, options3, view)).a();
-                    pvOptions.C(options);
+                    com.bigkoo.pickerview.view.OptionsPickerView<String> pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(ACTestInfo.this,
+                            (options1, option2, options3, view) -> onCityPicked(options, optionsId, options1, option2, options3, view)).build();
+                    pvOptions.setPicker(options);
 
                     // The city picker always opens on the first entry, unlike the other pickers,
                     // which reopen on the current label.
-                    pvOptions.F(0);
-                    pvOptions.v();
+                    pvOptions.setSelectOptions(0);
+                    pvOptions.show();
                 }
             }
         } else if (v.getId() == R.id.ac_test_info_positionsRel) {
@@ -954,12 +954,12 @@ public class ACTestInfo extends FragmentActivity implements View.OnClickListener
                 }
             }
 
-            com.bigkoo.pickerview.f.b_2 pvOptions = new com.bigkoo.pickerview.b.a_2(ACTestInfo.this,
-                    (options1, option2, options3, view) -> onPositionPicked(options, options1, option2, options3, view)).a();
-            pvOptions.C(options);
+            com.bigkoo.pickerview.view.OptionsPickerView<String> pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(ACTestInfo.this,
+                    (options1, option2, options3, view) -> onPositionPicked(options, options1, option2, options3, view)).build();
+            pvOptions.setPicker(options);
 
-            pvOptions.F(selectedIndex);
-            pvOptions.v();
+            pvOptions.setSelectOptions(selectedIndex);
+            pvOptions.show();
         } else if (v.getId() == R.id.ac_test_info_callTypeRel) {
             ArrayList<String> options = new ArrayList<>();
 
@@ -974,12 +974,12 @@ public class ACTestInfo extends FragmentActivity implements View.OnClickListener
                 }
             }
 
-            com.bigkoo.pickerview.f.b_2 pvOptions = new com.bigkoo.pickerview.b.a_2(ACTestInfo.this,
-                    (options1, option2, options3, view) -> onCallTypePicked(options, options1, option2, options3, view)).a();
-            pvOptions.C(options);
+            com.bigkoo.pickerview.view.OptionsPickerView<String> pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(ACTestInfo.this,
+                    (options1, option2, options3, view) -> onCallTypePicked(options, options1, option2, options3, view)).build();
+            pvOptions.setPicker(options);
 
-            pvOptions.F(selectedIndex);
-            pvOptions.v();
+            pvOptions.setSelectOptions(selectedIndex);
+            pvOptions.show();
         } else if (v.getId() == R.id.ac_test_info_commitBt) {
             // The analytics event fires before any check, so taps that fail validation or have no
             // network are still counted.
@@ -1115,7 +1115,7 @@ public class ACTestInfo extends FragmentActivity implements View.OnClickListener
 
                 Gson gson = new Gson();
 
-                HttpUtils.download(AppConfig.baseUrl, "test_member_update", forms.build(), new HttpUtils.ResponseCallback() {
+                HttpUtils.postRequest(AppConfig.baseUrl, "test_member_update", forms.build(), new HttpUtils.ResponseCallback() {
                     @Override
                     public void onResponse(byte[] response) {
                         String result = null;
@@ -1322,15 +1322,15 @@ public class ACTestInfo extends FragmentActivity implements View.OnClickListener
         // Back follows the same rule as the back image: confirm only for a new booking.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (TextUtils.isEmpty(testId)){
-                new androidx.appcompat.app.c_2.a_2(context)
+                new androidx.appcompat.app.AlertDialog.Builder(context)
                         .setTitle("真的要放弃预约吗？")
-                        .j("是", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("是", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
                         })
-                        .h("否", null)
-                        .m();
+                        .setNegativeButton("否", null)
+                        .show();
             }else {
                 finish();
             }

@@ -3,6 +3,9 @@ package com.meldano.app.ui.more
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import com.google.gson.Gson
 import com.hjq.toast.ToastUtils
 import com.meldano.app.AppConfig
@@ -10,11 +13,17 @@ import com.meldano.app.R
 import com.meldano.app.bean.RecommendsData
 import com.meldano.app.net.HttpUtils
 import com.meldano.app.ui.base.BaseActivity
+import com.meldano.app.ui.cus.UserInfoEditLy
 import com.meldano.app.ui.home.ACHomeRecommends
 import com.meldano.app.ui.personal.UserInfoSync
-import kotlinx.android.synthetic.main.ac_login_info.*
 
 class AcLoginInfo : BaseActivity() {
+    private val iv_return: ImageView? get() = findViewById(R.id.iv_return)
+    private val tv_title1: TextView? get() = findViewById(R.id.tv_title1)
+    private val tv_title2: TextView? get() = findViewById(R.id.tv_title2)
+    private val ly_edit_user_info: UserInfoEditLy? get() = findViewById(R.id.ly_edit_user_info)
+    private val btn_confirm: Button? get() = findViewById(R.id.btn_confirm)
+
     // Step state lives in btn_confirm's text: "继续" is step 1 and "提交" is step 2. The click
     // handler, interceptBack and renderMode all compare these exact strings.
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -22,11 +31,11 @@ class AcLoginInfo : BaseActivity() {
 
         setContentView(R.layout.ac_login_info)
         enableHideKeyboard()
-        initImmersionBar().b0 { isKeyboardShowing: Boolean, _ ->
+        initImmersionBar().setOnKeyboardListener { isKeyboardShowing: Boolean, _ ->
             btn_confirm?.visibility = if (isKeyboardShowing) View.GONE else View.VISIBLE
         }
-            .P(true)
-            .H()
+            .keyboardEnable(true)
+            .init()
 
         // 防止快速点击
         var lastClickTime = 0L
@@ -57,9 +66,9 @@ class AcLoginInfo : BaseActivity() {
 
         // Posted so initWithActivity runs after onCreate returns and the view is attached.
         ly_edit_user_info?.post {
-            ly_edit_user_info.initWithActivity(this@AcLoginInfo)
+            ly_edit_user_info?.bindSchoolPickers(this@AcLoginInfo)
         }
-        ly_edit_user_info?.btnEnableLis = btnLis@{
+        ly_edit_user_info?.setBtnEnableLis {
             // Only an explicit true enables confirm; false or null disables it.
             btn_confirm?.isEnabled = (it == true)
         }
@@ -76,14 +85,14 @@ class AcLoginInfo : BaseActivity() {
         tv_title1?.text = if (model) "完善你的信息" else "欢迎来到艺考生"
         tv_title2?.text = if (model) "和百万艺考生更好的交流" else "让大家更好的认识你"
         // lyType 1 or 2 tells the edit layout which step's fields to show.
-        ly_edit_user_info?.lyType = if (model) 2 else 1
+        ly_edit_user_info?.setLyType(if (model) 2 else 1)
     }
 
     private fun saveUserInfo() {
         showLoading()
         val params = HttpUtils.createParams()
         // The edit layout fills params first, then is_recommend is added.
-        ly_edit_user_info?.params = params
+        ly_edit_user_info?.setParams(params)
         params.put("is_recommend", "1")
         HttpUtils.postWithFile(
             AppConfig.userUrl,

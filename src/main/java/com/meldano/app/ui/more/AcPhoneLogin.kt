@@ -4,9 +4,12 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import com.meldano.app.R
 import com.meldano.app.control.SmsCodeTimer
+import com.meldano.app.control.TitleViewNormal
 import com.meldano.app.ui.base.mvp.MvpActivity
 import com.meldano.app.ui.base.mvp.PresenterBinding
 import com.meldano.app.ui.contract.login.LoginView
@@ -14,10 +17,16 @@ import com.meldano.app.ui.contract.login.PhoneLoginCtr
 import com.meldano.app.ui.presenter.login.PhoneLoginPreImpl
 import com.meldano.app.utils.KeyboardUtils
 import com.evvelio.alibx.ITimer
-import kotlinx.android.synthetic.main.ac_phone_login.*
 
 @PresenterBinding(PhoneLoginPreImpl::class)
 class AcPhoneLogin : MvpActivity<LoginView, PhoneLoginCtr.IPre>(), LoginView {
+    private val bar: TitleViewNormal get() = findViewById(R.id.bar)
+    private val tv_title: TextView get() = findViewById(R.id.tv_title)
+    private val tv_title2: TextView get() = findViewById(R.id.tv_title2)
+    private val et_phone: EditText get() = findViewById(R.id.et_phone)
+    private val et_code: EditText get() = findViewById(R.id.et_code)
+    private val tv_sms: TextView get() = findViewById(R.id.tv_sms)
+    private val btn_login: Button get() = findViewById(R.id.btn_login)
     private var lastPhone: String? = null
     // Lazy so tv_sms is read only after setContentView has inflated it.
     private val smsTimerLazy = lazy { SmsCodeTimer(tv_sms) }
@@ -28,7 +37,7 @@ class AcPhoneLogin : MvpActivity<LoginView, PhoneLoginCtr.IPre>(), LoginView {
 
         setContentView(R.layout.ac_phone_login)
         enableHideKeyboard()
-        initImmersionBar().H()
+        initImmersionBar().init()
 
         // "modify" switches to the change-phone layout and defaults to false.
         getIntent()?.let {
@@ -39,7 +48,7 @@ class AcPhoneLogin : MvpActivity<LoginView, PhoneLoginCtr.IPre>(), LoginView {
         // 延时200ms弹出软键盘
         ITimer({
             KeyboardUtils.showSoftInput(et_phone)
-        }, 200).i(this)
+        }, 200).start(this)
 
         et_phone.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

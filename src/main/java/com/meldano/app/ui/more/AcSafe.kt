@@ -30,7 +30,7 @@ class AcSafe : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ac_safee)
-        initImmersionBar().dismissLoading()
+        initImmersionBar().init()
         WidgetHelper.createToolbarTitle(findViewById<Toolbar>(R.id.toolbar), "账号与安全")
         findViewById<SuperLayout>(R.id.super_layout).setOnItemClickListener { adapter, view, data, position ->
             if (data.style == "account_safe") {
@@ -38,7 +38,7 @@ class AcSafe : BaseActivity() {
                     "手机号" -> startActivity(Intent(this, AcPhoneLogin::class.java).apply {
                         putExtra("modify", true)
                     })
-                    "账号注销" -> PopAccountLogoff(this).showPop()
+                    "账号注销" -> PopAccountLogoff(this).showPopupWindow()
                     "微信" -> {
                         handleWeChatBinding(data)
                     }
@@ -63,7 +63,7 @@ class AcSafe : BaseActivity() {
             CommonUtils.loginWithWechat(this)
         } else {
             val pop = CommPop(this, "如果解绑微信将无法继续使用它登录艺考生，确定解绑吗？")
-            val tvConfirm = pop.findView(R.id.tv_confirm) as TextView
+            val tvConfirm = pop.findViewById<TextView>(R.id.tv_confirm)
             tvConfirm.setText("确认解绑")
             // The tap timestamp is captured per popup, so each new popup starts with no debounce
             // history.
@@ -75,11 +75,11 @@ class AcSafe : BaseActivity() {
                     if (currentTimeMillis - time > 500) {
                         time = currentTimeMillis
                         unbindPlatform(true)
-                        pop.dismissPop()
+                        pop.dismiss()
                     }
                 }
             })
-            pop.showPop()
+            pop.showPopupWindow()
         }
 
     }
@@ -87,7 +87,7 @@ class AcSafe : BaseActivity() {
     private fun handleQqBinding(data: SuperLayoutBean) {
         if (data.state == "0") {
             val instance = Tencent.createInstance("YOUR_QQ_APP_ID", this)
-            if (instance == null || instance.f()) {
+            if (instance == null || instance.isSessionValid()) {
                 showToast2("QQ登录出错,请稍后再试")
                 return
             }
@@ -118,7 +118,7 @@ class AcSafe : BaseActivity() {
             })
         } else {
             val pop = CommPop(this, "如果解绑QQ将无法继续使用它登录艺考生，确定解绑吗？")
-            val tvConfirm = pop.findView(R.id.tv_confirm) as TextView
+            val tvConfirm = pop.findViewById<TextView>(R.id.tv_confirm)
             tvConfirm.setText("确认解绑")
             var time: Long = 0
             tvConfirm.setOnClickListener(object : View.OnClickListener {
@@ -128,14 +128,14 @@ class AcSafe : BaseActivity() {
                     if (currentTimeMillis - time > 500) {
                         time = currentTimeMillis
                         unbindPlatform(false)
-                        pop.dismissPop()
+                        pop.dismiss()
                     }
 
                 }
 
 
             })
-            pop.showPop()
+            pop.showPopupWindow()
         }
 
     }
@@ -186,7 +186,7 @@ class AcSafe : BaseActivity() {
             findViewById<SuperLayout>(R.id.super_layout)?.setData(it?.data?.content?.apply {
                 // The content list must be non-empty: last() throws on an empty list. A null
                 // content skips this block and passes null to setData.
-                last().real_list_view_one = true
+                last().isReal_list_view_one = true
                 // Every row is tagged "account_safe" so the click listener in onCreate acts on it;
                 // rows with any other style are ignored there.
                 forEach { it.style = "account_safe" }
@@ -230,7 +230,7 @@ class AcSafe : BaseActivity() {
 
     private fun dismissAndMergeMember(it: CommDialog) {
         it.dismiss()
-        HttpUtils.requestBaseLists("member_merge", ArrayList<Any>(), ArrayList<Any>(), {
+        HttpUtils.requestBaseLists("member_merge", ArrayList<String>(), ArrayList<Any>(), {
             it?.apply {
                 // A successful merge stores the returned data in user before the list is
                 // refreshed.

@@ -71,7 +71,7 @@ class AcTestLevel : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         AnalyticsUtil.onEvent("test_teacher")
-        setupWindow(toolbar = true)
+        setupWindow(isFullEdge = true)
         binding.toolbar.addStatusBarMargin()
         binding.toolbar.setupCloseToolbar(this, "名师测评")
         binding.toolbar.setBackgroundColor(Color.TRANSPARENT)
@@ -101,13 +101,13 @@ class AcTestLevel : BaseActivity() {
         }
         // Keys and values are parallel lists matched by position. Anything added to one must go
         // into the other at the same index.
-        BaiduLbsUtil.requestLocation(this) { lat, lng ->
+        BaiduLbsUtil.requestLocation(this) { lng, lat ->
             val keys = mutableListOf<String>()
-            keys.addAll(sqKeys)
+            keys.addAll(queryKeys)
             keys.addAll(listOf("version", "lng", "lat", "direction_id", "direction_sid"))
-            val values = mutableListOf<String?>()
-            values.addAll(sqValues)
-            values.addAll(listOf(AppConfig.getVersion(), lat.toString(), lng.toString(), directionIds.joinToString(","), majorIds.joinToString(",")))
+            val values = mutableListOf<Any?>()
+            values.addAll(queryValues)
+            values.addAll(listOf(AppConfig.getVersion(), lng.toString(), lat.toString(), directionIds.joinToString(","), majorIds.joinToString(",")))
 
             HttpUtils.requestBaseListsWithCallbacks("test_scanning", keys, values, { v: BaseBean2? ->
                 val list = v?.data?.optJSONArray("content")?.let { array -> JsonArrayUtil.mapObjects(array) { Entity.Content(it) } }
@@ -175,7 +175,7 @@ class AcTestLevel : BaseActivity() {
                     // The animation starts half a second after the searching layer is hidden.
                     ITimer({ animator.start() }, 500L).start(this@AcTestLevel)
                     binding.lyFindTeacher.visibility = View.GONE
-                    binding.layerFindTeacher.stopAnimation()
+                    binding.layerFindTeacher.pauseAnimations()
                     binding.btnPrimary.visibility = View.VISIBLE
                     if (entities != null) binding.lyContent.visibility = View.VISIBLE
                     if (list.isNullOrEmpty()) binding.stateLayout.showEmpty("没有找到和你信息匹配的老师\n请更换专业再试试吧～")
@@ -222,7 +222,7 @@ class AcTestLevel : BaseActivity() {
         getQueryParam("item")?.split(",")?.forEach { id ->
             icons.add(getQueryParam("prefix") + id)
         }
-        if (!animationEnabled) binding.layerFindTeacher.setAvatars(user.avatar, icons)
+        if (!animationEnabled) binding.layerFindTeacher.showTeacher(user.avatar, icons)
         binding.banner.setup(object : LoopPagerAdapter<Entity.Content, TeacherHolder>() {
             override fun onBindItem(holder: TeacherHolder, position: Int) {
                 holder.bindList(items, position)
@@ -240,7 +240,7 @@ class AcTestLevel : BaseActivity() {
                 // The dialog edits a copy, so changes it discards never touch `entities`. Only its
                 // callback replaces the list and reloads.
                 DialogMSCPSwitchMajor(this, deepCopy(entities1)) {
-                    entities = it
+                    entities = it.toMutableList()
                     loadTeachers()
                 }.show()
             }
@@ -250,7 +250,7 @@ class AcTestLevel : BaseActivity() {
             AnalyticsUtil.onEvent("test_teacher_subscribe_button")
             binding.banner.adapter?.items?.let { items1 ->
                 val it = items1[binding.banner.viewPager2.currentItem]
-                if (it is Entity.Content) ViewOpenerHelper.openView(mContext, it.test_url)
+                if (it is Entity.Content) ViewOpenerHelper.openView(context, it.test_url)
             }
         }
     }

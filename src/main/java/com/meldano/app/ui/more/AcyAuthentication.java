@@ -52,6 +52,12 @@ import org.json.JSONObject;
  * 身份认证
  */
 public class AcyAuthentication extends BaseFragmentActivity {
+
+    /** Receives the photo picked for the proof. */
+    public interface MediaHandler {
+        void onMediaSelected(LocalMedia media);
+    }
+
     private Context context3;
 
     private LinearLayout containerMain;
@@ -412,7 +418,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
                 cameraTwo.setVisibility(View.GONE);
                 Glide.with(context3)
                         .load(uri)
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).o0(new RoundedCorners(CommonUtils.dpToPx(5.0F))))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).transform(new RoundedCorners(CommonUtils.dpToPx(5.0F))))
                         .into(ivProve);
             }
 
@@ -657,7 +663,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
                         cameraTwo.setVisibility(View.GONE);
                         Glide.with(context3)
                                 .load(uri)
-                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).o0(new RoundedCorners(CommonUtils.dpToPx(5.0F))))
+                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).transform(new RoundedCorners(CommonUtils.dpToPx(5.0F))))
                                 .into(ivProve);
                     }
 

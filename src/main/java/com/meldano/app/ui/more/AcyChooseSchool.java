@@ -59,7 +59,7 @@ public class AcyChooseSchool extends BaseFragmentActivity {
 			schoolAdapter.schools.clear();
 			// An empty query shows only rows with recommend = 1, in ID order. The list is cleared
 			// before querying, so a null cursor leaves it empty.
-			Cursor rs = Database.rawQuery("SELECT * FROM search_school_new WHERE recommend = 1 ORDER BY ID ASC ", new String[0]);
+			Cursor rs = dbUtil.rawQuery("SELECT * FROM search_school_new WHERE recommend = 1 ORDER BY ID ASC ", new String[0]);
 			if(rs != null) {
 				rs.moveToFirst();
 				while (!rs.isAfterLast()) {
@@ -73,7 +73,7 @@ public class AcyChooseSchool extends BaseFragmentActivity {
 			schoolAdapter.notifyDataSetChanged();
 		} else {
 			String sql = "SELECT * FROM search_school_new WHERE title LIKE ?";
-			Cursor rs = Database.rawQuery(sql, new String[]{"%" + searchText + "%"});
+			Cursor rs = dbUtil.rawQuery(sql, new String[]{"%" + searchText + "%"});
 			if(rs != null) {
 				// Cleared only once a cursor is returned; on a null cursor the previous results
 				// stay on screen.

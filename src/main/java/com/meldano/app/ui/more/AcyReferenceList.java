@@ -141,7 +141,7 @@ public class AcyReferenceList extends BaseFragmentActivity {
         dismissLoading();
         loading = false;
         if (refreshLayout != null) {
-            refreshLayout.A();
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -164,11 +164,11 @@ public class AcyReferenceList extends BaseFragmentActivity {
     };
 
     /**
-     * Ignored while a request is running or while m() returns false, so a tag switch never
+     * Ignored while a request is running or while isKeepHeaderWhenRefresh() returns false, so a tag switch never
      * overlaps a pending page.
      */
     private void onTagSelected(TagGroupHolder holder, ReferenceItem item) {
-        if (loading || !refreshLayout.m()) {
+        if (loading || !refreshLayout.isKeepHeaderWhenRefresh()) {
             return;
         }
         // Exactly one tag stays selected. The holder is rebound here, so the highlight moves
@@ -194,7 +194,7 @@ public class AcyReferenceList extends BaseFragmentActivity {
             pageIndex = 1;
             loadReferenceList();
         } else {
-            refreshLayout.A();
+            refreshLayout.refreshComplete();
             dismissLoading();
         }
     }

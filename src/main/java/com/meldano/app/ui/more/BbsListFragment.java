@@ -74,9 +74,9 @@ public class BbsListFragment extends LazyLoadFragment {
                         .findViewById(R.id.smart_refresh_layout);
         recyclerView = (RecyclerView) v.findViewById(R.id.recycle_view);
 
-        refreshLayout.P(
+        refreshLayout.setOnRefreshListener(
                         refreshlayout -> BbsListFragment.this.onPullRefresh(refreshlayout));
-        refreshLayout.O(
+        refreshLayout.setOnLoadMoreListener(
                         refreshlayout -> BbsListFragment.this.onPullLoadMore(refreshlayout));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -98,14 +98,14 @@ public class BbsListFragment extends LazyLoadFragment {
         return null;
     }
 
-    private void onPullRefresh(com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+    private void onPullRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Reset before the request so a refresh always asks for page 1.
         pageIndex = 1;
         loadBbsList(true);
     }
 
 
-    private void onPullLoadMore(com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+    private void onPullLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Uses the pageIndex that handleBbsResponse already advanced to the next page.
         loadBbsList(false);
     }
@@ -121,8 +121,8 @@ public class BbsListFragment extends LazyLoadFragment {
      * Stops both the refresh and the load-more indicators, whichever one started the request.
      */
     private void finishLoading() {
-        refreshLayout.y(0);
-        refreshLayout.u(0);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
         if (bbsList != null && bbsList.size() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -138,13 +138,13 @@ public class BbsListFragment extends LazyLoadFragment {
             switch (msg.what) {
             case 1: // 载入数据
                 finishLoading();
-                refreshLayout.N(false);
+                refreshLayout.setNoMoreData(false);
                 break;
             case 2:// 没数据
                 finishLoading();
                 break;
             case 3:// 没下一页
-                refreshLayout.N(true);
+                refreshLayout.setNoMoreData(true);
                 finishLoading();
                 break;
 

@@ -215,10 +215,10 @@ public class FGMeList extends BaseFragment {
             }
         } else {//点击item 的时候
             if (isTarget(itemName, "课程订单")) {
-                mDBUtil.setValue("key_order_num", mOrderNum);
+                mDBUtil.putConfig("key_order_num", mOrderNum);
                 mContext.sendBroadcast(new Intent("action_order_show"));
             } else if (isTarget(itemName, "粉丝")) {
-                mDBUtil.setValue("key_fans_num", mOrderNum);
+                mDBUtil.putConfig("key_fans_num", mOrderNum);
                 mContext.sendBroadcast(new Intent("action_fans_show"));
             }
         }
@@ -389,8 +389,8 @@ public class FGMeList extends BaseFragment {
                     mListView.setPullLoadEnable(false);
                     // Restores the order and fans badge counts saved in mDBUtil onto the newly
                     // parsed items.
-                    updateOrder("课程订单", mDBUtil.getValue("key_order_num"));
-                    updateOrder("粉丝", mDBUtil.getValue("key_fans_num"));
+                    updateOrder("课程订单", mDBUtil.queryConfigStatus("key_order_num"));
+                    updateOrder("粉丝", mDBUtil.queryConfigStatus("key_fans_num"));
                     break;
                 case MSG_FAILED:
                     onLoadFinished();

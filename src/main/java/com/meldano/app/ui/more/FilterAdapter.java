@@ -239,7 +239,7 @@ public class FilterAdapter extends BaseAdapter {
                 holder.browseText.setText("阅读 " + filter.browse_number);
             }
 
-            GlideImageLoader.Companion.loadRoundCorner5(holder.iconView.getContext(), filter.image, holder.iconView);
+            GlideImageLoader.loadRoundCorner5(holder.iconView.getContext(), filter.image, holder.iconView);
         } else if (type == 12) {
             if (view == null) {
                 holder = new FilterViewHolder();

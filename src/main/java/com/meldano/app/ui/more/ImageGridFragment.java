@@ -22,7 +22,7 @@ import com.meldano.app.ui.base.LazyLoadFragment;
 import com.meldano.app.ui.home.DeepLinkRouter;
 import com.evvelio.alibx.Logger2;
 
-import d.i.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -86,8 +86,8 @@ public class ImageGridFragment extends LazyLoadFragment {
     private void loadImages(final boolean refreshMode) {
         loadingDialog.show();
         HttpUtils.postRequest(AppConfig.baseUrl, "user_image", HttpUtils.createParams()
-                .add("type", type)
-                .add("member_id", memberId)
+                .put("type", type)
+                .put("member_id", memberId)
                 .build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] data) {
@@ -140,7 +140,7 @@ public class ImageGridFragment extends LazyLoadFragment {
         adapter = new ImageAdapter(mContext, images);
         gridView.setAdapter(adapter);
         emptyView = root.findViewById(R.id.empty);
-        gridView.setOnScrollListener(new d.i.a.b.m.c_2(d_2.h(), true, true));
+        gridView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true));
     }
 
     private void checkEmptyState() {

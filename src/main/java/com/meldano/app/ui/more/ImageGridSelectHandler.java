@@ -16,7 +16,7 @@ public final class ImageGridSelectHandler implements Function1 {
 
 	@Override
 	public final Object invoke(Object titleView) {
-		ACMainImageList.TabIndicatorAdapter.onTitleSelected((SelectableTitleView) titleView);
+		TabIndicatorAdapter.onTitleSelected((SelectableTitleView) titleView);
 		return null;
 	}
 }

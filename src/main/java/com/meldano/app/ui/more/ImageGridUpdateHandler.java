@@ -16,7 +16,7 @@ public final class ImageGridUpdateHandler implements Function1 {
 
 	@Override
 	public final Object invoke(Object titleView) {
-		ACMainImageList.TabIndicatorAdapter.onTitleUpdated((SelectableTitleView) titleView);
+		TabIndicatorAdapter.onTitleUpdated((SelectableTitleView) titleView);
 		return null;
 	}
 }

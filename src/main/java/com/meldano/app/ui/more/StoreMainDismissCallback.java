@@ -16,7 +16,7 @@ public final class StoreMainDismissCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        ACStoreMain.StoreTabAdapter.access$9800((SelectableTitleView) obj);
+        StoreTabAdapter.onTitleDeselected((SelectableTitleView) obj);
         return null;
     }
 }

@@ -16,7 +16,7 @@ public final class StoreMainShowCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        ACStoreMain.StoreTabAdapter.access$9700((SelectableTitleView) obj);
+        StoreTabAdapter.onTitleSelected((SelectableTitleView) obj);
         return null;
     }
 }

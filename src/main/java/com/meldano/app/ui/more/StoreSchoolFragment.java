@@ -95,7 +95,7 @@ public class StoreSchoolFragment extends LazyLoadFragment {
 
         emptyView = v.findViewById(R.id.empty);
 
-        listView.setOnScrollListener(new d.i.a.b.m.c_2(d.i.a.b.d_2.h(),
+        listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(),
                         true, true));
     }
 

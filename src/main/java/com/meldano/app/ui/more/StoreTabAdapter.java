@@ -2,6 +2,7 @@ package com.meldano.app.ui.more;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 
 import com.meldano.app.utils.CommonUtils;
@@ -42,14 +43,22 @@ class StoreTabAdapter extends CommonNavigatorAdapter {
 
     @Override
     public IPagerTitleView getTitleView(Context context, final int position) {
-        SelectableTitleView titleView = new SelectableTitleView(context, StoreMainShowCallback.showCallback,
-                StoreMainDismissCallback.dismissCallback);
+        SelectableTitleView titleView = new SelectableTitleView(context, StoreMainShowCallback.INSTANCE,
+                StoreMainDismissCallback.INSTANCE);
         titleView.setNormalColor(Color.parseColor("#999999"));
         titleView.setSelectedColor(Color.parseColor("#222222"));
         titleView.setText(storeMain.titles[position]);
         // The position is captured per tab, so each click selects its own page.
         titleView.setOnClickListener(v -> selectTab(position, v));
         return titleView;
+    }
+
+    static void onTitleSelected(SelectableTitleView view) {
+        view.setTypeface(Typeface.DEFAULT_BOLD);
+    }
+
+    static void onTitleDeselected(SelectableTitleView view) {
+        view.setTypeface(Typeface.DEFAULT);
     }
 
     private void selectTab(int position, View v) {

@@ -2,6 +2,7 @@ package com.meldano.app.ui.more;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 
 import com.meldano.widget.cus.SelectableTitleView;
@@ -25,12 +26,12 @@ class TabIndicatorAdapter extends CommonNavigatorAdapter {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Always 2, the length of tabTitles, regardless of how many pages the pager holds.
         return host.tabTitles.length;
     }
     @Override
-    public IPagerTitleView c(final Context context, final int index) {
+    public IPagerTitleView getTitleView(final Context context, final int index) {
         SelectableTitleView simplePagerTitleView = new SelectableTitleView(host.context, titleView -> null, titleView -> null);
         simplePagerTitleView.setNormalColor(Color.parseColor("#999999"));
         simplePagerTitleView.setSelectedColor(Color.parseColor("#222222"));
@@ -41,7 +42,7 @@ class TabIndicatorAdapter extends CommonNavigatorAdapter {
     }
 
     @Override
-    public IPagerIndicator b(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator linePagerIndicator = new LinePagerIndicator(host.context);
         linePagerIndicator.setMode(2);
         linePagerIndicator.setRoundRadius(DrawableKt.dpToPx(1.5F));
@@ -49,9 +50,17 @@ class TabIndicatorAdapter extends CommonNavigatorAdapter {
         return linePagerIndicator;
     }
 
+    static void onTitleSelected(SelectableTitleView view) {
+        view.setTypeface(Typeface.DEFAULT_BOLD);
+    }
+
+    static void onTitleUpdated(SelectableTitleView view) {
+        view.setTypeface(Typeface.DEFAULT);
+    }
+
     private void selectTab(int position, View view) {
         // Moves the indicator to the tapped entry.
-        host.indicatorHelper.h(position);
+        host.indicatorHelper.handlePageSelected(position);
         // switch page
         host.picturesContainer.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         host.videoContainer.setVisibility(position == 1 ? View.VISIBLE : View.GONE);

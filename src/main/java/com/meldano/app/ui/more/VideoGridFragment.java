@@ -20,7 +20,7 @@ import com.meldano.app.net.HttpUtils;
 import com.meldano.app.ui.AcyPlayer;
 import com.meldano.app.ui.base.LazyLoadFragment;
 
-import d.i.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class VideoGridFragment extends LazyLoadFragment {
 
         emptyView = v.findViewById(R.id.empty);
 
-        gridView.setOnScrollListener(new d.i.a.b.m.c_2(d_2.h(), true, true));
+        gridView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true));
     }
 
     /**

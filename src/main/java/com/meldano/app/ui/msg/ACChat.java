@@ -281,7 +281,7 @@ public class ACChat extends BaseFragmentActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String typeStr = dbUtil.getString("key_app_init");//APP初始化
+                String typeStr = dbUtil.queryConfigStatus("key_app_init");//APP初始化
                 // With no cached init config, no message 1 is posted and the list stays empty.
                 if (TextUtils.isEmpty(typeStr)) return;
                 try {

@@ -82,7 +82,7 @@ public class ACAddEvaluate extends BaseActivity {
      * 初始化
      */
     private void initView() {
-        loadingDialog = new LoadingDialog(mContext);
+        loadingDialog = new LoadingDialog(context);
         /* 标题 */
         WidgetHelper.createToolbarTitle((Toolbar) findViewById(R.id.toolBar), "评价老师");
 

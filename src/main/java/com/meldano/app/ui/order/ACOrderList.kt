@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.w
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.meldano.app.R
 import com.meldano.app.ui.base.BaseActivity
@@ -32,15 +32,15 @@ class ACOrderList : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initImmersionBar()
-                .l0(Color.parseColor("#f7f8fb"))
-                .H()
+                .statusBarColorInt(Color.parseColor("#f7f8fb"))
+                .init()
         setContentView(R.layout.ac_order_list)
 
         WidgetHelper.createToolbarTitle(findViewById<Toolbar>(R.id.toolbar), "我的订单")
 
-        findViewById<ViewPager>(R.id.view_pager).adapter = object : w(
+        findViewById<ViewPager>(R.id.view_pager).adapter = object : FragmentStatePagerAdapter(
                 supportFragmentManager, 1) {
-            override fun a(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 // The page index goes under "tab", matching the titles order: 0 for 课程订单, 1 for
                 // 小卖铺订单.
                 return FmOrderList().apply { arguments = Bundle().apply { putInt("tab", position) } }

@@ -25,6 +25,11 @@ import com.meldano.app.ui.home.DeepLinkRouter;
  */
 public class ACPay extends BaseActivity
 {
+    // The course and order of the latest purchase started from the course-buy screen, which
+    // compares them with its own when a payment result comes back.
+    public static String LastPayCourseID;
+    public static String LastPayOrderID;
+
     private Order order;
     private int payType = 1;// 1 微信  2  支付宝
     private TextView tipsView;

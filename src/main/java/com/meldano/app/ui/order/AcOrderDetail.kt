@@ -60,7 +60,7 @@ class AcOrderDetail : BaseActivity() {
                         val payResult = msg.obj as String
                         // Payment results are handled here. "9000" is shown as paid and "8000" as
                         // still confirming. Any other status, including null, counts as failure.
-                        val res = SpHelper(payResult)
+                        val res = PayResult(payResult)
                         res.parse()
                         val resultStatus = res.getResultStatus()
                         if (TextUtils.equals(resultStatus, "9000")) {
@@ -148,9 +148,9 @@ class AcOrderDetail : BaseActivity() {
             HttpUtils.createParams().put("id", orderId).build(),
             object : HttpUtils.ResponseCallback {
                 override fun onResponse(bytes: ByteArray) {
-                    val bean: HttpUtils.HttpResponseBean = HttpUtils.createResponse(bytes)
+                    val bean: HttpUtils.ApiResponse = HttpUtils.createResponse(bytes)
                     if (bean.code == 200) {
-                        val jsonObject: JSONObject? = bean.data
+                        val jsonObject: JSONObject? = bean.dataObject
                         if (jsonObject != null) {
                             o = Order(jsonObject)
                             // o is set before the message is sent, so bindOrderView reads the
@@ -172,12 +172,12 @@ class AcOrderDetail : BaseActivity() {
                                             o!!.rightButtons
                                         ) { s ->
                                             /*执行删除操作*/
-                                            LiveEventBus.get("FmOrderList_del1").post(s);
+                                            LiveEventBus.get<String>("FmOrderList_del1").post(s);
                                             // The deletion is posted to the list screen and this
                                             // screen is closed, since its order no longer applies.
                                             finish()
                                         }
-                                        pop.show()
+                                        pop.showPopupWindow()
                                     }
                                 }
                             }

@@ -55,8 +55,8 @@ class AcOrderTuangouDe : BaseActivity() {
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width minus the 16dp
                         // side margins, height from content.
                         layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
-                            topMargin = 10f.dpToPx()
-                            leftMargin = 16f.dpToPx()
+                            topMargin = dpToPx(10f)
+                            leftMargin = dpToPx(16f)
                             // Keeps the side margins symmetric at 16dp.
                             rightMargin = leftMargin
                         }
@@ -74,7 +74,7 @@ class AcOrderTuangouDe : BaseActivity() {
                     BaseViewHolder2(CardView(parent.context).apply {
                         layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
                             // Same 16dp sides as the other cards, plus a 16dp bottom margin.
-                            setMargins(16f.dpToPx(), 10f.dpToPx(), 16f.dpToPx(), 16f.dpToPx())
+                            setMargins(dpToPx(16f), dpToPx(10f), dpToPx(16f), dpToPx(16f))
                         }
                         setCardBackgroundColor(Color.WHITE)
                         cardElevation = 0f
@@ -112,7 +112,7 @@ class AcOrderTuangouDe : BaseActivity() {
 
                 v.addView(LinearLayout(v.context).apply {
                     orientation = LinearLayout.VERTICAL
-                    val p = 16f.dpToPx()
+                    val p = dpToPx(16f)
                     setPadding(p, p, p, p)
                     addView(TextView(context).apply {
                         textSize = 16f
@@ -125,7 +125,7 @@ class AcOrderTuangouDe : BaseActivity() {
                     e.items?.forEach {
                         addView(TextView(context).apply {
                             layoutParams = ViewGroup.LayoutParams(-1, -2)
-                            setPadding(0, 16f.dpToPx(), 0, 0)
+                            setPadding(0, dpToPx(16f), 0, 0)
                             textSize = 16f
                             setTextColor(0xFF999999.toInt())
                             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
@@ -138,12 +138,12 @@ class AcOrderTuangouDe : BaseActivity() {
                             // marker.
                             addView(FrameLayout(context).apply {
                                 layoutParams = ViewGroup.LayoutParams(-1, -2)
-                                setPadding(0, 10f.dpToPx(), 0, 0)
+                                setPadding(0, dpToPx(10f), 0, 0)
 
                                 addView(CardView(context).apply {
                                     layoutParams =
-                                        FrameLayout.LayoutParams(5f.dpToPx(), 5f.dpToPx())
-                                            .apply { topMargin = 7.5f.dpToPx() }
+                                        FrameLayout.LayoutParams(dpToPx(5f), dpToPx(5f))
+                                            .apply { topMargin = dpToPx(7.5f) }
                                     cardElevation = 0f
                                     setCardBackgroundColor(0xFF8CB4EB.toInt())
                                     radius = 2.5f.pxToDp()
@@ -151,7 +151,7 @@ class AcOrderTuangouDe : BaseActivity() {
                                 addView(TextView(context).apply {
                                     layoutParams =
                                         FrameLayout.LayoutParams(-1, -2).apply {
-                                            leftMargin = 10f.dpToPx()
+                                            leftMargin = dpToPx(10f)
                                         }
                                     textSize = 14f
                                     setTextColor(0xFF222222.toInt())
@@ -175,14 +175,14 @@ class AcOrderTuangouDe : BaseActivity() {
 
                 v.addView(LinearLayout(v.context).apply {
                     orientation = LinearLayout.VERTICAL
-                    val p = 16f.dpToPx()
+                    val p = dpToPx(16f)
                     // No top padding here because every row adds its own 16dp top padding, giving
                     // 16dp on all sides of the first row.
                     setPadding(p, 0, p, p)
                     e.items?.forEach {
                         addView(LinearLayout(context).apply {
                             orientation = LinearLayout.HORIZONTAL
-                            setPadding(0, 16f.dpToPx(), 0, 0)
+                            setPadding(0, dpToPx(16f), 0, 0)
                             // Each row shows a bold title, then a value 22dp to its right in the
                             // row's own color.
                             addView(TextView(context).apply {
@@ -193,7 +193,7 @@ class AcOrderTuangouDe : BaseActivity() {
                             })
                             addView(TextView(context).apply {
                                 layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
-                                    leftMargin = 22f.dpToPx()
+                                    leftMargin = dpToPx(22f)
                                 }
 
                                 textSize = 16f
@@ -228,15 +228,15 @@ class AcOrderTuangouDe : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        initImmersionBar().l0(0xFFF7F8F9.toInt()).R(0xFFF7F8F9.toInt()).H()
+        initImmersionBar().statusBarColorInt(0xFFF7F8F9.toInt()).navigationBarColorInt(0xFFF7F8F9.toInt()).init()
 
         binding.toolbar.setupCloseToolbar(this, "课程订单")
         binding.toolbar.setBackgroundColor(Color.TRANSPARENT)
 
         binding.stateLayout.setRetryAction { loadData() }
         binding.smartRefreshLayout.apply {
-            P { onRefresh(this@AcOrderTuangouDe, it) }
-            L(false)
+            setOnRefreshListener { onRefresh(this@AcOrderTuangouDe, it) }
+            setEnableLoadMore(false)
 
             UtilsK.bindRefreshLayout(this, adapter)
         }
@@ -256,8 +256,8 @@ class AcOrderTuangouDe : BaseActivity() {
         // New lists are built from sqKeys and sqValues, so the request holds its own lists rather
         // than those fields.
         HttpUtils.requestBaseLists("subscribe_detailed",
-            mutableListOf<String>().apply { addAll(sqKeys) },
-            mutableListOf<String>().apply { addAll(sqValues) },
+            mutableListOf<String>().apply { addAll(queryKeys) },
+            mutableListOf<Any>().apply { addAll(queryValues) },
             { onLoadResult(this, it) },
             { showError(this, it) })
     }
@@ -274,9 +274,9 @@ class AcOrderTuangouDe : BaseActivity() {
             if (binding.toolbar.menu.findItem(1) == null) {
                 binding.toolbar.addMenuItem(1, R.drawable.icon_more3, "更多") {
                     PopBottomItem(this@AcOrderTuangouDe, pas) { tag ->
-                        LiveEventBus.get("FmOrderList_del1").post(tag)
+                        LiveEventBus.get<String>("FmOrderList_del1").post(tag)
                         finish()
-                    }.showPopup()
+                    }.showPopupWindow()
                 }
             }
         }

@@ -65,14 +65,14 @@ class AcQqLoginTransparent : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initImmersionBar().Y().R(Color.TRANSPARENT).S(false).l0(Color.TRANSPARENT).H()
+        initImmersionBar().reset().navigationBarColorInt(Color.TRANSPARENT).navigationBarDarkIcon(false).statusBarColorInt(Color.TRANSPARENT).init()
         //点击透明部分结束当前页面
         findViewById<View>(android.R.id.content).setOnClickListener { v: View -> onCloseClicked(v) }
         var tencent =  Tencent.createInstance("YOUR_QQ_APP_ID", this)
-        // Login starts only when createInstance returns an instance and f() returns false;
+        // Login starts only when createInstance returns an instance and isSessionValid() returns false;
         // otherwise the screen closes with an error toast.
-        if(tencent!=null && !tencent.f()){
-            tencent.g(this, "all", object : IUiListener {
+        if(tencent!=null && !tencent.isSessionValid()){
+            tencent.login(this, "all", object : IUiListener {
                 override fun onError(uiError: UiError) {
                     showMessageAndFinish("QQ授权登录失败")
                 }

@@ -27,7 +27,7 @@ class AcShopDes : BaseActivity() {
 
     private fun loadDetail() {
         // Loading, retrying and the reload after payment all go through this one request.
-        HttpUtils.requestBaseLists("shop_order_detail", sqKeys, sqValues, ::bindDetail, ::onLoadError)
+        HttpUtils.requestBaseLists("shop_order_detail", queryKeys, ArrayList<Any>(queryValues), ::bindDetail, ::onLoadError)
     }
 
     private fun bindDetail(it: BaseBean2?) {
@@ -69,12 +69,12 @@ class AcShopDes : BaseActivity() {
                     1,
                     R.drawable.icon_more3,
                     "更多设置"
-                )?.onItemClick {
+                )?.setClickHandler {
                     PopBottomItem(this, rightButtons) {
                         // The chosen item is posted on the "FmOrderList_del" channel, then this
                         // screen closes.
-                        LiveEventBus.get("FmOrderList_del").post(it); finish()
-                    }.show()
+                        LiveEventBus.get<String>("FmOrderList_del").post(it); finish()
+                    }.showPopupWindow()
                 }
             }
         }
@@ -94,7 +94,7 @@ class AcShopDes : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initImmersionBar().H()
+        initImmersionBar().init()
         setContentView(R.layout.ac_shop_des)
 
         AnalyticsUtil.onEvent("myorder_detail")

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -224,7 +225,7 @@ public class AcyPay extends BaseActivity
 			}
 
 			@Override
-			public void onError(String err)
+			public void onFailure(String err)
 			{
 				loadingDialog.dismiss();
 				ToastUtils.show("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
@@ -289,7 +290,7 @@ public class AcyPay extends BaseActivity
 	private void requestPayOrderDetail()
 	{
 		HttpUtils.postRequest(AppConfig.API_URL, "course_subscribe_detailed", HttpUtils.createParams()
-				.add("subscribe_id", payOrder.id)
+				.put("subscribe_id", payOrder.id)
 				.build(),
 				new HttpUtils.ResponseCallback()
 		{
@@ -605,7 +606,10 @@ public class AcyPay extends BaseActivity
 				registered = true;
 				receiverContext = context;
 				IntentFilter intentFilter = new IntentFilter("pay_success_result");
-				ContextCompat.registerReceiver(receiverContext, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+					receiverContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				else
+					receiverContext.registerReceiver(receiver, intentFilter);
 			}
 		}
 		

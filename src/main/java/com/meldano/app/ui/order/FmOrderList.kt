@@ -136,8 +136,8 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
             addItemDecoration(ItemSpacingDecoration())
         }
         binding?.emptyView?.apply {
-            vb.tvEmpty.text = "暂无购买记录"
-            vb.ivEmpty.setImageResource(R.drawable.empty_icon4)
+            vb.titleText.text = "暂无购买记录"
+            vb.imageView.setImageResource(R.drawable.empty_icon4)
             visibility = View.GONE
         }
         // Delete observers are registered before the first load, so a delete event arriving during
@@ -147,7 +147,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         // An "action_acorder_list_refresh" broadcast from elsewhere in the app refreshes this list
         // while the fragment is alive.
         refreshReceiver.register(context) {
-            binding?.smartRefreshLayout?.s(0)
+            binding?.smartRefreshLayout?.autoRefresh(0)
         }
     }
 
@@ -223,7 +223,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         shop_list_item
     }
 
-    private class XiaomaipuOrderEntity(json: JSONObject) : JsonArrayUtil(json, true), ItemViewType {
+    class XiaomaipuOrderEntity(json: JSONObject) : JsonArrayUtil(json, true), ItemViewType {
         override var itemViewType: Enum<*> = OrderItemType.shop_list_item
         var id: String? = null
         var url: String? = null
@@ -243,7 +243,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         var pay_button: String? = null
     }
 
-    private class CourseOrderEntity(json: JSONObject) : JsonArrayUtil(json, true), ItemViewType {
+    class CourseOrderEntity(json: JSONObject) : JsonArrayUtil(json, true), ItemViewType {
         override var itemViewType: Enum<*> = OrderItemType.course_list_item
         var id: String? = null
         var url: String? = null
@@ -302,7 +302,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         }
     }
 
-    private class Toast(json: JSONObject) : JsonArrayUtil(json, true) {
+    class Toast(json: JSONObject) : JsonArrayUtil(json, true) {
         var title: String? = null
         var cancel: String? = null
         var confirm: String? = null
@@ -320,11 +320,11 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         { binding, data ->
             val e = data as XiaomaipuOrderEntity
             binding.tvName.text = e.name
-            binding.tvContent.text = e.title
+            binding.tvTitle.text = e.title
             binding.tvMore.text = e.more
-            binding.tvCount.text = e.count_format
+            binding.tvPayDes.text = e.count_format
             binding.tvPrice.text = e.price
-            binding.tvState.text = e.state
+            binding.tvPayState.text = e.state
             binding.tvPay.text = e.pay_button
             binding.tvCancel.text = e.cancel_button
             /**
@@ -360,7 +360,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
                             pop.dismiss()
                         }
                     }
-                    pop.show()
+                    pop.showPopupWindow()
                 }
             }
         }
@@ -397,7 +397,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
             binding.tvTitle.text = course.title
             binding.tvDate.text = course.create_date
             binding.tvPrice.text = "￥${course.price}${course.price_unit}"
-            binding.tvNum.text = "x${course.number}"
+            binding.tvPayDes.text = "x${course.number}"
             binding.ctvAll.visibility = if (course.state.isNullOrEmpty()) View.GONE else View.VISIBLE
             binding.ctvAll.text = course.state
             binding.ctvEva.visibility = if (course.evaluate_state.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -450,7 +450,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
                                     pop.dismiss()
                                 }
                             }
-                            pop.show()
+                            pop.showPopupWindow()
                         }
                     } else {
                         ToastUtils.show("还没到上课时间呢")
@@ -469,7 +469,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
                                     pop.dismiss()
                                 }
                             }
-                            pop.show()
+                            pop.showPopupWindow()
                         }
                 }
             }
@@ -491,7 +491,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
                                 pop.dismiss()
                             }
                         }
-                        pop.show()
+                        pop.showPopupWindow()
                     }
                 } else {
                     CommPop(view.context, e.refund_toast!!.title.toString(), Gravity.CENTER)
@@ -507,7 +507,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
                                     pop.dismiss()
                                 }
                             }
-                            pop.show()
+                            pop.showPopupWindow()
                         }
                 }
             }

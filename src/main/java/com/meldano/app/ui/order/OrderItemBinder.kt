@@ -48,7 +48,7 @@ class OrderItemBinder(private val user: User) {
         val d16 = (16f * getDensity() + 0.5f)
 
         vb.tvPayState.setTextColor(StateColorBuilder(Color.parseColor("#222222")) {
-            selected(c4); checked(Color.parseColor("#999999"))
+            setSelected(c4); setChecked(Color.parseColor("#999999"))
         }.build())
         // State "1" draws the pay state in the selected colour and "10" in the checked grey; other
         // codes keep the default.
@@ -59,7 +59,7 @@ class OrderItemBinder(private val user: User) {
             setCornerRadius(d16)
             setStroke(bw, c3)
         }
-        vb.ctvAll.setTextColor(StateColorBuilder(c3) { selected(c4) }.build())
+        vb.ctvAll.setTextColor(StateColorBuilder(c3) { setSelected(c4) }.build())
         // Selected state gets its own drawable, the empty state set is the fallback
         val allBackground = StateListDrawable()
         val allContext = vb.ctvAll.context
@@ -69,7 +69,7 @@ class OrderItemBinder(private val user: User) {
         }
         if (allContext != null) {
             val states = StateBuilder<Any>()
-            states.selected(gradientDrawable { setCornerRadius(d16); setStroke(bw, c4) })
+            states.setSelected(gradientDrawable { setCornerRadius(d16); setStroke(bw, c4) })
             states.map.entries.forEach {
                 val value = it.value
                 allBackground.addState(
@@ -82,7 +82,7 @@ class OrderItemBinder(private val user: User) {
             allBackground.addState(intArrayOf(), allDefault)
         }
         vb.ctvAll.background = allBackground
-        vb.ctvEva.setTextColor(StateColorBuilder(c3) { selected(Color.WHITE) }.build())
+        vb.ctvEva.setTextColor(StateColorBuilder(c3) { setSelected(Color.WHITE) }.build())
         val evaBackground = StateListDrawable()
         val evaContext = vb.ctvEva.context
         val evaDefault = gradientDrawable {
@@ -91,7 +91,7 @@ class OrderItemBinder(private val user: User) {
         }
         if (evaContext != null) {
             val states = StateBuilder<Any>()
-            states.selected(gradientDrawable { setCornerRadius(d16); setColor(c3) })
+            states.setSelected(gradientDrawable { setCornerRadius(d16); setColor(c3) })
             states.map.entries.forEach {
                 val value = it.value
                 evaBackground.addState(

@@ -75,12 +75,12 @@ public class PayManager {
 		// The service's name and description are used when present, otherwise the order's own.
 		// Debug builds always charge 0.01, whatever the order price.
 		if (mOrder.mService != null) {
-			mOrderInfo = OrderUtils.getOrderInfo(mOrder.mService.name,
+			mOrderInfo = AlipayOrderUtil.buildOrderInfo(mOrder.mService.name,
 					mOrder.mService.description,
 					Config.DEBUG ? "0.01" : mOrder.price, mOrder.id,
 					mOrder.notifyURL);
 		} else {
-			mOrderInfo = OrderUtils.getOrderInfo(mOrder.title,
+			mOrderInfo = AlipayOrderUtil.buildOrderInfo(mOrder.title,
 					mOrder.description, Config.DEBUG ? "0.01" : mOrder.price,
 					mOrder.id, mOrder.notifyURL);
 		}
@@ -260,9 +260,9 @@ public class PayManager {
 			String method = "weixinpay";
 			try {
 				JSONObject params = new JSONObject();
-				// The id sent is the order id and an OrderUtils.getOutTradeNo() value joined by
+				// The id sent is the order id and an AlipayOrderUtil.generateOutTradeNo() value joined by
 				// "_".
-				params.put("id", order.id + "_" + OrderUtils.getOutTradeNo());
+				params.put("id", order.id + "_" + AlipayOrderUtil.generateOutTradeNo());
 				params.put("name", order.title);
 				params.put("description", order.description);
 				params.put("price", order.price);

@@ -45,7 +45,7 @@ public class PaymentHelper {
                 );
                 String payItem = aliTask.pay(orderInfo, true);
                 if (null != callback) {
-                    SpHelper alipayResult = new SpHelper(payItem);
+                    PayResult alipayResult = new PayResult(payItem);
                     final String resultStatus = alipayResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {
                         activity.runOnUiThread(

@@ -41,8 +41,8 @@ public class PaymentManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 16: {
-                    SpHelper alipayResult = new SpHelper((String) msg.obj);
-                    alipayResult.getResultInfo();
+                    PayResult alipayResult = new PayResult((String) msg.obj);
+                    alipayResult.getResult();
                     String resultStatus = alipayResult.getResultStatus();
 
                     int result;
@@ -94,7 +94,7 @@ public class PaymentManager {
         isPaying = true;
 
         JSONObject params = HttpUtils.createParams()
-                .add("data", mOrderInfo)
+                .put("data", mOrderInfo)
                 .build();
 
         HttpUtils.postRequest(AppConfig.apiHost, "alipay", params, new HttpUtils.ResponseCallback() {
@@ -141,11 +141,11 @@ public class PaymentManager {
         loading.show();
 
         JSONObject params = HttpUtils.createParams()
-                .add("id", order.id + "_" + AlipayOrderUtil.generateOutTradeNo())
-                .add("name", order.title)
-                .add("description", order.description)
-                .add("price", order.price)
-                .add("notifyURL", order.notifyURL)
+                .put("id", order.id + "_" + AlipayOrderUtil.generateOutTradeNo())
+                .put("name", order.title)
+                .put("description", order.description)
+                .put("price", order.price)
+                .put("notifyURL", order.notifyURL)
                 .build();
 
         HttpUtils.postRequest(AppConfig.apiHost, "weixinpay", params, new HttpUtils.ResponseCallback() {

@@ -20,7 +20,7 @@ import com.evvelio.alibx.RecyclerAdapter
 import com.evvelio.alibx.ViewBindingHolder
 import com.evvelio.alibx.display
 import com.evvelio.alibx.getLayoutInflater
-import com.evvelio.alibx.parseColor
+import com.evvelio.alibx.toIntOrZero
 import com.evvelio.alibx.setData
 import org.json.JSONObject
 
@@ -33,7 +33,7 @@ class AcArticleList : BaseActivity() {
     private val binding by lazy { ArticleListBinding.inflate(layoutInflater) }
     private val adapter by lazy {
         RecyclerAdapter<EntityArticleList> {
-            ArticleViewHolder(it)
+            Holder(it)
         }
     }
 
@@ -42,10 +42,10 @@ class AcArticleList : BaseActivity() {
         // Keys and values are built in parallel. page_index and page_size come first, then sqKeys
         // and sqValues, so their positions must stay matched.
         val keys = mutableListOf("page_index", "page_size")
-        keys.addAll(sqKeys)
+        keys.addAll(queryKeys)
         // The pager picks the page index from isRefresh.
         val values = mutableListOf<Any>(adapter.pager().pageIndex(isRefresh), adapter.pager().pageSize())
-        values.addAll(sqValues)
+        values.addAll(queryValues)
         HttpUtils.requestBaseLists("document", keys, values, { onArticlesLoaded(isRefresh, it) }, ::onArticleLoadError)
     }
 
@@ -78,14 +78,14 @@ class AcArticleList : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        initImmersionBar().H()
+        initImmersionBar().init()
 
         binding.toolbar.setupCloseToolbar(this, getQueryParam("title") ?: "文章")
 
         // Retry always reloads from the first page.
         binding.stateLayout.setOnRetry { loadArticles(true) }
-        binding.refreshLayout.P { refreshLayout -> onRefresh(refreshLayout) }
-        binding.refreshLayout.O { refreshLayout -> onLoadMore(refreshLayout) }
+        binding.refreshLayout.setOnRefreshListener { refreshLayout -> onRefresh(refreshLayout) }
+        binding.refreshLayout.setOnLoadMoreListener { refreshLayout -> onLoadMore(refreshLayout) }
         UtilsK.bindRefreshLayout(binding.refreshLayout, adapter)
 
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -122,16 +122,16 @@ class AcArticleList : BaseActivity() {
             }
         }
 
-        class ArticleViewHolder(vp: ViewGroup) :
+        class Holder(vp: ViewGroup) :
             ViewBindingHolder<EntityArticleList, ArticleListHolderBinding>(
                 ArticleListHolderBinding.inflate(
                     vp.getLayoutInflater(), vp, false
                 ),
                 { vb, item ->
-                    vb.cover.display(item.image)
-                    vb.title.text = item.title
-                    vb.label.text = item.author
-                    vb.extra.text = "阅读" + item.browse_number.parseColor()
+                    vb.ivCover.display(item.image)
+                    vb.tvTitle.text = item.title
+                    vb.tvLabel.text = item.author
+                    vb.tvNum.text = "阅读" + item.browse_number.toIntOrZero()
 
                     /**
                      * The ad icon is shown only when icon is non-empty.

@@ -3,7 +3,7 @@ package com.meldano.app.ui.organ
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
-import androidx.fragment.app.w
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.meldano.app.R
 import com.meldano.app.ui.base.BaseActivity
@@ -21,18 +21,18 @@ class AcEnroll : BaseActivity() {
     private var titles = mutableListOf("院校报名", "机构报名")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initImmersionBar().l0(Color.parseColor("#f7f8fb")).H()
+        initImmersionBar().statusBarColorInt(Color.parseColor("#f7f8fb")).init()
         setContentView(R.layout.acy_test_evaluate_list)
         AnalyticsUtil.onEvent("mysignup")
         WidgetHelper.createToolbarTitle(findViewById(R.id.toolbar), "我的报名")
 
         // 初始化ViewPager
         findViewById<ViewPager>(R.id.view_pager)?.adapter = object :
-            w(supportFragmentManager, 1) {
+            FragmentStatePagerAdapter(supportFragmentManager, 1) {
             override fun getCount() = titles.size
             // Each page gets a new EnrollFragment whose "tab" argument is its position, so 0 for
             // the first title and 1 for the second.
-            override fun a(position: Int) = EnrollFragment().apply {
+            override fun getItem(position: Int) = EnrollFragment().apply {
                 arguments = Bundle().apply {
                     putInt("tab", (position))
                 }
@@ -41,11 +41,11 @@ class AcEnroll : BaseActivity() {
 
 
         val magicIndicator = findViewById<MagicIndicator>(R.id.magic_indicator)
-        val commonNavigator = net.lucode.hackware.magicindicator.e.c.a_2(this).apply {
+        val commonNavigator = net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this).apply {
             setAdjustMode(true)
-            setAdapter(object : net.lucode.hackware.magicindicator.e.c.b.a_2() {
-                override fun a() = titles.size
-                override fun c(context: Context, index: Int) = SelectableTitleView(context).apply {
+            setAdapter(object : net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
+                override fun getCount() = titles.size
+                override fun getTitleView(context: Context, index: Int) = SelectableTitleView(context).apply {
                     normalColor = Color.parseColor("#999999")
                     selectedColor = Color.parseColor("#222222")
                     text = titles[index]
@@ -54,7 +54,7 @@ class AcEnroll : BaseActivity() {
                     setOnClickListener { this@AcEnroll.findViewById<ViewPager>(R.id.view_pager)?.currentItem = index }
                 }
 
-                override fun b(context: Context) = net.lucode.hackware.magicindicator.e.c.c.a_2(context).apply {
+                override fun getIndicator(context: Context) = net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context).apply {
                     setMode(2)
                     // The radius scales with density. At density 3.0 it is 3.0 * 1.5 + 0.5 = 5.0.
                     setRoundRadius(getDensity() * 1.5f + 0.5f)
@@ -62,8 +62,8 @@ class AcEnroll : BaseActivity() {
 
             })
         }
-        magicIndicator.setNavigator(commonNavigator)
-        net.lucode.hackware.magicindicator.c_2.a(
+        magicIndicator?.setNavigator(commonNavigator)
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(
             findViewById<MagicIndicator>(R.id.magic_indicator),
             findViewById<ViewPager>(R.id.view_pager)
         )

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.hjq.toast.ToastUtils
-import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.meldano.app.R
 import com.meldano.app.bean.BaseBean2
 import com.meldano.app.binding.AcEvaluateListBinding
@@ -19,13 +19,13 @@ import com.evvelio.alibx.SpanBuilder
 import com.evvelio.alibx.ViewBindingHolder
 import com.evvelio.alibx.getLayoutInflater
 import com.evvelio.alibx.glide
-import com.evvelio.alibx.parseColor
+import com.evvelio.alibx.toIntOrZero
 import org.json.JSONObject
 
 class AcEvaluateList : BaseActivity() {
 
     private val binding by lazy { AcEvaluateListBinding.inflate(layoutInflater) }
-    private val adapter by lazy { RecyclerAdapter<EntityEvaluateList> { ItemViewHolder(it) } }
+    private val adapter by lazy { RecyclerAdapter<EntityEvaluateList> { Holder(it) } }
 
     /**
      * Keys and values are parallel lists. sqKeys and sqValues are appended after the two paging
@@ -33,10 +33,10 @@ class AcEvaluateList : BaseActivity() {
      */
     private fun loadData(isRefresh: Boolean) {
         HttpUtils.requestBaseLists("evaluate",
-            mutableListOf("page_index", "page_size").apply { addAll(sqKeys) },
+            mutableListOf("page_index", "page_size").apply { addAll(queryKeys) },
             mutableListOf<Any>(
                 adapter.paging().pageIndex(isRefresh), adapter.paging().pageSize()
-            ).apply { addAll(sqValues) },
+            ).apply { addAll(queryValues) },
             { onDataLoaded(isRefresh, it) }, { onDataError(it) }
         )
     }
@@ -63,26 +63,26 @@ class AcEvaluateList : BaseActivity() {
         ToastUtils.show(err)
     }
 
-    private fun onRefresh(refreshLayout: f_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         loadData(true)
     }
 
-    private fun onLoadMore(refreshLayout: f_2) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         loadData(false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        initImmersionBar().H()
+        initImmersionBar().init()
         ToolbarUtil.setupCloseToolbar(binding.toolbar, this, getQueryParam("title") ?: "评价")
         // Retry always reloads from the refresh path rather than resuming paging.
         binding.stateLayout.setOnRetryListener {
             loadData(true)
         }
         binding.smartRefreshLayout.apply {
-            P { onRefresh(it) }
-            O { onLoadMore(it) }
+            setOnRefreshListener { onRefresh(it) }
+            setOnLoadMoreListener { onLoadMore(it) }
             UtilsK.bindRefreshLayout(this, adapter)
         }
         binding.recyclerView.apply {
@@ -128,7 +128,7 @@ class AcEvaluateList : BaseActivity() {
             }
         }
 
-        class ItemViewHolder(vp: ViewGroup) : ViewBindingHolder<EntityEvaluateList, EvaluateList2Binding>(
+        class Holder(vp: ViewGroup) : ViewBindingHolder<EntityEvaluateList, EvaluateList2Binding>(
             EvaluateList2Binding.inflate(vp.getLayoutInflater(), vp, false),
             { itemView, i ->
                 itemView.apply {
@@ -137,14 +137,14 @@ class AcEvaluateList : BaseActivity() {
                     tvExtra2.text = i.create_date_format
                     tvSource.text = "${i.type_name}: ${i.service_name}"
                     // The score drives the star rating and, for type "20", the icon.
-                    ratingBar.rating = i.score.parseColor().toFloat()
+                    vRate.rating = i.score.toIntOrZero().toFloat()
                     // Only type "20" gets an icon before the text; other types show the content
                     // as-is.
                     if (i.type != "20")
                         tvContent.text = i.content
                     else {
                         // 按评分选择评价图标
-                        val iconType = i.score.parseColor()
+                        val iconType = i.score.toIntOrZero()
                         // A score of 3 or 4 gives the normal icon and 5 the good one. Anything
                         // else, such as 1, 2 or 0, falls to the bad icon.
                         val iconRec = when (iconType) {

@@ -108,22 +108,22 @@ class AcOneClickFindOrgan2 : BaseActivity() {
         HttpUtils.requestBaseLists("onekey", queryKeys2, queryValues2, { bean ->
             dismissLoading()
             val item = CourseGroup(bean?.data)
-            item.getContent()?.forEach {
-                if ("step_title" == it.getKey()) {
+            item.content?.forEach {
+                if ("step_title" == it.key) {
                     // The texts are stored as tags, not shown directly. showStep swaps them in
                     // when the list becomes visible.
-                    findViewById<TextView>(R.id.tv_title)?.tag = it.getTitle().toString()
+                    findViewById<TextView>(R.id.tv_title)?.tag = it.title.toString()
                 }
-                if ("step_sub_title" == it.getKey()) {
-                    findViewById<TextView>(R.id.tv_sub_title)?.tag = it.getTitle().toString()
+                if ("step_sub_title" == it.key) {
+                    findViewById<TextView>(R.id.tv_sub_title)?.tag = it.title.toString()
                 }
             }
             // The button label for the loaded step, for example "下一步 (1/2)" for step 1.
             findViewById<TextView>(R.id.btn_submit)?.tag = "下一步 (${step}/2)"
             if (step == 1) {
-                findViewById<SurLy2>(R.id.surly2)!!.setData(item.getContent())
+                findViewById<SurLy2>(R.id.surly2)!!.setData(item.content)
             } else {
-                findViewById<SurLy2>(R.id.surly2_2)!!.setData(item.getContent())
+                findViewById<SurLy2>(R.id.surly2_2)!!.setData(item.content)
             }
             // The list is now non-empty, so this call shows the step instead of loading it again.
             showStep(step)
@@ -148,11 +148,11 @@ class AcOneClickFindOrgan2 : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ac_one_click_find_organ2)
         initImmersionBar()
-            .Y()
-            .R(-1)
-            .S(true)
-            .p0(findViewById<View>(R.id.v_status_bar))
-            .H()
+            .reset()
+            .navigationBarColorInt(-1)
+            .navigationBarDarkIcon(true)
+            .titleBarMarginTop(findViewById<View>(R.id.v_status_bar))
+            .init()
 
         findViewById<Toolbar>(R.id.toolbar)?.title = ""
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))

@@ -84,15 +84,15 @@ class AcOneClickFindOrganization : BaseActivity() {
                     }.apply {
                         // Picker rows are the direction names in list order, so options1 in the
                         // callback indexes member.directions directly.
-                        C(ArrayList<String?>().apply {
+                        setPicker(ArrayList<String?>().apply {
                             member.directions?.forEach {
                                 add(it.name)
                             }
                         })
-                        F(member.directions?.indexOfFirst {
+                        setSelectOptions(member.directions?.indexOfFirst {
                             it.id == findViewById<TextView>(R.id.tv_dir)?.tag?.toString()
                         } ?: 0)
-                    }.v()
+                    }.show()
                 }
             }
         }
@@ -113,7 +113,7 @@ class AcOneClickFindOrganization : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ac_one_click_find_organization)
-        initImmersionBar()?.Y()?.R(-1)?.S(true)?.o0(R.id.linearLayout)?.P(true)?.H()
+        initImmersionBar()?.reset()?.navigationBarColorInt(-1)?.navigationBarDarkIcon(true)?.titleBar(R.id.linearLayout)?.keyboardEnable(true)?.init()
         enableHideKeyboard()
         findViewById<StateLoading>(R.id.state_loading_more)?.showLoading()
         // Placeholder until loadMemberInfo succeeds. Tapping before then only shows a toast,
@@ -130,7 +130,7 @@ class AcOneClickFindOrganization : BaseActivity() {
         }
         findViewById<RelativeLayout>(R.id.ly_return)?.let { ly_return ->
             ly_return.layoutParams = ly_return.layoutParams?.apply {
-                (this as ViewGroup.MarginLayoutParams).topMargin = ImmersionBar.C(this@AcOneClickFindOrganization)
+                (this as ViewGroup.MarginLayoutParams).topMargin = ImmersionBar.getStatusBarHeight(this@AcOneClickFindOrganization)
             }
             var lastClick: Long = 0
             ly_return.setOnClickListener { v->

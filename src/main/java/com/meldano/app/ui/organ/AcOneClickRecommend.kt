@@ -36,17 +36,17 @@ class AcOneClickRecommend:BaseActivity() {
     private var lng:Double?=-2.0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initImmersionBar().H()
+        initImmersionBar().init()
         setContentView(R.layout.ac_one_click_recommend)
         findViewById<Toolbar>(R.id.toolbar)?.let { ToolbarUtil.setupBackToolbar(it,this,"为你推荐") }
         AnalyticsUtil.onEvent("seekorg_result")
         findViewById<StateLayout>(R.id.state_layout)?.setOnRetryListener{
             loadData(true)
         }
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.P {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener {
             loadData(true)
         }
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.O {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnLoadMoreListener {
             loadData(false)
         }
         findViewById<SurLy2>(R.id.surly2)?.adapter?.let {
@@ -65,7 +65,7 @@ class AcOneClickRecommend:BaseActivity() {
                 it.forEach {goods ->
                     if (goods.bean is ReviewDetail){
                         (goods.bean as ReviewDetail).let { bean ->
-                            if (bean.isChecked){
+                            if (bean.checked){
                                 // The checked ids are joined with commas, so ids 3 and 7 give
                                 // "3,7".
                                 if (stringBuilder.isNotEmpty()){
@@ -99,15 +99,13 @@ class AcOneClickRecommend:BaseActivity() {
                     lastClick = currentTime
                     (v as AppCompatButton).let {
                         AnalyticsUtil.onEvent("seekorg_result_submit")
-                        sqKeys.add("organ_ids")
-                        sqValues.add(it.tag?.toString())
                         PopOrganRecommend2(
                             this@AcOneClickRecommend,
-                            sqKeys,
-                            sqValues,
+                            queryKeys.apply { add("organ_ids") },
+                            queryValues.apply { add(it.tag?.toString()) },
                             modalTitle,
                             organList,
-                        ).show()
+                        ).showPopupWindow()
                     }
                 }
             }
@@ -160,11 +158,11 @@ class AcOneClickRecommend:BaseActivity() {
     private fun requestList(refresh:Boolean) {
         val pageState = findViewById<SurLy2?>(R.id.surly2)?.adapter?.pageState
         val keys: MutableList<String> = mutableListOf("page_index", "page_size","lng","lat")
-        keys.addAll(sqKeys)
+        keys.addAll(queryKeys)
         // Values must stay in the same order as keys. Without a page state the first page is
         // requested as index 1 with size 20.
         val values = mutableListOf<Any?>( (if (pageState==null) 1 else pageState.getNextPage(refresh)).toString(), (if (pageState==null) 20 else pageState.pageSize).toString(),if (lng ==-1.0||lng ==0.0) null else lng,if (lat ==-1.0||lat ==0.0) null else lat )
-        values.addAll(sqValues)
+        values.addAll(queryValues)
         HttpUtils.requestBaseLists(
             "user_list_v2",
             keys,
@@ -172,7 +170,7 @@ class AcOneClickRecommend:BaseActivity() {
             { bean ->
                 if (refresh){
                     bean?.data?.optString("title")?.let {
-                        val adapter = findViewById<SurLy2>(R.id.surly2).adapter
+                        val adapter = findViewById<SurLy2>(R.id.surly2)?.adapter
                         val header = AppCompatTextView(this).apply {
                             text = it
                             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
@@ -185,15 +183,15 @@ class AcOneClickRecommend:BaseActivity() {
                             textSize = 16f
                             setTextColor(Color.parseColor("#333333"))
                         }
-                        adapter.setHeaderView(header)
+                        adapter?.setHeaderView(header)
                     }
                     val json =  bean?.data?.optJSONObject("modal")
                     modalTitle = json?.optString("title")
-                    organList = ItemData.load(json, "content") { Subject.SubjectGroup(it) }
+                    organList = ItemData.load(json, "content") { Subject.SubjectGroup(it) }?.toMutableList()
                 }
                 val list = ItemData.load(bean?.data, "content") { ReviewDetail(it) }
                 (findViewById<SurLy2>(R.id.surly2))?.
-                onDataLoaded3(refresh,list,findViewById(R.id.refresh_layout), bean?.data?.optJSONObject("page")?.optInt("total")?:0)
+                onDataLoaded(refresh,list,findViewById(R.id.refresh_layout), bean?.data?.optJSONObject("page")?.optInt("total")?:0)
                 if (refresh){
                     // The submit button is hidden when the first page comes back empty.
                     findViewById<AppCompatButton?>(R.id.btn_submit)?.visibility= if (list.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -206,14 +204,14 @@ class AcOneClickRecommend:BaseActivity() {
                     // A failed refresh and a failed page load close different loading states on
                     // the refresh layout and the load-more module.
                     if (refresh){
-                        refreshLayout?.A(false)
-                        refreshLayout?.L(false)
-                        adapter.loadMoreModule.s(true)
+                        refreshLayout?.finishRefresh(false)
+                        refreshLayout?.setEnableLoadMore(false)
+                        adapter.loadMoreModule.loadMoreEnd(true)
                     }else{
-                        refreshLayout?.w(false)
-                        adapter.loadMoreModule.u()
+                        refreshLayout?.finishLoadMore(false)
+                        adapter.loadMoreModule.loadMoreFail()
                     }
-                    adapter.loadMoreModule.u()
+                    adapter.loadMoreModule.loadMoreFail()
                 }
                 showToast2(text)
                 // Only a failed refresh replaces the content with the error view. A failed page

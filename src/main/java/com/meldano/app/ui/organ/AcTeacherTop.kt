@@ -55,7 +55,7 @@ class AcTeacherTop : BaseActivity() {
         binding.stateLayout.setRetryAction { loadData() }
 
         //沉浸式状态栏
-        initImmersionBar().l0(Color.parseColor("#0a84ff")).m0(false).H()
+        initImmersionBar().statusBarColorInt(Color.parseColor("#0a84ff")).statusBarDarkFont(false).init()
 
         //标题
         WidgetHelper.createToolbarTitle(binding.toolbar, "")
@@ -82,7 +82,7 @@ class AcTeacherTop : BaseActivity() {
         //订阅测试成功通知
         BusMng.subscribeTestSucNotify(this) { id ->
             //收到测试成功通知
-            teacherAdapter.data.forEachIndexed { index, styleItem ->
+            teacherAdapter.getData().forEachIndexed { index, styleItem ->
                 if (styleItem is TeacherItem) {
                     // Only rows with a matching id change. Setting "1" makes subIcon visible on
                     // the next bind, and notifyItemChanged rebinds just that row.
@@ -103,7 +103,7 @@ class AcTeacherTop : BaseActivity() {
 
     private fun loadData() {
         //获取拆分内容列表
-        HttpUtils.requestBaseLists("quality_teacher", ArrayList(), ArrayList(), success = {
+        HttpUtils.requestBaseLists("quality_teacher", ArrayList(), ArrayList(), {
             val list = ArrayList<WidgetHelper.StyleItem>()
             it?.data?.optJSONArray("content")?.run {
                 for (index in 0 until length()) {
@@ -124,7 +124,7 @@ class AcTeacherTop : BaseActivity() {
             }
             teacherAdapter.setNewData(list)
             binding?.stateLayout?.showContent()
-        }, error = { msg ->
+        }, { msg ->
             ToastUtils.show(msg)
             binding?.stateLayout?.showError()
 
@@ -134,27 +134,27 @@ class AcTeacherTop : BaseActivity() {
     private inner class BannerHolder(vp: ViewGroup) :
         BindingViewHolder<TitleSubtitleItem, HolderTeacherTop1Binding>(
             HolderTeacherTop1Binding.inflate(vp.layoutInflater, vp, false),
-            { vb, item ->
+            { _, vb, item ->
                 vb.textView.text = "${item.title}\n${item.subtitle}"
             })
 
     private inner class TeacherItemHolder(vp: ViewGroup) :
         BindingViewHolder<NameItem, HolderTeacherTop2Binding>(
             HolderTeacherTop2Binding.inflate(vp.layoutInflater, vp, false),
-            { vb, item ->
+            { _, vb, item ->
                 vb.textView.text = item.name
             })
 
     private inner class QualityTeacherHolder(vp: ViewGroup) :
         BindingViewHolder<TeacherItem, TeacherTop3HolderBinding>(
             TeacherTop3HolderBinding.inflate(vp.layoutInflater, vp, false),
-            { vb, item ->
+            { holder, vb, item ->
                 GlideImageLoader.loadUserIcon(vb.image.context, item.avatar, vb.image)
-                vb.subtitle.text = item.name
+                vb.tvLabel.text = item.name
                 // This renders as "school | specialty", e.g. "A | B".
-                vb.desc.text = "${item.school} | ${item.specialty}"
-                vb.button.text = item.button
-                val button = vb.button
+                vb.tvDesc.text = "${item.school} | ${item.specialty}"
+                vb.btn.text = item.button
+                val button = vb.btn
                 // This is declared inside the bind block, so it restarts at 0 each time the row is
                 // rebound.
                 var lastClickTime = 0L
@@ -168,9 +168,9 @@ class AcTeacherTop : BaseActivity() {
                     }
                 }
                 //是否订阅
-                vb.subIcon.visibility = if (item.isSubscribe == "1") View.VISIBLE else View.GONE
+                vb.vSub.visibility = if (item.isSubscribe == "1") View.VISIBLE else View.GONE
                 // The divider is hidden only on the final row.
-                vb.line.visibility = if (!isLastItem) View.VISIBLE else View.GONE
+                vb.vLine.visibility = if (!holder.isLastItem()) View.VISIBLE else View.GONE
             })
 
     companion object

@@ -35,13 +35,13 @@ class AcTuanGou : BaseActivity() {
     private val adapter by lazy {
         // Every holder in this list gets isTuanGouMoreList = true, so the extra bottom-line check
         // in TuangouHolder always applies here.
-        TuangouListAdapter { viewGroup -> TuangouHolder(isLastItem = false, viewGroup, isTuanGouMoreList = true) }
+        TuangouListAdapter { viewGroup -> Holder(isLastItem = false, viewGroup, isTuanGouMoreList = true) }
     }
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.rootView)
-        initImmersionBar().dismissLoading()
+        setContentView(binding.root)
+        initImmersionBar().init()
         ToolbarUtil.setupCloseToolbar(binding.toolbar,this,"团购体验课")
 
         // This block reloads with isRefresh = true, the same request onCreate makes.
@@ -50,8 +50,8 @@ class AcTuanGou : BaseActivity() {
         }
 
         binding.smartRefreshLayout.apply {
-            P { onRefresh(it) }
-            O { onLoadMore(it) }
+            setOnRefreshListener { onRefresh(it) }
+            setOnLoadMoreListener { onLoadMore(it) }
         }.also { UtilsK.bindRefreshLayout(it, adapter) }
 
         binding.recyclerView.apply {
@@ -66,10 +66,10 @@ class AcTuanGou : BaseActivity() {
         // keys and vals are matched by position, so sqValues must be added in the same order and
         // count as sqKeys.
         val keys = mutableListOf("page_index", "page_size")
-        keys.addAll(sqKeys)
+        keys.addAll(queryKeys)
 
         val vals = mutableListOf<Any?>(adapter.paging.getPageIndex(isRefresh), adapter.paging.pageSize)
-        vals.addAll(sqValues)
+        vals.addAll(queryValues)
 
         HttpUtils.requestBaseLists(
             "user_course_group", keys, vals,
@@ -128,7 +128,7 @@ class AcTuanGou : BaseActivity() {
             var use_line: Boolean? = ob?.optBoolean("use_line", true) ?: true
         }
 
-        class TuangouHolder(
+        class Holder(
             isLastItem: Boolean,
             parent: ViewGroup,
             isTuanGouMoreList: Boolean = false

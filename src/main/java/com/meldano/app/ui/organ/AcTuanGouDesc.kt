@@ -49,8 +49,8 @@ class AcTuanGouDesc : BaseActivity() {
 
     private fun loadData() =
         HttpUtils.requestBaseLists("user_course_group_detail",
-            ArrayList<String>().apply { addAll(sqKeys) },
-            ArrayList<String>().apply { addAll(sqValues) },
+            ArrayList<String>().apply { addAll(queryKeys) },
+            ArrayList<Any>().apply { addAll(queryValues) },
             {
                 // Each item of "content" becomes the entity matching its "style" field
                 val content = it?.data?.optJSONArray("content")?.let { array ->
@@ -100,7 +100,7 @@ class AcTuanGouDesc : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         binding.toolbar.setupCloseToolbar(this, "课程介绍")
-        initImmersionBar().dismissLoading()
+        initImmersionBar().init()
 
         AnalyticsUtil.onEvent("org_tuan_introduce")
 
@@ -181,7 +181,7 @@ class AcTuanGouDesc : BaseActivity() {
                 }
                 BaseViewHolder2<ItemViewType, ImageView>(iv) { view, entity ->
                     view.glide((entity as AcTuanGouDesc.ImageEntity).url) {
-                        t(ImageView.ScaleType.CENTER_CROP)
+                        scaleType(ImageView.ScaleType.CENTER_CROP)
                     }
                 }
             }
@@ -214,12 +214,12 @@ class AcTuanGouDesc : BaseActivity() {
                     TuangouDescHolderBinding.inflate(parent.getLayoutInflater(), parent, false)
                 ) { vb, entity ->
                     entity as AcTuanGouDesc.DescEntity
-                    vb.numIcon.glide(entity.chapter_icon)
-                    vb.durationIcon.glide(entity.time_icon)
-                    vb.title.text = entity.title
-                    vb.extra.text = entity.chapter_number
-                    vb.duration.text = entity.time_number
-                    vb.desc.text = entity.content
+                    vb.ivNumIcon.glide(entity.chapter_icon)
+                    vb.ivDurationIcon.glide(entity.time_icon)
+                    vb.tvTitle.text = entity.title
+                    vb.tvNum.text = entity.chapter_number
+                    vb.tvDuration.text = entity.time_number
+                    vb.tvDesc.text = entity.content
                 }
             AcTuanGouDesc.Style.course_detail_help ->
                 ViewBindingHolder<ItemViewType, TuangouDescHelpBinding>(

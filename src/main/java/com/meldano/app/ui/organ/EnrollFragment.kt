@@ -24,14 +24,14 @@ import com.evvelio.alibx.StateLayout
  */
 class EnrollFragment : Fragment(R.layout.fm_test_evaluate) { // 报名记录
 
-    private val emptyView by lazy { EmptyView2(context).apply { vb.tvEmpty.text = "暂无报名记录"; vb.ivEmpty.setImageResource(R.drawable.empty_icon4) } }
+    private val emptyView by lazy { EmptyView2(requireContext()).apply { vb.titleText.text = "暂无报名记录"; vb.imageView.setImageResource(R.drawable.empty_icon4) } }
     private var firstLoad = true
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<StateLayout>(R.id.state_layout).setOnRetryListener { reload(true); }
-        view.findViewById<SmartRefreshLayout>(R.id.refresh_layout).P { onRefresh(it) }
-        view.findViewById<SmartRefreshLayout>(R.id.refresh_layout).O { onLoadMore(it) }
-        val adapter = view.findViewById<SurLy2>(R.id.surly2).adapter
+        view.findViewById<StateLayout>(R.id.state_layout)?.setOnRetryListener { reload(true); }
+        view.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener { onRefresh(it) }
+        view.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnLoadMoreListener { onLoadMore(it) }
+        val adapter = view.findViewById<SurLy2>(R.id.surly2)!!.adapter
         adapter.setDiffCallback(EnrollDiffCallback())
         adapter.setEmptyView(emptyView)
         reload(true)

@@ -44,7 +44,7 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private TeacherAdapter adapter;
-    private ArrayList<EntityPersonal.TestListBlock.TeacherItem> items;
+    private ArrayList<EntityPersonal.TestListBlock.TestItem> items;
 
     private boolean hasMore;
     private boolean loading;
@@ -104,7 +104,7 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
                 items = new ArrayList<>();
             }
             for (int i = 0; i < allContents.length(); i++) {
-                EntityPersonal.TestListBlock.TeacherItem item = EntityPersonal.TestListBlock.TeacherItem.fromJson(allContents.optJSONObject(i));
+                EntityPersonal.TestListBlock.TestItem item = EntityPersonal.TestListBlock.TestItem.fromJson(allContents.optJSONObject(i));
                 // Entries that fromJson returns null for are dropped, so positions follow the
                 // parsed items, not the JSON indexes.
                 if (item != null) {
@@ -145,11 +145,11 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
         HttpUtils.postRequest(AppConfig.baseUrl
                 , method
                 , HttpUtils.createParams()
-                        .add("id", teacherId)
-                        .add("page_index", pageIndex)
-                        .add("page_size", 20)
-                        .add("lat", latitude)
-                        .add("lng", longitude)
+                        .put("id", teacherId)
+                        .put("page_index", pageIndex)
+                        .put("page_size", 20)
+                        .put("lat", latitude)
+                        .put("lng", longitude)
                         .build()
                 , new HttpUtils.ResponseCallback() {
                     @Override
@@ -195,7 +195,7 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
         sourceFrom = getIntent().getStringExtra("fr");
 
         // Released in onDestroy.
-        busCallback.init(context);
+        busCallback.register(context);
 
         // 接口来源不同：一种带经纬度、一种不带经纬度
         if (TextUtils.isEmpty(teacherId)) {
@@ -226,7 +226,7 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (busCallback != null) {
-            busCallback.release();
+            busCallback.unregister();
         }
     }
 
@@ -248,7 +248,7 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
 
         boolean hasUpdate = false;
         for (int i = 0; i < items.size(); i++) {
-            EntityPersonal.TestListBlock.TeacherItem item = items.get(i);
+            EntityPersonal.TestListBlock.TestItem item = items.get(i);
             if(TextUtils.equals(item.isSubscribe, "1")) {
                 continue;
             }
@@ -260,11 +260,11 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
                 // the front. With three or more, only testNumber rises.
                 if(item.members==null) {
                     item.members = new ArrayList<>();
-                    EntityPersonal.TestListBlock.TeacherItem.TeacherAvatar avatarItem = new EntityPersonal.TestListBlock.TeacherItem.TeacherAvatar();
+                    EntityPersonal.TestListBlock.TestItem.TestAvatar avatarItem = new EntityPersonal.TestListBlock.TestItem.TestAvatar();
                     avatarItem.avatar = DefaultRes.avatar;
                     item.members.add(avatarItem);
                 }else if(item.members.size()<3) {
-                    EntityPersonal.TestListBlock.TeacherItem.TeacherAvatar avatarItem = new EntityPersonal.TestListBlock.TeacherItem.TeacherAvatar();
+                    EntityPersonal.TestListBlock.TestItem.TestAvatar avatarItem = new EntityPersonal.TestListBlock.TestItem.TestAvatar();
                     avatarItem.avatar = DefaultRes.avatar;
                     item.members.add(0, avatarItem);
                 }
@@ -319,7 +319,7 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
         private View[] imageContainers;
         private ImageView[] images;
 
-        private EntityPersonal.TestListBlock.TeacherItem item;
+        private EntityPersonal.TestListBlock.TestItem item;
         private View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -371,7 +371,7 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
             testButton.setOnClickListener(clickListener);
         }
 
-        public void bind(EntityPersonal.TestListBlock.TeacherItem itemData) {
+        public void bind(EntityPersonal.TestListBlock.TestItem itemData) {
             this.item = itemData;
 
             if(TextUtils.equals(itemData.isSubscribe, "1")) {

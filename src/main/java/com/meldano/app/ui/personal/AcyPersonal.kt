@@ -20,6 +20,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.gyf.immersionbar.ImmersionBar
 import com.hjq.toast.ToastUtils
@@ -73,6 +74,7 @@ import com.evvelio.alibx.orZero
 import com.evvelio.alibx.setMultiPage
 import com.evvelio.alibx.setOnSingleClick
 import com.evvelio.alibx.shapeDrawable
+import com.evvelio.alibx.toIntSafely
 import com.evvelio.alibx.toUrlInfo
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.UserInfo
@@ -80,7 +82,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class AcyPersonal : BaseActivity() {
-    private val binding by lazy { PersonalBinding.inflate(layoutInflater) }
+    internal val binding by lazy { PersonalBinding.inflate(layoutInflater) }
 
     val appBar: AppBarLayout
         get() = binding.appBarLayout
@@ -89,7 +91,7 @@ class AcyPersonal : BaseActivity() {
     private var minHeight = 0
     private var statusBarHeight = 0
     private var isLoading = false
-    private var categories: MutableList<Category> = mutableListOf()
+    internal var categories: MutableList<Category> = mutableListOf()
 
     private var userId: String? = null
     private var fromSource: String? = null
@@ -113,61 +115,61 @@ class AcyPersonal : BaseActivity() {
 
     private fun init() {
         // Posted so the toolbar's layout params exist when they are adjusted.
-        binding.lyToolBar.post { adjustToolbarForStatusBar() }
-        binding.refreshLayout.setOnRefreshListener { loadData() }
+        binding.toolBarContainer.post { adjustToolbarForStatusBar() }
+        binding.smartRefreshLayout.setOnRefreshListener { loadData() }
         binding.stateLayout.setOnRetry { loadData() }
         // A click listener makes the tips panel consume taps so they do not reach the views
         // beneath it.
-        binding.lyTips.setOnClickListener(::doNothing)
-        binding.lyTips.visibility = View.GONE
+        binding.tipsCard.setOnClickListener(::doNothing)
+        binding.tipsCard.visibility = View.GONE
 
-        binding.tvTagSchool.background = shapeDrawable {
-            cornerRadius = dpToPx(2f)
+        binding.tagSchool.background = shapeDrawable {
+            cornerRadius = dpToPx(2f).toFloat()
             setColor(0x1A0A84FF)
         }
-        binding.tvTagSpecialty.background = shapeDrawable {
-            cornerRadius = dpToPx(2f)
+        binding.tagSpecialty.background = shapeDrawable {
+            cornerRadius = dpToPx(2f).toFloat()
             setColor(0xFFF5F5F5.toInt())
         }
 
-        binding.lyConsult.lyContent.visibility = View.GONE
-        binding.ivBack.setOnClickListener { finish() }
-        binding.ivMore.setOnClickListener {
+        binding.includeBottom2.root.visibility = View.GONE
+        binding.btnBack.setOnClickListener { finish() }
+        binding.btnMenu.setOnClickListener {
             val data = personalData
             // The share menu opens only after header data has loaded.
             if (data?.header != null) {
-                showSharePopup(data.header.isBlack)
+                showSharePopup(data.header.black)
             }
         }
-        binding.btnLink.setOnClickListener { onSchoolContactClick() }
-        binding.tagsView.apply {
+        binding.btnReserve.setOnClickListener { onSchoolContactClick() }
+        binding.tags.apply {
             setColumn(5)
             setMaxLine(2)
             setCellHPadding(DensityUtils.dp2px(6f))
             setCellVPadding(DensityUtils.dp2px(7f))
             setOnClickListener { onTagsClick() }
         }
-        binding.ivPlay.setOnClickListener { onPlayClick() }
+        binding.btnPlayVideo.setOnClickListener { onPlayClick() }
         binding.ivAvatar.setOnClickListener { onPhotoPreviewClick() }
         binding.ivFollow.setOnClickListener { toggleAttention() }
         binding.btnFollow.setOnClickListener { toggleAttention() }
         binding.btnFunc.setOnClickListener { onConsultClick() }
         binding.btnEdit.setOnClickListener { onEditInfoClick() }
-        binding.tvNotice.setOnSingleClick {
-            DeepLinkRouter.route(this@AcyPersonal, personalData?.notice?.url, "")
+        binding.btnBottom.setOnSingleClick {
+            DeepLinkRouter.route(this@AcyPersonal, personalData?.bottomButton?.url, "")
         }
-        binding.tvAudition.setOnSingleClick {
+        binding.btnBottom1.setOnSingleClick {
             AnalyticsUtil.event("shitingke_index")
-            openUrl(1, personalData?.audition?.url)
+            openUrl(1, personalData?.auditionButton?.url)
         }
 
         // Registered here and unregistered in onDestroy.
         attentionListener.register(context)
         personalListener.register(context)
         // Both start hidden and are faded in by the offset listener below.
-        binding.ivToolbarAvatar.alpha = 0f
+        binding.ivPortrait.alpha = 0f
         binding.tvToolbarName.alpha = 0f
-        ImageLoader.loadResource(context, R.drawable.home_user_student_default, binding.ivToolbarAvatar)
+        ImageLoader.loadResource(context, R.drawable.home_user_student_default, binding.ivPortrait)
         binding.appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             private var maxOffset = 0f
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
@@ -175,7 +177,7 @@ class AcyPersonal : BaseActivity() {
                 // is only known after layout. A value of 0 means "not read yet".
                 if (headerHeight == 0) headerHeight = binding.ivHeadBg.height
                 if (minHeight == 0) minHeight = DensityUtils.dp2px(50f)
-                if (statusBarHeight == 0) statusBarHeight = ImmersionBar.C(this@AcyPersonal)
+                if (statusBarHeight == 0) statusBarHeight = ImmersionBar.getStatusBarHeight(this@AcyPersonal)
                 // maxOffset is the scroll distance over which the toolbar avatar and name fade in.
                 // It stays unset while it is zero or negative, which happens if the header has not
                 // been measured yet, so a later callback can compute it. Example: header 600, min
@@ -191,14 +193,14 @@ class AcyPersonal : BaseActivity() {
                     // quotient. Example: offset 189 of 378 gives alpha 0.5.
                     progress = if (offset == maxOffset) 1f else offset / maxOffset
                 }
-                binding.ivToolbarAvatar.alpha = progress
+                binding.ivPortrait.alpha = progress
                 binding.tvToolbarName.alpha = progress
             }
         })
 
         binding.banner.setAdapter(
             object : LoopPagerAdapter<EntityPersonal.BannerItem, ViewBindingHolder<EntityPersonal.BannerItem, BannerJigouVideoImgBinding>>() {
-                override fun onBindViewHolder(holder: ViewBindingHolder<EntityPersonal.BannerItem, BannerJigouVideoImgBinding>, position: Int) {
+                override fun onBindItem(holder: ViewBindingHolder<EntityPersonal.BannerItem, BannerJigouVideoImgBinding>, position: Int) {
                     holder.bind(data[position])
                 }
 
@@ -232,25 +234,25 @@ class AcyPersonal : BaseActivity() {
     }
 
     private fun bindBannerItem(itemBinding: BannerJigouVideoImgBinding, entity: EntityPersonal.BannerItem?) {
-        GlideImageLoader.load(this, entity?.img, itemBinding.ivImg)
+        GlideImageLoader.load(this, entity?.url, itemBinding.ivImg)
     }
 
     private fun adjustToolbarForStatusBar() {
         // The toolbar and clHead's minimum height grow by the same amount so the collapsed header
         // still covers the taller toolbar. Running this twice would add it twice.
-        val sb = ImmersionBar.C(this)
-        binding.lyToolBar.layoutParams = binding.lyToolBar.layoutParams.apply {
+        val sb = ImmersionBar.getStatusBarHeight(this)
+        binding.toolBarContainer.layoutParams = binding.toolBarContainer.layoutParams.apply {
             height += sb
         }
-        binding.clHead.minHeight += sb
-        binding.clHead.minimumHeight = binding.clHead.minHeight
+        binding.headContainer.minHeight += sb
+        binding.headContainer.minimumHeight = binding.headContainer.minHeight
     }
 
     private val personalListener: PersonalListener = object : PersonalListener() {
         override fun onInfoChanged(id: String) {
             // Only the owner's own page is marked stale. The reload itself is deferred to
             // onResume, after the edit screen closes.
-            if (personalData?.header?.isSelf == true && TextUtils.equals(userId, id)) needReload = true
+            if (personalData?.header?.isOneself == true && TextUtils.equals(userId, id)) needReload = true
         }
     }
 
@@ -286,8 +288,8 @@ class AcyPersonal : BaseActivity() {
         isLoading = true
         HttpUtils.post(AppConfig.API_URL, "user_index_v4", HttpUtils.params().run {
             // Every key from sqKeys is sent with its sqValue, followed by the page id and source.
-            sqKeys.forEach {
-                add(it, sqValue(it))
+            queryKeys.forEach {
+                add(it, getQueryParam(it))
             }
             add("id", userId)
             add("fr", fromSource)
@@ -301,7 +303,7 @@ class AcyPersonal : BaseActivity() {
                             data?.also {
                                 val entity = EntityPersonal.fromJson(it)
                                 if (entity == null) {
-                                    binding.refreshLayout.A(false)
+                                    binding.smartRefreshLayout.finishRefresh(false)
                                     binding.stateLayout.showError(null)
                                 } else {
                                     personalData = entity
@@ -314,13 +316,13 @@ class AcyPersonal : BaseActivity() {
                                     }
                                     bindPersonalInfo()
 
-                                    binding.refreshLayout.A(true)
+                                    binding.smartRefreshLayout.finishRefresh(true)
                                     binding.stateLayout.showContent()
                                 }
                             }
                         } else {
                             ToastUtils.show(msg)
-                            binding.refreshLayout.A(false)
+                            binding.smartRefreshLayout.finishRefresh(false)
                             binding.stateLayout.showError(null)
                         }
                     }
@@ -333,7 +335,7 @@ class AcyPersonal : BaseActivity() {
                 try {
                     isLoading = false
                     ToastUtils.show(msg)
-                    binding.refreshLayout.A(false)
+                    binding.smartRefreshLayout.finishRefresh(false)
                     binding.stateLayout.showError(null)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -353,24 +355,24 @@ class AcyPersonal : BaseActivity() {
         // Organisation types (3, 4, 5) get a solid toolbar with no collapsed minimum height and a
         // smaller name margin. Other types keep the transparent, collapsing header.
         if (isOrgan) {
-            ImmersionBar.with(this).m0(true).H()
-            binding.clHead.minHeight = 0
-            binding.clHead.minimumHeight = 0
+            ImmersionBar.with(this).statusBarDarkFont(true).init()
+            binding.headContainer.minHeight = 0
+            binding.headContainer.minimumHeight = 0
         }
-        binding.lyName.layoutParams = (binding.lyName.layoutParams as ViewGroup.MarginLayoutParams).apply {
+        binding.nameContainer.layoutParams = (binding.nameContainer.layoutParams as ViewGroup.MarginLayoutParams).apply {
             // 20dp or 50dp rounded to px. At density 3 that is 60 or 150.
             topMargin = (CommonUtils.getDensity() * (if (isOrgan) 20f else 50f) + 0.5f).toInt()
         }
         binding.vHeadDeco.visibility = if (isOrgan) View.GONE else View.VISIBLE
         binding.vHeadShadow.visibility = if (isOrgan) View.GONE else View.VISIBLE
         if (isOrgan) {
-            binding.refreshLayout.apply {
+            binding.smartRefreshLayout.apply {
                 layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
                     // 44dp below the status bar. At density 3 this is 132 px plus the status bar
                     // height.
                     topMargin = (CommonUtils.getDensity() * 44 + .5f).toInt() + ScreenUtils.getStatusBarHeight(this@AcyPersonal.context)
                 }
-                M(true)
+                setEnableRefresh(true)
             }
         }
         binding.containerHead.layoutParams = (binding.containerHead.layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -380,31 +382,31 @@ class AcyPersonal : BaseActivity() {
             topMargin = if (isOrgan) 0 else ScreenUtils.getScreenWidth(context) * 480 / 750 - (35 * CommonUtils.getDensity() + .5f).toInt()
         }
         // -0x1 is opaque white as an ARGB int; 0 is fully transparent.
-        binding.lyToolBar.setBackgroundColor(if (isOrgan) -0x1 else 0)
-        binding.ivToolbarAvatar.visibility = if (isOrgan) View.GONE else View.VISIBLE
+        binding.toolBarContainer.setBackgroundColor(if (isOrgan) -0x1 else 0)
+        binding.ivPortrait.visibility = if (isOrgan) View.GONE else View.VISIBLE
         binding.tvToolbarName.visibility = if (isOrgan) View.GONE else View.VISIBLE
         binding.ivFollow.visibility = if (isOrgan) View.VISIBLE else View.GONE
         // -0xcccccd is 0xFF333333, dark icons on the white organisation toolbar. Other types get
         // white icons.
-        binding.ivMoreIcon.imageTintList = ColorStateList.valueOf(if (isOrgan) -0xcccccd else -0x1)
-        binding.ivBackIcon.imageTintList = ColorStateList.valueOf(if (isOrgan) -0xcccccd else -0x1)
+        binding.ivMenu.imageTintList = ColorStateList.valueOf(if (isOrgan) -0xcccccd else -0x1)
+        binding.ivBack.imageTintList = ColorStateList.valueOf(if (isOrgan) -0xcccccd else -0x1)
 
-        binding.lyBanner.visibility = if (personalData?.works != null) View.VISIBLE else View.GONE
-        personalData?.works?.run {
-            binding.banner.setDatas(list)
+        binding.bannerContainer.visibility = if (personalData?.banner != null) View.VISIBLE else View.GONE
+        personalData?.banner?.run {
+            binding.banner.setDatas(items)
             // A missing count is treated as 0 and hides the badge.
-            binding.lyWorks.visibility = if (orZero(count) == 0) View.GONE else View.VISIBLE
-            binding.lyWorks.background = shapeDrawable {
-                cornerRadius = dpToPx(12f)
+            binding.bannerTagContainer.visibility = if (count.toIntSafely() == 0) View.GONE else View.VISIBLE
+            binding.bannerTagContainer.background = shapeDrawable {
+                cornerRadius = dpToPx(12f).toFloat()
                 setColor(0x66000000)
             }
-            binding.ivVideoTag.visibility = if (videoCount == 0) View.GONE else View.VISIBLE
-            binding.ivImgTag.visibility = if (imageCount == 0) View.GONE else View.VISIBLE
-            binding.tvWorksCount.text = count.toString()
+            binding.ivVideoTag.visibility = if (videoIcon == 0) View.GONE else View.VISIBLE
+            binding.ivImgTag.visibility = if (imageIcon == 0) View.GONE else View.VISIBLE
+            binding.bannerNum.text = count
             // The same link serves the works badge tap and the drag-past-end gesture on the
             // banner.
-            linkUrl = url
-            binding.lyWorks.setOnClickListener {
+            linkUrl = lastUrl
+            binding.bannerTagContainer.setOnClickListener {
                 if (!linkUrl.isNullOrBlank()) {
                     WidgetRouter.open(context, linkUrl, "")
                 }
@@ -413,11 +415,11 @@ class AcyPersonal : BaseActivity() {
 
         personalData?.header?.run {
             // Only ever made visible here. The icon is loaded whether or not it is empty.
-            if (level_icon.isNotEmpty()) {
-                binding.ivLevel.visibility = View.VISIBLE
+            if (levelIcon.isNotEmpty()) {
+                binding.ivJigouLevel.visibility = View.VISIBLE
             }
-            GlideImageLoader.load(context, level_icon, binding.ivLevel)
-            binding.ivLevel.setOnClickListener { onLevelIconClick(this) }
+            GlideImageLoader.load(context, levelIcon, binding.ivJigouLevel)
+            binding.ivJigouLevel.setOnClickListener { onLevelIconClick(this) }
         }
 
         if (personalData!!.header != null) {
@@ -429,26 +431,26 @@ class AcyPersonal : BaseActivity() {
 
         // Both rows are hidden first so a reload without the block hides them. lyLinks shows if
         // either row is visible.
-        binding.lyNotice.visibility = View.GONE
-        if (personalData!!.notice != null) {
-            binding.lyNotice.visibility = View.VISIBLE
-            binding.tvNotice.text = personalData?.notice?.text
+        binding.cardBtn1.visibility = View.GONE
+        if (personalData!!.bottomButton != null) {
+            binding.cardBtn1.visibility = View.VISIBLE
+            binding.btnBottom.text = personalData?.bottomButton?.title
         }
-        binding.lyAudition.visibility = View.GONE
-        if (personalData!!.audition != null) {
-            binding.lyAudition.visibility = View.VISIBLE
-            binding.tvAudition.text = personalData!!.audition.text
+        binding.cardBtn2.visibility = View.GONE
+        if (personalData!!.auditionButton != null) {
+            binding.cardBtn2.visibility = View.VISIBLE
+            binding.btnBottom1.text = personalData!!.auditionButton.title
         }
-        binding.lyLinks.visibility =
-            if (binding.lyNotice.visibility == View.GONE && binding.lyAudition.visibility == View.GONE) View.GONE else View.VISIBLE
+        binding.btn3Container.visibility =
+            if (binding.cardBtn1.visibility == View.GONE && binding.cardBtn2.visibility == View.GONE) View.GONE else View.VISIBLE
 
         // Tel and online rows start hidden. bindConsultItem reveals only the ones present in the
         // array.
-        if (personalData!!.consults != null) {
-            binding.lyConsult.lyContent.visibility = View.VISIBLE
-            binding.lyConsult.lyTel.visibility = View.GONE
-            binding.lyConsult.lyOnline.visibility = View.GONE
-            personalData?.consults?.also {
+        if (personalData!!.bottomButtons != null) {
+            binding.includeBottom2.root.visibility = View.VISIBLE
+            binding.includeBottom2.lyTelInc.visibility = View.GONE
+            binding.includeBottom2.lyZixunInc.visibility = View.GONE
+            personalData?.bottomButtons?.also {
                 JsonArrayUtil.forEachObject(it) { v1 ->
                     bindConsultItem(v1)
                 }
@@ -456,57 +458,57 @@ class AcyPersonal : BaseActivity() {
         }
 
         if (personalData!!.header != null) {
-            binding.lyTips.visibility = View.GONE
-            if (EmptyUtils.isNotEmpty(personalData!!.popup)) {
+            binding.tipsCard.visibility = View.GONE
+            if (EmptyUtils.isNotEmpty(personalData!!.toast)) {
                 if (isTeacherType(personalData!!.header.type)) {
-                    val params = binding.lyTipsLy.layoutParams as ViewGroup.MarginLayoutParams
-                    binding.lyTipsLy.layoutParams = params
+                    val params = binding.tipsContainer.layoutParams as ViewGroup.MarginLayoutParams
+                    binding.tipsContainer.layoutParams = params
                 }
                 // The panel is placed 70dp down and slid in after popup.delay seconds. Multiplying
                 // by a Long keeps large values from overflowing Int. Example: delay 3 gives 3000
                 // ms.
-                binding.lyTips.visibility = View.VISIBLE
-                binding.lyTips.translationY = DensityUtils.dp2px(70f).toFloat()
-                ITimer({ showTips() }, personalData!!.popup.delay * 1000L).start(this)
+                binding.tipsCard.visibility = View.VISIBLE
+                binding.tipsCard.translationY = DensityUtils.dp2px(70f).toFloat()
+                ITimer({ showTips() }, personalData!!.toast.delayShow * 1000L).start(this)
             }
 
-            if (!TextUtils.isEmpty(personalData!!.header.bgImg)) {
-                ImageLoader.loadHeadBackground(context, personalData!!.header.bgImg, binding.ivHeadBg)
-                ImageLoader.loadToolbarAvatar(context, personalData!!.header.bgImg, binding.ivToolbarAvatar)
+            if (!TextUtils.isEmpty(personalData!!.header.image)) {
+                ImageLoader.loadHeadBackground(context, personalData!!.header.image, binding.ivHeadBg)
+                ImageLoader.loadToolbarAvatar(context, personalData!!.header.image, binding.ivPortrait)
             }
             if (!TextUtils.isEmpty(personalData!!.header.video)) {
-                binding.ivPlay.visibility = View.VISIBLE
+                binding.btnPlayVideo.visibility = View.VISIBLE
             }
             if (!TextUtils.isEmpty(personalData!!.header.avatar)) {
                 ImageLoader.loadAvatar(context, personalData!!.header.avatar, binding.ivAvatar)
             }
 
-            binding.tvName.setText(personalData?.header?.name)
+            binding.headName.setText(personalData?.header?.name)
             binding.tvToolbarName.setText(personalData?.header?.name)
             if (isOrganType(personalData!!.header.type)) {
                 binding.ivSex.visibility = View.GONE
             } else {
                 binding.ivSex.visibility = View.VISIBLE
-                if (TextUtils.equals(personalData!!.header.sex, "1")) {
+                if (TextUtils.equals(personalData!!.header.gender, "1")) {
                     binding.ivSex.setImageResource(R.drawable.icon_sex_man)
                 } else {
                     binding.ivSex.setImageResource(R.drawable.icon_sex_woman)
                 }
             }
-            showFollowStatus(personalData!!.header.isFollow)
+            showFollowStatus(personalData!!.header.attention)
             // Type "1" is labelled private chat; all other types are labelled consult.
             binding.btnFunc.text = if (isPrivateChatType(personalData!!.header.type)) "私聊" else "咨询"
-            binding.ivVerified.visibility = if (TextUtils.equals(personalData!!.header.isVerify, "1")) View.VISIBLE else View.GONE
-            binding.btnLink.visibility = View.GONE
-            binding.tvTagSchool.visibility = if (personalData?.header?.school?.isBlank() == true) View.GONE else View.VISIBLE
-            binding.tvTagSpecialty.visibility = if (personalData?.header?.specialty?.isBlank() == true) View.GONE else View.VISIBLE
-            binding.tvTagSchool.text = personalData?.header?.school
-            binding.tvTagSpecialty.text = personalData?.header?.specialty
+            binding.ivBadge.visibility = if (TextUtils.equals(personalData!!.header.memberIsVip, "1")) View.VISIBLE else View.GONE
+            binding.btnReserve.visibility = View.GONE
+            binding.tagSchool.visibility = if (personalData?.header?.school?.isBlank() == true) View.GONE else View.VISIBLE
+            binding.tagSpecialty.visibility = if (personalData?.header?.specialty?.isBlank() == true) View.GONE else View.VISIBLE
+            binding.tagSchool.text = personalData?.header?.school
+            binding.tagSpecialty.text = personalData?.header?.specialty
             // Follow and consult buttons appear only when there is no school tag. The owner sees
             // neither and gets the edit button instead.
-            binding.btnFollow.visibility = if (binding.tvTagSchool.visibility == View.GONE) View.VISIBLE else View.GONE // 关注
-            binding.btnFunc.visibility = if (binding.tvTagSchool.visibility == View.GONE) View.VISIBLE else View.GONE // 咨询
-            if (personalData!!.header.isSelf) {
+            binding.btnFollow.visibility = if (binding.tagSchool.visibility == View.GONE) View.VISIBLE else View.GONE // 关注
+            binding.btnFunc.visibility = if (binding.tagSchool.visibility == View.GONE) View.VISIBLE else View.GONE // 咨询
+            if (personalData!!.header.isOneself) {
                 binding.btnFunc.visibility = View.GONE
                 binding.btnFollow.visibility = View.GONE
                 binding.btnEdit.visibility = View.VISIBLE
@@ -518,26 +520,26 @@ class AcyPersonal : BaseActivity() {
     }
 
     private fun showTips() {
-        binding.tvTipsTitle.text = personalData!!.popup.title
-        binding.ivTips.shapeAppearanceModel = ShapeAppearanceModel.builder().o(dpToPx(20f)).build()
-        binding.ivTips.loadImage(personalData?.popup?.image) { }
-        binding.btnTips.text = personalData!!.popup.btnText
+        binding.tvTipsTitle.text = personalData!!.toast.title
+        binding.ivTips.shapeAppearanceModel = ShapeAppearanceModel.builder().setAllCornerSizes(dpToPx(20f).toFloat()).build()
+        binding.ivTips.loadImage(personalData?.toast?.avatar) { }
+        binding.btnTips.text = personalData!!.toast.confirm
         // Auto-hides after popup.duration seconds. A button tap cancels that timer, slides the
         // panel out, records the popup key, and opens its url.
-        val timer = ITimer({ hideTips() }, personalData!!.popup.duration * 1000L).start(this)
+        val timer = ITimer({ hideTips() }, personalData!!.toast.timeout * 1000L).start(this)
         binding.btnTips.setOnClickListener { v ->
             timer.cancel()
-            binding.lyTips.animate().translationY(DensityUtils.dp2px(70f).toFloat()).start()
-            TipsRecorder.record(personalData!!.popup.key)
-            WidgetRouter.open(v.context, personalData!!.popup.url, "")
+            binding.tipsCard.animate().translationY(DensityUtils.dp2px(70f).toFloat()).start()
+            TipsRecorder.record(personalData!!.toast.key)
+            WidgetRouter.open(v.context, personalData!!.toast.url, "")
             AnalyticsUtil.event(if (isOrganType(personalData!!.header.type)) "orgpopup_click_new" else "tecpopup_click_new")
         }
         AnalyticsUtil.event(if (isOrganType(personalData!!.header.type)) "orgpopup_new" else "tecpopup_new")
-        binding.lyTips.animate().translationY(0f).start()
+        binding.tipsCard.animate().translationY(0f).start()
     }
 
     private fun hideTips() {
-        binding.lyTips.animate().translationY(DensityUtils.dp2px(70f).toFloat()).start()
+        binding.tipsCard.animate().translationY(DensityUtils.dp2px(70f).toFloat()).start()
     }
 
     private fun bindTags(isOrgan: Boolean) {
@@ -555,15 +557,15 @@ class AcyPersonal : BaseActivity() {
             val newTags = arrayListOf<String>().also {
                 personalData!!.header.tags!!.subList(0, 5).forEach { tag -> it.add(tag) }
             }
-            binding.tagsView.setTags(newTags)
+            binding.tags.setTags(newTags)
         } else {
-            binding.tagsView.setTags(personalData!!.header.tags)
+            binding.tags.setTags(personalData!!.header.tags)
         }
         binding.containerTags.findViewById<View>(R.id.v_tags_arrow)?.let {
             it.visibility
             personalData?.header?.tags?.size
         }
-        binding.tagsView.setOnClickListener {
+        binding.tags.setOnClickListener {
             if (!TextUtils.isEmpty(personalData!!.header.tagsUrl)) {
                 DeepLinkRouter.route(context, personalData!!.header.tagsUrl, "")
             }
@@ -593,8 +595,8 @@ class AcyPersonal : BaseActivity() {
                     // TestList block seen is kept.
                     testListEntity = tmp
                     var m = 0
-                    while (tmp.datas != null && m < tmp.datas.size) {
-                        binding.container.addView(createTestItemView(binding.container, tmp.datas[m]))
+                    while (tmp.items != null && m < tmp.items.size) {
+                        binding.container.addView(createTestItemView(binding.container, tmp.items[m]))
                         m++
                     }
                 }
@@ -613,7 +615,7 @@ class AcyPersonal : BaseActivity() {
                 EntityPersonal.Style.S_TuanGou -> {
                     val holder = AcTuanGou.Companion.Holder(true, binding.container)
                     // The group-buy holder is reused with a one-item list bound at position 0.
-                    holder.bind(mutableListOf((block as EntityPersonal.TuanGou).toNew()), 0)
+                    holder.bind(mutableListOf((block as EntityPersonal.TuanGouItem).toEntity()), 0)
                     binding.container.addView(holder.itemView)
                 }
                 EntityPersonal.Style.S_Title ->
@@ -641,10 +643,10 @@ class AcyPersonal : BaseActivity() {
                 EntityPersonal.Style.S_Video ->
                     binding.container.addView(createVideoGridView(binding.container, block as EntityPersonal.VideoBlock))
                 EntityPersonal.Style.S_Service -> {
-                    val tmp = block as EntityPersonal.ServiceSection
+                    val tmp = block as EntityPersonal.ServiceBlock
                     var m = 0
-                    while (tmp.datas != null && m < tmp.datas.size) {
-                        binding.container.addView(createServiceView(binding.container, tmp.datas[m]))
+                    while (tmp.items != null && m < tmp.items.size) {
+                        binding.container.addView(createServiceView(binding.container, tmp.items[m]))
                         m++
                     }
                 }
@@ -657,6 +659,7 @@ class AcyPersonal : BaseActivity() {
                     setupPager()
                     initTabs(tagsEntity)
                 }
+                else -> {}
             }
         }
     }
@@ -676,26 +679,26 @@ class AcyPersonal : BaseActivity() {
         // ignored.
         when (v1.optInt("id")) {
             1 -> {
-                binding.lyConsult.lyTel.visibility = View.VISIBLE
-                GlideImageLoader.load(this, v1.optString("icon"), binding.lyConsult.ivTel)
-                binding.lyConsult.tvTel.text = v1.optString("title")
-                binding.lyConsult.lyTel.setOnClickListener { v ->
+                binding.includeBottom2.lyTelInc.visibility = View.VISIBLE
+                GlideImageLoader.load(this, v1.optString("icon"), binding.includeBottom2.ivTelInc)
+                binding.includeBottom2.tvTelInc.text = v1.optString("title")
+                binding.includeBottom2.lyTelInc.setOnClickListener { v ->
                     AnalyticsUtil.event("tel_consultation")
                     WidgetRouter.open(v.context, v1.optString("url"), "")
                 }
             }
             2 -> {
-                binding.lyConsult.lyOnline.visibility = View.VISIBLE
-                GlideImageLoader.load(this, v1.optString("icon"), binding.lyConsult.ivOnline)
-                binding.lyConsult.tvOnline.text = v1.optString("title")
-                binding.lyConsult.lyOnline.setOnClickListener { v ->
+                binding.includeBottom2.lyZixunInc.visibility = View.VISIBLE
+                GlideImageLoader.load(this, v1.optString("icon"), binding.includeBottom2.ivZixunInc)
+                binding.includeBottom2.tvZixunInc.text = v1.optString("title")
+                binding.includeBottom2.lyZixunInc.setOnClickListener { v ->
                     AnalyticsUtil.event("online_consultation")
                     WidgetRouter.open(v.context, v1.optString("url"), "")
                 }
             }
             3 -> {
-                binding.lyConsult.btnApply.text = v1.optString("title")
-                binding.lyConsult.btnApply.setOnClickListener { v ->
+                binding.includeBottom2.btnReserveInc.text = v1.optString("title")
+                binding.includeBottom2.btnReserveInc.setOnClickListener { v ->
                     logd(v1, v1.optString("title"))
                     // Only this exact title opens a web page directly. Any other title goes
                     // through the sign-up check.
@@ -724,7 +727,7 @@ class AcyPersonal : BaseActivity() {
             ImageLoader.loadIcon(context, d.icon, img)
         }
         name.setText(d.title)
-        dec.setText(d.desc)
+        dec.setText(d.describe)
 
         if (!TextUtils.isEmpty(d.url)) {
             more.visibility = View.VISIBLE
@@ -737,7 +740,7 @@ class AcyPersonal : BaseActivity() {
     private fun createTitleView(group: ViewGroup, s: EntityPersonal.TitleBlock): View {
         val item = LayoutInflater.from(context).inflate(R.layout.acy_personal_title, group, false)
         val tv = item.findViewById<TextView>(R.id.tv_title)
-        tv.text = s.title
+        tv.text = s.name
         return item
     }
 
@@ -745,12 +748,12 @@ class AcyPersonal : BaseActivity() {
         val binding = PersonalTitleIconBinding.inflate(LayoutInflater.from(group.context), group, false)
         binding.tvTitle.text = t.title
         binding.tvBadge.background = shapeDrawable {
-            cornerRadius = dpToPx(10f)
+            cornerRadius = dpToPx(10f).toFloat()
             setColor(0xFFFF5A5A.toInt())
         }
-        binding.tvBadge.text = t.badge
-        binding.vArrow.visibility = if (t.url.isNullOrBlank()) View.GONE else View.VISIBLE
-        binding.tvBadge.visibility = if (t.badge.isNullOrBlank()) View.GONE else View.VISIBLE
+        binding.tvBadge.text = t.textBadge
+        binding.vQuestion.visibility = if (t.url.isNullOrBlank()) View.GONE else View.VISIBLE
+        binding.tvBadge.visibility = if (t.textBadge.isNullOrBlank()) View.GONE else View.VISIBLE
         binding.root.setOnClickListener { v -> onTitleIconClick(t) }
         return binding.root
     }
@@ -775,14 +778,14 @@ class AcyPersonal : BaseActivity() {
     private fun createVideoPlayerView(group: ViewGroup, c: EntityPersonal.MingShiShuoVideo): View {
         val item = LayoutInflater.from(context).inflate(R.layout.acy_personal_mingshishuo, group, false)
         item.findViewById<View>(R.id.video_view).let {
-            (it as MSHVideoView).bindData(c.videoUrl, c.cover, c.title, null, c.time)
+            (it as MSHVideoView).bindData(c.url, c.videoImage, c.title, null, c.times)
         }
         return item
     }
 
     private fun createImageView(group: ViewGroup, img: EntityPersonal.ImageBlock?): View {
         val item = LayoutInflater.from(context).inflate(R.layout.acy_personal_image2, group, false)
-        if (img == null || img.list == null || img.list!!.isEmpty()) return item
+        if (img == null || img.items == null || img.items!!.isEmpty()) return item
 
         val cellStubs = arrayOf<ViewStub>(
             item.findViewById(R.id.cell_one),
@@ -796,19 +799,19 @@ class AcyPersonal : BaseActivity() {
         // photo, blank, blank. 6 images give three photos plus a "more" cell showing the fourth
         // thumb.
         for (i in 0..3) {
-            if (i < img.list!!.size) {
+            if (i < img.items!!.size) {
                 if (i < 3) {
-                    val cell = img.list!![i]
+                    val cell = img.items!![i]
                     val stubView = cellStubs[i].inflate() as FrameLayout
-                    ImageLoader.loadPhoto(context, cell.thumb, stubView.findViewById<View>(R.id.iv_photo) as WHImageView)
+                    ImageLoader.loadPhoto(context, cell.urlMin, stubView.findViewById<View>(R.id.iv_photo) as WHImageView)
                     stubView.setOnClickListener { v -> openImagePreview(cell, img, i) }
                 } else {
-                    val cell = img.list!![i]
+                    val cell = img.items!![i]
                     // A ViewStub's layout must be replaced before inflate(); after inflation the
                     // stub is gone from the hierarchy.
                     cellStubs[i].layoutResource = R.layout.acy_personal_image_more_item2
                     val stubView = cellStubs[i].inflate() as FrameLayout
-                    ImageLoader.loadPhoto(context, cell.thumb, stubView.findViewById<View>(R.id.iv_photo) as WHImageView)
+                    ImageLoader.loadPhoto(context, cell.urlMin, stubView.findViewById<View>(R.id.iv_photo) as WHImageView)
                     stubView.setOnClickListener { openImageMore(img) }
                 }
                 continue
@@ -823,11 +826,11 @@ class AcyPersonal : BaseActivity() {
         if (TextUtils.isEmpty(cell.url)) return
         // The preview receives every image url in the block, not only the three shown, and opens
         // at the tapped index (0 to 2).
-        if (data.list!!.size > 0) {
+        if (data.items!!.size > 0) {
             ArrayList<Image>().apply {
                 var i = -1
-                while (++i < data.list!!.size) {
-                    add(Image().also { it.url = data.list!![i].url })
+                while (++i < data.items!!.size) {
+                    add(Image().also { it.url = data.items!![i].url })
                 }
             }.let {
                 DeepLinkRouter.previewImages(context, it, index)
@@ -842,7 +845,7 @@ class AcyPersonal : BaseActivity() {
 
     private fun createVideoGridView(group: ViewGroup, v: EntityPersonal.VideoBlock?): View {
         val item = LayoutInflater.from(context).inflate(R.layout.acy_personal_video2, group, false)
-        if (v == null || v.list == null || v.list!!.isEmpty()) return item
+        if (v == null || v.items == null || v.items!!.isEmpty()) return item
 
         val cellStubs = arrayOf<ViewStub>(
             item.findViewById(R.id.cell_one),
@@ -853,17 +856,17 @@ class AcyPersonal : BaseActivity() {
         // Same four-cell rule as createImageView, with video covers. The fourth cell opens the
         // block's url instead of a single video.
         for (i in 0..3) {
-            if (i < v.list!!.size) {
+            if (i < v.items!!.size) {
                 if (i < 3) {
-                    val cell = v.list!![i]
+                    val cell = v.items!![i]
                     val stubView = cellStubs[i].inflate() as FrameLayout
-                    ImageLoader.loadPhoto(context, cell.cover, stubView.findViewById<View>(R.id.iv_photo) as WHImageView)
+                    ImageLoader.loadPhoto(context, cell.urlMin, stubView.findViewById<View>(R.id.iv_photo) as WHImageView)
                     stubView.setOnClickListener { onVideoClick(cell) }
                 } else {
-                    val cell = v.list!![i]
+                    val cell = v.items!![i]
                     cellStubs[i].layoutResource = R.layout.acy_personal_video_more_item2
                     val stubView = cellStubs[i].inflate() as FrameLayout
-                    ImageLoader.loadPhoto(context, cell.cover, stubView.findViewById<View>(R.id.iv_photo) as WHImageView)
+                    ImageLoader.loadPhoto(context, cell.urlMin, stubView.findViewById<View>(R.id.iv_photo) as WHImageView)
                     stubView.setOnClickListener { onVideoMoreClick(v) }
                 }
                 continue
@@ -887,7 +890,7 @@ class AcyPersonal : BaseActivity() {
 
     private fun createMoreView(group: ViewGroup, more: EntityPersonal.MoreBlock): View {
         val item = LayoutInflater.from(context).inflate(R.layout.acy_personal_more, group, false)
-        item.findViewById<TextView>(R.id.tv_title).text = more.title
+        item.findViewById<TextView>(R.id.tv_title).text = more.name
         item.setOnClickListener { v -> onMoreClick(more) }
         return item
     }
@@ -901,23 +904,23 @@ class AcyPersonal : BaseActivity() {
         DeepLinkRouter.route(context, data.url, "")
     }
 
-    private fun createServiceView(group: ViewGroup, s: EntityPersonal.ServiceSection.ServiceItem): View {
+    private fun createServiceView(group: ViewGroup, s: EntityPersonal.ServiceBlock.ServiceItem): View {
         val item = LayoutInflater.from(context).inflate(R.layout.acy_personal_service, group, false)
         val name = item.findViewById<TextView>(R.id.tv_title)
         val content = item.findViewById<TextView>(R.id.tv_content)
         val price = item.findViewById<TextView>(R.id.tv_price)
         val priceUnit = item.findViewById<TextView>(R.id.tv_price_unit)
 
-        name.text = s.title
-        content.text = s.content
+        name.text = s.name
+        content.text = s.sketch
         price.text = s.price
-        priceUnit.text = s.unit
+        priceUnit.text = s.priceUnit
 
         item.setOnClickListener { v -> onServiceClick(s) }
         return item
     }
 
-    private fun onServiceClick(data: EntityPersonal.ServiceSection.ServiceItem) {
+    private fun onServiceClick(data: EntityPersonal.ServiceBlock.ServiceItem) {
         // A url takes precedence. The article screen opens only when there is no url but there is
         // an id.
         if (!TextUtils.isEmpty(data.url)) {
@@ -941,7 +944,7 @@ class AcyPersonal : BaseActivity() {
         return item
     }
 
-    private fun createTestItemView(group: ViewGroup, c: EntityPersonal.TestListBlock.TeacherItem): View {
+    private fun createTestItemView(group: ViewGroup, c: EntityPersonal.TestListBlock.TestItem): View {
         val item = LayoutInflater.from(context).inflate(R.layout.acy_personal_test_list_item, group, false)
         val touchArea = item.findViewById<View>(R.id.touch_area)
         val portrait = item.findViewById<ImageView>(R.id.iv_portrait)
@@ -954,32 +957,32 @@ class AcyPersonal : BaseActivity() {
         val btn = item.findViewById<Button>(R.id.btn_test)
         // The views are stored on the entity so updateReservation can change the badge, text and
         // avatars later without a full reload.
-        c.uiRoot = item
-        c.reservedView = yyy
-        c.infoView = desc
-        c.testButton = btn
+        c.avatarView = item
+        c.testView = yyy
+        c.testNumberText = desc
+        c.infoView = btn
 
-        yyy.visibility = if (TextUtils.equals(c.isReserved, "1")) View.VISIBLE else View.GONE
-        if (!TextUtils.isEmpty(c.portrait)) {
-            ImageLoader.loadPortrait(context, c.portrait, portrait)
+        yyy.visibility = if (TextUtils.equals(c.isSubscribe, "1")) View.VISIBLE else View.GONE
+        if (!TextUtils.isEmpty(c.avatar)) {
+            ImageLoader.loadPortrait(context, c.avatar, portrait)
         }
         name.text = c.name
-        realName.text = c.renzheng
-        school.text = c.zhuanye
-        grade.text = c.jiaoshou
+        realName.text = c.certificate
+        school.text = c.specialty
+        grade.text = c.professor
 
         // Server info text wins. Otherwise, for example, 12 reservations and 0 good reviews give
         // "12人预约，暂无人评价".
-        val content = c.reserveCount.toString() + "人预约，"
-        val content2 = if (c.goodCount == 0) content + "暂无人评价" else content + c.goodCount + "人好评"
-        desc.text = if (EmptyUtils.isNotEmpty(c.info)) c.info else content2
+        val content = c.testNumber.toString() + "人预约，"
+        val content2 = if (c.evaluateGood == 0) content + "暂无人评价" else content + c.evaluateGood + "人好评"
+        desc.text = if (EmptyUtils.isNotEmpty(c.testInfo)) c.testInfo else content2
         showTagsGroup(item, c)
         touchArea.setOnClickListener { v -> onTestItemClick(c) }
         btn.setOnClickListener { v -> onTestItemButtonClick(c) }
         return item
     }
 
-    private fun showTagsGroup(item: View, c: EntityPersonal.TestListBlock.TeacherItem) {
+    private fun showTagsGroup(item: View, c: EntityPersonal.TestListBlock.TestItem) {
         val desc = item.findViewById<TextView>(R.id.tv_empty)
         val group = item.findViewById<View>(R.id.container_image)
         val info = item.findViewById<TextView>(R.id.tv_info)
@@ -1029,49 +1032,49 @@ class AcyPersonal : BaseActivity() {
      */
     private fun updateReservation(id: String) {
         // 更新导师项列表中匹配的项
-        testListEntity?.datas?.forEach { item ->
-            if (!TextUtils.equals(item.isReserved, "1") && TextUtils.equals(item.id, id)) {
+        testListEntity?.items?.forEach { item ->
+            if (!TextUtils.equals(item.isSubscribe, "1") && TextUtils.equals(item.teacherId, id)) {
                 // Updates the views captured in createTestItemView in place instead of rebuilding.
                 // The new count text replaces any server-sent info text.
-                item.isReserved = "1"
-                item.reserveCount = item.reserveCount + 1
-                item.infoView.text = "${item.reserveCount}人预约，" +
-                    if (item.goodCount == 0) "暂无人评价" else "${item.goodCount}人好评"
-                item.reservedView.visibility = View.VISIBLE
+                item.isSubscribe = "1"
+                item.testNumber = item.testNumber + 1
+                item.testNumberText.text = "${item.testNumber}人预约，" +
+                    if (item.evaluateGood == 0) "暂无人评价" else "${item.evaluateGood}人好评"
+                item.testView.visibility = View.VISIBLE
                 if (item.members == null) {
                     item.members = arrayListOf()
-                    val avatar = EntityPersonal.TestListBlock.TeacherItem.TeacherAvatar()
+                    val avatar = EntityPersonal.TestListBlock.TestItem.TestAvatar()
                     avatar.avatar = user.avatar
                     item.members!!.add(avatar)
-                    showTagsGroup(item.uiRoot, item)
+                    showTagsGroup(item.avatarView, item)
                 } else if (item.members!!.size < 3) {
-                    val avatar = EntityPersonal.TestListBlock.TeacherItem.TeacherAvatar()
+                    val avatar = EntityPersonal.TestListBlock.TestItem.TestAvatar()
                     avatar.avatar = user.avatar
                     item.members!!.add(0, avatar)
-                    showTagsGroup(item.uiRoot, item)
+                    showTagsGroup(item.avatarView, item)
                 }
             }
         }
 
         // 更新我的测评项
         myTestEntity?.let { item ->
-            if (!TextUtils.equals(item.isReserved, "1") && TextUtils.equals(userId, id)) {
-                item.isReserved = "1"
-                item.reserveCount = item.reserveCount + 1
-                item.infoView.text = "${item.reserveCount}人预约，" +
-                    if (item.goodCount != 0) "${item.goodCount}人好评" else "暂无人评价"
-                item.reservedView.visibility = View.VISIBLE
+            if (!TextUtils.equals(item.isSubscribe, "1") && TextUtils.equals(userId, id)) {
+                item.isSubscribe = "1"
+                item.testNumber = item.testNumber + 1
+                item.testNumberText.text = "${item.testNumber}人预约，" +
+                    if (item.evaluateGood != 0) "${item.evaluateGood}人好评" else "暂无人评价"
+                item.testView.visibility = View.VISIBLE
                 if (item.members == null) {
                     item.members = arrayListOf()
                     val member = EntityPersonal.TestMyBlock.TestMember()
                     member.avatar = user.avatar
                     item.members!!.add(member)
-                    showMyTestMembers(item.uiRoot, myTestEntity)
+                    showMyTestMembers(item.membersView, myTestEntity)
                 } else if (item.members!!.size < 3) {
                     val member = EntityPersonal.TestMyBlock.TestMember()
                     member.avatar = user.avatar
                     item.members!!.add(0, member)
-                    showMyTestMembers(item.uiRoot, myTestEntity)
+                    showMyTestMembers(item.membersView, myTestEntity)
                 }
             }
         }
@@ -1123,13 +1126,13 @@ class AcyPersonal : BaseActivity() {
         return frameLayout
     }
 
-    private fun onTestItemClick(c: EntityPersonal.TestListBlock.TeacherItem) {
+    private fun onTestItemClick(c: EntityPersonal.TestListBlock.TestItem) {
         if (TextUtils.isEmpty(c.url)) return
 
         DeepLinkRouter.route(context, c.url, "")
     }
 
-    private fun onTestItemButtonClick(c: EntityPersonal.TestListBlock.TeacherItem) {
+    private fun onTestItemButtonClick(c: EntityPersonal.TestListBlock.TestItem) {
         if (TextUtils.isEmpty(c.testUrl)) return
 
         AnalyticsUtil.eventWithParams("org_test", mapOf("fr" to "organization"))
@@ -1143,16 +1146,16 @@ class AcyPersonal : BaseActivity() {
         val btn = item.findViewById<Button>(R.id.btn_test)
 
         // Callers must pass a non-null block.
-        t!!.uiRoot = item
-        t.reservedView = container
-        t.infoView = desc
-        t.testButton = btn
+        t!!.membersView = item
+        t.testView = container
+        t.testNumberText = desc
+        t.evaluateView = btn
 
-        container.visibility = if (TextUtils.equals(t.isReserved, "1")) View.VISIBLE else View.GONE
-        val content = t.reserveCount.toString() + "人预约，"
-        val content2 = if (t.goodCount == 0) content + "暂无人评价" else content + t.goodCount + "人好评"
+        container.visibility = if (TextUtils.equals(t.isSubscribe, "1")) View.VISIBLE else View.GONE
+        val content = t.testNumber.toString() + "人预约，"
+        val content2 = if (t.evaluateGood == 0) content + "暂无人评价" else content + t.evaluateGood + "人好评"
 
-        desc.text = if (EmptyUtils.isNotEmpty(t.info)) t.info else content2
+        desc.text = if (EmptyUtils.isNotEmpty(t.testInfo)) t.testInfo else content2
         showMyTestMembers(item, t)
         btn.setOnClickListener { v -> onMyTestClick(t) }
         return item
@@ -1170,18 +1173,18 @@ class AcyPersonal : BaseActivity() {
         val item = HolderPersonOrganGiftBinding.inflate(LayoutInflater.from(group!!.context), group, false)
 
         GlideImageLoader.load(item.ivIcon.context, g.icon, item.ivIcon)
-        item.tvName.setMaxW(item.lyName.measureMaxWidth(g.tag, g.name))
-        item.tvName.text = g.name
-        item.tvTitle.text = g.title
-        item.tvDesc.text = g.desc
-        item.btnGet.text = g.btnText
-        item.btnGet.setOnClickListener { v -> onOrganGiftClick(g) }
+        item.tvLeft.text = g.firstTitle
+        item.tvContent1.text = g.firstContent
+        item.tvRight.text = g.secondTitle
+        item.tvContent2.text = g.secondContent
+        item.btnReceive.text = g.button
+        item.btnReceive.setOnClickListener { v -> onOrganGiftClick(g) }
         return item.root
     }
 
     private fun onOrganGiftClick(g: EntityPersonal.OrganGift) {
         AnalyticsUtil.event("daodianli_get")
-        openUrl(1, g.url)
+        openUrl(1, g.buttonUrl)
     }
 
     private fun onSchoolContactClick() {
@@ -1196,7 +1199,7 @@ class AcyPersonal : BaseActivity() {
             if (it.id.isNotEmpty() && it.name.isNotEmpty() && it.avatar.isNotEmpty()) {
                 RongIM.getInstance().refreshUserInfoCache(UserInfo(it.id, it.name, Uri.parse(it.avatar)))
             }
-            DeepLinkRouter.route(context, it.chatUrl, "")
+            DeepLinkRouter.route(context, it.messageUrl, "")
         }
     }
 
@@ -1207,7 +1210,7 @@ class AcyPersonal : BaseActivity() {
 
             // The request is chosen from the current state: following sends a delete, otherwise an
             // update.
-            val reqId = if (header.isFollow) "attention_delete" else "attention_update"
+            val reqId = if (header.attention) "attention_delete" else "attention_update"
             HttpUtils.post(AppConfig.API_URL, reqId, HttpUtils.params()
                 .add("member_id", userId)
                 .build(), object : HttpUtils.Callback {
@@ -1219,11 +1222,11 @@ class AcyPersonal : BaseActivity() {
                             // The bus receives the new value, computed before the local flag is
                             // flipped below. The local flip and button refresh happen only when
                             // the response carries data.
-                            BusMng.postFollowChanged(userId, !personalData!!.header.isFollow)
+                            BusMng.postFollowChanged(userId, !personalData!!.header.attention)
                             if (data != null && personalData != null) {
                                 personalData!!.header.let {
-                                    it.isFollow = !personalData!!.header.isFollow
-                                    showFollowStatus(personalData!!.header.isFollow)
+                                    it.attention = !personalData!!.header.attention
+                                    showFollowStatus(personalData!!.header.attention)
                                 }
                             }
                         }
@@ -1252,7 +1255,7 @@ class AcyPersonal : BaseActivity() {
     }
 
     private fun onLevelIconClick(d: EntityPersonal.HeaderBlock) {
-        UtilsK.openQuestion(context, d.levelUrl, d.levelName)
+        UtilsK.openQuestion(context, d.levelUrl, d.level)
     }
 
     private fun onPhotoPreviewClick() {
@@ -1284,7 +1287,7 @@ class AcyPersonal : BaseActivity() {
                     if (code == 200) {
                         // Kept locally so the next share menu offers the opposite action without a
                         // reload.
-                        personalData?.header?.isBlack = true
+                        personalData?.header?.black = true
                     }
                 }
             }
@@ -1303,7 +1306,7 @@ class AcyPersonal : BaseActivity() {
                 HttpUtils.parse(result).run {
                     ToastUtils.show(msg)
                     if (code == 200) {
-                        personalData?.header?.isBlack = false
+                        personalData?.header?.black = false
                     }
                 }
             }
@@ -1338,7 +1341,7 @@ class AcyPersonal : BaseActivity() {
     }
 
     private fun onSignUpChecked(u: String?, v: BaseBean2?) {
-        hideLoading()
+        dismissLoading()
         // With no data in the check result, the link opens directly. A signUp object shows the
         // sign-up popup instead of routing, and its absence falls back to routing.
         if (v!!.data == null) {
@@ -1349,15 +1352,15 @@ class AcyPersonal : BaseActivity() {
 
         if (signValue != null) {
             val menutype = 3
-            PopSignUp(this, signValue, menutype).showPopup()
+            PopSignUp(this, signValue, menutype).showPopupWindow()
         } else {
             DeepLinkRouter.route(this, u, "")
         }
     }
 
     private fun showSignUpError(s: String) {
-        hideLoading()
-        showErrorMsg(s)
+        dismissLoading()
+        showToast2(s)
     }
 
     private fun doNothing(v: View) {}
@@ -1368,13 +1371,13 @@ class AcyPersonal : BaseActivity() {
                 0 -> {
                     AnalyticsUtil.event("2_share")
                     personalData?.share?.also {
-                        AppActions.share(context, it.title, it.content, it.image, it.url)
+                        AppActions.share(context, it.title, it.describe, it.image, it.url)
                     }
                 }
 
                 1 -> {
                     // With no header loaded, the tap is ignored.
-                    val blacked = personalData?.header?.isBlack ?: return@PopChatOption
+                    val blacked = personalData?.header?.black ?: return@PopChatOption
                     if (blacked) {
                         showRemoveBlackDialog()
                     } else {
@@ -1382,7 +1385,7 @@ class AcyPersonal : BaseActivity() {
                     }
                 }
             }
-        }, categories) { category -> submitAccusation(category) }.showPopup()
+        }, categories) { category -> submitAccusation(category) }.showPopupWindow()
     }
 
     private fun showToast(s: String) {
@@ -1395,7 +1398,7 @@ class AcyPersonal : BaseActivity() {
      */
     private fun loadAccusationList() {
         lifecycleScope.launch {
-            val json = cache.getString("key_app_init")
+            val json = dbUtil.queryConfigStatus("key_app_init")
             if (json.isNullOrBlank()) return@launch
             try {
                 JSONObject(json).optJSONArray("whistleblowing")?.also {
@@ -1428,21 +1431,21 @@ class AcyPersonal : BaseActivity() {
 
         loadAccusationList()
         setContentView(binding.root)
-        immersionBar().Y().R(-0x1).S(true).H()
+        initImmersionBar().reset().navigationBarColorInt(-0x1).navigationBarDarkIcon(true).init()
 
         init()
         loadData()
         // Reservation and post changes from other screens arrive through the bus for as long as
         // this activity's lifecycle is active.
         BusMng.observeReserved(this) { id -> updateReservation(id) }
-        BusMng.observeBbsChanged(this) { id -> layerBbs?.onBbsChanged(id) }
+        BusMng.observeBbsChanged(this) { id -> layerBbs?.removeBbs(id) }
     }
 
     private fun setupPager() {
         binding.viewPager.adapter = pagerAdapter
         // Every tab page is kept alive, so the layerBbs/layerAnswer/... references set in
         // instantiateItem stay attached to live views for onSelect, onResume and onDestroy.
-        binding.viewPager.offscreenPageLimit = tagsEntity!!.list.size
+        binding.viewPager.offscreenPageLimit = tagsEntity!!.items.size
         binding.viewPager.addOnPageChangeListener(pageChangeListener)
         // On first setup tabAdapter is still null, so only the layer's onSelect can run here.
         // initTabs then selects the tab, and setCurrentItem there fires onPageSelected for a
@@ -1453,8 +1456,8 @@ class AcyPersonal : BaseActivity() {
     private val pagerAdapter: PagerAdapter = object : PagerAdapter() {
         override fun getCount(): Int {
             // With no tags block or list, the pager reports no pages.
-            return if (tagsEntity?.list != null) {
-                tagsEntity?.list?.size ?: 0
+            return if (tagsEntity?.items != null) {
+                tagsEntity?.items?.size ?: 0
             } else {
                 0
             }
@@ -1465,27 +1468,27 @@ class AcyPersonal : BaseActivity() {
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val bean = tagsEntity!!.list[position]
-            val type = bean.type
+            val bean = tagsEntity!!.items[position]
+            val type = bean.id
             if (TextUtils.equals(type, "1")) { // 动态
                 // Only the posts tab is handed the posts preloaded in the page response, plus its
                 // more-flag and lastId. The answers tab starts empty.
                 layerBbs = PersonalBbsTab(
-                    container, bean, userId, personalData!!.bbs == null, personalData!!.bbs,
-                    personalData!!.bbsMore, personalData!!.lastId)
-                return layerBbs!!.root
+                    container, bean, userId, personalData!!.subjects == null, personalData!!.subjects,
+                    personalData!!.hasMore, personalData!!.updateDate)
+                return layerBbs!!.view
             } else if (TextUtils.equals(type, "2")) { //回答
                 layerAnswer = PersonalBbsTab(container, bean, userId, false, null, false, null)
-                return layerAnswer!!.root
+                return layerAnswer!!.view
             } else if (TextUtils.equals(type, "3")) { //文章
                 layerArticle = PersonalArticleTab(container, bean, userId)
-                return layerArticle!!.root
+                return layerArticle!!.view
             } else if (TextUtils.equals(type, "4")) { //评价
                 layerEvaluate = EvaluatePager(container, bean, userId)
-                return layerEvaluate!!.root
+                return layerEvaluate!!.view
             } else if (TextUtils.equals(type, "5")) { //视频
-                layerDyVideo = LayerTagDyVideo(this@AcyPersonal, container, userId, personalData?.lastId)
-                return layerDyVideo!!.getView()
+                layerDyVideo = LayerTagDyVideo(this@AcyPersonal, container, userId, personalData?.updateDate)
+                return layerDyVideo!!.view
             }
             return super.instantiateItem(container, position)
         }
@@ -1501,36 +1504,36 @@ class AcyPersonal : BaseActivity() {
     }
 
     private fun switchPageByType(i: Int) {
-        val list = tagsEntity?.list ?: return
+        val list = tagsEntity?.items ?: return
         // Out-of-range indices, including any index while the list is empty, are ignored.
         if (list.size <= i) return
-        tabAdapter?.select(i)
-        when (list[i].type) {
-            "1" -> layerBbs?.onSelect()
-            "2" -> layerAnswer?.onSelect()
-            "3" -> layerArticle?.onSelect()
-            "4" -> layerEvaluate?.onSelect()
-            "5" -> layerDyVideo?.onSelect()
+        tabAdapter?.selectTag(i)
+        when (list[i].id) {
+            "1" -> layerBbs?.loadFirstPage()
+            "2" -> layerAnswer?.loadFirstPage()
+            "3" -> layerArticle?.loadFirstPage()
+            "4" -> layerEvaluate?.loadIfNeeded()
+            "5" -> layerDyVideo?.refresh()
         }
     }
 
     private fun initTabs(entity: EntityPersonal.TagsBlock?) {
-        tabAdapter = TagBar(binding.lyTabs, entity, tabClickListener)
+        tabAdapter = TagBar(binding.containerHeadTags, entity, tabClickListener)
         if (entity != null) {
-            val list = entity.list
+            val list = entity.items
             // When the first tab is not preselected, the first tab marked isSelect is shown
             // without animation. Otherwise, and for 0 or 1 tabs, tab 0 is selected.
-            if (list != null && list.size > 1 && !entity.list[0].isSelect) {
-                for (i in 0 until entity.list.size) {
-                    if (entity.list[i].isSelect) {
-                        tabAdapter!!.select(i)
+            if (list != null && list.size > 1 && !entity.items[0].selected) {
+                for (i in 0 until entity.items.size) {
+                    if (entity.items[i].selected) {
+                        tabAdapter!!.selectTag(i)
                         binding.viewPager.setCurrentItem(i, false)
                         return
                     }
                 }
             }
         }
-        tabAdapter!!.select(0)
+        tabAdapter!!.selectTag(0)
     }
 
     private fun isOrganType(style: String): Boolean {
@@ -1567,19 +1570,19 @@ class AcyPersonal : BaseActivity() {
             loadData()
             return
         }
-        layerBbs?.onResume()
-        layerAnswer?.onResume()
+        layerBbs?.apply { refreshIfNeeded(); loadFirstPage() }
+        layerAnswer?.apply { refreshIfNeeded(); loadFirstPage() }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        layerBbs?.onDestroy()
-        layerAnswer?.onDestroy()
+        layerBbs?.release()
+        layerAnswer?.release()
         attentionListener.unregister()
         personalListener.unregister()
     }
 
-    private val tabClickListener = TagBar.OnTagClickListener { i: Int, _: EntityPersonal.TagsBlock.TagsItem? ->
+    private val tabClickListener = TagBar.OnTagClickListener { i: Int, _: EntityPersonal.TagsBlock.Tag? ->
         if (binding.viewPager.currentItem != i) {
             binding.viewPager.currentItem = i
         }
@@ -1594,3 +1597,12 @@ class AcyPersonal : BaseActivity() {
         }
     }
 }
+
+// Views of acy_personal that PersonalBinding does not hold.
+private val PersonalBinding.tvToolbarName: TextView get() = root.findViewById(R.id.tv_toolbar_name)
+private val PersonalBinding.vHeadDeco: View get() = root.findViewById(R.id.v_head_deco)
+private val PersonalBinding.vHeadShadow: View get() = root.findViewById(R.id.v_head_shadow)
+private val PersonalBinding.ivSex: ImageView get() = root.findViewById(R.id.iv_sex)
+private val PersonalBinding.tvTipsTitle: TextView get() = root.findViewById(R.id.tv_tips_title)
+private val PersonalBinding.ivTips: ShapeableImageView get() = root.findViewById(R.id.iv_tips)
+private val PersonalBinding.btnTips: TextView get() = root.findViewById(R.id.btn_tips)

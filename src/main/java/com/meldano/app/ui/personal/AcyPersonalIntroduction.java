@@ -223,7 +223,7 @@ public class AcyPersonalIntroduction extends BaseFragmentActivity {
      */
     private void loadData() {
         HttpUtils.postRequest(AppConfig.baseUrl, "user_introduction", HttpUtils.createParams()
-                        .add("id", personId)
+                        .put("id", personId)
                         .build(),
                 new HttpUtils.ResponseCallback() {
                     @Override

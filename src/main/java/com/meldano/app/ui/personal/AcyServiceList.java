@@ -37,7 +37,7 @@ public class AcyServiceList extends BaseFragmentActivity {
     private String personId;
 
     private ServiceAdapter adapter;
-    private ArrayList<EntityPersonal.ServiceSection.ServiceItem> services;
+    private ArrayList<EntityPersonal.ServiceBlock.ServiceItem> services;
 
     /**
      * The first row gets 5dp above and the last row 20dp below. With a single row only the top
@@ -66,8 +66,8 @@ public class AcyServiceList extends BaseFragmentActivity {
         if (array != null && array.length() > 0) {
             services = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                EntityPersonal.ServiceSection.ServiceItem item =
-                        EntityPersonal.ServiceSection.ServiceItem.fromJson(array.optJSONObject(i));
+                EntityPersonal.ServiceBlock.ServiceItem item =
+                        EntityPersonal.ServiceBlock.ServiceItem.fromJson(array.optJSONObject(i));
                 if (item != null) {
                     services.add(item);
                 }
@@ -83,7 +83,7 @@ public class AcyServiceList extends BaseFragmentActivity {
      */
     private void loadData() {
         HttpUtils.postRequest(AppConfig.baseUrl, "service_list", HttpUtils.createParams()
-                .add("id", personId)
+                .put("id", personId)
                 .build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] bytes) {
@@ -158,7 +158,7 @@ public class AcyServiceList extends BaseFragmentActivity {
         private TextView priceView;
         private TextView priceUnitView;
 
-        private EntityPersonal.ServiceSection.ServiceItem service;
+        private EntityPersonal.ServiceBlock.ServiceItem service;
 
         public ServiceHolder(@NonNull View itemView) {
             super(itemView);
@@ -175,7 +175,7 @@ public class AcyServiceList extends BaseFragmentActivity {
          * The service is stored because the holder is reused and the click listener reads whatever
          * is bound at tap time.
          */
-        public void bind(EntityPersonal.ServiceSection.ServiceItem service) {
+        public void bind(EntityPersonal.ServiceBlock.ServiceItem service) {
             this.service = service;
 
             titleView.setText(service.name);

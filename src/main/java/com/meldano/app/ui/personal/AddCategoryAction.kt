@@ -6,6 +6,6 @@ import org.json.JSONObject
 internal class AddCategoryAction(private val personal: AcyPersonal) {
     internal fun addCategory(jo: JSONObject?) {
         // A null object is skipped, and nothing checks for duplicates before appending.
-        if (jo != null) AcyPersonal.getCategories(personal).add(Category(jo))
+        if (jo != null) personal.categories.add(Category(jo))
     }
 }

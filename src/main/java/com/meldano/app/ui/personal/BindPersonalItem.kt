@@ -25,6 +25,6 @@ internal class BindPersonalItem(private val personal: AcyPersonal) {
      * Opens the player with the item's video, not its cover url.
      */
     private fun onItemClick(item: BannerItem) {
-        AcyPlayer.start(personal.mContext, item.video)
+        AcyPlayer.start(personal.context, item.video)
     }
 }

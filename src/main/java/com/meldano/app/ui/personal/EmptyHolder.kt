@@ -4,16 +4,13 @@ import android.view.View
 import android.view.ViewGroup
 import com.meldano.app.R
 import com.evvelio.alibx.BaseViewHolder2
-import com.evvelio.alibx.ItemViewType
 import com.evvelio.alibx.inflate
 import com.evvelio.alibx.log
 
 /**
  * List row for the empty state; its adapter view type is LayerTagDyVideo.Style.empty.
  */
-class EmptyHolder(parent: ViewGroup) : BaseViewHolder2<EmptyItem, View>(parent.inflate(R.layout.acy_personal_holder_empty), EmptyHolderBinder::onBind), ItemViewType {
-    private val viewType: Enum<*> = LayerTagDyVideo.Style.empty
-    override fun getItemViewType(): Enum<*> = viewType
+class EmptyHolder(parent: ViewGroup) : BaseViewHolder2<EmptyItem, View>(parent.inflate(R.layout.acy_personal_holder_empty), EmptyHolderBinder::onBind) {
 
     init {
         log(itemView)

@@ -391,6 +391,7 @@ public class EntityPersonal {
         public String title;
         public String describe;
         public String textBadge;
+        public String url;
 
         @Override
         public Style getStyle() {
@@ -404,6 +405,7 @@ public class EntityPersonal {
             title = obj.optString("title");
             describe = obj.optString("describe");
             textBadge = obj.optString("textBadge");
+            url = obj.optString("url");
         }
     }
 
@@ -475,6 +477,7 @@ public class EntityPersonal {
     public static class ImageBlock implements Block {
         public String style;
         public String isMore; // 是否含有更多
+        public String url; // more
         public ArrayList<ImageItem2> items;
 
         @Override
@@ -487,6 +490,7 @@ public class EntityPersonal {
             style = obj.optString("style");
             // Kept as the raw string from the server, and empty when absent.
             isMore = obj.optString("is_more");
+            url = obj.optString("url");
             // Same rule as the other lists: null when the array is missing or empty, and
             // non-object entries are skipped.
             JSONArray array = obj.optJSONArray("items");
@@ -611,6 +615,7 @@ public class EntityPersonal {
         public String specialty;
         public ArrayList<String> tags;
         public String tagsUrl;
+        public String homeUrl; // 主页
 
         @Override
         public Style getStyle() {
@@ -653,6 +658,7 @@ public class EntityPersonal {
                 }
             }
             tagsUrl = obj.optString("tags_url");
+            homeUrl = obj.optString("home_url");
         }
 
         private void parseLevelToast(JSONObject obj) {

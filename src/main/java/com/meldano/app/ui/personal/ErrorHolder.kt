@@ -3,14 +3,11 @@ package com.meldano.app.ui.personal
 import android.view.View
 import android.view.ViewGroup
 import com.meldano.app.binding.PersonalHolderErrorBinding
-import com.evvelio.alibx.ItemViewType
 import com.evvelio.alibx.LifecycleEventBus
 import com.evvelio.alibx.ViewBindingHolder
 import com.evvelio.alibx.layoutInflater
 
-class ErrorHolder(parent: ViewGroup) : ViewBindingHolder<ErrorItem, PersonalHolderErrorBinding>(PersonalHolderErrorBinding.inflate(parent.layoutInflater, parent, false), ErrorHolderBinder::onBind), ItemViewType {
-    private val viewType: Enum<*> = LayerTagDyVideo.Style.error
-    override fun getItemViewType(): Enum<*> = viewType
+class ErrorHolder(parent: ViewGroup) : ViewBindingHolder<ErrorItem, PersonalHolderErrorBinding>(PersonalHolderErrorBinding.inflate(parent.layoutInflater, parent, false), ErrorHolderBinder::onBind) {
 
     init {
         // The retry listener is set once at construction rather than in onBind, so a recycled

@@ -26,7 +26,7 @@ import com.evvelio.alibx.JsonArrayUtil
 import com.evvelio.alibx.LifecycleEventBus
 import com.evvelio.alibx.ViewHolderFactory
 import com.evvelio.alibx.getDataStore2
-import com.evvelio.alibx.parseColor
+import com.evvelio.alibx.toIntOrZero
 import com.evvelio.alibx.showToast
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -124,7 +124,7 @@ class LayerTagDyVideo(owner: AppCompatActivity, vp: ViewGroup, private val membe
      * and init blocks run in declaration order.
      */
     private val scrollListener = object : OnRecyclerViewScrollBottomListener() {
-        override fun onScrollToBottom() {
+        override fun onScrolledToBottom() {
             if (hasMorePages && !loading && !hasMore) requestData(false)
         }
     }
@@ -156,7 +156,7 @@ class LayerTagDyVideo(owner: AppCompatActivity, vp: ViewGroup, private val membe
         }
         VideoBbs.attach(recyclerView, "LayerTagDyVideo", if (contextLazy.value is AcyPersonal) (contextLazy.value as AcyPersonal).appBar else null)
         // The first page loads only when this event is posted or refresh() is called.
-        LifecycleEventBus.observeActivity<Unit>(owner, "__loadData") { requestData(true) }
+        LifecycleEventBus.observeActivity(owner, "__loadData") { requestData(true) }
     }
 
     enum class Style : ViewHolderFactory {
@@ -225,7 +225,7 @@ class LayerTagDyVideo(owner: AppCompatActivity, vp: ViewGroup, private val membe
                 // leaves totalDuration at 0.
                 try {
                     duration?.split(":")?.let {
-                        totalDuration = it[0].parseColor() * 60 * 1000 + it[1].toInt() * 1000
+                        totalDuration = it[0].toIntOrZero() * 60 * 1000 + it[1].toInt() * 1000
                     }
                 } catch (e: Exception) {
                 }

@@ -8,7 +8,7 @@ internal class SlideDownAnimation(private val personal: AcyPersonal) {
     internal fun animateDown(iTimer: ITimer) {
         // X is left unchanged and translationY is absolute, so repeated calls never push the bar
         // further.
-        AcyPersonal.getBindingFor(personal).slideBar.animate()
+        personal.binding.tipsCard.animate()
                 .translationXBy(0f)
                 .translationY(pxToDp(70f))
                 .start()

@@ -14,12 +14,12 @@ import razerdp.basepopup.BasePopupWindow;
 public abstract class BasePop extends BasePopupWindow {
 
     /**
-     * Returns null both when h() is empty and when it is not a BaseActivity, so callers must
-     * null-check the result.
+     * Returns null both when getContext() is empty and when it is not a BaseActivity, so callers
+     * must null-check the result.
      */
     public BaseActivity getHostActivity() {
-        if (EmptyUtils.isEmpty2(h())) return null;
-        if (h() instanceof BaseActivity) return (BaseActivity) h();
+        if (EmptyUtils.isEmpty2(getContext())) return null;
+        if (getContext() instanceof BaseActivity) return (BaseActivity) getContext();
         return null;
     }
 
@@ -28,22 +28,30 @@ public abstract class BasePop extends BasePopupWindow {
     }
 
     public void setClickListener(int id, final View.OnClickListener clickListener) {
-        g(id).setOnClickListener(clickListener);
+        findViewById(id).setOnClickListener(clickListener);
     }
 
     private void dismissOnClick(View v) {
-        d();
+        dismiss();
     }
 
     /**
-     * Every listed id gets the same handler, which ignores the clicked view and only calls d().
+     * Every listed id gets the same handler, which ignores the clicked view and only calls
+     * dismiss().
      */
     public void bindDismissClicks(int... ids) {
-        for (int id : ids) g(id).setOnClickListener(this::dismissOnClick);
+        for (int id : ids) findViewById(id).setOnClickListener(this::dismissOnClick);
+    }
+
+    /**
+     * Shows the popup in the middle of its activity's window.
+     */
+    public void show() {
+        showPopupWindow();
     }
 
     public BasePop setDismissCallback(ValueAction<BasePop> callback) {
-        U(new BasePopupWindow.OnDismissListener() {
+        setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 callback.call(BasePop.this);

@@ -21,8 +21,8 @@ class CommDialog(context: Context?, content: String, gravity: Int = Gravity.LEFT
         // Tapping outside never closes it; only the buttons do.
         setCanceledOnTouchOutside(false)
         setShowAnimation(CommDialogAnimator)
-        binding.cancel.setOnClickListener { onCancelClick(this, it) }
-        binding.content.run {
+        binding.tvCancel.setOnClickListener { onCancelClick(this, it) }
+        binding.tvContent.run {
             this.gravity = gravity
             text = content
         }
@@ -36,8 +36,8 @@ class CommDialog(context: Context?, content: String, gravity: Int = Gravity.LEFT
      * Without this call, the confirm button has no listener set here.
      */
     fun setConfirmAction(txt: String, lis: () -> Unit): CommDialog {
-        binding.confirm.text = txt
-        binding.confirm.setOnDebouncedClickListener(listener = CommDialogConfirmListener(lis, this)::onConfirmClick)
+        binding.tvConfirm.text = txt
+        binding.tvConfirm.setOnDebouncedClickListener(onClick = CommDialogConfirmListener(lis, this)::onConfirmClick)
         return this
     }
 

@@ -1,6 +1,7 @@
 package com.meldano.app.ui.pop
 
 import android.content.Context
+import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import android.view.animation.Animation
@@ -12,8 +13,9 @@ import razerdp.util.animation.AnimationHelper
 class CommPop(context: Context?, content: String, gravity: Int = Gravity.LEFT) : BasePop(context) {
 
     init {
-        bgDarkEnable(false)
-        setGravity(Gravity.CENTER)
+        setContentView(createContentView())
+        setBackgroundColor(Color.TRANSPARENT)
+        setPopupGravity(Gravity.CENTER)
         bindDismissClicks(R.id.tv_cancel)
         findViewById<TextView>(R.id.tv_content)?.run {
             this.gravity = gravity
@@ -22,7 +24,7 @@ class CommPop(context: Context?, content: String, gravity: Int = Gravity.LEFT) :
     }
 
 
-    override fun createPopupView(): View {
+    private fun createContentView(): View {
         return createPopupById(R.layout.pop_comm)
     }
 

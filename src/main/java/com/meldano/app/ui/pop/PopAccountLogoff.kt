@@ -11,13 +11,14 @@ import com.meldano.app.R
 import com.meldano.app.bean.BaseBean
 import com.meldano.app.net.HttpUtils
 import com.meldano.app.utils.CommonUtils
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 class PopAccountLogoff(context: Context) : BasePop(context) {
 
     init {
-        popupGravity = Gravity.BOTTOM
+        setContentView(createContentView())
+        setPopupGravity(Gravity.BOTTOM)
         // Outside taps never close this popup; only the cancel button dismisses it.
         setOutSideDismiss(false)
         val llConfirm = findViewById<CardView>(R.id.ly_confirm)
@@ -34,16 +35,16 @@ class PopAccountLogoff(context: Context) : BasePop(context) {
         bindDismissClicks(R.id.ly_cancel)
     }
 
-    override fun onCreateContentView(): View {
+    private fun createContentView(): View {
         return createPopupById(R.layout.pop_account_logoff)
     }
 
-    override fun createShowAnimation(w: Int, h: Int): Animation {
-        return c_2.a().c(e_2.t).d()
+    override fun onCreateShowAnimation(w: Int, h: Int): Animation {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
     }
 
-    override fun createExitAnimation(w: Int, h: Int): Animation {
-        return c_2.a().c(e_2.p).d()
+    override fun onCreateDismissAnimation(w: Int, h: Int): Animation {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss()
     }
 
     private companion object {

@@ -14,7 +14,8 @@ import org.json.JSONObject
 class PopAdUserIdentity(context: Context, array: JSONArray?) : BasePop(context) {
 
     init {
-        popupGravity = Gravity.CENTER
+        setContentView(createContentView())
+        setPopupGravity(Gravity.CENTER)
         bindDismissClicks(R.id.btn_close)
         // Only the first array entry is shown. A null array or missing first object leaves the
         // layout unfilled, with only close working.
@@ -30,7 +31,7 @@ class PopAdUserIdentity(context: Context, array: JSONArray?) : BasePop(context) 
         }
     }
 
-    override fun onCreateContentView(): View {
+    private fun createContentView(): View {
         return createPopupById(R.layout.pop_ad_user_identity)
     }
 }

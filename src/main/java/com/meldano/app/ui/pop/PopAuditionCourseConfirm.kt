@@ -18,18 +18,19 @@ import com.meldano.widget.lesson.course.Subject
 import com.meldano.widget.pop.BasePop
 import com.meldano.widget.sur2.SurLy2
 import com.meldano.widget.evvelio.ObjectUtils
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 class PopAuditionCourseConfirm(context: Context, val classId: String, val from: String) : BasePop(context) {
 
     lateinit var viewBinding: PopAuditionCourseConfirmBinding
 
     init {
-        gravity = Gravity.BOTTOM
-        isOutSideDismiss = false
+        setContentView(createContentView())
+        setPopupGravity(Gravity.BOTTOM)
+        setOutSideDismiss(false)
         // soft keyboard handling for the state layout
-        setSoftInputMode(viewBinding.stateLayout, 589824)
+        setAdjustInputMode(viewBinding.stateLayout, 589824)
         // Integer division runs first, so a 1000 px screen gives 1000 / 3 * 2 = 666, not 667.
         width = ScreenUtils2.getScreenWidth() / 3 * 2
         viewBinding.clContent.setOnClickListener(object : View.OnClickListener {
@@ -58,7 +59,7 @@ class PopAuditionCourseConfirm(context: Context, val classId: String, val from: 
         }, if (animationDuration - 30 < 0) 200 else animationDuration - 30)
     }
 
-    override fun createContentView(): View {
+    private fun createContentView(): View {
         viewBinding = PopAuditionCourseConfirmBinding.inflate(LayoutInflater.from(context))
         return viewBinding.root
     }
@@ -105,7 +106,7 @@ class PopAuditionCourseConfirm(context: Context, val classId: String, val from: 
                                         else -> {}
                                     }
                                 }
-                                key.add(it.bean.key)
+                                key.add(it.bean.key ?: "")
                                 value.add(it.bean.value)
                             }
                             //埋点 自定义事件
@@ -149,11 +150,11 @@ class PopAuditionCourseConfirm(context: Context, val classId: String, val from: 
         )
     }
 
-    override fun createShowAnimation(width: Int, height: Int): Animation {
-        return c_2.a().c(e_2.t).d()
+    override fun onCreateShowAnimation(width: Int, height: Int): Animation {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
     }
 
-    override fun createDismissAnimation(width: Int, height: Int): Animation {
-        return c_2.a().c(e_2.p).d()
+    override fun onCreateDismissAnimation(width: Int, height: Int): Animation {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss()
     }
 }

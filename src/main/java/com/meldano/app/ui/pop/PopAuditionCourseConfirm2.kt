@@ -30,8 +30,8 @@ import com.evvelio.alibx.setButtonEnabled
 import com.evvelio.alibx.setLoadingIconState
 import com.evvelio.alibx.setOnDebouncedClickListener
 import org.json.JSONObject
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 @SuppressLint("ViewConstructor")
 class PopAuditionCourseConfirm2(context: Context, val params: Map<String, String>?) : BasePop(context) {
@@ -42,10 +42,11 @@ class PopAuditionCourseConfirm2(context: Context, val params: Map<String, String
     lateinit var vb: PopResverOrganBinding
 
     init {
-        popupGravity = Gravity.BOTTOM
+        setContentView(createContentView())
+        setPopupGravity(Gravity.BOTTOM)
         setOutSideDismiss(false)
         // 软键盘弹出时的适配模式
-        setKeyboardAdaptionMode(vb.stateLayout, 589824)
+        setAdjustInputMode(vb.stateLayout, 589824)
 
         // Integer division comes first: a 1080 px screen gives 720 px, and 1000 px gives 666 px.
         width = 2 * (ScreenUtils2.getScreenWidth() / 3)
@@ -200,7 +201,7 @@ class PopAuditionCourseConfirm2(context: Context, val params: Map<String, String
 
             // With signUp data, the sign-up popup takes over and the submit request is never sent.
             if (signUpInfo != null) {
-                signUpInfo.let { PopSignUp(ActivityStack.currentActivity(), it, 2).show() }
+                signUpInfo.let { PopSignUp(ActivityStack.currentActivity() ?: context, it, 2).showPopupWindow() }
                 dismiss()
                 return@setOnDebouncedClickListener
             }
@@ -211,7 +212,7 @@ class PopAuditionCourseConfirm2(context: Context, val params: Map<String, String
                 keys.addAll(it.keys)
                 keys.add("mobile")
             }
-            val values = ArrayList<String>()
+            val values = ArrayList<Any>()
             params?.let {
                 values.addAll(it.values)
                 values.add(vb.editText.text.toString())
@@ -253,19 +254,19 @@ class PopAuditionCourseConfirm2(context: Context, val params: Map<String, String
     }
 
 
-    override fun createContentView(): View {
+    private fun createContentView(): View {
         return PopResverOrganBinding.inflate(LayoutInflater.from(context)).apply { vb = this }.root
     }
 
-    override fun createShowAnimation(width: Int, height: Int): Animation {
-        return c_2.a()
-            .c(e_2.t)
-            .d()
+    override fun onCreateShowAnimation(width: Int, height: Int): Animation {
+        return AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM)
+            .toShow()
     }
 
-    override fun createDismissAnimation(width: Int, height: Int): Animation {
-        return c_2.a()
-            .c(e_2.p)
-            .d()
+    override fun onCreateDismissAnimation(width: Int, height: Int): Animation {
+        return AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM)
+            .toDismiss()
     }
 }

@@ -12,8 +12,9 @@ public class PopBbsDeSort extends BasePop {
 
     public PopBbsDeSort(Context context, View anchorView, int sortWay, ValueAction<Integer> action) {
         super(context);
+        setContentView(createContentView());
 
-        R(0);
+        setBackgroundColor(0);
 
         // Screen coordinates are compared with half the screen height; for example, on a
         // 1920-pixel screen an anchor at y=900 counts as top.
@@ -21,13 +22,13 @@ public class PopBbsDeSort extends BasePop {
         anchorView.getLocationOnScreen(location);
         // anchor in the upper half of the screen: show the popup below it
         boolean onTop = location[1] < ScreenUtils2.getScreenHeight() / 2;
-        g(R.id.iv_top).setVisibility(onTop ? View.VISIBLE : View.GONE);
-        g(R.id.iv_bottom).setVisibility(onTop ? View.GONE : View.VISIBLE);
-        Y(onTop ? Gravity.BOTTOM : Gravity.TOP);
+        findViewById(R.id.iv_top).setVisibility(onTop ? View.VISIBLE : View.GONE);
+        findViewById(R.id.iv_bottom).setVisibility(onTop ? View.GONE : View.VISIBLE);
+        setPopupGravity(onTop ? Gravity.BOTTOM : Gravity.TOP);
         // sortWay 0 marks the time row and 1 the thumb-up row; any other value leaves both marks
         // hidden.
-        g(R.id.iv_yes1).setVisibility(sortWay == 0 ? View.VISIBLE : View.GONE);
-        g(R.id.iv_yes2).setVisibility(sortWay == 1 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.iv_yes1).setVisibility(sortWay == 0 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.iv_yes2).setVisibility(sortWay == 1 ? View.VISIBLE : View.GONE);
 
         setClickListener(R.id.ly_time, v -> onTimeClick(action, v));
         setClickListener(R.id.ly_thumb_up, v -> onThumbUpClick(action, v));
@@ -39,16 +40,15 @@ public class PopBbsDeSort extends BasePop {
      */
     private void onTimeClick(ValueAction<Integer> action, View v) {
         action.call(0);
-        d();
+        dismiss();
     }
 
     private void onThumbUpClick(ValueAction<Integer> action, View v) {
         action.call(1);
-        d();
+        dismiss();
     }
 
-    @Override
-    public View t() {
-        return c(R.layout.pop_bbs_de_sort);
+    private View createContentView() {
+        return createPopupById(R.layout.pop_bbs_de_sort);
     }
 }

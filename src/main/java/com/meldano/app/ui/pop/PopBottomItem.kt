@@ -17,8 +17,8 @@ import com.meldano.app.utils.ActivityStack
 import com.meldano.app.utils.ToolbarUtil
 import com.meldano.widget.lesson.course.PayAction
 import com.meldano.widget.pop.BasePop
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 /**
  * Bottom sheet with one row per PayAction above a cancel button. A row with key "0" is a delete
@@ -32,6 +32,7 @@ class PopBottomItem(
 ) :
     BasePop(context) {
     init {
+        setContentView(createContentView())
         setPopupGravity(Gravity.BOTTOM)
         // Taps outside do not close the sheet, so only cancel or a row closes it.
         setOutSideDismiss(false)
@@ -90,12 +91,12 @@ class PopBottomItem(
                         val activity = ActivityStack.instance.currentBaseActivity()
                         // Names and values pair by position, so id and type must stay in the same
                         // order in both lists.
-                        HttpUtils.requestBaseLists("enroll_delete", params = listOf("id", "type"), values = listOf(item.id, item.type), onSuccess = {
+                        HttpUtils.requestBaseLists("enroll_delete", listOf("id", "type"), listOf<Any?>(item.id, item.type), {
                             activity?.dismissLoading()
                             this@PopBottomItem.showToast(it?.msg)
                             this@PopBottomItem.dismiss()
                             delSuc(item.id)
-                        }, onErr3 = {
+                        }, {
                             activity?.dismissLoading()
                             this@PopBottomItem.showToast(it)
                         })
@@ -109,22 +110,22 @@ class PopBottomItem(
     }
 
     /**
-     * Set in onCreateContentView, and reading it before that throws.
+     * Set in createContentView, and reading it before that throws.
      */
     lateinit var vb: PopBottomItemBinding
 
-    override fun onCreateContentView(): View {
+    private fun createContentView(): View {
         vb = PopBottomItemBinding.inflate(LayoutInflater.from(context))
         return vb.root
     }
 
     override fun onCreateShowAnimation(w: Int, h: Int): Animation? {
-        return c_2.a()
-            .c(e_2.t).d()
+        return AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
     }
 
     override fun onCreateDismissAnimation(w: Int, h: Int): Animation? {
-        return c_2.a()
-            .c(e_2.p).d()
+        return AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM).toDismiss()
     }
 }

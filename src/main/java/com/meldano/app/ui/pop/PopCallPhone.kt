@@ -8,13 +8,13 @@ import android.view.Gravity
 import android.view.View
 import android.view.animation.Animation
 import android.widget.TextView
-import com.hjq.permissions.b_2
-import com.hjq.permissions.g
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import com.hjq.toast.ToastUtils
 import com.meldano.app.R
 import com.meldano.widget.pop.BasePop
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 /**
  * Bottom sheet offering to call phone, labelled with name. The call is placed only from the
@@ -23,6 +23,7 @@ import razerdp.util.animation.e_2
 class PopCallPhone(context: Context?, val name: String?, val phone: String?) :
     BasePop(context) {
     init {
+        setContentView(createContentView())
         setPopupGravity(Gravity.BOTTOM)
         setOutSideDismiss(false)
 
@@ -42,18 +43,18 @@ class PopCallPhone(context: Context?, val name: String?, val phone: String?) :
 
     }
 
-    override fun onCreateContentView(): View? {
+    private fun createContentView(): View {
         return createPopupById(R.layout.pop_call_phone)
     }
 
     override fun onCreateShowAnimation(w: Int, h: Int): Animation? {
-        return c_2.a()
-            .c(e_2.t).d()
+        return AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
     }
 
     override fun onCreateDismissAnimation(w: Int, h: Int): Animation? {
-        return c_2.a()
-            .c(e_2.p).d()
+        return AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM).toDismiss()
     }
 
     companion object {
@@ -63,18 +64,18 @@ class PopCallPhone(context: Context?, val name: String?, val phone: String?) :
          */
         private fun callPhoneClick(context: Context?, phonePop: PopCallPhone, view: View) {
             //权限请求框
-            g.j(context)
-                .c(Manifest.permission.CALL_PHONE)
-                .d(object : b_2 {
-                    override fun a(permissions: MutableList<String>?, all: Boolean) {
+            XXPermissions.with(context)
+                .permission(Manifest.permission.CALL_PHONE)
+                .request(object : OnPermissionCallback {
+                    override fun onDenied(permissions: MutableList<String>?, never: Boolean) {
 
-                        // When all is false, only a toast is shown and this pop stays open.
-                        if (!all) {
+                        // When never is false, only a toast is shown and this pop stays open.
+                        if (!never) {
                             ToastUtils.show("权限获取失败, 请重试!")
                             return
                         }
-                        // Otherwise this pop closes and a dialog appears whose button runs g.h
-                        // with CALL_PHONE, at most once per 500 ms.
+                        // Otherwise this pop closes and a dialog appears whose button opens the
+                        // permission settings for CALL_PHONE, at most once per 500 ms.
                         phonePop.dismiss()
                         val pop = CommPop(context, "权限被禁止, 请手动开启")
                         pop.findViewById<TextView>(R.id.tv_confirm).apply {
@@ -84,7 +85,7 @@ class PopCallPhone(context: Context?, val name: String?, val phone: String?) :
                                 val now = System.currentTimeMillis()
                                 if (now - lastClickTime > 500L) {
                                     lastClickTime = now
-                                    g.h(context, Manifest.permission.CALL_PHONE)
+                                    XXPermissions.startPermissionActivity(context, Manifest.permission.CALL_PHONE)
                                     pop.dismiss()
                                 }
                             }
@@ -92,7 +93,7 @@ class PopCallPhone(context: Context?, val name: String?, val phone: String?) :
                         pop.show()
                     }
 
-                    override fun b(permissions: MutableList<String>?, never: Boolean) {
+                    override fun onGranted(permissions: MutableList<String>?, all: Boolean) {
                         phonePop.dismiss()
                         // With a null context nothing is started, even though this pop is already
                         // closed.

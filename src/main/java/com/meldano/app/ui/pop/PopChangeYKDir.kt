@@ -35,7 +35,8 @@ class PopChangeYKDir(
      */
     private val margin = (getDensity() * 6f + 0.5f).toInt()
     init {
-        setPopupWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+        setContentView(createContentView())
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
         binding?.divider?.layoutParams?.height = ScreenUtils2.getScreenHeight()
         binding?.ivClose?.setOnClickListener {
             dismissOnClick(this@PopChangeYKDir, it)
@@ -60,7 +61,7 @@ class PopChangeYKDir(
         binding?.recyclerView?.adapter = DirAdapter(lis,this, data)
     }
 
-    override fun onCreateContentView(): View {
+    private fun createContentView(): View {
         binding = PopChangeYkDirBinding.inflate(LayoutInflater.from(context))
         return binding!!.root
     }
@@ -81,7 +82,7 @@ class PopChangeYKDir(
     ) :
         BaseQuickAdapter<Entity.Direction, BaseViewHolder>(
             R.layout.fg_main_select_item,
-            directions
+            directions.toMutableList()
         ) {
         override fun convert(
             holder: BaseViewHolder,

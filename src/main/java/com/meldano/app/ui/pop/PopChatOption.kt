@@ -28,6 +28,8 @@ class PopChatOption(
 
 
     init {
+
+        setContentView(createContentView())
         setPopupGravity(Gravity.BOTTOM)
         binding?.tvCancel?.setOnClickListener { dismiss() }
         binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
@@ -88,12 +90,12 @@ class PopChatOption(
                 }
             }
     }
-    override fun createContentView(): View = PopChatOptionBinding.inflate(LayoutInflater.from(context))
+    private fun createContentView(): View = PopChatOptionBinding.inflate(LayoutInflater.from(context))
         .also { binding = it }
         .root
 
-    override fun createEnterAnimation(width: Int, height: Int): Animation? =
-        AnimationHelper.asAnimation().withTranslation(TranslationConfig.p).toShow()
-    override fun createExitAnimation(width: Int, height: Int): Animation? =
-        AnimationHelper.asAnimation().withTranslation(TranslationConfig.t).toShow()
+    override fun onCreateShowAnimation(width: Int, height: Int): Animation? =
+        AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
+    override fun onCreateDismissAnimation(width: Int, height: Int): Animation? =
+        AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss()
 }

@@ -13,6 +13,7 @@ class PopFindOrganPer constructor(context: Context?, eventLis: () -> Unit, extra
     BasePop(context) {
 
     init {
+        setContentView(createContentView())
         setPopupGravity(Gravity.CENTER)
         // Only the OK button sets this, so extraDismissLis runs for every other way of closing.
         var isEvent = false
@@ -44,8 +45,8 @@ class PopFindOrganPer constructor(context: Context?, eventLis: () -> Unit, extra
             findViewById<TextView>(R.id.tv_title)?.text = txt
         }
 
-    override fun createContentView(): View = createPopupById(R.layout.pop_find_organ_permission)
+    private fun createContentView(): View = createPopupById(R.layout.pop_find_organ_permission)
 
-    override fun createEnterAnimation(width: Int, height: Int): Animation =
+    override fun onCreateShowAnimation(width: Int, height: Int): Animation =
         AnimationHelper.asAnimation().withAlpha(AlphaConfig.IN).toShow()
 }

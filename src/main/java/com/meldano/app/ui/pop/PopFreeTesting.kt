@@ -10,9 +10,13 @@ import razerdp.util.animation.AnimationHelper
 @SuppressLint("ClickableViewAccessibility")
 class PopFreeTesting protected constructor() : BasePop(null) {
 
-    override fun createContentView(): View = createPopupById(R.layout.pop_free_test)
+    init {
+        setContentView(createContentView())
+    }
 
-    override fun createEnterAnimation(): Animation =
+    private fun createContentView(): View = createPopupById(R.layout.pop_free_test)
+
+    override fun onCreateShowAnimation(): Animation =
         AnimationHelper.asAnimation().withAlpha(AlphaConfig.IN).toShow()
 
 }

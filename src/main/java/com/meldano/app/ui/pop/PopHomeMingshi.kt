@@ -33,8 +33,8 @@ import com.meldano.widget.ktx.adapter.layoutInflaterOf
 import com.meldano.widget.pop.BasePop
 import com.meldano.widget.evvelio.ItemData
 import org.json.JSONObject
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 /**
  * Bottom popup listing teachers to select and book. With a null detailJson nothing is bound: the
@@ -44,7 +44,7 @@ class PopHomeMingshi(context: Context, detailJson: JSONObject?) : BasePop(contex
     private data class Entity(var selected: Boolean, val id: String?, val name: String?, val avatar: String?, val tag: String?, val desc: String?, val url: String?)
 
     private inner class EntityViewHolder(vp: ViewGroup) : BindingViewHolder<Entity, ItemHomeMingshiBinding>(
-        ItemHomeMingshiBinding.inflate(vp.layoutInflaterOf(), vp, false), { vb, item ->
+        ItemHomeMingshiBinding.inflate(vp.layoutInflaterOf(), vp, false), { holder, vb, item ->
             // Clicks are throttled to one per 500 ms
             var selectNavClickTime = 0L
             /**
@@ -58,11 +58,11 @@ class PopHomeMingshi(context: Context, detailJson: JSONObject?) : BasePop(contex
                     if (now - selectNavClickTime > 500) {
                         selectNavClickTime = now
                         // Selection lives in the list objects themselves. submitSelection and
-                        // updateConfirmState read it back from adapter.data.
+                        // updateConfirmState read it back from the adapter data.
                         item.selected = !item.selected
                         // The diff callback compares ids only, so a flag change alone would not
                         // redraw the row. This forces the rebind that swaps the checkbox image.
-                        this@PopHomeMingshi.adapter.notifyItemChanged(adapterPosition)
+                        this@PopHomeMingshi.adapter.notifyItemChanged(holder.adapterPosition)
                         updateConfirmState()
                     }
                 }
@@ -94,7 +94,7 @@ class PopHomeMingshi(context: Context, detailJson: JSONObject?) : BasePop(contex
     }
 
     /**
-     * Lazy because it reads binding, which exists only after onCreateContentView. It repeats
+     * Lazy because it reads binding, which exists only after createContentView. It repeats
      * forever, so each loadNextPage callback must cancel it.
      */
     private val animator by lazy {
@@ -118,12 +118,12 @@ class PopHomeMingshi(context: Context, detailJson: JSONObject?) : BasePop(contex
     private fun hideLoading() {
         val topActivity = ActivityStack.instance.currentActivity()
         if (topActivity != null && topActivity is ACMain) {
-            topActivity.hideLoading()
+            topActivity.dismissLoading()
         }
     }
 
     private fun submitSelection() {
-        val selected = adapter.data.filterTo(ArrayList()) { item -> item.selected }
+        val selected = adapter.getData().filterTo(ArrayList()) { item -> item.selected }
         // An empty selection shows a toast and never reaches the network.
         if (selected.isEmpty()) {
             ToastUtils.show("最少选择一位老师")
@@ -171,7 +171,7 @@ class PopHomeMingshi(context: Context, detailJson: JSONObject?) : BasePop(contex
                     baseBean2?.data,
                     "content"
                 ) { Entity(it.optBoolean("selected"), it.optString("id"), it.optString("name"), it.optString("avatar"), it.optString("tag"), it.optString("desc"), it.optString("url")) }?.also { li ->
-                    adapter.setData(li)
+                    adapter.setData(li.toMutableList())
                 }
             },
             {
@@ -185,20 +185,20 @@ class PopHomeMingshi(context: Context, detailJson: JSONObject?) : BasePop(contex
      * init reads binding, so it must be assigned before this class's init block runs.
      */
     lateinit var binding: PopHomeMingshiBinding
-    override fun onCreateContentView(): View {
+    private fun createContentView(): View {
         binding = PopHomeMingshiBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }
 
     override fun onCreateShowAnimation(width: Int, height: Int): Animation {
-        return c_2.a().c(e_2.t).d()
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
     }
 
     private val selectedColor = Color.parseColor("#0a84ff")
     private val unselectedTextColor = Color.parseColor("#999999")
     private val disabledTintColor = Color.parseColor("#eeeeee")
     private fun updateConfirmState() {
-        val selected = adapter.data.filterTo(ArrayList(), { it.selected }).isNotEmpty()
+        val selected = adapter.getData().filterTo(ArrayList(), { it.selected }).isNotEmpty()
         binding.subButton.run {
             // -0x1 is opaque white (0xFFFFFFFF).
             setTextColor(if (selected) -0x1 else unselectedTextColor)
@@ -208,6 +208,8 @@ class PopHomeMingshi(context: Context, detailJson: JSONObject?) : BasePop(contex
     }
 
     init {
+        setContentView(createContentView())
+
         // 80 equals Gravity.BOTTOM.
         setPopupGravity(80)
         // Outside taps do not close the popup. Only the cancel button, or confirm in step two,
@@ -256,7 +258,7 @@ class PopHomeMingshi(context: Context, detailJson: JSONObject?) : BasePop(contex
                             val position = parent.getChildLayoutPosition(view)
                             // Converts 30dp to px with rounding. At density 3 this is 90.5,
                             // truncated to 90. Only the item at the last adapter position gets it.
-                            outRect.bottom = if (position == this@PopHomeMingshi.adapter.data.size - 1) (ToolbarUtil.density() * 30f + 0.5f).toInt() else 0
+                            outRect.bottom = if (position == this@PopHomeMingshi.adapter.getData().size - 1) (ToolbarUtil.density() * 30f + 0.5f).toInt() else 0
                         }
                     })
                     adapter = this@PopHomeMingshi.adapter
@@ -270,7 +272,7 @@ class PopHomeMingshi(context: Context, detailJson: JSONObject?) : BasePop(contex
                 }
                 ItemData.parseList(json.optJSONObject("list"), "content") { js ->
                     Entity(js.optBoolean("selected"), js.optString("id"), js.optString("name"), js.optString("avatar"), js.optString("tag"), js.optString("desc"), js.optString("url"))
-                }?.also { li -> this@PopHomeMingshi.adapter.setData(li) }
+                }?.also { li -> this@PopHomeMingshi.adapter.setData(li.toMutableList()) }
                 var refreshNavClickTime = 0L
                 refreshLayout.setOnClickListener {
                     val now = System.currentTimeMillis()

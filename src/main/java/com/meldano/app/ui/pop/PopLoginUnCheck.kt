@@ -11,6 +11,7 @@ import com.meldano.app.utils.MainThread
 import com.meldano.widget.core.ScreenUtils2
 import com.meldano.widget.pop.BasePop
 import kotlin.math.max
+import razerdp.basepopup.BasePopupWindow
 
 class PopLoginUnCheck(context: Context?, extraMargin: Int = 0) : BasePop(context) {
     lateinit var viewBinding: LoginUnCheckBinding
@@ -25,9 +26,9 @@ class PopLoginUnCheck(context: Context?, extraMargin: Int = 0) : BasePop(context
             ScreenUtils2.getScreenHeight()
         ) / 2 - (DensityUtil.getDensity() * 10f + 0.5f).toInt() + ScreenUtils2.getStatusBarHeight()
     init {
-
+        setContentView(createContentView())
         setPopupGravity(Gravity.TOP)
-        setAnimationStyle(0)
+        setPopupAnimationStyle(0)
         // ignore repeated clicks within 500 ms
         var lastContainerClickTime = 0L
         viewBinding.container.setOnClickListener {
@@ -53,11 +54,15 @@ class PopLoginUnCheck(context: Context?, extraMargin: Int = 0) : BasePop(context
         // Auto-dismisses after 1200 ms. The dismiss callback cancels the pending runnable, so a
         // manual close leaves nothing queued.
         val runnable = Runnable { dismiss() }
-        onDismissCallback = { MainThread.cancel(runnable) }
+        setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
+            override fun onDismiss() {
+                MainThread.cancel(runnable)
+            }
+        })
         MainThread.postDelayed(runnable, 1200)
     }
 
-    override fun createContentView(): View {
+    private fun createContentView(): View {
         viewBinding = LoginUnCheckBinding.inflate(LayoutInflater.from(context))
 
         return viewBinding.root

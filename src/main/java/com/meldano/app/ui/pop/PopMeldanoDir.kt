@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.animation.Animation
 import android.widget.TextView
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.meldano.app.R
 import com.meldano.app.bean.main.InitBean
 import com.meldano.app.bean.test.TestDataConfirmBean
@@ -13,19 +13,20 @@ import com.meldano.app.utils.EmptyUtils
 import com.meldano.app.utils.ScreenUtils2
 import com.meldano.app.utils.UtilsK
 import com.meldano.app.evvelio.PRecyclerView
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 /**
  * Bottom popup for multi-selecting from directionList in 3 columns or childList in 2. Confirm
  * returns the selected ids joined by "," plus the joined names.
  */
 class PopMeldanoDir : BasePop {
-    private val recyclerView by lazy { g<PRecyclerView>(R.id.prv) }
+    private val recyclerView by lazy { findViewById<PRecyclerView>(R.id.prv) }
 
     constructor(context: Context, directionList: MutableList<InitBean.DataBean.DirectionBean>?, childList: MutableList<TestDataConfirmBean.DataBean.DirectionsBean.ChildBean>?, selectedIds: String?, lis: (String?, String?) -> Unit) : super(context) {
-        Y(Gravity.BOTTOM)
-        W(false)
+        setContentView(createContentView())
+        setPopupGravity(Gravity.BOTTOM)
+        setOutSideDismiss(false)
         bindDismissClicks(R.id.tv_cancel)
         if (EmptyUtils.isNotEmpty(directionList)) {
             updateListHeight(3, directionList?.size)
@@ -42,15 +43,15 @@ class PopMeldanoDir : BasePop {
     private fun updateListHeight(column: Int, size: Int?) {
         // A null size leaves the current height untouched.
         if (size == null) return
-        g<View>(R.id.ll_list)?.let {
-            val h1 = b_2.c(68f)
-            val h2 = b_2.c(60f)
+        findViewById<View>(R.id.ll_list)?.let {
+            val h1 = SmartUtil.dp2px(68f)
+            val h2 = SmartUtil.dp2px(60f)
             // Rows round up: size 7 in 3 columns gives 2 + 1 = 3 rows.
             val listHeight = (size!!) / column + if ((size % column) == 0) 0 else 1
             // Integer division: a height of 1920 gives 640 * 2 = 1280.
             val listMaxHeight = ScreenUtils2.getScreenHeight() / 3 * 2
             var hR = listHeight * h1 + h2
-            val min = b_2.c(350f)
+            val min = SmartUtil.dp2px(350f)
             if (hR >= listMaxHeight) {
                 // Snaps to the whole rows that fit below the cap, plus half a row. With a cap of
                 // 1280, h2 180 and h1 204: 1100 / 204 = 5, then 1020 + 102 + 180 = 1302. The
@@ -90,7 +91,7 @@ class PopMeldanoDir : BasePop {
                 directionNames = directionNames.substring(1, directionNames.length)
             }
             listener.invoke(directionIds, directionNames)
-            d()
+            dismiss()
         }
         recyclerView.setGridLayoutManager(1, 3, false, false)
                 .setAdapterSup(InitBean.DataBean.DirectionBean()) {
@@ -140,7 +141,7 @@ class PopMeldanoDir : BasePop {
                 directionNames = directionNames.substring(1, directionNames.length)
             }
             listener.invoke(directionIds, directionNames)
-            d()
+            dismiss()
         }
         recyclerView.setGridLayoutManager(1, 2, false, false)
                 .setAdapterSup(TestDataConfirmBean.DataBean.DirectionsBean.ChildBean()) {
@@ -165,16 +166,16 @@ class PopMeldanoDir : BasePop {
                 })
     }
 
-    override fun t(): View {
-        return c(R.layout.pop_meldano_dir)
+    private fun createContentView(): View {
+        return createPopupById(R.layout.pop_meldano_dir)
     }
 
-    override fun v(w: Int, h: Int): Animation {
-        return c_2.a().c(e_2.t).d()
+    override fun onCreateShowAnimation(w: Int, h: Int): Animation {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
     }
 
-    override fun z(w: Int, h: Int): Animation {
-        return c_2.a().c(e_2.p).d()
+    override fun onCreateDismissAnimation(w: Int, h: Int): Animation {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss()
     }
 
 

@@ -19,7 +19,8 @@ class PopOption2Select(context: Context?, list: MutableList<OptionGroup.OptionIt
     private var binding: Options2SelectBinding? = null
 
     init {
-        isFocusable = true
+        setContentView(createContentView())
+        setBackPressEnable(true)
         // Integer division truncates before scaling: 2400 gives 480 * 3 = 1440, and 2404 also
         // gives 1440.
         height = ScreenUtils2.getScreenHeight() / 5 * 3
@@ -56,10 +57,10 @@ class PopOption2Select(context: Context?, list: MutableList<OptionGroup.OptionIt
     }
 
 
-    override fun createEnterAnimation(width: Int, height: Int): Animation =
+    override fun onCreateShowAnimation(width: Int, height: Int): Animation =
         AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_TOP).toShow()
 
-    override fun createContentView(): View = Options2SelectBinding.inflate(LayoutInflater.from(context))
+    private fun createContentView(): View = Options2SelectBinding.inflate(LayoutInflater.from(context))
         .also { binding = it }
         .root
 }

@@ -15,8 +15,8 @@ import com.meldano.widget.lesson.course.Subject
 import com.meldano.widget.pop.BasePop
 import com.meldano.widget.sur2.SurLy2
 import com.meldano.widget.evvelio.ObjectUtils
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 /**
  * Bottom pop that renders a form from list. Entries of type "modal_item_button" are not form
@@ -33,8 +33,9 @@ class PopOrganRecommend2(
     lateinit var viewBinding: OrganRecommend2Binding
 
     init {
-        W(false)
-        Y(Gravity.BOTTOM)
+        setContentView(createContentView())
+        setOutSideDismiss(false)
+        setPopupGravity(Gravity.BOTTOM)
         // Taps within 500 ms of the last accepted tap are ignored; clickTime belongs to this
         // listener alone.
         viewBinding.container.setOnClickListener(object : View.OnClickListener {
@@ -50,7 +51,7 @@ class PopOrganRecommend2(
             }
         })
         viewBinding.tvTitle.text = title
-        O(viewBinding.surLy, 589824)
+        setAdjustInputMode(viewBinding.surLy, 589824)
 
         // Only non-button entries go to surLy, so every adapter item below is a form row.
         val dl: MutableList<Subject.SubjectGroup>? = list?.filter { "modal_item_button" != it.type }?.toMutableList()
@@ -122,7 +123,7 @@ class PopOrganRecommend2(
                             // error the pop stays open.
                             RxBusUtils.post2(1, "PopOrganRecommend2_finish")
                             showToast(v?.msg)
-                            d()
+                            dismiss()
                         },
                         { error ->
                             showToast(error)
@@ -150,20 +151,20 @@ class PopOrganRecommend2(
         viewBinding.button.isEnabled = fl.isEmpty()
     }
 
-    override fun createContentView(): View {
-        viewBinding = OrganRecommend2Binding.inflate(LayoutInflater.from(h()))
+    private fun createContentView(): View {
+        viewBinding = OrganRecommend2Binding.inflate(LayoutInflater.from(context))
         return viewBinding.root
     }
 
-    protected override fun createShowAnimation(width: Int, height: Int): Animation? {
-        return c_2.a()
-            .c(e_2.t)
-            .d()
+    protected override fun onCreateShowAnimation(width: Int, height: Int): Animation? {
+        return AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM)
+            .toShow()
     }
 
-    protected override fun createDismissAnimation(width: Int, height: Int): Animation? {
-        return c_2.a()
-            .c(e_2.p)
-            .d()
+    protected override fun onCreateDismissAnimation(width: Int, height: Int): Animation? {
+        return AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM)
+            .toDismiss()
     }
 }

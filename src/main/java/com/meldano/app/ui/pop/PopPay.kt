@@ -18,8 +18,8 @@ import com.meldano.app.net.HttpUtils
 import com.meldano.app.ui.order.PaymentManager
 import com.meldano.widget.lesson.course.PaymentPanel
 import com.meldano.widget.pop.BasePop
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 /** 选择付款方式 */
 class PopPay(context: Context?, private val orderId:String?, private val payType:String?, private val source:String?) : BasePop(context) {
@@ -33,8 +33,9 @@ class PopPay(context: Context?, private val orderId:String?, private val payType
     }
 
     init {
-        Y(Gravity.BOTTOM)
-        W(false)
+        setContentView(createContentView())
+        setPopupGravity(Gravity.BOTTOM)
+        setOutSideDismiss(false)
         viewBinding.stateLayout.setReloadListener { reloadOnShow(this) }
 
         // Pay info is requested as soon as the pop is built; btnPay is only made visible once it
@@ -76,7 +77,7 @@ class PopPay(context: Context?, private val orderId:String?, private val payType
                                             1 -> {
                                                 showToast("支付宝支付成功")
                                                 LiveEventBus.get("PopPaySuc").post(getPayId())
-                                                d()
+                                                dismiss()
                                             }
                                             2 ->{
                                                 showToast("支付结果确认中")
@@ -104,7 +105,7 @@ class PopPay(context: Context?, private val orderId:String?, private val payType
                 1->{
                     showToast("微信支付成功")
                     LiveEventBus.get("PopPaySuc").post(getPayId())
-                    d()
+                    dismiss()
                 }
                 2->{
                     showToast("微信支付取消")
@@ -140,7 +141,7 @@ class PopPay(context: Context?, private val orderId:String?, private val payType
          */
         private fun onPayInfoError(pay: PopPay, error: String?) {
             pay.showToast(error)
-            pay.d()
+            pay.dismiss()
         }
     }
 
@@ -194,20 +195,20 @@ class PopPay(context: Context?, private val orderId:String?, private val payType
         }
     }
 
-    override fun createContentView(): View {
-        viewBinding = PopPayBinding.inflate(LayoutInflater.from(h()))
+    private fun createContentView(): View {
+        viewBinding = PopPayBinding.inflate(LayoutInflater.from(context))
         return viewBinding.root
     }
 
-    protected override fun createShowAnimation(width: Int, height: Int): Animation? {
-        return c_2.a()
-            .c(e_2.t)
-            .d()
+    protected override fun onCreateShowAnimation(width: Int, height: Int): Animation? {
+        return AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM)
+            .toShow()
     }
 
-    protected override fun createDismissAnimation(width: Int, height: Int): Animation? {
-        return c_2.a()
-            .c(e_2.p)
-            .d()
+    protected override fun onCreateDismissAnimation(width: Int, height: Int): Animation? {
+        return AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM)
+            .toDismiss()
     }
 }

@@ -12,17 +12,20 @@ import com.meldano.app.ui.bbs.ACBbsSubmitTopic;
 import com.meldano.app.utils.AnalyticsUtil;
 import com.meldano.app.utils.EmptyUtils;
 
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
+
 public class PopPreSendBbs extends BasePop {
 
 
     @Override
-    protected Animation v(int width, int height) {
-        return razerdp.util.animation.c_2.a().c(razerdp.util.animation.e_2.t).d();
+    protected Animation onCreateShowAnimation(int width, int height) {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow();
     }
 
     @Override
-    protected Animation z(int width, int height) {
-        return razerdp.util.animation.c_2.a().c(razerdp.util.animation.e_2.p).d();
+    protected Animation onCreateDismissAnimation(int width, int height) {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss();
     }
 
     /**
@@ -30,8 +33,9 @@ public class PopPreSendBbs extends BasePop {
      */
     public PopPreSendBbs(Context context, String channelId, String defTopic) {
         super(context);
-        Y(Gravity.BOTTOM);
-        W(false);
+        setContentView(createContentView());
+        setPopupGravity(Gravity.BOTTOM);
+        setOutSideDismiss(false);
         setClickListener(R.id.ly_request, v -> onRequestClick(channelId, defTopic, v));
         setClickListener(R.id.ly_ide, v -> onIdeClick(channelId, defTopic, v));
         AnalyticsUtil.onEvent("com_post");
@@ -39,15 +43,15 @@ public class PopPreSendBbs extends BasePop {
 
     private void onRequestClick(String channelId, String defTopic, View v) {
         AnalyticsUtil.onEvent("com_post_question");
-        Intent intent = new Intent(h(), ACBbsSubmitTopic.class);
+        Intent intent = new Intent(getContext(), ACBbsSubmitTopic.class);
         // channel_id is sent only when non-empty. topics depends only on defTopic and still uses
         // channelId as its id. For example, channelId "12" with defTopic "Art" gives
         // {"id":"12","name":"Art"}.
         if (EmptyUtils.isNotEmpty(channelId)) intent.putExtra("channel_id", channelId);
         if (EmptyUtils.isNotEmpty(defTopic))
             intent.putExtra("topics", String.format("{\"id\":\"%s\",\"name\":\"%s\"}", channelId, defTopic));
-        h().startActivity(intent);
-        d();
+        getContext().startActivity(intent);
+        dismiss();
     }
 
     /**
@@ -56,16 +60,15 @@ public class PopPreSendBbs extends BasePop {
      */
     private void onIdeClick(String channelId, String defTopic, View v) {
         AnalyticsUtil.onEvent("com_post_talk");
-        Intent intent = new Intent(h(), ACBbsSubmit.class);
+        Intent intent = new Intent(getContext(), ACBbsSubmit.class);
         if (EmptyUtils.isNotEmpty(channelId)) intent.putExtra("channel_id", channelId);
         if (EmptyUtils.isNotEmpty(defTopic))
             intent.putExtra("topics", String.format("{\"id\":\"%s\",\"name\":\"%s\"}", channelId, defTopic));
-        h().startActivity(intent);
-        d();
+        getContext().startActivity(intent);
+        dismiss();
     }
 
-    @Override
-    public View t() {
-        return c(R.layout.pop_pre_send_bbs);
+    private View createContentView() {
+        return createPopupById(R.layout.pop_pre_send_bbs);
     }
 }

@@ -10,8 +10,8 @@ import android.widget.TextView
 import com.meldano.app.R
 import com.meldano.app.bean.Category
 import com.meldano.app.evvelio.PRecyclerView
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 /**
  * 将底部弹窗
@@ -24,10 +24,11 @@ class PopReport(context: Context?, menus:List<String>, category:List<Category>?,
     private var useTopAnimation = false
 
     init {
-        Y(Gravity.BOTTOM)
-        W(false)
+        setContentView(createContentView())
+        setPopupGravity(Gravity.BOTTOM)
+        setOutSideDismiss(false)
         bindDismissClicks(R.id.tv_cancel)
-        val prv = g(R.id.prv) as PRecyclerView
+        val prv = findViewById(R.id.prv) as PRecyclerView
         val adapter = prv.setAdapterSup(Category(), R.layout.pop_report_item){
             val tvName = this.holder.itemView as TextView
             // The "举报" entry is special. It is drawn red and bold, and tapping it swaps the list
@@ -52,7 +53,7 @@ class PopReport(context: Context?, menus:List<String>, category:List<Category>?,
                                 click.invoke(c)
                             }
                             useTopAnimation = false
-                            d()
+                            dismiss()
                         }
                     } else {
                         return
@@ -68,23 +69,23 @@ class PopReport(context: Context?, menus:List<String>, category:List<Category>?,
         useTopAnimation = true
     }
 
-    override fun createContentView(): View {
-        val view = c(R.layout.pop_report)
+    private fun createContentView(): View {
+        val view = createPopupById(R.layout.pop_report)
         return view
     }
 
-    override fun createShowAnimation(width: Int, height: Int): Animation {
+    override fun onCreateShowAnimation(width: Int, height: Int): Animation {
         if (useTopAnimation){
-            return c_2.a()
-                .c(e_2.t)
-                .d()
+            return AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.FROM_BOTTOM)
+                .toShow()
         }
-        return super.createShowAnimation(width, height)
+        return super.onCreateShowAnimation(width, height)
     }
 
-    override fun createDismissAnimation(width: Int, height: Int): Animation {
-        return c_2.a()
-            .c(e_2.p)
-            .d()
+    override fun onCreateDismissAnimation(width: Int, height: Int): Animation {
+        return AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM)
+            .toDismiss()
     }
 }

@@ -16,14 +16,15 @@ import com.meldano.app.utils.ImageLoader
 import com.meldano.app.utils.ScreenUtils2
 import com.meldano.app.evvelio.PRecyclerView
 import com.meldano.app.evvelio.recycler.ItemHolder
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 /**
  *邀请赠送好友弹窗
  */
 class PopShareInvite(context: Context, bean: CourseShareFreeBean?, bannerBean: CourseDetail.ShareInfo?, live_id: String?,) : BasePop(context) {
     init {
+        setContentView(createContentView())
         AnalyticsUtil.onEvent("course_free_popup")
         // Back is ignored, so the pop closes only through iv_close or the invite button.
         setBackPressEnable(false)
@@ -49,7 +50,7 @@ class PopShareInvite(context: Context, bean: CourseShareFreeBean?, bannerBean: C
                 // The item width and spacers set in setItemPopShareFriend depend on the margin and
                 // image_w computed above.
                 val adapter = findViewById<PRecyclerView>(R.id.prv).setAdapterSup(CourseShareFreeBean.Persons(), R.layout.pop_share_invite_item ){setItemPopShareFriend(context,margin,image_w,this@apply,it)}
-                adapter.setNewInstance(userList)
+                adapter.setNewInstance(userList.toMutableList())
             }
             findViewById<TextView>(R.id.tv_title)?.text = share_title
             findViewById<TextView>(R.id.tv_content)?.text = share_desc
@@ -77,7 +78,7 @@ class PopShareInvite(context: Context, bean: CourseShareFreeBean?, bannerBean: C
         }
     }
 
-    private fun setItemPopShareFriend(context: Context, margin: Int, image_w: Int, bean: CourseShareFreeBean, it: ItemHolder) {
+    private fun setItemPopShareFriend(context: Context, margin: Int, image_w: Int, bean: CourseShareFreeBean, it: ItemHolder<CourseShareFreeBean.Persons>) {
         it.holder.getView<View>(R.id.ly_content).run {
             // Item width is the avatar plus one margin on each side.
             layoutParams = layoutParams.also {
@@ -115,12 +116,12 @@ class PopShareInvite(context: Context, bean: CourseShareFreeBean?, bannerBean: C
 
 
     override fun onCreateShowAnimation(width: Int, height: Int): Animation? {
-        return c_2.a().c(e_2.t).d()
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
     }
     override fun onCreateDismissAnimation(width: Int, height: Int): Animation? {
-        return c_2.a().c(e_2.p).d()
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss()
     }
-    override fun onCreateContentView(): View {
+    private fun createContentView(): View {
         return createPopupById(R.layout.pop_share_invite)
     }
 }

@@ -12,6 +12,7 @@ import com.meldano.app.ui.test.AcTestConfirmInfo
 /** 开始考试前弹窗提示 */
 class PopTestTips(context: Context, bean: BrPush) : BasePop(context) {
     init {
+        setContentView(createContentView())
         setPopupGravity(Gravity.CENTER)
         findViewById<TextView>(R.id.tv_title).setText(bean.title)
         findViewById<TextView>(R.id.tv_content).setText(bean.content)
@@ -45,7 +46,7 @@ class PopTestTips(context: Context, bean: BrPush) : BasePop(context) {
         }
     }
 
-    override fun onCreateContentView(): View {
+    private fun createContentView(): View {
         return createPopupById(R.layout.pop_test_tips)
     }
 }

@@ -23,23 +23,24 @@ import com.evvelio.alibx.glide
 import com.evvelio.alibx.resetLoading
 import com.evvelio.alibx.setLoading
 import org.json.JSONObject
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 class PopTuangouPay constructor(context: Context, val query: Map<String, String>) : BasePop(context) {
     lateinit var vb: PopTuangouPayBinding
 
     init {
-        Y(Gravity.BOTTOM)
-        W(false)
-        // vb is assigned in t(); it must already be set when this block runs, or the lateinit
-        // access throws UninitializedPropertyAccessException.
-        O(vb.stateLayout, 589824)
+        setContentView(createContentView())
+        setPopupGravity(Gravity.BOTTOM)
+        setOutSideDismiss(false)
+        // vb is assigned in createContentView(); it must already be set when this block runs, or the
+        // lateinit access throws UninitializedPropertyAccessException.
+        setAdjustInputMode(vb.stateLayout, 589824)
         // Integer division runs first, so a 1920 px screen gives 1920 / 3 * 2 = 1280 and a 2000 px
         // screen gives 666 * 2 = 1332.
-        T(ScreenUtils2.getScreenHeight() / 3 * 2)
+        setMaxHeight(ScreenUtils2.getScreenHeight() / 3 * 2)
 
-        vb.ivClose.setOnClickListener { d() }
+        vb.ivClose.setOnClickListener { dismiss() }
         vb.stateLayout.showLoading()
         vb.lySuc.visibility = View.GONE
         MainThread.postDelayed({
@@ -49,7 +50,7 @@ class PopTuangouPay constructor(context: Context, val query: Map<String, String>
                 e.printStackTrace()
             }
         }, 200L)
-        vb.btnReturn.setOnClickListener { d() }
+        vb.btnReturn.setOnClickListener { dismiss() }
     }
 
     private val strokeWidth: Int by lazy { dpToPx(1f) }
@@ -79,7 +80,7 @@ class PopTuangouPay constructor(context: Context, val query: Map<String, String>
                     vb.btnReturn.text = suc.button1_title
                     vb.btnOrder.text = suc.button2_title
                     vb.btnOrder.setOnClickListener { view ->
-                        d()
+                        dismiss()
                         ViewOpenerHelper.openView(view.context, suc.button2_url)
                     }
                 }
@@ -262,7 +263,7 @@ class PopTuangouPay constructor(context: Context, val query: Map<String, String>
             // This runs even when data is missing or fails to parse.
             vb.stateLayout.showContent()
         },
-        { err -> showToast(err); d() })
+        { err -> showToast(err); dismiss() })
 
     private fun selectPayMethod(isWechat: Boolean, id: String?) {
         // Only one option carries a stroke and a checked box at a time.
@@ -274,11 +275,11 @@ class PopTuangouPay constructor(context: Context, val query: Map<String, String>
         vb.btnPrimary.tag = id
     }
 
-    override fun t(): View {
-        vb = PopTuangouPayBinding.inflate(LayoutInflater.from(h()))
+    private fun createContentView(): View {
+        vb = PopTuangouPayBinding.inflate(LayoutInflater.from(context))
         return vb.root
     }
 
-    override fun v(w: Int, h: Int): Animation = c_2.a().c(e_2.t).d()
-    override fun z(w: Int, h: Int): Animation = c_2.a().c(e_2.p).d()
+    override fun onCreateShowAnimation(w: Int, h: Int): Animation = AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
+    override fun onCreateDismissAnimation(w: Int, h: Int): Animation = AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss()
 }

@@ -12,8 +12,8 @@ import com.meldano.app.R
 import com.meldano.app.binding.PreSendBbsPopBinding
 import com.meldano.app.utils.PictureSelectorUtil
 import razerdp.basepopup.BasePopupWindow
-import razerdp.util.animation.c_2
-import razerdp.util.animation.e_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 /**
  * Bottom popup offering a video pick or an image pick. Items in selected with duration above 0 go
@@ -27,13 +27,14 @@ class PopVideoPhotoOpt(
 ) : BasePopupWindow(context) {
     private var binding: PreSendBbsPopBinding? = null
 
-    override fun t(): View {
-        return PreSendBbsPopBinding.inflate(LayoutInflater.from(h())).also { binding = it }.root
+    private fun createContentView(): View {
+        return PreSendBbsPopBinding.inflate(LayoutInflater.from(context)).also { binding = it }.root
     }
 
     init {
-        Y(Gravity.BOTTOM)
-        W(false)
+        setContentView(createContentView())
+        setPopupGravity(Gravity.BOTTOM)
+        setOutSideDismiss(false)
         binding?.ivRequest?.setImageResource(R.drawable.icon_video_714)
         binding?.ivIde?.setImageResource(R.drawable.icon_photo_714)
         binding?.tvRequest?.text = "视频"
@@ -55,7 +56,7 @@ class PopVideoPhotoOpt(
                         PictureSelectorUtil.selectMedia(context, selected.filter {
                             it.duration > 0
                         } as MutableList<LocalMedia>, lis, PictureMimeType.ofVideo())
-                        d()
+                        dismiss()
                     }
                 }
             }
@@ -72,18 +73,18 @@ class PopVideoPhotoOpt(
                         PictureSelectorUtil.selectMedia(context, selected.filter {
                             it.duration == 0L
                         } as MutableList<LocalMedia>, lis, PictureMimeType.ofImage())
-                        d()
+                        dismiss()
                     }
                 }
             }
         }
     }
 
-    override fun v(w: Int, h: Int): Animation {
-        return c_2.a().c(e_2.t).d()
+    override fun onCreateShowAnimation(w: Int, h: Int): Animation {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
     }
 
-    override fun z(w: Int, h: Int): Animation {
-        return c_2.a().c(e_2.p).d()
+    override fun onCreateDismissAnimation(w: Int, h: Int): Animation {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss()
     }
 }

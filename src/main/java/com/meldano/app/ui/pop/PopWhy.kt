@@ -11,13 +11,14 @@ import com.meldano.app.R
  */
 class PopWhy(context: Context, title: String?, content: String?) : BasePop(context) {
 
-    override fun t(): View {
-       return c(R.layout.acy_personal_dialog_question)
+    private fun createContentView(): View {
+       return createPopupById(R.layout.acy_personal_dialog_question)
     }
 
     init {
-        Y(Gravity.CENTER)
-        g<TextView>(R.id.tv_title)?.setText(title)
-        g<TextView>(R.id.tv_content)?.setText(content)
+        setContentView(createContentView())
+        setPopupGravity(Gravity.CENTER)
+        findViewById<TextView>(R.id.tv_title)?.setText(title)
+        findViewById<TextView>(R.id.tv_content)?.setText(content)
     }
 }

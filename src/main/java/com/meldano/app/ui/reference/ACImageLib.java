@@ -163,7 +163,7 @@ public class ACImageLib extends BaseActivity {
     private void onLoadFinished() {
         this.refreshing = false;
         if (ptrLayout != null) {
-            ptrLayout.A();
+            ptrLayout.refreshComplete();
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -231,27 +231,27 @@ public class ACImageLib extends BaseActivity {
         ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.fragment_info_ptr_frame);
         listView = (ExpandableListView) findViewById(R.id.fragment_info_lv);
 
-        ptrLayout.setPtrHandler(new meldano.srain.cube.views.refresh.d_2() {
+        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public void a(meldano.srain.cube.views.refresh.c_2 frame) {
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                 // While a load is running, another pull starts no new request and only calls A()
                 // on the layout.
                 if (!refreshing) {
                     refreshing = true;
                     loadIndex(false, true);
                 } else {
-                    ptrLayout.A();
+                    ptrLayout.refreshComplete();
                 }
             }
 
             @Override
-            public boolean b(meldano.srain.cube.views.refresh.c_2 frame, View content, View header) {
-                return meldano.srain.cube.views.refresh.b_2.d(frame, listView, header);
+            public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
             }
         });
         RefreshHeaderHelper.getInstance().setupHeader(context, ptrLayout);
 
-        listView.setOnScrollListener(new d.i.a.b.m.c_2(d.i.a.b.d_2.h(), true, true));
+        listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), true, true));
         adapter = new SchoolExpandableAdapter(context, items);
         listView.setAdapter(adapter);
 

@@ -241,7 +241,7 @@ public class ACReferenceList extends BaseActivity {
         listView.setPullLoadEnable(true);
         adapter = new ReferenceAdapter();
         listView.setAdapter(adapter);
-        listView.setOnScrollListener(new d.i.a.b.m.c_2(d.i.a.b.d_2.h(), true, true));
+        listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), true, true));
         listView.autoRefresh();
     }
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.toast.ToastUtils;
 import com.meldano.app.AppConfig;
 import com.meldano.app.R;
+import com.meldano.app.db.DBUtil;
 import com.meldano.app.bean.Category;
 import com.meldano.app.control.AutoWrapContainer;
 import com.meldano.app.net.HttpUtils;
@@ -388,7 +389,7 @@ public class AcyTargetSchool extends BaseFragmentActivity {
             String sql = "SELECT * FROM search_school_new WHERE title LIKE ?";
             // The keyword is bound as a parameter and wrapped in % for a substring match. A % or _
             // typed by the user still acts as a wildcard.
-            Cursor cursor = LocalDb.rawQuery(sql, new String[]{"%" + keyword + "%"});
+            Cursor cursor = DBUtil.getInstance(context).selectData(sql, new String[]{"%" + keyword + "%"});
             ArrayList<SchoolItem> result = new ArrayList<>();
             if (cursor != null) {
                 // On an empty result isAfterLast is already true, so the loop does not run.
@@ -433,7 +434,7 @@ public class AcyTargetSchool extends BaseFragmentActivity {
     //提交
     private void submitSchools(String ids) {
         // The same endpoint is used with type "2" by the direction screen.
-        HttpUtils.postRequest(AppConfig.apiHost, "reference_target_update", HttpUtils.createParams().add("type", "3").add("ids", ids).build(), new HttpUtils.ResponseCallback() {
+        HttpUtils.postRequest(AppConfig.apiHost, "reference_target_update", HttpUtils.createParams().put("type", "3").put("ids", ids).build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] response) {
                 HttpUtils.ApiResponse apiResponse = HttpUtils.createResponse(response);

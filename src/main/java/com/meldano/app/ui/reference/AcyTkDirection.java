@@ -252,7 +252,7 @@ public class AcyTkDirection extends BaseFragmentActivity {
     }
 
     private void submitDirections(String ids) {
-        HttpUtils.postRequest(AppConfig.apiHost, "reference_target_update", HttpUtils.createParams().add("type", "2").add("ids", ids).build(), new HttpUtils.ResponseCallback() {
+        HttpUtils.postRequest(AppConfig.apiHost, "reference_target_update", HttpUtils.createParams().put("type", "2").put("ids", ids).build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] response) {
                 HttpUtils.ApiResponse apiResponse = HttpUtils.createResponse(response);

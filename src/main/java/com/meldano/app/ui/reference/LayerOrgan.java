@@ -49,7 +49,7 @@ import kotlin.jvm.functions.Function0;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class LayerOrgan extends BaseLayer {
+public class LayerOrgan extends AbstractFrameView {
     /**
      * Static, so a pending ad is shared by all instances and kept until one of them shows it.
      */
@@ -434,7 +434,7 @@ public class LayerOrgan extends BaseLayer {
             super(Style.values());
         }
 
-        private static Unit bindOrgan(ViewBindingHolder holder, PictureTitleDes3Binding binding, ItemViewType item) {
+        static Unit bindOrgan(ViewBindingHolder holder, PictureTitleDes3Binding binding, ItemViewType item) {
             // Reached only through user_list_item holders, and parseEntity creates a JigouEntity
             // for that style.
             JigouEntity entity = (JigouEntity) item;
@@ -491,14 +491,14 @@ public class LayerOrgan extends BaseLayer {
             return null;
         }
 
-        private static Unit bindJoin(ViewBindingHolder holder, TitleArrowBinding binding, ItemViewType item) {
+        static Unit bindJoin(ViewBindingHolder holder, TitleArrowBinding binding, ItemViewType item) {
             // Reached only through user_list_button holders, and parseEntity creates a
             // JigouJoinEntity for that style.
             JigouJoinEntity entity = (JigouJoinEntity) item;
             holder.itemView.setOnClickListener(view -> DeepLinkRouter.open(view.getContext(), entity.url, entity.name));
-            binding.tvTitle.setText(entity.name);
+            binding.title.setText(entity.name);
             // 仅第一项显示顶部视图
-            binding.vTop.setVisibility(holder.getAbsoluteAdapterPosition() == 0 ? View.VISIBLE : View.GONE);
+            binding.titleArrowDiv.setVisibility(holder.getAbsoluteAdapterPosition() == 0 ? View.VISIBLE : View.GONE);
             return null;
         }
 

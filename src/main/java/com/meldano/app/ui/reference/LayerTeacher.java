@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.toast.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.meldano.app.AppConfig;
 import com.meldano.app.R;
 import com.meldano.app.binding.PictureTitleDesBinding;
@@ -195,11 +195,11 @@ public class LayerTeacher extends AbstractFrameView {
 				});
 	}
 
-	private void onPullRefresh(f_2 rl) {
+	private void onPullRefresh(RefreshLayout rl) {
 		requestList(true);
 	}
 
-	private void onPullLoadMore(f_2 rl) {
+	private void onPullLoadMore(RefreshLayout rl) {
 		requestList(false);
 	}
 
@@ -384,8 +384,8 @@ public class LayerTeacher extends AbstractFrameView {
 		refreshReceiver.register(context);
 
 		refreshLayout = stateLayout.findViewById(R.id.smart_refresh_layout);
-		refreshLayout.P(this::onPullRefresh);
-		refreshLayout.O(this::onPullLoadMore);
+		refreshLayout.setOnRefreshListener(this::onPullRefresh);
+		refreshLayout.setOnLoadMoreListener(this::onPullLoadMore);
 
 		teacherAdapter = new TeacherListAdapter();
 		UtilsK.instance.bindRefreshLayout(refreshLayout, teacherAdapter);
@@ -488,7 +488,7 @@ public class LayerTeacher extends AbstractFrameView {
 			if (fullScreenAd != null && visibleToUser && !TextUtils.isEmpty(fullScreenAd.id)) {
 				// 显示弹窗
 				HomeAdDialog dialog = new HomeAdDialog();
-				dialog.setAdImage(fullScreenAd);
+				dialog.setAdData(fullScreenAd);
 				dialog.showNow(((FragmentActivity)getContext()).getSupportFragmentManager(), "ad48");
 				// Cleared after showing so the ad appears once. Removing the practice tab listener
 				// stops Practice_FQ from showing it again.

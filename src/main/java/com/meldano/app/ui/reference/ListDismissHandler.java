@@ -16,7 +16,7 @@ public final class ListDismissHandler implements Function1 {
 
     @Override
     public final Object invoke(Object options) {
-        LayerOrgan.OrganAdapter.access$9900((GlideOptions) options);
+        // The level icon loads with GlideOptions left as given (LayerOrgan's options -> null).
         return null;
     }
 }

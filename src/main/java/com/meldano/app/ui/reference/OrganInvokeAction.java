@@ -15,7 +15,7 @@ public final class OrganInvokeAction
 
     @Override
     public Object invoke() {
-        this.layerOrgan.loadNewReference();
+        this.layerOrgan.refresh();
         return null;
     }
 }

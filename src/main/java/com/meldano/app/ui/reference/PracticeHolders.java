@@ -18,12 +18,12 @@ import com.meldano.app.control.advertisement.BannerAdapter2;
 import com.meldano.app.control.advertisement.CircleFlowIndicator;
 import com.meldano.app.control.advertisement.ViewFlow2;
 import com.meldano.app.control.listviewitem.LinearLayoutView;
-import com.meldano.app.ui.reference.PracticeData.FocusStyle;
-import com.meldano.app.ui.reference.PracticeData.NavigationStyle;
-import com.meldano.app.ui.reference.PracticeData.ProductItem;
-import com.meldano.app.ui.reference.PracticeData.SectionStyle;
-import com.meldano.app.ui.reference.PracticeData.SpacerStyle;
-import com.meldano.app.ui.reference.PracticeData.TagStyle;
+import com.meldano.app.ui.reference.ReferenceData2.FocusStyle;
+import com.meldano.app.ui.reference.ReferenceData2.NavigationStyle;
+import com.meldano.app.ui.reference.ReferenceData2.ProductItem;
+import com.meldano.app.ui.reference.ReferenceData2.SectionStyle;
+import com.meldano.app.ui.reference.ReferenceData2.SpacerStyle;
+import com.meldano.app.ui.reference.ReferenceData2.TagStyle;
 import com.meldano.app.utils.ImageLoader;
 import com.meldano.app.utils.UtilsK;
 

@@ -113,7 +113,7 @@ public class Practice_FQ extends BaseFragment {
 			if (ReferenceData2.adFullScreen != null && !TextUtils.isEmpty(ReferenceData2.adFullScreen.id) && getActivity() != null) {
 				// 显示弹窗
 				HomeAdDialog dialog = new HomeAdDialog();
-				dialog.setAdImage(ReferenceData2.adFullScreen);
+				dialog.setAdData(ReferenceData2.adFullScreen);
 				dialog.showNow(getActivity().getSupportFragmentManager(), "ad48");
 				ReferenceData2.adFullScreen = null;
 				MainTabRegistry.removeListener(MainTabRegistry.practiceTag);

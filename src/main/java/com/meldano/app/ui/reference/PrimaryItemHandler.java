@@ -18,7 +18,7 @@ public final class PrimaryItemHandler implements Function3 {
 
     @Override
     public final Object invoke(Object holder, Object b, Object itemType) {
-        LayerOrgan.OrganAdapter.access$9700((ViewBindingHolder) holder, (PictureTitleDes3Binding) b, (ItemViewType) itemType);
+        LayerOrgan.OrganAdapter.bindOrgan((ViewBindingHolder) holder, (PictureTitleDes3Binding) b, (ItemViewType) itemType);
         return null;
     }
 }

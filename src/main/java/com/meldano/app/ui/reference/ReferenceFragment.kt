@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.w
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.meldano.app.R
 import com.meldano.app.ui.home.ACHomeSearch
 import com.meldano.app.ui.home.ACHomeSearchSub
@@ -21,7 +21,9 @@ import com.meldano.widget.bindPagerWithIndicator
 import com.meldano.widget.core.ScreenUtils2
 import com.meldano.widget.cus.ScaleTitleView
 import com.meldano.widget.ktx.getDensity
-import kotlinx.android.synthetic.main.fg_beikao2.*
+import android.widget.ImageView
+import androidx.viewpager.widget.ViewPager
+import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -32,6 +34,12 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
  * 参考页。包含三个 Tab：会员 / 艺题库 / 云课堂。
  */
 class ReferenceFragment : Fragment(R.layout.fg_beikao2) {
+    private val v_status_bar: View? get() = view?.findViewById(R.id.v_status_bar)
+    private val iv_share: ImageView? get() = view?.findViewById(R.id.iv_share)
+    private val iv_search: ImageView? get() = view?.findViewById(R.id.iv_search)
+    private val view_pager: ViewPager? get() = view?.findViewById(R.id.view_pager)
+    private val magic_indicator: MagicIndicator? get() = view?.findViewById(R.id.magic_indicator)
+
     /**
      * Order matters: it must match titles, and openSearch, share and updateToolbarIcons assume
      * index 1 is SchoolTabsFragment and index 2 is YunketangFragment.
@@ -61,7 +69,7 @@ class ReferenceFragment : Fragment(R.layout.fg_beikao2) {
         // 预加载全部 Tab
         view_pager?.offscreenPageLimit = titles.size
         view_pager?.adapter = TabPagerAdapter(childFragmentManager)
-        view_pager?.bindPagerWithIndicator(magic_indicator) { pos ->
+        view_pager?.bindPagerWithIndicator(magic_indicator ?: return) { pos ->
             updateToolbarIcons(pos)
             notifyPageSelected(pos)
         }
@@ -202,8 +210,8 @@ class ReferenceFragment : Fragment(R.layout.fg_beikao2) {
         }
     }
 
-    private inner class TabPagerAdapter(fm: FragmentManager) : w(fm, 1) {
-        override fun a(position: Int) = fragments[position]
+    private inner class TabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, 1) {
+        override fun getItem(position: Int) = fragments[position]
 
         override fun getCount() = fragments.size
     }

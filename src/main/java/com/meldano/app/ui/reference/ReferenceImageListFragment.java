@@ -38,9 +38,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import meldano.srain.cube.views.refresh.b_2;
-import meldano.srain.cube.views.refresh.c_2;
-import meldano.srain.cube.views.refresh.d_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * A paged grid of images for one category. It supports pull-to-refresh and loads the next page
@@ -103,9 +103,9 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
         imageAdapter = new ImageGridAdapter();
         gridView.setAdapter(imageAdapter);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        refreshLayout.setPtrHandler(new d_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(c_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // refreshing prevents a second page-1 load from starting while one is still
                 // running.
                 if (!refreshing) {
@@ -113,18 +113,18 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
                     pageIndex = 1;
                     loadImages(true);
                 } else {
-                    refreshLayout.A();
+                    refreshLayout.refreshComplete();
                 }
             }
 
             @Override
-            public boolean b(c_2 frame, View content, View header) {
-                return b_2.d(frame, gridView, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, gridView, header);
             }
         });
         RefreshHeaderHelper.getInstance().setupHeader(mContext, refreshLayout);
         gridView.setAdapter(imageAdapter);
-        gridView.setOnScrollListener(new d.i.a.b.m.c_2(d.i.a.b.d_2.h(), true, true, scrollListener));
+        gridView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), true, true, scrollListener));
         gridView.setOnItemClickListener(itemClickListener);
     }
 
@@ -133,7 +133,7 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
      * no images are held.
      */
     private void updateViews() {
-        refreshLayout.A();
+        refreshLayout.refreshComplete();
         refreshing = false;
         refreshLayout.setVisibility(View.VISIBLE);
         if (images != null && images.size() <= 0) {
@@ -371,7 +371,7 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.f();
+                        refreshLayout.autoRefresh();
                     }
                 }, 10);
             }

@@ -66,7 +66,7 @@ public class ReferenceView extends AbstractFrameView {
                     loading = true;
                     loadData();
                 } else {
-                    refreshLayout.A();
+                    refreshLayout.refreshComplete();
                 }
 
             }
@@ -170,7 +170,7 @@ public class ReferenceView extends AbstractFrameView {
     private void stopRefresh() {
         loading = false;
         if (refreshLayout != null) {
-            refreshLayout.A();
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -186,7 +186,7 @@ public class ReferenceView extends AbstractFrameView {
             refreshLayout.postOnAnimationDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.f();
+                    refreshLayout.autoRefresh();
                 }
             }, 200);
         } else {

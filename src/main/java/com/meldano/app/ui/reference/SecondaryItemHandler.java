@@ -18,7 +18,7 @@ public final class SecondaryItemHandler implements Function3 {
 
     @Override
     public final Object invoke(Object holder, Object b, Object itemType) {
-        LayerOrgan.OrganAdapter.access$9800((ViewBindingHolder) holder, (TitleArrowBinding) b, (ItemViewType) itemType);
+        LayerOrgan.OrganAdapter.bindJoin((ViewBindingHolder) holder, (TitleArrowBinding) b, (ItemViewType) itemType);
         return null;
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.meldano.app.bean.Category;
 import com.meldano.app.ui.base.LazyLoadFragment;
@@ -19,7 +19,7 @@ import java.util.List;
  * A pager with one image-list fragment per category. The categories are copied, so later changes
  * to the caller's list do not show here.
  */
-public class ToutiaoPagerAdapter extends w {
+public class ToutiaoPagerAdapter extends FragmentStatePagerAdapter {
     private List<Category> categories = new ArrayList<Category>();
     private HashMap<Integer, LazyLoadFragment> fragmentMap = new HashMap<Integer, LazyLoadFragment>();
 

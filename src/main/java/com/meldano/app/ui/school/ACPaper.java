@@ -54,7 +54,7 @@ public class ACPaper extends BaseFragmentActivity {
         args.putString("type", this.getIntent().getStringExtra("type"));
         paperFragment.setArguments(args);
 
-        getSupportFragmentManager().m().b(R.id.fm_container, paperFragment).w(paperFragment).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.fm_container, paperFragment).show(paperFragment).commit();
 
     }
 

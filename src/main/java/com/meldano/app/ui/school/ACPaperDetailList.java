@@ -170,12 +170,12 @@ public class ACPaperDetailList extends BaseActivity {
                 selectedDirection = directionItems.get(0);
                 index = 0;
             }
-            directionTab.adapter.setSelectedIndex(index);
+            directionTab.adapter.setSelectedPosition(index);
         }
         // If selectedYear is not in yearItems, indexOf gives -1 and is passed on unchanged.
         if (selectedYear != null) {
             int index = yearItems.indexOf(selectedYear);
-            yearTab.adapter.setSelectedIndex(index);
+            yearTab.adapter.setSelectedPosition(index);
         }
         // The tab frame is added after the image header, so it is the later header row; the click
         // offset above depends on this.

@@ -36,7 +36,7 @@ class AcTestPaperPreview : BaseActivity() {
         }
         // The loading state is left in place when the "pres" extra is absent, because content is
         // only shown inside the block below.
-        findViewById<StateLayout>(R.id.state_layout)?.showLoading {}
+        findViewById<StateLayout>(R.id.state_layout)?.showLoading()
         intent?.getStringExtra("pres")?.also {
             // JSONObject throws if "pres" is not valid JSON. A missing "preview" array passes null
             // to setData.

@@ -63,7 +63,7 @@ public class CollectionHelper {
      * 更新收藏
      */
     public static void updateCollection(Context context, String type, String targetId, JsonCallback callback) {
-        HttpUtils.ParamsBuilder params = HttpUtils.createParams()
+        HttpUtils.RequestParams params = HttpUtils.createParams()
                 .put("type", type)
                 .put("target_id", targetId);
         HttpUtils.postRequest(AppConfig.serverUrl, "collection_update", params.build(), new HttpUtils.ResponseCallback() {
@@ -93,7 +93,7 @@ public class CollectionHelper {
      */
     public static void deleteCollection(Context context, String id, JsonCallback callback) {
         // Deletes by id only, with no type.
-        HttpUtils.ParamsBuilder params = HttpUtils.createParams().put("id", id);
+        HttpUtils.RequestParams params = HttpUtils.createParams().put("id", id);
         HttpUtils.postRequest(AppConfig.serverUrl, "collection_delete", params.build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] responseBody) {

@@ -53,7 +53,7 @@ public class ExamSelectView extends SchoolItemBase {
             return;
         }
         reasonImage.setVisibility(0);
-        ImageUtils.ImageLoaderHelper.loadImage(url, new d.i.a.b.m.a_2() {
+        ImageUtils.ImageLoaderHelper.loadImage(url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // The image fills the screen width less 30dp and keeps its aspect ratio. With a
@@ -76,7 +76,7 @@ public class ExamSelectView extends SchoolItemBase {
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
         });
     }
@@ -104,7 +104,7 @@ public class ExamSelectView extends SchoolItemBase {
             return;
         }
         this.titleImage.setVisibility(View.VISIBLE);
-        ImageUtils.ImageLoaderHelper.loadImage(url, new d.i.a.b.m.a_2() {
+        ImageUtils.ImageLoaderHelper.loadImage(url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 int width = AppConfig.getScreenWidth() - CommonUtils.dpToPx(30.0f);
@@ -123,7 +123,7 @@ public class ExamSelectView extends SchoolItemBase {
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
         });
     }

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.hjq.toast.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.meldano.app.AppConfig;
 import com.meldano.app.R;
 import com.meldano.app.bean.BaseData;
@@ -97,22 +97,22 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 			switch (message.what) {
 				case 1:
 					rightFragment.footerView.pullUpText = "查看更多";
-					rightFragment.footerView.releaseText = "释放加载更多";
+					rightFragment.footerView.releaseToLoadText = "释放加载更多";
 					updateEmptyView();
 					isLoadingMore = false;
-					refreshLayout.K(true);
+					refreshLayout.setEnableAutoLoadMore(true);
 					break;
 				case 2:
 					updateEmptyView();
 					break;
 				case 3:
 					rightFragment.footerView.pullUpText = "上拉切换下个分类";
-					rightFragment.footerView.releaseText = "释放切换下个分类";
+					rightFragment.footerView.releaseToLoadText = "释放切换下个分类";
 					updateEmptyView();
 					// Marks the end of the current category, so the next pull-up switches category
 					// in onLoadMorePage.
 					isLoadingMore = true;
-					refreshLayout.K(false);
+					refreshLayout.setEnableAutoLoadMore(false);
 					break;
 				case 4:
 					initExpandTabView();
@@ -313,12 +313,12 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		this.scrollCategoryTo(n);
 	}
 
-	private Unit reloadFirstPage() {
+	Unit reloadFirstPage() {
 		requestSchoolList(false, true);
 		return null;
 	}
 
-	private Unit setTopRightRadius(final GradientDrawable gradientDrawable) {
+	Unit setTopRightRadius(final GradientDrawable gradientDrawable) {
 		gradientDrawable.setColor(this.normalBackgroundColor);
 		// Corner radii come in x/y pairs clockwise from top-left, so only the top-right corner is
 		// rounded by 12 dp.
@@ -327,7 +327,7 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		return null;
 	}
 
-	private Unit setBottomRightRadius(final GradientDrawable gradientDrawable) {
+	Unit setBottomRightRadius(final GradientDrawable gradientDrawable) {
 		gradientDrawable.setColor(this.normalBackgroundColor);
 		// Only the bottom-right pair is set, rounding that corner by 12 dp.
 		final float left = 0.0f, right = 0.0f, left2 = 0.0f, right2 = 0.0f, left3 = cornerRadius, right3 = cornerRadius;
@@ -335,7 +335,7 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		return null;
 	}
 
-	private void onRefreshPage(final f_2 refreshLayout) {
+	private void onRefreshPage(final RefreshLayout refreshLayout) {
 		this.isOptionValue = "";
 		this.pageIndex = 1;
 		// Pulling down never reloads the current category. It selects the previous one, and at the
@@ -355,7 +355,7 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		}
 	}
 
-	private void onLoadMorePage(final f_2 refreshLayout) {
+	private void onLoadMorePage(final RefreshLayout refreshLayout) {
 		this.isOptionValue = "";
 		// After message 3 this flag means the last page was reached, so pulling up moves to the
 		// next category instead of requesting another page. At the last category it only refreshes
@@ -381,8 +381,8 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 	}
 
 	private void resetRefreshOffsets() {
-		refreshLayout.y(0);
-		refreshLayout.u(0);
+		refreshLayout.finishRefresh(0);
+		refreshLayout.finishLoadMore(0);
 	}
 
 	private void applyPageData(final JSONObject obj, final Boolean b) {
@@ -663,8 +663,8 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		refreshLayout = rightFragment.getRefreshLayout();
 		rightFragment.headerView.pullDownText = "下拉切换上个分类";
 		rightFragment.headerView.releaseToRefreshText = "释放切换上个分类";
-		refreshLayout.P(refreshLayout -> onRefreshPage(refreshLayout));
-		refreshLayout.O(refreshLayout -> onLoadMorePage(refreshLayout));
+		refreshLayout.setOnRefreshListener(refreshLayout -> onRefreshPage(refreshLayout));
+		refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMorePage(refreshLayout));
 	}
 
 	private void initExpandTabView() {

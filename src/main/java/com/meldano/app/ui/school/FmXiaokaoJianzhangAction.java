@@ -14,7 +14,7 @@ public final class FmXiaokaoJianzhangAction implements Function0 {
      * Each call reloads only the first page; the result is always null.
      */
     @Override public final Object invoke() {
-        fmXiaokaoJianzhang.refreshFirstPage();
+        fmXiaokaoJianzhang.reloadFirstPage();
 
         return null;
     }

@@ -17,7 +17,7 @@ public final class JianzhangDrawableAHandler implements Function1 {
 
     @Override
     public final Object invoke(Object p) {
-        this.target.applyTopRightRadius((GradientDrawable) p);
+        this.target.setTopRightRadius((GradientDrawable) p);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public final class JianzhangDrawableYHandler implements Function1 {
 
     @Override
     public final Object invoke(Object p) {
-        this.target.applyBottomRightRadius((GradientDrawable) p);
+        this.target.setBottomRightRadius((GradientDrawable) p);
         return null;
     }
 }

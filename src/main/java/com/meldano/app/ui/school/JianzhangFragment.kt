@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.w
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.meldano.app.R
 import com.meldano.widget.WidgetHelper
@@ -44,7 +44,7 @@ class JianzhangFragment : Fragment(R.layout.fg_jianzhang) {
         // childFragmentManager is used because the pages are nested inside this fragment.
         viewPager?.adapter = JianzhangPagerAdapter(childFragmentManager)
         
-        val magicIndicator = view.findViewById<MagicIndicator>(R.id.magic_indicator)
+        val magicIndicator = view.findViewById<MagicIndicator>(R.id.magic_indicator) ?: return
         
         // 使用 WidgetHelper 绑定 ViewPager 和 Indicator
         viewPager?.let { vp ->
@@ -57,12 +57,12 @@ class JianzhangFragment : Fragment(R.layout.fg_jianzhang) {
 
         // 设置指示器样式
         magicIndicator?.let { indicator ->
-            val commonNavigator = net.lucode.hackware.magicindicator.e.c.a_2(context)
-            commonNavigator.adapter = object : net.lucode.hackware.magicindicator.e.c.b.a_2() {
-                override fun a() = titles.size
+            val commonNavigator = net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(context)
+            commonNavigator.adapter = object : net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
+                override fun getCount() = titles.size
 
-                override fun b(context: Context): net.lucode.hackware.magicindicator.e.c.b.c_2 {
-                    return net.lucode.hackware.magicindicator.e.c.c.a_2(context).apply {
+                override fun getIndicator(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator {
+                    return net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context).apply {
                         mode = 2
                         // With density 2.0 the radius is 1.5 × 2 + 0.5 = 3.5.
                         roundRadius = 1.5f * getDensity() + 0.5f
@@ -74,7 +74,7 @@ class JianzhangFragment : Fragment(R.layout.fg_jianzhang) {
                     }
                 }
 
-                override fun c(context: Context, index: Int): net.lucode.hackware.magicindicator.e.c.b.d_2 {
+                override fun getTitleView(context: Context, index: Int): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView {
                     return ScaleTitleView(context).apply {
                         // This keeps the left padding and zeroes the top, right and bottom
                         // padding.
@@ -138,13 +138,13 @@ class JianzhangFragment : Fragment(R.layout.fg_jianzhang) {
      * 简章 ViewPager 适配器
      */
     private inner class JianzhangPagerAdapter(fm: FragmentManager) : 
-        w(fm, 1) {
+        FragmentStatePagerAdapter(fm, 1) {
         
         /**
          * This returns the same instances from fragments that the share and search handlers pick
          * by current page.
          */
-        override fun a(position: Int): Fragment = fragments[position]
+        override fun getItem(position: Int): Fragment = fragments[position]
 
         override fun getCount(): Int = fragments.size
     }

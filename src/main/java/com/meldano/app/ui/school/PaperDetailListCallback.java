@@ -17,7 +17,7 @@ public final class PaperDetailListCallback implements Function1 {
      * Hands any argument straight to reload; the result is always null.
      */
     @Override public final Object invoke(Object o) {
-        paperDetailList.reload(o);
+        paperDetailList.onClearExamServerRecord(o);
 
         return null;
     }

@@ -99,7 +99,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
                     // With this false, pull-up requests the next page of the current category
                     // instead of switching category.
                     nextCategoryMode = false;
-                    refreshLayout.K(true);
+                    refreshLayout.setEnableAutoLoadMore(true);
                     break;
                 case 2:
                     updateEmptyView();
@@ -110,7 +110,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
                     updateEmptyView();
                     // From now on pull-up moves the selection to the next category.
                     nextCategoryMode = true;
-                    refreshLayout.K(false);
+                    refreshLayout.setEnableAutoLoadMore(false);
                     break;
                 case 4:
                     setupExpandTabs();
@@ -128,7 +128,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
     private final int colorBackground = Color.parseColor("#F7F8FB");
     private final int colorWhite = Color.parseColor("#FFFFFF");
 
-    private final int cornerRadius = DrawableKt.dp2px(12.0F);
+    private final int cornerRadius = DrawableKt.dpToPx(12.0F);
 
     private final Drawable topSelectedBackground = DrawableKt.applyShape(new GradientDrawable(), this::applyTopCorners);
     private final Drawable bottomSelectedBackground = DrawableKt.applyShape(new GradientDrawable(), this::applyBottomCorners);
@@ -138,7 +138,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
      * Indices 4 and 5 round the bottom-right corner of the item above the selected one. Returns
      * null in place of the Kotlin Unit.
      */
-    private Unit applyTopCorners(GradientDrawable drawable) {
+    Unit applyTopCorners(GradientDrawable drawable) {
         drawable.setColor(colorBackground);
         drawable.setCornerRadii(new float[]{0f, 0f, 0f, 0f, cornerRadius, cornerRadius, 0f, 0f});
         return null;
@@ -147,7 +147,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
     /**
      * Indices 2 and 3 round the top-right corner of the item below the selected one.
      */
-    private Unit applyBottomCorners(GradientDrawable drawable) {
+    Unit applyBottomCorners(GradientDrawable drawable) {
         drawable.setColor(colorBackground);
         drawable.setCornerRadii(new float[]{0f, 0f, cornerRadius, cornerRadius, 0f, 0f, 0f, 0f});
         return null;
@@ -168,8 +168,8 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
     }
 
     private void finishRefreshing() {
-        refreshLayout.y(0);
-        refreshLayout.u(0);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
     }
 
     /**
@@ -455,8 +455,8 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
         refreshLayout = rightFragment.getRefreshLayout();
         rightFragment.headerView.pullDownText = "下拉切换上个分类";
         rightFragment.headerView.releaseToRefreshText = "释放切换上个分类";
-        refreshLayout.P(refreshLayout -> onRefreshCategory(refreshLayout));
-        refreshLayout.O(refreshLayout -> onLoadMoreCategory(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefreshCategory(refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMoreCategory(refreshLayout));
         // The first load uses page 1, the initial isOption and no reset.
         loadSchoolData(false, false);
     }
@@ -508,7 +508,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
     private void loadSchoolData(boolean showLoading, boolean reset) {
         // page_size is fixed at 15. The other values are read at call time, so callers set
         // pageIndex, isOption and the ids before calling.
-        HttpUtils.ParamsBuilder params = HttpUtils.createParams()
+        HttpUtils.RequestParams params = HttpUtils.createParams()
                 .put("page_size", 15)
                 .put("page_index", pageIndex)
                 .put("is_option", isOption)
@@ -527,7 +527,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
                 // On code 200 the data is applied before showing content. Otherwise the server
                 // message is shown as a toast and the error view offers retry.
                 if (apiResponse.code == 200) {
-                    handleSchoolData(apiResponse.data, reset);
+                    handleSchoolData(apiResponse.dataObject, reset);
                     stateLayout.showContent();
                 } else {
                     ToastUtils.show(apiResponse.msg);

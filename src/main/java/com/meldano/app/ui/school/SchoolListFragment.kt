@@ -74,7 +74,7 @@ class SchoolListFragment : Fragment(R.layout.fm_tongkao_jianzhang) {
             },
             { msg: String? ->
                 if (!isPreload) {
-                    view?.findViewById<SmartRefreshLayout>(R.id.srl)?.A(false)
+                    view?.findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh(false)
                     view?.findViewById<StateLayout>(R.id.state_layout)?.showError()
                     ToastUtils.show(msg)
                 }
@@ -84,8 +84,8 @@ class SchoolListFragment : Fragment(R.layout.fm_tongkao_jianzhang) {
 
     private fun renderContents(contents: List<SchoolData.SchoolContent>?) {
 
-        view?.findViewById<SmartRefreshLayout>(R.id.srl)?.N(false)
-        view?.findViewById<SmartRefreshLayout>(R.id.srl)?.A(true)
+        view?.findViewById<SmartRefreshLayout>(R.id.srl)?.setNoMoreData(false)
+        view?.findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh(true)
 
         // Null and empty lists both show the empty state. The container is still cleared below, so
         // old rows do not stay on screen.
@@ -177,12 +177,12 @@ class SchoolListFragment : Fragment(R.layout.fm_tongkao_jianzhang) {
         view.findViewById<StateLayout?>(R.id.state_layout)?.setOnRetryListener {
             loadSchools()
         }
-        view.findViewById<SmartRefreshLayout?>(R.id.srl)?.P {
+        view.findViewById<SmartRefreshLayout?>(R.id.srl)?.setOnRefreshListener {
             onRefresh(
                 it
             )
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl)?.L(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.srl)?.setEnableLoadMore(false)
         loadSchools(true)
     }
 

@@ -92,7 +92,7 @@ public class ViewHolderMultSelect extends BaseViewHolder {
                     // Child i matches contents index i because bind adds exactly one item per
                     // content, in order.
                     data.contents.get(i).selectt_satus = status;
-                    itemView.updateStatus(data.contents.get(i).selectt_satus);
+                    itemView.applySelectStatus(data.contents.get(i).selectt_satus);
                 }
             }
         }
@@ -116,7 +116,7 @@ public class ViewHolderMultSelect extends BaseViewHolder {
             if(!data.forbid_operator) {
                 if (view instanceof SelectItemView && mCallback != null && position < data.contents.size()) {
                     data.contents.get(position).selectt_satus = 2;
-                    ((SelectItemView) view).updateStatus(data.contents.get(position).selectt_satus);
+                    ((SelectItemView) view).applySelectStatus(data.contents.get(position).selectt_satus);
                     ((SelectItemView) view).getTitle().setChecked(true);
                 }
             }

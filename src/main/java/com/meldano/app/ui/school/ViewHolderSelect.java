@@ -159,7 +159,7 @@ public class ViewHolderSelect extends BaseViewHolder {
                         // The tapped option scores 1 if its number equals data.answer exactly,
                         // otherwise -1.
                         data.contents.get(position).selectt_satus = ((SelectItemView) view).getNum().equals(data.answer) ? 1 : -1;
-                        ((SelectItemView) view).updateStatus(data.contents.get(position).selectt_satus);
+                        ((SelectItemView) view).applySelectStatus(data.contents.get(position).selectt_satus);
                         // On a wrong pick, the correct option is marked 1 and every other untapped
                         // option is reset to 0. Only the tapped option and the correct one stay
                         // marked.
@@ -170,10 +170,10 @@ public class ViewHolderSelect extends BaseViewHolder {
                                 SelectItemView itemView = (SelectItemView) mRadioGroup.getChildAt(i);
                                 if (position != i) {
                                     if (itemView.getNum().equals(data.answer)) {
-                                        itemView.updateStatus(1);
+                                        itemView.applySelectStatus(1);
                                         data.contents.get(i).selectt_satus = 1;
                                     } else {
-                                        itemView.updateStatus(0);
+                                        itemView.applySelectStatus(0);
                                     }
                                 }
                             }

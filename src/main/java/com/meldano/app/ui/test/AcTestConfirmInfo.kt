@@ -45,7 +45,7 @@ import com.meldano.app.evvelio.recycler.ItemHolder
 import java.util.Locale
 
 @PresenterBinding(AcTestConfirmInfoPreImpl::class)
-class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), TestView {
+class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView>>(), TestView {
     private val queryPush by lazy {
         intent?.getSerializableExtra("query") as BrPush?
     }
@@ -56,11 +56,11 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ac_test_info_confirm)
         enableHideKeyboard()
-        initImmersionBar().P(true)
-            .b0 { confirmBtnShow, keyboardHeight -> updateConfirmButton(confirmBtnShow, keyboardHeight) }.H()
+        initImmersionBar().keyboardEnable(true)
+            .setOnKeyboardListener { confirmBtnShow, keyboardHeight -> updateConfirmButton(confirmBtnShow, keyboardHeight) }.init()
         AnalyticsUtil.onEvent(if (isAgree()) "seekorg_infoconfirm" else "testinfo_confirm")
         initView()
-        preI?.loadQuestions()
+        presenter?.loadQuestions()
     }
 
     private fun updateConfirmButton(confirmBtnShow: Boolean, keyboardHeight: Int) {
@@ -79,12 +79,12 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
                 finish()
             }
         }
-        findViewById<AppCompatButton>(R.id.btn_confirm).onClick {
+        findViewById<AppCompatButton>(R.id.btn_confirm)?.onClick {
             if (!isFormValid()) {
                 return@onClick
             }
             AnalyticsUtil.onEvent(if (isAgree()) "seekorg_infoconfirm_click" else "testinfo_confirm_click")
-            preI?.reset()
+            presenter?.reset()
         }
         SpanTextBuilder.with(findViewById<AppCompatTextView>(R.id.tv_privacy))
             .append("*对于个人信息收集和使用请看")
@@ -97,7 +97,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
         // parallel to initData.district, so the picker indexes line up with district indexes.
         val locationNames by lazy { mutableListOf<String>() }
         val directionChildLists by lazy { mutableListOf<MutableList<String>>() }
-        findViewById<TextView>(R.id.tv_loc).onClick {
+        findViewById<TextView>(R.id.tv_loc)?.onClick {
             if (isInitPending()) return@onClick
             val district = initData?.district
 
@@ -127,12 +127,12 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
                     "${districtBean?.name}${cities?.get(option2)?.name ?: ""}"
                 val tag =
                     "${districtBean?.id}${if (EmptyUtils.isNotEmpty(cities)) ",${cities?.get(option2)?.id}" else ""}"
-                findViewById<TextView>(R.id.tv_loc).text = title
-                findViewById<TextView>(R.id.tv_loc).tag = tag
+                findViewById<TextView>(R.id.tv_loc)?.text = title
+                findViewById<TextView>(R.id.tv_loc)?.tag = tag
             }
-            pickerView.D(locationNames, directionChildLists)
+            pickerView.setPicker(locationNames, directionChildLists)
             // 设置默认
-            var tag = findViewById<TextView>(R.id.tv_loc).tag?.toString()
+            var tag = findViewById<TextView>(R.id.tv_loc)?.tag?.toString()
             // If nothing has been picked yet, the default comes from the location stored in
             // initData, in the same "provinceId,cityId" format.
             if (EmptyUtils.isAllEmpty(tag)) {
@@ -158,12 +158,12 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
                         index0 = i
                     }
                 }
-                pickerView.G(index0, 0)
+                pickerView.setSelectOptions(index0, 0)
             }
-            pickerView.v()
+            pickerView.show()
         }
         val yearValue by lazy { mutableListOf<String>() }
-        findViewById<TextView>(R.id.tv_lev).onClick {
+        findViewById<TextView>(R.id.tv_lev)?.onClick {
             if (isInitPending()) return@onClick
             val students_level = initData?.students_level
 
@@ -176,18 +176,18 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
             if (EmptyUtils.isAllEmpty(yearValue))
                 students_level!!.forEach { yearValue.add(it.name) }
 
-            val tvLev = findViewById<TextView>(R.id.tv_lev)
+            val tvLev = findViewById<TextView>(R.id.tv_lev)!!
 
             val pickerView = CommonUtils.createPickerView(this) { options1, _, _, _ ->
                 tvLev.tag = students_level!![options1].id
                 tvLev.text = students_level[options1].name
             }
-            pickerView.C(yearValue)
+            pickerView.setPicker(yearValue)
             // This is -1 when the current text matches no level, for example before anything is
             // chosen.
             val index = yearValue.indexOf(tvLev.text?.toString())
-            pickerView.F(index)
-            pickerView.v()
+            pickerView.setSelectOptions(index)
+            pickerView.show()
         }
         findViewById<PRecyclerView>(R.id.prv_questions)?.setAdapterSup<SaveTestDataBean.Options>(SaveTestDataBean.Options())
         {
@@ -232,7 +232,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
                 MainThread.postDelayed({
                     try {
                         markConfirmClicked()
-                        preI?.saveAppoint(getQuestionIdTag(), item.item?.id)
+                        presenter?.saveAppoint(getQuestionIdTag(), item.item?.id)
                     } catch (e: Exception) {
                     }
                 }, 300)
@@ -363,7 +363,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
      * previous value and the error is shown and sent to the debug log.
      */
     private fun loadInitData() {
-        val content = dbUtil.getString("key_app_init")
+        val content = dbUtil.queryConfigStatus("key_app_init")
         try {
             val bean = Gson().fromJson(
                 content,
@@ -405,10 +405,10 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
      */
     fun goBackStep(): Boolean {
         when (getCurrentStep()) {
-            1 -> preI?.selectSubject(getQuestionIdTag())
+            1 -> presenter?.selectSubject(getQuestionIdTag())
             // From step 2, the flow goes back to the question with no id if there is no answer
             // text, and to the current question otherwise.
-            2 -> if (preI?.getAnswerText(null)?.isEmpty() == true) showStatus(1, null) else showStatus(1, getQuestionIdTag())
+            2 -> if (presenter?.getAnswerText(null)?.isEmpty() == true) showStatus(1, null) else showStatus(1, getQuestionIdTag())
             else -> return false
         }
         return true
@@ -420,9 +420,9 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
      */
     fun getCurrentStep(): Int {
         return when {
-            findViewById<TestTeacherCardLy2>(R.id.ly_appoint).visibility == View.VISIBLE -> 2
-            findViewById<ConstraintLayout>(R.id.ly_questions).visibility == View.VISIBLE -> 1
-            findViewById<RelativeLayout>(R.id.ly_step1).visibility == View.VISIBLE -> 0
+            findViewById<TestTeacherCardLy2>(R.id.ly_appoint)?.visibility == View.VISIBLE -> 2
+            findViewById<ConstraintLayout>(R.id.ly_questions)?.visibility == View.VISIBLE -> 1
+            findViewById<RelativeLayout>(R.id.ly_step1)?.visibility == View.VISIBLE -> 0
             else -> 0
         }
     }
@@ -432,7 +432,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
      * already be set, or the !! throws; isFormValid checks for it before confirming. A tag of
      * "11,1101" gives province "11" and city "1101", and a tag of "11" gives city "".
      */
-    override fun getParams(): Array<Any?> {
+    override fun getSubmitParams(): Array<Any?> {
         val locationId = findViewById<TextView>(R.id.tv_loc)?.tag?.toString()!!.split(",")
         return arrayOf(
             intent?.getStringExtra("id") ?: queryPush?.id,
@@ -456,8 +456,8 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
 
     override fun getStartIntent(): Intent? = intent
 
-    companion object {
-        fun launch(context: Context?, query: BrPush?) {
+    companion object launcher {
+        fun start(context: Context?, query: BrPush?) {
             context?.startActivity(Intent(context, AcTestConfirmInfo::class.java).apply {
                 putExtra("query", query)
             })
@@ -473,14 +473,14 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
         when (status) {
             1 -> {
                 // If no question matches the id, the info form is shown instead.
-                if (preI?.findQuestion(id) == null) {
+                if (presenter?.findQuestion(id) == null) {
                     showStatus(0, null)
                     return
                 }
-                findViewById<ConstraintLayout>(R.id.ly_questions).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.ly_questions)?.visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.ly_step1)?.visibility = View.GONE
                 findViewById<TestTeacherCardLy2>(R.id.ly_appoint)?.visibility = View.GONE
-                preI?.findQuestion(id)?.let {
+                presenter?.findQuestion(id)?.let {
                     findViewById<TextView>(R.id.tv_title1)?.text = it.name
                     findViewById<TextView>(R.id.tv_title1)?.gravity = Gravity.START
                     findViewById<TestTeacherCardLy>(R.id.ly_teacher)?.visibility = if (it.teachers == null) View.GONE else View.VISIBLE
@@ -496,10 +496,10 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
                 }
             }
             2 -> {
-                findViewById<TestTeacherCardLy2>(R.id.ly_appoint).visibility = View.VISIBLE
+                findViewById<TestTeacherCardLy2>(R.id.ly_appoint)?.visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.ly_step1)?.visibility = View.GONE
                 findViewById<ConstraintLayout>(R.id.ly_questions)?.visibility = View.GONE
-                findViewById<TextView>(R.id.tv_title1)?.text = preI?.getSelectedTime()
+                findViewById<TextView>(R.id.tv_title1)?.text = presenter?.getSelectedTime()
                 findViewById<TextView>(R.id.tv_title1)?.gravity = Gravity.CENTER
                 AnalyticsUtil.onEvent("test_confirmtime")
             }
@@ -507,7 +507,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
                 findViewById<RelativeLayout>(R.id.ly_step1)?.visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.ly_questions)?.visibility = View.GONE
                 findViewById<TestTeacherCardLy2>(R.id.ly_appoint)?.visibility = View.GONE
-                findViewById<TextView>(R.id.tv_title1)?.text = preI?.getSubjectId()
+                findViewById<TextView>(R.id.tv_title1)?.text = presenter?.getSubjectId()
                 findViewById<TextView>(R.id.tv_title1)?.gravity = Gravity.START
             }
         }
@@ -516,14 +516,14 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
     override fun showAppoint(data: SaveTestDataBean.Appoint?) {
         findViewById<TestTeacherCardLy2>(R.id.ly_appoint)?.bindAppoint(data) {
             AnalyticsUtil.onEvent("test_confirmtime_submit")
-            preI?.finishConfirm()
+            presenter?.finishConfirm()
         }
     }
 
     override fun interceptBack(): Boolean = goBackStep()
 
     override fun showConfirmData(data: TestDataConfirmBean.DataBean?) {
-        findViewById<TextView>(R.id.tv_mode).onClick { tvMode ->
+        findViewById<TextView>(R.id.tv_mode)?.onClick { tvMode ->
             if (data == null) return@onClick
             val pickerView = CommonUtils.createPickerView(this) { options1, _, _, _ ->
                 if (tvMode.tag?.toString() == data.callback_types[options1].id) {
@@ -536,12 +536,12 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
                 findViewById<EditText>(R.id.et_mode)?.setText(modeTextCache[tvMode.tag?.toString()])
                 updateModeHint()
             }
-            pickerView.C(data.applyModeTypes())
-            pickerView.F(data.applyModeTypes().indexOf(tvMode.text?.toString()))
-            pickerView.v()
+            pickerView.setPicker(data.applyModeTypes())
+            pickerView.setSelectOptions(data.applyModeTypes().indexOf(tvMode.text?.toString()))
+            pickerView.show()
         }
 
-        findViewById<TextView>(R.id.tv_dir1).onClick { tvDir1 ->
+        findViewById<TextView>(R.id.tv_dir1)?.onClick { tvDir1 ->
             if (data == null) return@onClick
             val pickerView = CommonUtils.createPickerView(this) { options1, _, _, _ ->
                 if (tvDir1.tag?.toString() == data.directions[options1].id) {
@@ -569,12 +569,12 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
                     ) { id, name ->
                         tvDir2.tag = id
                         tvDir2.text = name
-                    }.a0()
+                    }.showPopupWindow()
                 }
             }
-            pickerView.C(data.applyDirections())
-            pickerView.F(data.applyDirections().indexOf(tvDir1.text?.toString()))
-            pickerView.v()
+            pickerView.setPicker(data.applyDirections())
+            pickerView.setSelectOptions(data.applyDirections().indexOf(tvDir1.text?.toString()))
+            pickerView.show()
         }
     }
 
@@ -618,12 +618,12 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre>(), Test
                         PopMeldanoDir(
                             this@AcTestConfirmInfo,
                             null,
-                            item,
+                            item?.toMutableList(),
                             tvDir2.tag?.toString()
                         ) { id, name ->
                             tvDir2.tag = id
                             tvDir2.text = name
-                        }.a0()
+                        }.showPopupWindow()
                     }
                 } else {
                     findViewById<RelativeLayout>(R.id.ly_dir2)?.visibility = View.GONE

@@ -32,7 +32,7 @@ class AcTestConfirmInfoSuc : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ac_test_confirm_info_suc)
 
-        initImmersionBar().H()
+        initImmersionBar().init()
         AnalyticsUtil.onEvent(if (isSeekOrg()) "seekorg_success" else "testsuccess")
 
         findViewById<ImageView>(R.id.iv_return)?.let {
@@ -99,7 +99,7 @@ class AcTestConfirmInfoSuc : BaseActivity() {
         }
     }
 
-    companion object {
+    companion object launcher {
         fun launch(context: Context?, type: Int, miniUrl: String?) {
             // Returns silently when either argument is null, so a screen started through here
             // always has a url to open.

@@ -120,8 +120,8 @@ class AcDyVideo : BaseActivity() {
         CacheFactory.setCacheManager(ExoPlayerCacheManager::class.java)
 
         binding.smartRefreshLayout.let {
-            it.M(false)
-            it.O { _ ->
+            it.setEnableRefresh(false)
+            it.setOnLoadMoreListener { _ ->
                 loadVideos(false, false)
             }
             UtilsK.setupRefresh(it, adapter)
@@ -146,7 +146,7 @@ class AcDyVideo : BaseActivity() {
                         // Child 0 of a ViewPager2 is its internal RecyclerView. The holder is null
                         // when that page is no longer bound.
                         val holder = (binding.viewPager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentIndex)
-                        (holder as? VideoHolder)?.binding()?.videoPlayer?.A1()
+                        (holder as? VideoHolder)?.binding()?.videoPlayer?.release()
                     }
                     currentIndex = currentItem
                     val video = adapter.items()[currentIndex]
@@ -256,22 +256,22 @@ class AcDyVideo : BaseActivity() {
             // Show type 4 only when the video is taller than wide by more than 200. For example,
             // 720x1280 gives 4, while 700x800 (a gap of 100) gives 0.
             GSYVideoType.setShowType(if ((video.height ?: 0) > (video.width ?: 0) && (video.height ?: 0) - (video.width ?: 0) > 200) 4 else 0)
-            holder.binding().videoPlayer.A1()
-            holder.binding().videoPlayer.W()
+            holder.binding().videoPlayer.release()
+            holder.binding().videoPlayer.startPlayLogic()
             // Lets the seek to the saved position happen only on the first callback, so later
             // callbacks don't jump back.
             var canPlay = true
             holder.binding().videoPlayer.setVideoAllCallBack(object : GSYSampleCallBack() {
-                override fun c(url: String?, vararg objects: Any?) {
-                    super.c(url, *objects)
+                override fun onAutoComplete(url: String?, vararg objects: Any?) {
+                    super.onAutoComplete(url, *objects)
                     video.curPosition = video.totalDuration
                 }
 
-                override fun k(url: String?, vararg objects: Any?) {
-                    super.k(url, *objects)
+                override fun onPrepared(url: String?, vararg objects: Any?) {
+                    super.onPrepared(url, *objects)
                     if (canPlay) {
                         canPlay = false
-                        holder.binding().videoPlayer.P(video.curPosition)
+                        holder.binding().videoPlayer.seekTo(video.curPosition.toLong())
                     }
                 }
             })
@@ -322,14 +322,14 @@ class AcDyVideo : BaseActivity() {
             }
         }
         val keys = ArrayList<String>().apply {
-            addAll(sqKeys)
+            addAll(queryKeys)
             add("id")
         }
         val values = ArrayList<Any?>().apply {
-            addAll(sqValues)
+            addAll(queryValues)
             add(targetId ?: getQueryParam("id"))
         }
-        HttpUtils.postRequest(
+        HttpUtils.request(
             "shortVideo.detail",
             keys,
             values,
@@ -360,14 +360,14 @@ class AcDyVideo : BaseActivity() {
         if (preRequesting) return
         val api = if (isOrgan) "bbs_subject_video" else "shortVideo.video"
         val keys = ArrayList<String>().apply {
-            addAll(sqKeys)
+            addAll(queryKeys)
             addAll(listOf("id", "page_index", "page_size"))
         }
         val values = ArrayList<Any?>().apply {
-            addAll(sqValues)
+            addAll(queryValues)
             addAll(listOf(targetId ?: getQueryParam("id"), adapter.loadHelper().pageIndex(isRefresh), adapter.loadHelper().pageSize()))
         }
-        HttpUtils.requestBaseLists(
+        HttpUtils.requestWithLoading(
             api,
             keys,
             values,
@@ -432,8 +432,8 @@ class AcDyVideo : BaseActivity() {
             video.hasPlaying = true
             GSYVideoType.setShowType(if ((video.height ?: 0) > (video.width ?: 0) && (video.height ?: 0) - (video.width ?: 0) > 200) 4 else 0)
         }
-        holder.binding().videoPlayer.W()
-        holder.binding().videoPlayer.setOnCompletionListener {
+        holder.binding().videoPlayer.startPlayLogic()
+        holder.binding().videoPlayer.onCompletionListener = {
             holder.item()?.let {
                 if (!it.upPlayComplete) {
                     it.upPlayComplete = true
@@ -481,7 +481,7 @@ class AcDyVideo : BaseActivity() {
                 4 -> video.upPlayTime = 0
             }
         }
-        HttpUtils.postRequest(
+        HttpUtils.request(
             "shortVideo.stat",
             listOf("id", "type", "timeLong"),
             listOf(video.id, type, video.upPlayTime / 1000), // 播放最大时长 单位s
@@ -528,7 +528,7 @@ class AcDyVideo : BaseActivity() {
     class VideoHolder(parentView: ViewGroup) : ViewBindingHolder<Entity.Video, VideoDyBinding>(
         VideoDyBinding.inflate(parentView.layoutInflater, parentView, false),
         { binding, entity ->
-            binding.videoPlayer.A1()
+            binding.videoPlayer.release()
             binding.videoPlayer.setTitle(entity.title.toString())
             binding.ivIcon.glide(entity.avatar) {
                 UtilsK.setDefaultAvatar(this)
@@ -550,7 +550,7 @@ class AcDyVideo : BaseActivity() {
             binding.videoPlayer.setPlayTag("ViewPager2PlayerTag")
             binding.videoPlayer.setPlayPosition(adapterPosition)
 
-            binding.videoPlayer.y0(entity.video, true, "")
+            binding.videoPlayer.setUp(entity.video, true, "")
 
             binding.videoPlayer.setThumbImageView(ImageView(binding.videoPlayer.context).apply {
                 glide(entity.cover) {
@@ -572,7 +572,7 @@ class AcDyVideo : BaseActivity() {
             }
             binding().lyComment.setOnClickListener { view ->
                 // 点赞
-                HttpUtils.requestBaseLists(
+                HttpUtils.requestWithLoading(
                     if (item()?.is_nice != 1) "bbs_nice_update" else "bbs_nice_delete",
                     listOf("subject_id"),
                     listOf(item()?.bbs_id),
@@ -584,7 +584,7 @@ class AcDyVideo : BaseActivity() {
             }
             binding().lyThumb.setOnClickListener { view ->
                 // 收藏
-                HttpUtils.requestBaseLists(
+                HttpUtils.requestWithLoading(
                     if (item()?.collect_id == "0") "collection_update" else "collection_delete",
                     listOf("type", "target_id", "id"),
                     listOf(1, item()?.bbs_id, item()?.collect_id),

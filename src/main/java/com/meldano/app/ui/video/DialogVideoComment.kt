@@ -29,8 +29,9 @@ import com.evvelio.alibx.ListUtil
 import com.evvelio.alibx.ScreenHelper
 import com.evvelio.alibx.ViewAnimators
 import com.evvelio.alibx.createGradientDrawable
+import com.evvelio.alibx.dpToPx
 import com.evvelio.alibx.getScreenHeight
-import com.evvelio.alibx.parseColor
+import com.evvelio.alibx.toIntOrZero
 import kotlin.math.max
 
 class DialogVideoComment(ctx: Context, val video: Video?) : IDialog.Dialog(ctx), KeyboardUtils.OnKeyboardHeightListener {
@@ -54,7 +55,7 @@ class DialogVideoComment(ctx: Context, val video: Video?) : IDialog.Dialog(ctx),
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         binding.root.background = createGradientDrawable {
             setColor(Color.WHITE)
-            val t = dp2px(16F)
+            val t = dpToPx(16F).toFloat()
             cornerRadii = floatArrayOf(t, t, t, t, 0F, 0F, 0F, 0F)
         }
 
@@ -104,27 +105,27 @@ class DialogVideoComment(ctx: Context, val video: Video?) : IDialog.Dialog(ctx),
         binding.ivFourth.setImageResource(if (video?.is_nice == 1) R.drawable.icon_nice_s else R.drawable.icon_nice_n)
         binding.ivFourth.setOnClickListener { view ->
             val url = if (video?.is_nice == 1) "bbs_nice_delete" else "bbs_nice_update"
-            HttpUtils.requestBaseListsWithCallbacks(url, listOf("subject_id"), listOf(video?.bbs_id), {
+            HttpUtils.requestWithLoading(url, listOf("subject_id"), listOf(video?.bbs_id), {
                 // 操作成功
-                video?.apply { is_nice = if(is_nice == 1)0 else 1;nice_number = (it?.data?.optString("number")?.parseColor()).toString() }
+                video?.apply { is_nice = if(is_nice == 1)0 else 1;nice_number = (it?.data?.optString("number")?.toIntOrZero()).toString() }
                 LifecycleEventBus.post(Bus.DyVideoThumb.name, video)
                 binding.ivFourth.setImageResource(if (video?.is_nice == 1) R.drawable.icon_nice_s else R.drawable.icon_nice_n)
             }, {
                 // 失败
                 ToastUtils.show(it)
-            }, beforeCallback = { view.isEnabled = false }, finallyCallback = { view.isEnabled = true })
+            }, { view.isEnabled = false }, { view.isEnabled = true })
         }
 
         binding.ivSecond.setImageResource(if (video?.collect_id != "0") R.drawable.icon_collection_s else R.drawable.icon_collection_n)
         binding.ivSecond.setOnClickListener { view ->
             val url = if (video?.collect_id == "0") "collection_update" else "collection_delete"
-            HttpUtils.requestBaseListsWithCallbacks(url, listOf("type", "target_id", "id"), listOf(1, video?.bbs_id, video?.collect_id), {
+            HttpUtils.requestWithLoading(url, listOf("type", "target_id", "id"), listOf(1, video?.bbs_id, video?.collect_id), {
                 // 操作成功
                 video?.apply { collect_id = it?.data?.optString("id")?:"0" }
                 video?.apply {
                     // The count moves by one in the direction of the new state and never goes
                     // below zero, for example "0" stays "0" after removal.
-                    var count = collect_number.parseColor()
+                    var count = collect_number.toIntOrZero()
                     if (collect_id != "0") ++count else --count
                     collect_number = (if(count<0)0 else count).toString()
                 }
@@ -132,8 +133,8 @@ class DialogVideoComment(ctx: Context, val video: Video?) : IDialog.Dialog(ctx),
 
                 binding.ivSecond.setImageResource(if (video?.collect_id != "0") R.drawable.icon_collection_s else R.drawable.icon_collection_n)
             }, { ToastUtils.show(it) },
-                beforeCallback = { view.isEnabled = false },
-                finallyCallback = { view.isEnabled = true })
+                { view.isEnabled = false },
+                { view.isEnabled = true })
         }
 
         binding.ivThird.setOnClickListener { view ->
@@ -198,7 +199,7 @@ class DialogVideoComment(ctx: Context, val video: Video?) : IDialog.Dialog(ctx),
 
                     pop.binding.emptyView.visibility = if (listAdapter.peekList().size > 0) View.GONE else View.VISIBLE
                     // The decrement stops at zero, so "1" becomes "0" and "0" stays "0".
-                    pop.video?.reply_number = (max(0, pop.video?.reply_number.parseColor() -1)).toString()
+                    pop.video?.reply_number = (max(0, pop.video?.reply_number.toIntOrZero() -1)).toString()
                     pop.binding.totalNumText.text = pop.video?.reply_number + "条评论"
                     LifecycleEventBus.post(Bus.DyVideoComment.name, pop.video)
                 }

@@ -11,9 +11,11 @@ import com.meldano.app.R;
 import com.meldano.app.utils.BitmapUtils;
 import com.meldano.app.utils.CommonUtils;
 
-import d.i.a.b.c_2;
-import d.i.a.b.d_2;
-import d.i.a.b.k.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.HashSet;
 
@@ -50,86 +52,86 @@ public class ImageLoaderHelper {
     }
 
     // defaultOptions: 首页占位图，ARGB_8888（默认入口）
-    private static c_2 defaultOptions() {
-        return new c_2.b_2()
-                .B(R.drawable.home_default)
-                .A(R.drawable.home_default)
-                .v(true)
-                .w(true)
-                .t(Bitmap.Config.ARGB_8888)
-                .u();
+    private static DisplayImageOptions defaultOptions() {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.home_default)
+                .showImageOnFail(R.drawable.home_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     // plainOptions: 与默认相同配置，名字区分调用点语义
-    private static c_2 plainOptions() {
+    private static DisplayImageOptions plainOptions() {
         // Same settings as defaultOptions. Keep the two in step if callers expect identical
         // behaviour.
-        return new c_2.b_2()
-                .B(R.drawable.home_default)
-                .A(R.drawable.home_default)
-                .v(true)
-                .w(true)
-                .t(Bitmap.Config.ARGB_8888)
-                .u();
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.home_default)
+                .showImageOnFail(R.drawable.home_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     // roundedCornerOptions: displayImageFadeOnceRounded 专用，显示器参数为 10
-    private static c_2 roundedCornerOptions() {
+    private static DisplayImageOptions roundedCornerOptions() {
         // Differs from defaultOptions only by the extra y(...) argument of 10.
-        return new c_2.b_2()
-                .B(R.drawable.home_default)
-                .A(R.drawable.home_default)
-                .v(true)
-                .w(true)
-                .t(Bitmap.Config.ARGB_8888)
-                .y(new d.i.a.b.k.c_2(10))
-                .u();
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.home_default)
+                .showImageOnFail(R.drawable.home_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .displayer(new RoundedBitmapDisplayer(10))
+                .build();
     }
 
     // smallHomeOptions: 小尺寸首页占位
-    private static c_2 smallHomeOptions() {
-        return new c_2.b_2()
-                .B(R.drawable.home_default_small)
-                .A(R.drawable.home_default_small)
-                .v(true)
-                .w(true)
-                .t(Bitmap.Config.ARGB_8888)
-                .u();
+    private static DisplayImageOptions smallHomeOptions() {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.home_default_small)
+                .showImageOnFail(R.drawable.home_default_small)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     // takePictureOptions: "拍摄"图标占位
-    private static c_2 takePictureOptions() {
-        return new c_2.b_2()
-                .B(R.drawable.icon_default_take_picture)
-                .A(R.drawable.icon_default_take_picture)
-                .v(true)
-                .w(true)
-                .t(Bitmap.Config.ARGB_8888)
-                .u();
+    private static DisplayImageOptions takePictureOptions() {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.icon_default_take_picture)
+                .showImageOnFail(R.drawable.icon_default_take_picture)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     // userOptions: 用户头像默认占位
-    private static c_2 userOptions() {
-        return new c_2.b_2()
-                .B(R.drawable.icon_default_user)
-                .A(R.drawable.icon_default_user)
-                .v(true)
-                .w(true)
-                .t(Bitmap.Config.ARGB_8888)
-                .u();
+    private static DisplayImageOptions userOptions() {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.icon_default_user)
+                .showImageOnFail(R.drawable.icon_default_user)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     // circleUserOptions: 用户头像默认占位，显示器参数为 90
-    private static c_2 circleUserOptions() {
+    private static DisplayImageOptions circleUserOptions() {
         // Differs from userOptions only by the extra y(...) argument of 90.
-        return new c_2.b_2()
-                .B(R.drawable.icon_default_user)
-                .A(R.drawable.icon_default_user)
-                .v(true)
-                .w(true)
-                .t(Bitmap.Config.ARGB_8888)
-                .y(new d.i.a.b.k.c_2(90))
-                .u();
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.icon_default_user)
+                .showImageOnFail(R.drawable.icon_default_user)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .displayer(new RoundedBitmapDisplayer(90))
+                .build();
     }
 
     /**
@@ -138,15 +140,15 @@ public class ImageLoaderHelper {
     public static void displayImage(String uri, ImageView imageView) {
         final String resolvedUrl = resolveUrl(uri);
         // No listener is passed, so the scale type stays as the view already had it.
-        d_2.h().c(resolvedUrl, imageView, defaultOptions());
+        ImageLoader.getInstance().displayImage(resolvedUrl, imageView, defaultOptions());
     }
 
     /**
      * 异步加载图片，结果交给 listener
      */
-    public static void loadImage(String uri, d.i.a.b.m.a_2 listener) {
+    public static void loadImage(String uri, ImageLoadingListener listener) {
         final String resolvedUrl = resolveUrl(uri);
-        d_2.h().k(resolvedUrl, defaultOptions(), listener);
+        ImageLoader.getInstance().loadImage(resolvedUrl, defaultOptions(), listener);
     }
 
     /**
@@ -165,14 +167,14 @@ public class ImageLoaderHelper {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // Passing true here gives the ".webp" suffix, and false gives "_.webp".
         final String resolvedUrl = buildUrl(noWebp, uri);
-        d_2.h().d(resolvedUrl, imageView, defaultOptions(),
-                new d.i.a.b.m.a_2() {
+        ImageLoader.getInstance().displayImage(resolvedUrl, imageView, defaultOptions(),
+                new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
 
                     @Override
@@ -194,14 +196,14 @@ public class ImageLoaderHelper {
         // completes.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         final String resolvedUrl = resolveUrl(uri);
-        d_2.h().d(resolvedUrl, imageView, defaultOptions(),
-                new d.i.a.b.m.a_2() {
+        ImageLoader.getInstance().displayImage(resolvedUrl, imageView, defaultOptions(),
+                new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
 
                     @Override
@@ -225,15 +227,15 @@ public class ImageLoaderHelper {
     public static void displayImageFadeOnce(String uri, ImageView imageView) {
         final String resolvedUrl = resolveUrl(uri);
         // No scale type is set before loading, so the placeholder uses the view's current one.
-        d_2.h().d(resolvedUrl, imageView, plainOptions(),
-                new d.i.a.b.m.a_2() {
+        ImageLoader.getInstance().displayImage(resolvedUrl, imageView, plainOptions(),
+                new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
 
                     @Override
@@ -251,7 +253,7 @@ public class ImageLoaderHelper {
                             if (firstShow) {
                                 // The call runs before the URL is recorded, so a second completion
                                 // for the same URL skips it.
-                                b_2.b(imageView, 500);
+                                FadeInBitmapDisplayer.animate(imageView, 500);
                                 shownUrls.add(resolvedUrl);
                             }
                         }
@@ -269,15 +271,15 @@ public class ImageLoaderHelper {
         // after loading.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         final String resolvedUrl = resolveUrl(uri);
-        d_2.h().d(resolvedUrl, imageView, roundedCornerOptions(),
-                new d.i.a.b.m.a_2() {
+        ImageLoader.getInstance().displayImage(resolvedUrl, imageView, roundedCornerOptions(),
+                new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
 
                     @Override
@@ -288,7 +290,7 @@ public class ImageLoaderHelper {
                             ImageView imageView = (ImageView) view;
                             boolean firstShow = !shownUrls.contains(resolvedUrl);
                             if (firstShow) {
-                                b_2.b(imageView, 500);
+                                FadeInBitmapDisplayer.animate(imageView, 500);
                                 shownUrls.add(resolvedUrl);
                             }
                         }
@@ -306,14 +308,14 @@ public class ImageLoaderHelper {
         // it meanwhile.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         final String resolvedUrl = resolveUrl(uri);
-        d_2.h().d(resolvedUrl, imageView, smallHomeOptions(),
-                new d.i.a.b.m.a_2() {
+        ImageLoader.getInstance().displayImage(resolvedUrl, imageView, smallHomeOptions(),
+                new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
 
                     @Override
@@ -333,14 +335,14 @@ public class ImageLoaderHelper {
     public static void displayPhotoImage(String uri, ImageView imageView) {
         final String resolvedUrl = resolveUrl(uri);
         // The placeholder set is the "take picture" icon.
-        d_2.h().d(resolvedUrl, imageView, takePictureOptions(),
-                new d.i.a.b.m.a_2() {
+        ImageLoader.getInstance().displayImage(resolvedUrl, imageView, takePictureOptions(),
+                new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String uri, View view) {
                     }
 
                     @Override
-                    public void a(String uri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String uri, View view, FailReason failReason) {
                     }
 
                     @Override
@@ -359,14 +361,14 @@ public class ImageLoaderHelper {
 
     public static void displayUserAvatar(String uri, ImageView avatar) {
         final String resolvedUrl = resolveUrl(uri);
-        d_2.h().d(resolvedUrl, avatar, userOptions(),
-                new d.i.a.b.m.a_2() {
+        ImageLoader.getInstance().displayImage(resolvedUrl, avatar, userOptions(),
+                new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String uri, View view) {
                     }
 
                     @Override
-                    public void a(String uri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String uri, View view, FailReason failReason) {
                     }
 
                     @Override
@@ -389,6 +391,6 @@ public class ImageLoaderHelper {
     public static void displayCircleAvatar(String uri, ImageView avatar) {
         final String resolvedUrl = resolveUrl(uri);
         // No listener is passed, so any shaping comes from circleUserOptions alone.
-        d_2.h().c(resolvedUrl, avatar, circleUserOptions());
+        ImageLoader.getInstance().displayImage(resolvedUrl, avatar, circleUserOptions());
     }
 }

@@ -59,7 +59,7 @@ class ClassEnrollItem(adapter: SurLy2.ItemAdapter) :
                 // Blue by default and #333333 when selected; the stroke below reuses these colors,
                 // so the border follows the selected state too.
                 val textColors = StateColorBuilder(Color.parseColor("#0A84FF")) {
-                    selected(Color.parseColor("#333333"))
+                    setSelected(Color.parseColor("#333333"))
                 }.build()
                 btnEva.setTextColor(textColors)
                 val stateDrawable = StateListDrawable()

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.meldano.widget.binding.MulSur2CourseListItemBinding
 import com.meldano.widget.core.GlideImageLoader
-import com.meldano.widget.core.SpannableHelper
+import com.meldano.widget.span.SpanBuilder
 import com.meldano.widget.ktx.StateBuilder
 import com.meldano.widget.ktx.StateColorBuilder
 import com.meldano.widget.ktx.ViewBindingHolder
@@ -19,15 +19,13 @@ import com.evvelio.alibx.DrawableFactory
 /**
  * 课程列表
  */
-class CourseListItem(adapter: SurLy2.ItemAdapter) : SurLy2.ItemProvider<MulSur2CourseListItemBinding>(
+class CourseListItem(adapter: SurLy2.ItemAdapter) : SurLy2.BindingItemHolder<MulSur2CourseListItemBinding>(
     adapter,
     SurLy2.ItemType.course_list_item.value,
     { l, p -> MulSur2CourseListItemBinding.inflate(l, p, false) }
 ) {
 
-    companion object
-
-    override fun convert(helper: ViewBindingHolder<MulSur2CourseListItemBinding>, item: SurLy2.Item) {
+    override fun onBind(helper: ViewBindingHolder<MulSur2CourseListItemBinding>, item: SurLy2.Item) {
         // Beans that are not already OrderInfo are rebuilt from their raw obj, so both forms bind
         // the same way.
         val d = item.bean as? OrderInfo ?: OrderInfo(item.bean.obj)
@@ -39,10 +37,10 @@ class CourseListItem(adapter: SurLy2.ItemAdapter) : SurLy2.ItemProvider<MulSur2C
         c.tvDate.text = d.createDateFormat
         c.tvPayState.text = d.state
         c.ctvEva.text = d.evaluateState
-        c.ctvEva.visibility = if (d.isEnabled) View.VISIBLE else View.GONE
+        c.ctvEva.visibility = if (d.enabled) View.VISIBLE else View.GONE
         // The bottom bar shows only when stateCode is not "10" and both isVisible and isFinished
         // are false.
-        c.lyBottom.visibility = if (d.stateCode == "10" || d.isVisible || d.isFinished) View.GONE else View.VISIBLE
+        c.lyBottom.visibility = if (d.stateCode == "10" || d.visible || d.finished) View.GONE else View.VISIBLE
 
         val color_blue = Color.parseColor("#0A84FF")
         val color_orange = Color.parseColor("#FFB424")
@@ -107,7 +105,7 @@ class CourseListItem(adapter: SurLy2.ItemAdapter) : SurLy2.ItemProvider<MulSur2C
         if (null != priceUnit && priceUnit.length > 2) d.priceUnit = priceUnit.substring(2, priceUnit.length)
         // The text reads 共{number}个{unit}   合计 ￥{price}. The ￥ sign and the price are red, and the
         // price is also size 18 and bold.
-        SpannableHelper.with(c.tvPayDes)
+        SpanBuilder.with(c.tvPayDes)
             .append("共" + d.number + "个" + d.priceUnit + "   合计")
             .append("￥").setForegroundColor(Color.parseColor("#FE4A4A"))
             .append(d.price.toString()).setForegroundColor(Color.parseColor("#FE4A4A")).setFontSize(18, true)

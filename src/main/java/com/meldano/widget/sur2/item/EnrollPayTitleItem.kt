@@ -5,7 +5,7 @@ import android.widget.Checkable
 import com.meldano.widget.ViewOpenerHelper
 import com.meldano.widget.binding.MulSur2EnrollDetailItemTitlePayBinding
 import com.meldano.widget.ktx.ViewBindingHolder
-import com.meldano.widget.model.enroll.EnrollDetail.ContentItem
+import com.meldano.widget.lesson.course.CourseDetail.ContentItem
 import com.meldano.widget.sur2.SurLy2
 import com.meldano.widget.sur2.SurLy2.ItemType
 
@@ -13,7 +13,7 @@ import com.meldano.widget.sur2.SurLy2.ItemType
  * Title row with a pay button, bound from an enroll ContentItem.
  */
 class EnrollPayTitleItem(adapter: SurLy2.ItemAdapter) :
-    SurLy2.BindingItemProvider<MulSur2EnrollDetailItemTitlePayBinding>(adapter,
+    SurLy2.BindingItemHolder<MulSur2EnrollDetailItemTitlePayBinding>(adapter,
         ItemType.enroll_detail_item_title_pay.value, {
             inflater, parent -> MulSur2EnrollDetailItemTitlePayBinding.inflate(inflater, parent, false)
     }) {
@@ -28,7 +28,7 @@ class EnrollPayTitleItem(adapter: SurLy2.ItemAdapter) :
             tvTitle.setMaxW(c.price)
             tvTitle.text = c.title;
             tvSubtitle.text = c.subtitle
-            tvPay.text = c.pay_button + " >"
+            tvPay.text = c.payButton + " >"
             tvPay.setOnClickListener(object : View.OnClickListener {
                 var lastClickTime: Long = 0
                 override fun onClick(view: View) {
@@ -37,7 +37,7 @@ class EnrollPayTitleItem(adapter: SurLy2.ItemAdapter) :
                     // views always pass. lastClickTime starts at 0, so the first click opens.
                     if (currentTimeMillis - lastClickTime > 500 || view is Checkable) {
                         lastClickTime = currentTimeMillis
-                        ViewOpenerHelper.openView(context, c.pay_url, "")
+                        ViewOpenerHelper.openView(context, c.payUrl, "")
                     }
                 }
             })

@@ -2,7 +2,7 @@ package com.meldano.widget.sur2.item
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.meldano.widget.R
-import com.meldano.widget.bean.course.AuditionCoursePopBean
+import com.meldano.widget.lesson.course.Subject
 import com.meldano.widget.sur2.SurLy2.AdapterItemHolder
 import com.meldano.widget.sur2.SurLy2.Item
 import com.meldano.widget.sur2.SurLy2.ItemAdapter
@@ -15,9 +15,9 @@ class ModalButtonProvider(adapter: ItemAdapter) :
     AdapterItemHolder(adapter, ItemType.modal_item_button.value, R.layout.mul_sur2_modal_item_button) {
 
 
-    override fun convertItem(helper: BaseViewHolder, item: Item) {
+    override fun convert(helper: BaseViewHolder, item: Item) {
         // A bean that is not already a SubjectGroup is rebuilt as one from its raw obj.
-        val b = (item.bean as? AuditionCoursePopBean.SubjectGroup) ?: AuditionCoursePopBean.SubjectGroup(item.bean.obj)
+        val b = (item.bean as? Subject.SubjectGroup) ?: Subject.SubjectGroup(item.bean.obj)
         with(helper) {
             setText(R.id.btn_modal_item_button, b.name)
         }

@@ -5,7 +5,7 @@ import android.widget.Checkable
 import android.widget.TextView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.meldano.widget.R
-import com.meldano.widget.bean.course.AuditionCoursePopBean
+import com.meldano.widget.lesson.course.Subject
 import com.meldano.widget.sur2.SurLy2.AdapterItemHolder
 import com.meldano.widget.sur2.SurLy2.Item
 import com.meldano.widget.sur2.SurLy2.ItemAdapter
@@ -28,8 +28,8 @@ class ModalCheckboxProvider(adapter: ItemAdapter) :
         itemAdapter.dispatchDataChanged()
     }
 
-    override fun convertItem(helper: BaseViewHolder, item: Item) {
-        val b = item.bean as? AuditionCoursePopBean.SubjectGroup ?: AuditionCoursePopBean.SubjectGroup(item.bean.obj)
+    override fun convert(helper: BaseViewHolder, item: Item) {
+        val b = item.bean as? Subject.SubjectGroup ?: Subject.SubjectGroup(item.bean.obj)
         val totalCount = itemAdapter.data.size
         // The divider is hidden on the last two rows of the outer adapter.
         with(helper) {
@@ -44,28 +44,27 @@ class ModalCheckboxProvider(adapter: ItemAdapter) :
         // Option rows are bound through bindOption, which needs the list, the group and this
         // provider to handle clicks.
         prv.setupAdapter(
-            entity = AuditionCoursePopBean.Options(),
-            adapterLayoutId = R.layout.item_mul_sur2_modal_item_checkbox,
-            holderInjector = { bindOption(prv, b, this, it) }
-        ).setNewInstance(b.options)
+            Subject.SubjectOption(),
+            R.layout.item_mul_sur2_modal_item_checkbox
+        ) { bindOption(prv, b, this, it) }.setNewInstance(b.options?.toMutableList())
     }
 
     private fun bindOption(
         prv: PRecyclerView,
-        b: AuditionCoursePopBean.SubjectGroup,
+        b: Subject.SubjectGroup,
         provider: ModalCheckboxProvider,
-        holder: ItemHolder
+        holder: ItemHolder<Subject.SubjectOption>
     ) {
         val viewHolder = holder.viewHolder
-        val item = holder.item as AuditionCoursePopBean.Options?
+        val item = holder.item as Subject.SubjectOption?
         val tvTitle = viewHolder.getView<TextView>(R.id.tv_title)
         tvTitle.text = item?.title
         // The selected state drives the view's selected flag and white text. Unselected options
         // use grey text.
-        tvTitle.isSelected = item?.isSelected == true
+        tvTitle.isSelected = item?.selected == true
         tvTitle.setTextColor(
             Color.parseColor(
-                if (item?.isSelected == true) {
+                if (item?.selected == true) {
                     "#ffffff"
                 } else {
                     "#666666"
@@ -78,15 +77,15 @@ class ModalCheckboxProvider(adapter: ItemAdapter) :
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - lastClickTime > 500L || tvTitle is Checkable) {
                 lastClickTime = currentTimeMillis
-                item?.isSelected = !(item?.isSelected ?: false)
+                item?.selected = !(item?.selected ?: false)
                 // Redraws only the tapped option row.
                 prv.adapterSup.notifyItemChanged(viewHolder.adapterPosition)
                 // Comma-separated ids of all selected options
                 b.value2 = StringBuilder().also { sb ->
                     for (index in 0 until prv.adapterSup.data.size) {
-                        val item: AuditionCoursePopBean.Options =
-                            prv.adapterSup.data[index] as AuditionCoursePopBean.Options
-                        if (item.isSelected) {
+                        val item: Subject.SubjectOption =
+                            prv.adapterSup.data[index] as Subject.SubjectOption
+                        if (item.selected) {
                             if (sb.isNotEmpty()) sb.append(",")
                             // Ids follow list order. Options 3 and 7 selected give "3,7", and none
                             // selected gives "".

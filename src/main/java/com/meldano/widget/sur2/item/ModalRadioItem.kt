@@ -33,10 +33,10 @@ class ModalRadioItem(adapter: SurLy2.ItemAdapter) :
             // A null option is drawn unselected with no title.
             val option = itemHolder.item as Subject.SubjectOption?
 
-            holder.getView<View>(R.id.iv_select).isSelected = option?.isSelected ?: false
+            holder.getView<View>(R.id.iv_select).isSelected = option?.selected ?: false
             holder.getView<TextView>(R.id.tv_title).apply {
                 text = option?.title
-                setTextColor(if (option?.isSelected == true) Color.parseColor("#333333") else Color.parseColor("#666666"))
+                setTextColor(if (option?.selected == true) Color.parseColor("#333333") else Color.parseColor("#666666"))
             }
 
             val itemView = holder.itemView
@@ -51,12 +51,12 @@ class ModalRadioItem(adapter: SurLy2.ItemAdapter) :
                     if (currentTimeMillis - lastClick > 500L || itemView is Checkable) {
                         lastClick = currentTimeMillis
                         // Clicking the option that is already selected changes nothing.
-                        if (option?.isSelected != true) {
+                        if (option?.selected != true) {
                             group.value = option?.id
                             // Exactly one option stays selected: the one whose index equals the
                             // clicked position.
                             recyclerView.adapterSup.data.forEachIndexed { index, o ->
-                                (o as Subject.SubjectOption).isSelected = index == holder.adapterPosition
+                                (o as Subject.SubjectOption).selected = index == holder.adapterPosition
                             }
                             recyclerView.adapterSup.notifyDataSetChanged()
                             // The option list is redrawn first, then the outer adapter is told the
@@ -66,7 +66,7 @@ class ModalRadioItem(adapter: SurLy2.ItemAdapter) :
                     }
                 }
             })
-        }.setNewInstance(group.options)
+        }.setNewInstance(group.options?.toMutableList())
     }
 
     private fun refresh() {

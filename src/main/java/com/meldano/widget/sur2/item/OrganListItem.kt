@@ -47,10 +47,10 @@ class OrganListItem(adapter: SurLy2.ItemAdapter) :
 
         // Colours swap with the check state: checked gives white text on an accent card, unchecked
         // gives accent text on a white card.
-        helper.getView<TextView>(R.id.tv_check).setTextColor(if (organ.isChecked) unselectedColor else accentColor)
-        helper.getView<View>(R.id.iv_check).isSelected = organ.isChecked
+        helper.getView<TextView>(R.id.tv_check).setTextColor(if (organ.checked) unselectedColor else accentColor)
+        helper.getView<View>(R.id.iv_check).isSelected = organ.checked
         val checkCard = helper.getView<CardView>(R.id.ly_check)
-        checkCard.setCardBackgroundColor(if (organ.isChecked) accentColor else unselectedColor)
+        checkCard.setCardBackgroundColor(if (organ.checked) accentColor else unselectedColor)
         checkCard.setOnClickListener(object : View.OnClickListener {
             // time of the last accepted click, used to drop repeated clicks within 500 ms
             var lastClick = 0L
@@ -61,7 +61,7 @@ class OrganListItem(adapter: SurLy2.ItemAdapter) :
                 if (currentTimeMillis - lastClick > 500L || checkCard is Checkable) {
                     lastClick = currentTimeMillis
                     // Toggling affects only this organ, so several organs can be checked at once.
-                    organ.isChecked = !organ.isChecked
+                    organ.checked = !organ.checked
                     // This row is redrawn before the rest of the adapter is told that the data
                     // changed.
                     itemAdapter.notifyItemChanged(helper.adapterPosition)

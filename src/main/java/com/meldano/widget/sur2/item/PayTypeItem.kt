@@ -5,7 +5,7 @@ import android.widget.Checkable
 import com.meldano.widget.binding.MulSur2PayTypeBinding
 import com.meldano.widget.core.GlideImageLoader
 import com.meldano.widget.ktx.ViewBindingHolder
-import com.meldano.widget.lesson.course.PayItem
+import com.meldano.widget.lesson.course.PaymentPanel.PayItem
 import com.meldano.widget.sur2.SurLy2
 
 /**
@@ -24,7 +24,7 @@ class PayTypeItem(adapter: SurLy2.ItemAdapter) :
         helper.binding.run {
             GlideImageLoader.loadRoundCorner2(context, payItem.icon, ivIcon)
             tvTitle.text = payItem.payName
-            ivCheck.isSelected = payItem.isSelected
+            ivCheck.isSelected = payItem.selected
         }
         helper.itemView.setOnClickListener(PayTypeClick(helper.itemView, payItem, helper, this))
     }
@@ -39,12 +39,12 @@ class PayTypeItem(adapter: SurLy2.ItemAdapter) :
             if (currentTimeMillis - lastClick > 500L || v is Checkable) {
                 lastClick = currentTimeMillis
                 // Clicking the payment method that is already selected does nothing.
-                if (!item.isSelected) { // 切换选中
+                if (!item.selected) { // 切换选中
                     val p = holder.adapterPosition
                     // Index in itemAdapter.data is compared with the adapter position, so the two
                     // must match; rows that are not PayItem are left untouched.
                     type.itemAdapter.data.forEachIndexed { index, o ->
-                        o.bean.let { if (it is PayItem) it.isSelected = index == p }
+                        o.bean.let { if (it is PayItem) it.selected = index == p }
                         type.itemAdapter.notifyDataSetChanged()
                     }
                 }

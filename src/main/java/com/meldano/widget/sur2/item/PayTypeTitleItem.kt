@@ -16,7 +16,7 @@ class PayTypeTitleItem(adapter: ItemAdapter) :
         { inflater, parent -> MulSur2PayTypeTitleBinding.inflate(inflater, parent, false) }
     ) {
 
-    override fun convertBinding(helper: ViewBindingHolder<MulSur2PayTypeTitleBinding>, item: Item) {
+    override fun onBind(helper: ViewBindingHolder<MulSur2PayTypeTitleBinding>, item: Item) {
         // Binds to the bean directly when it is already a PayItem; any other bean is wrapped by
         // building a new PayItem from its obj on every bind.
         val info = if (item.bean !is PayItem) PayItem(item.bean.obj) else (item.bean as PayItem)

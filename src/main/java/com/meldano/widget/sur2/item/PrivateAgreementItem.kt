@@ -14,7 +14,7 @@ import com.meldano.widget.sur2.SurLy2.ItemAdapter
 class PrivateAgreementItem(adapter: ItemAdapter) :
     AdapterItemHolder(adapter, SurLy2.ItemType.private_agreement.value, R.layout.mul_sur2_private_agreement) {
 
-    override fun convertItem(helper: BaseViewHolder, item: Item) {
+    override fun convert(helper: BaseViewHolder, item: Item) {
         // A bean that is not a LinkInfo gets a fresh LinkInfo built from its obj each time the row
         // is bound.
         val info = if (item.bean !is LinkInfo) LinkInfo(item.bean.obj) else (item.bean as LinkInfo)
@@ -34,7 +34,7 @@ class PrivateAgreementItem(adapter: ItemAdapter) :
                 lastClick = currentTimeMillis
                 // The page title drops every 《 and 》, so "《Terms》" opens as "Terms".
                 ViewOpenerHelper.openView(
-                    getAdapterContext(),
+                    context,
                     info.url,
                     info.urlTitle?.replace("《", "")?.replace("》", "")
                 )

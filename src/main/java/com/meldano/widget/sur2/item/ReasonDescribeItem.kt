@@ -12,7 +12,7 @@ import com.meldano.widget.sur2.SurLy2.ItemAdapter
 class ReasonDescribeItem(adapter: ItemAdapter) :
     AdapterItemHolder(adapter, SurLy2.ItemType.reason_describe_item.value, R.layout.mul_sur2_reason_describe_item) {
 
-    override fun convertItem(helper: BaseViewHolder, item: Item) {
+    override fun convert(helper: BaseViewHolder, item: Item) {
         // Wraps a non-ReviewItem bean by building a ReviewItem from its obj.
         val info = if (item.bean !is ReviewItem) ReviewItem(item.bean.obj) else (item.bean as ReviewItem)
         // Only indices 0 to 2 set text; extra entries are ignored and a null list sets nothing.

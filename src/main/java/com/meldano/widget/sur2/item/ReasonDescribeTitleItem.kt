@@ -11,7 +11,7 @@ import com.meldano.widget.sur2.SurLy2.ItemAdapter
 class ReasonDescribeTitleItem(adapter: ItemAdapter) :
     AdapterItemHolder(adapter, SurLy2.ItemType.reason_describe_title.value, R.layout.mul_sur2_reason_describe_title) {
 
-    override fun convertItem(helper: BaseViewHolder, item: Item) {
+    override fun convert(helper: BaseViewHolder, item: Item) {
         // Wraps a non-ReviewItem bean by building a ReviewItem from its obj.
         val info = if (item.bean !is ReviewItem) ReviewItem(item.bean.obj) else (item.bean as ReviewItem)
         // Index 0 is skipped here, as is anything past index 2, so only the second and third

@@ -15,7 +15,7 @@ import com.meldano.widget.evvelio.isEmptyText
 class ReasonStatusTextItem(adapter: ItemAdapter) :
     AdapterItemHolder(adapter, SurLy2.ItemType.reason_status_text.value, R.layout.mul_sur2_reason_status_text) {
 
-    override fun convertItem(helper: BaseViewHolder, item: Item) {
+    override fun convert(helper: BaseViewHolder, item: Item) {
         val info = if (item.bean !is ReviewItem) ReviewItem(item.bean.obj) else (item.bean as ReviewItem)
 
         // Visibility is decided from the raw subTitle, before the trailing ">" is stripped below.

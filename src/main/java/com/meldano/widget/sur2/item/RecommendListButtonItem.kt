@@ -14,7 +14,7 @@ import com.meldano.widget.sur2.SurLy2.ItemAdapter
 class RecommendListButtonItem(adapter: ItemAdapter) :
     AdapterItemHolder(adapter, SurLy2.ItemType.recomment_list_button.value, R.layout.mul_sur2_recomment_list_button) {
 
-    override fun convertItem(helper: BaseViewHolder, item: Item) {
+    override fun convert(helper: BaseViewHolder, item: Item) {
         // A non-ReviewDetail bean is wrapped by building a ReviewDetail from its obj each bind.
         val detail = if (item.bean !is ReviewDetail) ReviewDetail(item.bean.obj) else (item.bean as ReviewDetail)
 

@@ -2,7 +2,7 @@ package com.meldano.widget.sur2.item
 
 import com.meldano.widget.binding.MulSur2ShopDetailItemTitleBinding
 import com.meldano.widget.ktx.ViewBindingHolder
-import com.meldano.widget.model.order.ShopDetail.OrderRow
+import com.meldano.widget.order.OrderPanel.OrderRow
 import com.meldano.widget.sur2.SurLy2.BindingItemHolder
 import com.meldano.widget.sur2.SurLy2.Item
 import com.meldano.widget.sur2.SurLy2.ItemAdapter
@@ -17,7 +17,7 @@ internal class ShopDetailTitleItem(adapter: ItemAdapter) :
         inflater, parent, false
       )
     }) {
-  override fun convert(helper: ViewBindingHolder<MulSur2ShopDetailItemTitleBinding>, item: Item) {
+  override fun onBind(helper: ViewBindingHolder<MulSur2ShopDetailItemTitleBinding>, item: Item) {
     // Reuses the bean when it is already an OrderRow. Otherwise it builds a new one from the raw
     // obj on every bind.
     val bean = item.bean.let { it as? OrderRow ?: OrderRow(it.obj) }

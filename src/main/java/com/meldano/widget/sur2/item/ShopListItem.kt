@@ -8,7 +8,7 @@ import com.hjq.toast.ToastUtils
 import com.meldano.widget.ViewOpenerHelper
 import com.meldano.widget.binding.ShopListItemBinding
 import com.meldano.widget.core.GlideImageLoader
-import com.meldano.widget.core.SpanBuilder
+import com.meldano.widget.span.SpanBuilder
 import com.meldano.widget.ktx.StateColorBuilder
 import com.meldano.widget.ktx.ViewBindingHolder
 import com.meldano.widget.ktx.density
@@ -25,7 +25,7 @@ internal class ShopListItem(adapter: ItemAdapter) :
     ItemType.shop_list_item.value,
     factory = { inflater, parent -> ShopListItemBinding.inflate(inflater, parent, false) }) {
   @SuppressLint("SetTextI18n")
-  override fun convert(helper: ViewBindingHolder<ShopListItemBinding>, item: Item) {
+  override fun onBind(helper: ViewBindingHolder<ShopListItemBinding>, item: Item) {
     // Reuses the bean when it is already an OrderDetail. Otherwise it builds one from the raw obj
     // on every bind.
     val bean = item.bean.let { it as? OrderDetail ?: OrderDetail(it.obj) }
@@ -80,8 +80,8 @@ internal class ShopListItem(adapter: ItemAdapter) :
 
       // 支付状态
       tvPayState.setTextColor(StateColorBuilder(blue) {
-        selected(red)
-        checked(gray)
+        setSelected(red)
+        setChecked(gray)
       }.build())
       // Maps stateCode to a color: "2" uses the selected color, "10" the checked color, and
       // anything else the default.

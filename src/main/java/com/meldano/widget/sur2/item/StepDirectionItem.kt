@@ -28,11 +28,11 @@ internal class StepDirectionItem(adapter: ItemAdapter) :
           lastClickTime = now
           // The popup starts with value2 as the current choice. Picking the same id does nothing.
           // A new id is written into bean, shown on the title, and dispatched to the adapter.
-          PopDir(tvTitle.context, bean.items, bean.value2) { id, name ->
+          PopDir(tvTitle.context, bean.items?.toMutableList(), bean.value2) { id, name ->
             if (id == bean.value2) return@PopDir
             bean.value2 = id; tvTitle.text = name
             itemAdapter.dispatchDataChanged()
-          }.show()
+          }.showPopup()
         }
       }
     }

@@ -23,21 +23,21 @@ internal class StepListItem(adapter1: ItemAdapter) :
       // Every bind sets up the child adapter again and fills it with bean.items.
       it.setupAdapter(CourseCategory(), R.layout.item_mul_sur2_step_list_item) { holder ->
         setChildDef(bean, it, holder)
-      }.setNewInstance(bean.items)
+      }.setNewInstance(bean.items?.toMutableList())
     }
   }
 
   /**
    * 绑定子项，点击时选中该项并写回 region
    */
-  private fun setChildDef(region: CourseRegion, prv: PRecyclerView, holder: ItemHolder) {
+  private fun setChildDef(region: CourseRegion, prv: PRecyclerView, holder: ItemHolder<CourseCategory>) {
     val viewHolder = holder.viewHolder
     // The item may be null. The title is then null and the row is shown unselected.
     val bean = holder.item as CourseCategory?
     viewHolder.getView<TextView>(R.id.tv_title).also {
       it.text = bean?.title
-      it.isSelected = bean?.isSelected ?: false
-      it.setTextColor(Color.parseColor(if (bean?.isSelected ?: false) "#ffffff" else "#666666"))
+      it.isSelected = bean?.selected ?: false
+      it.setTextColor(Color.parseColor(if (bean?.selected ?: false) "#ffffff" else "#666666"))
       // 500ms 内的重复点击忽略
       var lastClickTime = 0L
       it.setOnClickListener { _ ->
@@ -50,7 +50,7 @@ internal class StepListItem(adapter1: ItemAdapter) :
           val adapter = prv.getAdapterSup(CourseCategory())
           // Only the clicked row, matched by adapter position, stays selected. All the others are
           // cleared.
-          adapter.data.forEachIndexed { index, data -> data.isSelected = (index == viewHolder.adapterPosition) }
+          adapter.data.forEachIndexed { index, data -> data.selected = (index == viewHolder.adapterPosition) }
           prv.getAdapterSup().notifyDataSetChanged()
           // The region records the chosen category through its id in value2.
           region.value2 = bean?.id

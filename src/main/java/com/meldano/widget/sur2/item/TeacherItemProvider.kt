@@ -28,7 +28,7 @@ class TeacherItemProvider(adapter: ItemAdapter) :
 
 
     @SuppressLint("SetTextI18n")
-    override fun convertItem(helper: BaseViewHolder, item: Item) {
+    override fun convert(helper: BaseViewHolder, item: Item) {
         val b = (item.bean as? TeacherInfo2) ?: TeacherInfo2(item.bean.obj)
         // Fallback info line. testNumber "12" with evaluateGood "0" gives "12人预约, 暂无人评价", and with
         // evaluateGood "5" gives "12人预约, 5人好评".
@@ -43,7 +43,7 @@ class TeacherItemProvider(adapter: ItemAdapter) :
                 .setText(R.id.tv_jiaoshou, b.professor)
 
         }
-        GlideImageLoader.loadRoundCorner2(contextOf(), b.avatar, helper.getView(R.id.iv_portrait))
+        GlideImageLoader.loadRoundCorner2(context, b.avatar, helper.getView(R.id.iv_portrait))
         val tvEmpty: View = helper.getView(R.id.tv_empty)
         val tvInfo: TextView = helper.getView(R.id.tv_info)
         // A non-empty test_info takes the place of the computed line.
@@ -64,12 +64,12 @@ class TeacherItemProvider(adapter: ItemAdapter) :
             b.members?.forEachIndexed { index, teacher ->
                 when (index) {
                     0 -> {
-                        GlideImageLoader.loadUserIcon(contextOf(), teacher.avatar, helper.getView(R.id.iv_one))
+                        GlideImageLoader.loadUserIcon(context, teacher.avatar, helper.getView(R.id.iv_one))
                         imageViews[1].visibility = View.GONE
                         imageViews[2].visibility = View.GONE
                     }
                     1 -> {
-                        GlideImageLoader.loadUserIcon(contextOf(), teacher.avatar, helper.getView(R.id.iv_two))
+                        GlideImageLoader.loadUserIcon(context, teacher.avatar, helper.getView(R.id.iv_two))
                         imageViews[1].visibility = View.VISIBLE
                         imageViews[2].visibility = View.GONE
                         // With two members, slot one is dimmed to 0.3 and slot three stays hidden.
@@ -77,7 +77,7 @@ class TeacherItemProvider(adapter: ItemAdapter) :
                         imageViews[0].alpha = 0.3f
                     }
                     2 -> {
-                        GlideImageLoader.loadUserIcon(contextOf(), teacher.avatar, helper.getView(R.id.iv_three))
+                        GlideImageLoader.loadUserIcon(context, teacher.avatar, helper.getView(R.id.iv_three))
                         imageViews[2].visibility = View.VISIBLE
                         imageViews[1].alpha = 0.6f
                     }
@@ -99,7 +99,7 @@ class TeacherItemProvider(adapter: ItemAdapter) :
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - lastTouchClickTime > 500L || touchArea is Checkable) {
                 lastTouchClickTime = currentTimeMillis
-                ViewOpenerHelper.openView(contextOf(), b.url, "")
+                ViewOpenerHelper.openView(context, b.url, "")
             }
         }
         val btnTest = helper.getView<View>(R.id.btn_test)
@@ -108,7 +108,7 @@ class TeacherItemProvider(adapter: ItemAdapter) :
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - lastTestClickTime > 500L || btnTest is Checkable) {
                 lastTestClickTime = currentTimeMillis
-                ViewOpenerHelper.openView(contextOf(), b.testUrl, "")
+                ViewOpenerHelper.openView(context, b.testUrl, "")
             }
         }
     }

@@ -2,13 +2,13 @@ package com.meldano.widget.sur2.item
 
 import com.meldano.widget.binding.MulSur2EnrollDetailItemTitleBinding
 import com.meldano.widget.ktx.ViewBindingHolder
-import com.meldano.widget.model.enroll.EnrollDetail.ContentItem
+import com.meldano.widget.lesson.course.CourseDetail.ContentItem
 import com.meldano.widget.sur2.SurLy2
 import com.meldano.widget.sur2.SurLy2.ItemType
 
 // 标题信息卡
 class TitleItem(adapter: SurLy2.ItemAdapter) :
-    SurLy2.BindingItemProvider<MulSur2EnrollDetailItemTitleBinding>(adapter,
+    SurLy2.BindingItemHolder<MulSur2EnrollDetailItemTitleBinding>(adapter,
         ItemType.enroll_detail_item_title.value, {
             inflater, parent -> MulSur2EnrollDetailItemTitleBinding.inflate(inflater, parent, false)
     }) {

@@ -2,13 +2,13 @@ package com.meldano.widget.sur2.item
 
 import com.meldano.widget.binding.MulSur2EnrollDetailTitleBinding
 import com.meldano.widget.ktx.ViewBindingHolder
-import com.meldano.widget.model.enroll.EnrollDetail.ContentItem
+import com.meldano.widget.lesson.course.CourseDetail.ContentItem
 import com.meldano.widget.sur2.SurLy2
 import com.meldano.widget.sur2.SurLy2.ItemType
 
 // 标题Only
 class TitleOnlyItem(adapter: SurLy2.ItemAdapter) :
-    SurLy2.BindingItemProvider<MulSur2EnrollDetailTitleBinding>(adapter,
+    SurLy2.BindingItemHolder<MulSur2EnrollDetailTitleBinding>(adapter,
         ItemType.enroll_detail_title.value, {
             inflater, parent -> MulSur2EnrollDetailTitleBinding.inflate(inflater, parent, false)
     }) {

@@ -16,9 +16,9 @@ import com.meldano.widget.sur2.SurLy2
 import com.evvelio.alibx.DrawableFactory
 
 /** 用户-头像,昵称等信息 */
-class UserHeadItem(adapter: SurLy2.ItemAdapter) : SurLy2.ItemProvider<UserHeadBinding>(adapter, SurLy2.ItemType.user_head.value, { l, p -> UserHeadBinding.inflate(l, p, false) }) {
+class UserHeadItem(adapter: SurLy2.ItemAdapter) : SurLy2.BindingItemHolder<UserHeadBinding>(adapter, SurLy2.ItemType.user_head.value, { l, p -> UserHeadBinding.inflate(l, p, false) }) {
 
-    override fun convert(helper: ViewBindingHolder<UserHeadBinding>, item: SurLy2.Item) {
+    override fun onBind(helper: ViewBindingHolder<UserHeadBinding>, item: SurLy2.Item) {
         val d = item.bean as? ModuleData.Card ?: ModuleData.Card(item.bean.obj)
         val c = helper.binding
 

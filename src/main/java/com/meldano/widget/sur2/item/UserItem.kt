@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide
  * Card with an optional cover image above it and a grid of entries below.
  */
 class UserItem(adapter: SurLy2.ItemAdapter) :
-    SurLy2.BindingItemProvider<UserItemBinding>(adapter,
+    SurLy2.BindingItemHolder<UserItemBinding>(adapter,
         ItemType.user_item.value, {
             inflater, parent -> UserItemBinding.inflate(inflater, parent, false)
     }) {
@@ -41,11 +41,11 @@ class UserItem(adapter: SurLy2.ItemAdapter) :
             vh.binding.run {
                 tvTitle.text = item.name
                 GlideImageLoader.loadRoundCorner2(context, item.icon, ivIcon)
-                cvNew.isVisible = item.is_new == "1"// 新的小红点
+                cvNew.isVisible = item.isNew == "1"// 新的小红点
                 // extra holds the badge count, and a null extra counts as 0.
                 val num = item.extra?.toInt() ?: 0// 数字小红点
                 // The number badge shows only when is_number is "1" and the count is not 0.
-                tvUnNum.isVisible = (item.is_number == "1") && (num != 0)
+                tvUnNum.isVisible = (item.isNumber == "1") && (num != 0)
                 // The font shrinks as the digits grow: 5 gives 10sp, 42 gives 9sp, 150 gives 8sp.
                 tvUnNum.textSize = when {
                     num < 10 -> 10f
@@ -63,14 +63,14 @@ class UserItem(adapter: SurLy2.ItemAdapter) :
                             val context = this@GridEntryAdapter.context
                             ViewOpenerHelper.openView(context, item.url, "")
                             // 去除为0
-                            if(item.is_number != "0" || item.is_new != "0") {
+                            if(item.isNumber != "0" || item.isNew != "0") {
                                 // Both badges are cleared on the item and this row is redrawn. The
                                 // entry name is then posted on "fgme_clearUnNum".
-                                item.is_number = "0"
-                                item.is_new = "0"
+                                item.isNumber = "0"
+                                item.isNew = "0"
                                 item.extra = "0"
                                 notifyItemChanged(vh.adapterPosition)
-                                LiveEventBus.get("fgme_clearUnNum").post(item.name)
+                                LiveEventBus.get<String>("fgme_clearUnNum").post(item.name)
                             }
                         }
                     }
@@ -86,7 +86,7 @@ class UserItem(adapter: SurLy2.ItemAdapter) :
         rv.setLinearLayoutManager(false, false, 1)
         rv.setGridLayoutManager(true, false, 4, 1)
         rv.adapter = mAdapter
-        mAdapter.setNewInstance(bean.items)
+        mAdapter.setNewInstance(bean.items?.toMutableList())
     }
     override// 绑定数据
     fun onBind(helper: ViewBindingHolder<UserItemBinding>, item: SurLy2.Item) {

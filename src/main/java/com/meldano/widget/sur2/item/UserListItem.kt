@@ -33,13 +33,13 @@ class UserListItem(adapter: SurLy2.ItemAdapter) :
         // The location is hidden when c.local is empty, and the tag row shows only when tags
         // exist.
         helper.setText(R.id.tv_name, c.name)
-                .setText(R.id.tv_rating, c.evaluate_good)
+                .setText(R.id.tv_rating, c.evaluateGood)
                 .setText(R.id.tv_des, c.description)
                 .setText(R.id.tv_local, c.local)
                 .setGone(R.id.tv_local, ObjectUtils.isAllEmpty(c.local))
                 .setVisible(R.id.container_tags, !ObjectUtils.isAllEmpty(c.tags))
         GlideImageLoader.loadRoundCorner5(context, c.image, helper.getView<ImageView>(R.id.iv_icon))
-        GlideImageLoader.loadRoundCorner2(context, c.level_icon, helper.getView<ImageView>(R.id.iv_jigou_badge))
+        GlideImageLoader.loadRoundCorner2(context, c.levelIcon, helper.getView<ImageView>(R.id.iv_jigou_badge))
         // Only the first four tags have views. Tags at later indexes match no branch and are
         // skipped.
         c.tags?.forEachIndexed { index, tag ->

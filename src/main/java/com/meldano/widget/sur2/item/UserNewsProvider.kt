@@ -30,7 +30,7 @@ class UserNewsProvider(adapter: ItemAdapter) : BindingItemHolder<UserListBinding
     private var itemLimit: Int = 5
 
     @SuppressLint("SetTextI18n")
-    override fun bindItem(
+    override fun onBind(
         helper: com.meldano.widget.ktx.ViewBindingHolder<UserListBinding>,
         item: Item
     ) {
@@ -44,7 +44,7 @@ class UserNewsProvider(adapter: ItemAdapter) : BindingItemHolder<UserListBinding
             rv.setLinearLayoutManager(false, false, RecyclerView.VERTICAL)
             // A new adapter is built on every bind, so the list always shows this card's own
             // items.
-            rv.adapter = UserNewsAdapter(b, R.layout.item_mul_sur2_user_news, b.items)
+            rv.adapter = UserNewsAdapter(b, R.layout.item_mul_sur2_user_news, b.items?.toMutableList())
         }
     }
 

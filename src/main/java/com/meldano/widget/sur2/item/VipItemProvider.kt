@@ -27,7 +27,7 @@ class VipItemProvider(adapter: ItemAdapter) : BindingItemHolder<UserVipBinding>(
 
 
     @SuppressLint("SetTextI18n")
-    override fun bindItem(
+    override fun onBind(
         helper: com.meldano.widget.ktx.ViewBindingHolder<UserVipBinding>, item: Item
     ) {
         val b = (item.bean as? ModuleData.Card) ?: ModuleData.Card(item.bean.obj)
@@ -38,14 +38,14 @@ class VipItemProvider(adapter: ItemAdapter) : BindingItemHolder<UserVipBinding>(
             // 1080 - 72 = 1008 and a height of 1008 * 60 / 351 = 172 after integer division.
             ivVip.layoutParams =
                 ConstraintLayout.LayoutParams(imgWidth, imgWidth * 60 / 351)
-            GlideImageLoader.loadRoundCorner2(contextOf(), b.image, ivVip)
+            GlideImageLoader.loadRoundCorner2(context, b.image, ivVip)
             // Ignore repeated clicks within 500 ms
             var lastClickTime = 0L
             ivVip.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 if (currentTimeMillis - lastClickTime > 500L || ivVip is Checkable) {
                     lastClickTime = currentTimeMillis
-                    ViewOpenerHelper.openView(contextOf(), b.url, "")
+                    ViewOpenerHelper.openView(context, b.url, "")
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
-import com.chad.library.adapter.base.b_2
+import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.l.getItemView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.lang.ref.WeakReference
@@ -25,7 +25,7 @@ abstract class BaseItemProvider<T> {
      * Held weakly, so this provider never keeps the adapter reachable; null until setAdapter is
      * called.
      */
-    private var adapter: WeakReference<b_2<T>>? = null
+    private var adapter: WeakReference<BaseProviderMultiAdapter<T>>? = null
 
     /**
      * Not synchronized, so these lists must only be touched from one thread; each list is created
@@ -115,7 +115,7 @@ abstract class BaseItemProvider<T> {
     /**
      * Each call replaces the previous adapter reference.
      */
-    fun setAdapter(adapter: b_2<T>) {
+    fun setAdapter(adapter: BaseProviderMultiAdapter<T>) {
         this.adapter = WeakReference(adapter)
     }
 }

@@ -27,6 +27,10 @@ public abstract class BaseMvpActivity<V extends BaseView, P extends BasePresente
         }
     }
 
+    public P getPresenter() {
+        return dismissLoading();
+    }
+
     /**
      * 提供给子类调用
      *

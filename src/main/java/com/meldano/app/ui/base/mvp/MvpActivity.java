@@ -27,6 +27,10 @@ public class MvpActivity<V extends BaseView, P extends BasePresenter<V>> extends
         }
     }
 
+    public P getPresenter() {
+        return getMvpPresenter();
+    }
+
     /**
      * Creates and attaches the presenter on demand, so this also works when called before onCreate
      * or after onDestroy has cleared it.

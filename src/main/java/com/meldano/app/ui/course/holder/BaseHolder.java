@@ -9,7 +9,7 @@ import com.meldano.app.bean.BaseStyle;
  * Common holder for the course lists. bind, onAttached and onDetached do nothing unless a subclass
  * overrides them.
  */
-public class BaseHolder extends RecyclerView.ViewHolder {
+public class BaseHolder extends BaseStyleHolder {
 
     /**
      * View-type ids that adapters compare with an item's styleIndex, so each value must stay

@@ -19,7 +19,8 @@ public final class CornerRadiusAction implements Function1 {
    @Override
    public final Object invoke(Object drawable) {
       // A non-GradientDrawable argument throws ClassCastException.
-      CourseCardHolder.access$10100(this.$dp, this.$stroke, (GradientDrawable)drawable);
+      ((GradientDrawable)drawable).setStroke(this.$stroke, 0xfffe4a4a);
+      ((GradientDrawable)drawable).setCornerRadius(this.$dp);
       return null;
    }
 }

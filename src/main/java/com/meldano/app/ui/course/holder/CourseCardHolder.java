@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.meldano.app.R;
 import com.meldano.app.bean.BaseStyle;
-import com.meldano.app.ui.course.mode.MyCourseStyle;
+import com.meldano.app.ui.course.mode.CourseStyleParser.MyCourseStyle;
 import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.ui.order.ACAddEvaluate;
 import com.meldano.widget.ktx.DrawableKt;

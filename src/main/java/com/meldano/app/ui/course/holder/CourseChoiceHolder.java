@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.meldano.app.R;
 import com.meldano.app.bean.BaseStyle;
-import com.meldano.app.ui.course.mode.ChapterStyle;
+import com.meldano.app.ui.course.mode.CoursePlayData.ChapterStyle;
 
 public class CourseChoiceHolder  extends BaseStyleHolder  {
   public View itemView;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.meldano.app.R;
 import com.meldano.app.bean.BaseStyle;
-import com.meldano.app.ui.course.mode.DividerStyle;
+import com.meldano.app.ui.course.mode.CourseDetail.DividerStyle;
 
 public class CourseDividerHolder extends BaseStyleHolder {
   private   DividerStyle data;

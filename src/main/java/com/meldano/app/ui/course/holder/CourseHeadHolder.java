@@ -282,15 +282,15 @@ public class CourseHeadHolder extends BaseStyleHolder {
             dividerView.setVisibility(View.VISIBLE);
             userView.setVisibility(View.VISIBLE);
             ImageLoader.loadCircle(itemView.getContext(), course.userInfo.avatar, userIcon);
-            userTitle.setText(course.userInfo.title);
-            userDesc.setText(course.userInfo.desc);
+            userTitle.setText(course.userInfo.name);
+            userDesc.setText(course.userInfo.description);
             // The followed state drives the selected state, stroke, text colour and label
             // together. clickListener repeats this after a successful toggle, so both places must
             // change together.
-            followText.setSelected(course.userInfo.followed);
-            followCard.setStrokeColor(course.userInfo.followed ? 0xFF333333 : 0xFF0A84FF);
-            followText.setTextColor(Color.parseColor(course.userInfo.followed ? "#333333" : "#0a84ff"));
-            if (course.userInfo.followed) {
+            followText.setSelected(course.userInfo.attentionFlag);
+            followCard.setStrokeColor(course.userInfo.attentionFlag ? 0xFF333333 : 0xFF0A84FF);
+            followText.setTextColor(Color.parseColor(course.userInfo.attentionFlag ? "#333333" : "#0a84ff"));
+            if (course.userInfo.attentionFlag) {
                 followText.setText("已关注");
             } else {
                 followText.setText("关注");
@@ -463,9 +463,9 @@ public class CourseHeadHolder extends BaseStyleHolder {
                 course.userInfo.requesting = true;
                 // The endpoint follows the current state: attention_delete when followed,
                 // otherwise attention_update.
-                String method = course.userInfo.followed ? "attention_delete" : "attention_update";
+                String method = course.userInfo.attentionFlag ? "attention_delete" : "attention_update";
                 HttpUtils.postRequest(AppConfig.baseUrl, method, HttpUtils.createParams()
-                        .add("member_id", course.userInfo.memberId)
+                        .add("member_id", course.userInfo.id)
                         .build(), new HttpUtils.ResponseCallback() {
                     @Override
                     public void onResponse(byte[] response) {
@@ -475,11 +475,11 @@ public class CourseHeadHolder extends BaseStyleHolder {
                         // The server message is shown in every case, but the local state flips
                         // only on code 200.
                         if (ref.code == 200) {
-                            course.userInfo.followed = !course.userInfo.followed;
-                            followText.setSelected(course.userInfo.followed);
-                            followCard.setStrokeColor(course.userInfo.followed ? 0xFF333333 : 0xFF0A84FF);
-                            followText.setTextColor(Color.parseColor(course.userInfo.followed ? "#333333" : "#0a84ff"));
-                            if (course.userInfo.followed) {
+                            course.userInfo.attentionFlag = !course.userInfo.attentionFlag;
+                            followText.setSelected(course.userInfo.attentionFlag);
+                            followCard.setStrokeColor(course.userInfo.attentionFlag ? 0xFF333333 : 0xFF0A84FF);
+                            followText.setTextColor(Color.parseColor(course.userInfo.attentionFlag ? "#333333" : "#0a84ff"));
+                            if (course.userInfo.attentionFlag) {
                                 followText.setText("已关注");
                             } else {
                                 followText.setText("关注");
@@ -614,7 +614,7 @@ public class CourseHeadHolder extends BaseStyleHolder {
                     holder.player.setTopBarEnable(false);
                     holder.player.setEventListener(new VideoPlayerView.PlayerEventListener() {
                         @Override
-                        public void onPlayRequested(boolean needConfirm) {
+                        public void onPlayClicked(boolean needConfirm) {
                             // The video path is set, along with the WiFi tip, only when
                             // confirmation is requested.
                             if (needConfirm) {
@@ -624,7 +624,7 @@ public class CourseHeadHolder extends BaseStyleHolder {
                         }
 
                         @Override
-                        public void onBuy() {
+                        public void onBuyClicked() {
                             if (listener != null) {
                                 listener.onBuy();
                             }
@@ -638,7 +638,7 @@ public class CourseHeadHolder extends BaseStyleHolder {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onCompletion() {
                             // Completion tips appear only when the course has rebroadcastInfo,
                             // matching setCompletionTips below.
                             if (course.rebroadcastInfo != null) {
@@ -647,12 +647,12 @@ public class CourseHeadHolder extends BaseStyleHolder {
                         }
 
                         @Override
-                        public void onPause() {
+                        public void onPauseClicked() {
 
                         }
 
                         @Override
-                        public void onFullscreen() {
+                        public void onFullscreenClicked() {
                             FrameLayout frameLayout = null;
                             if (listener != null) {
                                 frameLayout = listener.getFullscreenContainer();
@@ -691,7 +691,7 @@ public class CourseHeadHolder extends BaseStyleHolder {
                         }
 
                         @Override
-                        public void onShare() {
+                        public void onShareClicked() {
 
                         }
 
@@ -701,23 +701,23 @@ public class CourseHeadHolder extends BaseStyleHolder {
                         }
 
                         @Override
-                        public void onBack() {
+                        public void onBackClicked() {
 
                         }
 
                         @Override
-                        public void onDownload() {
+                        public void onDownloadClicked() {
 
                         }
 
                         @Override
-                        public void onPrepared() {
+                        public void onRenderingStart() {
 
                         }
                     });
                     holder.player.setMediator(holder.mediator);
                     if (course.rebroadcastInfo != null) {
-                        holder.player.setCompletionTips(course.rebroadcastInfo.title, course.rebroadcastInfo.content);
+                        holder.player.setCompletionTips(course.rebroadcastInfo.title, course.rebroadcastInfo.button);
                     }
                     ImageUtils.ImageLoaderHelper.displayImage(item.url, holder.player.cover);
                     view.setTag(holder);

@@ -10,8 +10,8 @@ import androidx.cardview.widget.CardView;
 
 import com.meldano.app.R;
 import com.meldano.app.bean.BaseStyle;
-import com.meldano.app.ui.course.mode.TaskItemStyle;
-import com.meldano.app.ui.course.mode.TaskListStyle;
+import com.meldano.app.ui.course.mode.CourseStyleParser.TaskItemStyle;
+import com.meldano.app.ui.course.mode.CourseStyleParser.TaskListStyle;
 import com.meldano.app.ui.home.DeepLinkRouter;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.meldano.app.R;
 import com.meldano.app.bean.BaseStyle;
-import com.meldano.app.ui.course.mode.InputStyle;
+import com.meldano.app.ui.course.mode.CoursePlayData.InputStyle;
 
 public class CourseInputHolder extends BaseStyleHolder {
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meldano.app.bean.BaseStyle;
-import com.meldano.app.ui.course.mode.OptionStyle;
+import com.meldano.app.ui.course.mode.CoursePlayData.OptionStyle;
 
 public class CourseTextHolder2 extends BaseStyleHolder {
 

@@ -19,7 +19,8 @@ public final class StrokeAction implements Function1 {
    @Override
    public final Object invoke(Object drawable) {
       // A non-GradientDrawable argument throws ClassCastException.
-      CourseCardHolder.access$10000(this.$dp, this.$stroke, (GradientDrawable)drawable);
+      ((GradientDrawable)drawable).setStroke(this.$stroke, 0xff0a84ff);
+      ((GradientDrawable)drawable).setCornerRadius(this.$dp);
       return null;
    }
 }

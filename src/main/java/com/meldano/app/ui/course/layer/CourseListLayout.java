@@ -66,7 +66,7 @@ public class CourseListLayout {
         }
 
         @Override
-        public void notifyError(String message) {
+        public void onError(String message) {
             adapter.notifyDataSetChanged();
         }
     };

@@ -107,7 +107,7 @@ public class CourseServiceDialog extends DialogFragment {
                 RelativeLayout itemView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_course_service_item, this.container, false);
                 TextView title = itemView.findViewById(R.id.dialog_course_title);
                 TextView content = itemView.findViewById(R.id.dialog_course_content);
-                title.setText(item.title);
+                title.setText(item.name);
                 content.setText(item.content);
                 this.container.addView(itemView);
             }

@@ -334,6 +334,7 @@ public class CourseDetail {
         public boolean attentionFlag;
         //扩展字段
         public boolean selectedFlag;
+        public boolean requesting;
     }
 
     public static class RebroadcastInfo {

@@ -2,35 +2,37 @@ package com.meldano.app.ui.cus.indicator;
 
 import android.content.Context;
 
-import net.lucode.hackware.magicindicator.e.c.e.b_2;
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
- * Title view that toggles fake-bold text in a and c, and sets the text colour in b and d.
+ * Title view that is fake-bold while selected, and blends its text colour between the normal and
+ * selected colours while the pager moves.
  */
-public class BoldColorTitleView extends b_2 {
+public class BoldColorTitleView extends SimplePagerTitleView {
 
     public BoldColorTitleView(Context context) {
         super(context);
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         getPaint().setFakeBoldText(false);
     }
 
     @Override
-    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor(net.lucode.hackware.magicindicator.e.a_2.a(enterPercent, b_4, a_5));
+    public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        setTextColor(ArgbEvaluatorHolder.eval(enterPercent, mSelectedColor, mNormalColor));
     }
 
     @Override
-    public void c(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         getPaint().setFakeBoldText(true);
     }
 
     @Override
-    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        // Same call as in b, with b_4 and a_5 passed in the opposite order.
-        setTextColor(net.lucode.hackware.magicindicator.e.a_2.a(enterPercent, a_5, b_4));
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        // Same call as in onLeave, with the two colours passed in the opposite order.
+        setTextColor(ArgbEvaluatorHolder.eval(enterPercent, mNormalColor, mSelectedColor));
     }
 }

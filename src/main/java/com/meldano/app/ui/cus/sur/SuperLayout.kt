@@ -28,7 +28,7 @@ class SuperLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun <B : SuperLayoutBean?> setData(data: List<B>?) {
-        adapter?.setNewData(SurLyBeanUtil.getInstant<B>().synData(data))
+        adapter?.setNewData(SurLyBeanUtil.getInstant().synData(data))
     }
 
     fun setOnItemChildClickListener(click: (BaseQuickAdapter<*, *>, View, SuperLayoutBean, Int) -> Unit) = apply {

@@ -10,10 +10,10 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.h.a_2;
-import com.chad.library.adapter.base.j.d_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.scwang.smart.refresh.layout.d.b_2;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.meldano.app.R;
 import com.meldano.app.bean.BbsDetail;
 import com.meldano.app.control.listviewitem.BbsListItem;
@@ -35,17 +35,17 @@ import java.util.List;
 
 /**
  * Multi-type adapter: each Styles value is registered with a layout in the constructor, and
- * convert binds by view type. Every list item is cast to SuperLayoutBean, so any other a_2 type
+ * convert binds by view type. Every list item is cast to SuperLayoutBean, so any other MultiItemEntity type
  * throws ClassCastException.
  */
-public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<a_2, BaseViewHolder> implements d_2 {
+public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> implements LoadMoreModule {
 
     public VideoView videoView;
     public ViewGroup videoViewFull;
     public String gsyTag = "SuperLayoutAdapter";
     private Context context;
 
-    public SuperLayoutAdapter(Context context, List<a_2> list) {
+    public SuperLayoutAdapter(Context context, List<MultiItemEntity> list) {
         super(list);
         this.context = context;
         addItemType(Styles.cus_emtpy_view, R.layout.mul_sur_cus_emtpy_view);
@@ -84,7 +84,7 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<a_2, BaseViewH
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, a_2 item) {
+    protected void convert(BaseViewHolder holder, MultiItemEntity item) {
         SuperLayoutBean dd = (SuperLayoutBean) item;
         switch (holder.getItemViewType()) {
             case Styles.detail_video:
@@ -203,7 +203,7 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<a_2, BaseViewH
                     ViewGroup.LayoutParams layoutParams = lineView.getLayoutParams();
                     // -1 is MATCH_PARENT.
                     layoutParams.width = -1;
-                    layoutParams.height = b_2.c(Float.parseFloat(dd.getHeight()));
+                    layoutParams.height = SmartUtil.dp2px(Float.parseFloat(dd.getHeight()));
                     lineView.setLayoutParams(layoutParams);
                 }
                 break;
@@ -288,7 +288,7 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<a_2, BaseViewH
             case Styles.cus_emtpy_view:
                 ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
                 // The height must be a numeric string, or parseFloat throws NumberFormatException.
-                layoutParams.height = b_2.c(Float.parseFloat(dd.getHeight()));
+                layoutParams.height = SmartUtil.dp2px(Float.parseFloat(dd.getHeight()));
                 holder.itemView.setLayoutParams(layoutParams);
                 break;
             case Styles.bbs_more:

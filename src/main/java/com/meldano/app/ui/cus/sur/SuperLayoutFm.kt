@@ -21,7 +21,7 @@ class SuperLayoutFm(private val parentOfIndex: Int = 0) : LazyLoadFragment() {
     val superLayout get() = view?.findViewById<SuperLayout>(R.id.super_layout)
     override fun lazyLoadData() {
         refreshLayout?.apply {
-            O {
+            setOnLoadMoreListener {
                 loadMoreLis?.invoke(parentOfIndex)
             }
         }

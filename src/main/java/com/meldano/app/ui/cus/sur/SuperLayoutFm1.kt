@@ -35,7 +35,7 @@ class SuperLayoutFm1 @JvmOverloads constructor(
         refreshLayoutView?.apply {
             // loadMoreLis is read when the lambda runs, so a listener set after construction still
             // takes effect.
-            O {
+            setOnLoadMoreListener {
                 loadMoreLis?.invoke(parentOfIndex)
             }
         }

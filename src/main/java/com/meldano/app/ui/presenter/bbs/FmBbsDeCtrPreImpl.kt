@@ -15,7 +15,7 @@ class FmBbsDeCtrPreImpl: FmBbsDeCtr.IPre() {
     override fun loadCommentList(commentId: String, isNice: Boolean, position: Int) {
         // Comment likes always send the fixed channel_id "-20".
         HttpUtils.requestBean(if(isNice) "bbs_nice_update" else "bbs_nice_delete", arrayOf("subject_id", "channel_id"), arrayOf(commentId, "-20"), BbsDeThumbUpBean(), {
-            view?.onCommentResult(isNice, position, it!!.data.number)
+            view?.showCommentResult(isNice, position, it!!.data.number)
         }) {
             showToast(it)
         }

@@ -62,7 +62,7 @@ public class MingShiShuoDePreImpl extends MingShiShuoDeCtr.IPre {
         // The message joins id, like flag and new count; for example, id "88", liked, count 15
         // posts "88-1-15" on "mingshishuothumbup".
         RxBusUtils.post2(String.format("%s-%s-%s", id, isLike ? 1 : 0, result.getData().getNumber()), "mingshishuothumbup");
-        getView().showThumbState(isLike, result.getData().getNumber());
+        getView().showResult(isLike, result.getData().getNumber());
     }
 
     /**

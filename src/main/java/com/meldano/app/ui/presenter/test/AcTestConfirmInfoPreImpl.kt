@@ -19,7 +19,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
      * Kotlin's lazy caches whatever it first computes, so if view is null on first access, intent
      * stays null for this presenter's lifetime.
      */
-    private val intentLazy = lazy { view?.launchIntent }
+    private val intentLazy = lazy { view?.startIntent }
     private val intent: Intent? get() = intentLazy.value
 
     private val brPushLazy = lazy { view?.getPushInfo() }
@@ -57,7 +57,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
     }
 
     override fun getSelectedTime(): String {
-        val util = if (view?.agree == true) {
+        val util = if (view?.isAgree == true) {
             "\u4f60\u597d%s\uff0c\u5728\u8054\u7cfb\u8001\u5e08\u4e4b\u524d\u9700\u8981\u8ddf\u4f60\u6838\u5b9e\u4e00\u4e0b\u57fa\u672c\u4fe1\u606f\uff0c\u65b9\u4fbf\u8001\u5e08\u5e2e\u52a9\u4f60\u627e\u5230\u9760\u8c31\u673a\u6784"
         } else {
             "\u4f60\u597d%s\uff0c\u5728\u6d4b\u8bc4\u4e4b\u524d\u9700\u8981\u8ddf\u4f60\u6838\u5b9e\u4e00\u4e0b\u57fa\u672c\u4fe1\u606f\uff0c\u65b9\u4fbf\u8001\u5e08\u51c6\u786e\u7684\u8054\u7cfb\u4f60"
@@ -137,7 +137,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
             // Keys and values pair by position: params_2 must supply the 14 values for "id"
             // through "fr", and lng and lat go last to match the final two keys. A null view sends
             // null values.
-            val values = view?.params_2?.plus(lng)?.plus(lat)
+            val values = view?.params?.plus(lng)?.plus(lat)
             HttpUtils.requestBaseArrays("test_member_set_v2", keys, values, { onSignUpLoaded(it) }, { onSignUpFailed(it) })
         }
     }
@@ -169,7 +169,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
             view?.showStatus(2, null)
         } else {
             if (EmptyUtils.isNotEmpty(confirmData?.app)) {
-                AcTestConfirmInfoSuc.launcher.launch(activity, if (view?.agree == true) 2 else 1, confirmData?.app)
+                AcTestConfirmInfoSuc.launcher.launch(activity, if (view?.isAgree == true) 2 else 1, confirmData?.app)
             } else showToast(bean?.msg)
             activity?.finish()
         }
@@ -210,7 +210,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
      */
     private fun onSubmitSucceeded(bean: BaseBean?) {
         if (EmptyUtils.isNotEmpty(confirmData?.app)) {
-            AcTestConfirmInfoSuc.launcher.launch(context, if (view?.agree == true) 2 else 1, confirmData?.app)
+            AcTestConfirmInfoSuc.launcher.launch(context, if (view?.isAgree == true) 2 else 1, confirmData?.app)
         } else showToast(bean?.msg)
         activity?.finish()
     }

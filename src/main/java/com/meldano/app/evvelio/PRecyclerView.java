@@ -1,0 +1,106 @@
+package com.meldano.app.evvelio;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.LayoutRes;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.meldano.app.evvelio.recycler.HolderAction;
+import com.meldano.app.evvelio.recycler.RecyclerConfigurer;
+
+import java.util.List;
+
+/**
+ * RecyclerView configured from its XML attributes by {@link RecyclerConfigurer}, with a one-layout
+ * adapter set through setAdapterSup.
+ */
+public class PRecyclerView extends RecyclerView {
+
+    private final RecyclerConfigurer helper;
+
+    public PRecyclerView(Context context) {
+        this(context, null, 0);
+    }
+
+    public PRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        helper = new RecyclerConfigurer().setup(this, attrs);
+    }
+
+    /**
+     * Installs an adapter that binds every row from layoutId through action, and returns it.
+     */
+    public <B> BaseQuickAdapter<B, BaseViewHolder> setAdapterSup(B data, @LayoutRes int layoutId, HolderAction<B> action) {
+        helper.bindAdapter(data, layoutId, action);
+        return getAdapterSup(data);
+    }
+
+    /**
+     * Same, with the row layout given in XML (p_item_layout_id).
+     */
+    public <B> BaseQuickAdapter<B, BaseViewHolder> setAdapterSup(B data, HolderAction<B> action) {
+        helper.bindAdapterWithEmpty(data, action);
+        return getAdapterSup(data);
+    }
+
+    /**
+     * The adapter as a BaseQuickAdapter; null before one is set.
+     */
+    public BaseQuickAdapter getAdapterSup() {
+        return (BaseQuickAdapter) super.getAdapter();
+    }
+
+    /**
+     * The adapter typed by the item passed; data only fixes the type.
+     */
+    @SuppressWarnings("unchecked")
+    public <B> BaseQuickAdapter<B, BaseViewHolder> getAdapterSup(B data) {
+        return (BaseQuickAdapter<B, BaseViewHolder>) super.getAdapter();
+    }
+
+    public PRecyclerView setGridLayoutManager(int orientation, int spanCount, boolean noScrollVertical, boolean noScrollHorizontal) {
+        helper.setGridLayout(orientation, spanCount, noScrollVertical, noScrollHorizontal);
+        return this;
+    }
+
+    /**
+     * Replaces the adapter's items.
+     */
+    @SuppressWarnings("unchecked")
+    public void setNewData(List data) {
+        getAdapterSup().setNewInstance(data);
+    }
+
+    /**
+     * Puts a successful page in the list: a refresh replaces the items, a later page is appended.
+     * The refresh layout's running refresh or load-more is then finished.
+     */
+    @SuppressWarnings("unchecked")
+    public void setSucDataSmartFill(Boolean isRefresh, List data, SmartRefreshLayout smart) {
+        if (isRefresh) {
+            getAdapterSup().setNewInstance(data);
+        } else if (data != null) {
+            getAdapterSup().addData(data);
+        }
+        if (smart != null) {
+            if (smart.getState() == RefreshState.Refreshing) {
+                smart.finishRefresh();
+            } else if (smart.getState() == RefreshState.Loading) {
+                smart.finishLoadMore();
+            }
+        }
+    }
+
+    public void loadMoreFail() {
+        getAdapterSup().getLoadMoreModule().loadMoreFail();
+    }
+}

@@ -1,0 +1,17 @@
+package com.meldano.app.utils;
+
+import com.blankj.rxbus.RxBus;
+
+/**
+ * Posts on the default RxBus by tag, and drops a subscriber's subscriptions.
+ */
+public class PostHelper {
+
+    public static void post2(Object event, String tag) {
+        RxBus.getDefault().post(event, tag);
+    }
+
+    public static void unregister2(Object subscriber) {
+        RxBus.getDefault().unregister(subscriber);
+    }
+}
