@@ -289,6 +289,24 @@ public final class TestHandlers {
             }
             empty = linkName("去预约名师测评", "meldano://test/scanning");
         } else {
+            // Trial-class sign-ups (CourseHandlers' audition_signups), newest first.
+            JsonArray mine = st.where("audition_signups", "member_id", me);
+            for (int i = mine.size() - 1; i >= 0; i--) {
+                JsonObject b = mine.get(i).getAsJsonObject();
+                JsonObject c = st.findById("audition_classes", "id", s(b, "class_id"));
+                JsonObject card = new JsonObject();
+                card.addProperty("style", "class_enroll_list_item");
+                card.addProperty("id", s(b, "id"));
+                card.addProperty("name", s(c, "name"));
+                card.addProperty("title", "试听课 · " + s(c, "direction"));
+                card.addProperty("avatar", s(c, "image"));
+                card.addProperty("create_date", s(b, "create_date"));
+                card.addProperty("is_evaluate", "0");
+                card.addProperty("button", "已预约");
+                card.addProperty("url", link("meldano://course/reason", "id", s(c, "id")));
+                card.addProperty("user_url", link("meldano://member", "id", s(c, "member_id")));
+                rows.add(card);
+            }
             empty = linkName("去预约试听课", "meldano://course/trialClass");
         }
         JsonObject data = new JsonObject();

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.meldano.backend.BackendServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: one backend stand-in on a free loopback port, and waiting for the app's answers. */
@@ -25,12 +26,31 @@ public final class TestBackend {
         return server;
     }
 
-    /** Runs the main looper until the condition holds; the app's HTTP answers arrive on other threads. */
+    /**
+     * Robolectric makes a new Application for each test but keeps the app's static singletons:
+     * forget the stored user and preferences, as a new process would.
+     */
+    public static void resetAppState() {
+        try {
+            for (String[] f : new String[][]{{"com.meldano.app.bean.User", "sInstance"},
+                    {"com.meldano.app.utils.AppPreferences", "instance"},
+                    {"com.meldano.app.utils.AppPreferences", "preferences"}}) {
+                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.meldano.app.bean.User.appInit(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; HTTP answers arrive on other threads. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

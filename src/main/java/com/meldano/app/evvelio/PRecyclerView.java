@@ -7,6 +7,7 @@ import androidx.annotation.LayoutRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -102,5 +103,37 @@ public class PRecyclerView extends RecyclerView {
 
     public void loadMoreFail() {
         getAdapterSup().getLoadMoreModule().loadMoreFail();
+    }
+
+    /**
+     * page_index of the page to ask for, 20 items a page: 1 on a refresh, otherwise the page after
+     * the items already in the adapter.
+     */
+    public int getCurPage(Boolean isRefresh) {
+        return helper.computeItemCount(isRefresh, 1, 20);
+    }
+
+    /**
+     * Ends the request that failed: a refresh stops the refresh layout's refresh, a later page
+     * stops its load-more and marks the adapter's load-more as failed.
+     */
+    public void setSmartError(Boolean isRefresh, SmartRefreshLayout smart) {
+        helper.finishRefreshOrLoad(isRefresh, smart);
+    }
+
+    public void setSmartError(Boolean isRefresh) {
+        setSmartError(isRefresh, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void addData(int position, Object item) {
+        getAdapterSup().addData(position, item);
+    }
+
+    /**
+     * The adapter's load-more callback; the adapter must be set first.
+     */
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        getAdapterSup().getLoadMoreModule().setOnLoadMoreListener(listener);
     }
 }

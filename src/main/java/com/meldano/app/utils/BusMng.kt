@@ -32,6 +32,7 @@ object BusMng {
         observe(owner, Keys.TestSucNotify, observer)
 
     /** A post was deleted. */
+    @JvmStatic
     fun postBbsDelPost(id: String?) = post(Keys.BbsDelPost, id)
 
     /** The id of a post that changed (was deleted). */
@@ -39,6 +40,7 @@ object BusMng {
         observe(owner, Keys.BbsDelPost, observer)
 
     /** A topic was followed (with its collection id) or unfollowed. */
+    @JvmStatic
     fun postBbsTopicCollect(topicId: String?, collectionId: String?, isCollect: Boolean) =
         post(Keys.BbsTopicCollect, arrayOf(topicId, collectionId, isCollect.toString()))
 

@@ -45,7 +45,7 @@ object PermissionUtil2 {
         // The dialog's agree action re-enters with showDialog false and isDialogAgreed true, so it
         // goes straight to the system request and denial tips are enabled.
         if (!XXPermissions.isGranted(ctx, "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION") && showDialog) {
-            PopFindOrganPer(ctx, { requestLocation(ctx, false, true, locSucLis) }, {}).a0()
+            PopFindOrganPer(ctx, { requestLocation(ctx, false, true, locSucLis) }, {}).showPopupWindow()
             return
         }
         XXPermissions.with(ctx)

@@ -1,7 +1,7 @@
 package com.meldano.app.utils;
 
 import com.blankj.rxbus.RxBus;
-import com.meldano.app.evvelio.ItemAdapter.ValueAction;
+import com.meldano.app.evvelio.recycler.ValueAction;
 
 /**
  * Thin wrappers over the default RxBus instance, routing events by tag.

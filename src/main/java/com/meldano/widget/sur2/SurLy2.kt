@@ -61,7 +61,10 @@ class SurLy2 @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
     private var recyclerView: RecyclerView? = null
 
+    @get:JvmName("adapter")
     val adapter: ItemAdapter by lazy { ItemAdapter(this) }
+
+    fun getAdapter(): ItemAdapter = adapter
 
     private var dataListener: ((List<Item>) -> Unit)? = null
 

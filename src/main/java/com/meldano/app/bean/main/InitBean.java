@@ -5,8 +5,9 @@ import com.meldano.app.bean.BaseBean;
 import java.util.List;
 
 /**
- * Start-up data (method "init"): directions, provinces with their cities, student levels and the
- * user's located province and city. DataBean is also read alone from the cached "key_app_init".
+ * Start-up data (method "init"): directions, provinces with their cities, student levels, genders,
+ * member positions and the user's located province and city. DataBean is also read alone from the
+ * cached "key_app_init".
  */
 public class InitBean extends BaseBean {
 
@@ -26,6 +27,8 @@ public class InitBean extends BaseBean {
         private List<DistrictBean> district;
         private LocationBean location;
         private List<StudentsLevelBean> students_level;
+        private List<GenderBean> gender;
+        private List<PositionBean> position;
 
         public List<DirectionBean> getDirection() {
             return direction;
@@ -57,6 +60,22 @@ public class InitBean extends BaseBean {
 
         public void setStudents_level(List<StudentsLevelBean> students_level) {
             this.students_level = students_level;
+        }
+
+        public List<GenderBean> getGender() {
+            return gender;
+        }
+
+        public void setGender(List<GenderBean> gender) {
+            this.gender = gender;
+        }
+
+        public List<PositionBean> getPosition() {
+            return position;
+        }
+
+        public void setPosition(List<PositionBean> position) {
+            this.position = position;
         }
 
         public static class DirectionBean {
@@ -125,6 +144,53 @@ public class InitBean extends BaseBean {
         }
 
         public static class StudentsLevelBean {
+
+            private String id;
+            private String name;
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+        }
+
+        public static class GenderBean {
+
+            private String id;
+            private String name;
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+        }
+
+        /**
+         * A member position (the user's role) the profile form offers.
+         */
+        public static class PositionBean {
 
             private String id;
             private String name;

@@ -78,6 +78,14 @@ public class RefreshFooterView extends LinearLayout implements RefreshFooter {
         return this;
     }
 
+    /**
+     * Returns false: the layout drives the opening itself, as the library's SimpleComponent does.
+     */
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
     @Override
     public boolean isSupportHorizontalDrag() {
         return false;

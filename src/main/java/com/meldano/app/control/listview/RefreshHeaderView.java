@@ -64,6 +64,14 @@ public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
         return this;
     }
 
+    /**
+     * Returns false: the layout drives the opening itself, as the library's SimpleComponent does.
+     */
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
     @Override
     public boolean isSupportHorizontalDrag() {
         return false;

@@ -265,13 +265,13 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
     override fun onPause() {
         super.onPause()
         wasVideoPlaying =
-            findViewById<BbsListItem>(R.id.info_view)?.videoView?.videoPlayer?.isInPlayingState ?: false
+            findViewById<BbsListItem>(R.id.info_view)?.videoView?.isInPlayingState ?: false
         GSYVideoManager.releaseAllVideos()
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<BbsListItem>(R.id.info_view)?.videoView?.videoPlayer?.takeIf { wasVideoPlaying }
+        findViewById<BbsListItem>(R.id.info_view)?.videoView?.takeIf { wasVideoPlaying }
             ?.startPlayLogic()
     }
 

@@ -289,7 +289,7 @@ public class ACBbsSubmit extends BaseActivity {
         KeyboardUtils.hideSoftInput(v);
         // The picker receives the current selection. Its result replaces selectedMedia through
         // handleMediaList.
-        new PopVideoPhotoOpt(v.getContext(), selectedMedia, new BbsSubmitListCallback(this)).showPopup();
+        new PopVideoPhotoOpt(v.getContext(), selectedMedia, new BbsSubmitListCallback(this)).showPopupWindow();
     }
 
     private void focusInput() {
@@ -966,7 +966,7 @@ public class ACBbsSubmit extends BaseActivity {
 
         private void onItemClick(View v) {
             // Reopens the picker with the current list. Its result replaces the whole list.
-            new PopVideoPhotoOpt(v.getContext(), selectedMedia, new SubmitListCallback(this)).showPopup();
+            new PopVideoPhotoOpt(v.getContext(), selectedMedia, new SubmitListCallback(this)).showPopupWindow();
         }
 
         private void onDeleteClick(View v) {

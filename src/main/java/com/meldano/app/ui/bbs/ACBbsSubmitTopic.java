@@ -118,7 +118,7 @@ public class ACBbsSubmitTopic extends BaseFragmentActivity {
 
         private void onItemClick(View view) {
             KeyboardUtils.hideSoftInput(view);
-            new PopVideoPhotoOpt(view.getContext(), ACBbsSubmitTopic.this.mediaList, this::replaceMedia).showPopup();
+            new PopVideoPhotoOpt(view.getContext(), ACBbsSubmitTopic.this.mediaList, this::replaceMedia).showPopupWindow();
         }
 
         private void onDeleteClick(View view) {
@@ -499,7 +499,7 @@ public class ACBbsSubmitTopic extends BaseFragmentActivity {
 
     private void onAddMediaClick(View view) {
         KeyboardUtils.hideSoftInput(view);
-        new PopVideoPhotoOpt(view.getContext(), mediaList, this::onMediaSelected).showPopup();
+        new PopVideoPhotoOpt(view.getContext(), mediaList, this::onMediaSelected).showPopupWindow();
     }
 
     Unit onMediaSelected(List items) {

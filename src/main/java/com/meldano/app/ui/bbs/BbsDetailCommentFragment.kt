@@ -189,7 +189,7 @@ class BbsDetailCommentFragment : BaseMvpActivity<FmBbsDeView, FmBbsDeCtr.IPre>()
                     }else {
                         presenter?.sendComment(item.id, entry.id)
                     }
-                }.showPopup()
+                }.showPopupWindow()
             })
 
             if ("1" == item.member_is_vip) {

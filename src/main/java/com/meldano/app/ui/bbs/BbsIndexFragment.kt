@@ -329,7 +329,7 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
     private fun loadIndex() {
         // Once content is showing, a refresh reloads only the current child page and skips the
         // header request.
-        if (binding?.stateLayout?.curState == StateLayout.State.CONTENT) {
+        if (binding?.stateLayout?.curState == StateLayout.State.CONTENT && items != null) {
             // The current ViewPager2 position indexes the child list that setupTabs built.
             items!![binding?.viewPager2?.currentItem ?: 0].reloadOnEmpty()
             return

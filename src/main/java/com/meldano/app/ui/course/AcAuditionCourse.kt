@@ -39,7 +39,7 @@ class AcAuditionCourse : BaseActivity() {
             // response has no page object.
             val last_index = bean?.data?.optJSONObject("page")?.optInt("last_index") ?: 0
             course.findViewById<SurLy2>(R.id.surly2)?.adapter?.let { baseAdapter ->
-                val data = survey.content?.mapNotNull { it.toItem() }
+                val data = survey.content?.mapNotNull { it.toItem() }?.toMutableList()
                 val refreshLayout = course.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
 
                 val ps = PageState(last_index)
@@ -51,7 +51,7 @@ class AcAuditionCourse : BaseActivity() {
                 // rows keep their view state. Without one, the data is swapped wholesale.
                 if (z) {
                     try {
-                        if (baseAdapter.differ != null) {
+                        if (baseAdapter.getDiffer() != null) {
                             baseAdapter.setDiffNewData(data)
                         } else {
                             baseAdapter.setNewInstance(data)

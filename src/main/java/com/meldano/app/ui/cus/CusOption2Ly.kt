@@ -118,7 +118,7 @@ class CusOption2Ly @JvmOverloads constructor(
     }
 
     // 绑定每个选项的列表
-    private fun bindItem(ly:CusOption2Ly, context: Context, itemHolder: ItemHolder) {
+    private fun bindItem(ly:CusOption2Ly, context: Context, itemHolder: ItemHolder<OptionGroup>) {
         val holder = itemHolder.holder
         val option = itemHolder.item as OptionGroup?
         val vLabel = holder.getView<AppCompatTextView>(R.id.tv_title)
@@ -136,7 +136,7 @@ class CusOption2Ly @JvmOverloads constructor(
     private fun showOptionPopup(holder: BaseViewHolder, context: Context, option: OptionGroup?, ly:CusOption2Ly, v: View) {
         // The arrow stays switched while the popup is open and is restored when it is dismissed.
         holder.getView<AppCompatImageView>(R.id.trangle).setImageResource(R.drawable.icon_arrow3)
-        val pop = PopOption2Select(context, option?.items){ k: String?, label: String? ->
+        val pop = PopOption2Select(context, option?.items?.toMutableList()){ k: String?, label: String? ->
                 if (option?.label == label) return@PopOption2Select
                 // A key of "0", null or empty clears the group. In every case only the item whose
                 // id equals k stays selected.
@@ -148,7 +148,7 @@ class CusOption2Ly @JvmOverloads constructor(
                 // 通知内容发生变化了
                 ly.optionChangeListener?.invoke()
         }.apply { setDismissCallback { popup->resetArrow(holder, popup)} }
-        pop.showAt(ly.viewBinding.recyclerView)
+        pop.showPopupWindow(ly.viewBinding.recyclerView)
     }
 
     private fun resetArrow(holder: BaseViewHolder, pop: BasePop) {

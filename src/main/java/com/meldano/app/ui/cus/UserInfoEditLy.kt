@@ -332,13 +332,13 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
         // Name input is capped at 10 characters.
         nameEdit?.filters = arrayOf(InputFilter.LengthFilter(10))
 
-        findViewById<EditText>(R.id.et_name).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.et_name)!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 // The field background turns opaque white (-0x1 is 0xFFFFFFFF) once it has text
                 // and transparent when it is empty.
-                findViewById<EditText>(R.id.et_name).setBackgroundColor(if (EmptyUtils.isNotEmpty(
+                findViewById<EditText>(R.id.et_name)!!.setBackgroundColor(if (EmptyUtils.isNotEmpty(
                         editable
                     )
                 ) -0x1 else Color.TRANSPARENT)
@@ -368,7 +368,7 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
 
             refreshConfirmState()
         }
-        findViewById<ImageView>(R.id.iv_avatar).apply {
+        findViewById<ImageView>(R.id.iv_avatar)!!.apply {
             var clickTime: Long = 0
             setOnClickListener {
                 if (System.currentTimeMillis() - clickTime > 500) {
@@ -387,7 +387,7 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
             }
         }
 
-        findViewById<MenuBar>(R.id.mbar_avatar).apply {
+        findViewById<MenuBar>(R.id.mbar_avatar)!!.apply {
             var clickTime: Long = 0
             setOnClickListener {
                 if (System.currentTimeMillis() - clickTime > 500) {
@@ -404,7 +404,7 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
         }
 
         val sexNames by lazy { mutableListOf<String>() }
-        findViewById<MenuBar>(R.id.mbar_sex).apply {
+        findViewById<MenuBar>(R.id.mbar_sex)!!.apply {
             var clickTime: Long = 0
             setOnClickListener {
                 if (System.currentTimeMillis() - clickTime > 500) {
@@ -446,7 +446,7 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
 
         val provinceNames by lazy { mutableListOf<String>() }
         val provinceCityList by lazy { mutableListOf<List<String>>() }
-        findViewById<MenuBar>(R.id.mbar_loc).apply {
+        findViewById<MenuBar>(R.id.mbar_loc)!!.apply {
             var clickTime: Long = 0
             setOnClickListener {
                 if (System.currentTimeMillis() - clickTime > 500) {
@@ -469,7 +469,7 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
             }
         }
 
-        findViewById<MenuBar>(R.id.mbar_dir).apply {
+        findViewById<MenuBar>(R.id.mbar_dir)!!.apply {
             var clickTime: Long = 0
             setOnClickListener {
                 if (System.currentTimeMillis() - clickTime > 500) {
@@ -494,7 +494,7 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
         }
 
         val levelNames by lazy { mutableListOf<String>() }
-        findViewById<MenuBar>(R.id.mbar_lev).apply {
+        findViewById<MenuBar>(R.id.mbar_lev)!!.apply {
             var clickTime: Long = 0
             setOnClickListener {
                 if (System.currentTimeMillis() - clickTime > 500) {
@@ -526,7 +526,7 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
             layoutParams = layoutParams?.apply { width = SmartUtil.dp2px(160f) }
         }
 
-        findViewById<MenuBar>(R.id.mbar_source).contentInputPet?.addTextChangedListener(object : TextWatcher {
+        findViewById<MenuBar>(R.id.mbar_source)!!.contentInputPet?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
@@ -534,7 +534,7 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
             }
         })
 
-        findViewById<MenuBar>(R.id.mbar_major).contentInputPet?.apply {
+        findViewById<MenuBar>(R.id.mbar_major)!!.contentInputPet?.apply {
             // Major input is capped at 16 characters.
             filters = arrayOf(InputFilter.LengthFilter(16))
             addTextChangedListener(object : TextWatcher {
@@ -563,28 +563,28 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
             ImageLoader.loadCircle(context, u.avatar, findViewById<ImageView>(R.id.iv_avatar1))
         }
 
-        findViewById<MenuBar>(R.id.mbar_name).setContent(u.name)
+        findViewById<MenuBar>(R.id.mbar_name)!!.setContent(u.name)
 
-        findViewById<MenuBar>(R.id.mbar_sex).setContent(u.gender)
-        findViewById<MenuBar>(R.id.mbar_sex).setTag(u.gender_code)
+        findViewById<MenuBar>(R.id.mbar_sex)!!.setContent(u.gender)
+        findViewById<MenuBar>(R.id.mbar_sex)!!.setTag(u.gender_code)
 
-        findViewById<MenuBar>(R.id.mbar_loc).setContent(if (EmptyUtils.isEmpty(u.city)) u.district else u.district + u.city)
-        findViewById<MenuBar>(R.id.mbar_loc).setTag(if (EmptyUtils.isEmpty(u.city_code)) u.district_code else u.district_code + "," + u.city_code)
+        findViewById<MenuBar>(R.id.mbar_loc)!!.setContent(if (EmptyUtils.isEmpty(u.city)) u.district else u.district + u.city)
+        findViewById<MenuBar>(R.id.mbar_loc)!!.setTag(if (EmptyUtils.isEmpty(u.city_code)) u.district_code else u.district_code + "," + u.city_code)
 
-        findViewById<MenuBar>(R.id.mbar_dir).setContent(u.direction)
-        findViewById<MenuBar>(R.id.mbar_dir).setTag(u.direction_code)
+        findViewById<MenuBar>(R.id.mbar_dir)!!.setContent(u.direction)
+        findViewById<MenuBar>(R.id.mbar_dir)!!.setTag(u.direction_code)
 
-        findViewById<MenuBar>(R.id.mbar_lev).setContent(u.students_level)
-        findViewById<MenuBar>(R.id.mbar_lev).setTag(u.students_level_code)
+        findViewById<MenuBar>(R.id.mbar_lev)!!.setContent(u.students_level)
+        findViewById<MenuBar>(R.id.mbar_lev)!!.setTag(u.students_level_code)
 
-        findViewById<MenuBar>(R.id.mbar_sf).setContent(u.member_position_format)
-        findViewById<MenuBar>(R.id.mbar_sf).setTag(u.member_position)
+        findViewById<MenuBar>(R.id.mbar_sf)!!.setContent(u.member_position_format)
+        findViewById<MenuBar>(R.id.mbar_sf)!!.setTag(u.member_position)
 
-        findViewById<MenuBar>(R.id.mbar_tager_school).setContent(u.target_school)
-        findViewById<MenuBar>(R.id.mbar_source).setContent(u.culture_points)
+        findViewById<MenuBar>(R.id.mbar_tager_school)!!.setContent(u.target_school)
+        findViewById<MenuBar>(R.id.mbar_source)!!.setContent(u.culture_points)
 
-        findViewById<MenuBar>(R.id.mbar_school).setContent(u.school)
-        findViewById<MenuBar>(R.id.mbar_major).setContent(u.specialty)
+        findViewById<MenuBar>(R.id.mbar_school)!!.setContent(u.school)
+        findViewById<MenuBar>(R.id.mbar_major)!!.setContent(u.specialty)
 
         // Levels containing "届艺考生" show target school, score and identity and hide school and
         // major. Any other level does the reverse. validateInput requires only the bars that are
@@ -615,12 +615,12 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
                 findViewById<MenuBar>(R.id.mbar_source)?.setLabelWidth(20)
 
                 applyBarStyle(
-                    findViewById<MenuBar>(R.id.mbar_avatar), findViewById<MenuBar>(R.id.mbar_name),
-                    findViewById<MenuBar>(R.id.mbar_sex), findViewById<MenuBar>(R.id.mbar_loc),
-                    findViewById<MenuBar>(R.id.mbar_dir), findViewById<MenuBar>(R.id.mbar_lev),
-                    findViewById<MenuBar>(R.id.mbar_sf), findViewById<MenuBar>(R.id.mbar_tager_school),
-                    findViewById<MenuBar>(R.id.mbar_source), findViewById<MenuBar>(R.id.mbar_school),
-                    findViewById<MenuBar>(R.id.mbar_major)
+                    findViewById<MenuBar>(R.id.mbar_avatar)!!, findViewById<MenuBar>(R.id.mbar_name)!!,
+                    findViewById<MenuBar>(R.id.mbar_sex)!!, findViewById<MenuBar>(R.id.mbar_loc)!!,
+                    findViewById<MenuBar>(R.id.mbar_dir)!!, findViewById<MenuBar>(R.id.mbar_lev)!!,
+                    findViewById<MenuBar>(R.id.mbar_sf)!!, findViewById<MenuBar>(R.id.mbar_tager_school)!!,
+                    findViewById<MenuBar>(R.id.mbar_source)!!, findViewById<MenuBar>(R.id.mbar_school)!!,
+                    findViewById<MenuBar>(R.id.mbar_major)!!
                 )
             }
 

@@ -29,7 +29,7 @@ class UserInfoEditLyDirectionClickListener(
                     null,
                     it1.tag?.toString(),
                     MenuBarValueCallback(it1, user),
-                ).a0()
+                ).showPopupWindow()
             }
         }
     }

@@ -61,8 +61,8 @@ class UserInfoEditLyDistrictClickListener(
                     )
                     // The tag holds the picked ids. Without a tag, fall back to the saved location
                     // as "provinceId" or "provinceId,cityId".
-                    var districts = if (user.findViewById<MenuBar>(R.id.mbar_loc).tag != null) {
-                        user.findViewById<MenuBar>(R.id.mbar_loc).tag.toString()
+                    var districts = if (user.findViewById<MenuBar>(R.id.mbar_loc)!!.tag != null) {
+                        user.findViewById<MenuBar>(R.id.mbar_loc)!!.tag.toString()
                     } else {
                         null
                     }
@@ -104,7 +104,7 @@ class UserInfoEditLyDistrictClickListener(
                         // With no matching province, both indexes stay 0.
                         pvOptions.setSelectOptions(optionsIndex, optionsIndex2)
                     }
-                    pvOptions.v()
+                    pvOptions.show()
                 }
             }
         }

@@ -43,7 +43,7 @@ class UserInfoEditLyPositionClickListener(
                 val mbar_sf = user.findViewById<MenuBar?>(R.id.mbar_sf)
                 if (EmptyUtils.isNotEmpty(mbar_sf?.getTag()?.toString())) {
                     for (i in UserInfoEditLy.getDataBean(user)!!.position.indices) {
-                        if (user.findViewById<MenuBar>(R.id.mbar_sf).tag.toString() ==
+                        if (user.findViewById<MenuBar>(R.id.mbar_sf)!!.tag.toString() ==
                             UserInfoEditLy.getDataBean(user)!!.position[i].id
                         ) {
                             index = i
@@ -51,7 +51,7 @@ class UserInfoEditLyPositionClickListener(
                     }
                 }
                 pvOptions.setSelectOptions(index)
-                pvOptions.v()
+                pvOptions.show()
             }
         }
     }

@@ -48,7 +48,7 @@ class UserInfoEditLyStudentLevelClickListener(
                     // This preselects the row whose name equals the bar's text. indexOf gives -1
                     // when no name matches.
                     pvOptions.setSelectOptions(UserInfoEditLy.getLevelOptions(levelOptions).indexOf(it5.content))
-                    pvOptions.v()
+                    pvOptions.show()
                 }
             }
         }

@@ -26,7 +26,7 @@ import moe.codeest.enviews.ENDownloadView
 
 class VideoPortraitDy : StandardGSYVideoPlayer {
 
-    private val tvDesc by lazy { findViewById<TextView>(com.meldano.app.R.id.tv_desc) }      // 描述
+    private val tvDesc by lazy { findViewById<TextView>(com.meldano.app.R.id.tv_desc)!! }      // 描述
 
     var onCompletionListener: (() -> Unit)? = null
     protected var byStartedClick = false
@@ -42,13 +42,13 @@ class VideoPortraitDy : StandardGSYVideoPlayer {
         mBottomProgressBar.setAlpha(0f)
         mTopContainer.layoutParams.height = dpToPx(44f) + ScreenHelper.getStatusBarHeight(context)
         mTopContainer.setBackgroundColor(0)
-        findViewById<View>(com.meldano.app.R.id.ly_top_mask).background = gradientDrawable {
+        findViewById<View>(com.meldano.app.R.id.ly_top_mask)?.background = gradientDrawable {
             this.gradientType = GradientDrawable.LINEAR_GRADIENT
             this.orientation = GradientDrawable.Orientation.BOTTOM_TOP
             this.colors = intArrayOf(0x00000000, 0x4d000000)
         }
         mBottomContainer.setBackgroundColor(0)
-        findViewById<View>(com.meldano.app.R.id.ly_bottom_mask).background = gradientDrawable {
+        findViewById<View>(com.meldano.app.R.id.ly_bottom_mask)?.background = gradientDrawable {
             this.gradientType = GradientDrawable.LINEAR_GRADIENT
             this.orientation = GradientDrawable.Orientation.TOP_BOTTOM
             this.colors = intArrayOf(0x00000000, 0x4d000000)
@@ -95,7 +95,7 @@ class VideoPortraitDy : StandardGSYVideoPlayer {
      */
     override fun setViewShowState(view: View?, visibility: Int) {
         if (view == mThumbImageViewLayout && visibility != View.VISIBLE) return
-        super.A0(view, visibility)
+        super.setViewShowState(view, visibility)
     }
 
     fun showRootLayout() {
@@ -136,7 +136,7 @@ class VideoPortraitDy : StandardGSYVideoPlayer {
     }
 
     override fun startAfterPrepared() {
-        super.U()
+        super.startAfterPrepared()
         Debuger.printfLog("Sample startAfterPrepared")
         setViewShowState(mBottomContainer, View.INVISIBLE)
         setViewShowState(mStartButton, View.INVISIBLE)
@@ -157,7 +157,7 @@ class VideoPortraitDy : StandardGSYVideoPlayer {
     }
 
     override fun changeUiToPlayingBufferingShow() {
-        super.f0()
+        super.changeUiToPlayingBufferingShow()
         Debuger.printfLog("Sample changeUiToPlayingBufferingShow")
         // Runs after the base changeUiToPlayingBufferingShow() so it overrides whatever visibility the base class set.
         if (!byStartedClick) {
@@ -208,7 +208,7 @@ class VideoPortraitDy : StandardGSYVideoPlayer {
         mStartButton.visibility = if (mCurrentState == 2) View.GONE else View.VISIBLE
         if (mStartButton is ImageView && mCurrentState != 2) {
             (mStartButton as ImageView).setImageResource(R.mipmap.icon_video_player_720)
-        } else super.t1()
+        } else super.updateStartImage()
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -217,17 +217,17 @@ class VideoPortraitDy : StandardGSYVideoPlayer {
     }
 
     override fun onSurfaceAvailable(surface: Surface?) {
-        super.d(surface)
+        super.onSurfaceAvailable(surface)
         if (GSYVideoType.getRenderType() != 0 && mThumbImageViewLayout != null && mThumbImageViewLayout.visibility == View.VISIBLE) mThumbImageViewLayout.visibility = View.INVISIBLE
     }
 
     override fun onSurfaceUpdated(surface: Surface?) {
-        super.l(surface)
+        super.onSurfaceUpdated(surface)
         if (mThumbImageViewLayout != null && mThumbImageViewLayout.visibility == View.VISIBLE) mThumbImageViewLayout.visibility = View.INVISIBLE
     }
 
     override fun onCompletion() {
-        super.n()
+        super.onCompletion()
         onCompletionListener?.invoke()
     }
 
@@ -235,7 +235,7 @@ class VideoPortraitDy : StandardGSYVideoPlayer {
      * Unlike onCompletion(), this also shows mThumbImageViewLayout again before notifying the listener.
      */
     override fun onAutoCompletion() {
-        super.a()
+        super.onAutoCompletion()
         showRootLayout()
         onCompletionListener?.invoke()
     }

@@ -126,9 +126,9 @@ public class AcMingShiShuoDe extends MvpActivity<MingShiShuoDeView, MingShiShuoD
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // If a video view exists and i(event) returns true, the key is consumed and normal
+        // If a video view exists and handleKeyEvent(event) returns true, the key is consumed and normal
         // dispatch is skipped.
-        if (contentLayout.getAdapter().videoView != null && contentLayout.getAdapter().videoView.i(event))
+        if (contentLayout.getAdapter().videoView != null && contentLayout.getAdapter().videoView.handleKeyEvent(event))
             return true;
         return super.dispatchKeyEvent(event);
     }

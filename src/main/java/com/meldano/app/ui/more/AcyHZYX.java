@@ -2,6 +2,7 @@ package com.meldano.app.ui.more;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -910,6 +911,14 @@ public class AcyHZYX extends BaseActivity {
 
         TabTitleAdapter(AcyHZYX activity) {
             this.activity = activity;
+        }
+
+        static void onTitleSelected(SelectableTitleView view) {
+            view.setTypeface(Typeface.DEFAULT_BOLD);
+        }
+
+        static void onTitleDeselected(SelectableTitleView view) {
+            view.setTypeface(Typeface.DEFAULT);
         }
 
         @Override

@@ -381,7 +381,7 @@ public class AcyReferenceList extends BaseFragmentActivity {
      * Menu callback in Kotlin Function1 form, returning null for Unit. It does nothing until a
      * response has supplied share info.
      */
-    private Unit shareReference(EvvelioEvent event) {
+    Unit shareReference(EvvelioEvent event) {
         if (shareInfo == null) {
             return null;
         }

@@ -16,7 +16,7 @@ public final class HzyxDismissCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        AcyHZYX.TabTitleAdapter.access$9800((SelectableTitleView) obj);
+        AcyHZYX.TabTitleAdapter.onTitleDeselected((SelectableTitleView) obj);
         return null;
     }
 }

@@ -1,11 +1,11 @@
 package com.meldano.app.ui.more;
 
-import com.meldano.widget.evvelio.ResultEvent;
+import com.meldano.widget.evvelio.MenuEvent;
 
 import kotlin.jvm.functions.Function1;
 
 /**
- * Passes each ResultEvent to the AcyHZYX screen. Any other argument type fails the cast.
+ * Passes each menu event to the AcyHZYX share handler. Any other argument type fails the cast.
  */
 public final class HzyxResultCallback implements Function1 {
     public final AcyHZYX activity;
@@ -17,7 +17,7 @@ public final class HzyxResultCallback implements Function1 {
 
     @Override
     public final Object invoke(Object event) {
-        activity.onHzyxResult((ResultEvent) event);
+        activity.onShareClick((MenuEvent) event);
         return null;
     }
 }

@@ -16,7 +16,7 @@ public final class HzyxShowCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        AcyHZYX.TabTitleAdapter.access$9700((SelectableTitleView) obj);
+        AcyHZYX.TabTitleAdapter.onTitleSelected((SelectableTitleView) obj);
         return null;
     }
 }

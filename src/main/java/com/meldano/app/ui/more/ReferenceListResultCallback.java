@@ -1,11 +1,11 @@
 package com.meldano.app.ui.more;
 
-import com.meldano.widget.evvelio.ResultEvent;
+import com.meldano.widget.evvelio.EvvelioEvent;
 
 import kotlin.jvm.functions.Function1;
 
 /**
- * Passes each ResultEvent to the reference list screen. Any other argument type fails the cast.
+ * Passes each menu event to the reference list share handler. Any other argument type fails the cast.
  */
 public final class ReferenceListResultCallback implements Function1 {
     public final AcyReferenceList referenceList;
@@ -17,7 +17,7 @@ public final class ReferenceListResultCallback implements Function1 {
 
     @Override
     public final Object invoke(Object event) {
-        referenceList.onReferenceResult((ResultEvent) event);
+        referenceList.shareReference((EvvelioEvent) event);
         return null;
     }
 }

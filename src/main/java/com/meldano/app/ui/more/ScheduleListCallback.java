@@ -1,11 +1,11 @@
 package com.meldano.app.ui.more;
 
-import com.meldano.widget.evvelio.ResultEvent;
+import com.meldano.widget.evvelio.MenuItemEvent;
 
 import kotlin.jvm.functions.Function1;
 
 /**
- * Passes each ResultEvent to the schedule list screen. Any other argument type fails the cast.
+ * Passes each menu item event to the schedule list add handler. Any other argument type fails the cast.
  */
 public final class ScheduleListCallback implements Function1 {
     public final ACScheduleList scheduleList;
@@ -17,7 +17,7 @@ public final class ScheduleListCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        scheduleList.onScheduleResult((ResultEvent) obj);
+        scheduleList.onAddSchedule((MenuItemEvent) obj);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public final class TimerConsumer implements Function1 {
 
 	@Override
 	public final Object invoke(Object timer) {
-		this.target.onTimerCallback((ITimer) timer);
+		this.target.onTimer((ITimer) timer);
 		return null;
 	}
 }

@@ -570,7 +570,7 @@ public class ACChat extends BaseFragmentActivity {
         // picked from categories.
         new PopChatOption(this, "TA的主页",
                 isBlack, this::onOptionChosen,
-                categories, this::onReportChosen).show();
+                categories, this::onReportChosen).showPopupWindow();
     }
 
     private void showBlackDialog() {

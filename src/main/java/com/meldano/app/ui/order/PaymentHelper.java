@@ -193,7 +193,7 @@ public class PaymentHelper {
         api.registerApp(req.appId);
         api.sendReq(req);
 
-        App.wxPayResultAction = callback;
+        App.wxPayListener = callback::accept;
 
     }
 

@@ -834,6 +834,11 @@ public class EntityPersonal {
      * 机构文章列表
      */
     public static class Article extends AcArticleList.Companion.EntityArticleList implements Block {
+        // Style.clz needs a no-argument constructor; the fields come from parse.
+        public Article() {
+            super(null);
+        }
+
         @Override
         public Style getStyle() {
             return Style.S_Article;

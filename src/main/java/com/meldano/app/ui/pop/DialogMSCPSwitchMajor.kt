@@ -65,7 +65,7 @@ class DialogMSCPSwitchMajor (context: Context?, data: List<ItemViewType>, onConf
         // The radii go in pairs: top-left, top-right, bottom-right, bottom-left. Only the two left
         // corners are rounded, on the edge facing away from the right side the panel slides in
         // from.
-        binding.container.background = gradientDrawable { setColor(Color.WHITE); dp2px(15f).let { setCornerRadii(floatArrayOf(it, it, 0f, 0f, 0f, 0f, it, it)) } }
+        binding.container.background = gradientDrawable { setColor(Color.WHITE); pxToDp(15f).let { setCornerRadii(floatArrayOf(it, it, 0f, 0f, 0f, 0f, it, it)) } }
         setShowAnimation { ViewAnimators.slideInFromRight(it) }
         setDismissAnimation { ViewAnimators.slideOutToRight(it) }
 

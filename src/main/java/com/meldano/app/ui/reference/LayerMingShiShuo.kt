@@ -86,7 +86,7 @@ class LayerMingShiShuo @JvmOverloads constructor(
     }
 
     private fun onPageLoaded(isRefresh: Boolean, bean: LayerMingShiShuoBean?) {
-        findViewById<SuperLayout>(R.id.super_layout)?.recyclerView?.setSucDataSmartFill(isRefresh, SurLyBeanUtil.instant.synData(bean?.data?.content), findViewById<SmartRefreshLayout>(R.id.refresh_layout))
+        findViewById<SuperLayout>(R.id.super_layout)?.recyclerView?.setSucDataSmartFill(isRefresh, SurLyBeanUtil.getInstant().synData(bean?.data?.content), findViewById<SmartRefreshLayout>(R.id.refresh_layout))
         // The full-screen ad is shown only on a refresh, never on load-more. It also needs the ad
         // and its id to be non-empty.
         if (bean?.data?.ad_full_screen != null && isRefresh) {

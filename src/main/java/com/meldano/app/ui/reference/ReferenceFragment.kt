@@ -165,7 +165,7 @@ class ReferenceFragment : Fragment(R.layout.fg_beikao2) {
             val currentFragment = fragments[1]
             var currentTabIndex = 1
             if (currentFragment is SchoolTabsFragment) {
-                currentTabIndex = currentFragment.currentTabIndex
+                currentTabIndex = currentFragment.getCurrentTabIndex()
             }
             // Inner tab 0 searches with type "21" and any other tab with "22"; if page 1 is not a
             // SchoolTabsFragment, the index stays 1 and "22" is used.
@@ -190,7 +190,7 @@ class ReferenceFragment : Fragment(R.layout.fg_beikao2) {
         if (view_pager?.currentItem == 1) {
             // Sharing quietly does nothing if the page, its data or its share info is missing.
             val schoolFg = fragments[1] as? SchoolTabsFragment ?: return
-            val schoolData = schoolFg.currentSchoolData ?: return
+            val schoolData = schoolFg.getCurrentSchoolData() ?: return
             val share = schoolData.share ?: return
             AppActions.share(context, share.title, share.describe, share.url, share.image)
         }

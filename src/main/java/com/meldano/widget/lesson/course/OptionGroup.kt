@@ -51,6 +51,8 @@ class OptionGroup(json: JSONObject? = null) : ItemData(json) {
         //是否选中
         var selected: Boolean = false
 
+        val isSelected: Boolean get() = selected
+
         init {
             if (json != null) {
                 id = json.optString(::id.name)

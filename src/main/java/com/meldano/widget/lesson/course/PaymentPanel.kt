@@ -10,7 +10,10 @@ import org.json.JSONObject
  */
 class PaymentPanel(json: JSONObject? = null) : ItemData(json) {
 
+    @get:JvmName("content")
     var content: List<PayItem>? = null
+
+    fun getContent(): List<PayItem>? = content
 
     init {
         if (json != null) {
@@ -29,6 +32,8 @@ class PaymentPanel(json: JSONObject? = null) : ItemData(json) {
         var price: String? = null
         var notifyUrl: String? = null
         var selected: Boolean = false
+
+        val isSelected: Boolean get() = selected
 
         init {
             if (json != null) {

@@ -33,6 +33,9 @@ class Subject(json: JSONObject? = null) : ItemData(json) {
         //选项
         var options: List<SubjectOption>? = null
 
+        /** The row's style ("modal_item_button" for the submit button). */
+        val type: String? get() = style
+
         init {
             if (json != null) {
                 options = json.optJSONArrayOrNull(::options.name) { SubjectOption(it) }

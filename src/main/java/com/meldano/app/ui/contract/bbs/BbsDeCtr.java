@@ -1,0 +1,38 @@
+package com.meldano.app.ui.contract.bbs;
+
+import com.meldano.app.ui.base.mvp.BasePresenter;
+
+/**
+ * Contract of the post detail page (ACBbsDetail).
+ */
+public class BbsDeCtr {
+
+    public abstract static class IPre extends BasePresenter<BbsDeView> {
+        /**
+         * Starts following the reply count that the comment tabs change.
+         */
+        public abstract void loadDetail();
+
+        /**
+         * Collects (b true) or removes the collection collectionId of the post.
+         */
+        public abstract void sendPraise(boolean b, String type, String collectionId);
+
+        public abstract void sendReply(int report, String content, String channelId, String replyId, String replyUserId);
+
+        /**
+         * A reply was deleted: the reply count goes down by one.
+         */
+        public abstract void loadReplies();
+
+        /**
+         * Loads the post with its counts.
+         */
+        public abstract void loadPraises();
+
+        /**
+         * Likes (b true) or unlikes the post.
+         */
+        public abstract void toggleFavorite(boolean b, String type);
+    }
+}

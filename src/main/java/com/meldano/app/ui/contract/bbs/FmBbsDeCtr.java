@@ -1,0 +1,28 @@
+package com.meldano.app.ui.contract.bbs;
+
+import com.meldano.app.ui.base.mvp.BasePresenter;
+
+/**
+ * Contract of the comment and like tabs under a post (BbsDetailCommentFragment).
+ */
+public class FmBbsDeCtr {
+
+    public abstract static class IPre extends BasePresenter<FmBbsDeView> {
+        /**
+         * Likes (isNice true) or unlikes the comment commentId shown at position.
+         */
+        public abstract void loadCommentList(String commentId, boolean isNice, int position);
+
+        /**
+         * Loads the replies of the comment id shown at position i.
+         */
+        public abstract void loadThumbUpList(String id, int i);
+
+        /**
+         * Loads a page of the tab (0 comments, else likes) in the given order.
+         */
+        public abstract void loadTabCounts(boolean isClearList, int tab, int order, int pageIndex);
+
+        public abstract void sendComment(String id, String desc);
+    }
+}

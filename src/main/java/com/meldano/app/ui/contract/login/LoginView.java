@@ -1,0 +1,22 @@
+package com.meldano.app.ui.contract.login;
+
+import android.widget.EditText;
+
+import com.meldano.app.control.SmsCodeTimer;
+import com.meldano.app.ui.base.mvp.BaseView;
+
+/**
+ * The phone sign-in page as its presenter sees it.
+ */
+public interface LoginView extends BaseView {
+    SmsCodeTimer getLoginControl();
+
+    EditText getPhoneInput();
+
+    EditText getCodeInput();
+
+    /**
+     * A code was sent to phone.
+     */
+    void showError(String phone);
+}
