@@ -82,6 +82,7 @@ public final class BbsHandlers {
     private static Object indexV5(Req r) {
         Store st = r.store();
         JsonObject me = r.optUser();
+        if (r.params().has("tag_id")) return tagFeed(r, me);
         JsonArray content = new JsonArray();
         JsonObject focus = new JsonObject();
         focus.addProperty("style", "bbs_focus");
@@ -116,6 +117,23 @@ public final class BbsHandlers {
         out.addProperty("expire", System.currentTimeMillis() / 1000 + 3600);
         out.add("ad_full_screen", new JsonObject());
         out.addProperty("my_count", me == null ? "0" : String.valueOf(mine(st, s(me, "id"), "4").size()));
+        return out;
+    }
+
+    /** One channel tab of the forum index: tag "0" all posts, else the posts of category tag_id's channels, newest first. */
+    private static Object tagFeed(Req r, JsonObject me) {
+        Store st = r.store();
+        String tag = r.str("tag_id", "0");
+        Set<String> channels = new HashSet<>();
+        for (JsonElement e : st.where("bbs_channels", "category_id", tag)) channels.add(s(e.getAsJsonObject(), "id"));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : rows(st.table("bbs_subjects"))) {
+            if (tag.equals("0") || channels.contains(s(p, "channel_id"))) list.add(p);
+        }
+        list.sort(Comparator.comparing((JsonObject p) -> s(p, "create_date")).reversed());
+        JsonObject out = postPage(r, me, list);
+        for (JsonElement e : out.getAsJsonArray("content")) e.getAsJsonObject().addProperty("style", "bbs_item");
+        out.addProperty("expire", System.currentTimeMillis() / 1000 + 3600);
         return out;
     }
 
@@ -426,6 +444,14 @@ public final class BbsHandlers {
     private static Object replyV3(Req r) {
         Store st = r.store();
         JsonObject me = r.optUser();
+        if (r.str("subject_id") == null && r.str("reply_id") != null) {
+            // One comment with its answers (the reply detail screen).
+            JsonObject c = st.findById("bbs_replies", "id", r.str("reply_id"));
+            if (c == null) throw new ApiException(40404, "评论不存在");
+            JsonArray one = new JsonArray();
+            one.add(replyJson(st, c, post(st, s(c, "subject_id")), me));
+            return paged(one, r);
+        }
         JsonObject p = post(st, r.str("subject_id"));
         JsonArray all = new JsonArray();
         String tab = r.str("id", "0");

@@ -23,37 +23,107 @@ public final class HomeHandlers {
         api.on("search_v3", HomeHandlers::search);
     }
 
-    /** Teachers and organisations, paged; banners, tops, latest articles and the full-screen ad on page 1. */
+    /**
+     * The home feed (FmHomeFind): content[] items by "style", paged over the teachers and
+     * organisations of the chosen direction (param direction, else the user's own); page 1 starts
+     * with the banner, the headlines and the section heads, and carries directions[] (the start-up
+     * directions, the chosen one with select "1"). Page 1 also keeps focus, tops, evaluations,
+     * documents and the full-screen ad.
+     */
     private static Object index(Req r) {
         Store st = r.store();
-        JsonArray all = new JsonArray();
+        JsonObject me = r.optUser();
+        String direction = r.str("direction", "");
+        if (direction.isEmpty() && me != null) direction = s(me, "direction_code");
+        JsonArray users = new JsonArray();
         for (JsonElement e : st.table("users")) {
             JsonObject u = e.getAsJsonObject();
             String type = s(u, "type");
             if (type.equals("1") || type.equals("1.9") || s(u, "name").isEmpty()) continue;
-            JsonObject o = new JsonObject();
-            o.addProperty("id", s(u, "id"));
-            o.addProperty("name", s(u, "name"));
-            o.addProperty("subtitle", s(u, "school"));
-            o.addProperty("image", s(u, "avatar"));
-            o.addProperty("url", "meldano://member?id=" + s(u, "id"));
-            o.addProperty("introduction", s(u, "description"));
-            all.add(o);
+            if (!direction.isEmpty() && !direction.equals(s(u, "direction_code"))) continue;
+            users.add(userItem(st, u));
         }
+        JsonArray content = new JsonArray();
         JsonObject out = new JsonObject();
-        out.add("content", Store.page(all, r.page(), r.pageSize()));
-        out.add("page", Store.pageInfo(all.size(), r.page(), r.pageSize()));
         if (r.page() == 1) {
+            JsonObject focus = new JsonObject();
+            focus.addProperty("style", "index_focus");
+            focus.add("items", st.table("home_focus").deepCopy());
+            content.add(focus);
+            JsonArray newest = newestFirst(st.table("articles"));
+            if (newest.size() > 0) {
+                // The headlines roll two to a page.
+                JsonArray pages = new JsonArray();
+                for (int i = 0; i < newest.size() && i < 6; i += 2) {
+                    JsonArray two = new JsonArray();
+                    for (int j = i; j < i + 2 && j < newest.size(); j++) {
+                        JsonObject a = newest.get(j).getAsJsonObject();
+                        JsonObject t = new JsonObject();
+                        t.addProperty("title", s(a, "title"));
+                        t.addProperty("url", BackendServer.BASE_PLACEHOLDER + "article/" + s(a, "id"));
+                        two.add(t);
+                    }
+                    pages.add(two);
+                }
+                JsonObject tops = new JsonObject();
+                tops.addProperty("style", "index_news_tops");
+                tops.add("items", pages);
+                content.add(tops);
+                content.add(headMore("艺考头条", "meldano://article/list"));
+                for (JsonElement e : Store.page(newest, 1, 3)) {
+                    JsonObject news = documentItem(e.getAsJsonObject());
+                    news.addProperty("style", "index_news");
+                    content.add(news);
+                }
+            }
+            if (users.size() > 0) content.add(headMore("推荐老师", "meldano://teacher/quality"));
+            JsonArray directions = new JsonArray();
+            for (JsonElement e : st.table("app_init").get(0).getAsJsonObject().getAsJsonArray("direction")) {
+                JsonObject d = e.getAsJsonObject().deepCopy();
+                if (!d.has("image")) d.addProperty("image", "");
+                d.addProperty("select", s(d, "id").equals(direction) ? "1" : "0");
+                directions.add(d);
+            }
+            out.add("directions", directions);
             out.add("focus", st.table("home_focus").deepCopy());
             out.add("tops", st.table("home_tops").deepCopy());
             out.add("evaluations", st.table("home_evaluations").deepCopy());
             JsonArray docs = new JsonArray();
-            for (JsonElement e : Store.page(newestFirst(st.table("articles")), 1, 3)) docs.add(documentItem(e.getAsJsonObject()));
+            for (JsonElement e : Store.page(newest, 1, 3)) docs.add(documentItem(e.getAsJsonObject()));
             out.add("documents", docs);
             JsonObject ad = fullScreenAd(r);
             if (ad != null) out.add("ad_full_screen", ad);
         }
+        content.addAll(Store.page(users, r.page(), r.pageSize()));
+        out.add("content", content);
+        out.add("page", Store.pageInfo(users.size(), r.page(), r.pageSize()));
         return out;
+    }
+
+    /** A teacher or organisation as an "index_user" item (FmHomeFindAdapter.Entity.User). */
+    private static JsonObject userItem(Store st, JsonObject u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("style", "index_user");
+        o.addProperty("id", s(u, "id"));
+        o.addProperty("name", s(u, "name"));
+        o.addProperty("subtitle", s(u, "school").isEmpty() ? s(u, "direction") : s(u, "school"));
+        o.addProperty("image", s(u, "avatar"));
+        o.addProperty("url", "meldano://member?id=" + s(u, "id"));
+        o.addProperty("introduction", s(u, "description"));
+        o.addProperty("description", s(u, "description"));
+        o.addProperty("local", s(u, "city").isEmpty() ? s(u, "district") : s(u, "city"));
+        o.addProperty("test_info", s(u, "type").equals("2")
+                ? "已测评" + st.where("test_members", "teacher_id", s(u, "id")).size() + "人" : "");
+        return o;
+    }
+
+    private static JsonObject headMore(String title, String url) {
+        JsonObject o = new JsonObject();
+        o.addProperty("style", "index_head_more");
+        o.addProperty("title", title);
+        o.addProperty("more", "更多");
+        o.addProperty("url", url);
+        return o;
     }
 
     /** The first full-screen ad the user has not closed for good (ad_record type 10). */

@@ -12,6 +12,7 @@ import com.meldano.app.net.HttpUtils
 import com.meldano.app.push.mi.MiPushHelper
 import com.meldano.app.push.oppo.OppoPushHelper
 import com.meldano.app.push.vivo.VivoPushHelper
+import com.meldano.app.rongcloud.RongImHelper
 import com.meldano.app.ui.home.DeepLinkRouter
 import com.meldano.app.ui.order.PaymentHelper
 import com.meldano.app.utils.ActivityStack
@@ -37,6 +38,7 @@ class App : Application() {
         WidgetHelper.init(this)
         ToastHelper.init(this) {}
         ActivityStack.registerLifecycle(this)
+        RongImHelper.init(this)
         // 链接统一交给 DeepLinkRouter 打开
         ViewOpenerHelper.setOpener { context, url, title -> openLink(context, url, title) }
         ViewOpenerManager.opener = { context, url, title -> openLink(context, url, title) }

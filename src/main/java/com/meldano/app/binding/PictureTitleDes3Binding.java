@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import com.meldano.app.R;
 
 /**
- * Binding for picture_title_des3. All fifteen child views are required, and the root must be a
+ * Binding for picture_title_des3. All seventeen child views are required, and the root must be a
  * RelativeLayout.
  */
 public final class PictureTitleDes3Binding implements ViewBinding {
@@ -68,14 +68,41 @@ public final class PictureTitleDes3Binding implements ViewBinding {
   @NonNull
   public final TextView tagTwoText;
 
+  /** The names the organisation rows read; tvName and tvLocal are their own views, the rest
+   * are the views above under their row names. */
+  @NonNull
+  public final TextView tvName;
+
+  @NonNull
+  public final TextView tvLocal;
+
+  public final TextView tvEvaluateGood, tvDescription, tvTag1, tvTag2, tvTag3, tvTag4;
+
+  public final ImageView ivLevel, ivImage, vTypeMark;
+
+  public final LinearLayout llTags;
+
   private PictureTitleDes3Binding(@NonNull RelativeLayout rootView,
       @NonNull LinearLayout nameContainer, @NonNull LinearLayout tagsContainer,
       @NonNull ImageView iconV, @NonNull ImageView secondImage, @NonNull ImageView jigouBadge,
       @NonNull FrameLayout iconLayout, @NonNull TextView descText, @NonNull TextView levelText,
       @NonNull TextView supplementText, @NonNull TextView subtitleText,
       @NonNull TextView ratingText, @NonNull TextView tagFourText, @NonNull TextView tagOneText,
-      @NonNull TextView tagThreeText, @NonNull TextView tagTwoText) {
+      @NonNull TextView tagThreeText, @NonNull TextView tagTwoText, @NonNull TextView tvName,
+      @NonNull TextView tvLocal) {
     this.rootView = rootView;
+    this.tvName = tvName;
+    this.tvLocal = tvLocal;
+    this.tvEvaluateGood = ratingText;
+    this.tvDescription = descText;
+    this.tvTag1 = tagOneText;
+    this.tvTag2 = tagTwoText;
+    this.tvTag3 = tagThreeText;
+    this.tvTag4 = tagFourText;
+    this.ivLevel = iconV;
+    this.ivImage = secondImage;
+    this.vTypeMark = jigouBadge;
+    this.llTags = tagsContainer;
     this.nameContainer = nameContainer;
     this.tagsContainer = tagsContainer;
     this.iconV = iconV;
@@ -211,9 +238,22 @@ public final class PictureTitleDes3Binding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_name;
+      TextView tvName = (TextView) rootView.findViewById(id);
+      if (tvName == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_local;
+      TextView tvLocal = (TextView) rootView.findViewById(id);
+      if (tvLocal == null) {
+        break missingId;
+      }
+
       return new PictureTitleDes3Binding((RelativeLayout) rootView, nameContainer, tagsContainer,
           iconV, secondImage, jigouBadge, iconLayout, descText, levelText, supplementText,
-          subtitleText, ratingText, tagFourText, tagOneText, tagThreeText, tagTwoText);
+          subtitleText, ratingText, tagFourText, tagOneText, tagThreeText, tagTwoText, tvName,
+          tvLocal);
     }
     // Reached only after a break, when id holds the id that was not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -82,7 +82,7 @@ public class ChatBottomPopup extends PopupWindow implements View.OnClickListener
         CategoryLoader.loadCategories(this.context, districts, "district");
 
         initPopup();
-        ((ACChat) this.context).setActivityResultListener(new ACChat.ActivityResultListener() {
+        ((ACChat) this.context).setResultListener(new ACChat.ActivityResultListener() {
             @Override
             public void onResult(int requestCode, int resultCode, Intent dataIntent) {
                 ChatBottomPopup.this.onResult(requestCode, resultCode, dataIntent);

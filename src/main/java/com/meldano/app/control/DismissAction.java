@@ -15,7 +15,8 @@ public final class DismissAction implements Function1 {
      */
     @Override
     public final Object invoke(Object p1) {
-        ChatBottomPopup.dismissWith((GlideOptions) p1);
+        // ChatBottomPopup loads the logo with the GlideOptions left as given (options -> null).
+        GlideOptions options = (GlideOptions) p1;
         return null;
     }
 }

@@ -92,9 +92,9 @@ public class PopWindChat extends PopupWindow implements View.OnClickListener {
         ApiUtils.initData(mContext, directionList, "direction");
         ApiUtils.initData(mContext, districtList, "district");
         init();
-        ((ACChat)mContext).setmUpdateResult(new ACChat.updateResult() {
+        ((ACChat)mContext).setResultListener(new ACChat.ActivityResultListener() {
             @Override
-            public void refresh(int requestCode, int resultCode, Intent data) {
+            public void onResult(int requestCode, int resultCode, Intent data) {
                 onMyActivityResult(requestCode,resultCode,data);
             }
         });

@@ -478,7 +478,7 @@ public class HttpUtils {
      * List form of requestBaseArrays. The sizes must match, or the call throws before anything is
      * sent.
      */
-    public static void requestBaseLists(String url, List<String> key, List<?> value, ValueAction<BaseBean2> success, ValueAction<String> failure) {
+    public static <V> void requestBaseLists(String url, List<String> key, List<V> value, ValueAction<BaseBean2> success, ValueAction<String> failure) {
         if(key.size()!=value.size()) {
             Logger2.log("参数错误，请仔细查看" + key + "--" + value);
             throw new RuntimeException("参数错误，请仔细查看");
@@ -510,8 +510,8 @@ public class HttpUtils {
         });
     }
 
-    public static void requestBaseListsWithCallbacks(String url, List<String> key, List<?> value, ValueAction<BaseBean2> success, ValueAction<String> failure,
-                                                     ValueAction<Object> onStart, ValueAction<Object> onFinish) {
+    public static <V> void requestBaseListsWithCallbacks(String url, List<String> key, List<V> value, ValueAction<BaseBean2> success, ValueAction<String> failure,
+                                                         ValueAction<Object> onStart, ValueAction<Object> onFinish) {
         // onStart runs at once on the caller's thread. onFinish runs after success or failure on
         // the main thread. If the sizes differ, requestBaseLists throws after onStart has already
         // run, and onFinish is never called.

@@ -124,10 +124,10 @@ public class CalendarUtils {
     //设置闹钟任务
     public static void setAlarm(Context ctx, Intent intent, long alertTime) {
         Logger2.log(alertTime + " setAlarmTask--->"+ CommonUtils.formatTime("yyyy-MM-dd HH:mm", alertTime));
-        // Request code 0 with no flags reuses the PendingIntent for an equal intent, so set
-        // replaces any earlier alarm for it.
+        // Request code 0 reuses the PendingIntent for an equal intent, so set replaces any
+        // earlier alarm for it. Android 12+ needs a mutability flag.
         PendingIntent sender = PendingIntent.getBroadcast(
-                ctx, 0, intent, 0);
+                ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         //设置定时响应
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         //RTC 按系统时间触发,所以alertTime要使用System.currentTimeMillis()来设定具体日期时间

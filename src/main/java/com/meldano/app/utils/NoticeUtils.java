@@ -62,7 +62,7 @@ public class NoticeUtils {
     public static void setAlarmTask(Context context, Intent intent, long time_ms) {
         LogUtil.d(time_ms + " setAlarmTask--->" + Utils.formatTime("yyyy-MM-dd HH:mm",time_ms));
         PendingIntent mAlarmSender = PendingIntent.getBroadcast(context, 0,
-                intent, 0);
+                intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC,time_ms,
@@ -320,7 +320,7 @@ public class NoticeUtils {
         // with the same action cancels it.
         Intent intent = new Intent(action);
         PendingIntent sender = PendingIntent
-                .getBroadcast(context, 0, intent, 0);
+                .getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if(isRepeat) {
             // First fires at now + time_ms, then every HALF_HOUR_STEEP (10 s), and wakes the
@@ -353,7 +353,7 @@ public class NoticeUtils {
     private static void _setAlarmTaskByTime(Context context , String action , int startHour) {
         Intent intent = new Intent(action);
         PendingIntent sender = PendingIntent
-                .getBroadcast(context, 0, intent, 0);
+                .getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // randomHour is 0 or 1, minute and second are 0–59. Milliseconds keep the current value.
         int randomHour = (int )(Math.random() * 2);
@@ -392,11 +392,11 @@ public class NoticeUtils {
      * @param action   定时任务触发时发送的广播动作
      */
     private static void clearAlarmTaskByTime(Context context, String action) {
-        // Built the same way as in the set methods (action only, request code 0, flags 0), so it
+        // Built the same way as in the set methods (action only, request code 0, FLAG_IMMUTABLE), so it
         // matches their PendingIntent and cancel removes that alarm.
         Intent intent = new Intent(action);
         PendingIntent sender = PendingIntent
-                .getBroadcast(context, 0, intent, 0);
+                .getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         LogUtil.d(TAG , "clear alarm action: " + action);
         AlarmManager alarm = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);

@@ -16,7 +16,7 @@ open class ItemData(val obj: JSONObject? = null) {
          * [json] is null or has no such array. Elements that are not objects are skipped.
          */
         @JvmStatic
-        fun <T> parseList(json: JSONObject?, key: String, parse: (JSONObject) -> T): List<T> {
+        fun <T> parseList(json: JSONObject?, key: String, parse: (JSONObject) -> T): MutableList<T> {
             val list = ArrayList<T>()
             forEachItem(json, key) { list.add(parse(it)) }
             return list
@@ -26,7 +26,7 @@ open class ItemData(val obj: JSONObject? = null) {
          * Like [parseList], but null when there is no array at [key].
          */
         @JvmStatic
-        fun <T> load(json: JSONObject?, key: String, parse: (JSONObject) -> T): List<T>? =
+        fun <T> load(json: JSONObject?, key: String, parse: (JSONObject) -> T): MutableList<T>? =
             if (json?.optJSONArray(key) == null) null else parseList(json, key, parse)
 
         @JvmStatic
@@ -41,7 +41,7 @@ open class ItemData(val obj: JSONObject? = null) {
          * Null when there is no array at [key].
          */
         @JvmStatic
-        fun <T> optJSONArray2(json: JSONObject?, key: String, parse: (JSONObject) -> T): List<T>? =
+        fun <T> optJSONArray2(json: JSONObject?, key: String, parse: (JSONObject) -> T): MutableList<T>? =
             load(json, key, parse)
 
         /**
@@ -51,14 +51,14 @@ open class ItemData(val obj: JSONObject? = null) {
         fun <T> optJSONObject2(json: JSONObject?, parse: (JSONObject) -> T): T? =
             json?.let(parse)
 
-        fun <T> optJSONArrayOrNull(json: JSONObject?, key: String, parse: (JSONObject) -> T): List<T>? =
+        fun <T> optJSONArrayOrNull(json: JSONObject?, key: String, parse: (JSONObject) -> T): MutableList<T>? =
             load(json, key, parse)
 
         fun <T> optJSONObjectOrNull(json: JSONObject?, key: String, parse: (JSONObject) -> T): T? =
             json?.optJSONObject(key)?.let(parse)
 
         @JvmName("optJSONArrayOrNullOf")
-        fun <T> JSONObject.optJSONArrayOrNull(key: String, parse: (JSONObject) -> T): List<T>? =
+        fun <T> JSONObject.optJSONArrayOrNull(key: String, parse: (JSONObject) -> T): MutableList<T>? =
             load(this, key, parse)
 
         @JvmName("optJSONObjectOrNullOf")
@@ -73,7 +73,7 @@ open class ItemData(val obj: JSONObject? = null) {
             return (0 until array.length()).map { array.read(it) }
         }
 
-        fun <T> JSONObject.getList(key: String, parse: (JSONObject) -> T): List<T> =
+        fun <T> JSONObject.getList(key: String, parse: (JSONObject) -> T): MutableList<T> =
             parseList(this, key, parse)
     }
 }

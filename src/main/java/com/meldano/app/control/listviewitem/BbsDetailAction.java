@@ -18,7 +18,7 @@ public final class BbsDetailAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        item.handleDetail(detail);
+        item.onDeleteSelected(detail);
         return null;
     }
 }

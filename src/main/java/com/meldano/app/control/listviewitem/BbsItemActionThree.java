@@ -1,6 +1,7 @@
 package com.meldano.app.control.listviewitem;
 
 import com.evvelio.alibx.GlideOptions;
+import com.meldano.app.utils.UtilsK;
 
 import kotlin.jvm.functions.Function1;
 
@@ -16,7 +17,8 @@ public final class BbsItemActionThree implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        BbsListItem.access$10500((GlideOptions) obj);
+        // The avatar's options, as BbsListItem sets them.
+        UtilsK.Companion.applyAvatarOptions((GlideOptions) obj);
         return null;
     }
 }

@@ -16,7 +16,8 @@ public final class BbsItemActionTwo implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        BbsListItem.access$10300((GlideOptions) obj);
+        // BbsListItem loads this image with the GlideOptions left as given (options -> null).
+        GlideOptions options = (GlideOptions) obj;
         return null;
     }
 }

@@ -177,6 +177,13 @@ public class BbsListItem extends RelativeLayout implements View.OnClickListener 
     }
 
     /**
+     * Binds a row of a plain list adapter; the post's id tags its video for the player.
+     */
+    public void setDataAndUpdateView(BbsDetail detail) {
+        bind(detail, "BbsListItem" + detail.id, 0);
+    }
+
+    /**
      * Compact mode shows the creation date instead of the update date, hides the divider, and
      * lifts the line limit on the content. The callback receives true after a successful delete.
      */
@@ -695,7 +702,7 @@ public class BbsListItem extends RelativeLayout implements View.OnClickListener 
      * straight to the report API. Items without an id are the plain menu labels built in
      * showMoreMenu. Returns null because the callback is typed to return Kotlin Unit.
      */
-    private Unit handleMenuCategory(Category item) {
+    Unit handleMenuCategory(Category item) {
         if (EmptyUtils.isNotEmpty(item.id)) {
             reportSubject(detail, item);
         } else {

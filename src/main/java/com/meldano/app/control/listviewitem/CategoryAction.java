@@ -17,7 +17,7 @@ public final class CategoryAction implements Function1 {
 
     @Override
     public final Object invoke(Object object) {
-        item.handleCategory((Category) object);
+        item.handleMenuCategory((Category) object);
         return null;
     }
 }

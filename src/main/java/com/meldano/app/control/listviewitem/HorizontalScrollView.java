@@ -6,15 +6,19 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hjq.toast.ToastUtils;
 import com.meldano.app.R;
 import com.meldano.app.bean.Image;
+import com.meldano.app.ui.home.DeepLinkRouter;
+import com.meldano.app.utils.ImageLoader;
 import com.evvelio.alibx.Logger2;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Named like the platform widget; the platform class is always written in full inside this file.
@@ -26,6 +30,10 @@ public class HorizontalScrollView extends LinearLayout implements View.OnClickLi
 	private android.widget.HorizontalScrollView scrollView;
 	private ArrayList<Image> images;
 	private String fromUserId;
+
+	public HorizontalScrollView(Context context) {
+		this(context, null);
+	}
 
 	public HorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -73,6 +81,29 @@ public class HorizontalScrollView extends LinearLayout implements View.OnClickLi
 	public void onClick(View view) {
 		Logger2.a("onClick");
 		int id = view.getId();
+	}
+
+	/**
+	 * Replaces the row with one cell (image over title) per entry; a cell opens its url. type 2
+	 * is the evaluations row, whose title names it.
+	 */
+	public void setDataAndUpdateView(int type, List<Image> list) {
+		images.clear();
+		if (list != null) images.addAll(list);
+		titleView.setVisibility(type == 2 ? View.VISIBLE : View.GONE);
+		contentLayout.removeAllViews();
+		for (final Image image : images) {
+			LinearLayout cell = new LinearLayout(context);
+			cell.setOrientation(LinearLayout.VERTICAL);
+			ImageView imageView = new ImageView(context);
+			ImageLoader.loadImage(context, image.image, imageView);
+			cell.addView(imageView);
+			TextView textView = new TextView(context);
+			textView.setText(image.title);
+			cell.addView(textView);
+			cell.setOnClickListener(v -> DeepLinkRouter.openWebViewWithUrl(context, image.url, image.title));
+			contentLayout.addView(cell);
+		}
 	}
 
 	public void set59FromUserID(String fromUserId) {

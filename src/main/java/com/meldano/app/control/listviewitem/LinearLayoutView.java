@@ -126,6 +126,17 @@ public class LinearLayoutView extends RelativeLayout {
         }
     }
 
+    /**
+     * The Q&A cell's badge: the count of replies waiting, or a dot while there is Q&A activity
+     * and no count. Without a Q&A cell this does nothing.
+     */
+    public void setHot(int count, int dynamic_my) {
+        if (numView == null || numImageView == null) return;
+        numView.setText(String.valueOf(count));
+        numView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        numImageView.setVisibility(count <= 0 && dynamic_my > 0 ? View.VISIBLE : View.GONE);
+    }
+
     private ViewStub viewStubBbs;
     private View newCommentView;
 }

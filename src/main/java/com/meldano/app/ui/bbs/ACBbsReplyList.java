@@ -83,7 +83,7 @@ public class ACBbsReplyList extends BaseActivity {
             BbsReply reply = adapter.getItem(position - 1);
             if (reply != null) {
                 Intent intent = new Intent(context, ACBbsDetail.class);
-                intent.putExtra("", reply.subject_id);
+                intent.putExtra("id", reply.subject_id);
                 intent.putExtra("channel_id", reply.channel_id);
                 reply.state = "1";
                 startActivity(intent);

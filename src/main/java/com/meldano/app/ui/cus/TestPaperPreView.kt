@@ -14,7 +14,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.meldano.app.R
 import com.meldano.app.utils.ImageLoader
-import com.meldano.app.utils.ScreenUtils2
+import com.meldano.widget.core.ScreenUtils2
 import com.meldano.app.evvelio.PRecyclerView
 import org.json.JSONArray
 

@@ -225,7 +225,7 @@ public class ACHomeToutiao extends BaseFragmentActivity {
      * Returns Unit to match the menu callback type; null is returned as the value. The zero
      * transition arguments turn off the activity animation.
      */
-    private Unit openArticleSearch(ToolbarMenuItem item) {
+    Unit openArticleSearch(ToolbarMenuItem item) {
         Intent intent = new Intent(context, ACHomeSearchSub.class);
         intent.putExtra("type", "30");
         intent.putExtra("keyword", "");

@@ -584,7 +584,7 @@ if (view == null) {
 		if (mData.object instanceof Evaluate) {
 			final Evaluate evaluate = (Evaluate) mData.object;
 			if (evaluate != null) {
-				holder.evaluateItem.setDataAndUpdateView(evaluate, mTeacherInfo.mMember.id);
+				holder.evaluateItem.setData(evaluate, mTeacherInfo.mMember.id);
 			}
 		}		
 	}	

@@ -431,23 +431,23 @@ public class DeepLinkRouter {
         } else if ("meldano://cash_invite/my".equals(b.url)) {                  //助学券
             mIntent = new Intent(mContext, AcyZXQuan.class);
         } else if ("meldano://pay/popup".equals(b.url)) {                         //订单支付,弹层显示
-            new PopPay(mContext, b.id, b.type, b.fr).show();
+            new PopPay(mContext, b.id, b.type, b.fr).showPopup();
             return null;
         } else if ("meldano://user/groupCourseDetail/confirm".equals(b.url)) {    //团购确认支付
-            new PopTuangouPay(mContext, b.queryMap).show();
+            new PopTuangouPay(mContext, b.queryMap).showPopup();
             return null;
         } else if ("meldano://xianshangkao".equals(b.url)) {                     //线上考课程
             Uri dataUri = Uri.parse(UtilsK.buildPushUrl(b));
             mContext.startActivity(new Intent(Intent.ACTION_VIEW, dataUri));
             return null;
         } else if ("meldano://course/auditionClass".equals(b.url)) {               //试听课弹层
-            new PopAuditionCourseConfirm(mContext, b.id, b.fr).show();
+            new PopAuditionCourseConfirm(mContext, b.id, b.fr).showPopup();
             return null;
         } else if ("meldano://course/auditionClass_v2".equals(b.url)) {               //试听课弹层
-            new PopAuditionCourseConfirm2(mContext, b.queryMap).show();
+            new PopAuditionCourseConfirm2(mContext, b.queryMap).showPopup();
             return null;
         } else if ("meldano://call".equals(b.url)) {                               //直接拨打电话
-            new PopCallPhone(mContext, b.title, b.phone).show();
+            new PopCallPhone(mContext, b.title, b.phone).showPopup();
             return null;
         } else if ("meldano://test/info".equals(b.url)) {                                   //获取测评信息
             mIntent.putExtra("source_type", b.source_type);
@@ -1314,19 +1314,19 @@ public class DeepLinkRouter {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW, dataUri));
                 return true;
             } else if ("meldano://pay/popup".equals(b.url)) {                         //订单支付,弹层显示
-                new PopPay(mContext, b.id, b.type, b.fr).show();
+                new PopPay(mContext, b.id, b.type, b.fr).showPopup();
                 return true;
             } else if ("meldano://user/groupCourseDetail/confirm".equals(b.url)) {    //团购确认支付
-                new PopTuangouPay(mContext, b.queryMap).show();
+                new PopTuangouPay(mContext, b.queryMap).showPopup();
                 return true;
             } else if ("meldano://course/auditionClass".equals(b.url)) {               //试听课弹层
-                new PopAuditionCourseConfirm(mContext, b.id, b.fr).show();
+                new PopAuditionCourseConfirm(mContext, b.id, b.fr).showPopup();
                 return true;
             } else if ("meldano://course/auditionClass_v2".equals(b.url)) {               //试听课弹层
-                new PopAuditionCourseConfirm2(mContext, b.queryMap).show();
+                new PopAuditionCourseConfirm2(mContext, b.queryMap).showPopup();
                 return true;
             } else if ("meldano://call".equals(b.url)) {           //直接拨打电话
-                new PopCallPhone(mContext, b.title, b.phone).show();
+                new PopCallPhone(mContext, b.title, b.phone).showPopup();
                 return true;
             } else if ("meldano://test/info".equals(b.url)) {                                   //获取测评信息
                 mIntent.putExtra("source_type", b.source_type);

@@ -453,10 +453,12 @@ public class OpenViewManager {
 				intent.putExtra("id", p.id);
 				intent.putExtra("name", p.title);
 			}else if("meldano://reference/practise/collection".equals(p.url)){
+				intent.putExtra("code", "-2");
 				intent.putExtra("type", p.type);
 				intent.putExtra("name", p.title);
 				intent.putExtra("from", "practice");  //练习收藏
 			}else if("meldano://reference/error".equals(p.url)){
+				intent.putExtra("code", "-1");
 				intent.putExtra("name", p.title);
 				intent.putExtra("from", "error");
 			}else if("meldano://reference/news/collection".equals(p.url)){

@@ -1,6 +1,6 @@
 package com.meldano.app.ui.home;
 
-import com.meldano.widget.evvelio.WidgetEvent;
+import com.meldano.widget.evvelio.ToolbarMenuItem;
 
 import kotlin.jvm.functions.Function1;
 
@@ -16,8 +16,8 @@ public final class ToutiaoCallback implements Function1 {
 
   @Override
   public final Object invoke(Object event) {
-    // The argument must be a WidgetEvent, otherwise this cast throws ClassCastException.
-    this.toutiao.onArticleSearch((WidgetEvent) event);
+    // The argument must be a ToolbarMenuItem, otherwise this cast throws ClassCastException.
+    this.toutiao.openArticleSearch((ToolbarMenuItem) event);
     return null;
   }
 }

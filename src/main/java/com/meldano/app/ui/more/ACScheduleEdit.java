@@ -114,6 +114,7 @@ public class ACScheduleEdit extends BaseActivity {
                                 // The action includes the list index, so each reminder of one
                                 // schedule gets its own action string.
                                 Intent intent = new Intent("action_schedule_alarm_" + i);
+                                intent.setPackage(context.getPackageName());
                                 intent.putExtra("id", schedule.id);
                                 intent.putExtra("title", schedule.content);
                                 intent.putExtra("content", schedule.date);

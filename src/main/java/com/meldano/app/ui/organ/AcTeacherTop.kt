@@ -103,7 +103,7 @@ class AcTeacherTop : BaseActivity() {
 
     private fun loadData() {
         //获取拆分内容列表
-        HttpUtils.requestBaseLists("quality_teacher", ArrayList(), ArrayList(), {
+        HttpUtils.requestBaseLists("quality_teacher", ArrayList(), ArrayList<Any>(), {
             val list = ArrayList<WidgetHelper.StyleItem>()
             it?.data?.optJSONArray("content")?.run {
                 for (index in 0 until length()) {

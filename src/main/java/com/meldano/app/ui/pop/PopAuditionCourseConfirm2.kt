@@ -100,8 +100,8 @@ class PopAuditionCourseConfirm2(context: Context, val params: Map<String, String
     private fun requestDetail() {
         HttpUtils.requestBaseLists(
             "audition_class_detail_v2",
-            params?.keys?.toList() ?: listOf(),
-            params?.values?.toList() ?: listOf(),
+            params?.keys?.toList() ?: listOf<String>(),
+            params?.values?.toList() ?: listOf<String>(),
             ::onDetailLoaded,
             ::onDetailFailed
         )

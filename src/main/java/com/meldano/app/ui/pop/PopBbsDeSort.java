@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.meldano.app.R;
-import com.meldano.app.utils.ScreenUtils2;
+import com.meldano.widget.core.ScreenUtils2;
 import com.meldano.app.evvelio.recycler.ValueAction;
 
 public class PopBbsDeSort extends BasePop {

@@ -95,7 +95,7 @@ class PopBottomItem(
                             activity?.dismissLoading()
                             this@PopBottomItem.showToast(it?.msg)
                             this@PopBottomItem.dismiss()
-                            delSuc(item.id)
+                            delSuc(item.id.orEmpty())
                         }, {
                             activity?.dismissLoading()
                             this@PopBottomItem.showToast(it)

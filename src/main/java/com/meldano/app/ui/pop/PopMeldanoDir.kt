@@ -10,7 +10,7 @@ import com.meldano.app.R
 import com.meldano.app.bean.main.InitBean
 import com.meldano.app.bean.test.TestDataConfirmBean
 import com.meldano.app.utils.EmptyUtils
-import com.meldano.app.utils.ScreenUtils2
+import com.meldano.widget.core.ScreenUtils2
 import com.meldano.app.utils.UtilsK
 import com.meldano.app.evvelio.PRecyclerView
 import razerdp.util.animation.AnimationHelper

@@ -92,9 +92,10 @@ class PopOrganRecommend2(
                     for (f in fl) {
                         when (f.itemType) {
                             SurLy2.ItemType.modal_item_input -> {
-                                showToast("请输入${f.bean.getName()}")
+                                showToast("请输入${f.bean.name}")
                                 return
                             }
+                            else -> {}
                         }
                     }
                     AnalyticsUtil.onEvent("seekorg_result_submit_confirm")
@@ -116,7 +117,7 @@ class PopOrganRecommend2(
                     HttpUtils.requestBaseLists(
                         "onekey_submit",
                         mData_ids,
-                        mData_values,
+                        mData_values?.toList<Any?>(),
                         { v ->
                             activity?.dismissLoading()
                             // On success the finish event is posted before the pop closes. On

@@ -69,14 +69,14 @@ class PopPay(context: Context?, private val orderId:String?, private val payType
                                 PaymentManager.getInstance().payWechat(context, o)
                             }else{
                                 PaymentManager.getInstance().payAlipay(context, o, object : PaymentManager.PayResultCallback {
-                                    override fun onPayResult(code: Int) {
+                                    override fun onResult(code: Int) {
                                         // Alipay codes: 1 is success and closes the pop, 2 means
                                         // the result is still being confirmed and keeps it open,
                                         // anything else is failure.
                                         when (code) {
                                             1 -> {
                                                 showToast("支付宝支付成功")
-                                                LiveEventBus.get("PopPaySuc").post(getPayId())
+                                                LiveEventBus.get<String>("PopPaySuc").post(getPayId())
                                                 dismiss()
                                             }
                                             2 ->{
@@ -104,7 +104,7 @@ class PopPay(context: Context?, private val orderId:String?, private val payType
             when (it) {
                 1->{
                     showToast("微信支付成功")
-                    LiveEventBus.get("PopPaySuc").post(getPayId())
+                    LiveEventBus.get<String>("PopPaySuc").post(getPayId())
                     dismiss()
                 }
                 2->{

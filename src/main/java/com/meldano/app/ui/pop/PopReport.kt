@@ -30,11 +30,11 @@ class PopReport(context: Context?, menus:List<String>, category:List<Category>?,
         bindDismissClicks(R.id.tv_cancel)
         val prv = findViewById(R.id.prv) as PRecyclerView
         val adapter = prv.setAdapterSup(Category(), R.layout.pop_report_item){
-            val tvName = this.holder.itemView as TextView
+            val tvName = it.holder.itemView as TextView
             // The "举报" entry is special. It is drawn red and bold, and tapping it swaps the list
             // to category instead of closing.
-            val isCancel = (this.item as Category?)?.name=="举报"
-            val c = this.item as Category?
+            val isCancel = (it.item as Category?)?.name=="举报"
+            val c = it.item as Category?
             tvName.setText(c?.name)
             tvName.setTextColor(Color.parseColor(if (isCancel) "#FE4A4A" else "#0A84FF"))
             tvName.setTypeface(Typeface.defaultFromStyle(if (isCancel) Typeface.BOLD else Typeface.NORMAL))
@@ -48,7 +48,7 @@ class PopReport(context: Context?, menus:List<String>, category:List<Category>?,
                             prv.setNewData(category)
                         }else{
                             // A null item still closes the pop without calling click.
-                            val c = this@setAdapterSup.item as Category?
+                            val c = it.item as Category?
                             if (c != null) {
                                 click.invoke(c)
                             }

@@ -13,7 +13,7 @@ import com.meldano.app.ui.course.mode.CourseDetail
 import com.meldano.app.utils.AnalyticsUtil
 import com.meldano.app.utils.DensityUtil
 import com.meldano.app.utils.ImageLoader
-import com.meldano.app.utils.ScreenUtils2
+import com.meldano.widget.core.ScreenUtils2
 import com.meldano.app.evvelio.PRecyclerView
 import com.meldano.app.evvelio.recycler.ItemHolder
 import razerdp.util.animation.AnimationHelper

@@ -99,10 +99,10 @@ public class FgSchoolMain extends BaseFragment {
                 case MSG_SUCCESS_TXT:
                     onLoadFinished();
                     mListView.setPullLoadEnable(false);
-                    LogUtil.d(mFooterDesc + "-->"+ mFgSchoolRight.getRightData().size());
+                    LogUtil.d(mFooterDesc + "-->"+ mFgSchoolRight.getSchoolContents().size());
                     // The footer text appears only outside ACPaper and only when the right list
                     // has at least one row. Otherwise the footer just stops offering more.
-                    if (!isUsedByAcPaper() && mFgSchoolRight.getRightData().size() > 0) {
+                    if (!isUsedByAcPaper() && mFgSchoolRight.getSchoolContents().size() > 0) {
                         LogUtil.d("002");
                         mRightListView.setPullLoadEnable(false, true, mFooterDesc);
                     } else {
@@ -344,23 +344,23 @@ public class FgSchoolMain extends BaseFragment {
                 if (mSchoolData.direction != null && mSchoolData.direction.size() > 0) {
                     initFilterData();
                 }
-                mVipView.setVipData(mSchoolData.member.title, mSchoolData.member.url, mSchoolData.member.is_display);
+                mVipView.setMemberData(mSchoolData.member.title, mSchoolData.member.url, mSchoolData.member.is_display);
             }
             if (needClean) {
                 mRightListView.setSelection( 0);
-                mFgSchoolRight.getRightData().clear();
+                mFgSchoolRight.getSchoolContents().clear();
             }
             // Rows are always appended. Only needClean empties the list first.
-            mFgSchoolRight.getRightData().addAll(schoolDataTmp.items.content);
+            mFgSchoolRight.getSchoolContents().addAll(schoolDataTmp.items.content);
             if (schoolDataTmp.items.content.size() == 0) {
-                mFgSchoolRight.notifyDataSetChanged();
+                mFgSchoolRight.updateEmptyState();
             }
             int nextIndex = schoolDataTmp.items.page.next_index;
             int lastIndex = schoolDataTmp.items.page.last_index;
             LogUtil.d("lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + mIndex);
             mListView.requestLayout();
             mCategoryAdapter.notifyDataSetChanged();
-            mFgSchoolRight.notifyDataSetChanged();
+            mFgSchoolRight.updateEmptyState();
             // Scrolls to the top again after the notify, so the reset position applies to the new
             // rows.
             if (needClean) mRightListView.setSelection( 0);
@@ -554,7 +554,7 @@ public class FgSchoolMain extends BaseFragment {
         mTextArray.add("生源地");
         mTextArray.add("考点");
 
-        expandTabView.setValue(mTextArray, mViewArray, false, true, getResources().getColor(R.color.a444444), titleView.getHeight());
+        expandTabView.setTabs(mTextArray, mViewArray, false, true, getResources().getColor(R.color.a444444), titleView.getHeight(), true);
         initListener();
     }
 
@@ -576,12 +576,12 @@ public class FgSchoolMain extends BaseFragment {
 
         @Override
         public void getValue(int position, String id, String showText) {
-            expandTabView.onPressBack();
+            expandTabView.hidePopup();
             int viewPosition = getTabViewPositon(view);
             // A reload happens only when the picked text differs from the tab's current title.
             // Picking the value already shown just closes the dropdown.
-            if (viewPosition >= 0 && !expandTabView.getTitle(viewPosition).equals(showText)) {
-                expandTabView.setTitle(position, showText, viewPosition);
+            if (viewPosition >= 0 && !expandTabView.getTabTitle(viewPosition).equals(showText)) {
+                expandTabView.updateTabTitle(position, showText, viewPosition);
                 switch (viewPosition) {
                     case 0:
                         mDirection = id;

@@ -21,7 +21,7 @@ public interface TestView extends BaseView {
     /**
      * @return the values of the sign-up request, in the order of its keys
      */
-    Object[] getParams();
+    Object[] getSubmitParams();
 
     BrPush getPushInfo();
 

@@ -22,7 +22,7 @@ class SuperLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // Recycled in finally so the TypedArray is released even if inflation throws.
             typeArray.recycle()
         }
-        recyclerView = findViewById(R.id.recycler_view)
+        recyclerView = findViewById<PRecyclerView>(R.id.recycler_view)
         adapter = SuperLayoutAdapter(getContext(), null)
         recyclerView.adapter = adapter
     }

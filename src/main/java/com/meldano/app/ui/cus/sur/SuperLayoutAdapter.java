@@ -258,7 +258,7 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 holder.setText(R.id.tv_title, dd.getName()).setVisible(R.id.iv_why, true);
                 holder.findView(R.id.iv_why).setOnClickListener(v -> {
                     PopWhy popWhy = new PopWhy(context, dd.getTitle(), dd.getDescribe());
-                    popWhy.showPopup();
+                    popWhy.show();
                 });
                 break;
             case Styles.user_student_test_list:

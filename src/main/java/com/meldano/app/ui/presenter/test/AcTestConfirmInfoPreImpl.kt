@@ -137,7 +137,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
             // Keys and values pair by position: params_2 must supply the 14 values for "id"
             // through "fr", and lng and lat go last to match the final two keys. A null view sends
             // null values.
-            val values = view?.params?.plus(lng)?.plus(lat)
+            val values = view?.submitParams?.plus(lng)?.plus(lat)
             HttpUtils.requestBaseArrays("test_member_set_v2", keys, values, { onSignUpLoaded(it) }, { onSignUpFailed(it) })
         }
     }
