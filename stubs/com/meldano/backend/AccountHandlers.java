@@ -99,7 +99,7 @@ public final class AccountHandlers {
     private static Object code(Req r) {
         String mobile = r.str("mobile", "").trim();
         if (!mobile.matches("1\\d{10}")) throw new ApiException(40002, "请输入正确的手机号");
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String code = String.format("%04d", RANDOM.nextInt(10000));
         JsonObject row = r.store().findById("sms_codes", "mobile", mobile);
         if (row == null) {
             row = new JsonObject();

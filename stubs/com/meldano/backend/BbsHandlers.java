@@ -798,7 +798,19 @@ public final class BbsHandlers {
         o.addProperty("last_date", s(p, "create_date"));
         o.addProperty("create_date_format", fmt(s(p, "create_date")));
         o.addProperty("update_date_format", fmt(s(p, "update_date")));
-        o.add("images", p.has("images") ? p.get("images").deepCopy() : new JsonArray());
+        JsonArray images = p.has("images") ? p.get("images").deepCopy().getAsJsonArray() : new JsonArray();
+        if (images.size() == 0 && p.has("video")) {
+            // A video post's list row shows its cover as the first picture.
+            JsonObject v = p.getAsJsonObject("video");
+            JsonObject cover = new JsonObject();
+            cover.addProperty("url", s(v, "cover"));
+            cover.addProperty("url_min", s(v, "cover"));
+            cover.addProperty("image", s(v, "cover"));
+            cover.add("width", v.get("width"));
+            cover.add("height", v.get("height"));
+            images.add(cover);
+        }
+        o.add("images", images);
         o.add("tags", p.has("tags") ? p.get("tags").deepCopy() : new JsonArray());
         JsonArray reverts = new JsonArray();
         List<JsonObject> top = comments(st, id, "0");

@@ -393,6 +393,16 @@ public final class UserHandlers {
                 content.add(c);
             }
         }
+        // The tab bar comes last: the page stops binding blocks at its tabs.
+        JsonArray tabs = new JsonArray();
+        tabs.add(idName("1", "动态"));
+        tabs.add(idName("2", "回答"));
+        tabs.add(idName("3", "文章"));
+        if (!"1".equals(s(u, "type"))) tabs.add(idName("4", "评价"));
+        JsonObject tabBlock = new JsonObject();
+        tabBlock.addProperty("style", "user_tags");
+        tabBlock.add("items", tabs);
+        content.add(tabBlock);
         JsonObject out = new JsonObject();
         out.add("content", content);
         JsonObject share = new JsonObject();
@@ -680,7 +690,7 @@ public final class UserHandlers {
         String other = r.str("user_id", "");
         JsonObject out = new JsonObject();
         out.addProperty("black", AccountHandlers.findRow(st, "blacks", me, "target_id", other, null) != null);
-        out.addProperty("forbidden", AccountHandlers.findRow(st, "blacks", other, "target_id", me, null) != null ? "1" : "0");
+        out.addProperty("forbidden", AccountHandlers.findRow(st, "blacks", other, "target_id", me, null) != null ? "对方已拒绝接收你的消息" : "");
         return out;
     }
 

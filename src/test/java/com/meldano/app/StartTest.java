@@ -58,7 +58,7 @@ public class StartTest {
         JsonObject session = new JsonObject();
         session.addProperty("token", token);
         session.addProperty("member_id", memberId);
-        server.store().table("sessions").add(session);
+        TestBackend.start().store().table("sessions").add(session);
         User.getInstance().saveData(new JSONObject().put("token", token).put("id", memberId)
                 .put("info", new JSONObject().put("name", name)));
     }

@@ -133,6 +133,9 @@ public class DatabaseManager {
         return result;
     }
     public long insert(String table, ContentValues values) {
+        // A thread in its own transaction already holds the connection; taking lock here would
+        // deadlock with a writer that holds lock and waits for that connection.
+        if (database.inTransaction()) return database.insert(table, null, values);
         synchronized (lock) {
             return database.insert(table, null, values);
         }

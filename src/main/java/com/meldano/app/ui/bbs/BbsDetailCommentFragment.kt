@@ -399,11 +399,12 @@ class BbsDetailCommentFragment : BaseMvpActivity<FmBbsDeView, FmBbsDeCtr.IPre>()
             var index = 0
             // This removes every row whose id equals the current user's id.
             val entries = recycler_view?.getAdapterSup(BbsDeThumbUpListBean.DataBean.ContentBean())?.data
-            entries?.forEach { entry ->
+            entries?.toList()?.forEach { entry ->
                 if (TextUtils.equals((entry as BbsDeThumbUpListBean.DataBean.ContentBean).id, mUser.id)) {
                     view?.findViewById<PRecyclerView>(R.id.recycler_view)?.getAdapterSup()?.removeAt(index)
+                } else {
+                    index++
                 }
-                index++
             }
         }
     }

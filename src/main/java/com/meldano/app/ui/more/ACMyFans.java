@@ -220,6 +220,8 @@ public class ACMyFans extends BaseActivity {
         memberId = getIntent().getStringExtra("id");
         fansType = getIntent().getStringExtra("type");
         pageTitle = getIntent().getStringExtra("title");
+        // The me tab's links carry no title: the list is then named by its type, as in ACLike.
+        if (pageTitle == null) pageTitle = "2".equals(fansType) ? "我关注的人" : "我的粉丝";
         initView();
     }
 

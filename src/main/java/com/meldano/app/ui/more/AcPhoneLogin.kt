@@ -131,11 +131,11 @@ class AcPhoneLogin : MvpActivity<LoginView, PhoneLoginCtr.IPre>(), LoginView {
     }
 
     override fun getPhoneInput(): EditText {
-        return et_phone
+        return et_code
     }
 
     override fun getCodeInput(): EditText {
-        return et_code
+        return et_phone
     }
 
     // Only records the phone. The phone watcher compares it to decide whether to reset the timer.

@@ -1,0 +1,410 @@
+package com.meldano.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.meldano.app.bean.BbsDetail;
+import com.meldano.app.bean.User;
+import com.meldano.app.evvelio.PRecyclerView;
+import com.meldano.app.ui.ACMain;
+import com.meldano.app.ui.bbs.ACBbsDetail;
+import com.meldano.app.ui.bbs.ACBbsSubmit;
+import com.meldano.app.ui.bbs.BbsDetailCommentFragment;
+import com.meldano.app.ui.bbs.BbsIndexFragment;
+import com.meldano.app.ui.bbs.FmBbsListChild;
+import com.meldano.app.ui.cus.sur.SuperLayoutBean;
+import com.meldano.app.ui.home.AcyHomeBBS;
+import com.meldano.app.ui.home.DeepLinkRouter;
+import com.meldano.app.ui.more.ACStoreMain;
+import com.meldano.app.ui.more.BbsListFragment;
+import com.meldano.app.utils.MainTabRegistry;
+import com.meldano.backend.BackendServer;
+import com.meldano.widget.WidgetHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Jobs 23-27: the forum's channels, a post and its comments, publishing, a user's posts, collections. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void freshProcess() {
+        TestBackend.resetAppState();
+    }
+
+    private static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** Signs in as a seeded user: a session on the stand-in and the token stored on the device. */
+    private static void signIn(String memberId, String name) throws Exception {
+        String token = "test-" + memberId;
+        JsonObject session = new JsonObject();
+        session.addProperty("token", token);
+        session.addProperty("member_id", memberId);
+        server.store().table("sessions").add(session);
+        User.getInstance().saveData(new JSONObject().put("token", token).put("id", memberId)
+                .put("info", new JSONObject().put("name", name)));
+    }
+
+    /** Opens a meldano:// link from a screen the way the app does and builds the screen its manifest entry names. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T openLink(String url) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkRouter.openWebViewWithUrl(from, url, ""));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("no screen for " + url, info);
+        Class<? extends Activity> screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        return (T) Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The forum tab of ACMain with the channel tab of the given title selected; answers its page. */
+    private static FmBbsListChild openChannelTab(String title) {
+        Intent intent = new Intent(app(), ACMain.class).putExtra("index", MainTabRegistry.bbsTag);
+        ACMain main = Robolectric.buildActivity(ACMain.class, intent).setup().get();
+        BbsIndexFragment index = (BbsIndexFragment) main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.bbsTag);
+        assertNotNull(index);
+        TabLayout tabs = index.requireView().findViewById(R.id.tab_layout);
+        await(() -> tabs.getTabCount() > 0);
+        TabLayout.Tab tab = null;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) tab = tabs.getTabAt(i);
+        }
+        assertNotNull("no tab " + title, tab);
+        tab.view.performClick();
+        String categoryId = null;
+        for (JsonElement e : server.store().table("bbs_categories")) {
+            if (title.equals(e.getAsJsonObject().get("name").getAsString())) categoryId = e.getAsJsonObject().get("id").getAsString();
+        }
+        String key = categoryId;
+        FmBbsListChild[] page = new FmBbsListChild[1];
+        await(() -> {
+            for (Fragment f : index.getChildFragmentManager().getFragments()) {
+                if (f instanceof FmBbsListChild && key.equals(((FmBbsListChild) f).getListKey()) && f.getView() != null) {
+                    page[0] = (FmBbsListChild) f;
+                }
+            }
+            return page[0] != null && !postIds(page[0]).isEmpty();
+        });
+        return page[0];
+    }
+
+    /** Ids of the posts a channel page shows, in order. */
+    private static List<String> postIds(FmBbsListChild page) {
+        RecyclerView list = page.requireView().findViewById(R.id.recyclerView);
+        List<String> ids = new ArrayList<>();
+        for (WidgetHelper.StyleItem item : ((WidgetHelper.StyleAdapter) list.getAdapter()).getData()) {
+            if (item instanceof BbsDetail) ids.add(((BbsDetail) item).id);
+        }
+        return ids;
+    }
+
+    private static JsonObject post(String id, String channelId, String memberId, String content, String date) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", id);
+        p.addProperty("channel_id", channelId);
+        p.addProperty("member_id", memberId);
+        p.addProperty("type", "0");
+        p.addProperty("title", "");
+        p.addProperty("content", content);
+        p.add("images", new com.google.gson.JsonArray());
+        p.add("tags", new com.google.gson.JsonArray());
+        p.addProperty("is_top", "0");
+        p.addProperty("create_date", date);
+        p.addProperty("update_date", date);
+        return p;
+    }
+
+    private static void removeRows(String table, String key, String value) {
+        com.google.gson.JsonArray rows = server.store().table(table);
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonElement v = rows.get(i).getAsJsonObject().get(key);
+            if (v != null && value.equals(v.getAsString())) rows.remove(i);
+        }
+    }
+
+    private static JsonObject findRow(String table, String key, String value) {
+        for (JsonElement e : server.store().table(table)) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            if (v != null && value.equals(v.getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The texts a view tree shows once laid out on a phone-sized screen. */
+    private static List<String> shownTexts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View v, List<String> texts) {
+        if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), texts);
+        }
+    }
+
+    /** Waits for the condition; a timeout names the latest toast, which tells why the screen stopped. */
+    private static void await(java.util.function.BooleanSupplier condition) {
+        try {
+            TestBackend.waitFor(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("timed out waiting; latest toast: " + ShadowToast.getTextOfLatestToast(), e);
+        }
+    }
+
+    /** Lets the screen's 500 ms double-tap guard pass. */
+    private static void pause(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() > until);
+    }
+
+    // ---- job 23: a channel lists its posts ----
+
+    @Test
+    public void aChannelTabListsItsPostsNewestFirstAPageAtATime() {
+        // 20 older posts in channel 201 (category 101 "艺考交流"), so the channel has 23 posts.
+        for (int i = 1; i <= 20; i++) {
+            server.store().table("bbs_subjects").add(post(String.valueOf(9100 + i), "201", "2001",
+                    "练习第" + i + "天", String.format("2025-01-%02d 08:00:00", i)));
+        }
+        try {
+            FmBbsListChild page = openChannelTab("艺考交流");
+            List<String> first = postIds(page);
+            // One page of 20 of the channel's 23 posts.
+            assertEquals(20, first.size());
+            // The seeded posts of the category's channels (201, 202), newest first; none of channel 203.
+            assertEquals(List.of("5104", "5102", "5101", "9120"), first.subList(0, 4));
+            assertFalse(first.contains("5103"));
+        } finally {
+            for (int i = 1; i <= 20; i++) removeRows("bbs_subjects", "id", String.valueOf(9100 + i));
+        }
+    }
+
+    // ---- job 24: a post, its comments and its likes ----
+
+    private static BbsDetailCommentFragment commentsOf(FragmentActivity detail) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BbsDetailCommentFragment && f.requireArguments().getInt("type") == 0) {
+                return (BbsDetailCommentFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> commentTexts(FragmentActivity detail) {
+        List<String> texts = new ArrayList<>();
+        BbsDetailCommentFragment comments = commentsOf(detail);
+        if (comments == null || comments.getView() == null) return texts;
+        PRecyclerView list = comments.requireView().findViewById(R.id.recycler_view);
+        if (list.getAdapterSup() == null) return texts;
+        for (Object item : list.getAdapterSup().getData()) texts.add(((SuperLayoutBean) item).getContent());
+        return texts;
+    }
+
+    @Test
+    public void aCommentShowsInThePostsCommentsAndTheLikeCountFollowsLikeAndUnlike() throws Exception {
+        signIn("1001", "林小雨");
+        try {
+            ACBbsDetail detail = openLink("meldano://bbs/reply?subject_id=5102");
+            await(() -> commentTexts(detail).contains("谢谢老师，模拟考用什么题目比较好？"));
+            TextView comments = detail.findViewById(R.id.tv_num1);
+            TextView likes = detail.findViewById(R.id.tv_num2);
+            View like = detail.findViewById(R.id.iv_thumb_up);
+            String commentsBefore = String.valueOf(server.store().where("bbs_replies", "subject_id", "5102").size());
+            await(() -> commentsBefore.equals(comments.getText().toString()) && like.hasOnClickListeners());
+            // The seeded user already likes this post.
+            assertTrue(like.isSelected());
+            int likesBefore = Integer.parseInt(likes.getText().toString());
+
+            EditText box = detail.findViewById(R.id.et_comment);
+            box.setText("按真题计时练，效果最好");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            await(() -> commentTexts(detail).contains("按真题计时练，效果最好"));
+            assertEquals("按真题计时练，效果最好", commentTexts(detail).get(0));
+            assertEquals(String.valueOf(Integer.parseInt(commentsBefore) + 1), comments.getText().toString());
+            JsonObject saved = findRow("bbs_replies", "content", "按真题计时练，效果最好");
+            assertEquals("5102", saved.get("subject_id").getAsString());
+            assertEquals("1001", saved.get("member_id").getAsString());
+
+            like.performClick();
+            await(() -> !like.isSelected());
+            assertEquals(String.valueOf(likesBefore - 1), likes.getText().toString());
+            pause(600);
+            like.performClick();
+            await(like::isSelected);
+            assertEquals(String.valueOf(likesBefore), likes.getText().toString());
+        } finally {
+            removeRows("bbs_replies", "content", "按真题计时练，效果最好");
+        }
+    }
+
+    // ---- job 25: publishing ----
+
+    @Test
+    public void aPublishedPostWithAnImageShowsFirstInItsChannel() throws Exception {
+        signIn("1001", "林小雨");
+        File picture = File.createTempFile("bbs", ".png");
+        picture.deleteOnExit();
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        String text = "艺考日记 备考";
+        try {
+            ACBbsSubmit submit = openLink("meldano://bbs/subjectadd?channel_id=201");
+            EditText box = submit.findViewById(R.id.send_topic_et1);
+            box.setText(text);
+            // The typed words bring their topic ("我的艺考日记"), picked on its own.
+            TextView topicButton = submit.findViewById(R.id.send_topic_topic);
+            await(() -> topicButton.getText().toString().contains("1/3"));
+            // What the picture picker hands back.
+            LocalMedia media = new LocalMedia();
+            media.setPath(picture.getPath());
+            media.setRealPath(picture.getPath());
+            media.setMimeType("image/png");
+            submit.handleMediaList(Collections.singletonList(media));
+
+            submit.findViewById(R.id.tv_issue).performClick();
+            await(submit::isFinishing);
+            assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+            JsonObject saved = findRow("bbs_subjects", "content", text);
+            assertNotNull(saved);
+            assertEquals("201", saved.get("channel_id").getAsString());
+            assertEquals("1001", saved.get("member_id").getAsString());
+            assertEquals(1, saved.getAsJsonArray("images").size());
+            assertEquals("301", saved.getAsJsonArray("tags").get(0).getAsJsonObject().get("id").getAsString());
+            Intent opened = shadowOf(submit).getNextStartedActivity();
+            assertEquals(ACBbsDetail.class.getName(), opened.getComponent().getClassName());
+            assertEquals(saved.get("id").getAsString(), opened.getStringExtra("id"));
+
+            FmBbsListChild page = openChannelTab("艺考交流");
+            assertEquals(saved.get("id").getAsString(), postIds(page).get(0));
+        } finally {
+            removeRows("bbs_subjects", "content", text);
+        }
+    }
+
+    @Test
+    public void aPostWithoutATopicIsNotSent() throws Exception {
+        signIn("1001", "林小雨");
+        int before = server.store().table("bbs_subjects").size();
+        ACBbsSubmit submit = openLink("meldano://bbs/subjectadd?channel_id=201");
+        EditText box = submit.findViewById(R.id.send_topic_et1);
+        box.setText("今天画了三张速写");
+        pause(800);
+        submit.findViewById(R.id.tv_issue).performClick();
+        assertEquals("至少添加一个话题", ShadowToast.getTextOfLatestToast());
+        box.setText("短");
+        submit.findViewById(R.id.tv_issue).performClick();
+        assertEquals("不能小于5个文字", ShadowToast.getTextOfLatestToast());
+        pause(300);
+        assertFalse(submit.isFinishing());
+        assertEquals(before, server.store().table("bbs_subjects").size());
+    }
+
+    // ---- job 26: a user's posts ----
+
+    @Test
+    public void theUsersPostsPageListsTheirPostsNewestFirst() throws Exception {
+        server.store().table("bbs_subjects").add(post("9201", "202", "1001", "刚刚去看了川美的校园", "2025-03-06 09:00:00"));
+        try {
+            AcyHomeBBS page = openLink("meldano://bbs/my?id=1001");
+            ListView list = page.findViewById(R.id.fg_home_lv);
+            await(() -> itemsOf(list).size() > 0);
+            List<String> ids = new ArrayList<>();
+            for (BbsDetail d : itemsOf(list)) ids.add(d.id);
+            assertEquals(List.of("9201", "5101"), ids);
+        } finally {
+            removeRows("bbs_subjects", "id", "9201");
+        }
+    }
+
+    private static List<BbsDetail> itemsOf(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        List<BbsDetail> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) items.add((BbsDetail) adapter.getItem(i));
+        return items;
+    }
+
+    // ---- job 27: collections ----
+
+    @Test
+    public void aCollectedPostShowsInTheCollections() throws Exception {
+        signIn("1001", "林小雨");
+        try {
+            Intent intent = new Intent(app(), ACBbsDetail.class).putExtra("id", "5104");
+            ACBbsDetail detail = Robolectric.buildActivity(ACBbsDetail.class, intent).setup().get();
+            TextView saves = detail.findViewById(R.id.tv_num3);
+            View collect = detail.findViewById(R.id.iv_collect);
+            await(() -> "0".equals(saves.getText().toString()) && collect.hasOnClickListeners());
+            assertFalse(collect.isSelected());
+            collect.performClick();
+            await(collect::isSelected);
+            assertEquals("1", saves.getText().toString());
+
+            ACStoreMain store = openLink("meldano://collection?type=1");
+            assertEquals(1, ((ViewPager) store.findViewById(R.id.ac_mian_store_viewpager)).getCurrentItem());
+            BbsListFragment posts = null;
+            for (Fragment f : store.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BbsListFragment) posts = (BbsListFragment) f;
+            }
+            assertNotNull(posts);
+            RecyclerView list = posts.requireView().findViewById(R.id.recycle_view);
+            await(() -> list.getAdapter().getItemCount() == 1);
+            assertTrue(shownTexts(list).contains("川美的校园真的很美，欢迎学弟学妹来参观。"));
+        } finally {
+            removeRows("collections", "target_id", "5104");
+        }
+    }
+}

@@ -1,0 +1,299 @@
+package com.meldano.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.evvelio.alibx.MultiTypeAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.meldano.app.bean.Evaluate;
+import com.meldano.app.bean.Order;
+import com.meldano.app.bean.TeacherInfo;
+import com.meldano.app.bean.User;
+import com.meldano.app.ui.home.ACHomeCourseComplete;
+import com.meldano.app.ui.home.ACHomeCourseSelect;
+import com.meldano.app.ui.home.DeepLinkRouter;
+import com.meldano.app.ui.order.ACAddEvaluate;
+import com.meldano.app.ui.order.ACEvaluateList;
+import com.meldano.app.ui.order.ACOrderList;
+import com.meldano.app.ui.order.ACPay;
+import com.meldano.app.ui.order.AcOrderDetail;
+import com.meldano.app.ui.order.EvaluateAdapter;
+import com.meldano.app.ui.order.FmOrderList;
+import com.meldano.backend.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Jobs 14-17: booking a service, the order list, paying (unpaid) and reviewing a finished order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // tall enough for the order list to lay out every row
+public class OrderTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void signedInStudent() throws Exception {
+        TestBackend.resetAppState();
+        signIn("1001", "林小雨");
+    }
+
+    /** Signs in as a seeded user: a session on the stand-in and the token stored on the device. */
+    private static void signIn(String memberId, String name) throws Exception {
+        String token = "test-" + memberId;
+        JsonObject session = new JsonObject();
+        session.addProperty("token", token);
+        session.addProperty("member_id", memberId);
+        server.store().table("sessions").add(session);
+        User.getInstance().saveData(new JSONObject().put("token", token).put("id", memberId)
+                .put("info", new JSONObject().put("name", name)));
+    }
+
+    private static Intent nextStarted() {
+        Application app = ApplicationProvider.getApplicationContext();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static Intent waitForStart(Class<?> screen) {
+        Intent[] started = new Intent[1];
+        try {
+            TestBackend.waitFor(() -> (started[0] = nextStarted()) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + screen.getSimpleName() + "; last toast: " + ShadowToast.getTextOfLatestToast(), e);
+        }
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** Opens a meldano:// link through the app's router and builds the screen it resolves to. */
+    private static Activity openLink(String url) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), url, "");
+        Intent intent = nextStarted();
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(app, target.activityInfo.name);
+        Class<? extends Activity> screen = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The course-order tab's list of ACOrderList. */
+    private static RecyclerView courseOrders(FragmentActivity list) {
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FmOrderList && f.getArguments().getInt("tab") == 0) {
+                return f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        throw new AssertionError("no course-order tab");
+    }
+
+    /** The row of the order with this id once the list holds it (laid out, so its views exist). */
+    private static View orderRow(FragmentActivity list, String id) {
+        RecyclerView rv = courseOrders(list);
+        int[] at = {-1};
+        TestBackend.waitFor(() -> {
+            MultiTypeAdapter<?> adapter = (MultiTypeAdapter<?>) rv.getAdapter();
+            for (int i = 0; i < adapter.items().size(); i++) {
+                Object item = adapter.items().get(i);
+                if (item instanceof FmOrderList.CourseOrderEntity && id.equals(((FmOrderList.CourseOrderEntity) item).getId())) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(at[0]);
+        assertNotNull(holder);
+        return holder.itemView;
+    }
+
+    /**
+     * A view of the latest shown popup window. BasePopup wraps the popup's own window root, a root
+     * namespace that findViewById does not enter, so the search walks the children itself.
+     */
+    private static View shownPopupView(int id) {
+        View[] found = new View[1];
+        TestBackend.waitFor(() -> {
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            String[] names = windows.getViewRootNames();
+            for (int i = names.length - 1; i >= 0 && found[0] == null; i--) found[0] = find(windows.getRootView(names[i]), id);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View find(View v, int id) {
+        if (v.getId() == id) return v;
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), id);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
+    private static JsonObject serverOrder(String id) {
+        for (JsonElement e : server.store().table("orders")) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    /** A new order of the signed-in student on the stand-in: a copy of seeded order 8181 in another state. */
+    private static String orderInState(String stateCode) {
+        JsonObject copy = serverOrder("8181").deepCopy();
+        String id = String.valueOf(server.store().nextId());
+        copy.addProperty("id", id);
+        copy.addProperty("state_code", stateCode);
+        copy.addProperty("evaluate_id", "");
+        server.store().table("orders").add(copy);
+        return id;
+    }
+
+    /** Books service 4001 through the service picker and the booking form; answers the new order id. */
+    private static String bookService() throws Exception {
+        JsonObject row = null;
+        for (JsonElement e : server.store().table("services")) {
+            if ("4001".equals(e.getAsJsonObject().get("id").getAsString())) row = e.getAsJsonObject();
+        }
+        ArrayList<TeacherInfo.Service> services = new ArrayList<>();
+        services.add(new TeacherInfo.Service(new JSONObject(row.toString())));
+        Activity select = Robolectric.buildActivity(ACHomeCourseSelect.class,
+                new Intent().putExtra("data", services)).setup().get();
+        LinearLayout rows = select.findViewById(R.id.ac_home_course_select_root);
+        rows.getChildAt(0).performClick();
+        Intent form = waitForStart(ACHomeCourseComplete.class);
+
+        Activity complete = Robolectric.buildActivity(ACHomeCourseComplete.class, form).setup().get();
+        assertEquals("声乐一对一辅导", ((TextView) complete.findViewById(R.id.ac_home_course_complete_title)).getText().toString());
+        complete.findViewById(R.id.ac_home_course_complete_add).performClick();
+        complete.findViewById(R.id.ac_home_course_complete_date_big).performClick();
+        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        complete.findViewById(R.id.ac_home_course_complete_submit).performClick();
+
+        Intent detail = waitForStart(AcOrderDetail.class);
+        Order order = (Order) detail.getSerializableExtra("data");
+        assertTrue(complete.isFinishing());
+        return order.id;
+    }
+
+    @Test
+    public void aBookedServiceIsAnUnpaidOrderInTheListAndCanBeCancelled() throws Exception {
+        String id = bookService();
+        JsonObject booked = serverOrder(id);
+        assertEquals("1", booked.get("state_code").getAsString());
+        assertEquals("2", booked.get("number").getAsString());
+        assertEquals("600", booked.get("price").getAsString());
+
+        FragmentActivity list = (FragmentActivity) openLink("meldano://subscribe/main");
+        assertTrue(list instanceof ACOrderList);
+        View row = orderRow(list, id);
+        assertEquals("待付款", ((TextView) row.findViewById(R.id.ctv_all)).getText().toString());
+        assertEquals("立即支付", ((TextView) row.findViewById(R.id.ctv_eva)).getText().toString());
+
+        row.findViewById(R.id.ctv_cancel).performClick();
+        shownPopupView(R.id.tv_confirm).performClick();
+        TestBackend.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor(() -> "已取消".equals(((TextView) orderRow(list, id).findViewById(R.id.ctv_all)).getText().toString()));
+        assertEquals("10", serverOrder(id).get("state_code").getAsString());
+    }
+
+    @Test
+    public void payingAnOrderEndsUnpaidAndTheOrderStaysUnpaid() throws Exception {
+        String id = orderInState("1");
+        FragmentActivity list = (FragmentActivity) openLink("meldano://subscribe/main");
+        orderRow(list, id).findViewById(R.id.ctv_eva).performClick();
+        Intent payIntent = waitForStart(ACPay.class);
+        assertEquals(id, ((Order) payIntent.getSerializableExtra("order")).id);
+
+        Activity pay = Robolectric.buildActivity(ACPay.class, payIntent).setup().get();
+        // Alipay is the method offered for bookings. The served Alipay SDK has no Alipay app or
+        // gateway here and answers a not-paid status, which the screen shows; it stays open.
+        pay.findViewById(R.id.ac_pay_commit).performClick();
+        TestBackend.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        assertEquals("1", serverOrder(id).get("state_code").getAsString());
+        JsonObject attempt = null;
+        for (JsonElement e : server.store().table("pay_attempts")) {
+            if (id.equals(e.getAsJsonObject().get("order_id").getAsString())) attempt = e.getAsJsonObject();
+        }
+        assertNotNull(attempt);
+        assertEquals("unpaid", attempt.get("state").getAsString());
+    }
+
+    @Test
+    public void aReviewOfAFinishedOrderShowsInTheTeachersListWithItsScore() throws Exception {
+        String id = orderInState("3");
+        FragmentActivity list = (FragmentActivity) openLink("meldano://subscribe/main");
+        TextView action = orderRow(list, id).findViewById(R.id.ctv_eva);
+        assertEquals("评价老师", action.getText().toString());
+        action.performClick();
+
+        Activity review = Robolectric.buildActivity(ACAddEvaluate.class, waitForStart(ACAddEvaluate.class)).setup().get();
+        ((RatingBar) review.findViewById(R.id.ac_order_evaluate_rate)).setRating(4);
+        ((EditText) review.findViewById(R.id.ac_order_evaluate_et)).setText("发声讲得很清楚");
+        review.findViewById(R.id.ac_order_evaluate_submit).performClick();
+        TestBackend.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(review.isFinishing());
+
+        // The review's broadcast refreshes the list, whose row now leads to the teacher's reviews.
+        TestBackend.waitFor(() -> "查看评价".equals(((TextView) orderRow(list, id).findViewById(R.id.ctv_eva)).getText().toString()));
+        orderRow(list, id).findViewById(R.id.ctv_eva).performClick();
+        Intent reviews = waitForStart(ACEvaluateList.class);
+        assertEquals("2001", reviews.getStringExtra("id"));
+
+        Activity screen = Robolectric.buildActivity(ACEvaluateList.class, reviews).setup().get();
+        ListView lv = screen.findViewById(R.id.fg_home_lv);
+        EvaluateAdapter adapter = (EvaluateAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        Evaluate.EvaluateItem[] mine = new Evaluate.EvaluateItem[1];
+        TestBackend.waitFor(() -> {
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if ("发声讲得很清楚".equals(adapter.getItem(i).content)) mine[0] = adapter.getItem(i);
+            }
+            return mine[0] != null;
+        });
+        assertEquals("4", mine[0].score);
+        assertEquals("林小雨", mine[0].name);
+    }
+}

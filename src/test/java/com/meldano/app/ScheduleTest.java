@@ -1,0 +1,194 @@
+package com.meldano.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.meldano.app.br.BRNetChanged;
+import com.meldano.app.control.TitleViewNormal;
+import com.meldano.app.ui.ACSplash;
+import com.meldano.app.ui.more.ACScheduleDetail;
+import com.meldano.app.ui.more.ACScheduleEdit;
+import com.meldano.app.ui.more.ACScheduleList;
+import com.meldano.app.utils.AppPreferences;
+import com.meldano.backend.BackendServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/** Job 32, the exam-trip planner: adding a trip, its alarm, deleting it, and the empty-content rule. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+    private static BackendServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void signedInAfterStartUp() throws Exception {
+        TestBackend.resetAppState();
+        server.store().table("trips").asList().removeIf(t -> "1001".equals(t.getAsJsonObject().get("member_id").getAsString()));
+        app = ApplicationProvider.getApplicationContext();
+        AppPreferences.getInstance().setPrivacyAgreed();
+        ChatTest.signIn("1001", "林小雨");
+        // the start-up call stores the app's configuration (with the reminder choices)
+        Robolectric.buildActivity(ACSplash.class).setup();
+        TestBackend.waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+    }
+
+    private static JsonArray trips() {
+        return server.store().where("trips", "member_id", "1001");
+    }
+
+    /** The trip list as the meldano://trip link opens it. */
+    private ACScheduleList openList() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("meldano://trip/main")).setPackage(app.getPackageName());
+        assertEquals(ACScheduleList.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        return Robolectric.buildActivity(ACScheduleList.class, link).setup().get();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void save(ACScheduleEdit edit) {
+        ((TitleViewNormal) edit.findViewById(R.id.ac_schedule_edit_title)).getmRight().performClick();
+    }
+
+    @Test
+    public void aTripAddedShowsInTheListWithItsDateAndItsAlarmPostsTheNotification() {
+        ACScheduleList list = openList();
+        ListView trips = list.findViewById(R.id.fg_home_lv);
+        ((Toolbar) list.findViewById(R.id.ac_toolbar)).getMenu().performIdentifierAction(1, 0);
+        Intent toEdit = shadowOf(list).getNextStartedActivity();
+        assertEquals(ACScheduleEdit.class.getName(), toEdit.getComponent().getClassName());
+        ACScheduleEdit edit = Robolectric.buildActivity(ACScheduleEdit.class, toEdit).setup().get();
+
+        View dateItem = edit.findViewById(R.id.ac_schedule_edit_2);
+        TestBackend.waitFor(dateItem::hasOnClickListeners);
+        dateItem.performClick();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(year, Calendar.FEBRUARY, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) edit.findViewById(R.id.ac_schedule_edit_edit)).setText("中央音乐学院声乐初试");
+        save(edit);
+        TestBackend.waitFor(edit::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        String date = year + "-02-15";
+        TestBackend.waitFor(() -> rows(trips) == 1);
+        View row = trips.getAdapter().getView(trips.getHeaderViewsCount(), null, trips);
+        assertEquals(date, ((TextView) row.findViewById(R.id.ac_schedule_item_date)).getText().toString());
+        assertEquals("08:00", ((TextView) row.findViewById(R.id.ac_schedule_item_time)).getText().toString());
+        assertEquals("中央音乐学院声乐初试", ((TextView) row.findViewById(R.id.ac_schedule_item_title)).getText().toString());
+
+        // the default reminder, one day before: its alarm reaches BRNetChanged, which posts the notification
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        Calendar dayBefore = Calendar.getInstance();
+        dayBefore.set(year, Calendar.FEBRUARY, 14, 8, 0, 0);
+        assertEquals(dayBefore.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals("action_schedule_alarm_0", fired.getAction());
+        new BRNetChanged().onReceive(app, fired);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("中央音乐学院声乐初试", shadowOf(posted).getContentTitle().toString());
+        assertEquals(date, shadowOf(posted).getContentText().toString());
+        Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(ACScheduleDetail.class.getName(), opens.getComponent().getClassName());
+        assertEquals(trips().get(0).getAsJsonObject().get("id").getAsString(), opens.getStringExtra("id"));
+    }
+
+    @Test
+    public void deletingATripFromItsDetailRemovesItFromTheList() {
+        JsonObject trip = new JsonObject();
+        trip.addProperty("id", "880001");
+        trip.addProperty("member_id", "1001");
+        trip.addProperty("content", "北京电影学院表演复试");
+        trip.addProperty("date", "2031-03-02");
+        trip.addProperty("time", "09:30");
+        trip.addProperty("remind", "");
+        server.store().table("trips").add(trip);
+
+        ACScheduleList list = openList();
+        ListView trips = list.findViewById(R.id.fg_home_lv);
+        TestBackend.waitFor(() -> rows(trips) == 1);
+        trips.performItemClick(null, trips.getHeaderViewsCount(), 0);
+        Intent toDetail = shadowOf(list).getNextStartedActivity();
+        ACScheduleDetail detail = Robolectric.buildActivity(ACScheduleDetail.class, toDetail).setup().get();
+        TextView title = detail.findViewById(R.id.ac_schedult_detail_title);
+        TestBackend.waitFor(() -> "北京电影学院表演复试".equals(title.getText().toString()));
+
+        detail.findViewById(R.id.ac_title_btn_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(detail::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, trips().size());
+        TestBackend.waitFor(() -> rows(trips) == 0);
+    }
+
+    @Test
+    public void savingATripWithNoContentIsRefused() {
+        ACScheduleEdit edit = Robolectric.buildActivity(ACScheduleEdit.class).setup().get();
+        save(edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("写下重要行程，以免耽误考试", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertEquals(0, trips().size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return (T) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,219 @@
+package com.meldano.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.meldano.app.bean.User;
+import com.meldano.app.ui.ACMain;
+import com.meldano.app.ui.ACSplash;
+import com.meldano.app.ui.cus.MenuBar;
+import com.meldano.app.ui.home.ACHomeRecommends;
+import com.meldano.app.ui.home.AcyBindPhone;
+import com.meldano.app.ui.more.ACLogin;
+import com.meldano.app.ui.more.AcLoginInfo;
+import com.meldano.app.ui.more.AcPhoneLogin;
+import com.meldano.app.ui.order.AcQqLoginTransparent;
+import com.meldano.app.utils.AppPreferences;
+import com.meldano.backend.BackendServer;
+import com.tencent.tauth.Tencent;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Job 2 and 3: sign-in by SMS code, the agreement check, phone binding, the first profile. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private static final String NEW_MOBILE = "13912345678";
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void freshProcess() {
+        TestBackend.resetAppState();
+        AppPreferences.getInstance().setPrivacyAgreed();
+    }
+
+    private static Intent nextStarted() {
+        Application app = ApplicationProvider.getApplicationContext();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static Intent waitForStarted(Class<?> screen) {
+        Intent[] started = new Intent[1];
+        TestBackend.waitFor(() -> {
+            Intent i = nextStarted();
+            if (i != null && screen.getName().equals(i.getComponent().getClassName())) started[0] = i;
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /** Lets the screens' 500 ms double-tap guards pass. */
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether v or a view under it has the id; walks into nested window roots, which findViewById skips. */
+    private static boolean holds(View v, int id) {
+        if (v.getId() == id) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (holds(((ViewGroup) v).getChildAt(i), id)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static String sentCode(String mobile) {
+        for (JsonElement e : server.store().table("sms_codes")) {
+            JsonObject row = e.getAsJsonObject();
+            if (mobile.equals(row.get("mobile").getAsString())) return row.get("code").getAsString();
+        }
+        return null;
+    }
+
+    /** The sign-in screen the launcher opens for a user who is not signed in, agreement box as given. */
+    private static ACLogin openSignIn(boolean agree) {
+        Robolectric.buildActivity(ACSplash.class).setup();
+        ACLogin login = Robolectric.buildActivity(ACLogin.class, waitForStarted(ACLogin.class)).setup().get();
+        pause();
+        if (agree) login.findViewById(R.id.iv_check).performClick();
+        return login;
+    }
+
+    /** Types the number on the phone sign-in screen and asks for a code; answers the code the server keeps. */
+    private static String requestCode(AcPhoneLogin phone, String mobile) {
+        JsonObject stale = server.store().findById("sms_codes", "mobile", mobile);
+        if (stale != null) server.store().table("sms_codes").remove(stale);
+        pause();
+        ((EditText) phone.findViewById(R.id.et_phone)).setText(mobile);
+        phone.findViewById(R.id.tv_sms).performClick();
+        String[] code = new String[1];
+        TestBackend.waitFor(() -> (code[0] = sentCode(mobile)) != null);
+        return code[0];
+    }
+
+    @Test
+    public void aNewUserSignsInBySmsCodeFillsTheProfileAndReachesTheTabs() {
+        ACLogin login = openSignIn(true);
+        login.findViewById(R.id.btn_login).performClick();
+        AcPhoneLogin phone = Robolectric.buildActivity(AcPhoneLogin.class, waitForStarted(AcPhoneLogin.class))
+                .setup().get();
+        String code = requestCode(phone, NEW_MOBILE);
+        ((EditText) phone.findViewById(R.id.et_code)).setText(code);
+        assertTrue(phone.findViewById(R.id.btn_login).isEnabled());
+        phone.findViewById(R.id.btn_login).performClick();
+
+        Intent toInfo = waitForStarted(AcLoginInfo.class);
+        assertEquals("newer", toInfo.getStringExtra("from"));
+        assertFalse(TextUtils.isEmpty(User.getInstance().token));
+        assertFalse(User.getInstance().isInfoDone());
+        assertNotNull(server.store().findById("users", "mobile", NEW_MOBILE));
+
+        // Step 1: name and gender; step 2: city, direction and level as their pickers leave them, school and major.
+        AcLoginInfo info = Robolectric.buildActivity(AcLoginInfo.class, toInfo).setup().get();
+        pause();
+        View confirm = info.findViewById(R.id.btn_confirm);
+        ((EditText) info.findViewById(R.id.et_name)).setText("小雨");
+        info.findViewById(R.id.iv_man).performClick();
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        assertFalse(confirm.isEnabled());
+        ((MenuBar) info.findViewById(R.id.mbar_loc)).setTag("510000,510100");
+        ((MenuBar) info.findViewById(R.id.mbar_dir)).setTag("1");
+        ((MenuBar) info.findViewById(R.id.mbar_lev)).setTag("1");
+        ((MenuBar) info.findViewById(R.id.mbar_school)).setContent("成都七中");
+        ((MenuBar) info.findViewById(R.id.mbar_major)).getContentInputPet().setText("声乐");
+        assertTrue(confirm.isEnabled());
+        pause();
+        confirm.performClick();
+
+        Intent toRecommends = waitForStarted(ACHomeRecommends.class);
+        assertTrue(User.getInstance().isInfoDone());
+        assertEquals("小雨", User.getInstance().name);
+        JsonObject stored = server.store().findById("users", "mobile", NEW_MOBILE);
+        assertEquals("音乐", stored.get("direction").getAsString());
+        assertEquals("成都", stored.get("city").getAsString());
+
+        ACHomeRecommends recommends = Robolectric.buildActivity(ACHomeRecommends.class, toRecommends).setup().get();
+        recommends.findViewById(R.id.fg_home_recommend_go).performClick();
+        waitForStarted(ACMain.class);
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersMessage() {
+        AcPhoneLogin phone = Robolectric.buildActivity(AcPhoneLogin.class).setup().get();
+        String code = requestCode(phone, "13912340000");
+        String wrong = code.equals("0000") ? "1111" : "0000";
+        ((EditText) phone.findViewById(R.id.et_code)).setText(wrong);
+        phone.findViewById(R.id.btn_login).performClick();
+        TestBackend.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(phone.isFinishing());
+        assertTrue(TextUtils.isEmpty(User.getInstance().token));
+    }
+
+    @Test
+    public void anUncheckedAgreementStopsSignInWithItsPopup() {
+        ACLogin login = openSignIn(false);
+        login.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        boolean popupShown = false;
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            popupShown |= holds(windows.getRootView(name), R.id.cv_title);
+        }
+        assertTrue(popupShown);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aQqSignInWithoutAPhoneLeadsToPhoneBinding() throws Exception {
+        Tencent.sLoginResponse = new JSONObject().put("access_token", "qq-openid-77");
+        try {
+            ACLogin login = openSignIn(true);
+            login.findViewById(R.id.login_btn_qq1).performClick();
+            Robolectric.buildActivity(AcQqLoginTransparent.class, waitForStarted(AcQqLoginTransparent.class)).setup();
+            Intent toBind = waitForStarted(AcyBindPhone.class);
+            JSONObject user = new JSONObject(toBind.getStringExtra("user"));
+            assertEquals("2", user.getJSONObject("info").getString("is_mobile"));
+            assertFalse(User.getInstance().isLogin());
+            assertEquals(1, server.store().where("auths", "member_id", user.getString("id")).size());
+        } finally {
+            Tencent.sLoginResponse = null;
+        }
+    }
+}
