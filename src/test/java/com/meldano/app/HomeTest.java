@@ -1,0 +1,227 @@
+package com.meldano.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.meldano.app.bean.ToutiaoData;
+import com.meldano.app.im.DatabaseManager;
+import com.meldano.app.ui.ACMain;
+import com.meldano.app.ui.ACSplash;
+import com.meldano.app.ui.home.ACHomeSearch;
+import com.meldano.app.ui.home.ACHomeSearchSub;
+import com.meldano.app.ui.home.ACHomeToutiao;
+import com.meldano.app.ui.home.FmHomeFind;
+import com.meldano.app.ui.home.HomeFragment;
+import com.meldano.app.ui.home.ToutiaoListFragment;
+import com.meldano.app.utils.AppPreferences;
+import com.meldano.app.utils.MainTabRegistry;
+import com.meldano.backend.BackendServer;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 4-6: the home discovery feed, the news headlines and search. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void freshProcess() {
+        TestBackend.resetAppState();
+        FmHomeFind.selectedDirectionId = null;
+        FmHomeFind.selectedDirection = null;
+    }
+
+    private static Intent nextStarted() {
+        Application app = ApplicationProvider.getApplicationContext();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Lays the view out on a tall screen and collects the texts of its shown TextViews. */
+    private static List<String> texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** ACMain on its home tab: the list of the "发现" page. */
+    private static RecyclerView openFeed() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ACMain.class)
+                .putExtra("index", MainTabRegistry.teacherTag);
+        ACMain main = Robolectric.buildActivity(ACMain.class, intent).setup().get();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.teacherTag);
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof FmHomeFind) return f.requireView().findViewById(R.id.recycler_view);
+        }
+        throw new AssertionError("no 发现 page");
+    }
+
+    // ---- job 4: home feed ----
+
+    @Test
+    public void homeTabShowsTheSeedFeedAndLoadsTheNextPage() {
+        // 20 more teachers than the seed holds, so the feed (20 a page) has a second page.
+        JsonArray users = server.store().table("users");
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            JsonObject u = new JsonObject();
+            u.addProperty("id", String.valueOf(8100 + i));
+            u.addProperty("type", "2");
+            u.addProperty("name", "测试老师" + i);
+            u.addProperty("direction_code", "1");
+            u.addProperty("school", "测试学院");
+            users.add(u);
+            added.add(u);
+        }
+        try {
+            RecyclerView list = openFeed();
+            TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+            List<String> shown = texts(list);
+            assertTrue(shown.toString(), shown.contains("王老师"));
+            assertTrue(shown.contains("蓉城艺术培训学校"));
+            assertTrue(shown.contains("推荐老师"));
+            assertTrue(shown.contains("声乐考生备考的三个阶段"));
+            assertFalse(shown.contains("测试老师19"));
+            int firstPage = list.getAdapter().getItemCount();
+
+            SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+            assertTrue(refresh.autoLoadMore());
+            TestBackend.waitFor(() -> list.getAdapter().getItemCount() > firstPage);
+            assertEquals(firstPage + 6, list.getAdapter().getItemCount());
+            assertTrue(texts(list).contains("测试老师19"));
+        } finally {
+            for (JsonObject u : added) users.remove(u);
+        }
+    }
+
+    // ---- job 5: news ----
+
+    @Test
+    public void aNewsChannelListsItsArticles() {
+        // The start-up call keeps the channels (app_init "documents") on the device.
+        AppPreferences.getInstance().setPrivacyAgreed();
+        Robolectric.buildActivity(ACSplash.class).setup();
+        DatabaseManager db = DatabaseManager.getInstance(ApplicationProvider.getApplicationContext());
+        TestBackend.waitFor(() -> nextStarted() != null);
+        TestBackend.waitFor(() -> db.queryConfigStatus("key_app_init") != null);
+
+        ACHomeToutiao news = Robolectric.buildActivity(ACHomeToutiao.class).setup().get();
+        ViewPager pager = news.findViewById(R.id.ac_home_toutiao_veiwpager);
+        TestBackend.waitFor(() -> pager.getAdapter().getCount() == 3);
+        assertEquals("备考经验", pager.getAdapter().getPageTitle(2).toString());
+        pager.setCurrentItem(2, false);
+
+        ListView[] list = new ListView[1];
+        TestBackend.waitFor(() -> {
+            for (Fragment f : news.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ToutiaoListFragment && f.getView() != null && f.getArguments() != null
+                        && "3".equals(f.getArguments().getString("category"))) {
+                    list[0] = f.getView().findViewById(R.id.fg_home_lv);
+                }
+            }
+            return list[0] != null && articleTitles(list[0]).size() > 0;
+        });
+        List<String> titles = articleTitles(list[0]);
+        assertEquals(2, titles.size());
+        assertTrue(titles.toString(), titles.contains("声乐考生备考的三个阶段"));
+        assertTrue(titles.contains("表演专业面试常见问题"));
+    }
+
+    private static List<String> articleTitles(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ToutiaoData.Content) {
+                out.add(((ToutiaoData.Content) item).title);
+            }
+        }
+        return out;
+    }
+
+    // ---- job 6: search ----
+
+    @Test
+    public void searchFindsSeedItemsAndShowsTheEmptyStateForAnUnknownWord() {
+        // The search card under the feed's banner.
+        RecyclerView feed = openFeed();
+        TestBackend.waitFor(() -> feed.getAdapter().getItemCount() > 0);
+        texts(feed);
+        feed.findViewById(R.id.cv_search).performClick();
+        Intent started = nextStarted();
+        assertEquals(ACHomeSearch.class.getName(), started.getComponent().getClassName());
+
+        Activity search = Robolectric.buildActivity(ACHomeSearch.class, started).setup().get();
+        TextView box = search.findViewById(R.id.ac_title_del_edittext);
+        ListView results = search.findViewById(R.id.fg_home_lv);
+        box.setText("声乐");
+        TestBackend.waitFor(() -> results.getAdapter().getCount() > 0);
+        List<String> found = texts(results);
+        assertTrue(found.toString(), found.contains("王老师"));
+        assertTrue(found.contains("声乐考生备考的三个阶段"));
+
+        // A category of the first screen opens the search in that category.
+        Activity first = Robolectric.buildActivity(ACHomeSearch.class, started).setup().get();
+        first.findViewById(R.id.search_category_three).performClick();
+        Intent sub = nextStarted();
+        assertEquals(ACHomeSearchSub.class.getName(), sub.getComponent().getClassName());
+        assertEquals("2", sub.getStringExtra("type"));
+
+        Activity teachers = Robolectric.buildActivity(ACHomeSearchSub.class, sub).setup().get();
+        TextView subBox = teachers.findViewById(R.id.ac_title_del_edittext);
+        ListView subResults = teachers.findViewById(R.id.fg_home_lv);
+        View empty = teachers.findViewById(R.id.root_empty);
+        subBox.setText("钢琴");
+        TestBackend.waitFor(() -> empty.getVisibility() == View.GONE);
+        List<String> teachersFound = texts(subResults);
+        assertTrue(teachersFound.toString(), teachersFound.contains("李老师"));
+        assertFalse(teachersFound.contains("王老师"));
+
+        subBox.setText("无此关键词");
+        TestBackend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, subResults.getVisibility());
+    }
+}
