@@ -3,7 +3,8 @@
 // third-party lives, trial classes and their sign-up, school / organisation enrolments, group-buy
 // courses (orders of category "group") and short videos (the forum's video posts). A course plays
 // in full when it is free, bought (order paid) or member-free for a member; otherwise only its
-// first chapter. Chapter videos are served files; "video_url" and "v" carry the plain URL.
+// first chapter. Chapter videos are served files; "video_url" carries the plain URL and "v" the URL
+// encrypted as PayloadCodec does, under the first 16 hex digits of the MD5 of the chapter id.
 // Tables: courses, course_chapters, course_progress, course_works, coupons, member_coupons,
 // vip_banners, lives, audition_classes, audition_signups, enrolls, group_courses.
 package com.meldano.backend;
@@ -13,6 +14,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -157,7 +161,7 @@ public final class CourseHandlers {
             o.addProperty("name", s(ch, "name"));
             o.addProperty("image", s(ch, "image"));
             o.addProperty("video_url", open ? s(ch, "video") : "");
-            o.addProperty("v", open ? s(ch, "video") : "");
+            o.addProperty("v", open ? videoV(s(ch, "id"), s(ch, "video").replace(BackendServer.BASE_PLACEHOLDER, r.baseUrl())) : "");
             o.addProperty("video_time", String.valueOf(seconds));
             o.addProperty("video_time_text", String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
             o.addProperty("video_size", s(ch, "video_size"));
@@ -924,6 +928,18 @@ public final class CourseHandlers {
             tasks.add(review);
         }
         return tasks;
+    }
+
+    /** A chapter's "v": its play address encrypted under the first 16 hex digits of MD5(chapter id). */
+    private static String videoV(String chapterId, String url) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(chapterId.getBytes(StandardCharsets.UTF_8));
+            StringBuilder key = new StringBuilder();
+            for (int i = 0; i < 8; i++) key.append(String.format("%02x", d[i] & 0xff));
+            return PayloadCodec.encrypt(key.toString(), url);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String playUrl(JsonObject c, JsonObject ch) {

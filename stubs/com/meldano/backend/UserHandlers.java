@@ -358,13 +358,14 @@ public final class UserHandlers {
             JsonObject b = new JsonObject();
             b.addProperty("style", "user_image");
             b.addProperty("is_more", imgs.size() > 6 ? "1" : "0");
+            b.addProperty("url", "meldano://member/imageslist?id=" + id + "&type=" + (organ ? "2x" : "10"));
             b.add("items", Store.page(imgs, 1, 6));
             content.add(b);
         }
         if (videos.size() > 0) {
             JsonObject b = new JsonObject();
             b.addProperty("style", "user_video");
-            b.addProperty("url", "meldano://member/imageslist?id=" + id + "&type=video");
+            b.addProperty("url", "meldano://member/imageslist?id=" + id + "&type=101");
             b.add("items", videos);
             content.add(b);
         }
@@ -372,7 +373,7 @@ public final class UserHandlers {
         if (students.size() > 0) {
             JsonObject b = new JsonObject();
             b.addProperty("style", "user_student");
-            b.addProperty("url", "meldano://user/student/list?user_id=" + id);
+            b.addProperty("url", "meldano://user/student/list?category=1&user_id=" + id);
             JsonArray items = new JsonArray();
             for (JsonElement e : Store.page(students, 1, 4)) items.add(studentItem(e.getAsJsonObject()));
             b.add("items", items);
@@ -758,7 +759,6 @@ public final class UserHandlers {
         Store st = r.store();
         String user = r.str("user_id", "");
         String school = r.str("school_id", "");
-        String category = r.str("category", "");
         String year = r.str("year", "");
         JsonArray all = new JsonArray();
         List<String> years = new ArrayList<>();
@@ -767,7 +767,6 @@ public final class UserHandlers {
             if (!years.contains(s(o, "year"))) years.add(s(o, "year"));
             if (!user.isEmpty() && !user.equals(s(o, "user_id"))) continue;
             if (!school.isEmpty() && !school.equals(s(o, "school_id"))) continue;
-            if (!category.isEmpty() && !category.equals(s(o, "category"))) continue;
             if (!year.isEmpty() && !year.equals(s(o, "year"))) continue;
             all.add(studentItem(o));
         }

@@ -45,6 +45,7 @@ import com.meldano.app.ui.more.BbsListFragment;
 import com.meldano.app.utils.MainTabRegistry;
 import com.meldano.backend.BackendServer;
 import com.meldano.widget.WidgetHelper;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -227,6 +228,10 @@ public class ForumTest {
             // The seeded posts of the category's channels (201, 202), newest first; none of channel 203.
             assertEquals(List.of("5104", "5102", "5101", "9120"), first.subList(0, 4));
             assertFalse(first.contains("5103"));
+            // Pulling up asks for page 2: the 3 oldest posts follow.
+            assertTrue(((SmartRefreshLayout) page.requireView().findViewById(R.id.smart_refresh_layout)).autoLoadMore());
+            await(() -> postIds(page).size() > 20);
+            assertEquals(List.of("9103", "9102", "9101"), postIds(page).subList(20, 23));
         } finally {
             for (int i = 1; i <= 20; i++) removeRows("bbs_subjects", "id", String.valueOf(9100 + i));
         }

@@ -43,9 +43,13 @@ import com.meldano.app.ui.order.ACEvaluateList;
 import com.meldano.app.ui.order.ACOrderList;
 import com.meldano.app.ui.order.ACPay;
 import com.meldano.app.ui.order.AcOrderDetail;
+import com.meldano.app.ui.order.AcOrderTuangouDe;
 import com.meldano.app.ui.order.EvaluateAdapter;
 import com.meldano.app.ui.order.FmOrderList;
+import com.meldano.app.ui.organ.AcTuanGouDesc;
+import com.meldano.app.wxapi.WXPayEntryActivity;
 import com.meldano.backend.BackendServer;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -59,8 +63,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.function.Predicate;
 
-/** Jobs 14-17: booking a service, the order list, paying (unpaid) and reviewing a finished order. */
+/** Jobs 14-18: booking a service, the order list, paying (unpaid; a WeChat paid result), reviewing a finished order, group-buy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // tall enough for the order list to lay out every row
 public class OrderTest {
@@ -140,10 +145,9 @@ public class OrderTest {
             }
             return false;
         });
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(at[0]);
-        assertNotNull(holder);
-        return holder.itemView;
+        rv.scrollToPosition(at[0]);
+        TestBackend.waitFor(() -> rv.findViewHolderForAdapterPosition(at[0]) != null);
+        return rv.findViewHolderForAdapterPosition(at[0]).itemView;
     }
 
     /**
@@ -155,20 +159,48 @@ public class OrderTest {
         TestBackend.waitFor(() -> {
             WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
             String[] names = windows.getViewRootNames();
-            for (int i = names.length - 1; i >= 0 && found[0] == null; i--) found[0] = find(windows.getRootView(names[i]), id);
+            for (int i = names.length - 1; i >= 0 && found[0] == null; i--) found[0] = find(windows.getRootView(names[i]), v -> v.getId() == id);
             return found[0] != null;
         });
         return found[0];
     }
 
-    private static View find(View v, int id) {
-        if (v.getId() == id) return v;
+    private static View find(View v, Predicate<View> match) {
+        if (match.test(v)) return v;
         if (!(v instanceof ViewGroup)) return null;
         for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), id);
+            View hit = find(((ViewGroup) v).getChildAt(i), match);
             if (hit != null) return hit;
         }
         return null;
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
+    }
+
+    /** The student's order of a group-buy course on the stand-in, or null. */
+    private static JsonObject groupOrder(String groupId) {
+        for (JsonElement e : server.store().where("orders", "group_id", groupId)) {
+            if ("1001".equals(e.getAsJsonObject().get("student_id").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Buys a group-buy course (none of its orders left) from meldano://user/groupCourse: its detail, then the confirm sheet's pay button. */
+    private static void buyGroupCourse(String groupId, String name) throws Exception {
+        server.store().table("orders").asList().remove(groupOrder(groupId));
+        View courses = openLink("meldano://user/groupCourse").findViewById(R.id.recyclerView);
+        View[] title = new View[1];
+        TestBackend.waitFor(() -> (title[0] = find(courses, text(name))) != null);
+        ((RecyclerView) courses).findContainingItemView(title[0]).findViewById(R.id.btn_buy).performClick();
+        Activity detail = Robolectric.buildActivity(AcTuanGouDesc.class, waitForStart(AcTuanGouDesc.class)).setup().get();
+        View buy = detail.findViewById(R.id.btn_buy);
+        TestBackend.waitFor(buy::hasOnClickListeners);
+        buy.performClick();
+        TextView pay = (TextView) shownPopupView(R.id.btn_primary);
+        TestBackend.waitFor(() -> "确认支付".equals(pay.getText().toString()));
+        pay.performClick();
     }
 
     private static JsonObject serverOrder(String id) {
@@ -295,5 +327,43 @@ public class OrderTest {
         });
         assertEquals("4", mine[0].score);
         assertEquals("林小雨", mine[0].name);
+    }
+
+    @Test
+    public void aFreeGroupBuyCourseIsConfirmedAndItsOrderDetailShowsItPaid() throws Exception {
+        buyGroupCourse("8172", "色彩体验课");
+        View done = shownPopupView(R.id.ly_suc);
+        TestBackend.waitFor(() -> done.getVisibility() == View.VISIBLE);
+        assertEquals("购买成功", ((TextView) shownPopupView(R.id.tv_suc_title)).getText().toString());
+        String id = groupOrder("8172").get("id").getAsString();
+        assertEquals("2", serverOrder(id).get("state_code").getAsString());
+
+        // the group order's row in the order list opens its own detail screen
+        orderRow((FragmentActivity) openLink("meldano://subscribe/main"), id).performClick();
+        Activity detail = Robolectric.buildActivity(AcOrderTuangouDe.class, waitForStart(AcOrderTuangouDe.class)).setup().get();
+        View rows = detail.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> find(rows, text("已付款")) != null);
+        assertNotNull(find(rows, text("色彩体验课")));
+        assertEquals(View.GONE, detail.findViewById(R.id.button).getVisibility());
+    }
+
+    @Test
+    public void aWeChatPaymentStaysUnpaidUntilThePaidResultTheTestHandsInShowsTheSuccess() throws Exception {
+        App.wxPayListener = null;
+        buyGroupCourse("8171", "暑期素描集训 10 课时");
+        // WeChat, the method the sheet selects, gets its PayReq fields; no WeChat app answers here
+        TestBackend.waitFor(() -> App.wxPayListener != null);
+        JsonObject order = groupOrder("8171");
+        assertEquals("1", order.get("state_code").getAsString());
+        View done = shownPopupView(R.id.ly_suc);
+        assertEquals(View.GONE, done.getVisibility());
+
+        // the test's own call makes the stand-in's order paid; WeChat's paid result reaches WXPayEntryActivity
+        order.addProperty("state_code", "2");
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(paid);
+        TestBackend.waitFor(() -> "微信支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, done.getVisibility());
     }
 }

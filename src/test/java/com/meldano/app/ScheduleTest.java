@@ -49,11 +49,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Job 32, the exam-trip planner: adding a trip, its alarm, deleting it, and the empty-content rule. */
+/** Job 32, the exam-trip planner: adding a trip, its alarm, editing and deleting it, and the empty-content rule. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
     private static BackendServer server;
     private Application app;
+    private ListView tripList;
 
     @BeforeClass
     public static void startBackend() {
@@ -141,8 +142,8 @@ public class ScheduleTest {
         assertEquals(trips().get(0).getAsJsonObject().get("id").getAsString(), opens.getStringExtra("id"));
     }
 
-    @Test
-    public void deletingATripFromItsDetailRemovesItFromTheList() {
+    /** A stored trip opened from the list (left in tripList) in its detail screen. */
+    private ACScheduleDetail storedTripDetail() {
         JsonObject trip = new JsonObject();
         trip.addProperty("id", "880001");
         trip.addProperty("member_id", "1001");
@@ -153,20 +154,41 @@ public class ScheduleTest {
         server.store().table("trips").add(trip);
 
         ACScheduleList list = openList();
-        ListView trips = list.findViewById(R.id.fg_home_lv);
+        ListView trips = tripList = list.findViewById(R.id.fg_home_lv);
         TestBackend.waitFor(() -> rows(trips) == 1);
         trips.performItemClick(null, trips.getHeaderViewsCount(), 0);
         Intent toDetail = shadowOf(list).getNextStartedActivity();
         ACScheduleDetail detail = Robolectric.buildActivity(ACScheduleDetail.class, toDetail).setup().get();
         TextView title = detail.findViewById(R.id.ac_schedult_detail_title);
         TestBackend.waitFor(() -> "北京电影学院表演复试".equals(title.getText().toString()));
+        return detail;
+    }
 
+    @Test
+    public void editingATripFromItsDetailChangesWhatTheDetailShows() {
+        ACScheduleDetail detail = storedTripDetail();
+        detail.findViewById(R.id.ac_title_btn_edit).performClick();
+        ACScheduleEdit edit = Robolectric.buildActivity(ACScheduleEdit.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        EditText content = edit.findViewById(R.id.ac_schedule_edit_edit);
+        TestBackend.waitFor(() -> "北京电影学院表演复试".equals(content.getText().toString()));
+        content.setText("北京电影学院表演三试");
+        save(edit);
+        TestBackend.waitFor(edit::isFinishing);
+        assertEquals("北京电影学院表演三试", trips().get(0).getAsJsonObject().get("content").getAsString());
+        TextView title = detail.findViewById(R.id.ac_schedult_detail_title);
+        TestBackend.waitFor(() -> "北京电影学院表演三试".equals(title.getText().toString()));
+        assertEquals("2031-03-02", ((TextView) detail.findViewById(R.id.ac_schedult_detail_date)).getText().toString());
+    }
+
+    @Test
+    public void deletingATripFromItsDetailRemovesItFromTheList() {
+        ACScheduleDetail detail = storedTripDetail();
         detail.findViewById(R.id.ac_title_btn_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.waitFor(detail::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, trips().size());
-        TestBackend.waitFor(() -> rows(trips) == 0);
+        TestBackend.waitFor(() -> rows(tripList) == 0);
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -29,7 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
 
-/** Job 39, sharing: a post hands the share sheet its title and link; the legacy sheet hands them to ShareSDK. */
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import java.lang.reflect.Field;
+
+/** Job 39, sharing: a post hands the share sheet its title and link, and WeChat the request; the legacy sheet hands them to ShareSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -50,13 +57,7 @@ public class ShareTest {
 
     @Test
     public void sharingAPostHandsTheShareSheetItsTitleAndLink() {
-        ACBbsDetail post = Robolectric.buildActivity(ACBbsDetail.class,
-                new Intent(app(), ACBbsDetail.class).putExtra("id", "5101")).create().get();
-        View share = post.findViewById(R.id.iv_share);
-        TestBackend.waitFor(share::hasOnClickListeners);
-        share.performClick();
-
-        Intent sheet = shadowOf(app()).getNextStartedActivity();
+        Intent sheet = openPostShareSheet();
         assertEquals(AcyShare.class.getName(), sheet.getComponent().getClassName());
         assertEquals("林小雨发表的帖子", sheet.getStringExtra("title"));
         assertEquals("今天完成了第一张完整的石膏像素描，继续加油！", sheet.getStringExtra("content"));
@@ -66,6 +67,40 @@ public class ShareTest {
         AcyShare acyShare = Robolectric.buildActivity(AcyShare.class, sheet).setup().get();
         acyShare.findViewById(R.id.btn_one).performClick();
         TestBackend.waitFor(() -> "目前您的微信版本过低或未安装微信，需要安装微信才能使用".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void withWeChatInstalledThePostShareRequestGoesToWeChat() throws Exception {
+        // a package the OpenSDK accepts as WeChat: signed with the public certificate the SDK itself checks for
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
+        shadowOf(app().getPackageManager()).installPackage(weChat);
+
+        Intent sheet = openPostShareSheet();
+        Robolectric.buildActivity(AcyShare.class, sheet).setup().get().findViewById(R.id.btn_one).performClick();
+        Intent[] sent = new Intent[1];
+        TestBackend.waitFor(() -> {
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null && "com.tencent.mm".equals(next.getComponent().getPackageName())) sent[0] = next;
+            return sent[0] != null;
+        });
+        SendMessageToWX.Req request = new SendMessageToWX.Req(sent[0].getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, request.scene);
+        assertEquals("林小雨发表的帖子", request.message.title);
+        assertEquals(sheet.getStringExtra("url"), ((WXWebpageObject) request.message.mediaObject).webpageUrl);
+    }
+
+    /** Post 5101's share button: the Intent of the share sheet it opens. */
+    private static Intent openPostShareSheet() {
+        ACBbsDetail post = Robolectric.buildActivity(ACBbsDetail.class,
+                new Intent(app(), ACBbsDetail.class).putExtra("id", "5101")).create().get();
+        View share = post.findViewById(R.id.iv_share);
+        TestBackend.waitFor(share::hasOnClickListeners);
+        share.performClick();
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     @Test

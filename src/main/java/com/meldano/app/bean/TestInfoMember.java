@@ -181,7 +181,10 @@ public class TestInfoMember extends BaseBean {
             }
         }
 
-        public static class GendersBean {
+        /**
+         * An option of one of the lists: its id and name.
+         */
+        public static class IdName {
 
             private String id;
             private String name;
@@ -203,92 +206,19 @@ public class TestInfoMember extends BaseBean {
             }
         }
 
-        public static class PositionsBean {
-
-            private String id;
-            private String name;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
+        public static class GendersBean extends IdName {
         }
 
-        public static class CallbackTypesBean {
-
-            private String id;
-            private String name;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
+        public static class PositionsBean extends IdName {
         }
 
-        public static class DirectionsBean {
-
-            private String id;
-            private String name;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
+        public static class CallbackTypesBean extends IdName {
         }
 
-        public static class ProvincesBean {
+        public static class DirectionsBean extends IdName {
+        }
 
-            private String id;
-            private String name;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
+        public static class ProvincesBean extends IdName {
         }
 
         /**
@@ -550,30 +480,11 @@ public class TestInfoMember extends BaseBean {
             public static class _$999080Bean extends City {
             }
 
-            public static class City {
-
-                private String id;
-                private String name;
-
-                public String getId() {
-                    return id;
-                }
-
-                public void setId(String id) {
-                    this.id = id;
-                }
-
-                public String getName() {
-                    return name;
-                }
-
-                public void setName(String name) {
-                    this.name = name;
-                }
+            public static class City extends IdName {
 
                 @Override
                 public String toString() {
-                    return id + " " + name;
+                    return getId() + " " + getName();
                 }
             }
         }

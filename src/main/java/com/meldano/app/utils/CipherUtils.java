@@ -86,9 +86,10 @@ public class CipherUtils {
     }
 
     /**
-     * The play address of a chapter: course_play sends it as v, in plain text.
+     * The play address of a chapter: course_play sends it as v, encrypted as above under the first
+     * 16 hex digits of hash(chapter id); "" when v is empty or does not decrypt.
      */
     public static String getVideoUrl(String id, String v) {
-        return v == null ? "" : v;
+        return decrypt(hash(id).substring(0, 16), v);
     }
 }

@@ -1,7 +1,5 @@
 package com.meldano.app.utils;
 
-import android.text.TextUtils;
-
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -46,9 +44,9 @@ public class Des {
     }
 
     /**
-     * The play address of a course chapter: the server sends it as v, in plain text.
+     * The play address of a course chapter: v as course_play sends it (CipherUtils.getVideoUrl).
      */
     public static String decodeForPapaer(String id, String v) {
-        return TextUtils.isEmpty(v) ? "" : v;
+        return CipherUtils.getVideoUrl(id, v);
     }
 }

@@ -143,73 +143,16 @@ public class InitBean extends BaseBean {
             }
         }
 
-        public static class StudentsLevelBean {
-
-            private String id;
-            private String name;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
+        public static class StudentsLevelBean extends PlaceBean {
         }
 
-        public static class GenderBean {
-
-            private String id;
-            private String name;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
+        public static class GenderBean extends PlaceBean {
         }
 
         /**
          * A member position (the user's role) the profile form offers.
          */
-        public static class PositionBean {
-
-            private String id;
-            private String name;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
+        public static class PositionBean extends PlaceBean {
         }
 
         public static class LocationBean {
@@ -234,6 +177,9 @@ public class InitBean extends BaseBean {
             }
         }
 
+        /**
+         * An id and a name: a province or city here, and the base of the level, gender and position items.
+         */
         public static class PlaceBean {
 
             private String id;

@@ -224,26 +224,7 @@ public class TestDataConfirmBean extends BaseBean {
             }
         }
 
-        public static class CallbackTypeBean {
-
-            private String id;
-            private String name;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
+        public static class CallbackTypeBean extends IdNameBean {
         }
 
         public static class IdNameBean {

@@ -171,7 +171,7 @@ class AcAuditionCourse : BaseActivity() {
         // Without an adapter, this requests page 1 with 20 items.
         val pV = mutableListOf<Any?>(
             PermissionUtil2.getLongitude(), PermissionUtil2.getLatitude(), page?.getNextPage(z) ?: 1, page?.pageSize ?: 20,
-            getQueryParam("fr").toString()
+            getQueryParam("fr").orEmpty()
         ).apply { addAll(queryValues) }
         findViewById<CusOption2Ly>(R.id.ly_option2)?.getSelectedIds()?.let { pV.addAll(it) }
 

@@ -103,7 +103,7 @@ class AcOneClickFindOrgan2 : BaseActivity() {
         showLoading()
         val queryKeys2 = mutableListOf<String>("step", "fr")
         queryKeys2.addAll(queryKeys)
-        val queryValues2 = mutableListOf<Any>(step, getQueryParam("fr").toString())
+        val queryValues2 = mutableListOf<Any>(step, getQueryParam("fr").orEmpty())
         queryValues2.addAll(queryValues)
         HttpUtils.requestBaseLists("onekey", queryKeys2, queryValues2, { bean ->
             dismissLoading()
@@ -229,7 +229,7 @@ class AcOneClickFindOrgan2 : BaseActivity() {
                         map["options"] = sb.toString()
                         map["type"] = "3"
                         map["data"] = "4"
-                        map["fr"] = getQueryParam("fr").toString()
+                        map["fr"] = getQueryParam("fr").orEmpty()
                         // These are written last, so query parameters override every earlier entry
                         // with the same key.
                         for (i in queryKeys) {

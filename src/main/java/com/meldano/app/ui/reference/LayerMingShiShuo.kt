@@ -185,9 +185,9 @@ class LayerMingShiShuo @JvmOverloads constructor(
     /**
      * 设置 id 与 type 并重新加载数据
      */
-    fun reloadWithParams(id: String, type: String) {
-        contentId = id
-        contentType = type
+    fun reloadWithParams(id: String?, type: String?) {
+        contentId = id ?: ""
+        contentType = type ?: ""
         // autoRefresh fires the refresh listener, which reloads from the first page with the new
         // id and type.
         findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()

@@ -1,0 +1,220 @@
+package com.meldano.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.meldano.app.cldownload.SveDownload;
+import com.meldano.app.ui.ACMain;
+import com.meldano.app.ui.course.AcyCourse;
+import com.meldano.app.ui.course.AcyCoursePlay;
+import com.meldano.app.ui.home.AcyMemberExclusive;
+import com.meldano.app.ui.home.HomeMemberFragment;
+import com.meldano.app.ui.home.DeepLinkRouter;
+import com.meldano.app.ui.video.AcDyVideo;
+import com.meldano.app.utils.CipherUtils;
+import com.meldano.backend.BackendServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** Jobs 20-22: my courses (playing and downloading a chapter), the members' course area, short videos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class CourseTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void signedIn() throws Exception {
+        TestBackend.resetAppState();
+        StartTest.signIn("1001", "林小雨");
+    }
+
+    private static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** The screen of the next started Intent (a link's Intent resolved as the system would). */
+    private static Activity openStarted() throws Exception {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent.getComponent() == null) {
+            ResolveInfo target = app().getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(app(), target.activityInfo.name);
+        }
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** The first TextView under root showing text, or null. */
+    private static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The first TextView under root showing text, once it shows (laying root out as it waits). */
+    private static TextView waitForText(View root, String text) {
+        TestBackend.waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 2000);
+            return text(root, text) != null;
+        });
+        return text(root, text);
+    }
+
+    private static JsonObject row(String table, String key, String value) {
+        for (JsonElement e : server.store().table(table)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && value.equals(o.get(key).getAsString())) return o;
+        }
+        return null;
+    }
+
+    @Test
+    public void myCoursePlaysToTheEndAndItsChapterDownloadsResumingAPartialFile() throws Exception {
+        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The system would create the bound download service; Robolectric needs it handed over.
+        SveDownload downloads = Robolectric.buildService(SveDownload.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), SveDownload.class), downloads.onBind(null));
+        String url = row("course_chapters", "id", "8111").get("video").getAsString().replace("{base}", server.baseUrl());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
+
+        // 我的课程: the seeded user has started 素描基础入门 (chapter 1 at 40%).
+        Activity courses = Robolectric.buildActivity(AcyCourse.class).setup().get();
+        View root = courses.findViewById(R.id.view_pager);
+        waitForText(root, "素描基础入门");
+        assertNotNull(text(root, "共2课，已完成0课程"));
+        root.findViewById(R.id.course_holder_go).performClick();
+
+        Activity play = openStarted();
+        assertTrue(play instanceof AcyCoursePlay);
+        View playButton = play.findViewById(R.id.player_play);
+        RecyclerView chapters = ((ViewGroup) play.findViewById(R.id.course_viewpage)).findViewById(R.id.course_recyclerview);
+        TestBackend.waitFor(() -> chapters.getAdapter().getItemCount() == 2);
+        // The chapter's address comes encoded in "v"; playing it to the end records it as seen.
+        playButton.performClick();
+        TestBackend.waitFor(() -> "1.0".equals(row("course_progress", "chapter_id", "8111").get("progress").getAsString()));
+
+        // A download that stopped after 1000 bytes resumes with Range and completes the file.
+        byte[] served;
+        try (InputStream in = new URL(url).openStream()) {
+            served = in.readAllBytes();
+        }
+        File partial = new File(new File(app().getExternalFilesDir(null), "download"), CipherUtils.encode("1001+" + url));
+        try (FileOutputStream out = new FileOutputStream(partial)) {
+            out.write(served, 0, 1000);
+        }
+        play.findViewById(R.id.player_download).performClick();
+        TestBackend.waitFor(() -> downloads.isDownloaded(url));
+        assertEquals(partial.getAbsolutePath(), downloads.getDownloadPath(url));
+        assertArrayEquals(served, Files.readAllBytes(partial.toPath()));
+    }
+
+    @Test
+    public void theMemberTabListsMemberCoursesAndItsMorePageFiltersByDirection() throws Exception {
+        ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_info")).setup().get();
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("tab_info").getChildFragmentManager().getFragments()) {
+            if (f instanceof HomeMemberFragment) tab = f.getView();
+        }
+        waitForText(tab, "会员免费课");
+        assertNotNull(waitForText(tab, "色彩静物精讲"));
+        text(tab, "更多").performClick();
+
+        Activity more = openStarted();
+        assertTrue(more instanceof AcyMemberExclusive);
+        RecyclerView list = more.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitForText(list, "色彩静物精讲");
+
+        DeepLinkRouter.route(more, "meldano://bk_vip/course?direction_id=2", "");
+        RecyclerView music = openStarted().findViewById(R.id.recycler_view);
+        waitForText(music, "声乐高考冲刺");
+        assertEquals(1, music.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aShortVideoCountsItsPlayAndItsLikeAndCommentChangeTheCounts() throws Exception {
+        // The comment sheet measures the screen through its Activity's display, as on a device.
+        System.setProperty("robolectric.createActivityContexts", "true");
+        try {
+            shortVideo();
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
+    }
+
+    private void shortVideo() throws Exception {
+        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), "meldano://shortVideo/detail?id=5103", "");
+        Activity video = openStarted();
+        assertTrue(video instanceof AcDyVideo);
+        TextView likes = video.findViewById(R.id.tv_thumb_num);
+        TestBackend.waitFor(() -> likes != null && likes.isShown());
+        String before = likes.getText().toString();
+        // Playing past 2% counts a play on the stand-in (shortVideo.stat type 1).
+        TestBackend.waitFor(() -> row("bbs_subjects", "id", "5103").has("play_number"));
+
+        video.findViewById(R.id.ly_comment).performClick();
+        TestBackend.waitFor(() -> !before.equals(likes.getText().toString()));
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(likes.getText().toString()));
+
+        TextView comments = video.findViewById(R.id.tv_comment_num);
+        String had = comments.getText().toString();
+        video.findViewById(R.id.iv_comment).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText input = dialog.findViewById(R.id.editText);
+        input.setText("构图很清楚");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TestBackend.waitFor(() -> row("bbs_replies", "content", "构图很清楚") != null);
+        TestBackend.waitFor(() -> !had.equals(comments.getText().toString()));
+        assertEquals(Integer.parseInt(had) + 1, Integer.parseInt(comments.getText().toString()));
+    }
+}

@@ -1,0 +1,227 @@
+package com.meldano.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.meldano.app.ui.cus.sur.SuperLayout;
+import com.meldano.app.ui.exercise.AcyExercise;
+import com.meldano.app.ui.exercise.AcyExerciseDetail;
+import com.meldano.app.ui.exercise.ExerciseItemView;
+import com.meldano.app.ui.home.DeepLinkRouter;
+import com.meldano.app.ui.ACSplash;
+import com.meldano.app.im.DatabaseManager;
+import com.meldano.app.utils.AppPreferences;
+import com.meldano.app.ui.mingshishuo.AcMingShiShuoDe;
+import com.meldano.app.ui.reference.AcyTargetSchool;
+import com.meldano.app.ui.school.ACPaperDetailList;
+import com.meldano.app.ui.school.ACPaperDetailListBefore;
+import com.meldano.backend.BackendServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 28-30: past papers and the wrong-question book, the question bank, famous-teacher talks. */
+@RunWith(RobolectricTestRunner.class)
+public class ReferenceTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void signedIn() throws Exception {
+        TestBackend.resetAppState();
+        StartTest.signIn("1001", "小明");
+    }
+
+    /** The screen the app's router resolves a link to (or the next started Intent when url is null). */
+    private static ActivityController<? extends Activity> open(String url) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        if (url != null) DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), url, "");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent.getComponent() == null) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(app, target.activityInfo.name);
+        }
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** The question page showing the given question, once its content has come. */
+    private static View page(Activity exercise, String question) {
+        ViewPager pager = exercise.findViewById(R.id.view_pager);
+        View[] found = new View[1];
+        TestBackend.waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                TextView q = pager.getChildAt(i).findViewById(R.id.tv_question);
+                if (q != null && q.getText().toString().endsWith(question)) found[0] = pager.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View option(View page, int index) {
+        return ((ViewGroup) page.findViewById(R.id.container_option)).getChildAt(index);
+    }
+
+    private static boolean has(String table, String key, String value) {
+        for (JsonElement e : server.store().table(table)) {
+            JsonObject o = e.getAsJsonObject();
+            if ("1001".equals(o.get("member_id").getAsString()) && value.equals(o.get(key).getAsString())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aWrongAnswerToAPaperQuestionLandsInTheWrongQuestionBook() throws Exception {
+        Activity cover = open("meldano://reference/question/cover?id=301&type=1").get();
+        assertTrue(cover instanceof ACPaperDetailListBefore);
+        TextView start = cover.findViewById(R.id.btn_jump);
+        TestBackend.waitFor(() -> start.getVisibility() == View.VISIBLE);
+        start.performClick();
+
+        Activity papers = open(null).get();
+        assertTrue(papers instanceof ACPaperDetailList);
+        ListView list = papers.findViewById(R.id.fg_home_lv);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+
+        Activity exam = open(null).get();
+        assertTrue(exam instanceof AcyExerciseDetail);
+        // 9001 asks for B; A is wrong.
+        option(page(exam, "素描中表现物体体积最重要的是?"), 0).performClick();
+        TestBackend.waitFor(() -> has("question_errors", "question_id", "9001"));
+
+        Activity book = open("meldano://reference/error?title=错题本").get();
+        page(book, "素描中表现物体体积最重要的是?");
+        assertEquals(1, ((ViewPager) book.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anExercisesAnswersAndPlaceAreKeptWhenLeftAndRestored() throws Exception {
+        Activity bank = open("meldano://reference/wenchang/index?title=文昌题库").get();
+        assertTrue(bank instanceof AcyExercise);
+        RecyclerView sets = bank.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> sets.getAdapter().getItemCount() > 0);
+        layout(sets);
+        // 随机练习, 分类练习, 艺术常识 (a set with children)
+        sets.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Activity second = open(null).get();
+        ViewGroup leaves = second.findViewById(R.id.container);
+        TestBackend.waitFor(() -> leaves.getChildCount() > 0);
+        // 美术常识: 9101, 9102 and 9105
+        leaves.getChildAt(0).performClick();
+
+        ActivityController<? extends Activity> first = open(null);
+        Intent intent = first.getIntent();
+        // 9101 (达·芬奇, right), then on to the second question, and leave.
+        option(page(first.get(), "《蒙娜丽莎》的作者是?"), 0).performClick();
+        TestBackend.waitFor(() -> has("question_answers", "question_id", "9101"));
+        ((ViewPager) first.get().findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        first.pause().stop().destroy();
+
+        Activity again = Robolectric.buildActivity(AcyExerciseDetail.class, intent).setup().get();
+        ViewPager pager = again.findViewById(R.id.view_pager);
+        TestBackend.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0, false);
+        View restored = page(again, "《蒙娜丽莎》的作者是?");
+        assertEquals(View.VISIBLE, restored.findViewById(R.id.container_result).getVisibility());
+        assertEquals(View.VISIBLE, option(restored, 0).findViewById(R.id.v_status).getVisibility());
+    }
+
+    @Test
+    public void likingATalkCountsItAndUnlikingTakesItBack() throws Exception {
+        Activity list = open("meldano://user/saidTeacher/list?type=1").get();
+        SuperLayout talks = list.findViewById(R.id.super_layout);
+        TestBackend.waitFor(() -> talks.getAdapter().getData().size() > 0);
+        layout(talks.getRecyclerView());
+        talks.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity talk = open(null).get();
+        assertTrue(talk instanceof AcMingShiShuoDe);
+        TextView count = talk.findViewById(R.id.tv_thumb_up);
+        View like = talk.findViewById(R.id.ly_thumb_up);
+        TestBackend.waitFor(() -> "0".equals(count.getText().toString()));
+        like.performClick();
+        TestBackend.waitFor(() -> "1".equals(count.getText().toString()));
+        assertTrue(like.isSelected());
+        assertTrue(has("nices", "subject_id", "701"));
+        like.performClick();
+        TestBackend.waitFor(() -> "0".equals(count.getText().toString()));
+        assertTrue(!has("nices", "subject_id", "701"));
+    }
+
+    @Test
+    public void anEleventhTargetSchoolIsRefused() {
+        // The recommended schools come with the start-up answer the device keeps.
+        AppPreferences.getInstance().setPrivacyAgreed();
+        Robolectric.buildActivity(ACSplash.class).setup();
+        DatabaseManager db = DatabaseManager.getInstance(ApplicationProvider.getApplicationContext());
+        TestBackend.waitFor(() -> db.queryConfigStatus("key_app_init") != null);
+        JsonArray schools = server.store().table("schools");
+        List<JsonObject> added = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            JsonObject school = new JsonObject();
+            school.addProperty("id", String.valueOf(8300 + i));
+            school.addProperty("name", "目标院校" + i);
+            schools.add(school);
+            added.add(school);
+            ids.add(String.valueOf(8300 + i));
+        }
+        JsonObject targets = new JsonObject();
+        targets.addProperty("member_id", "1001");
+        targets.addProperty("type", "3");
+        targets.addProperty("ids", String.join(",", ids));
+        server.store().table("reference_targets").add(targets);
+        try {
+            Activity picker = Robolectric.buildActivity(AcyTargetSchool.class).setup().get();
+            RecyclerView hot = picker.findViewById(R.id.recycler_view_recommend);
+            TestBackend.waitFor(() -> hot.getAdapter().getItemCount() > 0);
+            layout(hot);
+            hot.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals("最多选择10个", ShadowToast.getTextOfLatestToast());
+            picker.findViewById(R.id.head_save).performClick();
+            TestBackend.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(String.join(",", ids), targets.get("ids").getAsString());
+        } finally {
+            for (JsonObject school : added) schools.remove(school);
+            server.store().table("reference_targets").remove(targets);
+        }
+    }
+}

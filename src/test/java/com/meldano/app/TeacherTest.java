@@ -1,0 +1,241 @@
+package com.meldano.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.meldano.app.bean.Category;
+import com.meldano.app.control.imagespre.ACImagePreNew;
+import com.meldano.app.ui.ACMain;
+import com.meldano.app.ui.home.AcyNearbyOrganization;
+import com.meldano.app.ui.home.AcyStudentDetail;
+import com.meldano.app.ui.home.AcyStudentList;
+import com.meldano.app.ui.home.AcyZXQuan;
+import com.meldano.app.ui.home.HomeFragment;
+import com.meldano.app.ui.home.DeepLinkRouter;
+import com.meldano.app.ui.home.TeacherLayerFragment;
+import com.meldano.app.ui.more.ACLike;
+import com.meldano.app.ui.more.ACMainImageList;
+import com.meldano.app.utils.BaiduLbsUtil;
+import com.meldano.app.utils.MainTabRegistry;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 7, 8, 12, 13, 37 and 38: teachers by direction, organisations by distance, albums, likers/helpers, students, vouchers. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
+    @Before
+    public void freshProcess() {
+        TestBackend.resetAppState();
+    }
+
+    private static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** Builds the screen an Intent the app started resolves to. */
+    private static Activity build(Intent intent) throws Exception {
+        ResolveInfo target = app().getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(app(), target.activityInfo.name);
+        return Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Opens a meldano:// link through the app's router. */
+    private static Activity openLink(String url) throws Exception {
+        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), url, "");
+        return build(shadowOf(app()).getNextStartedActivity());
+    }
+
+    /** Lays the view out on a tall screen and collects the texts of its shown TextViews in order. */
+    private static List<String> texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Clicks the nearest clickable view around the shown TextView with this text. */
+    private static void click(View root, String text) {
+        texts(root);
+        View v = find(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    // ---- job 7: find teachers ----
+
+    @Test
+    public void theTeacherTabFilteredByADirectionListsOnlyThatDirectionsTeachers() {
+        Intent intent = new Intent(app(), ACMain.class).putExtra("index", MainTabRegistry.teacherTag);
+        ACMain main = Robolectric.buildActivity(ACMain.class, intent).setup().get();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.teacherTag);
+        ((ViewPager) home.requireView().findViewById(R.id.view_pager)).setCurrentItem(2);
+        View page = null;
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof TeacherLayerFragment) page = f.requireView();
+        }
+        RecyclerView list = page.findViewById(R.id.rv_teacher_list);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        List<String> all = texts(list);
+        assertTrue(all.toString(), all.containsAll(List.of("王老师", "李老师", "张老师", "陈老师")));
+        assertFalse(all.contains("赵学姐"));
+
+        // The "专业" filter of the tab bar, then 美术 in its drop-down.
+        View bar = page.findViewById(R.id.tab_list_bar);
+        click(bar, "专业");
+        View options = shadowOf(app()).getLatestPopupWindow().getContentView();
+        click(options, "美术");
+        TestBackend.waitFor(() -> !texts(list).contains("王老师"));
+        List<String> art = texts(list);
+        assertTrue(art.toString(), art.contains("张老师"));
+        assertFalse(art.contains("李老师") || art.contains("陈老师"));
+        assertTrue(texts(bar).contains("美术"));
+    }
+
+    // ---- job 8: find organisations ----
+
+    @Test
+    public void nearbyOrganisationsComeNearestFirstFromTheSetLocation() throws Exception {
+        // Beijing: the seed lists the Chengdu school first, so only the distance puts 京华 first.
+        BaiduLbsUtil.setLocation(116.40, 39.91);
+        try {
+            Activity nearby = openLink("meldano://user/nearby?type=3");
+            assertTrue(nearby instanceof AcyNearbyOrganization);
+            RecyclerView list = nearby.findViewById(R.id.recycler_view);
+            TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            List<String> shown = texts(list);
+            int beijing = shown.indexOf("京华美术画室");
+            assertTrue(shown.toString(), beijing >= 0 && beijing < shown.indexOf("蓉城艺术培训学校"));
+            assertTrue(shown.contains("0.0km"));
+        } finally {
+            BaiduLbsUtil.setLocation(0, 0);
+        }
+    }
+
+    // ---- job 12: albums ----
+
+    @Test
+    public void anAlbumListsTheMembersImagesOfItsTabAndOpeningOneShowsIt() throws Exception {
+        Activity album = openLink("meldano://member/imageslist?id=3001&type=2x");
+        assertTrue(album instanceof ACMainImageList);
+        ViewPager pager = album.findViewById(R.id.ac_mian_store_viewpager);
+        Fragment first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        GridView grid = first.requireView().findViewById(R.id.fg_home_detail_pic_gv);
+        // The first tab holds the environment photos (type "20"), not the works of the second.
+        TestBackend.waitFor(() -> grid.getAdapter().getCount() > 0);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ACImagePreNew.class.getName(), started.getComponent().getClassName());
+        Activity viewer = Robolectric.buildActivity(ACImagePreNew.class, started).setup().get();
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.ac_image_pre_title)).getText().toString());
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.ac_image_pre_viewpager)).getCurrentItem());
+    }
+
+    // ---- job 13: social lists ----
+
+    @Test
+    public void theLikersOfAPostAndTheHelpersOfAUserAreListed() throws Exception {
+        Activity likers = openLink("meldano://bbs/nice?subject_id=5102");
+        assertTrue(likers instanceof ACLike);
+        GridView grid = likers.findViewById(R.id.ac_fans_gv);
+        TestBackend.waitFor(() -> grid.getAdapter().getCount() > 0);
+        assertEquals(List.of("林小雨"), names(grid));
+
+        // Those who replied to the posts of 1001: 赵学姐 under 5101.
+        Activity helpers = openLink("meldano://help?member_id=1001");
+        GridView grid2 = helpers.findViewById(R.id.ac_fans_gv);
+        TestBackend.waitFor(() -> grid2.getAdapter().getCount() > 0);
+        assertEquals(List.of("赵学姐"), names(grid2));
+    }
+
+    // ---- job 38: invites ----
+
+    @Test
+    public void theStudyVouchersShowTheTotalAndEachReward() throws Exception {
+        StartTest.signIn("1001", "林小雨");
+        Activity vouchers = openLink("meldano://cash_invite/my");
+        assertTrue(vouchers instanceof AcyZXQuan);
+        RecyclerView list = vouchers.findViewById(R.id.recyclerView);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.containsAll(List.of("30", "+10", "邀请好友注册", "+20", "好友完成测评")));
+    }
+
+    private static List<String> names(GridView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) out.add(((Category) grid.getAdapter().getItem(i)).name);
+        return out;
+    }
+
+    // ---- job 37: students ----
+
+    @Test
+    public void anOrganisationsStudentListOpensAStudentsStory() throws Exception {
+        Activity students = openLink("meldano://user/student/list?category=1&user_id=3001");
+        assertTrue(students instanceof AcyStudentList);
+        RecyclerView list = students.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("刘同学"));
+        assertFalse(shown.contains("周同学"));
+
+        click(list, "刘同学");
+        Activity detail = build(shadowOf(app()).getNextStartedActivity());
+        assertTrue(detail instanceof AcyStudentDetail);
+        View content = detail.findViewById(R.id.sur_layout);
+        TestBackend.waitFor(() -> texts(content).contains("刘同学在蓉城艺术培训学校学习两年，考入中央音乐学院声乐系。"));
+    }
+}
