@@ -13,6 +13,10 @@ import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.UUID;
 
+import static com.meldano.backend.Store.s;
+import static com.meldano.backend.Store.idName;
+import static com.meldano.backend.Store.csv;
+
 public final class AccountHandlers {
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -635,30 +639,9 @@ public final class AccountHandlers {
         return null;
     }
 
-    private static JsonObject idName(String id, String name) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("name", name);
-        return o;
-    }
-
     private static String memberId(Req r) {
         JsonObject u = r.optUser();
         return u == null ? "" : s(u, "id");
     }
 
-    static Iterable<String> csv(String value) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (value == null) return out;
-        for (String p : value.split(",")) {
-            if (!p.trim().isEmpty()) out.add(p.trim());
-        }
-        return out;
-    }
-
-    /** A row value as text; "" when absent or not a plain value. */
-    static String s(JsonObject o, String key) {
-        JsonElement v = o == null ? null : o.get(key);
-        return v == null || !v.isJsonPrimitive() ? "" : v.getAsString();
-    }
 }

@@ -27,7 +27,9 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-import static com.meldano.backend.AccountHandlers.s;
+import static com.meldano.backend.Store.s;
+import static com.meldano.backend.Store.idName;
+
 
 public final class BbsHandlers {
 
@@ -862,13 +864,6 @@ public final class BbsHandlers {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : a) out.add(e.getAsJsonObject());
         return out;
-    }
-
-    static JsonObject idName(String id, String name) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("name", name);
-        return o;
     }
 
     /** "MM-dd HH:mm" of a stored date. */

@@ -24,12 +24,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import static com.meldano.backend.AccountHandlers.s;
-import static com.meldano.backend.BbsHandlers.idName;
 import static com.meldano.backend.BbsHandlers.paged;
 import static com.meldano.backend.BbsHandlers.rows;
-import static com.meldano.backend.OrderHandlers.money;
 import static com.meldano.backend.OrderHandlers.num;
+import static com.meldano.backend.Store.s;
+import static com.meldano.backend.Store.idName;
+import static com.meldano.backend.Store.money;
 
 public final class CourseHandlers {
 
@@ -804,10 +804,10 @@ public final class CourseHandlers {
         suc.addProperty("icon", s(g, "image"));
         suc.addProperty("title", "购买成功");
         suc.addProperty("desc", "机构老师会尽快联系你安排上课");
-        suc.addProperty("button1_title", "查看订单");
-        suc.addProperty("button1_url", "meldano://user/order/detail_v2?id=" + s(o, "id"));
-        suc.addProperty("button2_title", "继续逛逛");
-        suc.addProperty("button2_url", "meldano://user/groupCourse");
+        suc.addProperty("button1_title", "继续逛逛");
+        suc.addProperty("button1_url", "meldano://user/groupCourse");
+        suc.addProperty("button2_title", "查看订单");
+        suc.addProperty("button2_url", "meldano://user/order/detail_v2?id=" + s(o, "id"));
         out.add("success", suc);
         return out;
     }

@@ -6,7 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import static com.meldano.backend.AccountHandlers.s;
+import static com.meldano.backend.Store.s;
+
 
 public final class HomeHandlers {
 
@@ -15,6 +16,8 @@ public final class HomeHandlers {
 
     public static void register(Api api, Store store) {
         store.loadSeed("home");
+        // The albums' videos (user_images of type 101) that the home seed adds.
+        BbsHandlers.resolve(store, "user_images", java.util.Map.of("@video", "{base}" + store.saveFile("album.mp4", BbsHandlers.mp4(4096))));
         api.on("index_v4", HomeHandlers::index);
         api.on("index_refresh", HomeHandlers::indexRefresh);
         api.on("index_refresh_submit", HomeHandlers::indexRefreshSubmit);
@@ -178,7 +181,7 @@ public final class HomeHandlers {
         Store st = r.store();
         String me = s(r.user(), "id");
         int added = 0;
-        for (String id : AccountHandlers.csv(r.str("data"))) {
+        for (String id : Store.csv(r.str("data"))) {
             if (st.findById("users", "id", id) == null) continue;
             if (AccountHandlers.findRow(st, "test_bookings", me, "teacher_id", id, null) != null) continue;
             JsonObject row = new JsonObject();

@@ -9,7 +9,8 @@ import com.google.gson.JsonObject;
 
 import java.util.Iterator;
 
-import static com.meldano.backend.SchoolHandlers.s;
+import static com.meldano.backend.Store.s;
+
 
 public final class MessageHandlers {
 

@@ -15,12 +15,12 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import static com.meldano.backend.SchoolHandlers.idName;
 import static com.meldano.backend.SchoolHandlers.link;
 import static com.meldano.backend.SchoolHandlers.me;
 import static com.meldano.backend.SchoolHandlers.member;
-import static com.meldano.backend.SchoolHandlers.s;
 import static com.meldano.backend.SchoolHandlers.share;
+import static com.meldano.backend.Store.s;
+import static com.meldano.backend.Store.idName;
 
 public final class ReferenceHandlers {
 
@@ -71,7 +71,7 @@ public final class ReferenceHandlers {
         }
         JsonObject data = new JsonObject();
         data.add("items", items);
-        data.add("member", member());
+        data.add("member", member(r));
         data.add("share", share("备考", "艺考备考资料与题库", "{base}files/news-601.html"));
         return data;
     }
@@ -122,7 +122,7 @@ public final class ReferenceHandlers {
         }
         JsonObject data = new JsonObject();
         data.add("share", share("备考", "艺考备考资料与题库", "{base}files/news-601.html"));
-        data.add("member", member());
+        data.add("member", member(r));
         data.add("items", items);
         return data;
     }
@@ -142,7 +142,7 @@ public final class ReferenceHandlers {
         data.add("content", Store.page(rows, r.page(), r.pageSize()));
         data.add("page", Store.pageInfo(rows.size(), r.page(), r.pageSize()));
         data.add("share", share(s(cat, "name"), "艺考备考资料", "{base}files/news-601.html"));
-        data.add("member", member());
+        data.add("member", member(r));
         return data;
     }
 
@@ -232,7 +232,7 @@ public final class ReferenceHandlers {
         JsonObject data = new JsonObject();
         data.add("info", info);
         data.add("share", share(s(info, "name"), "艺考资讯与备考", "{base}files/news-601.html"));
-        data.add("member", member());
+        data.add("member", member(r));
         JsonObject holder = data;
         if (nested) {
             holder = new JsonObject();
@@ -336,7 +336,7 @@ public final class ReferenceHandlers {
         }
         JsonObject data = new JsonObject();
         data.add("share", share("地图库", "艺考地图库", "{base}files/news-601.html"));
-        data.add("member", member());
+        data.add("member", member(r));
         data.add("items", items);
         return data;
     }
@@ -429,14 +429,14 @@ public final class ReferenceHandlers {
             row.addProperty("type", type);
             st.table("reference_targets").add(row);
         }
-        row.addProperty("ids", String.join(",", SchoolHandlers.csv(r.str("ids", ""))));
+        row.addProperty("ids", String.join(",", Store.csv(r.str("ids", ""))));
         r.msg("保存成功");
         return null;
     }
 
     private static List<String> targets(Store st, String me, String type) {
         for (JsonElement e : st.where("reference_targets", "member_id", me)) {
-            if (s(e.getAsJsonObject(), "type").equals(type)) return SchoolHandlers.csv(s(e.getAsJsonObject(), "ids"));
+            if (s(e.getAsJsonObject(), "type").equals(type)) return Store.csv(s(e.getAsJsonObject(), "ids"));
         }
         return new java.util.ArrayList<>();
     }

@@ -6,7 +6,7 @@
 // ("1" single, "2" multiple, "3" true/false, other subjective), answer, content[] options, ...},
 // broadcasts; kept here: question_answers {member_id, question_id, answer, my_is_error ("1" wrong,
 // "2" right, "3" subjective)}, question_errors {member_id, question_id}, question_recoveries.
-// Question lists travel encrypted (PayloadCodec).
+// Question lists travel encrypted (PayloadCodec). The member bar reads users.member_is_vip.
 package com.meldano.backend;
 
 import com.google.gson.JsonArray;
@@ -18,6 +18,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Iterator;
+
+import static com.meldano.backend.Store.s;
+import static com.meldano.backend.Store.idName;
+import static com.meldano.backend.Store.csv;
 
 public final class SchoolHandlers {
 
@@ -70,7 +74,7 @@ public final class SchoolHandlers {
             data.add("kaodian", st.table("school_kaodian").deepCopy());
             data.add("admit_rule", st.table("school_admit_rules").deepCopy());
             data.add("share", share("院校简章", "艺考院校招生简章大全", "{base}files/school-2.html"));
-            data.add("member", member());
+            data.add("member", member(r));
             data.add("banner", st.table("school_banners").deepCopy());
             data.add("focuss", st.table("school_banners").deepCopy());
         }
@@ -138,7 +142,7 @@ public final class SchoolHandlers {
             data.add("direction", st.table("school_directions").deepCopy());
             data.add("years", st.table("handbook_years").deepCopy());
             data.add("share", share("历年真题", "艺考历年真题与模拟题", "{base}files/school-2.html"));
-            data.add("member", member());
+            data.add("member", member(r));
         }
         data.add("items", items(rows, r, "共" + rows.size() + "套试题"));
         return data;
@@ -219,7 +223,7 @@ public final class SchoolHandlers {
             info.addProperty("background", s(hb, "background"));
             data.add("info", info);
             data.add("share", share(s(hb, "name"), s(hb, "focus"), s(hb, "member_url")));
-            data.add("member", member());
+            data.add("member", member(r));
             data.add("direction", directions);
             data.addProperty("direction_id", direction);
             data.add("year", years);
@@ -504,12 +508,12 @@ public final class SchoolHandlers {
         return o;
     }
 
-    /** The member (VIP) bar; the stand-in sells no membership, so it is never displayed. */
-    static JsonObject member() {
+    /** The member (VIP) bar to the members' course page, displayed to whoever is not a member (users.member_is_vip). */
+    static JsonObject member(Req r) {
         JsonObject o = new JsonObject();
-        o.addProperty("title", "");
-        o.addProperty("url", "");
-        o.addProperty("is_display", "0");
+        o.addProperty("title", "开通会员，专享课程免费学");
+        o.addProperty("url", "meldano://bk_vip/course?free_type=1");
+        o.addProperty("is_display", "1".equals(s(r.optUser(), "member_is_vip")) ? "0" : "1");
         o.addProperty("background", "#0A84FF");
         return o;
     }
@@ -523,13 +527,6 @@ public final class SchoolHandlers {
                     .append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8).replace("+", "%20"));
         }
         return b.toString();
-    }
-
-    static JsonObject idName(String id, String name) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("name", name);
-        return o;
     }
 
     /** True when the wanted value is empty or equals the row's key. */
@@ -549,14 +546,6 @@ public final class SchoolHandlers {
         return false;
     }
 
-    static java.util.List<String> csv(String value) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        for (String p : value.split(",")) {
-            if (!p.trim().isEmpty()) out.add(p.trim());
-        }
-        return out;
-    }
-
     static int num(String text) {
         try {
             return Integer.parseInt(text.trim());
@@ -570,8 +559,4 @@ public final class SchoolHandlers {
         return u == null ? "" : s(u, "id");
     }
 
-    static String s(JsonObject o, String key) {
-        JsonElement v = o == null ? null : o.get(key);
-        return v == null || !v.isJsonPrimitive() ? "" : v.getAsString();
-    }
 }

@@ -12,10 +12,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /*
@@ -157,5 +159,33 @@ public class Store {
         p.addProperty("last_index", last);
         p.addProperty("total", total);
         return p;
+    }
+
+    /** A row value as text; "" when absent or not a plain value. */
+    public static String s(JsonObject o, String key) {
+        JsonElement v = o == null ? null : o.get(key);
+        return v == null || !v.isJsonPrimitive() ? "" : v.getAsString();
+    }
+
+    public static JsonObject idName(String id, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        return o;
+    }
+
+    /** The non-empty, trimmed parts of a comma-separated value; none for null. */
+    public static List<String> csv(String value) {
+        List<String> out = new ArrayList<>();
+        if (value == null) return out;
+        for (String p : value.split(",")) {
+            if (!p.trim().isEmpty()) out.add(p.trim());
+        }
+        return out;
+    }
+
+    /** A price as the app shows it: whole numbers without decimals, else two decimals. */
+    public static String money(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.format(Locale.US, "%.2f", v);
     }
 }

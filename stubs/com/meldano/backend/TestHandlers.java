@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.meldano.backend.SchoolHandlers.csv;
-import static com.meldano.backend.SchoolHandlers.idName;
 import static com.meldano.backend.SchoolHandlers.link;
 import static com.meldano.backend.SchoolHandlers.me;
-import static com.meldano.backend.SchoolHandlers.s;
+import static com.meldano.backend.Store.s;
+import static com.meldano.backend.Store.idName;
+import static com.meldano.backend.Store.csv;
 
 public final class TestHandlers {
 
@@ -93,7 +93,7 @@ public final class TestHandlers {
             item.addProperty("avatar", s(t, "avatar"));
             item.addProperty("url", link("meldano://member", "id", s(t, "id")));
             item.addProperty("evaluate_good", goodRate(st, s(t, "id")));
-            item.addProperty("test_url", link("meldano://test/update", "teacher_id", s(t, "id"), "fr", "scanning"));
+            item.addProperty("test_url", link("meldano://test/update", "id", s(t, "id"), "teacher_id", s(t, "id"), "fr", "scanning"));
             boolean subscribed = false;
             JsonArray members = new JsonArray();
             for (JsonElement b : bookings) {
@@ -196,6 +196,8 @@ public final class TestHandlers {
 
     private static Object memberSetV2(Req r) {
         Store st = r.store();
+        String teacher = teacherId(r);
+        if (!teacher.isEmpty() && booking(st, s(r.user(), "id"), teacher) != null) return signedUp(r, st, teacher);
         JsonObject b = saveBooking(r);
         JsonArray questions = new JsonArray();
         for (JsonElement e : st.table("test_questions")) {
@@ -337,6 +339,20 @@ public final class TestHandlers {
             if (!p(r, k).isEmpty()) b.addProperty(k, p(r, k));
         }
         return b;
+    }
+
+    /** Answer to a second booking with the same teacher: PopSignUp points at the booking list instead. */
+    private static JsonObject signedUp(Req r, Store st, String teacher) {
+        JsonObject signUp = new JsonObject();
+        signUp.addProperty("content", "你已预约过" + s(st.findById("users", "id", teacher), "name") + "的测评，老师会尽快联系你");
+        signUp.addProperty("confirm_button_title", "查看我的预约");
+        signUp.addProperty("confirm_button_url", "meldano://test/evaluate/list");
+        signUp.addProperty("reason_button_title", "老师主页");
+        signUp.addProperty("reason_button_url", link("meldano://member", "id", teacher));
+        r.msg(s(signUp, "content"));
+        JsonObject data = new JsonObject();
+        data.add("signUp", signUp);
+        return data;
     }
 
     private static JsonObject booking(Store st, String me, String teacher) {
@@ -655,7 +671,7 @@ public final class TestHandlers {
                 item.addProperty("id", s(o, "id"));
                 item.addProperty("title", s(o, "name"));
                 item.addProperty("cover", s(o, "avatar"));
-                item.addProperty("link", link("meldano://test/update", "teacher_id", s(o, "id"), "fr", "holland"));
+                item.addProperty("link", link("meldano://test/update", "id", s(o, "id"), "teacher_id", s(o, "id"), "fr", "holland"));
                 item.addProperty("tag_title", s(e.getAsJsonObject(), "name"));
                 item.addProperty("tag_icon", "");
                 item.addProperty("tag_color", "#FF6A00");

@@ -17,8 +17,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import static com.meldano.backend.SchoolHandlers.csv;
-import static com.meldano.backend.SchoolHandlers.s;
+import static com.meldano.backend.Store.s;
+import static com.meldano.backend.Store.csv;
+
 
 public final class TripHandlers {
 

@@ -12,7 +12,11 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import static com.meldano.backend.AccountHandlers.s;
+import static com.meldano.backend.BbsHandlers.paged;
+import static com.meldano.backend.Store.s;
+import static com.meldano.backend.Store.idName;
+import static com.meldano.backend.Store.money;
+
 
 public final class UserHandlers {
 
@@ -75,12 +79,14 @@ public final class UserHandlers {
         } else if (lng != null && lat != null && !orders.equals("0")) {
             rows.sort(Comparator.comparingDouble(u -> distanceKm(u, lng, lat)));
         }
+        boolean oneClick = r.str("data", "").equals("4");
         JsonArray all = new JsonArray();
-        for (JsonObject u : rows) all.add(listItem(st, u, lng, lat));
+        for (JsonObject u : rows) all.add(oneClick ? organItem(st, u, lng, lat) : listItem(st, u, lng, lat));
         JsonObject out = new JsonObject();
         out.add("content", Store.page(all, r.page(), r.pageSize()));
         out.add("page", Store.pageInfo(all.size(), r.page(), r.pageSize()));
-        out.addProperty("title", typeName(type));
+        out.addProperty("title", oneClick ? "为你匹配到" + all.size() + "家机构" : typeName(type));
+        if (oneClick) out.add("modal", contactModal(r.optUser()));
         out.add("options", listOptions(init));
         JsonArray focuss = new JsonArray();
         for (JsonElement e : st.table("user_list_focus")) {
@@ -94,7 +100,7 @@ public final class UserHandlers {
     /** "3" (organisations) also matches "4" and "5"; a comma list matches any of its types. */
     private static boolean typeMatches(String wanted, String type) {
         if (wanted.isEmpty()) return !type.equals("1");
-        for (String w : AccountHandlers.csv(wanted)) {
+        for (String w : Store.csv(wanted)) {
             if (w.equals(type) || (w.equals("3") && (type.equals("4") || type.equals("5")))) return true;
         }
         return false;
@@ -190,6 +196,38 @@ public final class UserHandlers {
         o.addProperty("local", lng == null || lat == null || s(u, "lng").isEmpty()
                 ? s(u, "district") + s(u, "city") : String.format(Locale.US, "%.1fkm", distanceKm(u, lng, lat)));
         return o;
+    }
+
+    /** A row of one-click matching (style organ_list_item: a card with a tick box). */
+    private static JsonObject organItem(Store st, JsonObject u, Double lng, Double lat) {
+        JsonObject o = listItem(st, u, lng, lat);
+        o.addProperty("style", "organ_list_item");
+        o.addProperty("level_icon", s(u, "level_icon"));
+        JsonArray tags = new JsonArray();
+        for (String t : new String[]{s(u, "direction"), s(u, "city"), "10".equals(s(u, "check_code")) ? "已认证" : ""}) {
+            if (!t.isEmpty()) tags.add(t);
+        }
+        o.add("tags", tags);
+        return o;
+    }
+
+    /** The contact form shown before the ticked organisations are sent (onekey_submit). */
+    private static JsonObject contactModal(JsonObject me) {
+        JsonArray content = new JsonArray();
+        String[][] rows = {{"modal_item_input", "name", "姓名", s(me, "name")},
+                {"modal_item_input", "mobile", "手机号", s(me, "mobile")}, {"modal_item_button", "", "提交", ""}};
+        for (String[] f : rows) {
+            JsonObject o = new JsonObject();
+            o.addProperty("style", f[0]);
+            o.addProperty("key", f[1]);
+            o.addProperty("name", f[2]);
+            o.addProperty("value", f[3]);
+            content.add(o);
+        }
+        JsonObject modal = new JsonObject();
+        modal.addProperty("title", "留下联系方式，机构老师会尽快联系你");
+        modal.add("content", content);
+        return modal;
     }
 
     private static Object qualityTeacher(Req r) {
@@ -1001,13 +1039,6 @@ public final class UserHandlers {
         return o;
     }
 
-    private static JsonObject paged(JsonArray all, Req r) {
-        JsonObject out = new JsonObject();
-        out.add("content", Store.page(all, r.page(), r.pageSize()));
-        out.add("page", Store.pageInfo(all.size(), r.page(), r.pageSize()));
-        return out;
-    }
-
     private static JsonObject requireUser(Req r, String id) {
         JsonObject u = r.store().findById("users", "id", id);
         if (u == null) throw new ApiException(40404, "用户不存在");
@@ -1024,21 +1055,10 @@ public final class UserHandlers {
         return u == null ? "" : s(u, "id");
     }
 
-    private static JsonObject idName(String id, String name) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("name", name);
-        return o;
-    }
-
     private static JsonArray strings(String... values) {
         JsonArray a = new JsonArray();
         for (String v : values) a.add(v);
         return a;
-    }
-
-    private static String money(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.format(Locale.US, "%.2f", v);
     }
 
     private static Double dbl(String v) {

@@ -97,14 +97,9 @@ public class CourseTest {
         return null;
     }
 
-    /** The first TextView under root showing text, once it shows (laying root out as it waits). */
+    /** The first TextView under root showing text, once it shows. */
     private static TextView waitForText(View root, String text) {
-        TestBackend.waitFor(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 2000);
-            return text(root, text) != null;
-        });
+        TestBackend.waitFor(() -> text(root, text) != null);
         return text(root, text);
     }
 

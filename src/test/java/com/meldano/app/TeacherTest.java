@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.meldano.app.bean.Category;
 import com.meldano.app.control.imagespre.ACImagePreNew;
 import com.meldano.app.ui.ACMain;
+import com.meldano.app.ui.AcyPlayer;
 import com.meldano.app.ui.home.AcyNearbyOrganization;
 import com.meldano.app.ui.home.AcyStudentDetail;
 import com.meldano.app.ui.home.AcyStudentList;
@@ -32,8 +33,10 @@ import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.ui.home.TeacherLayerFragment;
 import com.meldano.app.ui.more.ACLike;
 import com.meldano.app.ui.more.ACMainImageList;
+import com.meldano.app.ui.personal.AcyOrganizationTeacherList;
 import com.meldano.app.utils.BaiduLbsUtil;
 import com.meldano.app.utils.MainTabRegistry;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -143,6 +146,17 @@ public class TeacherTest {
         assertTrue(texts(bar).contains("美术"));
     }
 
+    @Test
+    public void anOrganisationsTeacherListShowsOnlyItsOwnTeachers() throws Exception {
+        Activity teachers = openLink("meldano://member/teacherlist?id=3001&fr=organ");
+        assertTrue(teachers instanceof AcyOrganizationTeacherList);
+        RecyclerView list = teachers.findViewById(R.id.list);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.containsAll(List.of("王老师", "李老师")));
+        assertFalse(shown.contains("张老师") || shown.contains("陈老师"));
+    }
+
     // ---- job 8: find organisations ----
 
     @Test
@@ -182,6 +196,23 @@ public class TeacherTest {
         Activity viewer = Robolectric.buildActivity(ACImagePreNew.class, started).setup().get();
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.ac_image_pre_title)).getText().toString());
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.ac_image_pre_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void theAlbumsVideoTabPlaysAVideoInThePlayer() throws Exception {
+        Activity album = openLink("meldano://member/imageslist?id=3002&type=101");
+        click(album.findViewById(R.id.magic_indicator), "视频");
+        View videos = album.findViewById(R.id.container_video);
+        assertEquals(View.VISIBLE, videos.getVisibility());
+        GridView grid = videos.findViewById(R.id.fg_home_detail_pic_gv);
+        TestBackend.waitFor(() -> grid.getAdapter().getCount() > 0);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Activity player = build(shadowOf(app()).getNextStartedActivity());
+        assertTrue(player instanceof AcyPlayer);
+        assertTrue(player.getIntent().getStringExtra("url").endsWith("album.mp4"));
+        TestBackend.waitFor(() -> GSYVideoManager.listener() != null && GSYVideoManager.listener().isInPlayingState());
     }
 
     // ---- job 13: social lists ----
@@ -238,4 +269,5 @@ public class TeacherTest {
         View content = detail.findViewById(R.id.sur_layout);
         TestBackend.waitFor(() -> texts(content).contains("刘同学在蓉城艺术培训学校学习两年，考入中央音乐学院声乐系。"));
     }
+
 }

@@ -1,0 +1,243 @@
+package com.meldano.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.meldano.app.ui.course.AcAuditionCourse;
+import com.meldano.app.ui.home.AcyTestEvaluate;
+import com.meldano.app.ui.home.DeepLinkRouter;
+import com.meldano.app.ui.huodong.AcHuolande;
+import com.meldano.app.ui.huodong.AcHuolandeExam;
+import com.meldano.app.ui.huodong.AcHuolandeResult;
+import com.meldano.app.ui.more.ACTestInfo;
+import com.meldano.app.ui.more.AcTestLevel;
+import com.meldano.app.ui.organ.AcOneClickFindOrgan2;
+import com.meldano.app.ui.organ.AcOneClickRecommend;
+import com.meldano.backend.BackendServer;
+import com.meldano.widget.sur2.SurLy2;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Jobs 9, 10, 19 and 31: free assessment, one-click matching, trial classes, the Holland test. */
+@RunWith(RobolectricTestRunner.class)
+public class AssessmentTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void signedInStudent() throws Exception {
+        TestBackend.resetAppState();
+        StartTest.signIn("1001", "林小雨");
+    }
+
+    private static Activity started() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent[] next = new Intent[1];
+        TestBackend.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ResolveInfo target = app.getPackageManager().resolveActivity(next[0], 0);
+        next[0].setClassName(app, target.activityInfo.name);
+        return Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), next[0]).setup().get();
+    }
+
+    /** Opens a meldano:// link through the app's router and builds the screen it starts. */
+    private static Activity openLink(String url) throws Exception {
+        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), url, "");
+        return started();
+    }
+
+    /** The row names of a SurLy2 list. */
+    private static List<String> names(SurLy2 list) {
+        List<String> out = new ArrayList<>();
+        for (SurLy2.Item item : list.getAdapter().getData()) out.add(item.getBean().getName());
+        return out;
+    }
+
+    /** The rows of one tab of 我的预约 (0: assessments, 1: trial classes), once it has any. */
+    private static List<String> bookings(int tab) throws Exception {
+        FragmentActivity screen = (FragmentActivity) openLink("meldano://test/evaluate/list");
+        assertTrue(screen instanceof AcyTestEvaluate);
+        List<String> rows = new ArrayList<>();
+        TestBackend.waitFor(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments() != null && f.getArguments().getInt("tab") == tab && f.getView() != null) {
+                    rows.addAll(names(f.getView().findViewById(R.id.surly2)));
+                }
+            }
+            return !rows.isEmpty();
+        });
+        return rows;
+    }
+
+    /** A view of a shown popup window (BasePopup roots are outside the activity's tree). */
+    private static View popupView(int id) {
+        View[] found = new View[1];
+        TestBackend.waitFor(() -> {
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            String[] roots = windows.getViewRootNames();
+            for (int i = roots.length - 1; i >= 0 && found[0] == null; i--) found[0] = find(windows.getRootView(roots[i]), id);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View find(View v, int id) {
+        if (v.getId() == id) return v;
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), id);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Gives each keyed row of a SurLy2 form its answer. */
+    private static void answer(SurLy2 form, Map<String, String> answers) {
+        for (SurLy2.Item item : form.getAdapter().getData()) {
+            if (answers.containsKey(item.getBean().getKey())) item.getBean().setValue2(answers.get(item.getBean().getKey()));
+        }
+    }
+
+    @Test
+    public void bookingAFreeAssessmentListsItUnderMyBookings() throws Exception {
+        Activity level = openLink("meldano://test/scanning?animation=0");
+        assertTrue(level instanceof AcTestLevel);
+        View book = level.findViewById(R.id.btn_primary);
+        TestBackend.waitFor(() -> book.getVisibility() == View.VISIBLE);
+        book.performClick();
+        Activity form = started();
+        assertTrue(form instanceof ACTestInfo);
+        String teacher = form.getIntent().getStringExtra("teacher_id");
+        TextView name = form.findViewById(R.id.ac_test_info_name);
+        TestBackend.waitFor(() -> name.length() > 0);
+        form.findViewById(R.id.ac_test_info_commitBt).performClick();
+        TestBackend.waitFor(form::isFinishing);
+        assertEquals("预约成功，老师会尽快联系你", ShadowToast.getTextOfLatestToast());
+
+        String teacherName = server.store().findById("users", "id", teacher).get("name").getAsString();
+        assertTrue(bookings(0).contains(teacherName));
+    }
+
+    @Test
+    public void oneClickMatchingRecommendsOrganisationsAndRecordsTheAnswers() throws Exception {
+        Activity steps = openLink("meldano://test/oneStep2.0");
+        assertTrue(steps instanceof AcOneClickFindOrgan2);
+        SurLy2 step1 = steps.findViewById(R.id.surly2);
+        TestBackend.waitFor(() -> !step1.getAdapter().getData().isEmpty());
+        answer(step1, Map.of("province", "510000", "students_level", "3", "direction", "1"));
+        steps.findViewById(R.id.btn_submit).performClick();
+        SurLy2 step2 = steps.findViewById(R.id.surly2_2);
+        TestBackend.waitFor(() -> !step2.getAdapter().getData().isEmpty());
+        answer(step2, Map.of("budget", "b2", "class_type", "c1"));
+        Thread.sleep(501); // the button ignores a second tap within 500 ms
+        steps.findViewById(R.id.btn_submit).performClick();
+
+        Activity recommend = started();
+        assertTrue(recommend instanceof AcOneClickRecommend);
+        SurLy2 organs = recommend.findViewById(R.id.surly2);
+        TestBackend.waitFor(() -> names(organs).contains("蓉城艺术培训学校"));
+        assertTrue(names(organs).toString(), !names(organs).contains("京华美术画室"));
+        shadowOf(Looper.getMainLooper()).idle();
+        int at = organs.getAdapter().getHeaderLayoutCount() + names(organs).indexOf("蓉城艺术培训学校");
+        RecyclerView rv = organs.findViewById(R.id.recycler_view);
+        rv.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.ly_check).performClick();
+        assertEquals("3001", recommend.findViewById(R.id.btn_submit).getTag());
+        recommend.findViewById(R.id.btn_submit).performClick();
+        popupView(R.id.button).performClick();
+        TestBackend.waitFor(recommend::isFinishing);
+
+        JsonObject row = null;
+        for (JsonElement e : server.store().table("onekey_submits")) row = e.getAsJsonObject();
+        assertEquals("1001", row.get("member_id").getAsString());
+        assertEquals("1", row.get("direction").getAsString());
+        assertEquals("b2,c1", row.get("options").getAsString());
+        assertEquals("13800000001", row.get("mobile").getAsString());
+        assertTrue(List.of(row.get("organ_ids").getAsString().split(",")).contains("3001"));
+    }
+
+    @Test
+    public void bookingATrialClassListsItUnderMyTrialClasses() throws Exception {
+        Activity courses = openLink("meldano://course/trialClass");
+        assertTrue(courses instanceof AcAuditionCourse);
+        SurLy2 list = courses.findViewById(R.id.surly2);
+        TestBackend.waitFor(() -> !list.getAdapter().getData().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        String course = names(list).get(0);
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_sub).performClick();
+
+        TextView submit = (TextView) popupView(R.id.btn_action);
+        TestBackend.waitFor(() -> "提交预约".equals(submit.getText().toString()));
+        answer((SurLy2) popupView(R.id.sur_ly), Map.of("grade", "3"));
+        submit.performClick();
+        TestBackend.waitFor(() -> "预约成功，老师会尽快联系你".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(bookings(1).contains(course));
+    }
+
+    @Test
+    public void hollandAnswersGiveTheTypeTheyAddUpTo() throws Exception {
+        Activity intro = openLink("meldano://test/holland");
+        assertTrue(intro instanceof AcHuolande);
+        View start = intro.findViewById(R.id.btn);
+        TestBackend.waitFor(() -> intro.findViewById(R.id.ly_bottom).getVisibility() == View.VISIBLE);
+        start.performClick();
+        Activity exam = started();
+        assertTrue(exam instanceof AcHuolandeExam);
+
+        // 102 A, 201 I, 302 C, 401 A, 502 A, 602 C: A 3, C 2, I 1 -> ACI
+        int[] picks = {1, 0, 1, 0, 1, 1};
+        TextView topic = exam.findViewById(R.id.tv_topic);
+        RecyclerView options = exam.findViewById(R.id.recycler_view);
+        for (int i = 0; i < picks.length; i++) {
+            String title = server.store().table("holland_questions").get(i).getAsJsonObject().get("title").getAsString();
+            TestBackend.waitFor(() -> title.equals(topic.getText().toString()) && options.getChildCount() == 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            options.findViewHolderForAdapterPosition(picks[i]).itemView.performClick();
+        }
+        Activity result = started();
+        assertTrue(result instanceof AcHuolandeResult);
+        List<String> shown = new ArrayList<>();
+        TestBackend.waitFor(() -> {
+            shown.clear();
+            texts(result.getWindow().getDecorView(), shown);
+            return shown.contains("你的霍兰德代码：ACI");
+        });
+    }
+}
