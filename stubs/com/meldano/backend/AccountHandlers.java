@@ -234,13 +234,14 @@ public final class AccountHandlers {
         JsonObject init = st.table("app_init").get(0).getAsJsonObject();
         if (r.params().has("name") && r.str("name", "").trim().isEmpty()) throw new ApiException(40010, "请填写昵称");
         if (r.params().has("is_recommend") && r.str("gender", "").isEmpty()) throw new ApiException(40011, "请选择性别");
-        for (String key : new String[]{"name", "school", "target_school", "culture_points", "specialty", "state",
+        for (String key : new String[]{"name", "school", "target_school", "culture_points", "specialty",
                 "description", "recommend_name", "member_position", "type"}) {
             String v = r.str(key);
             if (v != null) user.addProperty(key, v.trim());
         }
         if (r.str("member_position") != null) user.addProperty("member_position_format", r.str("member_position"));
         setCoded(user, "gender", r.str("gender"), init.getAsJsonArray("gender"));
+        setCoded(user, "state", r.str("state"), init.getAsJsonArray("teacher_state"));
         setCoded(user, "direction", r.str("direction"), init.getAsJsonArray("direction"));
         setCoded(user, "students_level", r.str("students_level"), init.getAsJsonArray("students_level"));
         String district = r.str("district");

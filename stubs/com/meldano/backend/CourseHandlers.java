@@ -535,7 +535,18 @@ public final class CourseHandlers {
         out.addProperty("title", "预约" + s(c, "name"));
         out.addProperty("phone", me == null ? "" : s(me, "mobile"));
         out.add("security", security);
-        out.addProperty("button", me != null && signup(st, me, s(c, "id")) != null ? "已预约，再次提交" : "立即预约");
+        boolean signed = me != null && signup(st, me, s(c, "id")) != null;
+        out.addProperty("button", signed ? "已预约，再次提交" : "立即预约");
+        // Already booked: PopSignUp points at the bookings instead of a second sign-up (as TestHandlers' signedUp).
+        if (signed) {
+            JsonObject signUp = new JsonObject();
+            signUp.addProperty("content", "你已预约过" + s(c, "name") + "，老师会尽快联系你");
+            signUp.addProperty("confirm_button_title", "查看我的预约");
+            signUp.addProperty("confirm_button_url", "meldano://test/evaluate/list");
+            signUp.addProperty("reason_button_title", "推荐理由");
+            signUp.addProperty("reason_button_url", "meldano://course/reason?id=" + s(c, "id"));
+            out.add("signUp", signUp);
+        }
         return out;
     }
 

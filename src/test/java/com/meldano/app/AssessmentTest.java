@@ -212,6 +212,34 @@ public class AssessmentTest {
     }
 
     @Test
+    public void bookingATrialClassAgainShowsTheSignUpNoticeInstead() throws Exception {
+        String link = "meldano://course/auditionClass_v2?id=8152&fr=index";
+        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), link, "");
+        TextView first = (TextView) popupView(R.id.btn);
+        TestBackend.waitFor(() -> "立即预约".equals(first.getText().toString()));
+        first.performClick();
+        TestBackend.waitFor(() -> "我知道了".equals(first.getText().toString()));
+        first.performClick();
+        TestBackend.waitFor(() -> !first.isAttachedToWindow());
+
+        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), link, "");
+        TextView again = (TextView) popupView(R.id.btn);
+        TestBackend.waitFor(() -> "已预约，再次提交".equals(again.getText().toString()));
+        again.performClick();
+        TextView notice = (TextView) popupView(R.id.tv_content);
+        assertEquals("你已预约过声乐试听课，老师会尽快联系你", notice.getText().toString());
+        assertEquals("推荐理由 >", ((TextView) popupView(R.id.tv_more)).getText().toString());
+        popupView(R.id.btn_confirm).performClick();
+        assertTrue(started() instanceof AcyTestEvaluate);
+
+        int mine = 0;
+        for (JsonElement e : server.store().where("audition_signups", "class_id", "8152")) {
+            if ("1001".equals(e.getAsJsonObject().get("member_id").getAsString())) mine++;
+        }
+        assertEquals(1, mine);
+    }
+
+    @Test
     public void hollandAnswersGiveTheTypeTheyAddUpTo() throws Exception {
         Activity intro = openLink("meldano://test/holland");
         assertTrue(intro instanceof AcHuolande);

@@ -11,6 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,23 +31,29 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.meldano.app.bean.ItemMe;
 import com.meldano.app.bean.User;
+import com.meldano.app.control.TitleViewNormal;
 import com.meldano.app.im.DatabaseManager;
 import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.cus.MenuBar;
-import com.meldano.app.ui.cus.StringSearchAty;
 import com.meldano.app.ui.cus.sur.SuperLayout;
 import com.meldano.app.ui.cus.sur.SuperLayoutBean;
+import com.meldano.app.ui.home.ACHomeUserListDetail;
 import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.ui.more.ACLogin;
 import com.meldano.app.ui.more.ACMyInfoStudent;
+import com.meldano.app.ui.more.ACMyInfoTeacher;
 import com.meldano.app.ui.more.ACSetting;
 import com.meldano.app.ui.more.AcSafe;
 import com.meldano.app.ui.more.AcyAuthentication;
 import com.meldano.app.ui.more.FGMeList;
+import com.meldano.app.ui.msg.ACSearch;
 import com.meldano.app.utils.MainTabRegistry;
+import com.meldano.app.wxapi.WXEntryActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.meldano.backend.BackendServer;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -57,8 +66,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,18 +155,19 @@ public class MeTest {
         ACMyInfoStudent edit = Robolectric.buildActivity(ACMyInfoStudent.class, routed("meldano://user/update")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((MenuBar) edit.findViewById(R.id.mbar_name)).getContentInputPet().setText("林雨");
+        DatabaseManager.getInstance(app()).putConfig("key_app_init", server.store().table("app_init").get(0).toString());
         edit.findViewById(R.id.mbar_school).performClick();
-        StringSearchAty search = Robolectric.buildActivity(StringSearchAty.class, shadowOf(app()).getNextStartedActivity()).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("四川音乐学院");
-        form.getChildAt(1).performClick();
+        ACSearch search = Robolectric.buildActivity(ACSearch.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+        ListView hot = search.findViewById(R.id.ac_search_list_history);
+        TestBackend.waitFor(() -> hot.getAdapter().getCount() == 2);
+        shadowOf(hot).performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle();
         edit.findViewById(R.id.tv_submit).performClick();
         TestBackend.waitFor(edit::isFinishing);
 
         JsonObject saved = server.store().findById("users", "id", id);
         assertEquals("林雨", saved.get("name").getAsString());
-        assertEquals("四川音乐学院", saved.get("school").getAsString());
+        assertEquals("北京电影学院", saved.get("school").getAsString());
         ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_me")).setup().get();
         View me = main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.meTag).getView();
         assertEquals("林雨", ((TextView) me.findViewById(R.id.fg_me_user_name)).getText().toString());
@@ -233,22 +245,92 @@ public class MeTest {
         }
     }
 
+    @Test
+    public void aTeacherEditsTheirStateAndTheServerSavesIt() throws Exception {
+        String id = newUser("2003", "2");
+        DatabaseManager.getInstance(app()).putConfig("key_app_init", server.store().table("app_init").get(0).toString());
+        // the me tab's header opens the own page, whose "修改资料" opens the teacher's editor
+        ACHomeUserListDetail own = Robolectric.buildActivity(ACHomeUserListDetail.class,
+                new Intent(app(), ACHomeUserListDetail.class).putExtra("id", id)).setup().get();
+        TextView editButton = own.findViewById(R.id.fg_home_detail_chat_name);
+        TestBackend.waitFor(() -> "修改资料".contentEquals(editButton.getText()));
+        editButton.performClick();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ACMyInfoTeacher.class.getName(), next.getComponent().getClassName());
+        ACMyInfoTeacher edit = Robolectric.buildActivity(ACMyInfoTeacher.class, next).setup().get();
+        TestBackend.waitFor(() -> { // the state names load off the main thread
+            edit.findViewById(R.id.ac_as_leader_4).performClick();
+            ListView states = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            return states != null && states.getAdapter() != null && states.getAdapter().getCount() > 0;
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((TitleViewNormal) edit.findViewById(R.id.as_leader_title)).getmRight().performClick();
+
+        TestBackend.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject saved = server.store().findById("users", "id", id);
+        assertEquals("在职教师", saved.get("state").getAsString());
+        assertEquals("1", saved.get("state_code").getAsString());
+        assertEquals("中央美术学院", saved.get("school").getAsString());
+        assertEquals("在职教师", User.getInstance().state);
+    }
+
+    @Test
+    public void bindingWeChatOnTheSecurityPageBindsTheCodeWeChatAnswers() throws Exception {
+        String id = newStudent();
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
+        shadowOf(app().getPackageManager()).installPackage(weChat);
+
+        AcSafe safe = Robolectric.buildActivity(AcSafe.class, routed("meldano://user/account/safe")).setup().get();
+        tapRow(safe, "微信", "0");
+        Intent asked = shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", asked.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", new SendAuth.Req(asked.getExtras()).scope);
+        // WeChat answers the app's entry screen with an authorised code
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-" + id;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = app().getPackageName();
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(app(), answer);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+
+        TestBackend.waitFor(() -> server.store().where("auths", "member_id", id).size() == 1);
+        JsonObject auth = server.store().where("auths", "member_id", id).get(0).getAsJsonObject();
+        assertEquals("10", auth.get("platform").getAsString());
+        SuperLayout rows = safe.findViewById(R.id.super_layout);
+        TestBackend.waitFor(() -> rows.getAdapter().getData().stream().anyMatch(
+                r -> "微信".equals(((SuperLayoutBean) r).getName()) && "1".equals(((SuperLayoutBean) r).getState())));
+    }
+
     private static Application app() {
         return ApplicationProvider.getApplicationContext();
     }
 
     /** A new student on the stand-in (林小雨's profile, in 高二, its own phone), signed in with the profile a sign-in saves. */
     private static String newStudent() throws Exception {
-        JsonObject row = server.store().findById("users", "id", "1001").deepCopy();
+        return newUser("1001", "1");
+    }
+
+    /** A copy of seeded user from (its own id and phone), signed in as type. */
+    private static String newUser(String from, String type) throws Exception {
+        JsonObject row = server.store().findById("users", "id", from).deepCopy();
         String id = String.valueOf(server.store().nextId());
         row.addProperty("id", id);
         row.addProperty("mobile", String.format("139%08d", Long.parseLong(id)));
-        row.addProperty("students_level", "高二");
-        row.addProperty("students_level_code", "2");
-        row.addProperty("specialty", "声乐");
+        if ("1".equals(type)) {
+            row.addProperty("students_level", "高二");
+            row.addProperty("students_level_code", "2");
+            row.addProperty("specialty", "声乐");
+        }
         server.store().table("users").add(row);
-        ChatTest.signIn(id, "林小雨");
-        User.getInstance().saveData(new JSONObject().put("token", "test-" + id).put("id", id).put("type", "1")
+        ChatTest.signIn(id, row.get("name").getAsString());
+        User.getInstance().saveData(new JSONObject().put("token", "test-" + id).put("id", id).put("type", type)
                 .put("info", new JSONObject(row.toString())));
         return id;
     }

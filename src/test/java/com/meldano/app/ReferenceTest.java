@@ -30,6 +30,7 @@ import com.meldano.app.im.DatabaseManager;
 import com.meldano.app.utils.AppPreferences;
 import com.meldano.app.ui.mingshishuo.AcMingShiShuoDe;
 import com.meldano.app.ui.reference.AcyTargetSchool;
+import com.meldano.app.ui.reference.AcyTkDirection;
 import com.meldano.app.ui.school.ACPaperDetailList;
 import com.meldano.app.ui.school.ACPaperDetailListBefore;
 import com.meldano.backend.BackendServer;
@@ -222,6 +223,26 @@ public class ReferenceTest {
         } finally {
             for (JsonObject school : added) schools.remove(school);
             server.store().table("reference_targets").remove(targets);
+        }
+    }
+
+    @Test
+    public void aFourthDirectionIsRefused() {
+        Activity picker = Robolectric.buildActivity(AcyTkDirection.class).setup().get();
+        RecyclerView dirs = picker.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> dirs.getAdapter().getItemCount() == 4);
+        try {
+            // 四川: u1, u2, u3 chosen, then u6
+            for (int i = 0; i < 4; i++) {
+                layout(dirs);
+                dirs.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+            assertEquals("最多只能选择3个", ShadowToast.getTextOfLatestToast());
+            picker.findViewById(R.id.head_save).performClick();
+            TestBackend.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(has("reference_targets", "ids", "u1,u2,u3"));
+        } finally {
+            for (JsonElement e : server.store().where("reference_targets", "type", "2")) server.store().table("reference_targets").remove(e);
         }
     }
 }

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,6 +26,7 @@ import com.meldano.app.bean.User;
 import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.ACSplash;
 import com.meldano.app.ui.cus.MenuBar;
+import com.meldano.app.ui.cus.UserInfoEditLy;
 import com.meldano.app.ui.home.ACHomeRecommends;
 import com.meldano.app.ui.home.AcyBindPhone;
 import com.meldano.app.ui.more.ACLogin;
@@ -41,9 +44,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 /** Job 2 and 3: sign-in by SMS code, the agreement check, phone binding, the first profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,15 +94,42 @@ public class SignInTest {
         }
     }
 
-    /** Whether v or a view under it has the id; walks into nested window roots, which findViewById skips. */
-    private static boolean holds(View v, int id) {
-        if (v.getId() == id) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (holds(((ViewGroup) v).getChildAt(i), id)) return true;
+    /** The first view shown in any window (dialogs and popups included) that matches. */
+    private static View shown(Predicate<View> match) {
+        View[] found = new View[1];
+        TestBackend.waitFor(() -> {
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            for (String name : windows.getViewRootNames()) {
+                if (found[0] == null) found[0] = find(windows.getRootView(name), v -> match.test(v) && v.isShown());
             }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View find(View v, Predicate<View> match) {
+        if (match.test(v)) return v;
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), match);
+            if (hit != null) return hit;
         }
-        return false;
+        return null;
+    }
+
+    /** Opens a bar's option picker, turns its wheels to the rows as a user would, and confirms. */
+    private static void pick(AcLoginInfo info, int bar, int... rows) {
+        info.findViewById(bar).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<View> wheels = new ArrayList<>();
+        find(sheet, v -> v instanceof NumberPicker && !wheels.add(v)); // collects every wheel
+        for (int column = 0; column < rows.length; column++) {
+            NumberPicker wheel = (NumberPicker) wheels.get(column);
+            int old = wheel.getValue();
+            wheel.setValue(rows[column]);
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, rows[column]);
+        }
+        find(sheet, v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())).performClick();
     }
 
     private static String sentCode(String mobile) {
@@ -144,7 +178,7 @@ public class SignInTest {
         assertFalse(User.getInstance().isInfoDone());
         assertNotNull(server.store().findById("users", "mobile", NEW_MOBILE));
 
-        // Step 1: name and gender; step 2: city, direction and level as their pickers leave them, school and major.
+        // Step 1: name and gender; step 2: gender, city, level and direction through the bars' pickers, school and major.
         AcLoginInfo info = Robolectric.buildActivity(AcLoginInfo.class, toInfo).setup().get();
         pause();
         View confirm = info.findViewById(R.id.btn_confirm);
@@ -153,9 +187,14 @@ public class SignInTest {
         assertTrue(confirm.isEnabled());
         confirm.performClick();
         assertFalse(confirm.isEnabled());
-        ((MenuBar) info.findViewById(R.id.mbar_loc)).setTag("510000,510100");
-        ((MenuBar) info.findViewById(R.id.mbar_dir)).setTag("1");
-        ((MenuBar) info.findViewById(R.id.mbar_lev)).setTag("1");
+        UserInfoEditLy form = info.findViewById(R.id.ly_edit_user_info);
+        TestBackend.waitFor(() -> UserInfoEditLy.getDataBean(form) != null);
+        pick(info, R.id.mbar_sex, 1);
+        pick(info, R.id.mbar_loc, 3, 1);
+        pick(info, R.id.mbar_lev, 1);
+        info.findViewById(R.id.mbar_dir).performClick();
+        shown(v -> v instanceof TextView && "音乐".contentEquals(((TextView) v).getText())).performClick();
+        shown(v -> v.getId() == R.id.tv_confirm).performClick();
         ((MenuBar) info.findViewById(R.id.mbar_school)).setContent("成都七中");
         ((MenuBar) info.findViewById(R.id.mbar_major)).getContentInputPet().setText("声乐");
         assertTrue(confirm.isEnabled());
@@ -167,7 +206,9 @@ public class SignInTest {
         assertEquals("小雨", User.getInstance().name);
         JsonObject stored = server.store().findById("users", "mobile", NEW_MOBILE);
         assertEquals("音乐", stored.get("direction").getAsString());
-        assertEquals("成都", stored.get("city").getAsString());
+        assertEquals("深圳", stored.get("city").getAsString());
+        assertEquals("女", stored.get("gender").getAsString());
+        assertEquals("高二", stored.get("students_level").getAsString());
 
         ACHomeRecommends recommends = Robolectric.buildActivity(ACHomeRecommends.class, toRecommends).setup().get();
         recommends.findViewById(R.id.fg_home_recommend_go).performClick();
@@ -194,7 +235,7 @@ public class SignInTest {
         boolean popupShown = false;
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
-            popupShown |= holds(windows.getRootView(name), R.id.cv_title);
+            popupShown |= find(windows.getRootView(name), v -> v.getId() == R.id.cv_title) != null;
         }
         assertTrue(popupShown);
         assertNull(nextStarted());

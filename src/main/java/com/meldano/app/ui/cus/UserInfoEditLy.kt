@@ -27,6 +27,7 @@ import com.meldano.app.utils.MainThread
 import com.meldano.app.utils.RxBusUtils
 import com.meldano.app.utils.UtilsK
 import com.meldano.app.evvelio.recycler.ValueAction
+import kotlin.jvm.internal.Ref
 
 /**
  * Profile form hosted in a scroll view. Attribute index 0 of R.styleable.UserInfoEditLy picks the
@@ -221,25 +222,11 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
         }
 
         findViewById<MenuBar>(R.id.mbar_tager_school)?.apply {
-            // Per-bar timestamp; taps within 500 ms of the last accepted tap are ignored, so the
-            // screen is not opened twice.
-            var clickTime: Long = 0
-            setOnClickListener {
-                if (System.currentTimeMillis() - clickTime > 500) {
-                    clickTime = System.currentTimeMillis()
-                    SchoolSearchAty.start(ctx, "max")
-                }
-            }
+            setOnClickListener(UserInfoEditLySearchClickListener(Ref.LongRef(), 500, this, ctx))
         }
 
         findViewById<MenuBar>(R.id.mbar_school)?.apply {
-            var clickTime: Long = 0
-            setOnClickListener {
-                if (System.currentTimeMillis() - clickTime > 500) {
-                    clickTime = System.currentTimeMillis()
-                    StringSearchAty.start(ctx, "max")
-                }
-            }
+            setOnClickListener(UserInfoEditLySearchTypeClickListener(Ref.LongRef(), 500, this, ctx))
         }
     }
 
@@ -369,148 +356,36 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
             refreshConfirmState()
         }
         findViewById<ImageView>(R.id.iv_avatar)!!.apply {
-            var clickTime: Long = 0
-            setOnClickListener {
-                if (System.currentTimeMillis() - clickTime > 500) {
-                    clickTime = System.currentTimeMillis()
-                    // Only the first selected item is used. Its crop path goes on iv_avatar for
-                    // avatarPath, while the preview is drawn into iv_avatar1. The bar below opens
-                    // the same picker.
-                    MediaFilesService.start().toSelectPhoto("请选择头像", "avatar1", context) { selectLists ->
-                        val list = selectLists[0]
-                        this@UserInfoEditLy.findViewById<ImageView>(R.id.iv_avatar)?.contentDescription = list.cropPath
-                        if (EmptyUtils.isNotEmpty(list.cropPath)) {
-                            ImageLoader.loadCircle(context, list.cropPath, this@UserInfoEditLy.findViewById<ImageView>(R.id.iv_avatar1))
-                        }
-                    }
-                }
-            }
+            setOnClickListener(UserInfoEditLyAvatarClickListener(Ref.LongRef(), 500, this, this@UserInfoEditLy))
         }
 
         findViewById<MenuBar>(R.id.mbar_avatar)!!.apply {
-            var clickTime: Long = 0
-            setOnClickListener {
-                if (System.currentTimeMillis() - clickTime > 500) {
-                    clickTime = System.currentTimeMillis()
-                    MediaFilesService.start().toSelectPhoto("请选择头像", "avatar1", context) { selectLists ->
-                        val list = selectLists[0]
-                        this@UserInfoEditLy.findViewById<ImageView>(R.id.iv_avatar)?.contentDescription = list.cropPath
-                        if (EmptyUtils.isNotEmpty(list.cropPath)) {
-                            ImageLoader.loadCircle(context, list.cropPath, this@UserInfoEditLy.findViewById<ImageView>(R.id.iv_avatar1))
-                        }
-                    }
-                }
-            }
+            setOnClickListener(UserInfoEditLyMediaClickListener(Ref.LongRef(), 500, this, this@UserInfoEditLy))
         }
 
-        val sexNames by lazy { mutableListOf<String>() }
+        val sexNames = lazy { mutableListOf<String>() }
         findViewById<MenuBar>(R.id.mbar_sex)!!.apply {
-            var clickTime: Long = 0
-            setOnClickListener {
-                if (System.currentTimeMillis() - clickTime > 500) {
-                    clickTime = System.currentTimeMillis()
-
-                    val bs = BottomSheet(context)
-                    bs.setActionItems(sexNames, object : BsItemSelectListener {
-                        override fun onSelect(position: Int) {
-                            setContent(sexNames[position])
-                            setTag(sexNames[position])
-
-                            refreshConfirmState()
-                        }
-                    })
-                }
-            }
+            setOnClickListener(UserInfoEditLyGenderClickListener(Ref.LongRef(), 500, this, this@UserInfoEditLy, sexNames))
         }
 
-        val positionNames by lazy { mutableListOf<String>() }
+        val positionNames = lazy { mutableListOf<String>() }
         findViewById<MenuBar>(R.id.mbar_sf)?.apply {
-            var clickTime: Long = 0
-            setOnClickListener {
-                if (System.currentTimeMillis() - clickTime > 500) {
-                    clickTime = System.currentTimeMillis()
-
-                    val bs = BottomSheet(context)
-                    bs.setActionItems(positionNames, object : BsItemSelectListener {
-                        override fun onSelect(position: Int) {
-                            val choose = positionNames[position]
-                            setContent(choose)
-                            setTag(choose)
-
-                            refreshConfirmState()
-                        }
-                    })
-                }
-            }
+            setOnClickListener(UserInfoEditLyPositionClickListener(Ref.LongRef(), 500, this, this@UserInfoEditLy, positionNames))
         }
 
-        val provinceNames by lazy { mutableListOf<String>() }
-        val provinceCityList by lazy { mutableListOf<List<String>>() }
+        val provinceNames = lazy { mutableListOf<String>() }
+        val provinceCityList = lazy { mutableListOf<MutableList<String>>() }
         findViewById<MenuBar>(R.id.mbar_loc)!!.apply {
-            var clickTime: Long = 0
-            setOnClickListener {
-                if (System.currentTimeMillis() - clickTime > 500) {
-                    clickTime = System.currentTimeMillis()
-                    // A location cannot be picked before the init data has loaded.
-                    if (isInitDataMissing()) return@setOnClickListener
-
-                    SelectCityDialog(context, provinceNames, provinceCityList, "max").show(
-                        object : AreaSelectListener {
-                            override fun onSelect(province: CityItem, city: CityItem) {
-                                setContent("${province.text}${city.text}")
-                                // Same "provinceId,cityId" tag format as loadInitData and
-                                // setHisUser.
-                                setTag("${province.id},${city.id}")
-
-                                refreshConfirmState()
-                            }
-                        })
-                }
-            }
+            setOnClickListener(UserInfoEditLyDistrictClickListener(Ref.LongRef(), 500, this, this@UserInfoEditLy, provinceNames, provinceCityList))
         }
 
         findViewById<MenuBar>(R.id.mbar_dir)!!.apply {
-            var clickTime: Long = 0
-            setOnClickListener {
-                if (System.currentTimeMillis() - clickTime > 500) {
-                    clickTime = System.currentTimeMillis()
-                    if (isInitDataMissing()) return@setOnClickListener
-
-                    // Captured per click, so the selected position indexes the same list that was
-                    // shown in the sheet. The tag stores the direction id, and the name is only
-                    // displayed.
-                    val directions = dataBean?.direction.orEmpty()
-                    val bs = BottomSheet(context)
-                    bs.setActionItems(directions.map { it.name }, object : BsItemSelectListener {
-                        override fun onSelect(position: Int) {
-                            setContent(directions[position].name)
-                            setTag(directions[position].id)
-
-                            refreshConfirmState()
-                        }
-                    })
-                }
-            }
+            setOnClickListener(UserInfoEditLyDirectionClickListener(Ref.LongRef(), 500, this, this@UserInfoEditLy))
         }
 
-        val levelNames by lazy { mutableListOf<String>() }
+        val levelNames = lazy { mutableListOf<String>() }
         findViewById<MenuBar>(R.id.mbar_lev)!!.apply {
-            var clickTime: Long = 0
-            setOnClickListener {
-                if (System.currentTimeMillis() - clickTime > 500) {
-                    clickTime = System.currentTimeMillis()
-
-                    val bs = BottomSheet(context)
-                    bs.setActionItems(levelNames, object : BsItemSelectListener {
-                        override fun onSelect(position: Int) {
-                            setContent(levelNames[position])
-                            setTag(levelNames[position])
-
-                            refreshConfirmState()
-                        }
-                    })
-                }
-            }
+            setOnClickListener(UserInfoEditLyStudentLevelClickListener(Ref.LongRef(), 500, this, this@UserInfoEditLy, levelNames))
         }
 
         findViewById<MenuBar>(R.id.mbar_dir)?.contentPtv?.apply {

@@ -39,7 +39,7 @@ class UserInfoEditLyGenderClickListener(
                 var index = 0
                 // The mbar_sex tag holds the chosen gender id. Its position in gender becomes the
                 // preselected row, otherwise row 0.
-                if (EmptyUtils.isNotEmpty(user.findViewById<MenuBar>(R.id.mbar_sex)!!.tag.toString())) {
+                if (EmptyUtils.isNotEmpty(user.findViewById<MenuBar>(R.id.mbar_sex)!!.tag?.toString())) {
                     for (i in UserInfoEditLy.getDataBean(user)!!.gender.indices) {
                         if (user.findViewById<MenuBar>(R.id.mbar_sex)!!.tag.toString() ==
                             UserInfoEditLy.getDataBean(user)!!.gender[i].id

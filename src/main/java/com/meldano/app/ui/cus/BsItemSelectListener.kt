@@ -1,8 +1,0 @@
-package com.meldano.app.ui.cus
-
-/**
- * A row of a BottomSheet was picked.
- */
-interface BsItemSelectListener {
-    fun onSelect(position: Int)
-}
