@@ -496,6 +496,7 @@ public final class UserHandlers {
         JsonArray docs = new JsonArray();
         JsonArray articles = st.where("articles", "member_id", id);
         for (JsonElement e : Store.page(articles, 1, 3)) docs.add(HomeHandlers.documentItem(e.getAsJsonObject()));
+        if (articles.size() > 0) out.add("article", HomeHandlers.documentItem(articles.get(0).getAsJsonObject()));
         JsonObject documents = new JsonObject();
         documents.add("content", docs);
         documents.addProperty("count", String.valueOf(articles.size()));

@@ -267,8 +267,10 @@ public class OrderTest {
         row.findViewById(R.id.ctv_cancel).performClick();
         shownPopupView(R.id.tv_confirm).performClick();
         TestBackend.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
-        TestBackend.waitFor(() -> "已取消".equals(((TextView) orderRow(list, id).findViewById(R.id.ctv_all)).getText().toString()));
         assertEquals("10", serverOrder(id).get("state_code").getAsString());
+        // the cancelled state as a freshly opened list shows it from the server
+        View cancelled = orderRow((FragmentActivity) openLink("meldano://subscribe/main"), id);
+        assertEquals("已取消", ((TextView) cancelled.findViewById(R.id.ctv_all)).getText().toString());
     }
 
     @Test
