@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,9 +65,7 @@ public class AssessmentTest {
         Application app = ApplicationProvider.getApplicationContext();
         Intent[] next = new Intent[1];
         TestBackend.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        ResolveInfo target = app.getPackageManager().resolveActivity(next[0], 0);
-        next[0].setClassName(app, target.activityInfo.name);
-        return Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), next[0]).setup().get();
+        return TestBackend.build(next[0]);
     }
 
     /** Opens a meldano:// link through the app's router and builds the screen it starts. */

@@ -29,7 +29,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.meldano.app.bean.BbsDetail;
-import com.meldano.app.bean.User;
 import com.meldano.app.evvelio.PRecyclerView;
 import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.bbs.ACBbsDetail;
@@ -47,7 +46,6 @@ import com.meldano.backend.BackendServer;
 import com.meldano.widget.WidgetHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,17 +77,6 @@ public class ForumTest {
 
     private static Application app() {
         return ApplicationProvider.getApplicationContext();
-    }
-
-    /** Signs in as a seeded user: a session on the stand-in and the token stored on the device. */
-    private static void signIn(String memberId, String name) throws Exception {
-        String token = "test-" + memberId;
-        JsonObject session = new JsonObject();
-        session.addProperty("token", token);
-        session.addProperty("member_id", memberId);
-        server.store().table("sessions").add(session);
-        User.getInstance().saveData(new JSONObject().put("token", token).put("id", memberId)
-                .put("info", new JSONObject().put("name", name)));
     }
 
     /** Opens a meldano:// link from a screen the way the app does and builds the screen its manifest entry names. */
@@ -260,7 +247,7 @@ public class ForumTest {
 
     @Test
     public void aCommentShowsInThePostsCommentsAndTheLikeCountFollowsLikeAndUnlike() throws Exception {
-        signIn("1001", "林小雨");
+        StartTest.signIn("1001", "林小雨");
         try {
             ACBbsDetail detail = openLink("meldano://bbs/reply?subject_id=5102");
             await(() -> commentTexts(detail).contains("谢谢老师，模拟考用什么题目比较好？"));
@@ -299,7 +286,7 @@ public class ForumTest {
 
     @Test
     public void aPublishedPostWithAnImageShowsFirstInItsChannel() throws Exception {
-        signIn("1001", "林小雨");
+        StartTest.signIn("1001", "林小雨");
         File picture = File.createTempFile("bbs", ".png");
         picture.deleteOnExit();
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
@@ -341,7 +328,7 @@ public class ForumTest {
 
     @Test
     public void aPostWithoutATopicIsNotSent() throws Exception {
-        signIn("1001", "林小雨");
+        StartTest.signIn("1001", "林小雨");
         int before = server.store().table("bbs_subjects").size();
         ACBbsSubmit submit = openLink("meldano://bbs/subjectadd?channel_id=201");
         EditText box = submit.findViewById(R.id.send_topic_et1);
@@ -386,7 +373,7 @@ public class ForumTest {
 
     @Test
     public void aCollectedPostShowsInTheCollections() throws Exception {
-        signIn("1001", "林小雨");
+        StartTest.signIn("1001", "林小雨");
         try {
             Intent intent = new Intent(app(), ACBbsDetail.class).putExtra("id", "5104");
             ACBbsDetail detail = Robolectric.buildActivity(ACBbsDetail.class, intent).setup().get();

@@ -19,7 +19,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.meldano.app.bean.User;
 import com.meldano.app.br.PushMsgUtils;
 import com.meldano.app.control.TitleViewNormal;
 import com.meldano.app.ui.ACMain;
@@ -77,17 +76,6 @@ public class LinkTest {
         return new Intent(intent).setClassName(app(), info.activityInfo.name);
     }
 
-    /** Signs in as a seeded user: a session on the stand-in and the token stored on the device. */
-    private static void signIn(String memberId, String name) throws Exception {
-        String token = "test-" + memberId;
-        JsonObject session = new JsonObject();
-        session.addProperty("token", token);
-        session.addProperty("member_id", memberId);
-        server.store().table("sessions").add(session);
-        User.getInstance().saveData(new JSONObject().put("token", token).put("id", memberId)
-                .put("info", new JSONObject().put("name", name)));
-    }
-
     /** The seeded link of the reference tab's "艺考资讯" entry. */
     private static String seededNewsLink() {
         for (JsonElement e : server.store().table("reference_nav")) {
@@ -136,7 +124,7 @@ public class LinkTest {
     @Test
     public void aSchemeLaunchBeforeStartUpOpensItsTargetOnceTheTabsAreReady() throws Exception {
         AppPreferences.getInstance().setPrivacyAgreed();
-        signIn("1001", "小明");
+        StartTest.signIn("1001", "小明");
         String payload = new JSONObject().put("t", "艺考资讯").put("m", 1).put("u", seededNewsLink()).toString();
         Robolectric.buildActivity(AcySchemeLaunch.class,
                 new Intent(app(), AcySchemeLaunch.class).putExtra("data", payload)).setup();

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +33,8 @@ import com.google.gson.JsonObject;
 import com.meldano.app.bean.Evaluate;
 import com.meldano.app.bean.Order;
 import com.meldano.app.bean.TeacherInfo;
-import com.meldano.app.bean.User;
 import com.meldano.app.ui.home.ACHomeCourseComplete;
 import com.meldano.app.ui.home.ACHomeCourseSelect;
-import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.ui.order.ACAddEvaluate;
 import com.meldano.app.ui.order.ACEvaluateList;
 import com.meldano.app.ui.order.ACOrderList;
@@ -79,18 +76,7 @@ public class OrderTest {
     @Before
     public void signedInStudent() throws Exception {
         TestBackend.resetAppState();
-        signIn("1001", "林小雨");
-    }
-
-    /** Signs in as a seeded user: a session on the stand-in and the token stored on the device. */
-    private static void signIn(String memberId, String name) throws Exception {
-        String token = "test-" + memberId;
-        JsonObject session = new JsonObject();
-        session.addProperty("token", token);
-        session.addProperty("member_id", memberId);
-        server.store().table("sessions").add(session);
-        User.getInstance().saveData(new JSONObject().put("token", token).put("id", memberId)
-                .put("info", new JSONObject().put("name", name)));
+        StartTest.signIn("1001", "林小雨");
     }
 
     private static Intent nextStarted() {
@@ -107,17 +93,6 @@ public class OrderTest {
         }
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
         return started[0];
-    }
-
-    /** Opens a meldano:// link through the app's router and builds the screen it resolves to. */
-    private static Activity openLink(String url) throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), url, "");
-        Intent intent = nextStarted();
-        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(app, target.activityInfo.name);
-        Class<? extends Activity> screen = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The course-order tab's list of ACOrderList. */
@@ -190,7 +165,7 @@ public class OrderTest {
     /** Buys a group-buy course (none of its orders left) from meldano://user/groupCourse: its detail, then the confirm sheet's pay button. */
     private static void buyGroupCourse(String groupId, String name) throws Exception {
         server.store().table("orders").asList().remove(groupOrder(groupId));
-        View courses = openLink("meldano://user/groupCourse").findViewById(R.id.recyclerView);
+        View courses = TestBackend.openLink("meldano://user/groupCourse").findViewById(R.id.recyclerView);
         View[] title = new View[1];
         TestBackend.waitFor(() -> (title[0] = find(courses, text(name))) != null);
         ((RecyclerView) courses).findContainingItemView(title[0]).findViewById(R.id.btn_buy).performClick();
@@ -258,7 +233,7 @@ public class OrderTest {
         assertEquals("2", booked.get("number").getAsString());
         assertEquals("600", booked.get("price").getAsString());
 
-        FragmentActivity list = (FragmentActivity) openLink("meldano://subscribe/main");
+        FragmentActivity list = (FragmentActivity) TestBackend.openLink("meldano://subscribe/main");
         assertTrue(list instanceof ACOrderList);
         View row = orderRow(list, id);
         assertEquals("待付款", ((TextView) row.findViewById(R.id.ctv_all)).getText().toString());
@@ -269,14 +244,14 @@ public class OrderTest {
         TestBackend.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("10", serverOrder(id).get("state_code").getAsString());
         // the cancelled state as a freshly opened list shows it from the server
-        View cancelled = orderRow((FragmentActivity) openLink("meldano://subscribe/main"), id);
+        View cancelled = orderRow((FragmentActivity) TestBackend.openLink("meldano://subscribe/main"), id);
         assertEquals("已取消", ((TextView) cancelled.findViewById(R.id.ctv_all)).getText().toString());
     }
 
     @Test
     public void payingAnOrderEndsUnpaidAndTheOrderStaysUnpaid() throws Exception {
         String id = orderInState("1");
-        FragmentActivity list = (FragmentActivity) openLink("meldano://subscribe/main");
+        FragmentActivity list = (FragmentActivity) TestBackend.openLink("meldano://subscribe/main");
         orderRow(list, id).findViewById(R.id.ctv_eva).performClick();
         Intent payIntent = waitForStart(ACPay.class);
         assertEquals(id, ((Order) payIntent.getSerializableExtra("order")).id);
@@ -299,7 +274,7 @@ public class OrderTest {
     @Test
     public void aReviewOfAFinishedOrderShowsInTheTeachersListWithItsScore() throws Exception {
         String id = orderInState("3");
-        FragmentActivity list = (FragmentActivity) openLink("meldano://subscribe/main");
+        FragmentActivity list = (FragmentActivity) TestBackend.openLink("meldano://subscribe/main");
         TextView action = orderRow(list, id).findViewById(R.id.ctv_eva);
         assertEquals("评价老师", action.getText().toString());
         action.performClick();
@@ -341,7 +316,7 @@ public class OrderTest {
         assertEquals("2", serverOrder(id).get("state_code").getAsString());
 
         // the group order's row in the order list opens its own detail screen
-        orderRow((FragmentActivity) openLink("meldano://subscribe/main"), id).performClick();
+        orderRow((FragmentActivity) TestBackend.openLink("meldano://subscribe/main"), id).performClick();
         Activity detail = Robolectric.buildActivity(AcOrderTuangouDe.class, waitForStart(AcOrderTuangouDe.class)).setup().get();
         View rows = detail.findViewById(R.id.recycler_view);
         TestBackend.waitFor(() -> find(rows, text("已付款")) != null);

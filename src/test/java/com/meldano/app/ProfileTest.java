@@ -2,33 +2,23 @@ package com.meldano.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.meldano.app.bean.User;
-import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.ui.more.ACMyFans;
 import com.meldano.app.ui.personal.AcyPersonal;
 import com.meldano.backend.BackendServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,24 +38,7 @@ public class ProfileTest {
     @Before
     public void signedInStudent() throws Exception {
         TestBackend.resetAppState();
-        String token = "test-1001";
-        JsonObject session = new JsonObject();
-        session.addProperty("token", token);
-        session.addProperty("member_id", "1001");
-        server.store().table("sessions").add(session);
-        User.getInstance().saveData(new JSONObject().put("token", token).put("id", "1001")
-                .put("info", new JSONObject().put("name", "林小雨")));
-    }
-
-    /** Opens a meldano:// link through the app's router and builds the screen it resolves to. */
-    private static Activity openLink(String url) throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), url, "");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(app, target.activityInfo.name);
-        Class<? extends Activity> screen = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        StartTest.signIn("1001", "林小雨");
     }
 
     private static boolean follows(String member, String target) {
@@ -78,7 +51,7 @@ public class ProfileTest {
 
     @Test
     public void aProfileShowsItsTabsAndFollowingItAddsItToTheFollowList() throws Exception {
-        Activity profile = openLink("meldano://member?id=3001");
+        Activity profile = TestBackend.openLink("meldano://member?id=3001");
         assertTrue(profile instanceof AcyPersonal);
         ViewGroup tabs = profile.findViewById(R.id.container_head_tags);
         TestBackend.waitFor(() -> tabs.getChildCount() > 0);
@@ -96,7 +69,7 @@ public class ProfileTest {
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertTrue(follows("1001", "3001"));
 
-        Activity list = openLink("meldano://fans?type=2&member_id=1001");
+        Activity list = TestBackend.openLink("meldano://fans?type=2&member_id=1001");
         assertTrue(list instanceof ACMyFans);
         ListView lv = list.findViewById(R.id.fg_home_lv);
         ACMyFans.FansAdapter adapter = (ACMyFans.FansAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();

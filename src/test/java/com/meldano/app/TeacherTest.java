@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -29,7 +28,6 @@ import com.meldano.app.ui.home.AcyStudentDetail;
 import com.meldano.app.ui.home.AcyStudentList;
 import com.meldano.app.ui.home.AcyZXQuan;
 import com.meldano.app.ui.home.HomeFragment;
-import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.ui.home.TeacherLayerFragment;
 import com.meldano.app.ui.more.ACLike;
 import com.meldano.app.ui.more.ACMainImageList;
@@ -67,18 +65,6 @@ public class TeacherTest {
     }
 
     /** Builds the screen an Intent the app started resolves to. */
-    private static Activity build(Intent intent) throws Exception {
-        ResolveInfo target = app().getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(app(), target.activityInfo.name);
-        return Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
-    }
-
-    /** Opens a meldano:// link through the app's router. */
-    private static Activity openLink(String url) throws Exception {
-        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), url, "");
-        return build(shadowOf(app()).getNextStartedActivity());
-    }
-
     /** Lays the view out on a tall screen and collects the texts of its shown TextViews in order. */
     private static List<String> texts(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -148,7 +134,7 @@ public class TeacherTest {
 
     @Test
     public void anOrganisationsTeacherListShowsOnlyItsOwnTeachers() throws Exception {
-        Activity teachers = openLink("meldano://member/teacherlist?id=3001&fr=organ");
+        Activity teachers = TestBackend.openLink("meldano://member/teacherlist?id=3001&fr=organ");
         assertTrue(teachers instanceof AcyOrganizationTeacherList);
         RecyclerView list = teachers.findViewById(R.id.list);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -164,7 +150,7 @@ public class TeacherTest {
         // Beijing: the seed lists the Chengdu school first, so only the distance puts 京华 first.
         BaiduLbsUtil.setLocation(116.40, 39.91);
         try {
-            Activity nearby = openLink("meldano://user/nearby?type=3");
+            Activity nearby = TestBackend.openLink("meldano://user/nearby?type=3");
             assertTrue(nearby instanceof AcyNearbyOrganization);
             RecyclerView list = nearby.findViewById(R.id.recycler_view);
             TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -181,7 +167,7 @@ public class TeacherTest {
 
     @Test
     public void anAlbumListsTheMembersImagesOfItsTabAndOpeningOneShowsIt() throws Exception {
-        Activity album = openLink("meldano://member/imageslist?id=3001&type=2x");
+        Activity album = TestBackend.openLink("meldano://member/imageslist?id=3001&type=2x");
         assertTrue(album instanceof ACMainImageList);
         ViewPager pager = album.findViewById(R.id.ac_mian_store_viewpager);
         Fragment first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
@@ -200,7 +186,7 @@ public class TeacherTest {
 
     @Test
     public void theAlbumsVideoTabPlaysAVideoInThePlayer() throws Exception {
-        Activity album = openLink("meldano://member/imageslist?id=3002&type=101");
+        Activity album = TestBackend.openLink("meldano://member/imageslist?id=3002&type=101");
         click(album.findViewById(R.id.magic_indicator), "视频");
         View videos = album.findViewById(R.id.container_video);
         assertEquals(View.VISIBLE, videos.getVisibility());
@@ -209,7 +195,7 @@ public class TeacherTest {
         assertEquals(1, grid.getAdapter().getCount());
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Activity player = build(shadowOf(app()).getNextStartedActivity());
+        Activity player = TestBackend.build(shadowOf(app()).getNextStartedActivity());
         assertTrue(player instanceof AcyPlayer);
         assertTrue(player.getIntent().getStringExtra("url").endsWith("album.mp4"));
         TestBackend.waitFor(() -> GSYVideoManager.listener() != null && GSYVideoManager.listener().isInPlayingState());
@@ -219,14 +205,14 @@ public class TeacherTest {
 
     @Test
     public void theLikersOfAPostAndTheHelpersOfAUserAreListed() throws Exception {
-        Activity likers = openLink("meldano://bbs/nice?subject_id=5102");
+        Activity likers = TestBackend.openLink("meldano://bbs/nice?subject_id=5102");
         assertTrue(likers instanceof ACLike);
         GridView grid = likers.findViewById(R.id.ac_fans_gv);
         TestBackend.waitFor(() -> grid.getAdapter().getCount() > 0);
         assertEquals(List.of("林小雨"), names(grid));
 
         // Those who replied to the posts of 1001: 赵学姐 under 5101.
-        Activity helpers = openLink("meldano://help?member_id=1001");
+        Activity helpers = TestBackend.openLink("meldano://help?member_id=1001");
         GridView grid2 = helpers.findViewById(R.id.ac_fans_gv);
         TestBackend.waitFor(() -> grid2.getAdapter().getCount() > 0);
         assertEquals(List.of("赵学姐"), names(grid2));
@@ -237,7 +223,7 @@ public class TeacherTest {
     @Test
     public void theStudyVouchersShowTheTotalAndEachReward() throws Exception {
         StartTest.signIn("1001", "林小雨");
-        Activity vouchers = openLink("meldano://cash_invite/my");
+        Activity vouchers = TestBackend.openLink("meldano://cash_invite/my");
         assertTrue(vouchers instanceof AcyZXQuan);
         RecyclerView list = vouchers.findViewById(R.id.recyclerView);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -255,7 +241,7 @@ public class TeacherTest {
 
     @Test
     public void anOrganisationsStudentListOpensAStudentsStory() throws Exception {
-        Activity students = openLink("meldano://user/student/list?category=1&user_id=3001");
+        Activity students = TestBackend.openLink("meldano://user/student/list?category=1&user_id=3001");
         assertTrue(students instanceof AcyStudentList);
         RecyclerView list = students.findViewById(R.id.recycler_view);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -264,7 +250,7 @@ public class TeacherTest {
         assertFalse(shown.contains("周同学"));
 
         click(list, "刘同学");
-        Activity detail = build(shadowOf(app()).getNextStartedActivity());
+        Activity detail = TestBackend.build(shadowOf(app()).getNextStartedActivity());
         assertTrue(detail instanceof AcyStudentDetail);
         View content = detail.findViewById(R.id.sur_layout);
         TestBackend.waitFor(() -> texts(content).contains("刘同学在蓉城艺术培训学校学习两年，考入中央音乐学院声乐系。"));

@@ -2,9 +2,18 @@ package com.meldano.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.backend.BackendServer;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -43,6 +52,21 @@ public final class TestBackend {
             throw new AssertionError(e);
         }
         com.meldano.app.bean.User.appInit(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+    }
+
+    /** Builds the screen the manifest resolves a started Intent to, as the system would. */
+    static Activity build(Intent intent) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(app, target.activityInfo.name);
+        return Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Opens a meldano:// link through the app's router and builds the screen it starts. */
+    static Activity openLink(String url) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), url, "");
+        return build(shadowOf(app).getNextStartedActivity());
     }
 
     /** Runs the main looper (and its clock) until the condition holds; HTTP answers arrive on other threads. */
