@@ -77,7 +77,7 @@ public class ImageLoaderHelper {
 
     // roundedCornerOptions: displayImageFadeOnceRounded 专用，显示器参数为 10
     private static DisplayImageOptions roundedCornerOptions() {
-        // Differs from defaultOptions only by the extra y(...) argument of 10.
+        // Differs from defaultOptions only by the extra displayer(...) argument of 10.
         return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.home_default)
                 .showImageOnFail(R.drawable.home_default)
@@ -123,7 +123,7 @@ public class ImageLoaderHelper {
 
     // circleUserOptions: 用户头像默认占位，显示器参数为 90
     private static DisplayImageOptions circleUserOptions() {
-        // Differs from userOptions only by the extra y(...) argument of 90.
+        // Differs from userOptions only by the extra displayer(...) argument of 90.
         return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.icon_default_user)
                 .showImageOnFail(R.drawable.icon_default_user)
