@@ -418,18 +418,19 @@ public final class AccountHandlers {
         JsonArray groups = new JsonArray();
         JsonArray g1 = new JsonArray();
         g1.add(menu("1", "我的订单", "meldano://subscribe/main", openOrders));
+        g1.add(menu("10", "云课堂", "meldano://my/course", 0));
         g1.add(menu("2", "我的收藏", "meldano://collection", st.where("collections", "member_id", me).size()));
-        g1.add(menu("3", "我的帖子", "meldano://bbs/my", 0));
+        g1.add(menu("3", "我的帖子", "meldano://bbs/my?id=" + me, 0));
         groups.add(g1);
         JsonArray g2 = new JsonArray();
         g2.add(menu("4", "我的粉丝", "meldano://fans?type=1&member_id=" + me, fans));
         g2.add(menu("5", "我的关注", "meldano://fans?type=2&member_id=" + me, st.where("attentions", "member_id", me).size()));
-        g2.add(menu("6", "我的日程", "meldano://trip/add", st.where("trips", "member_id", me).size()));
+        g2.add(menu("6", "我的日程", "meldano://trip/main", st.where("trips", "member_id", me).size()));
         groups.add(g2);
         JsonArray g3 = new JsonArray();
         if (student) g3.add(menu("7", "师哥师姐认证", "meldano://user/brother/apply", 0));
         g3.add(menu("8", "账号与安全", "meldano://user/account/safe", 0));
-        g3.add(menu("9", "帮助与反馈", "meldano://help", 0));
+        g3.add(menu("9", "设置", "meldano://my/setting", 0));
         groups.add(g3);
         return groups;
     }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -26,6 +28,7 @@ import com.meldano.app.ui.ACSplash;
 import com.meldano.app.ui.AcySchemeLaunch;
 import com.meldano.app.ui.bbs.ACBbsDetail;
 import com.meldano.app.ui.home.ACWebview;
+import com.meldano.app.ui.home.AcyMessage;
 import com.meldano.app.ui.reference.ACReferenceList;
 import com.meldano.app.utils.AppPreferences;
 import com.meldano.backend.BackendServer;
@@ -39,6 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 
 /** Jobs 40 and 41: links, the scheme launch and push clicks open the screen they name. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +159,40 @@ public class LinkTest {
         assertEquals("201", started.getStringExtra("channel_id"));
         ACBbsDetail post = Robolectric.buildActivity(ACBbsDetail.class, started).create().get();
         TestBackend.waitFor(() -> post.findViewById(R.id.iv_share).hasOnClickListeners());
+    }
+
+    @Test
+    public void aPushToTheMessageCentreOpensTheConversationList() throws Exception {
+        ChatTest.signIn("1001", "林小雨");
+        RongIMClient.connect("im_1001", null);
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "2001", null, null,
+                TextMessage.obtain("明天的课改到下午三点"), null);
+        PushMsgUtils.onNotificationClicked(app(),
+                new JSONObject().put("yk_type", 3).put("url", "meldano://message/index").toString());
+        Intent resolved = nextLinkResolved();
+        assertEquals(AcyMessage.class.getName(), resolved.getComponent().getClassName());
+        AcyMessage messages = Robolectric.buildActivity(AcyMessage.class, resolved).setup().get();
+        TestBackend.waitFor(() -> {
+            ListView list = listIn(messages.findViewById(R.id.acy_message_list));
+            return list != null && list.getChildCount() == 1 && hasText(list.getChildAt(0), "明天的课改到下午三点");
+        });
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     @Test

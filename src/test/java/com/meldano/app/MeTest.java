@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
@@ -74,7 +75,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 34-36: editing the profile, the authentication request, the me tab and settings, account security. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,10 +130,37 @@ public class MeTest {
             if ("我的收藏".equals(item.name)) collections = badge;
             if ("我的帖子".equals(item.name)) posts = badge;
         }
-        assertEquals(Arrays.asList("我的订单", "我的收藏", "我的帖子", "我的粉丝", "我的关注", "我的日程",
-                "师哥师姐认证", "账号与安全", "帮助与反馈"), names);
+        assertEquals(Arrays.asList("我的订单", "云课堂", "我的收藏", "我的帖子", "我的粉丝", "我的关注", "我的日程",
+                "师哥师姐认证", "账号与安全", "设置"), names);
         assertEquals(String.valueOf(server.store().where("collections", "member_id", "1001").size()), collections);
         assertEquals("", posts);
+    }
+
+    @Test
+    public void eachMeMenuRowOpensTheOneScreenItsLinkNames() {
+        ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_me")).setup().get();
+        ListView list = main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.meTag).getView().findViewById(R.id.fg_home_lv);
+        ListAdapter menu = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        TestBackend.waitFor(() -> menu.getCount() > 0);
+        Map<String, String> reached = new LinkedHashMap<>();
+        for (int i = 0; i < menu.getCount(); i++) {
+            ItemMe item = (ItemMe) menu.getItem(i);
+            if ("-1".equals(item.id)) continue;
+            int at = i + list.getHeaderViewsCount();
+            list.setSelection(at);
+            TestBackend.waitFor(() -> list.getFirstVisiblePosition() <= at && at <= list.getLastVisiblePosition());
+            View row = list.getChildAt(at - list.getFirstVisiblePosition());
+            assertEquals(item.name, ((TextView) row.findViewById(R.id.fragment_comment_item_title)).getText().toString());
+            list.performItemClick(row, at, item.hashCode());
+            Intent started = shadowOf(app()).getNextStartedActivity();
+            List<ResolveInfo> screens = app().getPackageManager().queryIntentActivities(started, 0);
+            assertEquals(item.name + " opens one screen", 1, screens.size());
+            reached.put(item.name, screens.get(0).activityInfo.name.substring(screens.get(0).activityInfo.name.lastIndexOf('.') + 1));
+            if ("我的帖子".equals(item.name)) assertEquals("1001", started.getStringExtra("id"));
+        }
+        assertEquals("{我的订单=ACOrderList, 云课堂=AcyCourse, 我的收藏=ACStoreMain, 我的帖子=AcyHomeBBS, 我的粉丝=ACMyFans, "
+                + "我的关注=ACMyFans, 我的日程=ACScheduleList, 师哥师姐认证=AcyAuthentication, 账号与安全=AcSafe, 设置=ACSetting}",
+                reached.toString());
     }
 
     @Test
