@@ -1,12 +1,14 @@
-// Stand-in for the app's backend server (not served): video courses (chapters, playback progress,
-// homework, buying: an unpaid row in "orders" of category "course"), the members' course area,
-// third-party lives, trial classes and their sign-up, school / organisation enrolments, group-buy
-// courses (orders of category "group") and short videos (the forum's video posts). A course plays
-// in full when it is free, bought (order paid) or member-free for a member; otherwise only its
-// first chapter. Chapter videos are served files; "video_url" carries the plain URL and "v" the URL
-// encrypted as PayloadCodec does, under the first 16 hex digits of the MD5 of the chapter id.
+// Stand-in for the app's backend server (not served): video courses (the course page, chapters,
+// playback progress, homework, buying: an unpaid row in "orders" of category "course"), the
+// members' course area, third-party lives, trial classes and their sign-up, school / organisation
+// enrolments, group-buy courses (orders of category "group") and short videos (the forum's video
+// posts). A course plays in full when it is free, bought (order paid) or member-free for a member;
+// otherwise only its first chapter. Chapter videos are served files; "video_url" carries the plain
+// URL and "v" the URL encrypted as PayloadCodec does, under the first 16 hex digits of the MD5 of
+// the chapter id.
 // Tables: courses, course_chapters, course_progress, course_works, coupons, member_coupons,
-// vip_banners, lives, audition_classes, audition_signups, enrolls, group_courses.
+// vip_banners, lives, audition_classes, audition_signups, enrolls, group_courses; course reviews
+// are "evaluates" rows of type "10".
 package com.meldano.backend;
 
 import com.google.gson.JsonArray;
@@ -48,6 +50,7 @@ public final class CourseHandlers {
         api.on("course_play", CourseHandlers::play);
         api.on("course_task_progress_update", CourseHandlers::progressUpdate);
         api.on("course_task_work_update", CourseHandlers::workUpdate);
+        api.on("course_detailed", CourseHandlers::detail);
         api.on("course_subscribe_update", CourseHandlers::subscribe);
         api.on("course_subscribe_detailed", CourseHandlers::subscribeDetail);
         api.on("bk_vip_index", CourseHandlers::vipIndex);
@@ -244,6 +247,162 @@ public final class CourseHandlers {
         JsonObject out = new JsonObject();
         out.add("tasks", tasks(st, me, ch));
         return out;
+    }
+
+    // ---- the course page ----
+
+    /**
+     * The course page (CourseDetail): a header (price, buyers, services, the course's coupons and
+     * whether the user claimed them, the member bar of a member-free course for a non-member, the
+     * teacher and whether the user follows them), the introduction, the chapters and the course's
+     * reviews (evaluates of type "10"); footer buttons: a course the user owns plays, else a trial of
+     * its first chapter and a buy button, which has no url (the screen buys).
+     */
+    private static Object detail(Req r) {
+        Store st = r.store();
+        JsonObject me = r.optUser();
+        JsonObject c = course(st, r.str("id"));
+        String id = s(c, "id");
+        boolean owned = owns(st, me, c);
+        boolean free = num(s(c, "price")) == 0;
+        boolean memberFree = "1".equals(s(c, "free_type"));
+        boolean vip = me != null && "1".equals(s(me, "member_is_vip"));
+        List<JsonObject> chapters = chapters(st, id);
+        String playUrl = "meldano://course/play?id=" + id;
+
+        JsonObject member = new JsonObject();
+        member.addProperty("title", "开通会员，本课免费学");
+        member.addProperty("url", "meldano://bk_vip/course?free_type=1");
+        member.addProperty("is_display", memberFree && !vip ? "1" : "0");
+
+        JsonObject header = styled("header", s(c, "title"));
+        header.addProperty("price", s(c, "price"));
+        header.addProperty("price_title", free ? "免费" : "¥ " + s(c, "price"));
+        header.addProperty("price_tag", s(c, "price_tag"));
+        int buyers = (int) num(s(c, "buy_number"));
+        for (JsonObject x : rows(st.where("orders", "course_id", id))) if (!s(x, "state_code").equals("10")) buyers++;
+        header.addProperty("buy_number", String.valueOf(buyers));
+        header.addProperty("buy_title", buyers + "人学过");
+        header.addProperty("recommend", s(c, "introduction"));
+        header.addProperty("operation", "");
+        JsonObject image = new JsonObject();
+        image.addProperty("id", id);
+        image.addProperty("type", "image");
+        image.addProperty("name", s(c, "title"));
+        image.addProperty("width", "120");
+        image.addProperty("height", "90");
+        image.addProperty("video", "");
+        image.addProperty("url", s(c, "image"));
+        JsonArray images = new JsonArray();
+        images.add(image);
+        header.add("images", images);
+        header.add("service", c.has("services") ? c.get("services") : new JsonArray());
+        JsonArray coupons = new JsonArray();
+        for (JsonObject cp : rows(st.where("coupons", "course_id", id))) {
+            boolean got = me != null && OrderHandlers.couponClaimed(st, s(me, "id"), s(cp, "id"));
+            JsonObject x = coupon(cp);
+            x.addProperty("is_get", got ? "1" : "0");
+            x.addProperty("get_title", got ? "已领取" : "领取");
+            coupons.add(x);
+        }
+        header.add("coupons", coupons);
+        header.add("members", member);
+        JsonObject teacher = st.findById("users", "id", s(c, "teacher_id"));
+        if (teacher != null) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", s(teacher, "id"));
+            user.addProperty("url", "meldano://member?id=" + s(teacher, "id"));
+            user.addProperty("name", s(teacher, "name"));
+            user.addProperty("avatar", s(teacher, "avatar"));
+            user.addProperty("description", s(teacher, "description"));
+            user.addProperty("attention", me != null && AccountHandlers.findRow(st, "attentions", s(me, "id"), "target_id", s(teacher, "id"), null) != null);
+            header.add("user", user);
+        }
+
+        JsonArray items = new JsonArray();
+        items.add(header);
+        items.add(divider());
+        items.add(styled("course_title", "课程介绍"));
+        JsonObject intro = styled("content", "课程介绍");
+        intro.addProperty("content", s(c, "describe"));
+        items.add(intro);
+        JsonObject picture = styled("course_image", s(c, "title"));
+        picture.addProperty("width", 120);
+        picture.addProperty("height", 90);
+        picture.addProperty("url", s(c, "image"));
+        items.add(picture);
+        items.add(divider());
+        items.add(styled("course_title", "课程目录（" + chapters.size() + "节）"));
+        for (JsonObject ch : chapters) {
+            JsonObject o = styled("content", s(ch, "name"));
+            o.addProperty("content", s(ch, "name") + "：" + s(ch, "content"));
+            items.add(o);
+        }
+        items.add(divider());
+        List<JsonObject> reviews = rows(st.where("evaluates", "target_id", id));
+        reviews.removeIf(e -> !s(e, "type").equals("10"));
+        reviews.sort(Comparator.comparing((JsonObject e) -> s(e, "create_date")).reversed());
+        items.add(styled("comment_title", "学员评价（" + reviews.size() + "）"));
+        for (JsonObject e : reviews) {
+            JsonObject w = st.findById("users", "id", s(e, "member_id"));
+            JsonObject o = styled("comment_list", w == null ? "" : s(w, "name"));
+            for (String k : new String[]{"id", "member_id", "service_id", "service_name", "score", "content", "create_date"}) o.addProperty(k, s(e, k));
+            o.addProperty("user_id", s(e, "member_id"));
+            o.addProperty("avatar", w == null ? "" : s(w, "avatar"));
+            o.addProperty("create_date_format", BbsHandlers.fmt(s(e, "create_date")));
+            items.add(o);
+        }
+        JsonObject more = styled("comment_footer", "查看全部评价");
+        more.addProperty("content", "查看全部评价");
+        more.addProperty("url", "meldano://evaluate/list2?type=10&target_id=" + id);
+        items.add(more);
+
+        JsonArray footer = new JsonArray();
+        if (owned) {
+            footer.add(button("开始学习", playUrl, "#FFFFFF", "#0A84FF"));
+        } else {
+            if (!chapters.isEmpty()) footer.add(button("免费试看", playUrl, "#0A84FF", "#FFFFFF"));
+            footer.add(button("立即购买", "", "#FFFFFF", "#FF5A5F"));
+        }
+
+        JsonObject share = new JsonObject();
+        share.addProperty("title", s(c, "title"));
+        share.addProperty("describe", s(c, "introduction"));
+        share.addProperty("url", "meldano://course/details?id=" + id);
+        share.addProperty("image", s(c, "image"));
+
+        JsonObject out = new JsonObject();
+        out.addProperty("id", id);
+        out.addProperty("is_buy", owned ? "1" : "0");
+        out.addProperty("is_render", true);
+        out.addProperty("is_trial", !owned && !chapters.isEmpty() ? "1" : "0");
+        out.addProperty("is_member_free", memberFree ? "1" : "0");
+        out.addProperty("course_free", free ? "1" : "0");
+        out.addProperty("im_url", teacher == null ? "" : "meldano://message/member?id=" + s(teacher, "id") + "&title=" + s(teacher, "name"));
+        out.addProperty("play_url", playUrl);
+        out.add("member", member);
+        out.add("share", share);
+        out.add("items", items);
+        out.add("footer", footer);
+        return out;
+    }
+
+    private static JsonObject divider() {
+        JsonObject o = new JsonObject();
+        o.addProperty("style", "div");
+        o.addProperty("height", 20);
+        o.addProperty("color", "#F5F5F5");
+        return o;
+    }
+
+    private static JsonObject button(String name, String url, String textColor, String backgroundColor) {
+        JsonObject o = new JsonObject();
+        o.addProperty("style", "course_button");
+        o.addProperty("name", name);
+        o.addProperty("url", url);
+        o.addProperty("text_color", textColor);
+        o.addProperty("background_color", backgroundColor);
+        return o;
     }
 
     // ---- buying a course ----

@@ -27,11 +27,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meldano.app.cldownload.SveDownload;
 import com.meldano.app.ui.ACMain;
+import com.meldano.app.bean.Order;
 import com.meldano.app.ui.course.AcyCourse;
+import com.meldano.app.ui.course.AcyCourseBuy;
+import com.meldano.app.ui.course.AcyCourseDetail;
 import com.meldano.app.ui.course.AcyCoursePlay;
 import com.meldano.app.ui.home.AcyMemberExclusive;
 import com.meldano.app.ui.home.HomeMemberFragment;
 import com.meldano.app.ui.home.DeepLinkRouter;
+import com.meldano.app.ui.order.ACPay;
 import com.meldano.app.ui.video.AcDyVideo;
 import com.meldano.app.utils.CipherUtils;
 import com.meldano.backend.BackendServer;
@@ -54,7 +58,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Jobs 20-22: my courses (playing and downloading a chapter), the members' course area, short videos. */
+/** Jobs 20-22: my courses (playing and downloading a chapter), a course page and buying it, the members' course area, short videos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CourseTest {
@@ -151,6 +155,30 @@ public class CourseTest {
         TestBackend.waitFor(() -> downloads.isDownloaded(url));
         assertEquals(partial.getAbsolutePath(), downloads.getDownloadPath(url));
         assertArrayEquals(served, Files.readAllBytes(partial.toPath()));
+    }
+
+    @Test
+    public void anUnboughtCoursePageShowsItsPriceAndBuyingReachesBothPaymentsWithTheOrderUnpaid() throws Exception {
+        Activity page = TestBackend.openLink("meldano://course/details?id=8103&title=声乐高考冲刺");
+        assertTrue(page instanceof AcyCourseDetail);
+        assertTrue(waitForText(page.findViewById(R.id.course_recyclerview), "¥299").isShown());
+        TextView buy = waitForText(page.findViewById(R.id.course_footer), "立即购买");
+        assertTrue(buy.isShown());
+        buy.performClick();
+
+        Activity order = openStarted();
+        assertTrue(order instanceof AcyCourseBuy);
+        waitForText(order.findViewById(R.id.course_buy_total), "￥299");
+        order.findViewById(R.id.course_buy_submit).performClick();
+
+        Activity pay = openStarted();
+        assertTrue(pay instanceof ACPay);
+        String id = ((Order) pay.getIntent().getSerializableExtra("order")).id;
+        assertEquals("8103", row("orders", "id", id).get("course_id").getAsString());
+        // A course purchase offers WeChat Pay beside Alipay.
+        assertTrue(pay.findViewById(R.id.ac_pay_item_5).isShown());
+        assertTrue(pay.findViewById(R.id.ac_pay_item_3).isShown());
+        assertEquals("1", row("orders", "id", id).get("state_code").getAsString());
     }
 
     @Test

@@ -132,6 +132,7 @@ public class AcyCourseBuy extends BaseSwipeAC {
                     order.title = mEntity.course_name;
                     order.price = mData.price;
                     i.putExtra("order", order);
+                    i.putExtra("from", "from_course_buy");
                     startActivity(i);
 
                     // Both payment receivers read these static ids to match a payment result to

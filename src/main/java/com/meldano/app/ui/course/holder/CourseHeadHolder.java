@@ -357,7 +357,7 @@ public class CourseHeadHolder extends BaseStyleHolder {
         if (tag == null || !(tag instanceof BannerAdapter2.BannerItemHolder)) return;
         BannerAdapter2.BannerItemHolder holder = (BannerAdapter2.BannerItemHolder) tag;
         if (holder.mediator == null) return;
-        holder.player.pauseSilently();
+        holder.player.resumeSilently();
     }
 
     public void pausePlayback() {
@@ -366,7 +366,7 @@ public class CourseHeadHolder extends BaseStyleHolder {
         if (tag == null || !(tag instanceof BannerAdapter2.BannerItemHolder)) return;
         BannerAdapter2.BannerItemHolder holder = (BannerAdapter2.BannerItemHolder) tag;
         if (holder.mediator == null) return;
-        holder.player.resumeSilently();
+        holder.player.pauseSilently();
     }
 
     /**
