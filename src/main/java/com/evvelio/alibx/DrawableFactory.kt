@@ -41,9 +41,9 @@ class DrawableFactory private constructor() {
     fun dpToPx(dp: Float): Int = (dp * density() + 0.5f).toInt()
 
     /**
-     * The px size of dp, unrounded (used for radii, text sizes and stroke widths).
+     * The dp size of px, unrounded: 30px at density 2 gives 15.
      */
-    fun pxToDp(px: Float): Float = px * density()
+    fun pxToDp(px: Float): Float = px / density()
 
     /**
      * Accepts "#RRGGBB", "#AARRGGBB" and the same without "#"; anything else gives 0 (transparent)
@@ -59,7 +59,7 @@ class DrawableFactory private constructor() {
         }
     }
 
-    private fun density() = Resources.getSystem().displayMetrics.density
+    fun density() = Resources.getSystem().displayMetrics.density
 
     companion object {
         @JvmStatic

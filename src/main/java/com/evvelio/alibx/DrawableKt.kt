@@ -32,10 +32,10 @@ fun dpToPx(dp: Float) = DrawableFactory.instance.dpToPx(dp)
 fun pxToDp(px: Float) = DrawableFactory.instance.pxToDp(px)
 
 /**
- * Same as dpToPx, kept as a Float for radii and text sizes.
+ * dpToPx unrounded, kept as a Float for radii and text sizes.
  */
 @JvmName("floatDpToPx")
-fun Float.dpToPx(): Float = DrawableFactory.instance.pxToDp(this)
+fun Float.dpToPx(): Float = this * DrawableFactory.instance.density()
 
 @JvmName("floatPxToDp")
 fun Float.pxToDp(): Float = DrawableFactory.instance.pxToDp(this)

@@ -1,6 +1,7 @@
 package com.meldano.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.meldano.app.ui.ACSplash;
 import com.meldano.app.ui.course.AcAuditionCourse;
 import com.meldano.app.ui.home.AcyTestEvaluate;
 import com.meldano.app.ui.home.DeepLinkRouter;
@@ -30,6 +33,9 @@ import com.meldano.app.ui.more.ACTestInfo;
 import com.meldano.app.ui.more.AcTestLevel;
 import com.meldano.app.ui.organ.AcOneClickFindOrgan2;
 import com.meldano.app.ui.organ.AcOneClickRecommend;
+import com.meldano.app.ui.personal.AcyPersonal;
+import com.meldano.app.ui.test.AcTestConfirmInfo;
+import com.meldano.app.utils.AppPreferences;
 import com.meldano.backend.BackendServer;
 import com.meldano.widget.sur2.SurLy2;
 
@@ -39,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -149,6 +156,56 @@ public class AssessmentTest {
 
         String teacherName = server.store().findById("users", "id", teacher).get("name").getAsString();
         assertTrue(bookings(0).contains(teacherName));
+    }
+
+    @Test
+    public void bookingFromALinkWhileTheTeachersPageIsOpenLeavesThatPageStanding() throws Exception {
+        Activity page = TestBackend.openLink("meldano://member?id=2003");
+        assertTrue(page instanceof AcyPersonal);
+        TextView head = page.findViewById(R.id.tv_head_name);
+        TestBackend.waitFor(() -> head.length() > 0);
+        Activity form = openLink("meldano://test/update?teacher_id=2003");
+        assertTrue(form instanceof ACTestInfo);
+        TextView name = form.findViewById(R.id.ac_test_info_name);
+        TestBackend.waitFor(() -> name.length() > 0);
+        form.findViewById(R.id.ac_test_info_commitBt).performClick();
+        TestBackend.waitFor(form::isFinishing);
+        assertEquals("预约成功，老师会尽快联系你", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+        assertEquals("张老师", head.getText().toString());
+    }
+
+    @Test
+    public void theConfirmFormsLocationRowOpensThePickerAndShowsThePlacePicked() throws Exception {
+        // the start-up stores the app's lists (the provinces and their cities) that the form's picker reads
+        AppPreferences.getInstance().setPrivacyAgreed();
+        Robolectric.buildActivity(ACSplash.class).setup();
+        TestBackend.waitFor(() -> shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity() != null);
+        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), "meldano://test/updateAlert?teacher_id=2003", "");
+        popupView(R.id.btn_confirm).performClick();
+        Activity form = started();
+        assertTrue(form instanceof AcTestConfirmInfo);
+        TextView loc = form.findViewById(R.id.tv_loc);
+        TestBackend.waitFor(() -> ((TextView) form.findViewById(R.id.et_name)).length() > 0);
+        // a tap before the form has read those lists asks to tap again once they are in
+        TestBackend.waitFor(() -> loc.performClick() && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(sheet, NumberPicker.class, wheels);
+        NumberPicker provinces = wheels.get(0);
+        provinces.setValue(1);
+        shadowOf(provinces).getOnValueChangeListener().onValueChange(provinces, 0, 1);
+        String picked = provinces.getDisplayedValues()[1] + wheels.get(1).getDisplayedValues()[0];
+        List<TextView> buttons = new ArrayList<>();
+        collect(sheet, TextView.class, buttons);
+        for (TextView b : buttons) if ("确定".contentEquals(b.getText())) b.performClick();
+        assertEquals(picked, loc.getText().toString());
+    }
+
+    private static <T> void collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
     }
 
     @Test

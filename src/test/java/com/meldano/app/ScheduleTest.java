@@ -2,7 +2,6 @@ package com.meldano.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -48,6 +47,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Job 32, the exam-trip planner: adding a trip, its alarm, editing and deleting it, and the empty-content rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,10 +94,8 @@ public class ScheduleTest {
         ((TitleViewNormal) edit.findViewById(R.id.ac_schedule_edit_title)).getmRight().performClick();
     }
 
-    @Test
-    public void aTripAddedShowsInTheListWithItsDateAndItsAlarmPostsTheNotification() {
-        ACScheduleList list = openList();
-        ListView trips = list.findViewById(R.id.fg_home_lv);
+    /** Adds a trip from the list's menu for the 15th of this month next year; answers its date. */
+    private String addTrip(ACScheduleList list, int month, String content) {
         ((Toolbar) list.findViewById(R.id.ac_toolbar)).getMenu().performIdentifierAction(1, 0);
         Intent toEdit = shadowOf(list).getNextStartedActivity();
         assertEquals(ACScheduleEdit.class.getName(), toEdit.getComponent().getClassName());
@@ -107,39 +106,53 @@ public class ScheduleTest {
         dateItem.performClick();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(year, Calendar.FEBRUARY, 15);
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(year, month, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) edit.findViewById(R.id.ac_schedule_edit_edit)).setText("中央音乐学院声乐初试");
+        ((EditText) edit.findViewById(R.id.ac_schedule_edit_edit)).setText(content);
         save(edit);
         TestBackend.waitFor(edit::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        return String.format("%d-%02d-15", year, month + 1);
+    }
 
-        String date = year + "-02-15";
+    @Test
+    public void twoTripsAddedShowInTheListAndEachAlarmPostsItsOwnTripsNotification() {
+        ACScheduleList list = openList();
+        ListView trips = list.findViewById(R.id.fg_home_lv);
+        String date = addTrip(list, Calendar.FEBRUARY, "中央音乐学院声乐初试");
         TestBackend.waitFor(() -> rows(trips) == 1);
         View row = trips.getAdapter().getView(trips.getHeaderViewsCount(), null, trips);
         assertEquals(date, ((TextView) row.findViewById(R.id.ac_schedule_item_date)).getText().toString());
         assertEquals("08:00", ((TextView) row.findViewById(R.id.ac_schedule_item_time)).getText().toString());
         assertEquals("中央音乐学院声乐初试", ((TextView) row.findViewById(R.id.ac_schedule_item_title)).getText().toString());
+        String date2 = addTrip(list, Calendar.MARCH, "中国美术学院速写考试");
+        TestBackend.waitFor(() -> rows(trips) == 2);
 
-        // the default reminder, one day before: its alarm reaches BRNetChanged, which posts the notification
+        // each trip's default reminder, one day before: its own alarm reaches BRNetChanged, which posts its notification
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertNotNull(alarm);
-        Calendar dayBefore = Calendar.getInstance();
-        dayBefore.set(year, Calendar.FEBRUARY, 14, 8, 0, 0);
-        assertEquals(dayBefore.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals("action_schedule_alarm_0", fired.getAction());
-        new BRNetChanged().onReceive(app, fired);
+        assertEquals(2, alarms.getScheduledAlarms().size());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).size());
-        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("中央音乐学院声乐初试", shadowOf(posted).getContentTitle().toString());
-        assertEquals(date, shadowOf(posted).getContentText().toString());
-        Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
-        assertEquals(ACScheduleDetail.class.getName(), opens.getComponent().getClassName());
-        assertEquals(trips().get(0).getAsJsonObject().get("id").getAsString(), opens.getStringExtra("id"));
+        Set<String> titles = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            assertEquals("action_schedule_alarm_0", fired.getAction());
+            notifications.cancelAll();
+            new BRNetChanged().onReceive(app, fired);
+            assertEquals(1, shadowOf(notifications).size());
+            Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+            String title = shadowOf(posted).getContentTitle().toString();
+            titles.add(title);
+            String day = shadowOf(posted).getContentText().toString();
+            assertEquals(title.startsWith("中央") ? date : date2, day);
+            Calendar dayBefore = Calendar.getInstance();
+            dayBefore.set(Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(5, 7)) - 1, 14, 8, 0, 0);
+            assertEquals(dayBefore.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
+            Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
+            assertEquals(ACScheduleDetail.class.getName(), opens.getComponent().getClassName());
+            assertEquals(title, server.store().findById("trips", "id", opens.getStringExtra("id")).get("content").getAsString());
+        }
+        assertEquals(2, titles.size());
     }
 
     /** A stored trip opened from the list (left in tripList) in its detail screen. */

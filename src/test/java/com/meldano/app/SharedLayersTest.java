@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -22,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.evvelio.alibx.BaseAdapter;
 import com.evvelio.alibx.BaseViewHolder2;
+import com.evvelio.alibx.DrawableKt;
 import com.evvelio.alibx.JsonArrayUtil;
 import com.evvelio.alibx.Paging;
 import com.evvelio.alibx.SpanBuilder;
@@ -51,6 +54,23 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SharedLayersTest {
+
+    // ---- sizes (alibx) ----
+
+    @Test
+    @Config(application = App.class, qualifiers = "xhdpi")
+    public void sizesAtDensityTwoConvertTheWayTheirNamesSay() throws Exception {
+        assertEquals(15f, DrawableKt.pxToDp(30f), 0.01f);
+        assertEquals(24f, DrawableKt.floatDpToPx(12f), 0.01f);
+        // as the free-assessment screen draws them: the teacher card's badge has 12dp left corners
+        TestBackend.start();
+        TestBackend.resetAppState();
+        StartTest.signIn("1001", "林小雨");
+        Activity level = TestBackend.openLink("meldano://test/scanning?animation=0");
+        TestBackend.waitFor(() -> level.findViewById(R.id.reservation_view) != null);
+        float[] badge = ((GradientDrawable) level.findViewById(R.id.reservation_view).getBackground()).getCornerRadii();
+        assertEquals(24f, badge[0], 0.01f);
+    }
 
     // ---- span builders ----
 

@@ -19,9 +19,9 @@ object BusMng {
         SubPost, BbsDeThumbUp, BbsDeCollect, WxBindNotify, WxLogin, QqLogin, ClearExamServerRecord
     }
 
-    /** A booking of a free test with the teacher id succeeded. */
+    /** A booking of a free test with the teacher id ("" when the form had none) succeeded. */
     fun postTestSucNotify(teacherId: String?, success: Boolean) {
-        if (success) post(Keys.TestSucNotify, teacherId)
+        if (success) post(Keys.TestSucNotify, teacherId ?: "")
     }
 
     fun subscribeTestSucNotify(owner: LifecycleOwner, observer: ValueAction<String>) =

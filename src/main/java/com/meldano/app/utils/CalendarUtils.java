@@ -124,10 +124,11 @@ public class CalendarUtils {
     //设置闹钟任务
     public static void setAlarm(Context ctx, Intent intent, long alertTime) {
         Logger2.log(alertTime + " setAlarmTask--->"+ CommonUtils.formatTime("yyyy-MM-dd HH:mm", alertTime));
-        // Request code 0 reuses the PendingIntent for an equal intent, so set replaces any
-        // earlier alarm for it. Android 12+ needs a mutability flag.
+        // The request code is the trip's id: with the reminder's own action, each reminder of each
+        // trip has its own PendingIntent, and setting it again (an edited trip) replaces its alarm
+        // and, through FLAG_UPDATE_CURRENT, its extras. Android 12+ needs a mutability flag.
         PendingIntent sender = PendingIntent.getBroadcast(
-                ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                ctx, intent.getStringExtra("id").hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         //设置定时响应
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         //RTC 按系统时间触发,所以alertTime要使用System.currentTimeMillis()来设定具体日期时间

@@ -39,7 +39,6 @@ import com.evvelio.alibx.OPTAnim
 import com.evvelio.alibx.displayWithoutContext
 import com.evvelio.alibx.ScreenHelper
 import com.evvelio.alibx.dpToPx
-import com.evvelio.alibx.pxToDp
 import com.evvelio.alibx.gradientDrawable
 import com.evvelio.alibx.toIntOrZero
 import com.evvelio.alibx.startWithOption
@@ -57,7 +56,7 @@ class BbsItemView constructor(
 
     init {
         vbLazy.llReplies.background = gradientDrawable {
-            cornerRadius = pxToDp(12f)
+            cornerRadius = 12f.dpToPx()
             setColor(0xFFF7F8FB.toInt())
         }
         vbLazy.ivAvatar.setOnClickListener { openMemberPage() }             // 点击用户头像

@@ -19,7 +19,6 @@ import com.evvelio.alibx.ViewHelper
 import com.evvelio.alibx.ScreenHelper
 import com.evvelio.alibx.ProgressBarStyler
 import com.evvelio.alibx.dpToPx
-import com.evvelio.alibx.pxToDp
 import com.evvelio.alibx.gradientDrawable
 import com.evvelio.alibx.SpanBuilder
 import moe.codeest.enviews.ENDownloadView
@@ -56,12 +55,12 @@ class VideoPortraitDy : StandardGSYVideoPlayer {
         mBottomContainer.layoutParams.height = dpToPx(128f)
         mProgressBar.apply {
             ProgressBarStyler.setProgressStyle(this, 0x1AFFFFFF, Color.WHITE, 0x4dFFFFFF,
-                pxToDp(3f), dpToPx(3f))
+                3f.dpToPx(), dpToPx(3f))
             thumb = gradientDrawable {
                 val s = dpToPx(12f)
                 this.setSize(s, s)
                 this.setColor(Color.WHITE)
-                this.cornerRadius = pxToDp(6f)
+                this.cornerRadius = 6f.dpToPx()
             }
         }
 
@@ -283,14 +282,14 @@ class VideoPortraitDy : StandardGSYVideoPlayer {
             val s = title.substring(layout.getLineStart(0), layout.getLineEnd(1)) + "..."
 
             // trim characters from the end of the first two lines until the "expand" link fits
-            val textLength = ViewHelper.measureText("展开内容", pxToDp(14f))[0]
+            val textLength = ViewHelper.measureText("展开内容", 14f.dpToPx())[0]
             var currentLength = 0
             // Characters are dropped from the end, adding up ViewHelper.measureText(...)[0] for each one, until
             // the total reaches the value for "展开内容". If that value is 56 and each character gives
             // 14, four characters are cut and "..." is added again. If the total never gets there,
             // the full title stays.
             for (endIndex in s.length - 4 downTo 0) {
-                currentLength += ViewHelper.measureText(s[endIndex].toString(), pxToDp(14f))[0]
+                currentLength += ViewHelper.measureText(s[endIndex].toString(), 14f.dpToPx())[0]
                 if (currentLength >= textLength) {
                     span = SpanBuilder().append(s.subSequence(0, endIndex)).append("...").append("展开内容").clickable(Color.LTGRAY, false) {
                         tvDesc.text = span2

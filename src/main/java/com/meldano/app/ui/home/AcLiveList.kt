@@ -28,7 +28,7 @@ import com.meldano.widget.ViewOpenerHelper
 import com.evvelio.alibx.GlideOptions
 import com.evvelio.alibx.JsonArrayUtil
 import com.evvelio.alibx.displayWithoutContext
-import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.dpToPx
 import org.json.JSONObject
 
 class AcLiveList : BaseActivity() {
@@ -384,7 +384,7 @@ class AcLiveList : BaseActivity() {
          */
         private object GlideRoundCornersInit : Function1<GlideOptions, Unit> {
             override fun invoke(p1: GlideOptions) {
-                p1.setCornerRadii(pxToDp(8f), pxToDp(8f))
+                p1.setCornerRadii(8f.dpToPx(), 8f.dpToPx())
             }
         }
 

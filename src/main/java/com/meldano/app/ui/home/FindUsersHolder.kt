@@ -13,7 +13,7 @@ import com.meldano.widget.ViewOpenerHelper
 import com.evvelio.alibx.createGradientDrawable
 import com.evvelio.alibx.setup
 import com.evvelio.alibx.screenWidth
-import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.dpToPx
 import com.evvelio.alibx.getLayoutInflater
 import com.evvelio.alibx.glide
 import com.evvelio.alibx.RecyclerAdapter
@@ -101,7 +101,7 @@ class FindUsersHolder(parent: ViewGroup) :
                 // As a literal, 0x99000000 is outside Int range, hence toInt(). The color is black
                 // at alpha 0x99.
                 setColor(0x99000000.toInt())
-                val r = pxToDp(8f)
+                val r = 8f.dpToPx()
                 // Radii go in x,y pairs for top-left, top-right, bottom-right and bottom-left, and
                 // only the top-right pair is set.
                 cornerRadii = floatArrayOf(0f, 0f, r, r, 0f, 0f, 0f, 0f)

@@ -30,7 +30,7 @@ import com.meldano.app.util.dp2px
 import com.meldano.widget.ViewOpenerHelper
 import com.evvelio.alibx.JsonArrayUtil
 import com.evvelio.alibx.glide
-import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.dpToPx
 import org.json.JSONObject
 
 // Ignores clicks that come within the interval after the last handled click
@@ -345,7 +345,7 @@ class HomeMemberFragment : Fragment(R.layout.fg_home_member) {
                     if (item.items!!.size > i * 2 + j) item.items!![i * 2 + j].let {
                         b.title.text = it.title ?: ""
                         b.ivCover.glide(it.cover) {
-                            this.setCornerRadii(12f.pxToDp(), 12f.pxToDp())
+                            this.setCornerRadii(12f.dpToPx(), 12f.dpToPx())
                         }
                         b.container.setThrottleClick { _ ->
                             ViewOpenerHelper.openView(b.container.context, it.url)
@@ -437,7 +437,7 @@ class HomeMemberFragment : Fragment(R.layout.fg_home_member) {
                     if (item.items!!.size > i * 2 + j) item.items!![i * 2 + j].let {
                         b.tvTitle.text = it.name ?: ""
                         b.ivCover.glide(it.image) {
-                            this.setCornerRadii(12f.pxToDp(), 12f.pxToDp())
+                            this.setCornerRadii(12f.dpToPx(), 12f.dpToPx())
                         }
                         b.tvInfo.text = it.price
                         b.tvTag.text = it.priceTag

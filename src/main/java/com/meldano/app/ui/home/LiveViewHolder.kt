@@ -15,7 +15,7 @@ import com.meldano.widget.ViewOpenerHelper
 import com.evvelio.alibx.getLayoutInflater
 import com.evvelio.alibx.glide
 import com.evvelio.alibx.setup
-import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.dpToPx
 import com.evvelio.alibx.RecyclerAdapter
 import com.evvelio.alibx.BaseViewHolder2
 import com.evvelio.alibx.ViewBindingHolder
@@ -49,7 +49,7 @@ class LiveViewHolder(parent: ViewGroup) :
         object LiveItemBinder {
           fun bind(holder: ViewBindingHolder<FmHomeFindAdapter.Entity.LiveItem, LiveItemBinding>, vb: LiveItemBinding, item: FmHomeFindAdapter.Entity.LiveItem) = vb.run {
             vb.bgImage.glide(item.cover) {
-              cornerRadii(pxToDp(8f), pxToDp(8f))
+              cornerRadii(8f.dpToPx(), 8f.dpToPx())
             }
             // Only live_state 1 shows the state layout with its image; null or any other value
             // shows live_state_cn as plain text instead.

@@ -4,7 +4,7 @@ import android.view.View
 import com.meldano.app.binding.TeacherTestItemBinding
 import com.meldano.widget.ViewOpenerHelper
 import com.evvelio.alibx.setOnClickListener
-import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.dpToPx
 import com.evvelio.alibx.glide
 import com.evvelio.alibx.ViewBindingHolder
 
@@ -17,7 +17,7 @@ internal object TeacherBinder {
         // is_subscribe is compared as the string "1". Any other value, or null, hides the marker.
         vb.vYyy.visibility = if (item.is_subscribe == "1") View.VISIBLE else View.GONE
         vb.ivPortrait.glide(item.avatar) {
-            cornerRadius(pxToDp(2f))
+            cornerRadius(2f.dpToPx())
         }
         vb.tvOther.text = item.name
         vb.tvRenzheng.text = item.certificate

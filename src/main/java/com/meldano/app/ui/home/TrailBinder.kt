@@ -8,7 +8,7 @@ import com.meldano.app.utils.AnalyticsUtil
 import com.meldano.app.utils.ToolbarUtil
 import com.meldano.widget.ViewOpenerHelper
 import com.evvelio.alibx.createGradientDrawable
-import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.dpToPx
 import com.evvelio.alibx.getLayoutInflater
 import com.evvelio.alibx.glide
 import com.evvelio.alibx.ViewBindingHolder
@@ -22,7 +22,7 @@ internal object TrailBinder {
         // 容器背景与圆角
         vb.lyContainer.background = createGradientDrawable {
             setColor(-526085)
-            cornerRadius = pxToDp(12f)
+            cornerRadius = 12f.dpToPx()
         }
         // Rows are rebuilt on every bind, so rows left in a recycled holder must go first or they
         // would pile up.
@@ -48,7 +48,7 @@ internal object TrailBinder {
 
             // 封面圆角
             itemBinding.cover.glide(item.image) {
-                cornerRadius(pxToDp(12f))
+                cornerRadius(12f.dpToPx())
             }
             itemBinding.title.text = item.name
             itemBinding.desc.text = item.subtitle

@@ -6,7 +6,7 @@ import com.meldano.app.binding.UserItemBinding
 import com.meldano.app.utils.ToolbarUtil
 import com.meldano.widget.ViewOpenerHelper
 import com.evvelio.alibx.createGradientDrawable
-import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.dpToPx
 import com.evvelio.alibx.glide
 import com.evvelio.alibx.ViewBindingHolder
 
@@ -40,7 +40,7 @@ internal object UserBinder {
         // corner is rounded.
         vb.tvLocal.background = createGradientDrawable {
             setColor(-0x67000000)
-            cornerRadii = floatArrayOf(0f, 0f, pxToDp(8f), pxToDp(8f), 0f, 0f, 0f, 0f)
+            cornerRadii = floatArrayOf(0f, 0f, 8f.dpToPx(), 8f.dpToPx(), 0f, 0f, 0f, 0f)
         }
         vb.tvLocal.text = entity.local
         vb.ivImage.glide(entity.image)

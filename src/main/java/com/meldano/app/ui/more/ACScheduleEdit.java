@@ -112,7 +112,8 @@ public class ACScheduleEdit extends BaseActivity {
                             for (int i = 0; i < schedule.mRemindList.size(); i++) {
                                 Category category = schedule.mRemindList.get(i);
                                 // The action includes the list index, so each reminder of one
-                                // schedule gets its own action string.
+                                // schedule gets its own action string; setAlarm keys it by the
+                                // schedule id too, so other schedules keep their own alarms.
                                 Intent intent = new Intent("action_schedule_alarm_" + i);
                                 intent.setPackage(context.getPackageName());
                                 intent.putExtra("id", schedule.id);

@@ -88,7 +88,7 @@ public class VideoAdapter extends BaseAdapter {
         ImageLoader.instance.displayWithoutContext(holder.image, video.url_min, new Function1<GlideOptions, Unit>() {
             @Override
             public Unit invoke(GlideOptions glideOptions) {
-                glideOptions.setCornerRadius(DrawableKt.pxToDp(5.0F));
+                glideOptions.setCornerRadius(DrawableKt.floatDpToPx(5.0F));
                 Integer placeholder = R.drawable.home_default_small;
                 glideOptions.setPlaceholderResId(placeholder);
                 glideOptions.setErrorResId(placeholder);

@@ -33,7 +33,6 @@ import com.evvelio.alibx.ViewBindingHolder
 import com.evvelio.alibx.addMenuItem
 import com.evvelio.alibx.displayWithoutContext
 import com.evvelio.alibx.dpToPx
-import com.evvelio.alibx.pxToDp
 import com.evvelio.alibx.updateList
 import org.json.JSONObject
 
@@ -62,7 +61,7 @@ class AcOrderTuangouDe : BaseActivity() {
                         }
                         setCardBackgroundColor(Color.WHITE)
                         cardElevation = 0f
-                        radius = 12f.pxToDp()
+                        radius = 12f.dpToPx()
                     }, BoxBinder::bindBox)
                 }
                 DetailStyle.order_detail_desc -> {
@@ -78,7 +77,7 @@ class AcOrderTuangouDe : BaseActivity() {
                         }
                         setCardBackgroundColor(Color.WHITE)
                         cardElevation = 0f
-                        radius = 12f.pxToDp()
+                        radius = 12f.dpToPx()
                     }, HelpBinder::bindHelp)
                 }
             }
@@ -146,7 +145,7 @@ class AcOrderTuangouDe : BaseActivity() {
                                             .apply { topMargin = dpToPx(7.5f) }
                                     cardElevation = 0f
                                     setCardBackgroundColor(0xFF8CB4EB.toInt())
-                                    radius = 2.5f.pxToDp()
+                                    radius = 2.5f.dpToPx()
                                 })
                                 addView(TextView(context).apply {
                                     layoutParams =

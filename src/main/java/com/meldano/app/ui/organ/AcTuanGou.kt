@@ -16,7 +16,7 @@ import com.meldano.app.utils.UtilsK
 import com.meldano.widget.ViewOpenerHelper
 import com.evvelio.alibx.glide
 import com.evvelio.alibx.toUrlInfo
-import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.dpToPx
 import com.evvelio.alibx.RecyclerAdapter
 import com.evvelio.alibx.layoutInflater
 import com.evvelio.alibx.BaseViewHolderVB
@@ -136,7 +136,7 @@ class AcTuanGou : BaseActivity() {
             HolderPersonTuangouBinding.inflate(parent.layoutInflater, parent, false), holder@{ binding, it ->
                 binding.apply {
                     ivCover.glide(it.image) {
-                        cornerRadius(pxToDp(8f))
+                        cornerRadius(8f.dpToPx())
                     }
                     tvTitle.text = it.name
                     tvDesc.text = it.sketch

@@ -23,7 +23,6 @@ import com.evvelio.alibx.ItemViewType
 import com.evvelio.alibx.getLayoutInflater
 import com.evvelio.alibx.toUrlInfo
 import com.evvelio.alibx.dpToPx
-import com.evvelio.alibx.pxToDp
 import com.evvelio.alibx.glide
 import com.evvelio.alibx.MultiViewAdapter
 import com.evvelio.alibx.BaseViewHolder2
@@ -251,7 +250,7 @@ class AcTuanGouDesc : BaseActivity() {
                                     setCardBackgroundColor(0xFF8CB4EB.toInt())
                                     // The radius is half the 5-unit side, which gives the round
                                     // bullet.
-                                    radius = pxToDp(2.5f)
+                                    radius = 2.5f.dpToPx()
                                 })
 
                                 addView(TextView(context).apply {

@@ -1,13 +1,13 @@
 package com.meldano.app.ui.personal
 
 import android.graphics.drawable.GradientDrawable
-import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.dpToPx
 
 internal object GreyTagBackground {
     internal fun applyStyle(noFocusBackground: GradientDrawable) {
         // Same color and radius as GreyBadgeBackground. Change both together so tags and badges
         // match.
         noFocusBackground.setColor(-0x9090a)
-        noFocusBackground.setCornerRadius(pxToDp(2f))
+        noFocusBackground.setCornerRadius(2f.dpToPx())
     }
 }

@@ -2,12 +2,12 @@ package com.meldano.app.ui.personal
 
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
-import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.dpToPx
 
 internal object RoundedTranslucentBackground {
     internal fun applyStyle(customBackground: GradientDrawable) {
-        // The radius of 13 goes through pxToDp and is not used as raw pixels.
-        customBackground.setCornerRadius(pxToDp(13f))
+        // The radius is 13dp (converted to px), not 13 raw pixels.
+        customBackground.setCornerRadius(13f.dpToPx())
         // Alpha 102 of 255 gives black at about 40% opacity.
         customBackground.setColor(Color.argb(102, 0, 0, 0))
     }

@@ -1,7 +1,7 @@
 package com.meldano.app.ui.personal
 
 import com.evvelio.alibx.ITimer
-import com.evvelio.alibx.pxToDp
+import com.evvelio.alibx.dpToPx
 
 internal class SlideDownAnimation(private val personal: AcyPersonal) {
 
@@ -10,7 +10,7 @@ internal class SlideDownAnimation(private val personal: AcyPersonal) {
         // further.
         personal.binding.tipsCard.animate()
                 .translationXBy(0f)
-                .translationY(pxToDp(70f))
+                .translationY(70f.dpToPx())
                 .start()
     }
 }

@@ -24,7 +24,6 @@ import com.evvelio.alibx.addNavigationBarMargin
 import com.evvelio.alibx.addStatusBarMargin
 import com.evvelio.alibx.dpToPx
 import com.evvelio.alibx.gradientDrawable
-import com.evvelio.alibx.pxToDp
 import com.evvelio.alibx.setItems
 import com.evvelio.alibx.stateListDrawable
 import org.json.JSONObject
@@ -65,7 +64,7 @@ class DialogMSCPSwitchMajor (context: Context?, data: List<ItemViewType>, onConf
         // The radii go in pairs: top-left, top-right, bottom-right, bottom-left. Only the two left
         // corners are rounded, on the edge facing away from the right side the panel slides in
         // from.
-        binding.container.background = gradientDrawable { setColor(Color.WHITE); pxToDp(15f).let { setCornerRadii(floatArrayOf(it, it, 0f, 0f, 0f, 0f, it, it)) } }
+        binding.container.background = gradientDrawable { setColor(Color.WHITE); 15f.dpToPx().let { setCornerRadii(floatArrayOf(it, it, 0f, 0f, 0f, 0f, it, it)) } }
         setShowAnimation { ViewAnimators.slideInFromRight(it) }
         setDismissAnimation { ViewAnimators.slideOutToRight(it) }
 
@@ -148,8 +147,8 @@ class DialogMSCPSwitchMajor (context: Context?, data: List<ItemViewType>, onConf
                 setSingleLine(true)
                 setTextColor(ColorStateListBuilder(0xff222222.toInt()) { selected = 0xff0a84ff.toInt() }.build())
                 background = stateListDrawable(
-                    gradientDrawable { cornerRadius = pxToDp(4f); setStroke(dpToPx(.5f), 0xfff6f6f6.toInt()); setColor(0xfff6f6f6.toInt()) }) {
-                    it.selected = gradientDrawable { cornerRadius = pxToDp(4f); setStroke(dpToPx(.5f), 0xffcfe2ff.toInt()); setColor(0xfff0f6ff.toInt()) }
+                    gradientDrawable { cornerRadius = 4f.dpToPx(); setStroke(dpToPx(.5f), 0xfff6f6f6.toInt()); setColor(0xfff6f6f6.toInt()) }) {
+                    it.selected = gradientDrawable { cornerRadius = 4f.dpToPx(); setStroke(dpToPx(.5f), 0xffcfe2ff.toInt()); setColor(0xfff0f6ff.toInt()) }
                 }
                 }){ view, entity ->
                     view.text = entity.name
