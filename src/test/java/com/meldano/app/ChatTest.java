@@ -26,6 +26,7 @@ import com.meldano.app.control.TitleViewNormal;
 import com.meldano.app.ui.home.AcyMessage;
 import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.ui.msg.ACChat;
+import com.meldano.app.ui.msg.ACCourseSelect;
 import com.meldano.app.ui.msg.ACCommonMsgList;
 import com.meldano.app.ui.msg.ACEditMsg;
 import com.meldano.backend.BackendServer;
@@ -175,6 +176,41 @@ public class ChatTest {
 
         shadowOf(chat).receiveResult(toList.intent, shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
         assertEquals("请问集训班什么时候开课？", inputBar(chat).getInputEditText().getText().toString());
+    }
+
+    /** The texts of the shown TextViews under the view, as laid out on the screen. */
+    private static String drawnTexts(View v) {
+        if (!v.isShown() || v.getHeight() == 0) return "";
+        StringBuilder out = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.append(drawnTexts(((ViewGroup) v).getChildAt(i)));
+        return out.toString();
+    }
+
+    @Test
+    public void aTeacherSendsOneOfTheirCoursesWithTheInputBarsCoursePlugin() throws Exception {
+        signIn("2001", "王老师");
+        ACChat chat = openChat("1001", "林小雨");
+        RongExtension bar = inputBar(chat);
+        while (shadowOf(chat).getNextStartedActivityForResult() != null) {
+            // forget the screens started before this one
+        }
+        bar.findViewById(io.rong.imkit.R.id.rc_plugin_toggle).performClick();
+        TestBackend.waitFor(() -> drawnTexts(bar).contains("课程|"));
+        ((View) findText(bar, chat.getString(R.string.chat_course_msg)).getParent()).performClick();
+        ShadowActivity.IntentForResult toCourses = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(ACCourseSelect.class.getName(), toCourses.intent.getComponent().getClassName());
+
+        ACCourseSelect courses = Robolectric.buildActivity(ACCourseSelect.class, toCourses.intent).setup().get();
+        View screen = courses.getWindow().getDecorView();
+        TestBackend.waitFor(() -> drawnTexts(screen).contains("视唱练耳小班课|150元/课时|"));
+        assertTrue(drawnTexts(screen).contains("声乐一对一辅导|300元/课时|"));
+        ((View) findText(screen, "视唱练耳小班课").getParent()).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        assertTrue(courses.isFinishing());
+
+        shadowOf(chat).receiveResult(toCourses.intent, shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
+        View messages = conversationView(chat).findViewById(io.rong.imkit.R.id.rc_list);
+        TestBackend.waitFor(() -> drawnTexts(messages).contains("视唱练耳小班课|"));
     }
 
     @Test

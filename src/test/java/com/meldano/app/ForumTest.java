@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -33,6 +35,7 @@ import com.meldano.app.evvelio.PRecyclerView;
 import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.bbs.ACBbsDetail;
 import com.meldano.app.ui.bbs.ACBbsSubmit;
+import com.meldano.app.ui.bbs.ACBbsSubmitTopic;
 import com.meldano.app.ui.bbs.BbsDetailCommentFragment;
 import com.meldano.app.ui.bbs.BbsIndexFragment;
 import com.meldano.app.ui.bbs.FmBbsListChild;
@@ -59,6 +62,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /** Jobs 23-27: the forum's channels, a post and its comments, publishing, a user's posts, collections. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +110,7 @@ public class ForumTest {
         }
         assertNotNull("no tab " + title, tab);
         tab.view.performClick();
-        String categoryId = null;
+        String categoryId = "推荐".equals(title) ? "0" : null;
         for (JsonElement e : server.store().table("bbs_categories")) {
             if (title.equals(e.getAsJsonObject().get("name").getAsString())) categoryId = e.getAsJsonObject().get("id").getAsString();
         }
@@ -323,6 +327,89 @@ public class ForumTest {
             assertEquals(saved.get("id").getAsString(), postIds(page).get(0));
         } finally {
             removeRows("bbs_subjects", "content", text);
+        }
+    }
+
+    /** A view of the shown popup window (BasePopup roots are outside the activity's tree). */
+    private static View popupView(int id) {
+        View[] found = new View[1];
+        await(() -> {
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            for (String name : windows.getViewRootNames()) {
+                View hit = byId(windows.getRootView(name), id);
+                if (hit != null && hit.isShown()) found[0] = hit;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View byId(View v, int id) {
+        if (v.getId() == id) return v;
+        if (!(v instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View hit = byId(((android.view.ViewGroup) v).getChildAt(i), id);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
+    /** The forum tab's publish button, then the popup's option; answers the form it opens. */
+    private static Activity publishFromTheForumTab(int option) throws Exception {
+        Intent intent = new Intent(app(), ACMain.class).putExtra("index", MainTabRegistry.bbsTag);
+        ACMain main = Robolectric.buildActivity(ACMain.class, intent).setup().get();
+        View publish = main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.bbsTag).requireView().findViewById(R.id.add_channel);
+        assertTrue(publish.isShown() && publish.getWidth() > 0);
+        publish.performClick();
+        View choice = popupView(option);
+        assertTrue(shownTexts(choice.getRootView()).containsAll(List.of("交流想法", "提个问题")));
+        choice.performClick();
+        return TestBackend.build(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Opens the form's topic picker, searches the word and adds the first topic found. */
+    private static void pickTopic(FragmentActivity form, String word) {
+        form.findViewById(R.id.send_topic_topic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = form.getSupportFragmentManager().findFragmentByTag("dialog").requireView();
+        ((EditText) picker.findViewById(R.id.et_search)).setText(word);
+        RecyclerView found = picker.findViewById(R.id.recycler);
+        await(() -> found.getAdapter().getItemCount() > 0);
+        shownTexts(picker);
+        found.getChildAt(0).findViewById(R.id.btn_option).performClick();
+        await(() -> shownTexts(picker).contains("还可以添加2个话题"));
+        picker.findViewById(R.id.head_ok).performClick();
+    }
+
+    @Test
+    public void twoPostsPublishedFromTheForumTabWithAPickedTopicLeadTheList() throws Exception {
+        StartTest.signIn("1001", "林小雨");
+        try {
+            ACBbsSubmit idea = (ACBbsSubmit) publishFromTheForumTab(R.id.ly_ide);
+            ((EditText) idea.findViewById(R.id.send_topic_et1)).setText("今天画了三张速写");
+            pickTopic(idea, "每日");
+            TextView topicButton = idea.findViewById(R.id.send_topic_topic);
+            assertTrue(topicButton.getText().toString().contains("1/3"));
+            idea.findViewById(R.id.tv_issue).performClick();
+            await(idea::isFinishing);
+
+            ACBbsSubmitTopic question = (ACBbsSubmitTopic) publishFromTheForumTab(R.id.ly_request);
+            ((EditText) question.findViewById(R.id.send_topic_et1)).setText("速写怎么起形比较准");
+            pickTopic(question, "每日");
+            question.findViewById(R.id.tv_issue).performClick();
+            await(question::isFinishing);
+            assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("302", findRow("bbs_subjects", "title", "速写怎么起形比较准").getAsJsonArray("tags").get(0).getAsJsonObject().get("id").getAsString());
+
+            // Both lead the 推荐 list (posted within the same second, so in either order).
+            FmBbsListChild page = openChannelTab("推荐");
+            List<String> shown = shownTexts(page.requireView().findViewById(R.id.recyclerView));
+            assertTrue(shown.toString(), shown.containsAll(List.of("今天画了三张速写", "速写怎么起形比较准")));
+            assertEquals(Set.of(findRow("bbs_subjects", "content", "今天画了三张速写").get("id").getAsString(),
+                    findRow("bbs_subjects", "title", "速写怎么起形比较准").get("id").getAsString()), Set.copyOf(postIds(page).subList(0, 2)));
+        } finally {
+            removeRows("bbs_subjects", "content", "今天画了三张速写");
+            removeRows("bbs_subjects", "title", "速写怎么起形比较准");
         }
     }
 

@@ -3,7 +3,11 @@ package com.meldano.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -11,14 +15,17 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.more.ACMyFans;
 import com.meldano.app.ui.personal.AcyPersonal;
+import com.meldano.app.utils.MainTabRegistry;
 import com.meldano.backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,5 +84,55 @@ public class ProfileTest {
         List<String> followed = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) followed.add(adapter.getItem(i).name);
         assertTrue(followed.toString(), followed.contains("蓉城艺术培训学校"));
+    }
+
+    /** The texts of the shown TextViews under the view, as laid out on the screen. */
+    private static List<String> shownTexts(View v) {
+        List<String> out = new ArrayList<>();
+        if (!v.isShown() || v.getHeight() == 0) return out;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(shownTexts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    @Test
+    public void aTeachersIntroductionLinkShowsTheIntroduction() throws Exception {
+        Activity intro = TestBackend.openLink("meldano://member/introduction?id=2001");
+        View screen = intro.getWindow().getDecorView();
+        TestBackend.waitFor(() -> shownTexts(screen).contains("个人简介"));
+        List<String> shown = shownTexts(screen);
+        assertTrue(shown.toString(), shown.containsAll(List.of("老师详情", "王老师", "声乐",
+                "个人简介", "四川音乐学院声乐专业，王老师从事艺考教学多年。")));
+    }
+
+    @Test
+    public void theOwnPageFromTheMeTabLabelsItsCountsAndTheyOpenTheirLists() throws Exception {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("id", "990101");
+        follow.addProperty("member_id", "1001");
+        follow.addProperty("target_id", "2001");
+        server.store().table("attentions").add(follow);
+        try {
+            ACMain main = Robolectric.buildActivity(ACMain.class,
+                    new Intent().putExtra("index", MainTabRegistry.meTag)).setup().get();
+            main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.meTag).requireView()
+                    .findViewById(R.id.fg_me_user_root).performClick();
+            Activity own = TestBackend.build(shadowOf(main).getNextStartedActivity());
+            String follows = String.valueOf(server.store().where("attentions", "member_id", "1001").size());
+            View stats = own.findViewById(R.id.fg_home_detail_one_u_2_root);
+            TestBackend.waitFor(() -> shownTexts(stats).contains(follows));
+            List<String> shown = shownTexts(own.getWindow().getDecorView());
+            assertTrue(shown.toString(), shown.containsAll(List.of("林小雨", "帖子", "关注", "粉丝")));
+            assertEquals(List.of(follows, "关注"), shownTexts(stats));
+
+            stats.performClick();
+            Intent list = shadowOf(own).getNextStartedActivity();
+            assertEquals(ACMyFans.class.getName(), list.getComponent().getClassName());
+            assertEquals("2", list.getStringExtra("type"));
+        } finally {
+            server.store().table("attentions").remove(follow);
+        }
     }
 }

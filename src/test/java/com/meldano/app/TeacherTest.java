@@ -208,14 +208,16 @@ public class TeacherTest {
         Activity likers = TestBackend.openLink("meldano://bbs/nice?subject_id=5102");
         assertTrue(likers instanceof ACLike);
         GridView grid = likers.findViewById(R.id.ac_fans_gv);
-        TestBackend.waitFor(() -> grid.getAdapter().getCount() > 0);
+        TestBackend.waitFor(() -> drawnCells(grid) > 0);
         assertEquals(List.of("林小雨"), names(grid));
+        assertEquals(1, drawnCells(grid));
 
         // Those who replied to the posts of 1001: 赵学姐 under 5101.
         Activity helpers = TestBackend.openLink("meldano://help?member_id=1001");
         GridView grid2 = helpers.findViewById(R.id.ac_fans_gv);
-        TestBackend.waitFor(() -> grid2.getAdapter().getCount() > 0);
+        TestBackend.waitFor(() -> drawnCells(grid2) > 0);
         assertEquals(List.of("赵学姐"), names(grid2));
+        assertEquals(1, drawnCells(grid2));
     }
 
     // ---- job 38: invites ----
@@ -229,6 +231,15 @@ public class TeacherTest {
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.containsAll(List.of("30", "+10", "邀请好友注册", "+20", "好友完成测评")));
+    }
+
+    /** The grid's cells laid out on the shown screen. */
+    private static int drawnCells(GridView grid) {
+        int n = 0;
+        for (int i = 0; grid.isShown() && grid.getHeight() > 0 && i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).getHeight() > 0) n++;
+        }
+        return n;
     }
 
     private static List<String> names(GridView grid) {
