@@ -1,12 +1,14 @@
 // Stand-in for the app's backend server (not served): start-up call, sign-in with SMS codes and
 // WeChat/QQ codes, phone binding and account merge, profile editing, the "me" menu and account
-// security. State lives in the Store tables users, sessions, sms_codes and auths.
+// security. State lives in the Store tables users, sessions, sms_codes and auths; the start-up
+// answer reads app_init and ad_splash.
 package com.meldano.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -61,15 +63,32 @@ public final class AccountHandlers {
 
     // ---- start-up, stats ----
 
-    /** The start-up data: the stored "app_init" row, with the signed-in user's location. */
+    /**
+     * The start-up data: the stored "app_init" row, with the signed-in user's location; xiaomir 1
+     * (no ads) for a channel under store review ("review_channels"), else 0 with the splash ad
+     * ("ad_init"): the first of "ad_splash" the user has not closed for good (ad_record type 10).
+     */
     private static Object init(Req r) {
         JsonObject init = r.store().table("app_init").get(0).getAsJsonObject().deepCopy();
+        JsonElement review = init.remove("review_channels");
+        boolean inReview = review != null && review.getAsJsonArray().contains(new JsonPrimitive(r.channel()));
+        init.addProperty("xiaomir", inReview ? 1 : 0);
         JsonObject u = r.optUser();
         if (u != null && !s(u, "district_code").isEmpty()) {
             JsonObject location = new JsonObject();
             location.add("province", idName(s(u, "district_code"), s(u, "district")));
             if (!s(u, "city_code").isEmpty()) location.add("city", idName(s(u, "city_code"), s(u, "city")));
             init.add("location", location);
+        }
+        String me = u == null ? "" : s(u, "id");
+        outer:
+        for (JsonElement e : inReview ? new JsonArray() : r.store().table("ad_splash")) {
+            JsonObject ad = e.getAsJsonObject();
+            for (JsonElement rec : r.store().where("ad_records", "ad_id", s(ad, "id"))) {
+                if (!me.isEmpty() && s(rec.getAsJsonObject(), "member_id").equals(me) && s(rec.getAsJsonObject(), "type").equals("10")) continue outer;
+            }
+            init.add("ad_init", ad.deepCopy());
+            break;
         }
         return init;
     }

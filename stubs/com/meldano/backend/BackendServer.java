@@ -140,6 +140,7 @@ public class BackendServer implements Api {
             Handler h = handlers.get(method);
             if (h == null) throw new ApiException(404, "未知的方法: " + method);
             Req r = new Req(method, params, token, store, parts, baseUrl());
+            if (env.has("channel") && !env.get("channel").isJsonNull()) r.channel(env.get("channel").getAsString());
             Object data;
             synchronized (store) {
                 data = h.handle(r);

@@ -245,7 +245,7 @@ public final class HomeHandlers {
     /**
      * category "0"/"": an array of groups (2 teachers, 3 organisations, 30 articles, 11 posts,
      * 10 channels, 50 topics, 40 courses); "18": topics (as "12") and posts; "13": more posts (as
-     * "11"); "12" or any single category: one group object, paged.
+     * "11"); "12" or any single category (also "20" schools): one group object, paged.
      */
     private static Object search(Req r) {
         String keyword = r.str("keyword", "").trim();
@@ -284,6 +284,15 @@ public final class HomeHandlers {
                     if (kind && matches(keyword, s(u, "name"), s(u, "school"), s(u, "specialty"))) {
                         hits.add(hit(s(u, "id"), s(u, "name"), "meldano://member?id=" + s(u, "id"),
                                 s(u, "school").isEmpty() ? s(u, "description") : s(u, "school"), s(u, "avatar")));
+                    }
+                }
+                break;
+            case "20":
+                title = "院校";
+                for (JsonElement e : st.table("schools")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (matches(keyword, s(o, "name"), s(o, "description"), s(o, "subscript"))) {
+                        hits.add(hit(s(o, "id"), s(o, "name"), s(o, "url"), s(o, "description"), s(o, "logo")));
                     }
                 }
                 break;

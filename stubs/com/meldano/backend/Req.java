@@ -16,6 +16,7 @@ public class Req {
     private final Map<String, byte[]> files;
     private final String baseUrl;
     private String msg = "success";
+    private String channel = "";
 
     public Req(String method, JsonObject params, String token, Store store, Map<String, byte[]> files, String baseUrl) {
         this.method = method;
@@ -99,6 +100,15 @@ public class Req {
     /** e.g. http://127.0.0.1:PORT/ ; baseUrl() + store().saveFile(..) is a file's URL. */
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** The app's distribution channel from the envelope ("" when absent). */
+    public String channel() {
+        return channel;
+    }
+
+    void channel(String channel) {
+        this.channel = channel == null ? "" : channel;
     }
 
     /** Sets the msg of a successful answer (default "success"). */

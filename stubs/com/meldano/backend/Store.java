@@ -34,8 +34,8 @@ import java.util.Map;
  *              number, subscribe_number, price_unit, time, site, date, remark, state, state_code
  *              ("1" unpaid, "2" paid, "3" finished, "10" cancelled, "11" refund asked),
  *              create_date, create_date_format, evaluate_state, evaluate_id, evaluate_number,
- *              evaluate_average, content, explain, advantage, guarantee, is_teach,
- *              teacher{id,name,avatar,...}, student{id,name,avatar,...}, right_buttons[]}
+ *              evaluate_average, is_teach, right_buttons[]} (answers add teacher{...}, student{...},
+ *              the service as content{...} and explain{advantage, guarantee})
  *   attentions {id, member_id (follower), target_id (followed), create_date}
  *   blacks    {id, member_id, target_id}    whistleblowings {id, member_id, type, target_id, content}
  *   collections {id, member_id, type, target_id, create_date}
@@ -43,7 +43,9 @@ import java.util.Map;
  *              service_id, service_name, score (1-5), content, create_date}
  *   articles  {id, member_id, category, title, image, author, browse_number, content, create_date}
  *   app_init (one row: the start-up data, incl. lookup lists direction[], district[]{id,name,child[]},
- *              gender[], students_level[], whistleblowing[], documents[], remind_list[] ...)
+ *              gender[], students_level[], whistleblowing[], documents[], remind_list[] ...;
+ *              review_channels[]: channels answered xiaomir 1, no ads)
+ *   ad_splash {id, name, title, image, url, type}   (the start-up answer's ad_init)
  *   auths {platform ("10" WeChat, "11" QQ), openid, member_id}   test_bookings {id, member_id, teacher_id}
  *   user_images {id, member_id, type, name, description, url, url_min, image, video, width, height}
  *   students  {id, user_id (organisation/teacher), school_id, category, year, name, image, title, ...}

@@ -276,6 +276,7 @@ public final class UserHandlers {
         for (JsonObject u : rows) {
             String id = s(u, "id");
             JsonObject o = new JsonObject();
+            o.addProperty("style", "user_teacher_item");
             o.addProperty("teacher_id", id);
             o.addProperty("name", s(u, "name"));
             o.addProperty("avatar", s(u, "avatar"));
@@ -651,17 +652,11 @@ public final class UserHandlers {
         o.addProperty("evaluate_id", "");
         o.addProperty("evaluate_number", "0");
         o.addProperty("evaluate_average", "0");
-        o.addProperty("content", s(sv, "sketch"));
-        o.addProperty("explain", s(sv, "description"));
-        o.addProperty("advantage", s(sv, "feature"));
-        o.addProperty("guarantee", s(sv, "require"));
         o.addProperty("is_teach", "0");
-        o.add("teacher", memberJson(st, teacher));
-        o.add("student", memberJson(st, me));
         o.add("right_buttons", new JsonArray());
         st.table("orders").add(o);
         r.msg("预约成功");
-        return o;
+        return OrderHandlers.detailJson(st, o, me);
     }
 
     // ---- follows, block list, reports ----

@@ -209,6 +209,19 @@ public class AssessmentTest {
     }
 
     @Test
+    public void theRecommendedAssessmentTeachersAreListed() throws Exception {
+        Activity recommend = openLink("meldano://course/recommend?data=2");
+        RecyclerView rows = recommend.findViewById(R.id.recycler_view);
+        List<String> shown = new ArrayList<>();
+        TestBackend.waitFor(() -> {
+            shown.clear();
+            texts(rows, shown);
+            return shown.contains("王老师");
+        });
+        assertTrue(shown.toString(), shown.contains("李老师"));
+    }
+
+    @Test
     public void bookingATrialClassAgainShowsTheSignUpNoticeInstead() throws Exception {
         String link = "meldano://course/auditionClass_v2?id=8152&fr=index";
         DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), link, "");

@@ -39,6 +39,7 @@ import com.meldano.app.ui.cus.sur.SuperLayout;
 import com.meldano.app.ui.cus.sur.SuperLayoutBean;
 import com.meldano.app.ui.home.ACHomeUserListDetail;
 import com.meldano.app.ui.home.DeepLinkRouter;
+import com.meldano.app.ui.more.ACAbout;
 import com.meldano.app.ui.more.ACLogin;
 import com.meldano.app.ui.more.ACMyInfoStudent;
 import com.meldano.app.ui.more.ACMyInfoTeacher;
@@ -147,6 +148,16 @@ public class MeTest {
         // a new process reads nothing back
         TestBackend.resetAppState();
         assertFalse(User.getInstance().isLogin());
+    }
+
+    @Test
+    public void aboutInTheSettingsShowsTheAppVersion() {
+        ACSetting setting = Robolectric.buildActivity(ACSetting.class).setup().get();
+        setting.findViewById(R.id.ac_setting_about).performClick();
+        Activity about = Robolectric.buildActivity(ACAbout.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+        TextView version = about.findViewById(R.id.ac_about_desc);
+        assertTrue(version.isShown());
+        assertEquals("v 6.9.3", version.getText().toString());
     }
 
     @Test

@@ -16,9 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -30,25 +27,22 @@ import androidx.test.core.app.ApplicationProvider;
 import com.evvelio.alibx.MultiTypeAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.meldano.app.bean.Evaluate;
 import com.meldano.app.bean.Order;
-import com.meldano.app.bean.TeacherInfo;
 import com.meldano.app.ui.home.ACHomeCourseComplete;
-import com.meldano.app.ui.home.ACHomeCourseSelect;
+import com.meldano.app.ui.home.ACHomeArticleDetail;
 import com.meldano.app.ui.order.ACAddEvaluate;
 import com.meldano.app.ui.order.ACEvaluateList;
 import com.meldano.app.ui.order.ACOrderList;
 import com.meldano.app.ui.order.ACPay;
 import com.meldano.app.ui.order.AcOrderDetail;
 import com.meldano.app.ui.order.AcOrderTuangouDe;
-import com.meldano.app.ui.order.EvaluateAdapter;
+import com.meldano.app.ui.order.AcShopDes;
 import com.meldano.app.ui.order.FmOrderList;
 import com.meldano.app.ui.organ.AcTuanGouDesc;
 import com.meldano.app.wxapi.WXPayEntryActivity;
 import com.meldano.backend.BackendServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 /** Jobs 14-18: booking a service, the order list, paying (unpaid; a WeChat paid result), reviewing a finished order, group-buy. */
@@ -196,18 +191,16 @@ public class OrderTest {
         return id;
     }
 
-    /** Books service 4001 through the service picker and the booking form; answers the new order id. */
-    private static String bookService() throws Exception {
-        JsonObject row = null;
-        for (JsonElement e : server.store().table("services")) {
-            if ("4001".equals(e.getAsJsonObject().get("id").getAsString())) row = e.getAsJsonObject();
-        }
-        ArrayList<TeacherInfo.Service> services = new ArrayList<>();
-        services.add(new TeacherInfo.Service(new JSONObject(row.toString())));
-        Activity select = Robolectric.buildActivity(ACHomeCourseSelect.class,
-                new Intent().putExtra("data", services)).setup().get();
-        LinearLayout rows = select.findViewById(R.id.ac_home_course_select_root);
-        rows.getChildAt(0).performClick();
+    /**
+     * Books service 4001 from its page (the link a teacher's profile serves for it) through the
+     * booking form; answers the order detail screen it starts.
+     */
+    private static Intent bookService() throws Exception {
+        Activity service = TestBackend.openLink("meldano://teacher/service?id=4001");
+        assertTrue(service instanceof ACHomeArticleDetail);
+        ViewGroup sections = service.findViewById(R.id.ac_home_detail_content_root);
+        TestBackend.waitFor(() -> sections.getChildCount() > 0);
+        service.findViewById(R.id.fg_home_detail_chat_name).performClick();
         Intent form = waitForStart(ACHomeCourseComplete.class);
 
         Activity complete = Robolectric.buildActivity(ACHomeCourseComplete.class, form).setup().get();
@@ -220,18 +213,27 @@ public class OrderTest {
         complete.findViewById(R.id.ac_home_course_complete_submit).performClick();
 
         Intent detail = waitForStart(AcOrderDetail.class);
-        Order order = (Order) detail.getSerializableExtra("data");
         assertTrue(complete.isFinishing());
-        return order.id;
+        return detail;
     }
 
     @Test
     public void aBookedServiceIsAnUnpaidOrderInTheListAndCanBeCancelled() throws Exception {
-        String id = bookService();
+        Intent detailIntent = bookService();
+        String id = ((Order) detailIntent.getSerializableExtra("data")).id;
         JsonObject booked = serverOrder(id);
         assertEquals("1", booked.get("state_code").getAsString());
         assertEquals("2", booked.get("number").getAsString());
         assertEquals("600", booked.get("price").getAsString());
+
+        // the order detail the booking opens shows the booked service
+        Activity detail = Robolectric.buildActivity(AcOrderDetail.class, detailIntent).setup().get();
+        View course = detail.findViewById(R.id.ac_order_detail_course);
+        TextView service = course.findViewById(R.id.ac_order_detail_course_aa);
+        assertTrue(service.isShown());
+        assertEquals("声乐一对一辅导", service.getText().toString());
+        assertEquals("300元/课时", ((TextView) course.findViewById(R.id.ac_order_detail_course_bb)).getText().toString());
+        assertEquals("2个", ((TextView) course.findViewById(R.id.ac_order_detail_course_dd)).getText().toString());
 
         FragmentActivity list = (FragmentActivity) TestBackend.openLink("meldano://subscribe/main");
         assertTrue(list instanceof ACOrderList);
@@ -293,17 +295,45 @@ public class OrderTest {
         assertEquals("2001", reviews.getStringExtra("id"));
 
         Activity screen = Robolectric.buildActivity(ACEvaluateList.class, reviews).setup().get();
-        ListView lv = screen.findViewById(R.id.fg_home_lv);
-        EvaluateAdapter adapter = (EvaluateAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-        Evaluate.EvaluateItem[] mine = new Evaluate.EvaluateItem[1];
-        TestBackend.waitFor(() -> {
-            for (int i = 0; i < adapter.getCount(); i++) {
-                if ("发声讲得很清楚".equals(adapter.getItem(i).content)) mine[0] = adapter.getItem(i);
-            }
-            return mine[0] != null;
+        TestBackend.waitFor(() -> shown(screen).contains("发声讲得很清楚"));
+        assertTrue(shown(screen).contains("林小雨"));
+        // the filters: 差评 lists the low scores only, 好评 the high ones again
+        screen.findViewById(R.id.ac_evaluate_list_header_bad).performClick();
+        TestBackend.waitFor(() -> !shown(screen).contains("发声讲得很清楚"));
+        assertTrue(shown(screen).containsAll(List.of("临时调课没有提前通知", "上课迟到了二十分钟")));
+        screen.findViewById(R.id.ac_evaluate_list_header_good).performClick();
+        TestBackend.waitFor(() -> shown(screen).contains("发声讲得很清楚"));
+        assertFalse(shown(screen).contains("临时调课没有提前通知"));
+    }
+
+    /** The texts a screen shows, laid out on a tall window. */
+    private static List<String> shown(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 6000);
+        List<String> out = new ArrayList<>();
+        find(root, v -> {
+            if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+            return false;
         });
-        assertEquals("4", mine[0].score);
-        assertEquals("林小雨", mine[0].name);
+        return out;
+    }
+
+    @Test
+    public void aShopOrdersDetailShowsItsItemCountNumberAndTime() throws Exception {
+        FragmentActivity list = (FragmentActivity) TestBackend.openLink("meldano://subscribe/main");
+        RecyclerView shop = null;
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FmOrderList && f.getArguments().getInt("tab") == 1) shop = f.getView().findViewById(R.id.recycler_view);
+        }
+        RecyclerView rows = shop;
+        View[] title = new View[1];
+        TestBackend.waitFor(() -> (title[0] = find(rows, text("色彩静物范画"))) != null);
+        rows.findContainingItemView(title[0]).findViewById(R.id.tv_more).performClick();
+        Activity detail = TestBackend.build(nextStarted());
+        assertTrue(detail instanceof AcShopDes);
+        TestBackend.waitFor(() -> shown(detail).contains("8192"));
+        assertTrue(shown(detail).containsAll(List.of("色彩静物范画", "共2件", "2025-02-11 09:30:00")));
     }
 
     @Test

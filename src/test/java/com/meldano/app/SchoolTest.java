@@ -1,17 +1,22 @@
 package com.meldano.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.meldano.app.ui.ACMain;
+import com.meldano.app.ui.home.ACHomeSearchSub;
 import com.meldano.app.ui.home.AcyMemberExclusive;
 
 import org.junit.BeforeClass;
@@ -19,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 28: the school tab's member bar, which the server shows to non-members only. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +47,53 @@ public class SchoolTest {
             return categories != null && categories.getAdapter().getItemCount() > 0;
         });
         return main.findViewById(R.id.supervipview);
+    }
+
+    /** The texts the screen shows, laid out on a tall window. */
+    private static List<String> shown(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 6000);
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void theSecondCategoryListsItsOwnSchoolsAndTheSchoolSearchFindsMusicSchools() throws Exception {
+        TestBackend.resetAppState();
+        StartTest.signIn("1001", "学员");
+        ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_school")).setup().get();
+        TestBackend.waitFor(() -> shown(main).contains("中央音乐学院"));
+        RecyclerView categories = main.findViewById(R.id.recycler_view_c);
+        assertEquals("艺术类", ((TextView) find(categories.getChildAt(1))).getText().toString());
+        categories.getChildAt(1).performClick();
+        TestBackend.waitFor(() -> !shown(main).contains("中央音乐学院"));
+        assertTrue(shown(main).containsAll(List.of("中央美术学院", "北京电影学院", "共2所院校")));
+
+        main.findViewById(R.id.fg_school_search_click).performClick();
+        Application app = ApplicationProvider.getApplicationContext();
+        Activity search = Robolectric.buildActivity(ACHomeSearchSub.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((TextView) search.findViewById(R.id.ac_title_del_edittext)).setText("音乐");
+        TestBackend.waitFor(() -> shown(search).contains("中央音乐学院"));
+        assertTrue(shown(search).contains("四川音乐学院"));
+        assertFalse(shown(search).contains("中央美术学院"));
+    }
+
+    /** The first TextView in a row. */
+    private static View find(View v) {
+        if (v instanceof TextView) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i));
+            if (hit != null) return hit;
+        }
+        return null;
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.meldano.app.bean.User;
 import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.ACSplash;
 import com.meldano.app.ui.more.ACLogin;
+import com.meldano.app.ui.personal.AcyPersonal;
 import com.meldano.app.utils.AppPreferences;
 import com.meldano.backend.AccountHandlers;
 import com.meldano.backend.ApiException;
@@ -71,6 +72,20 @@ public class StartTest {
         Intent[] started = new Intent[1];
         TestBackend.waitFor(() -> (started[0] = nextStarted()) != null);
         assertEquals(ACMain.class.getName(), started[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInUserSeesTheSplashAdWhoseTapOpensItsLink() throws Exception {
+        AppPreferences.getInstance().setPrivacyAgreed();
+        signIn("1001", "小明");
+        ACSplash splash = Robolectric.buildActivity(ACSplash.class).setup().get();
+        View countdown = splash.findViewById(R.id.ac_splash_circletimeview);
+        TestBackend.waitFor(() -> countdown.getVisibility() == View.VISIBLE);
+        assertTrue(splash.findViewById(R.id.btn_jump).isShown());
+        splash.findViewById(R.id.ac_splash_root).performClick();
+        Intent ad = nextStarted();
+        assertEquals(AcyPersonal.class.getName(), TestBackend.build(ad).getClass().getName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

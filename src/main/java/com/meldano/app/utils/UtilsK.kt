@@ -186,7 +186,7 @@ class UtilsK private constructor() {
         }
 
         @JvmStatic
-        fun toList(keys: Set<String>?): List<String> = keys?.toList() ?: emptyList()
+        fun toList(keys: Set<String>?): MutableList<String> = ArrayList(keys ?: emptySet())
 
         /** A score field: decimal number, at most 6 characters. */
         @JvmStatic
