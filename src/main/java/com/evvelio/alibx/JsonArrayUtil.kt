@@ -16,7 +16,7 @@ import java.lang.reflect.ParameterizedType
  * only for properties declared without an initializer value other than null/0/false, because any
  * other initializer runs after this constructor.
  */
-abstract class JsonArrayUtil(json: JSONObject?, autoFill: Boolean) {
+abstract class JsonArrayUtil(json: JSONObject?, autoFill: Boolean) : java.io.Serializable {
 
     init {
         if (autoFill && json != null) fill(json)

@@ -159,6 +159,32 @@ public class AssessmentTest {
     }
 
     @Test
+    public void switchingTheMajorReloadsTheTeachersOfThatMajor() throws Exception {
+        Activity level = openLink("meldano://test/scanning?animation=0");
+        View row = level.findViewById(R.id.ly_content);
+        TestBackend.waitFor(() -> row.isShown() && row.getHeight() > 0);
+        row.performClick();
+        RecyclerView majors = (RecyclerView) popupView(R.id.recycler_view);
+        TestBackend.waitFor(() -> majors.getChildCount() > 0);
+        // 音乐, the student's own direction, comes chosen: swap it for 美术
+        for (String direction : List.of("音乐", "美术")) {
+            for (int i = 0; i < majors.getChildCount(); i++) {
+                List<String> shown = new ArrayList<>();
+                texts(majors.getChildAt(i), shown);
+                if (shown.contains(direction)) majors.getChildAt(i).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        popupView(R.id.btn_second).performClick();
+        List<String> teachers = new ArrayList<>();
+        TestBackend.waitFor(() -> {
+            teachers.clear();
+            texts(level.findViewById(R.id.banner), teachers);
+            return teachers.contains("张老师") && !teachers.contains("王老师");
+        });
+    }
+
+    @Test
     public void bookingFromALinkWhileTheTeachersPageIsOpenLeavesThatPageStanding() throws Exception {
         Activity page = TestBackend.openLink("meldano://member?id=2003");
         assertTrue(page instanceof AcyPersonal);

@@ -44,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Jobs 7, 8, 12, 13, 37 and 38: teachers by direction, organisations by distance, albums, likers/helpers, students, vouchers. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,15 +211,15 @@ public class TeacherTest {
         assertTrue(likers instanceof ACLike);
         GridView grid = likers.findViewById(R.id.ac_fans_gv);
         TestBackend.waitFor(() -> drawnCells(grid) > 0);
-        assertEquals(List.of("林小雨"), names(grid));
-        assertEquals(1, drawnCells(grid));
+        assertEquals(Set.of("林小雨", "陈小舟"), new HashSet<>(names(grid)));
+        assertEquals(2, drawnCells(grid));
 
-        // Those who replied to the posts of 1001: 赵学姐 under 5101.
+        // Those who replied to the posts of 1001: 赵学姐 and 陈小舟 under 5101.
         Activity helpers = TestBackend.openLink("meldano://help?member_id=1001");
         GridView grid2 = helpers.findViewById(R.id.ac_fans_gv);
         TestBackend.waitFor(() -> drawnCells(grid2) > 0);
-        assertEquals(List.of("赵学姐"), names(grid2));
-        assertEquals(1, drawnCells(grid2));
+        assertEquals(Set.of("赵学姐", "陈小舟"), new HashSet<>(names(grid2)));
+        assertEquals(2, drawnCells(grid2));
     }
 
     // ---- job 38: invites ----
