@@ -420,6 +420,7 @@ public final class AccountHandlers {
         g1.add(menu("1", "我的订单", "meldano://subscribe/main", openOrders));
         g1.add(menu("2", "我的收藏", "meldano://collection", st.where("collections", "member_id", me).size()));
         g1.add(menu("3", "我的帖子", "meldano://bbs/my", 0));
+        g1.add(menu("10", "我的回复", "meldano://bbs/my/reply?id=" + me, 0));
         groups.add(g1);
         JsonArray g2 = new JsonArray();
         g2.add(menu("4", "我的粉丝", "meldano://fans?type=1&member_id=" + me, fans));

@@ -6,7 +6,8 @@
 // wenchang_sets, questions (merged with seed-school's), image_categories, images, unify_groups,
 // teacher_said; kept here: reference_targets {member_id, type ("3" schools, "2" directions), ids}.
 // Reads: schools and school_specialties (seed-school), collections, nices {member_id, channel_id,
-// subject_id} (likes, written by bbs_nice_update; channel -30 = a talk), question_answers.
+// subject_id} (likes, written by bbs_nice_update; channel -30 = a talk), question_answers, and a
+// member's profile target_school (their target schools before any are saved).
 package com.meldano.backend;
 
 import com.google.gson.JsonArray;
@@ -374,12 +375,23 @@ public final class ReferenceHandlers {
 
     // ---- study targets ----
 
+    /** The member's saved picks; before any are saved, the schools their profile names as its target. */
     private static Object targetSchool(Req r) {
         Store st = r.store();
+        JsonObject u = r.user();
+        List<String> ids = targets(st, s(u, "id"), "3");
         JsonArray out = new JsonArray();
-        for (String id : targets(st, s(r.user(), "id"), "3")) {
+        for (String id : ids) {
             JsonObject school = st.findById("schools", "id", id);
             if (school != null) out.add(idName(id, s(school, "name")));
+        }
+        if (ids.isEmpty()) {
+            for (JsonElement e : st.table("schools")) {
+                JsonObject school = e.getAsJsonObject();
+                if (!s(school, "name").isEmpty() && s(u, "target_school").contains(s(school, "name"))) {
+                    out.add(idName(s(school, "id"), s(school, "name")));
+                }
+            }
         }
         return out;
     }

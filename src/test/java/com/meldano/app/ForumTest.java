@@ -361,6 +361,29 @@ public class ForumTest {
         }
     }
 
+    @Test
+    public void theMeMenusRepliesEntryListsTheMembersReplies() throws Exception {
+        StartTest.signIn("1001", "林小雨");
+        ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_me")).setup().get();
+        ListView menu = main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.meTag).requireView().findViewById(R.id.fg_home_lv);
+        await(() -> shownTexts(menu).contains("我的回复"));
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if (shownTexts(row).contains("我的回复")) {
+                int position = menu.getFirstVisiblePosition() + i;
+                menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
+            }
+        }
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        while (started.getData() == null) started = shadowOf(app()).getNextStartedActivity();
+        ListView replies = TestBackend.build(started).findViewById(R.id.fg_home_lv);
+        // 1001's replies, newest first, each under the post it answers
+        await(() -> shownTexts(replies).containsAll(List.of("学姐，川美的开放日是哪天？", "谢谢老师，模拟考用什么题目比较好？")));
+        List<String> texts = shownTexts(replies);
+        assertTrue(texts.indexOf("学姐，川美的开放日是哪天？") < texts.indexOf("谢谢老师，模拟考用什么题目比较好？"));
+        assertTrue(texts.contains("联考前一个月怎么安排？"));
+    }
+
     private static List<BbsDetail> itemsOf(ListView list) {
         ListAdapter adapter = list.getAdapter();
         if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();

@@ -127,7 +127,7 @@ public class MeTest {
             if ("我的收藏".equals(item.name)) collections = badge;
             if ("我的帖子".equals(item.name)) posts = badge;
         }
-        assertEquals(Arrays.asList("我的订单", "我的收藏", "我的帖子", "我的粉丝", "我的关注", "我的日程",
+        assertEquals(Arrays.asList("我的订单", "我的收藏", "我的帖子", "我的回复", "我的粉丝", "我的关注", "我的日程",
                 "师哥师姐认证", "账号与安全", "帮助与反馈"), names);
         assertEquals(String.valueOf(server.store().where("collections", "member_id", "1001").size()), collections);
         assertEquals("", posts);

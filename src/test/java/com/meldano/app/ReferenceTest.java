@@ -25,6 +25,7 @@ import com.meldano.app.ui.exercise.AcyExercise;
 import com.meldano.app.ui.exercise.AcyExerciseDetail;
 import com.meldano.app.ui.exercise.ExerciseItemView;
 import com.meldano.app.ui.home.DeepLinkRouter;
+import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.ACSplash;
 import com.meldano.app.im.DatabaseManager;
 import com.meldano.app.utils.AppPreferences;
@@ -34,6 +35,8 @@ import com.meldano.app.ui.reference.AcyTkDirection;
 import com.meldano.app.ui.school.ACPaperDetailList;
 import com.meldano.app.ui.school.ACPaperDetailListBefore;
 import com.meldano.backend.BackendServer;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -185,6 +188,78 @@ public class ReferenceTest {
         like.performClick();
         TestBackend.waitFor(() -> "0".equals(count.getText().toString()));
         assertTrue(!has("nices", "subject_id", "701"));
+    }
+
+    /** The texts a view tree shows. */
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** Clicks the drawn entry of that name in the tab and builds the screen its link opens. */
+    private static Activity entry(View tab, String name) throws Exception {
+        TestBackend.waitFor(() -> texts(tab).contains(name));
+        View cell = find(tab, name);
+        while (!cell.hasOnClickListeners()) cell = (View) cell.getParent();
+        cell.performClick();
+        return TestBackend.build(shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void studyTargetsOpenFromTheReferenceTabAndKeepWhatIsSaved() throws Exception {
+        // The recommended schools come with the start-up answer the device keeps.
+        DatabaseManager.getInstance(ApplicationProvider.getApplicationContext())
+                .putConfig("key_app_init", server.store().table("app_init").get(0).toString());
+        ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_info")).setup().get();
+        View tab = main.getSupportFragmentManager().findFragmentByTag("tab_info").requireView();
+        // Pull-to-refresh without its animation, as UI tests run: Robolectric's clock stands still
+        // while the header's scroller reposts itself.
+        TestBackend.waitFor(() -> tab.findViewById(R.id.fragment_info_ptr_frame) != null);
+        PtrFrameLayout refresh = tab.findViewById(R.id.fragment_info_ptr_frame);
+        refresh.setDurationToCloseHeader(0);
+        refresh.setDurationToClose(0);
+        find(tab, "云课堂").performClick();
+        try {
+            // Before any save, the schools the profile names; 北京电影学院 is the second recommended.
+            Activity schools = entry(tab, "目标院校");
+            RecyclerView hot = schools.findViewById(R.id.recycler_view_recommend);
+            View tags = schools.findViewById(R.id.container_auto_warp);
+            TestBackend.waitFor(() -> texts(tags).equals(List.of("中央音乐学院", "四川音乐学院")) && hot.getAdapter().getItemCount() == 2);
+            layout(hot);
+            hot.findViewHolderForAdapterPosition(1).itemView.performClick();
+            schools.findViewById(R.id.head_save).performClick();
+            TestBackend.waitFor(schools::isFinishing);
+            View kept = entry(tab, "目标院校").findViewById(R.id.container_auto_warp);
+            TestBackend.waitFor(() -> texts(kept).equals(List.of("中央音乐学院", "四川音乐学院", "北京电影学院")));
+
+            // 四川 (the profile's province): 美术与设计类, 音乐类, ...
+            Activity dirs = entry(tab, "目标方向");
+            RecyclerView list = dirs.findViewById(R.id.recycler_view);
+            TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 4);
+            layout(list);
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            dirs.findViewById(R.id.head_save).performClick();
+            TestBackend.waitFor(dirs::isFinishing);
+            RecyclerView again = entry(tab, "目标方向").findViewById(R.id.recycler_view);
+            TestBackend.waitFor(() -> again.getAdapter().getItemCount() == 4);
+            layout(again);
+            View music = again.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals(List.of("音乐类"), texts(music));
+            assertTrue(music.findViewById(R.id.v_select).isShown());
+        } finally {
+            for (JsonElement e : server.store().where("reference_targets", "member_id", "1001")) server.store().table("reference_targets").remove(e);
+        }
     }
 
     @Test
