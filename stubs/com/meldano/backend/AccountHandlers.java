@@ -440,6 +440,7 @@ public final class AccountHandlers {
         g1.add(menu("10", "云课堂", "meldano://my/course", 0));
         g1.add(menu("2", "我的收藏", "meldano://collection", st.where("collections", "member_id", me).size()));
         g1.add(menu("3", "我的帖子", "meldano://bbs/my?id=" + me, 0));
+        g1.add(menu("11", "我的回复", "meldano://bbs/my/reply?id=" + me, 0));
         groups.add(g1);
         JsonArray g2 = new JsonArray();
         g2.add(menu("4", "我的粉丝", "meldano://fans?type=1&member_id=" + me, fans));

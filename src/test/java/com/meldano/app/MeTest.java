@@ -131,7 +131,7 @@ public class MeTest {
             if ("我的收藏".equals(item.name)) collections = badge;
             if ("我的帖子".equals(item.name)) posts = badge;
         }
-        assertEquals(Arrays.asList("我的订单", "云课堂", "我的收藏", "我的帖子", "我的粉丝", "我的关注", "我的日程",
+        assertEquals(Arrays.asList("我的订单", "云课堂", "我的收藏", "我的帖子", "我的回复", "我的粉丝", "我的关注", "我的日程",
                 "师哥师姐认证", "账号与安全", "设置"), names);
         assertEquals(String.valueOf(server.store().where("collections", "member_id", "1001").size()), collections);
         assertEquals("", posts);
@@ -159,7 +159,7 @@ public class MeTest {
             reached.put(item.name, screens.get(0).activityInfo.name.substring(screens.get(0).activityInfo.name.lastIndexOf('.') + 1));
             if ("我的帖子".equals(item.name)) assertEquals("1001", started.getStringExtra("id"));
         }
-        assertEquals("{我的订单=ACOrderList, 云课堂=AcyCourse, 我的收藏=ACStoreMain, 我的帖子=AcyHomeBBS, 我的粉丝=ACMyFans, "
+        assertEquals("{我的订单=ACOrderList, 云课堂=AcyCourse, 我的收藏=ACStoreMain, 我的帖子=AcyHomeBBS, 我的回复=AcyHomeBBSReplys, 我的粉丝=ACMyFans, "
                 + "我的关注=ACMyFans, 我的日程=ACScheduleList, 师哥师姐认证=AcyAuthentication, 账号与安全=AcSafe, 设置=ACSetting}",
                 reached.toString());
     }
