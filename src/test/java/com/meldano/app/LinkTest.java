@@ -29,6 +29,8 @@ import com.meldano.app.ui.AcySchemeLaunch;
 import com.meldano.app.ui.bbs.ACBbsDetail;
 import com.meldano.app.ui.home.ACWebview;
 import com.meldano.app.ui.home.AcyMessage;
+import com.meldano.app.ui.home.DeepLinkRouter;
+import com.meldano.app.ui.home.OpenViewManager;
 import com.meldano.app.ui.reference.ACReferenceList;
 import com.meldano.app.utils.AppPreferences;
 import com.meldano.backend.BackendServer;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+
+import java.util.List;
 import io.rong.message.TextMessage;
 
 /** Jobs 40 and 41: links, the scheme launch and push clicks open the screen they name. */
@@ -193,6 +197,22 @@ public class LinkTest {
             if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    @Test
+    public void aLinkOpenedThroughTheManifestReachesTheScreenTheRouterNames() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String link : new String[]{"meldano://member?id=2001", "meldano://member/introduction?id=2001",
+                "meldano://member/teacherlist?id=3001", "meldano://evaluate/list2?type=10&target_id=8103",
+                "meldano://test/scanning", "meldano://shop/detail?id=1"}) {
+            Intent named = DeepLinkRouter.buildIntentFromUrl(host, link, false);
+            OpenViewManager.openActivityViaUri(host, link, "", true, false);
+            Intent started = nextStarted();
+            List<ResolveInfo> screens = app().getPackageManager().queryIntentActivities(started, 0);
+            assertEquals(link, 1, screens.size());
+            String expected = named.getComponent() != null ? named.getComponent().getClassName() : screens.get(0).activityInfo.name;
+            assertEquals(link, expected, screens.get(0).activityInfo.name);
+        }
     }
 
     @Test
