@@ -13,6 +13,7 @@ import com.meldano.app.bean.User;
 import com.meldano.app.control.SwipeBackLayout;
 import com.meldano.app.im.DatabaseManager;
 import com.meldano.app.utils.AnalyticsUtil;
+import com.meldano.app.utils.CommonUtils;
 import com.meldano.app.utils.RxBusUtils;
 
 /**
@@ -31,6 +32,7 @@ public class BaseSwipeAC extends AppCompatActivity implements View.OnClickListen
         mContext = this;
         mDBUtil = DatabaseManager.getInstance(this);
         mUser = User.getInstance(this);
+        CommonUtils.initConfig(this);
     }
 
     @Override
