@@ -10,18 +10,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meldano.app.ui.course.AcAuditionCourse;
 import com.meldano.app.ui.home.AcyTestEvaluate;
+import com.meldano.app.ui.home.AcyTestEvaluateAdd;
 import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.ui.huodong.AcHuolande;
 import com.meldano.app.ui.huodong.AcHuolandeExam;
@@ -81,15 +82,19 @@ public class AssessmentTest {
         return out;
     }
 
-    /** The rows of one tab of 我的预约 (0: assessments, 1: trial classes), once it has any. */
-    private static List<String> bookings(int tab) throws Exception {
+    /** The rows 我的预约 draws on one tab (0: assessments, 1: trial classes), once it draws any. */
+    private static List<View> bookings(int tab) throws Exception {
         FragmentActivity screen = (FragmentActivity) openLink("meldano://test/evaluate/list");
         assertTrue(screen instanceof AcyTestEvaluate);
-        List<String> rows = new ArrayList<>();
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(tab, false);
+        List<View> rows = new ArrayList<>();
         TestBackend.waitFor(() -> {
+            rows.clear();
             for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
                 if (f.getArguments() != null && f.getArguments().getInt("tab") == tab && f.getView() != null) {
-                    rows.addAll(names(f.getView().findViewById(R.id.surly2)));
+                    for (View row : TestBackend.drawnRows(f.getView().findViewById(R.id.recycler_view))) {
+                        if (row.findViewById(R.id.btn_eva) != null) rows.add(row);
+                    }
                 }
             }
             return !rows.isEmpty();
@@ -97,26 +102,14 @@ public class AssessmentTest {
         return rows;
     }
 
-    /** A view of a shown popup window (BasePopup roots are outside the activity's tree). */
-    private static View popupView(int id) {
-        View[] found = new View[1];
-        TestBackend.waitFor(() -> {
-            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-            String[] roots = windows.getViewRootNames();
-            for (int i = roots.length - 1; i >= 0 && found[0] == null; i--) found[0] = find(windows.getRootView(roots[i]), id);
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static View find(View v, int id) {
-        if (v.getId() == id) return v;
-        if (!(v instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), id);
-            if (hit != null) return hit;
+    /** The row of a list whose tv_title reads the text. */
+    private static View row(List<View> rows, String title) {
+        for (View row : rows) {
+            if (title.equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) return row;
         }
-        return null;
+        List<String> titles = new ArrayList<>();
+        for (View row : rows) titles.add(((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        throw new AssertionError("no row " + title + " in " + titles);
     }
 
     private static void texts(View v, List<String> out) {
@@ -148,7 +141,14 @@ public class AssessmentTest {
         assertEquals("预约成功，老师会尽快联系你", ShadowToast.getTextOfLatestToast());
 
         String teacherName = server.store().findById("users", "id", teacher).get("name").getAsString();
-        assertTrue(bookings(0).contains(teacherName));
+        TextView rate = row(bookings(0), teacherName).findViewById(R.id.btn_eva);
+        assertTrue(rate.isShown());
+        assertEquals("评价", rate.getText().toString());
+        rate.performClick();
+        Activity evaluate = started();
+        assertTrue(evaluate instanceof AcyTestEvaluateAdd);
+        TextView rated = evaluate.findViewById(R.id.tv_name);
+        TestBackend.waitFor(() -> rated.isShown() && teacherName.equals(rated.getText().toString()));
     }
 
     @Test
@@ -176,7 +176,7 @@ public class AssessmentTest {
         rv.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.ly_check).performClick();
         assertEquals("3001", recommend.findViewById(R.id.btn_submit).getTag());
         recommend.findViewById(R.id.btn_submit).performClick();
-        popupView(R.id.button).performClick();
+        TestBackend.popupView(R.id.button).performClick();
         TestBackend.waitFor(recommend::isFinishing);
 
         JsonObject row = null;
@@ -199,20 +199,20 @@ public class AssessmentTest {
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_sub).performClick();
 
-        TextView submit = (TextView) popupView(R.id.btn_action);
+        TextView submit = (TextView) TestBackend.popupView(R.id.btn_action);
         TestBackend.waitFor(() -> "提交预约".equals(submit.getText().toString()));
-        answer((SurLy2) popupView(R.id.sur_ly), Map.of("grade", "3"));
+        answer((SurLy2) TestBackend.popupView(R.id.sur_ly), Map.of("grade", "3"));
         submit.performClick();
         TestBackend.waitFor(() -> "预约成功，老师会尽快联系你".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertTrue(bookings(1).contains(course));
+        row(bookings(1), course);
     }
 
     @Test
     public void bookingATrialClassAgainShowsTheSignUpNoticeInstead() throws Exception {
         String link = "meldano://course/auditionClass_v2?id=8152&fr=index";
         DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), link, "");
-        TextView first = (TextView) popupView(R.id.btn);
+        TextView first = (TextView) TestBackend.popupView(R.id.btn);
         TestBackend.waitFor(() -> "立即预约".equals(first.getText().toString()));
         first.performClick();
         TestBackend.waitFor(() -> "我知道了".equals(first.getText().toString()));
@@ -220,13 +220,13 @@ public class AssessmentTest {
         TestBackend.waitFor(() -> !first.isAttachedToWindow());
 
         DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), link, "");
-        TextView again = (TextView) popupView(R.id.btn);
+        TextView again = (TextView) TestBackend.popupView(R.id.btn);
         TestBackend.waitFor(() -> "已预约，再次提交".equals(again.getText().toString()));
         again.performClick();
-        TextView notice = (TextView) popupView(R.id.tv_content);
+        TextView notice = (TextView) TestBackend.popupView(R.id.tv_content);
         assertEquals("你已预约过声乐试听课，老师会尽快联系你", notice.getText().toString());
-        assertEquals("推荐理由 >", ((TextView) popupView(R.id.tv_more)).getText().toString());
-        popupView(R.id.btn_confirm).performClick();
+        assertEquals("推荐理由 >", ((TextView) TestBackend.popupView(R.id.tv_more)).getText().toString());
+        TestBackend.popupView(R.id.btn_confirm).performClick();
         assertTrue(started() instanceof AcyTestEvaluate);
 
         int mine = 0;

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -280,6 +281,40 @@ public class ForumTest {
         } finally {
             removeRows("bbs_replies", "content", "按真题计时练，效果最好");
         }
+    }
+
+    @Test
+    public void reportingAPostSendsTheReasonPickedInItsMenu() throws Exception {
+        StartTest.signIn("1001", "林小雨");
+        // The report reasons come with the start-up call (app_init "whistleblowing").
+        TestBackend.appInit();
+        try {
+            ACBbsDetail detail = openLink("meldano://bbs/reply?subject_id=5102");
+            TextView more = detail.findViewById(R.id.ac_bbs_detail_item_collection);
+            await(more::isShown);
+            assertEquals("更多", more.getText().toString());
+            more.performClick();
+            ViewGroup menu = (ViewGroup) TestBackend.popupView(R.id.prv);
+            await(() -> menuRow(menu, "举报") != null);
+            menuRow(menu, "举报").performClick();
+            await(() -> menuRow(menu, "广告或垃圾信息") != null);
+            menuRow(menu, "广告或垃圾信息").performClick();
+            await(() -> findRow("whistleblowings", "target_id", "5102") != null);
+            JsonObject report = findRow("whistleblowings", "target_id", "5102");
+            assertEquals("1001", report.get("member_id").getAsString());
+            assertEquals("1", report.get("content").getAsString());
+            await(() -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            removeRows("whistleblowings", "target_id", "5102");
+        }
+    }
+
+    /** The row of a popup menu drawn with this text. */
+    private static View menuRow(ViewGroup menu, String text) {
+        for (View row : TestBackend.drawnRows(menu)) {
+            if (text.equals(((TextView) row).getText().toString())) return row;
+        }
+        return null;
     }
 
     // ---- job 25: publishing ----

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,17 +20,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.meldano.app.bean.ToutiaoData;
-import com.meldano.app.im.DatabaseManager;
 import com.meldano.app.ui.ACMain;
-import com.meldano.app.ui.ACSplash;
 import com.meldano.app.ui.home.ACHomeSearch;
 import com.meldano.app.ui.home.ACHomeSearchSub;
 import com.meldano.app.ui.home.ACHomeToutiao;
 import com.meldano.app.ui.home.FmHomeFind;
 import com.meldano.app.ui.home.HomeFragment;
 import com.meldano.app.ui.home.ToutiaoListFragment;
-import com.meldano.app.utils.AppPreferences;
 import com.meldano.app.utils.MainTabRegistry;
 import com.meldano.backend.BackendServer;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -140,13 +135,9 @@ public class HomeTest {
     // ---- job 5: news ----
 
     @Test
-    public void aNewsChannelListsItsArticles() {
+    public void aNewsChannelDrawsItsArticlesAndTheChannelChooserItsChannels() {
         // The start-up call keeps the channels (app_init "documents") on the device.
-        AppPreferences.getInstance().setPrivacyAgreed();
-        Robolectric.buildActivity(ACSplash.class).setup();
-        DatabaseManager db = DatabaseManager.getInstance(ApplicationProvider.getApplicationContext());
-        TestBackend.waitFor(() -> nextStarted() != null);
-        TestBackend.waitFor(() -> db.queryConfigStatus("key_app_init") != null);
+        TestBackend.appInit();
 
         ACHomeToutiao news = Robolectric.buildActivity(ACHomeToutiao.class).setup().get();
         ViewPager pager = news.findViewById(R.id.ac_home_toutiao_veiwpager);
@@ -154,30 +145,33 @@ public class HomeTest {
         assertEquals("备考经验", pager.getAdapter().getPageTitle(2).toString());
         pager.setCurrentItem(2, false);
 
-        ListView[] list = new ListView[1];
+        List<String> titles = new ArrayList<>();
         TestBackend.waitFor(() -> {
+            titles.clear();
             for (Fragment f : news.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ToutiaoListFragment && f.getView() != null && f.getArguments() != null
                         && "3".equals(f.getArguments().getString("category"))) {
-                    list[0] = f.getView().findViewById(R.id.fg_home_lv);
+                    titles.addAll(drawnTitles(f.getView().findViewById(R.id.fg_home_lv)));
                 }
             }
-            return list[0] != null && articleTitles(list[0]).size() > 0;
+            return titles.size() == 2;
         });
-        List<String> titles = articleTitles(list[0]);
-        assertEquals(2, titles.size());
         assertTrue(titles.toString(), titles.contains("声乐考生备考的三个阶段"));
         assertTrue(titles.contains("表演专业面试常见问题"));
+
+        // The arrow beside the tabs opens the channel chooser over the page.
+        news.findViewById(R.id.ac_home_toutiao_channel_container).performClick();
+        ViewGroup channels = (ViewGroup) TestBackend.popupView(R.id.popwin_select_listview);
+        TestBackend.waitFor(() -> drawnTitles(channels).contains("备考经验"));
+        assertEquals("确定", ((TextView) TestBackend.popupView(R.id.popwin_select_ok)).getText().toString());
     }
 
-    private static List<String> articleTitles(ListView list) {
+    /** The titles of the rows a list draws on screen. */
+    private static List<String> drawnTitles(ViewGroup list) {
         List<String> out = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof ToutiaoData.Content) {
-                out.add(((ToutiaoData.Content) item).title);
-            }
+        for (View row : TestBackend.drawnRows(list)) {
+            TextView title = row.findViewById(R.id.fragment_comment_item_title);
+            if (title != null) out.add(title.getText().toString());
         }
         return out;
     }

@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 /** Jobs 14-18: booking a service, the order list, paying (unpaid; a WeChat paid result), reviewing a finished order, group-buy. */
@@ -239,7 +240,10 @@ public class OrderTest {
         assertEquals("待付款", ((TextView) row.findViewById(R.id.ctv_all)).getText().toString());
         assertEquals("立即支付", ((TextView) row.findViewById(R.id.ctv_eva)).getText().toString());
 
-        row.findViewById(R.id.ctv_cancel).performClick();
+        TextView cancel = row.findViewById(R.id.ctv_cancel);
+        assertTrue(cancel.isShown());
+        assertEquals("取消订单", cancel.getText().toString());
+        cancel.performClick();
         shownPopupView(R.id.tv_confirm).performClick();
         TestBackend.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("10", serverOrder(id).get("state_code").getAsString());
@@ -342,5 +346,26 @@ public class OrderTest {
         Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(paid);
         TestBackend.waitFor(() -> "微信支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, done.getVisibility());
+    }
+
+    @Test
+    public void myEnrolmentsDrawTheEnrolmentWithItsPayButton() throws Exception {
+        FragmentActivity enrolments = (FragmentActivity) TestBackend.openLink("meldano://course/enroll");
+        List<View> rows = new ArrayList<>();
+        TestBackend.waitFor(() -> {
+            rows.clear();
+            for (Fragment f : enrolments.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && f.requireArguments().getInt("tab") == 0) {
+                    for (View row : TestBackend.drawnRows(f.getView().findViewById(R.id.recycler_view))) {
+                        if (row.findViewById(R.id.btn_eva) != null) rows.add(row);
+                    }
+                }
+            }
+            return !rows.isEmpty();
+        });
+        assertEquals("四川美术学院", ((TextView) rows.get(0).findViewById(R.id.tv_title)).getText().toString());
+        TextView pay = rows.get(0).findViewById(R.id.btn_eva);
+        assertTrue(pay.isShown());
+        assertEquals("去支付", pay.getText().toString());
     }
 }

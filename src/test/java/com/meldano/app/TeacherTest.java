@@ -28,6 +28,7 @@ import com.meldano.app.ui.home.AcyStudentDetail;
 import com.meldano.app.ui.home.AcyStudentList;
 import com.meldano.app.ui.home.AcyZXQuan;
 import com.meldano.app.ui.home.HomeFragment;
+import com.meldano.app.ui.home.OrganLayerFragment;
 import com.meldano.app.ui.home.TeacherLayerFragment;
 import com.meldano.app.ui.more.ACLike;
 import com.meldano.app.ui.more.ACMainImageList;
@@ -144,6 +145,25 @@ public class TeacherTest {
     }
 
     // ---- job 8: find organisations ----
+
+    @Test
+    public void theOrganisationTabDrawsItsOrganisationsOnScreen() {
+        Intent intent = new Intent(app(), ACMain.class).putExtra("index", MainTabRegistry.teacherTag);
+        ACMain main = Robolectric.buildActivity(ACMain.class, intent).setup().get();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.teacherTag);
+        ((ViewPager) home.requireView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView list = null;
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof OrganLayerFragment) list = f.requireView().findViewById(R.id.smart_refresh_layout).findViewById(R.id.recycler_view);
+        }
+        RecyclerView organisations = list;
+        List<String> shown = new ArrayList<>();
+        TestBackend.waitFor(() -> {
+            shown.clear();
+            for (View row : TestBackend.drawnRows(organisations)) collect(row, shown);
+            return shown.contains("蓉城艺术培训学校") && shown.contains("京华美术画室");
+        });
+    }
 
     @Test
     public void nearbyOrganisationsComeNearestFirstFromTheSetLocation() throws Exception {

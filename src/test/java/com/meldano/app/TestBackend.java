@@ -7,15 +7,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.meldano.app.im.DatabaseManager;
+import com.meldano.app.ui.ACSplash;
 import com.meldano.app.ui.home.DeepLinkRouter;
+import com.meldano.app.utils.AppPreferences;
 import com.meldano.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: one backend stand-in on a free loopback port, and waiting for the app's answers. */
@@ -81,5 +89,48 @@ public final class TestBackend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Agrees to the privacy terms and runs the start-up, so the device keeps the server's app_init. */
+    static void appInit() {
+        Application app = ApplicationProvider.getApplicationContext();
+        AppPreferences.getInstance().setPrivacyAgreed();
+        Robolectric.buildActivity(ACSplash.class).setup();
+        DatabaseManager db = DatabaseManager.getInstance(app);
+        waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
+        waitFor(() -> db.queryConfigStatus("key_app_init") != null);
+    }
+
+    /** The rows a list has laid out on screen: shown children with a height, starting inside the list. */
+    static List<View> drawnRows(ViewGroup list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.isShown() && row.getHeight() > 0 && row.getTop() < list.getHeight()) rows.add(row);
+        }
+        return rows;
+    }
+
+    /** A view of an open popup window (popup roots are outside the activity's tree), newest window first. */
+    static View popupView(int id) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            String[] roots = windows.getViewRootNames();
+            for (int i = roots.length - 1; i >= 0 && found[0] == null; i--) found[0] = find(windows.getRootView(roots[i]), id);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** BasePopup roots keep their own id namespace, which findViewById does not enter: walk the children. */
+    private static View find(View v, int id) {
+        if (v.getId() == id) return v;
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), id);
+            if (hit != null) return hit;
+        }
+        return null;
     }
 }
