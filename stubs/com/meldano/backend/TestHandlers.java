@@ -250,7 +250,7 @@ public final class TestHandlers {
         info.addProperty("avatar", s(teacher, "avatar"));
         info.addProperty("create_date", s(b, "create_date"));
         info.addProperty("name", s(teacher, "name"));
-        info.addProperty("is_evaluate", mine == null ? "0" : "1");
+        info.addProperty("is_evaluate", mine == null ? "1" : "2");
         info.addProperty("title", directionName(st, s(b, "direction")) + "测评");
         JsonArray groups = new JsonArray();
         for (JsonElement e : st.table("test_evaluate_groups")) {

@@ -156,6 +156,12 @@ public class AssessmentTest {
         assertTrue(evaluate instanceof AcyTestEvaluateAdd);
         TextView rated = evaluate.findViewById(R.id.tv_name);
         TestBackend.waitFor(() -> rated.isShown() && teacherName.equals(rated.getText().toString()));
+        View good = evaluate.findViewById(R.id.btn_good);
+        assertTrue(good.isShown());
+        good.performClick();
+        evaluate.findViewById(R.id.btn_good_one).performClick();
+        evaluate.findViewById(R.id.btn_submit).performClick();
+        TestBackend.waitFor(() -> server.store().where("evaluates", "member_id", "1001").toString().contains("\"type\":\"20\""));
     }
 
     @Test
