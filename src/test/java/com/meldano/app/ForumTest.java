@@ -125,6 +125,9 @@ public class ForumTest {
             }
             return page[0] != null && !postIds(page[0]).isEmpty();
         });
+        // The hot-topic cards above the channels draw their titles beside the avatars.
+        TextView topic = index.requireView().findViewById(R.id.ly_three1).findViewById(R.id.tv_title);
+        await(() -> topic.getText().length() > 0 && topic.getWidth() > 0);
         return page[0];
     }
 

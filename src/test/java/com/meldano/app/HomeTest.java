@@ -189,6 +189,7 @@ public class HomeTest {
         assertEquals(ACHomeSearch.class.getName(), started.getComponent().getClassName());
 
         Activity search = Robolectric.buildActivity(ACHomeSearch.class, started).setup().get();
+        assertTrue(texts(search.getWindow().getDecorView()).contains("取消"));
         TextView box = search.findViewById(R.id.ac_title_del_edittext);
         ListView results = search.findViewById(R.id.fg_home_lv);
         box.setText("声乐");

@@ -125,6 +125,8 @@ public class ProfileTest {
             TestBackend.waitFor(() -> shownTexts(stats).contains(follows));
             List<String> shown = shownTexts(own.getWindow().getDecorView());
             assertTrue(shown.toString(), shown.containsAll(List.of("林小雨", "帖子", "关注", "粉丝")));
+            ViewGroup student = own.findViewById(R.id.ac_home_detail_one_student);
+            for (int i = 0; i < student.getChildCount(); i++) assertTrue(student.getChildAt(i).getWidth() > 0);
             assertEquals(List.of(follows, "关注"), shownTexts(stats));
 
             stats.performClick();

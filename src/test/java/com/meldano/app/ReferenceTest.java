@@ -117,6 +117,8 @@ public class ReferenceTest {
         assertTrue(cover instanceof ACPaperDetailListBefore);
         TextView start = cover.findViewById(R.id.btn_jump);
         TestBackend.waitFor(() -> start.getVisibility() == View.VISIBLE);
+        layout(cover.getWindow().getDecorView());
+        assertTrue(start.getHeight() > 0);
         start.performClick();
 
         Activity papers = open(null).get();

@@ -76,6 +76,8 @@ public class SchoolTest {
         categories.getChildAt(1).performClick();
         TestBackend.waitFor(() -> !shown(main).contains("中央音乐学院"));
         assertTrue(shown(main).containsAll(List.of("中央美术学院", "北京电影学院", "共2所院校")));
+        ViewGroup filters = main.findViewById(R.id.expandtab_view);
+        for (int i = 0; i < filters.getChildCount(); i++) assertTrue(filters.getChildAt(i).getWidth() > 0);
 
         main.findViewById(R.id.fg_school_search_click).performClick();
         Application app = ApplicationProvider.getApplicationContext();
