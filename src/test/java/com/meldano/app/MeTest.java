@@ -183,10 +183,11 @@ public class MeTest {
     @Test
     public void aboutInTheSettingsShowsTheAppVersion() {
         ACSetting setting = Robolectric.buildActivity(ACSetting.class).setup().get();
+        TestBackend.waitFor(() -> setting.findViewById(R.id.ac_setting_about).getHeight() > 0);
         setting.findViewById(R.id.ac_setting_about).performClick();
         Activity about = Robolectric.buildActivity(ACAbout.class, shadowOf(app()).getNextStartedActivity()).setup().get();
         TextView version = about.findViewById(R.id.ac_about_desc);
-        assertTrue(version.isShown());
+        TestBackend.waitFor(() -> version.isShown() && version.getHeight() > 0);
         assertEquals("v 6.9.3", version.getText().toString());
     }
 

@@ -199,7 +199,7 @@ public class OrderTest {
         Activity service = TestBackend.openLink("meldano://teacher/service?id=4001");
         assertTrue(service instanceof ACHomeArticleDetail);
         ViewGroup sections = service.findViewById(R.id.ac_home_detail_content_root);
-        TestBackend.waitFor(() -> sections.getChildCount() > 0);
+        TestBackend.waitFor(() -> sections.getChildCount() > 0 && sections.getChildAt(0).getHeight() > 0);
         service.findViewById(R.id.fg_home_detail_chat_name).performClick();
         Intent form = waitForStart(ACHomeCourseComplete.class);
 
