@@ -182,6 +182,7 @@ public class SignInTest {
         AcLoginInfo info = Robolectric.buildActivity(AcLoginInfo.class, toInfo).setup().get();
         pause();
         View confirm = info.findViewById(R.id.btn_confirm);
+        assertTrue(confirm.isShown() && confirm.getHeight() > 0);
         ((EditText) info.findViewById(R.id.et_name)).setText("小雨");
         info.findViewById(R.id.iv_man).performClick();
         assertTrue(confirm.isEnabled());
