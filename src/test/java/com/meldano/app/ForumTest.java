@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -368,29 +367,6 @@ public class ForumTest {
         }
     }
 
-    /** A view of the shown popup window (BasePopup roots are outside the activity's tree). */
-    private static View popupView(int id) {
-        View[] found = new View[1];
-        await(() -> {
-            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-            for (String name : windows.getViewRootNames()) {
-                View hit = byId(windows.getRootView(name), id);
-                if (hit != null && hit.isShown()) found[0] = hit;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static View byId(View v, int id) {
-        if (v.getId() == id) return v;
-        if (!(v instanceof android.view.ViewGroup)) return null;
-        for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View hit = byId(((android.view.ViewGroup) v).getChildAt(i), id);
-            if (hit != null) return hit;
-        }
-        return null;
-    }
 
     /** The forum tab's publish button, then the popup's option; answers the form it opens. */
     private static Activity publishFromTheForumTab(int option) throws Exception {
@@ -399,7 +375,7 @@ public class ForumTest {
         View publish = main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.bbsTag).requireView().findViewById(R.id.add_channel);
         assertTrue(publish.isShown() && publish.getWidth() > 0);
         publish.performClick();
-        View choice = popupView(option);
+        View choice = TestBackend.popupView(option);
         assertTrue(shownTexts(choice.getRootView()).containsAll(List.of("交流想法", "提个问题")));
         choice.performClick();
         return TestBackend.build(shadowOf(main).getNextStartedActivity());

@@ -3,6 +3,7 @@ package com.meldano.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.meldano.app.TestBackend.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,23 +64,6 @@ public class HomeTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Lays the view out on a tall screen and collects the texts of its shown TextViews. */
-    private static List<String> texts(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 20000);
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
 
     /** ACMain on its home tab: the list of the "发现" page. */
     private static RecyclerView openFeed() {

@@ -17,8 +17,6 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -258,8 +256,8 @@ public class MeTest {
         String id = newStudent();
         AcSafe safe = Robolectric.buildActivity(AcSafe.class, routed("meldano://user/account/safe")).setup().get();
         tapRow(safe, "账号注销", "");
-        popupView(R.id.ly_check).performClick();
-        popupView(R.id.ly_confirm).performClick();
+        TestBackend.popupView(R.id.ly_check).performClick();
+        TestBackend.popupView(R.id.ly_confirm).performClick();
 
         Intent[] next = new Intent[1];
         TestBackend.waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
@@ -279,7 +277,7 @@ public class MeTest {
             TestBackend.waitFor(() -> server.store().where("auths", "member_id", id).size() == 1);
             Thread.sleep(1100); // the rows take one tap a second
             tapRow(safe, "QQ", "1");
-            popupView(R.id.tv_confirm).performClick();
+            TestBackend.popupView(R.id.tv_confirm).performClick();
             tapRow(safe, "QQ", "0");
             assertEquals(0, server.store().where("auths", "member_id", id).size());
         } finally {
@@ -397,29 +395,5 @@ public class MeTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         rows.getRecyclerView().findViewHolderForAdapterPosition(at[0]).itemView.performClick();
-    }
-
-    /** A view of a shown popup window (BasePopup roots are searched by hand). */
-    private static View popupView(int id) {
-        View[] found = new View[1];
-        TestBackend.waitFor(() -> {
-            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-            for (String name : windows.getViewRootNames()) {
-                View hit = find(windows.getRootView(name), id);
-                if (hit != null && hit.isShown()) found[0] = hit;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static View find(View v, int id) {
-        if (v.getId() == id) return v;
-        if (!(v instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), id);
-            if (hit != null) return hit;
-        }
-        return null;
     }
 }

@@ -3,6 +3,7 @@ package com.meldano.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.meldano.app.TestBackend.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,24 +68,6 @@ public class TeacherTest {
         return ApplicationProvider.getApplicationContext();
     }
 
-    /** Builds the screen an Intent the app started resolves to. */
-    /** Lays the view out on a tall screen and collects the texts of its shown TextViews in order. */
-    private static List<String> texts(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 20000);
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
 
     /** Clicks the nearest clickable view around the shown TextView with this text. */
     private static void click(View root, String text) {
@@ -162,7 +145,7 @@ public class TeacherTest {
         List<String> shown = new ArrayList<>();
         TestBackend.waitFor(() -> {
             shown.clear();
-            for (View row : TestBackend.drawnRows(organisations)) collect(row, shown);
+            for (View row : TestBackend.drawnRows(organisations)) TestBackend.collectTexts(row, shown);
             return shown.contains("蓉城艺术培训学校") && shown.contains("京华美术画室");
         });
     }

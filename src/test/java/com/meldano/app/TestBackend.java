@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -111,13 +112,16 @@ public final class TestBackend {
         return rows;
     }
 
-    /** A view of an open popup window (popup roots are outside the activity's tree), newest window first. */
+    /** A shown view of an open popup window (popup roots are outside the activity's tree), newest window first. */
     static View popupView(int id) {
         View[] found = new View[1];
         waitFor(() -> {
             WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
             String[] roots = windows.getViewRootNames();
-            for (int i = roots.length - 1; i >= 0 && found[0] == null; i--) found[0] = find(windows.getRootView(roots[i]), id);
+            for (int i = roots.length - 1; i >= 0 && found[0] == null; i--) {
+                View hit = find(windows.getRootView(roots[i]), id);
+                if (hit != null && hit.isShown()) found[0] = hit;
+            }
             return found[0] != null;
         });
         return found[0];
@@ -132,5 +136,24 @@ public final class TestBackend {
             if (hit != null) return hit;
         }
         return null;
+    }
+
+    /** Lays the view out on a tall screen and collects the texts of its shown TextViews. */
+    static List<String> texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
+        List<String> out = new ArrayList<>();
+        collectTexts(root, out);
+        return out;
+    }
+
+    /** The texts of the visible TextViews under v, in drawing order. */
+    static void collectTexts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 }
