@@ -609,7 +609,7 @@ public final class UserHandlers {
             out.add("member", memberJson(st, teacher));
             out.add("evaluates", evaluateBlock(st, teacher, 3));
         }
-        out.addProperty("line_apply_url", "");
+        out.addProperty("line_apply_url", s(sv, "line_apply_url"));
         out.addProperty("line_apply_toast", "");
         return out;
     }

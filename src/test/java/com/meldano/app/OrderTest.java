@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.meldano.app.bean.Order;
 import com.meldano.app.ui.home.ACHomeCourseComplete;
 import com.meldano.app.ui.home.ACHomeArticleDetail;
+import com.meldano.app.ui.home.ACWebview;
 import com.meldano.app.ui.order.ACAddEvaluate;
 import com.meldano.app.ui.order.ACEvaluateList;
 import com.meldano.app.ui.order.ACOrderList;
@@ -39,6 +41,8 @@ import com.meldano.app.ui.order.AcOrderTuangouDe;
 import com.meldano.app.ui.order.AcShopDes;
 import com.meldano.app.ui.order.FmOrderList;
 import com.meldano.app.ui.organ.AcTuanGouDesc;
+import com.meldano.app.ui.personal.AcyPersonal;
+import com.meldano.app.ui.personal.AcyServiceList;
 import com.meldano.app.wxapi.WXPayEntryActivity;
 import com.meldano.backend.BackendServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -192,15 +196,41 @@ public class OrderTest {
     }
 
     /**
-     * Books service 4001 from its page (the link a teacher's profile serves for it) through the
-     * booking form; answers the order detail screen it starts.
+     * Opens a service of teacher 2001 as a user does: the profile's 预约, then the service's row in
+     * the list; answers its page once its sections are drawn.
      */
-    private static Intent bookService() throws Exception {
-        Activity service = TestBackend.openLink("meldano://teacher/service?id=4001");
-        assertTrue(service instanceof ACHomeArticleDetail);
+    private static Activity openService(String name) throws Exception {
+        Activity profile = TestBackend.openLink("meldano://member?id=2001");
+        assertTrue(profile instanceof AcyPersonal);
+        TextView book = profile.findViewById(R.id.btn_bottom);
+        TestBackend.waitFor(() -> book.isShown() && "预约".equals(book.getText().toString()));
+        book.performClick();
+        Activity list = TestBackend.build(waitForStart(AcyServiceList.class));
+        ViewGroup rows = list.findViewById(R.id.recycler_view);
+        View[] row = new View[1];
+        TestBackend.waitFor(() -> {
+            for (View r : TestBackend.drawnRows(rows)) if (find(r, text(name)) != null) row[0] = r;
+            return row[0] != null;
+        });
+        row[0].performClick();
+        Activity service = TestBackend.build(waitForStart(ACHomeArticleDetail.class));
         ViewGroup sections = service.findViewById(R.id.ac_home_detail_content_root);
         TestBackend.waitFor(() -> sections.getChildCount() > 0 && sections.getChildAt(0).getHeight() > 0);
-        service.findViewById(R.id.fg_home_detail_chat_name).performClick();
+        return service;
+    }
+
+    /**
+     * Books service 4001 (no apply page: its buy button stays hidden) from its page through the
+     * booking form that 报名 opens; answers the order detail screen it starts.
+     */
+    private static Intent bookService() throws Exception {
+        Activity service = openService("声乐一对一辅导");
+        assertFalse(service.findViewById(R.id.fg_home_detail_buy).isShown());
+        assertFalse(service.findViewById(R.id.ac_home_detail_image).isShown());
+        TextView apply = service.findViewById(R.id.fg_home_detail_chat_name);
+        assertTrue(apply.isShown() && apply.getHeight() > 0);
+        assertEquals("报名", apply.getText().toString());
+        apply.performClick();
         Intent form = waitForStart(ACHomeCourseComplete.class);
 
         Activity complete = Robolectric.buildActivity(ACHomeCourseComplete.class, form).setup().get();
@@ -251,6 +281,24 @@ public class OrderTest {
         // the cancelled state as a freshly opened list shows it from the server
         View cancelled = orderRow((FragmentActivity) TestBackend.openLink("meldano://subscribe/main"), id);
         assertEquals("已取消", ((TextView) cancelled.findViewById(R.id.ctv_all)).getText().toString());
+    }
+
+    @Test
+    public void aServiceWithAnApplyPageDrawsItsImageAndItsBuyButtonOpensTheBookingForm() throws Exception {
+        Activity service = openService("视唱练耳小班课");
+        ImageView image = (ImageView) ((ViewGroup) service.findViewById(R.id.fg_home_item_image_root)).getChildAt(0);
+        TestBackend.waitFor(() -> image.getDrawable() != null);
+        assertTrue(image.isShown() && image.getWidth() > 0 && image.getHeight() > 0);
+
+        TextView buy = service.findViewById(R.id.fg_home_detail_buy);
+        assertTrue(buy.isShown() && buy.getWidth() > 0 && buy.getHeight() > 0);
+        assertEquals("购买", buy.getText().toString());
+        buy.performClick();
+        Activity form = Robolectric.buildActivity(ACHomeCourseComplete.class, waitForStart(ACHomeCourseComplete.class)).setup().get();
+        assertEquals("视唱练耳小班课", ((TextView) form.findViewById(R.id.ac_home_course_complete_title)).getText().toString());
+
+        service.findViewById(R.id.fg_home_detail_chat_name).performClick();
+        assertEquals(server.baseUrl() + "files/apply-4004.html", waitForStart(ACWebview.class).getStringExtra("url"));
     }
 
     @Test
