@@ -3,6 +3,7 @@ package com.meldano.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.meldano.app.bean.BbsDetail;
-import com.meldano.app.evvelio.PRecyclerView;
 import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.bbs.ACBbsDetail;
 import com.meldano.app.ui.bbs.ACBbsSubmit;
@@ -39,7 +39,6 @@ import com.meldano.app.ui.bbs.ACBbsSubmitTopic;
 import com.meldano.app.ui.bbs.BbsDetailCommentFragment;
 import com.meldano.app.ui.bbs.BbsIndexFragment;
 import com.meldano.app.ui.bbs.FmBbsListChild;
-import com.meldano.app.ui.cus.sur.SuperLayoutBean;
 import com.meldano.app.ui.home.AcyHomeBBS;
 import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.ui.more.ACStoreMain;
@@ -242,14 +241,26 @@ public class ForumTest {
         return null;
     }
 
+    /** The texts of the comment list's drawn rows (comments, then its load-more footer), in order. */
     private static List<String> commentTexts(FragmentActivity detail) {
         List<String> texts = new ArrayList<>();
         BbsDetailCommentFragment comments = commentsOf(detail);
         if (comments == null || comments.getView() == null) return texts;
-        PRecyclerView list = comments.requireView().findViewById(R.id.recycler_view);
-        if (list.getAdapterSup() == null) return texts;
-        for (Object item : list.getAdapterSup().getData()) texts.add(((SuperLayoutBean) item).getContent());
+        for (View row : TestBackend.drawnRows(comments.requireView().findViewById(R.id.recycler_view))) {
+            TextView content = row.findViewById(R.id.ac_bbs_detail_items_content);
+            if (content != null) texts.add(content.getText().toString());
+            else TestBackend.collectTexts(row, texts);
+        }
         return texts;
+    }
+
+    /** The more button of the drawn comment row showing this text. */
+    private static View commentMore(FragmentActivity detail, String text) {
+        for (View row : TestBackend.drawnRows(commentsOf(detail).requireView().findViewById(R.id.recycler_view))) {
+            TextView content = row.findViewById(R.id.ac_bbs_detail_items_content);
+            if (content != null && text.equals(content.getText().toString())) return row.findViewById(R.id.ac_bbs_detail_items_delete);
+        }
+        return null;
     }
 
     @Test
@@ -258,6 +269,11 @@ public class ForumTest {
         try {
             ACBbsDetail detail = openLink("meldano://bbs/reply?subject_id=5102");
             await(() -> commentTexts(detail).contains("谢谢老师，模拟考用什么题目比较好？"));
+            // The one page of comments is drawn once and its footer ends the list: no load-more repeats the page.
+            pause(300);
+            List<String> firstPage = commentTexts(detail);
+            assertEquals(firstPage.toString(), 1, Collections.frequency(firstPage, "谢谢老师，模拟考用什么题目比较好？"));
+            assertEquals(firstPage.toString(), detail.getString(R.string.brvah_load_end), firstPage.get(firstPage.size() - 1));
             TextView comments = detail.findViewById(R.id.tv_num1);
             TextView likes = detail.findViewById(R.id.tv_num2);
             View like = detail.findViewById(R.id.iv_thumb_up);
@@ -284,6 +300,17 @@ public class ForumTest {
             like.performClick();
             await(like::isSelected);
             assertEquals(String.valueOf(likesBefore), likes.getText().toString());
+
+            // The comment's more button offers 举报 and 删除; 删除, once confirmed, takes it away.
+            View more = commentMore(detail, "按真题计时练，效果最好");
+            assertTrue(more.isShown() && more.getWidth() > 0 && more.getHeight() > 0);
+            more.performClick();
+            ViewGroup menu = (ViewGroup) TestBackend.popupView(R.id.prv);
+            await(() -> menuRow(menu, "举报") != null && menuRow(menu, "删除") != null);
+            menuRow(menu, "删除").performClick();
+            TestBackend.popupView(R.id.tv_confirm).performClick();
+            await(() -> !commentTexts(detail).contains("按真题计时练，效果最好"));
+            assertNull(findRow("bbs_replies", "content", "按真题计时练，效果最好"));
         } finally {
             removeRows("bbs_replies", "content", "按真题计时练，效果最好");
         }
@@ -313,6 +340,16 @@ public class ForumTest {
         } finally {
             removeRows("whistleblowings", "target_id", "5102");
         }
+    }
+
+    /** The shown view under root whose text is this. */
+    private static View viewWithText(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View hit = viewWithText(((ViewGroup) root).getChildAt(i), text);
+            if (hit != null) return hit;
+        }
+        return null;
     }
 
     /** The row of a popup menu drawn with this text. */
@@ -462,22 +499,27 @@ public class ForumTest {
         }
     }
 
-    @Test
-    public void theMeMenusRepliesEntryListsTheMembersReplies() throws Exception {
-        StartTest.signIn("1001", "林小雨");
+    /** Taps the me tab's menu entry of this name; answers the screen its link opens. */
+    private static Activity openMeMenuEntry(String name) throws Exception {
         ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_me")).setup().get();
         ListView menu = main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.meTag).requireView().findViewById(R.id.fg_home_lv);
-        await(() -> shownTexts(menu).contains("我的回复"));
+        await(() -> shownTexts(menu).contains(name));
         for (int i = 0; i < menu.getChildCount(); i++) {
             View row = menu.getChildAt(i);
-            if (shownTexts(row).contains("我的回复")) {
+            if (shownTexts(row).contains(name)) {
                 int position = menu.getFirstVisiblePosition() + i;
                 menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
             }
         }
         Intent started = shadowOf(app()).getNextStartedActivity();
         while (started.getData() == null) started = shadowOf(app()).getNextStartedActivity();
-        ListView replies = TestBackend.build(started).findViewById(R.id.fg_home_lv);
+        return TestBackend.build(started);
+    }
+
+    @Test
+    public void theMeMenusRepliesEntryListsTheMembersReplies() throws Exception {
+        StartTest.signIn("1001", "林小雨");
+        ListView replies = openMeMenuEntry("我的回复").findViewById(R.id.fg_home_lv);
         // 1001's replies, newest first, each under the post it answers
         await(() -> shownTexts(replies).containsAll(List.of("学姐，川美的开放日是哪天？", "谢谢老师，模拟考用什么题目比较好？")));
         List<String> texts = shownTexts(replies);
@@ -509,16 +551,19 @@ public class ForumTest {
             await(collect::isSelected);
             assertEquals("1", saves.getText().toString());
 
-            ACStoreMain store = openLink("meldano://collection?type=1");
+            // 我的收藏 from the me tab, then its 帖子 tab: the post's row is drawn under the tabs.
+            ACStoreMain store = (ACStoreMain) openMeMenuEntry("我的收藏");
+            viewWithText(store.findViewById(R.id.magic_indicator), "帖子").performClick();
             assertEquals(1, ((ViewPager) store.findViewById(R.id.ac_mian_store_viewpager)).getCurrentItem());
             BbsListFragment posts = null;
             for (Fragment f : store.getSupportFragmentManager().getFragments()) {
                 if (f instanceof BbsListFragment) posts = (BbsListFragment) f;
             }
-            assertNotNull(posts);
             RecyclerView list = posts.requireView().findViewById(R.id.recycle_view);
-            await(() -> list.getAdapter().getItemCount() == 1);
-            assertTrue(shownTexts(list).contains("川美的校园真的很美，欢迎学弟学妹来参观。"));
+            await(() -> TestBackend.drawnRows(list).size() == 1);
+            List<String> shown = new ArrayList<>();
+            TestBackend.collectTexts(TestBackend.drawnRows(list).get(0), shown);
+            assertTrue(shown.toString(), shown.contains("川美的校园真的很美，欢迎学弟学妹来参观。"));
         } finally {
             removeRows("collections", "target_id", "5104");
         }

@@ -83,7 +83,8 @@ public class PRecyclerView extends RecyclerView {
 
     /**
      * Puts a successful page in the list: a refresh replaces the items, a later page is appended.
-     * The refresh layout's running refresh or load-more is then finished.
+     * The adapter's load-more is finished (ended on a short page) and the refresh layout's running
+     * refresh or load-more too.
      */
     @SuppressWarnings("unchecked")
     public void setSucDataSmartFill(Boolean isRefresh, List data, SmartRefreshLayout smart) {
@@ -91,6 +92,11 @@ public class PRecyclerView extends RecyclerView {
             getAdapterSup().setNewInstance(data);
         } else if (data != null) {
             getAdapterSup().addData(data);
+        }
+        if (data == null || data.size() < 20) {
+            getAdapterSup().getLoadMoreModule().loadMoreEnd();
+        } else {
+            getAdapterSup().getLoadMoreModule().loadMoreComplete();
         }
         if (smart != null) {
             if (smart.getState() == RefreshState.Refreshing) {
