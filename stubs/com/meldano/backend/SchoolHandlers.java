@@ -190,6 +190,10 @@ public final class SchoolHandlers {
         JsonObject hb = st.findById("handbooks", "id", r.str("id"));
         if (hb == null) throw new ApiException(404, "试题不存在");
         String direction = r.str("direction", "0");
+        // A direction none of the set's papers has (the home tab's, say) is answered as for "0": all of them.
+        boolean held = false;
+        for (JsonElement e : st.where("papers", "handbook_id", s(hb, "id"))) held |= is(e.getAsJsonObject(), "direction", direction);
+        if (!held) direction = "0";
         String year = r.str("year", "0");
         JsonArray rows = new JsonArray();
         JsonArray directions = new JsonArray();

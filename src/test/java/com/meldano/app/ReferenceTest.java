@@ -113,6 +113,10 @@ public class ReferenceTest {
 
     @Test
     public void aWrongAnswerToAPaperQuestionLandsInTheWrongQuestionBook() throws Exception {
+        // As a user's start does: the home tab loads and takes 1001's direction, 音乐 (set 301 holds 美术 papers only).
+        com.meldano.app.ui.home.FmHomeFind.selectedDirectionId = null;
+        Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_teacher")).setup();
+        TestBackend.waitFor(() -> "1".equals(com.meldano.app.ui.home.FmHomeFind.selectedDirectionId));
         Activity cover = open("meldano://reference/question/cover?id=301&type=1").get();
         assertTrue(cover instanceof ACPaperDetailListBefore);
         TextView start = cover.findViewById(R.id.btn_jump);
@@ -124,8 +128,10 @@ public class ReferenceTest {
         Activity papers = open(null).get();
         assertTrue(papers instanceof ACPaperDetailList);
         ListView list = papers.findViewById(R.id.fg_home_lv);
-        TestBackend.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        TestBackend.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(row.isShown() && row.getHeight() > 0 && row.getTop() < list.getHeight());
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
 
         Activity exam = open(null).get();
         assertTrue(exam instanceof AcyExerciseDetail);
@@ -136,6 +142,7 @@ public class ReferenceTest {
         Activity book = open("meldano://reference/error?title=错题本").get();
         page(book, "素描中表现物体体积最重要的是?");
         assertEquals(1, ((ViewPager) book.findViewById(R.id.view_pager)).getAdapter().getCount());
+        com.meldano.app.ui.home.FmHomeFind.selectedDirectionId = null;
     }
 
     @Test

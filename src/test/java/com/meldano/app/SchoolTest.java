@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.home.ACHomeSearchSub;
 import com.meldano.app.ui.home.AcyMemberExclusive;
+import com.meldano.app.ui.organ.AcOneClickFindOrganization;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job 28: the school tab's member bar, which the server shows to non-members only. */
@@ -100,5 +103,27 @@ public class SchoolTest {
 
         // 3001 is a member (users.member_is_vip "1").
         assertEquals(View.GONE, memberBar("3001").getVisibility());
+    }
+
+    @Test
+    public void thePartnerSchoolListDrawsItsRowsAndSignUpOpensTheSchoolsApplyLink() throws Exception {
+        TestBackend.resetAppState();
+        StartTest.signIn("1001", "学员");
+        // The router's case for this link opens the list; no screen the stand-in sends carries the link.
+        Activity list = TestBackend.openLink("meldano://school/synergy/list");
+        ArrayList<View> found = new ArrayList<>();
+        TestBackend.waitFor(() -> {
+            list.getWindow().getDecorView().findViewsWithText(found, "米兰美术学院", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        View row = (View) found.get(0).getParent();
+        View signUp = row.findViewById(R.id.btn_bm);
+        assertTrue(row.getGlobalVisibleRect(new Rect()) && row.getHeight() > 0);
+        assertTrue(signUp.getGlobalVisibleRect(new Rect()) && signUp.getHeight() > 0);
+        assertEquals("报名", ((TextView) signUp).getText().toString());
+        signUp.performClick();
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AcOneClickFindOrganization.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 }
