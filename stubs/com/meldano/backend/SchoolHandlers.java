@@ -96,10 +96,17 @@ public final class SchoolHandlers {
         for (JsonElement e : st.table("synergy_tags")) {
             if (is(e.getAsJsonObject(), "type", type)) tags.add(idName(s(e.getAsJsonObject(), "id"), s(e.getAsJsonObject(), "name")));
         }
+        // The first answer fills the first tag's page: without a tag it lists that tag's schools.
+        String tag = r.str("tag", tags.size() == 0 ? "" : s(tags.get(0).getAsJsonObject(), "id"));
         JsonArray rows = new JsonArray();
         for (JsonElement e : st.table("synergy_schools")) {
             JsonObject o = e.getAsJsonObject();
-            if (is(o, "type", type) && is(o, "tag", r.str("tag", ""))) rows.add(o.deepCopy());
+            if (!is(o, "type", type) || !is(o, "tag", tag)) continue;
+            JsonObject row = o.deepCopy();
+            JsonObject t = st.findById("synergy_tags", "id", s(o, "tag"));
+            // The row's description line shows its tag: the tag's name.
+            row.addProperty("tag", t == null ? "" : s(t, "name"));
+            rows.add(row);
         }
         int page = r.page();
         int size = r.pageSize();
