@@ -255,7 +255,7 @@ public final class HomeHandlers {
         if (category.isEmpty() || category.equals("0")) {
             JsonArray groups = new JsonArray();
             for (String c : new String[]{"2", "3", "30", "11", "10", "50", "40"}) {
-                JsonObject g = group(r.store(), c, keyword, 1, 3);
+                JsonObject g = group(r.store(), c, keyword, page, size);
                 if (g.getAsJsonArray("content").size() > 0) groups.add(g);
             }
             return groups;

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -162,6 +165,17 @@ public class HomeTest {
 
     // ---- job 6: search ----
 
+    /** A finger's tap at the middle of v, dispatched to the window as the system does. */
+    private static void tap(View window, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void searchFindsSeedItemsAndShowsTheEmptyStateForAnUnknownWord() {
         // The search card under the feed's banner.
@@ -181,6 +195,19 @@ public class HomeTest {
         List<String> found = texts(results);
         assertTrue(found.toString(), found.contains("王老师"));
         assertTrue(found.contains("声乐考生备考的三个阶段"));
+
+        // Four teachers: the group draws its 查看更多 and a tap on the words opens the whole group.
+        box.setText("老师");
+        View screen = search.getWindow().getDecorView();
+        TestBackend.waitFor(() -> texts(screen).contains("查看更多老师"));
+        TextView more = results.getChildAt(0).findViewById(R.id.fg_home_detail_one_course_more);
+        assertTrue(more.isShown() && more.getHeight() > 0);
+        tap(screen, more);
+        Intent whole = nextStarted();
+        assertEquals(ACHomeSearchSub.class.getName(), whole.getComponent().getClassName());
+        assertEquals("2", whole.getStringExtra("type"));
+        ListView all = Robolectric.buildActivity(ACHomeSearchSub.class, whole).setup().get().findViewById(R.id.fg_home_lv);
+        TestBackend.waitFor(() -> texts(all).containsAll(List.of("王老师", "李老师", "张老师", "陈老师")));
 
         // A category of the first screen opens the search in that category.
         Activity first = Robolectric.buildActivity(ACHomeSearch.class, started).setup().get();

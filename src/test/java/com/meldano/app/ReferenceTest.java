@@ -1,6 +1,7 @@
 package com.meldano.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,9 +221,14 @@ public class ReferenceTest {
 
     @Test
     public void studyTargetsOpenFromTheReferenceTabAndKeepWhatIsSaved() throws Exception {
-        // The recommended schools come with the start-up answer the device keeps.
-        DatabaseManager.getInstance(ApplicationProvider.getApplicationContext())
-                .putConfig("key_app_init", server.store().table("app_init").get(0).toString());
+        // The recommended and searchable schools come with the start-up answer the device keeps;
+        // the splash ad is skipped.
+        AppPreferences.getInstance().setPrivacyAgreed();
+        ACSplash splash = Robolectric.buildActivity(ACSplash.class).setup().get();
+        View skip = splash.findViewById(R.id.ac_splash_circletimeview);
+        TestBackend.waitFor(skip::isShown);
+        skip.performClick();
+        TestBackend.waitFor(splash::isFinishing);
         ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_info")).setup().get();
         View tab = main.getSupportFragmentManager().findFragmentByTag("tab_info").requireView();
         // Pull-to-refresh without its animation, as UI tests run: Robolectric's clock stands still
@@ -242,8 +248,17 @@ public class ReferenceTest {
             hot.findViewHolderForAdapterPosition(1).itemView.performClick();
             schools.findViewById(R.id.head_save).performClick();
             TestBackend.waitFor(schools::isFinishing);
-            View kept = entry(tab, "目标院校").findViewById(R.id.container_auto_warp);
+            Activity saved = entry(tab, "目标院校");
+            View kept = saved.findViewById(R.id.container_auto_warp);
             TestBackend.waitFor(() -> texts(kept).equals(List.of("中央音乐学院", "四川音乐学院", "北京电影学院")));
+
+            // A search word hides the recommended schools and draws the schools it finds.
+            ((TextView) saved.findViewById(R.id.et_school)).setText("音乐");
+            layout(saved.getWindow().getDecorView());
+            assertFalse(saved.findViewById(R.id.recycler_view_recommend).isShown());
+            RecyclerView found = saved.findViewById(R.id.recycler_view);
+            assertEquals(2, TestBackend.drawnRows(found).size());
+            assertEquals(List.of("中央音乐学院", "四川音乐学院"), texts(found));
 
             // 四川 (the profile's province): 美术与设计类, 音乐类, ...
             Activity dirs = entry(tab, "目标方向");

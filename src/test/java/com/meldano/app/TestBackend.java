@@ -46,15 +46,19 @@ public final class TestBackend {
 
     /**
      * Robolectric makes a new Application for each test but keeps the app's static singletons:
-     * forget the stored user and preferences, as a new process would.
+     * forget the stored user and preferences, and the two handles on the app's database (kept
+     * open on an earlier test's file, they would see different files), as a new process would.
      */
     public static void resetAppState() {
         try {
             for (String[] f : new String[][]{{"com.meldano.app.bean.User", "sInstance"},
                     {"com.meldano.app.utils.AppPreferences", "instance"},
-                    {"com.meldano.app.utils.AppPreferences", "preferences"}}) {
+                    {"com.meldano.app.utils.AppPreferences", "preferences"},
+                    {"com.meldano.app.im.DatabaseManager", "instance"}, {"com.meldano.app.im.DatabaseManager", "database"},
+                    {"com.meldano.app.db.DBUtil", "instance"}, {"com.meldano.app.db.DBUtil", "SQLiteDatabase"}}) {
                 java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
                 field.setAccessible(true);
+                if (field.get(null) instanceof android.database.sqlite.SQLiteDatabase) ((android.database.sqlite.SQLiteDatabase) field.get(null)).close();
                 field.set(null, null);
             }
         } catch (ReflectiveOperationException e) {
