@@ -253,6 +253,9 @@ public class ReferenceTest {
             TestBackend.waitFor(() -> texts(tags).equals(List.of("中央音乐学院", "四川音乐学院")) && hot.getAdapter().getItemCount() == 2);
             layout(hot);
             hot.findViewHolderForAdapterPosition(1).itemView.performClick();
+            layout(schools.getWindow().getDecorView());
+            assertEquals(List.of("保存"), texts(schools.findViewById(R.id.head_save)));
+            assertTrue(schools.findViewById(R.id.head_save).getHeight() > 0);
             schools.findViewById(R.id.head_save).performClick();
             TestBackend.waitFor(schools::isFinishing);
             Activity saved = entry(tab, "目标院校");
@@ -273,6 +276,9 @@ public class ReferenceTest {
             TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 4);
             layout(list);
             list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            layout(dirs.getWindow().getDecorView());
+            assertEquals(List.of("保存"), texts(dirs.findViewById(R.id.head_save)));
+            assertTrue(dirs.findViewById(R.id.head_save).getHeight() > 0);
             dirs.findViewById(R.id.head_save).performClick();
             TestBackend.waitFor(dirs::isFinishing);
             RecyclerView again = entry(tab, "目标方向").findViewById(R.id.recycler_view);
