@@ -166,6 +166,13 @@ public class ReferenceTest {
         // 9101 (达·芬奇, right), then on to the second question, and leave.
         option(page(first.get(), "《蒙娜丽莎》的作者是?"), 0).performClick();
         TestBackend.waitFor(() -> has("question_answers", "question_id", "9101"));
+        // The bar under the question counts it right; a tap on the count opens the answer sheet.
+        View right = first.get().findViewById(R.id.btn_right);
+        layout(first.get().getWindow().getDecorView());
+        assertTrue(right.isShown() && right.getHeight() > 0);
+        assertEquals(List.of("1"), texts(right));
+        right.performClick();
+        assertEquals("答对1", ((TextView) TestBackend.popupView(R.id.tv_right)).getText().toString());
         ((ViewPager) first.get().findViewById(R.id.view_pager)).setCurrentItem(1, false);
         first.pause().stop().destroy();
 

@@ -20,6 +20,7 @@ import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.home.ACHomeSearchSub;
 import com.meldano.app.ui.home.AcyMemberExclusive;
 import com.meldano.app.ui.organ.AcOneClickFindOrganization;
+import com.meldano.backend.BackendServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,8 +112,24 @@ public class SchoolTest {
         TestBackend.resetAppState();
         StartTest.signIn("1001", "学员");
         // The router's case for this link opens the list; no screen the stand-in sends carries the link.
-        Activity list = TestBackend.openLink("meldano://school/synergy/list");
+        // Opened while the server can't be reached, the tab offers 重试; once it is back, a tap on it loads the list.
+        BackendServer server = TestBackend.start();
+        server.stop();
+        Activity list;
         ArrayList<View> found = new ArrayList<>();
+        try {
+            list = TestBackend.openLink("meldano://school/synergy/list");
+            TestBackend.waitFor(() -> {
+                list.getWindow().getDecorView().findViewsWithText(found, "重试", View.FIND_VIEWS_WITH_TEXT);
+                found.removeIf(v -> !v.getGlobalVisibleRect(new Rect()));
+                return !found.isEmpty();
+            });
+        } finally {
+            server.start(URI.create(server.baseUrl()).getPort());
+        }
+        assertTrue(found.get(0).getHeight() > 0);
+        found.get(0).performClick();
+        found.clear();
         TestBackend.waitFor(() -> {
             list.getWindow().getDecorView().findViewsWithText(found, "米兰美术学院", View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();

@@ -37,6 +37,7 @@ import com.meldano.app.ui.personal.AcyOrganizationTeacherList;
 import com.meldano.app.utils.BaiduLbsUtil;
 import com.meldano.app.utils.MainTabRegistry;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.meldano.backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -257,8 +259,21 @@ public class TeacherTest {
 
     @Test
     public void anOrganisationsStudentListOpensAStudentsStory() throws Exception {
-        Activity students = TestBackend.openLink("meldano://user/student/list?category=1&user_id=3001");
+        // Opened while the server can't be reached, the list offers 重试; once it is back, a tap on it loads the list.
+        BackendServer server = TestBackend.start();
+        server.stop();
+        Activity students;
+        try {
+            students = TestBackend.openLink("meldano://user/student/list?category=1&user_id=3001");
+            TestBackend.waitFor(students.findViewById(R.id.error_btn)::isShown);
+        } finally {
+            server.start(URI.create(server.baseUrl()).getPort());
+        }
         assertTrue(students instanceof AcyStudentList);
+        TextView retry = students.findViewById(R.id.error_btn);
+        texts(students.getWindow().getDecorView());
+        assertTrue(retry.getHeight() > 0 && "重试".equals(retry.getText().toString()));
+        retry.performClick();
         RecyclerView list = students.findViewById(R.id.recycler_view);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
         List<String> shown = texts(list);
