@@ -117,8 +117,10 @@ public class ProfileTest {
         try {
             ACMain main = Robolectric.buildActivity(ACMain.class,
                     new Intent().putExtra("index", MainTabRegistry.meTag)).setup().get();
-            main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.meTag).requireView()
-                    .findViewById(R.id.fg_me_user_root).performClick();
+            View header = main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.meTag).requireView()
+                    .findViewById(R.id.fg_me_user_root);
+            TestBackend.waitFor(() -> shownTexts(header).contains("林小雨"));
+            header.performClick();
             Activity own = TestBackend.build(shadowOf(main).getNextStartedActivity());
             String follows = String.valueOf(server.store().where("attentions", "member_id", "1001").size());
             View stats = own.findViewById(R.id.fg_home_detail_one_u_2_root);
