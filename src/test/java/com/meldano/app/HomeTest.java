@@ -208,6 +208,8 @@ public class HomeTest {
         assertEquals("2", whole.getStringExtra("type"));
         ListView all = Robolectric.buildActivity(ACHomeSearchSub.class, whole).setup().get().findViewById(R.id.fg_home_lv);
         TestBackend.waitFor(() -> texts(all).containsAll(List.of("王老师", "李老师", "张老师", "陈老师")));
+        // The results' header draws the group's title alone, no second search box.
+        assertEquals(List.of("老师"), texts(TestBackend.drawnRows(all).get(0)));
 
         // A category of the first screen opens the search in that category.
         Activity first = Robolectric.buildActivity(ACHomeSearch.class, started).setup().get();
