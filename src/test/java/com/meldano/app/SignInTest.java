@@ -226,6 +226,12 @@ public class SignInTest {
         TestBackend.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(phone.isFinishing());
         assertTrue(TextUtils.isEmpty(User.getInstance().token));
+        // The title bar's back is drawn, and leaves the screen.
+        View back = phone.findViewById(R.id.ac_title_btn_back);
+        TestBackend.texts(phone.getWindow().getDecorView());
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        back.performClick();
+        assertTrue(phone.isFinishing());
     }
 
     @Test
