@@ -2,6 +2,7 @@ package com.meldano.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -191,6 +192,11 @@ public class ScheduleTest {
         TextView title = detail.findViewById(R.id.ac_schedult_detail_title);
         TestBackend.waitFor(() -> "北京电影学院表演三试".equals(title.getText().toString()));
         assertEquals("2031-03-02", ((TextView) detail.findViewById(R.id.ac_schedult_detail_date)).getText().toString());
+        // the drawn back arrow closes the detail
+        View back = detail.findViewById(R.id.ac_title_btn_back);
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
