@@ -240,7 +240,10 @@ public class OrderTest {
         AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        complete.findViewById(R.id.ac_home_course_complete_submit).performClick();
+        TextView submit = complete.findViewById(R.id.ac_home_course_complete_submit);
+        shown(complete); // lays the screen out
+        assertTrue(submit.isShown() && submit.getHeight() > 0 && "提交".contentEquals(submit.getText()));
+        submit.performClick();
 
         Intent detail = waitForStart(AcOrderDetail.class);
         assertTrue(complete.isFinishing());
@@ -335,7 +338,10 @@ public class OrderTest {
         Activity review = Robolectric.buildActivity(ACAddEvaluate.class, waitForStart(ACAddEvaluate.class)).setup().get();
         ((RatingBar) review.findViewById(R.id.ac_order_evaluate_rate)).setRating(4);
         ((EditText) review.findViewById(R.id.ac_order_evaluate_et)).setText("发声讲得很清楚");
-        review.findViewById(R.id.ac_order_evaluate_submit).performClick();
+        TextView submit = review.findViewById(R.id.ac_order_evaluate_submit);
+        shown(review); // lays the screen out
+        assertTrue(submit.isShown() && submit.getHeight() > 0 && "提交".contentEquals(submit.getText()));
+        submit.performClick();
         TestBackend.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(review.isFinishing());
 
