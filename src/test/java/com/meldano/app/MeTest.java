@@ -14,8 +14,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -30,6 +33,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.meldano.app.bean.ItemMe;
 import com.meldano.app.bean.User;
+import com.meldano.app.control.imagecrop.ACCrop;
 import com.meldano.app.control.TitleViewNormal;
 import com.meldano.app.im.DatabaseManager;
 import com.meldano.app.ui.ACMain;
@@ -69,6 +73,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -257,7 +263,9 @@ public class MeTest {
         AcSafe safe = Robolectric.buildActivity(AcSafe.class, routed("meldano://user/account/safe")).setup().get();
         tapRow(safe, "账号注销", "");
         TestBackend.popupView(R.id.ly_check).performClick();
-        TestBackend.popupView(R.id.ly_confirm).performClick();
+        View confirm = TestBackend.popupView(R.id.ly_confirm);
+        assertTrue(TestBackend.texts(confirm.getRootView()).containsAll(List.of("确认注销", "取消")) && confirm.getHeight() > 0);
+        confirm.performClick();
 
         Intent[] next = new Intent[1];
         TestBackend.waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
@@ -304,6 +312,23 @@ public class MeTest {
             return states != null && states.getAdapter() != null && states.getAdapter().getCount() > 0;
         });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // the drawn avatar takes a photo; the crop screen's drawn 确定 hands the crop back
+        View logo = edit.findViewById(R.id.as_leader_logo);
+        assertTrue(logo.isShown() && logo.getWidth() > 0 && logo.getHeight() > 0);
+        logo.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        try (OutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent toCrop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        ACCrop crop = Robolectric.buildActivity(ACCrop.class, toCrop).setup().get();
+        TextView ok = crop.findViewById(R.id.ac_crop_ok);
+        assertTrue(ok.isShown() && ok.getHeight() > 0 && "确定".contentEquals(ok.getText()));
+        ok.performClick();
+        assertTrue(crop.isFinishing());
+        shadowOf(edit).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         ((TitleViewNormal) edit.findViewById(R.id.as_leader_title)).getmRight().performClick();
 
         TestBackend.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -312,6 +337,7 @@ public class MeTest {
         assertEquals("1", saved.get("state_code").getAsString());
         assertEquals("中央美术学院", saved.get("school").getAsString());
         assertEquals("在职教师", User.getInstance().state);
+        assertTrue(saved.get("avatar").getAsString().endsWith("avatar_" + id + ".jpg"));
     }
 
     @Test
