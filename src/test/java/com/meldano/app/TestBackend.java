@@ -64,6 +64,8 @@ public final class TestBackend {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // The splash countdown's animator library keeps its running animations per thread.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         com.meldano.app.bean.User.appInit(androidx.test.core.app.ApplicationProvider.getApplicationContext());
     }
 
