@@ -191,6 +191,9 @@ public final class TestHandlers {
         data.add("info", info);
         data.add("directions", st.table("test_directions").deepCopy());
         data.add("callback_types", st.table("test_callback_types").deepCopy());
+        // The mini program the success screen (AcTestConfirmInfoSuc) opens to add the teacher's WeChat.
+        String teacher = teacherId(r);
+        data.addProperty("app", link("meldano://weixinapp", "userName", "gh_meldano", "path", "pages/teacher/index" + (teacher.isEmpty() ? "" : "*id=" + teacher)));
         return data;
     }
 
@@ -451,7 +454,7 @@ public final class TestHandlers {
             content.add(keyTitle("step_title", "一键找机构"));
             content.add(keyTitle("step_sub_title", "告诉我们你的需求，为你匹配合适的机构"));
             JsonObject region = picker("step_list_province_picker", "province", "请选择艺考培训地", st.table("onekey_regions"));
-            region.addProperty("province", s(u, "district"));
+            region.addProperty("province", s(u, "district_code"));
             content.add(region);
             JsonArray levels = new JsonArray();
             for (JsonElement e : st.table("test_levels")) {

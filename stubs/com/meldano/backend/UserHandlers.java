@@ -61,6 +61,7 @@ public final class UserHandlers {
         String type = r.str("type", "2");
         String direction = r.str("direction", "");
         String district = r.str("district", "");
+        List<String> provinces = Store.csv(r.str("province", ""));
         String keyword = r.str("keyword", "");
         Double lng = dbl(r.str("lng"));
         Double lat = dbl(r.str("lat"));
@@ -70,6 +71,7 @@ public final class UserHandlers {
             if (!typeMatches(type, s(u, "type"))) continue;
             if (!direction.isEmpty() && !direction.equals(s(u, "direction_code"))) continue;
             if (!district.isEmpty() && !districtMatches(district, u)) continue;
+            if (!provinces.isEmpty() && !provinces.contains(s(u, "district_code"))) continue;
             if (!keyword.isEmpty() && !s(u, "name").contains(keyword)) continue;
             rows.add(u);
         }

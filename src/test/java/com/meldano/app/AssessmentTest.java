@@ -20,9 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.ACSplash;
+import com.meldano.app.ui.course.AcACRecommend1;
 import com.meldano.app.ui.course.AcAuditionCourse;
 import com.meldano.app.ui.home.AcyTestEvaluate;
 import com.meldano.app.ui.home.AcyTestEvaluateAdd;
@@ -36,9 +39,11 @@ import com.meldano.app.ui.organ.AcOneClickFindOrgan2;
 import com.meldano.app.ui.organ.AcOneClickRecommend;
 import com.meldano.app.ui.personal.AcyPersonal;
 import com.meldano.app.ui.test.AcTestConfirmInfo;
+import com.meldano.app.ui.test.AcTestConfirmInfoSuc;
 import com.meldano.app.utils.AppPreferences;
 import com.meldano.backend.BackendServer;
-import com.meldano.widget.sur2.SurLy2;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Jobs 9, 10, 19 and 31: free assessment, one-click matching, trial classes, the Holland test. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,13 +84,6 @@ public class AssessmentTest {
     private static Activity openLink(String url) throws Exception {
         DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), url, "");
         return started();
-    }
-
-    /** The row names of a SurLy2 list. */
-    private static List<String> names(SurLy2 list) {
-        List<String> out = new ArrayList<>();
-        for (SurLy2.Item item : list.getAdapter().getData()) out.add(item.getBean().getName());
-        return out;
     }
 
     /** The rows 我的预约 draws on one tab (0: assessments, 1: trial classes), once it draws any. */
@@ -124,11 +121,48 @@ public class AssessmentTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Gives each keyed row of a SurLy2 form its answer. */
-    private static void answer(SurLy2 form, Map<String, String> answers) {
-        for (SurLy2.Item item : form.getAdapter().getData()) {
-            if (answers.containsKey(item.getBean().getKey())) item.getBean().setValue2(answers.get(item.getBean().getKey()));
+    /** Taps the shown text under root (or the row around it that takes the tap); false while it is not shown. */
+    private static boolean tap(View root, String text) {
+        List<TextView> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        for (View v : views) {
+            if (!v.isShown() || !text.contentEquals(((TextView) v).getText())) continue;
+            while (!v.hasOnClickListeners()) v = (View) v.getParent();
+            return v.performClick();
         }
+        return false;
+    }
+
+    /** Taps a popup's button once it is drawn on screen. */
+    private static void press(int id) {
+        View button = TestBackend.popupView(id);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        assertTrue(button.getHeight() > 0 && at[1] + button.getHeight() <= button.getResources().getDisplayMetrics().heightPixels);
+        button.performClick();
+    }
+
+    /** Taps the reference tab's server-sent entry of that name and builds the screen its link opens. */
+    private static Activity referenceEntry(String name) throws Exception {
+        ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_info")).setup().get();
+        View tab = main.getSupportFragmentManager().findFragmentByTag("tab_info").requireView();
+        // pull-to-refresh without its animation, as UI tests run: the header's scroller reposts itself on a still clock
+        TestBackend.waitFor(() -> tab.findViewById(R.id.fragment_info_ptr_frame) != null);
+        ((PtrFrameLayout) tab.findViewById(R.id.fragment_info_ptr_frame)).setDurationToCloseHeader(0);
+        ((PtrFrameLayout) tab.findViewById(R.id.fragment_info_ptr_frame)).setDurationToClose(0);
+        TestBackend.waitFor(() -> tap(tab, "云课堂"));
+        TestBackend.waitFor(() -> tap(tab, name));
+        return started();
+    }
+
+    /** The tv_name / tv_title texts of the rows a list draws. */
+    private static List<String> drawnNames(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (View row : TestBackend.drawnRows(list)) {
+            if (row.findViewById(id) != null) out.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return out;
     }
 
     @Test
@@ -209,12 +243,12 @@ public class AssessmentTest {
     }
 
     @Test
-    public void theConfirmFormsLocationRowOpensThePickerAndShowsThePlacePicked() throws Exception {
+    public void theConfirmFormShowsThePlacePickedAndEndsOnTheSuccessScreen() throws Exception {
         // the start-up stores the app's lists (the provinces and their cities) that the form's picker reads
         AppPreferences.getInstance().setPrivacyAgreed();
         Robolectric.buildActivity(ACSplash.class).setup();
         TestBackend.waitFor(() -> shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity() != null);
-        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), "meldano://test/updateAlert?teacher_id=2003", "");
+        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), "meldano://test/updateAlert?teacher_id=2004", "");
         TestBackend.popupView(R.id.btn_confirm).performClick();
         Activity form = started();
         assertTrue(form instanceof AcTestConfirmInfo);
@@ -233,6 +267,12 @@ public class AssessmentTest {
         collect(sheet, TextView.class, buttons);
         for (TextView b : buttons) if ("确定".contentEquals(b.getText())) b.performClick();
         assertEquals(picked, loc.getText().toString());
+
+        // confirmed, the booking ends on the success screen with its way to the teacher
+        form.findViewById(R.id.btn_confirm).performClick();
+        Activity done = started();
+        assertTrue(done instanceof AcTestConfirmInfoSuc);
+        TestBackend.waitFor(() -> done.findViewById(R.id.btn_submit).isShown() && done.findViewById(R.id.btn_submit).getHeight() > 0);
     }
 
     private static <T> void collect(View v, Class<T> type, List<T> out) {
@@ -241,73 +281,99 @@ public class AssessmentTest {
     }
 
     @Test
-    public void oneClickMatchingRecommendsOrganisationsAndRecordsTheAnswers() throws Exception {
-        Activity steps = openLink("meldano://test/oneStep2.0");
-        assertTrue(steps instanceof AcOneClickFindOrgan2);
-        SurLy2 step1 = steps.findViewById(R.id.surly2);
-        TestBackend.waitFor(() -> !step1.getAdapter().getData().isEmpty());
-        answer(step1, Map.of("province", "510000", "students_level", "3", "direction", "1"));
-        steps.findViewById(R.id.btn_submit).performClick();
-        SurLy2 step2 = steps.findViewById(R.id.surly2_2);
-        TestBackend.waitFor(() -> !step2.getAdapter().getData().isEmpty());
-        answer(step2, Map.of("budget", "b2", "class_type", "c1"));
-        Thread.sleep(501); // the button ignores a second tap within 500 ms
-        steps.findViewById(R.id.btn_submit).performClick();
+    public void oneClickMatchingRecommendsOrganisationsOfThePlacePickedAndRecordsTheAnswers() throws Exception {
+        // an art school in 四川: only the place tells it from 京华美术画室 (北京, 美术)
+        JsonObject organ = new JsonObject();
+        for (String[] f : new String[][]{{"id", "3099"}, {"type", "3"}, {"name", "蓉城美术画室"}, {"district", "四川"},
+                {"district_code", "510000"}, {"city", "成都"}, {"city_code", "510100"}, {"direction", "美术"}, {"direction_code", "2"}}) {
+            organ.addProperty(f[0], f[1]);
+        }
+        server.store().table("users").add(organ);
+        try {
+            Activity steps = referenceEntry("一键找机构");
+            assertTrue(steps instanceof AcOneClickFindOrgan2);
+            View form = steps.findViewById(R.id.surly2);
+            View next = steps.findViewById(R.id.btn_submit);
+            // the place: the popup opens on the student's province, 四川
+            TestBackend.waitFor(() -> tap(form, "请选择艺考培训地"));
+            press(R.id.btn_submit);
+            // the grade: turn the wheel to 2026届艺考生
+            tap(form, "请选择当前就读年级");
+            List<NumberPicker> wheel = new ArrayList<>();
+            collect(TestBackend.popupView(R.id.wheel_view), NumberPicker.class, wheel);
+            wheel.get(0).setValue(2);
+            shadowOf(wheel.get(0)).getOnValueChangeListener().onValueChange(wheel.get(0), 0, 2);
+            press(R.id.tv_confirm);
+            // the direction
+            TestBackend.drawnRows(form.findViewById(R.id.recycler_view)).get(2).findViewById(R.id.tv_title).performClick();
+            View dirs = TestBackend.popupView(R.id.prv);
+            TestBackend.waitFor(() -> tap(dirs, "美术"));
+            press(R.id.tv_confirm);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> picked = new ArrayList<>();
+            texts(form, picked);
+            assertTrue(picked.toString(), picked.containsAll(List.of("四川", "2026届艺考生", "美术")));
+            assertTrue(next.isEnabled());
+            next.performClick();
 
-        Activity recommend = started();
-        assertTrue(recommend instanceof AcOneClickRecommend);
-        SurLy2 organs = recommend.findViewById(R.id.surly2);
-        TestBackend.waitFor(() -> names(organs).contains("蓉城艺术培训学校"));
-        assertTrue(names(organs).toString(), !names(organs).contains("京华美术画室"));
-        shadowOf(Looper.getMainLooper()).idle();
-        int at = organs.getAdapter().getHeaderLayoutCount() + names(organs).indexOf("蓉城艺术培训学校");
-        RecyclerView rv = organs.findViewById(R.id.recycler_view);
-        rv.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.ly_check).performClick();
-        assertEquals("3001", recommend.findViewById(R.id.btn_submit).getTag());
-        recommend.findViewById(R.id.btn_submit).performClick();
-        TestBackend.popupView(R.id.button).performClick();
-        TestBackend.waitFor(recommend::isFinishing);
+            View form2 = steps.findViewById(R.id.surly2_2);
+            TestBackend.waitFor(() -> tap(form2, "1-3万"));
+            assertTrue(tap(form2, "小班课"));
+            Thread.sleep(501); // the button ignores a second tap within 500 ms
+            next.performClick();
 
-        JsonObject row = null;
-        for (JsonElement e : server.store().table("onekey_submits")) row = e.getAsJsonObject();
-        assertEquals("1001", row.get("member_id").getAsString());
-        assertEquals("1", row.get("direction").getAsString());
-        assertEquals("b2,c1", row.get("options").getAsString());
-        assertEquals("13800000001", row.get("mobile").getAsString());
-        assertTrue(List.of(row.get("organ_ids").getAsString().split(",")).contains("3001"));
+            Activity recommend = started();
+            assertTrue(recommend instanceof AcOneClickRecommend);
+            RecyclerView rows = recommend.findViewById(R.id.recycler_view);
+            TestBackend.waitFor(() -> drawnNames(rows, R.id.tv_name).equals(List.of("蓉城美术画室")));
+            for (View r : TestBackend.drawnRows(rows)) if (r.findViewById(R.id.ly_check) != null) r.findViewById(R.id.ly_check).performClick();
+            recommend.findViewById(R.id.btn_submit).performClick();
+            TestBackend.popupView(R.id.button).performClick();
+            TestBackend.waitFor(recommend::isFinishing);
+
+            JsonArray sent = server.store().table("onekey_submits");
+            JsonObject row = sent.get(sent.size() - 1).getAsJsonObject();
+            assertEquals("1001", row.get("member_id").getAsString());
+            assertEquals("510000", row.get("province").getAsString());
+            assertEquals("3", row.get("students_level").getAsString());
+            assertEquals("2", row.get("direction").getAsString());
+            assertEquals("b2,c1", row.get("options").getAsString());
+            assertEquals("13800000001", row.get("mobile").getAsString());
+            assertEquals(List.of("3099"), List.of(row.get("organ_ids").getAsString().split(",")));
+        } finally {
+            server.store().table("users").remove(organ);
+        }
     }
 
     @Test
     public void bookingATrialClassListsItUnderMyTrialClasses() throws Exception {
         Activity courses = openLink("meldano://course/trialClass");
         assertTrue(courses instanceof AcAuditionCourse);
-        SurLy2 list = courses.findViewById(R.id.surly2);
-        TestBackend.waitFor(() -> !list.getAdapter().getData().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-        String course = names(list).get(0);
-        RecyclerView rv = list.findViewById(R.id.recycler_view);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_sub).performClick();
+        RecyclerView rv = courses.findViewById(R.id.surly2).findViewById(R.id.recycler_view);
+        // every class is drawn, each row within the list
+        int classes = server.store().table("audition_classes").size();
+        TestBackend.waitFor(() -> drawnNames(rv, R.id.tv_title).size() == classes);
+        for (View row : TestBackend.drawnRows(rv)) assertTrue(row.getHeight() < rv.getHeight());
+        View first = TestBackend.drawnRows(rv).get(0);
+        String course = ((TextView) first.findViewById(R.id.tv_title)).getText().toString();
+        first.findViewById(R.id.btn_sub).performClick();
 
         TextView submit = (TextView) TestBackend.popupView(R.id.btn_action);
         TestBackend.waitFor(() -> "提交预约".equals(submit.getText().toString()));
-        answer((SurLy2) TestBackend.popupView(R.id.sur_ly), Map.of("grade", "3"));
+        assertTrue(tap(TestBackend.popupView(R.id.sur_ly), "高三"));
         submit.performClick();
         TestBackend.waitFor(() -> "预约成功，老师会尽快联系你".equals(ShadowToast.getTextOfLatestToast()));
 
         row(bookings(1), course);
+        assertTrue(server.store().where("audition_signups", "form_grade", "3").size() > 0);
     }
 
     @Test
-    public void theRecommendedAssessmentTeachersAreListed() throws Exception {
-        Activity recommend = openLink("meldano://course/recommend?data=2");
+    public void theRecommendedTrialClassesOpenFromTheReferenceTab() throws Exception {
+        Activity recommend = referenceEntry("推荐试听课");
+        assertTrue(recommend instanceof AcACRecommend1);
         RecyclerView rows = recommend.findViewById(R.id.recycler_view);
-        List<String> shown = new ArrayList<>();
-        TestBackend.waitFor(() -> {
-            shown.clear();
-            texts(rows, shown);
-            return shown.contains("王老师");
-        });
-        assertTrue(shown.toString(), shown.contains("李老师"));
+        TestBackend.waitFor(() -> drawnNames(rows, R.id.tv_title).containsAll(List.of("素描试听课", "声乐试听课")));
     }
 
     @Test

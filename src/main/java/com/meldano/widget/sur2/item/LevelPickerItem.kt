@@ -27,11 +27,11 @@ class LevelPickerItem(adapter: SurLy2.ItemAdapter) :
             val now = System.currentTimeMillis()
             if (now - lastClickTime > 500L || tv_title is Checkable) {
                 lastClickTime = now
-                PopSchoolLevel(tv_title.context, region.items, region.title) { title, label ->
-                    if (region.title != title) {
+                PopSchoolLevel(tv_title.context, region.items, region.value2) { title, label ->
+                    if (region.value2 != title) {
                         // Reached only when a different title is picked; the stored title and the
                         // shown label can differ.
-                        region.title = title
+                        region.value2 = title
                         tv_title.text = label
                         itemAdapter.dispatchDataChanged()
                     }

@@ -28,12 +28,12 @@ class ProvincePickerItem(adapter: SurLy2.ItemAdapter) :
             if (now - lastClickTime > 500L || tv_title is Checkable) {
                 lastClickTime = now
                 // The popup returns a province name, its id and a display address; the name is
-                // stored as region.title while the address is what the view shows.
-                PopRegion2(tv_title.context, region.province, region.items, region.title, selectedProv) { freePostAddressProvince, freePostAddressProvinceId, freePostAddress ->
-                    if (region.title != freePostAddressProvince || selectedProv != freePostAddressProvinceId) {
+                // stored as region.value2 while the address is what the view shows.
+                PopRegion2(tv_title.context, region.province, region.items, region.value2, selectedProv) { freePostAddressProvince, freePostAddressProvinceId, freePostAddress ->
+                    if (region.value2 != freePostAddressProvince || selectedProv != freePostAddressProvinceId) {
                         // A new name or a new id alone counts as a change and notifies the
                         // adapter.
-                        region.title = freePostAddressProvince
+                        region.value2 = freePostAddressProvince
                         selectedProv = freePostAddressProvinceId
                         tv_title.text = freePostAddress
                         itemAdapter.dispatchDataChanged()
