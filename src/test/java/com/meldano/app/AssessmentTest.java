@@ -369,11 +369,15 @@ public class AssessmentTest {
     }
 
     @Test
-    public void theRecommendedTrialClassesOpenFromTheReferenceTab() throws Exception {
-        Activity recommend = referenceEntry("推荐试听课");
-        assertTrue(recommend instanceof AcACRecommend1);
-        RecyclerView rows = recommend.findViewById(R.id.recycler_view);
-        TestBackend.waitFor(() -> drawnNames(rows, R.id.tv_title).containsAll(List.of("素描试听课", "声乐试听课")));
+    public void theRecommendationsOpenFromTheReferenceTab() throws Exception {
+        // organisations (data=1), assessment teachers (data=2), trial classes (data=3)
+        for (String[] entry : new String[][]{{"推荐机构", "蓉城艺术培训学校"}, {"推荐测评老师", "王老师"}, {"推荐试听课", "素描试听课", "声乐试听课"}}) {
+            Activity recommend = referenceEntry(entry[0]);
+            assertTrue(recommend instanceof AcACRecommend1);
+            RecyclerView rows = recommend.findViewById(R.id.recycler_view);
+            List<String> names = List.of(entry).subList(1, entry.length);
+            TestBackend.waitFor(() -> drawnNames(rows, R.id.tv_title).containsAll(names) || drawnNames(rows, R.id.tv_name).containsAll(names));
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.meldano.app.ui.home.ACHomeSearchSub;
 import com.meldano.app.ui.home.AcyMemberExclusive;
 import com.meldano.app.ui.organ.AcOneClickFindOrganization;
 import com.meldano.backend.BackendServer;
+import com.youth.banner.Banner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -111,14 +112,24 @@ public class SchoolTest {
     public void thePartnerSchoolListDrawsItsRowsAndSignUpOpensTheSchoolsApplyLink() throws Exception {
         TestBackend.resetAppState();
         StartTest.signIn("1001", "学员");
-        // The router's case for this link opens the list; no screen the stand-in sends carries the link.
+        // The school tab's first banner page leads to the list.
+        ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_school")).setup().get();
+        RecyclerView pages = (RecyclerView) ((Banner) main.findViewById(R.id.banner1)).getViewPager2().getChildAt(0);
+        View[] page = new View[1];
+        TestBackend.waitFor(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if (pages.getChildAt(i).getGlobalVisibleRect(new Rect()) && pages.getChildAt(i).getLeft() == 0) page[0] = pages.getChildAt(i);
+            }
+            return page[0] != null;
+        });
         // Opened while the server can't be reached, the tab offers 重试; once it is back, a tap on it loads the list.
         BackendServer server = TestBackend.start();
         server.stop();
         Activity list;
         ArrayList<View> found = new ArrayList<>();
         try {
-            list = TestBackend.openLink("meldano://school/synergy/list");
+            page[0].performClick();
+            list = TestBackend.build(shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
             TestBackend.waitFor(() -> {
                 list.getWindow().getDecorView().findViewsWithText(found, "重试", View.FIND_VIEWS_WITH_TEXT);
                 found.removeIf(v -> !v.getGlobalVisibleRect(new Rect()));

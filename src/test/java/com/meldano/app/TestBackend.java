@@ -66,7 +66,11 @@ public final class TestBackend {
         }
         // The splash countdown's animator library keeps its running animations per thread.
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
-        com.meldano.app.bean.User.appInit(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+        Application app = ApplicationProvider.getApplicationContext();
+        // Both handles open again on this test's file, so a screen left from an earlier test still finds one.
+        com.meldano.app.im.DatabaseManager.getInstance(app);
+        com.meldano.app.db.DBUtil.getInstance(app);
+        com.meldano.app.bean.User.appInit(app);
     }
 
     /** Builds the screen the manifest resolves a started Intent to, as the system would. */
