@@ -138,6 +138,7 @@ public class CourseTest {
         View playButton = play.findViewById(R.id.player_play);
         RecyclerView chapters = ((ViewGroup) play.findViewById(R.id.course_viewpage)).findViewById(R.id.course_recyclerview);
         TestBackend.waitFor(() -> chapters.getAdapter().getItemCount() == 2);
+        assertTrue(playButton.isShown() && playButton.getWidth() > 0 && playButton.getHeight() > 0);
         // The chapter's address comes encoded in "v"; playing it to the end records it as seen.
         playButton.performClick();
         TestBackend.waitFor(() -> "1.0".equals(row("course_progress", "chapter_id", "8111").get("progress").getAsString()));
@@ -231,7 +232,9 @@ public class CourseTest {
 
         TextView comments = video.findViewById(R.id.tv_comment_num);
         String had = comments.getText().toString();
-        video.findViewById(R.id.iv_comment).performClick();
+        View comment = video.findViewById(R.id.iv_comment);
+        assertTrue(comment.isShown() && comment.getWidth() > 0 && comment.getHeight() > 0);
+        comment.performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         EditText input = dialog.findViewById(R.id.editText);
         input.setText("构图很清楚");

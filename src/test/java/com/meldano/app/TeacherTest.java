@@ -206,6 +206,10 @@ public class TeacherTest {
         assertTrue(player instanceof AcyPlayer);
         assertTrue(player.getIntent().getStringExtra("url").endsWith("album.mp4"));
         TestBackend.waitFor(() -> GSYVideoManager.listener() != null && GSYVideoManager.listener().isInPlayingState());
+        View back = player.findViewById(R.id.player_back);
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
+        assertTrue(player.isFinishing());
     }
 
     // ---- job 13: social lists ----
