@@ -445,6 +445,11 @@ public class ForumTest {
             await(idea::isFinishing);
 
             ACBbsSubmitTopic question = (ACBbsSubmitTopic) publishFromTheForumTab(R.id.ly_request);
+            // The form's guide tip goes away with its drawn close button.
+            View close = question.findViewById(R.id.send_topic_tip_close);
+            assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+            close.performClick();
+            assertFalse(close.isShown());
             ((EditText) question.findViewById(R.id.send_topic_et1)).setText("速写怎么起形比较准");
             pickTopic(question, "每日");
             question.findViewById(R.id.tv_issue).performClick();

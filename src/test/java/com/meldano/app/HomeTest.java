@@ -178,6 +178,16 @@ public class HomeTest {
 
     @Test
     public void searchFindsSeedItemsAndShowsTheEmptyStateForAnUnknownWord() {
+        // The forum tab's drawn search icon opens the search in the forum's type.
+        Intent toForum = new Intent(ApplicationProvider.getApplicationContext(), ACMain.class).putExtra("index", MainTabRegistry.bbsTag);
+        ACMain forum = Robolectric.buildActivity(ACMain.class, toForum).setup().get();
+        View icon = forum.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.bbsTag).requireView().findViewById(R.id.iv_extra);
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
+        icon.performClick();
+        Intent fromForum = nextStarted();
+        assertEquals(ACHomeSearch.class.getName(), fromForum.getComponent().getClassName());
+        assertEquals("19", fromForum.getStringExtra("type"));
+
         // The search card under the feed's banner.
         RecyclerView feed = openFeed();
         TestBackend.waitFor(() -> feed.getAdapter().getItemCount() > 0);

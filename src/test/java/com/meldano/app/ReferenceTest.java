@@ -252,6 +252,11 @@ public class ReferenceTest {
         refresh.setDurationToCloseHeader(0);
         refresh.setDurationToClose(0);
         find(tab, "云课堂").performClick();
+        // The page's drawn search icon opens the search of 云课堂.
+        View search = tab.findViewById(R.id.iv_search);
+        TestBackend.waitFor(() -> search.isShown() && search.getWidth() > 0 && search.getHeight() > 0);
+        search.performClick();
+        assertEquals("58", shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity().getStringExtra("type"));
         try {
             // Before any save, the schools the profile names; 北京电影学院 is the second recommended.
             Activity schools = entry(tab, "目标院校");

@@ -34,6 +34,7 @@ import com.meldano.app.ui.ACSplash;
 import com.meldano.app.ui.more.ACScheduleDetail;
 import com.meldano.app.ui.more.ACScheduleEdit;
 import com.meldano.app.ui.more.ACScheduleList;
+import com.meldano.app.ui.more.ACScheduleSearch;
 import com.meldano.app.utils.AppPreferences;
 import com.meldano.backend.BackendServer;
 
@@ -185,6 +186,15 @@ public class ScheduleTest {
         ACScheduleEdit edit = Robolectric.buildActivity(ACScheduleEdit.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         EditText content = edit.findViewById(R.id.ac_schedule_edit_edit);
         TestBackend.waitFor(() -> "北京电影学院表演复试".equals(content.getText().toString()));
+        // The school row opens the school search; its drawn clear button empties the typed word.
+        edit.findViewById(R.id.ac_schedule_edit_1).performClick();
+        ACScheduleSearch search = Robolectric.buildActivity(ACScheduleSearch.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        EditText word = search.findViewById(R.id.fragment_search_box_searchText);
+        word.setText("音乐");
+        View clear = search.findViewById(R.id.fragment_search_box_delete);
+        TestBackend.waitFor(() -> clear.isShown() && clear.getWidth() > 0 && clear.getHeight() > 0);
+        clear.performClick();
+        assertEquals("", word.getText().toString());
         content.setText("北京电影学院表演三试");
         save(edit);
         TestBackend.waitFor(edit::isFinishing);
