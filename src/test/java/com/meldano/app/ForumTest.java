@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,10 +256,10 @@ public class ForumTest {
     }
 
     /** The more button of the drawn comment row showing this text. */
-    private static View commentMore(FragmentActivity detail, String text) {
+    private static View commentView(FragmentActivity detail, String text, int id) {
         for (View row : TestBackend.drawnRows(commentsOf(detail).requireView().findViewById(R.id.recycler_view))) {
             TextView content = row.findViewById(R.id.ac_bbs_detail_items_content);
-            if (content != null && text.equals(content.getText().toString())) return row.findViewById(R.id.ac_bbs_detail_items_delete);
+            if (content != null && text.equals(content.getText().toString())) return row.findViewById(id);
         }
         return null;
     }
@@ -301,8 +302,15 @@ public class ForumTest {
             await(like::isSelected);
             assertEquals(String.valueOf(likesBefore), likes.getText().toString());
 
+            // A tap on the comment's like (around its icon and count) likes it.
+            View commentLike = commentView(detail, "按真题计时练，效果最好", R.id.ac_bbs_detail_item_nice);
+            assertSame(commentLike, commentView(detail, "按真题计时练，效果最好", R.id.ac_bbs_detail_item_nice_iv).getParent());
+            assertTrue(commentLike.isShown() && commentLike.getWidth() > 0 && commentLike.getHeight() > 0);
+            commentLike.performClick();
+            await(() -> "1".equals(((TextView) commentView(detail, "按真题计时练，效果最好", R.id.ac_bbs_detail_item_nice_tv)).getText().toString()));
+
             // The comment's more button offers 举报 and 删除; 删除, once confirmed, takes it away.
-            View more = commentMore(detail, "按真题计时练，效果最好");
+            View more = commentView(detail, "按真题计时练，效果最好", R.id.ac_bbs_detail_items_delete);
             assertTrue(more.isShown() && more.getWidth() > 0 && more.getHeight() > 0);
             more.performClick();
             ViewGroup menu = (ViewGroup) TestBackend.popupView(R.id.prv);
