@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -156,6 +158,14 @@ public class CourseTest {
         TestBackend.waitFor(() -> downloads.isDownloaded(url));
         assertEquals(partial.getAbsolutePath(), downloads.getDownloadPath(url));
         assertArrayEquals(served, Files.readAllBytes(partial.toPath()));
+
+        // Played to the end, the fullscreen button is drawn inside the player; a tap turns the screen.
+        Rect box = new Rect(), button = new Rect();
+        play.findViewById(R.id.course_player_container).getGlobalVisibleRect(box);
+        View fullscreen = play.findViewById(R.id.player_screen);
+        assertTrue(fullscreen.getGlobalVisibleRect(button) && !button.isEmpty() && box.contains(button));
+        fullscreen.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.getRequestedOrientation());
     }
 
     @Test
