@@ -273,6 +273,11 @@ public class AssessmentTest {
         Activity done = started();
         assertTrue(done instanceof AcTestConfirmInfoSuc);
         TestBackend.waitFor(() -> done.findViewById(R.id.btn_submit).isShown() && done.findViewById(R.id.btn_submit).getHeight() > 0);
+        // its back is drawn and leaves it
+        View back = done.findViewById(R.id.iv_return);
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        back.performClick();
+        assertTrue(done.isFinishing());
     }
 
     private static <T> void collect(View v, Class<T> type, List<T> out) {
@@ -383,6 +388,12 @@ public class AssessmentTest {
     @Test
     public void bookingATrialClassAgainShowsTheSignUpNoticeInstead() throws Exception {
         String link = "meldano://course/auditionClass_v2?id=8152&fr=index";
+        // a look first: the popup's close is drawn and closes it
+        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), link, "");
+        View close = TestBackend.popupView(R.id.iv_close);
+        TestBackend.waitFor(() -> close.getWidth() > 0);
+        close.performClick();
+        TestBackend.waitFor(() -> !close.isAttachedToWindow());
         DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), link, "");
         TextView first = (TextView) TestBackend.popupView(R.id.btn);
         TestBackend.waitFor(() -> "立即预约".equals(first.getText().toString()));

@@ -227,6 +227,14 @@ public class MeTest {
         TestBackend.waitFor(() -> auth.findViewById(R.id.container_auth_main).getVisibility() == View.VISIBLE);
         ((EditText) auth.findViewById(R.id.et_name)).setText("林小雨");
         ((EditText) auth.findViewById(R.id.et_dir)).setText("声乐");
+        // the school picker's back is drawn and leaves it
+        auth.findViewById(R.id.ll_school).performClick();
+        Activity schools = TestBackend.build(shadowOf(auth).getNextStartedActivity());
+        View back = schools.findViewById(R.id.head_back);
+        TestBackend.texts(schools.getWindow().getDecorView());
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        back.performClick();
+        assertTrue(schools.isFinishing());
         auth.findViewById(R.id.ll_school).performClick();
         shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("school", "中央音乐学院"));
         TestBackend.waitFor(() -> {

@@ -399,6 +399,11 @@ public class OrderTest {
         View done = shownPopupView(R.id.ly_suc);
         TestBackend.waitFor(() -> done.getVisibility() == View.VISIBLE);
         assertEquals("购买成功", ((TextView) shownPopupView(R.id.tv_suc_title)).getText().toString());
+        // the sheet's close is drawn and closes it
+        View close = shownPopupView(R.id.iv_close);
+        assertTrue(close.isShown() && close.getWidth() > 0);
+        close.performClick();
+        TestBackend.waitFor(() -> !close.isAttachedToWindow());
         String id = groupOrder("8172").get("id").getAsString();
         assertEquals("2", serverOrder(id).get("state_code").getAsString());
 

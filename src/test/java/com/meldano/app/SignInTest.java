@@ -253,7 +253,10 @@ public class SignInTest {
         Tencent.sLoginResponse = new JSONObject().put("access_token", "qq-openid-77");
         try {
             ACLogin login = openSignIn(true);
-            login.findViewById(R.id.login_btn_qq1).performClick();
+            View qq = login.findViewById(R.id.login_btn_qq1);
+            TestBackend.texts(login.getWindow().getDecorView());
+            assertTrue(qq.isShown() && qq.getWidth() > 0);
+            qq.performClick();
             Robolectric.buildActivity(AcQqLoginTransparent.class, waitForStarted(AcQqLoginTransparent.class)).setup();
             Intent toBind = waitForStarted(AcyBindPhone.class);
             JSONObject user = new JSONObject(toBind.getStringExtra("user"));
