@@ -145,7 +145,14 @@ public class SignInTest {
         Robolectric.buildActivity(ACSplash.class).setup();
         ACLogin login = Robolectric.buildActivity(ACLogin.class, waitForStarted(ACLogin.class)).setup().get();
         pause();
-        if (agree) login.findViewById(R.id.iv_check).performClick();
+        if (agree) {
+            // The agreement box is drawn, and a tap ticks it.
+            View check = login.findViewById(R.id.iv_check);
+            TestBackend.texts(login.getWindow().getDecorView());
+            assertTrue(check.isShown() && check.getWidth() > 0);
+            check.performClick();
+            assertTrue(check.isSelected());
+        }
         return login;
     }
 
