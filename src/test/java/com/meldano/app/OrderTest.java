@@ -149,6 +149,12 @@ public class OrderTest {
         return null;
     }
 
+    /** The resource of the image an ImageView draws, if it is shown with a size. */
+    private static int drawnImage(ImageView image) {
+        assertTrue(image.isShown() && image.getWidth() > 0);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
     private static Predicate<View> text(String text) {
         return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
     }
@@ -163,6 +169,11 @@ public class OrderTest {
 
     /** Buys a group-buy course (none of its orders left) from meldano://user/groupCourse: its detail, then the confirm sheet's pay button. */
     private static void buyGroupCourse(String groupId, String name) throws Exception {
+        openGroupPaySheet(groupId, name).performClick();
+    }
+
+    /** Opens the confirm sheet of a group-buy course (none of its orders left); answers its pay button once loaded. */
+    private static TextView openGroupPaySheet(String groupId, String name) throws Exception {
         server.store().table("orders").asList().remove(groupOrder(groupId));
         View courses = TestBackend.openLink("meldano://user/groupCourse").findViewById(R.id.recyclerView);
         View[] title = new View[1];
@@ -174,7 +185,7 @@ public class OrderTest {
         buy.performClick();
         TextView pay = (TextView) shownPopupView(R.id.btn_primary);
         TestBackend.waitFor(() -> "确认支付".equals(pay.getText().toString()));
-        pay.performClick();
+        return pay;
     }
 
     private static JsonObject serverOrder(String id) {
@@ -419,7 +430,18 @@ public class OrderTest {
     @Test
     public void aWeChatPaymentStaysUnpaidUntilThePaidResultTheTestHandsInShowsTheSuccess() throws Exception {
         App.wxPayListener = null;
-        buyGroupCourse("8171", "暑期素描集训 10 课时");
+        TextView pay = openGroupPaySheet("8171", "暑期素描集训 10 课时");
+        // the two payment cards are drawn with their titles; tapping one checks its box and unchecks the other's
+        View alipay = shownPopupView(R.id.ly_alipay), wechat = shownPopupView(R.id.ly_wechat);
+        assertTrue(alipay.isShown() && alipay.getHeight() > 0 && find(alipay, text("支付宝支付")) != null);
+        assertTrue(wechat.isShown() && wechat.getHeight() > 0 && find(wechat, text("微信支付")) != null);
+        alipay.performClick();
+        assertEquals(R.drawable.icon_check_box_s, drawnImage(alipay.findViewById(R.id.iv_alipay_checkbox)));
+        assertEquals(R.drawable.icon_check_box_n, drawnImage(wechat.findViewById(R.id.iv_wechat_checkbox)));
+        wechat.performClick();
+        assertEquals(R.drawable.icon_check_box_s, drawnImage(wechat.findViewById(R.id.iv_wechat_checkbox)));
+        assertEquals(R.drawable.icon_check_box_n, drawnImage(alipay.findViewById(R.id.iv_alipay_checkbox)));
+        pay.performClick();
         // WeChat, the method the sheet selects, gets its PayReq fields; no WeChat app answers here
         TestBackend.waitFor(() -> App.wxPayListener != null);
         JsonObject order = groupOrder("8171");
