@@ -230,8 +230,10 @@ public class CourseTest {
         DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), "meldano://shortVideo/detail?id=5103", "");
         Activity video = openStarted();
         assertTrue(video instanceof AcDyVideo);
-        TextView likes = video.findViewById(R.id.tv_thumb_num);
-        TestBackend.waitFor(() -> likes != null && likes.isShown());
+        // The video's page (and its counts) is made once the video's answer has come.
+        TextView[] shown = new TextView[1];
+        TestBackend.waitFor(() -> (shown[0] = video.findViewById(R.id.tv_thumb_num)) != null && shown[0].isShown());
+        TextView likes = shown[0];
         String before = likes.getText().toString();
         // Playing past 2% counts a play on the stand-in (shortVideo.stat type 1).
         TestBackend.waitFor(() -> row("bbs_subjects", "id", "5103").has("play_number"));
