@@ -182,7 +182,10 @@ public class ScheduleTest {
     @Test
     public void editingATripFromItsDetailChangesWhatTheDetailShows() {
         ACScheduleDetail detail = storedTripDetail();
-        detail.findViewById(R.id.ac_title_btn_edit).performClick();
+        // A tap on the trip's drawn date and title opens the editor.
+        View shown = detail.findViewById(R.id.ac_schedult_detail_title);
+        assertTrue(shown.isShown());
+        ((View) shown.getParent()).performClick();
         ACScheduleEdit edit = Robolectric.buildActivity(ACScheduleEdit.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         EditText content = edit.findViewById(R.id.ac_schedule_edit_edit);
         TestBackend.waitFor(() -> "北京电影学院表演复试".equals(content.getText().toString()));
