@@ -172,24 +172,6 @@ public class ForumTest {
         return null;
     }
 
-    /** The texts a view tree shows once laid out on a phone-sized screen. */
-    private static List<String> shownTexts(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        return texts;
-    }
-
-    private static void collectTexts(View v, List<String> texts) {
-        if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), texts);
-        }
-    }
-
     /** Waits for the condition; a timeout names the latest toast, which tells why the screen stopped. */
     private static void await(java.util.function.BooleanSupplier condition) {
         try {
@@ -421,7 +403,7 @@ public class ForumTest {
         assertTrue(publish.isShown() && publish.getWidth() > 0);
         publish.performClick();
         View choice = TestBackend.popupView(option);
-        assertTrue(shownTexts(choice.getRootView()).containsAll(List.of("交流想法", "提个问题")));
+        assertTrue(TestBackend.texts(choice.getRootView()).containsAll(List.of("交流想法", "提个问题")));
         choice.performClick();
         return TestBackend.build(shadowOf(main).getNextStartedActivity());
     }
@@ -434,9 +416,9 @@ public class ForumTest {
         ((EditText) picker.findViewById(R.id.et_search)).setText(word);
         RecyclerView found = picker.findViewById(R.id.recycler);
         await(() -> found.getAdapter().getItemCount() > 0);
-        shownTexts(picker);
+        TestBackend.texts(picker);
         found.getChildAt(0).findViewById(R.id.btn_option).performClick();
-        await(() -> shownTexts(picker).contains("还可以添加2个话题"));
+        await(() -> TestBackend.texts(picker).contains("还可以添加2个话题"));
         picker.findViewById(R.id.head_ok).performClick();
     }
 
@@ -467,7 +449,7 @@ public class ForumTest {
 
             // Both lead the 推荐 list (posted within the same second, so in either order).
             FmBbsListChild page = openChannelTab("推荐");
-            List<String> shown = shownTexts(page.requireView().findViewById(R.id.recyclerView));
+            List<String> shown = TestBackend.texts(page.requireView().findViewById(R.id.recyclerView));
             assertTrue(shown.toString(), shown.containsAll(List.of("今天画了三张速写", "速写怎么起形比较准")));
             assertEquals(Set.of(findRow("bbs_subjects", "content", "今天画了三张速写").get("id").getAsString(),
                     findRow("bbs_subjects", "title", "速写怎么起形比较准").get("id").getAsString()), Set.copyOf(postIds(page).subList(0, 2)));
@@ -516,10 +498,10 @@ public class ForumTest {
     private static Activity openMeMenuEntry(String name) throws Exception {
         ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_me")).setup().get();
         ListView menu = main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.meTag).requireView().findViewById(R.id.fg_home_lv);
-        await(() -> shownTexts(menu).contains(name));
+        await(() -> TestBackend.texts(menu).contains(name));
         for (int i = 0; i < menu.getChildCount(); i++) {
             View row = menu.getChildAt(i);
-            if (shownTexts(row).contains(name)) {
+            if (TestBackend.texts(row).contains(name)) {
                 int position = menu.getFirstVisiblePosition() + i;
                 menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
             }
@@ -534,8 +516,8 @@ public class ForumTest {
         StartTest.signIn("1001", "林小雨");
         ListView replies = openMeMenuEntry("我的回复").findViewById(R.id.fg_home_lv);
         // 1001's replies, newest first, each under the post it answers
-        await(() -> shownTexts(replies).containsAll(List.of("学姐，川美的开放日是哪天？", "谢谢老师，模拟考用什么题目比较好？")));
-        List<String> texts = shownTexts(replies);
+        await(() -> TestBackend.texts(replies).containsAll(List.of("学姐，川美的开放日是哪天？", "谢谢老师，模拟考用什么题目比较好？")));
+        List<String> texts = TestBackend.texts(replies);
         assertTrue(texts.indexOf("学姐，川美的开放日是哪天？") < texts.indexOf("谢谢老师，模拟考用什么题目比较好？"));
         assertTrue(texts.contains("联考前一个月怎么安排？"));
     }
