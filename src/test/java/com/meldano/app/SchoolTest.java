@@ -20,6 +20,7 @@ import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.home.ACHomeSearchSub;
 import com.meldano.app.ui.home.AcyMemberExclusive;
 import com.meldano.app.ui.organ.AcOneClickFindOrganization;
+import com.meldano.app.ui.school.ACPaper;
 import com.meldano.backend.BackendServer;
 import com.youth.banner.Banner;
 
@@ -80,6 +81,43 @@ public class SchoolTest {
         TestBackend.waitFor(() -> shown(search).contains("中央音乐学院"));
         assertTrue(shown(search).contains("四川音乐学院"));
         assertFalse(shown(search).contains("中央美术学院"));
+    }
+
+    /** The school list row (a child of its RecyclerView) drawn with this school's name. */
+    private static View schoolRow(Activity screen, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        TestBackend.waitFor(() -> {
+            found.clear();
+            screen.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            found.removeIf(v -> v.getId() != R.id.ac_bbs_detail_item_title || !v.isShown());
+            return !found.isEmpty();
+        });
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    @Test
+    public void aSchoolsPastPapersBannerOpensItsPapers() throws Exception {
+        TestBackend.resetAppState();
+        StartTest.signIn("1001", "学员");
+        ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_school")).setup().get();
+        // 艺术类 lists 中央美术学院, whose row carries the banner.
+        RecyclerView categories = main.findViewById(R.id.recycler_view_c);
+        TestBackend.waitFor(() -> shown(main).contains("中央音乐学院") && categories.getChildCount() > 1);
+        View art = categories.getChildAt(1);
+        assertTrue(art.isShown() && art.getHeight() > 0);
+        assertEquals("艺术类", ((TextView) find(art)).getText().toString());
+        art.performClick();
+        View row = schoolRow(main, "中央美术学院");
+        shown(main);
+        View banner = row.findViewById(R.id.ac_bbs_container);
+        assertTrue(banner.isShown() && banner.getHeight() > 0 && banner.getWidth() > 0);
+        assertEquals("历年真题", ((TextView) banner.findViewById(R.id.ac_bbs_detail_alert_title)).getText().toString());
+        banner.performClick();
+        Activity papers = TestBackend.build(shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+        assertEquals(ACPaper.class, papers.getClass());
+        TestBackend.waitFor(() -> shown(papers).contains("中央美术学院校考真题"));
     }
 
     /** The first TextView in a row. */
