@@ -123,7 +123,8 @@ public class ReferenceTest {
         TextView start = cover.findViewById(R.id.btn_jump);
         TestBackend.waitFor(() -> start.getVisibility() == View.VISIBLE);
         layout(cover.getWindow().getDecorView());
-        assertTrue(start.getHeight() > 0);
+        assertTrue(start.isShown() && start.getHeight() > 0);
+        assertEquals("开始答题", start.getText().toString());
         start.performClick();
 
         Activity papers = open(null).get();
