@@ -44,6 +44,7 @@ import com.meldano.app.ui.home.AcyHomeBBS;
 import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.ui.more.ACStoreMain;
 import com.meldano.app.ui.more.BbsListFragment;
+import com.meldano.app.ui.more.StoreSchoolFragment;
 import com.meldano.app.utils.MainTabRegistry;
 import com.meldano.backend.BackendServer;
 import com.meldano.widget.WidgetHelper;
@@ -546,8 +547,35 @@ public class ForumTest {
             await(collect::isSelected);
             assertEquals("1", saves.getText().toString());
 
-            // 我的收藏 from the me tab, then its 帖子 tab: the post's row is drawn under the tabs.
+            // The school tab: 中央音乐学院 (no 历年真题 banner) draws its star, and a tap on it collects the school.
+            ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_school")).setup().get();
+            ArrayList<View> names = new ArrayList<>();
+            await(() -> {
+                TestBackend.texts(main.getWindow().getDecorView());
+                main.getWindow().getDecorView().findViewsWithText(names, "中央音乐学院", View.FIND_VIEWS_WITH_TEXT);
+                names.removeIf(v -> v.getId() != R.id.ac_bbs_detail_item_title || !v.isShown());
+                return !names.isEmpty();
+            });
+            View row = names.get(0);
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            View star = row.findViewById(R.id.ac_bbs_detail_collection);
+            assertTrue(star.isShown() && star.getHeight() > 0);
+            star.performClick();
+            await(() -> findRow("collections", "target_id", "1") != null);
+
+            // 我的收藏 from the me tab: its 学校 tab draws the school's row.
             ACStoreMain store = (ACStoreMain) openMeMenuEntry("我的收藏");
+            ListView schools = null;
+            for (Fragment f : store.getSupportFragmentManager().getFragments()) {
+                if (schools == null && f instanceof StoreSchoolFragment && f.getView() != null) schools = f.requireView().findViewById(R.id.fg_home_lv);
+            }
+            ListView schoolList = schools;
+            await(() -> {
+                TestBackend.texts(store.getWindow().getDecorView());
+                return TestBackend.drawnRows(schoolList).stream().anyMatch(r -> TestBackend.texts(r).contains("中央音乐学院"));
+            });
+
+            // Its 帖子 tab: the post's row is drawn under the tabs.
             viewWithText(store.findViewById(R.id.magic_indicator), "帖子").performClick();
             assertEquals(1, ((ViewPager) store.findViewById(R.id.ac_mian_store_viewpager)).getCurrentItem());
             BbsListFragment posts = null;
@@ -561,6 +589,7 @@ public class ForumTest {
             assertTrue(shown.toString(), shown.contains("川美的校园真的很美，欢迎学弟学妹来参观。"));
         } finally {
             removeRows("collections", "target_id", "5104");
+            removeRows("collections", "target_id", "1");
         }
     }
 }
