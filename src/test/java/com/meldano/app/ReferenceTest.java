@@ -137,8 +137,12 @@ public class ReferenceTest {
 
         Activity exam = open(null).get();
         assertTrue(exam instanceof AcyExerciseDetail);
-        // 9001 asks for B; A is wrong.
-        option(page(exam, "素描中表现物体体积最重要的是?"), 0).performClick();
+        // 9001 asks for B; A is wrong. Each option is drawn on its own row, and the answer stays hidden until one is picked.
+        View question = page(exam, "素描中表现物体体积最重要的是?");
+        layout(exam.getWindow().getDecorView());
+        for (int i = 0; i < 2; i++) assertTrue(option(question, i).isShown() && option(question, i).getWidth() > 0 && option(question, i).getHeight() > 0);
+        assertFalse(question.findViewById(R.id.tv_answer).isShown());
+        option(question, 0).performClick();
         TestBackend.waitFor(() -> has("question_errors", "question_id", "9001"));
 
         Activity book = open("meldano://reference/error?title=错题本").get();
