@@ -642,8 +642,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
                 if (curr != null) {
                     EntityExercise.Question question = questionList.get(beginsAt + i);
                     question.type = curr.optString("type");
-                    // A status sent before the user answered here must not undo that answer.
-                    if (TextUtils.isEmpty(question.myAnswer)) question.myIsError = curr.optString("my_is_error");
+                    question.myIsError = curr.optString("my_is_error");
                 }
             }
         }
