@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,6 +169,9 @@ public class ReferenceTest {
 
         ActivityController<? extends Activity> first = open(null);
         Intent intent = first.getIntent();
+        // A user answers once the screen has its answer status (the answer sheet is ready).
+        Object sheet = ReflectionHelpers.getField(first.get(), "statusDialog");
+        TestBackend.waitFor(() -> ReflectionHelpers.<Boolean>getField(sheet, "listReady"));
         // 9101 (达·芬奇, right), then on to the second question, and leave.
         option(page(first.get(), "《蒙娜丽莎》的作者是?"), 0).performClick();
         TestBackend.waitFor(() -> has("question_answers", "question_id", "9101"));
