@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,6 +134,16 @@ public class AssessmentTest {
         return false;
     }
 
+    /** Scrolls the view into sight as a user would and checks it is then drawn on screen with a size. */
+    private static void reach(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        assertTrue(v.isShown() && v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= v.getResources().getDisplayMetrics().heightPixels);
+    }
+
     /** Taps a popup's button once it is drawn on screen. */
     private static void press(int id) {
         View button = TestBackend.popupView(id);
@@ -177,7 +188,11 @@ public class AssessmentTest {
         String teacher = form.getIntent().getStringExtra("teacher_id");
         TextView name = form.findViewById(R.id.ac_test_info_name);
         TestBackend.waitFor(() -> name.length() > 0);
-        form.findViewById(R.id.ac_test_info_commitBt).performClick();
+        // the directions the student studies are drawn, and 提交信息 can be scrolled to under them
+        assertTrue(form.findViewById(R.id.ac_test_info_recycler).getHeight() > 0);
+        View commit = form.findViewById(R.id.ac_test_info_commitBt);
+        reach(commit);
+        commit.performClick();
         TestBackend.waitFor(form::isFinishing);
         assertEquals("预约成功，老师会尽快联系你", ShadowToast.getTextOfLatestToast());
 
@@ -234,6 +249,7 @@ public class AssessmentTest {
         assertTrue(form instanceof ACTestInfo);
         TextView name = form.findViewById(R.id.ac_test_info_name);
         TestBackend.waitFor(() -> name.length() > 0);
+        reach(form.findViewById(R.id.ac_test_info_commitBt));
         form.findViewById(R.id.ac_test_info_commitBt).performClick();
         TestBackend.waitFor(form::isFinishing);
         assertEquals("预约成功，老师会尽快联系你", ShadowToast.getTextOfLatestToast());
@@ -331,8 +347,14 @@ public class AssessmentTest {
             assertTrue(recommend instanceof AcOneClickRecommend);
             RecyclerView rows = recommend.findViewById(R.id.recycler_view);
             TestBackend.waitFor(() -> drawnNames(rows, R.id.tv_name).equals(List.of("蓉城美术画室")));
-            for (View r : TestBackend.drawnRows(rows)) if (r.findViewById(R.id.ly_check) != null) r.findViewById(R.id.ly_check).performClick();
-            recommend.findViewById(R.id.btn_submit).performClick();
+            View tick = null;
+            for (View r : TestBackend.drawnRows(rows)) if (r.findViewById(R.id.ly_check) != null) tick = r.findViewById(R.id.ly_check);
+            reach(tick);
+            tick.performClick();
+            View send = recommend.findViewById(R.id.btn_submit);
+            reach(send);
+            assertTrue(send.isEnabled());
+            send.performClick();
             TestBackend.popupView(R.id.button).performClick();
             TestBackend.waitFor(recommend::isFinishing);
 
