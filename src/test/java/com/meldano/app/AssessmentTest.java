@@ -270,6 +270,7 @@ public class AssessmentTest {
         assertTrue(form instanceof AcTestConfirmInfo);
         TextView loc = form.findViewById(R.id.tv_loc);
         TestBackend.waitFor(() -> ((TextView) form.findViewById(R.id.et_name)).length() > 0);
+        reach(loc);
         // a tap before the form has read those lists asks to tap again once they are in
         TestBackend.waitFor(() -> loc.performClick() && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -285,6 +286,7 @@ public class AssessmentTest {
         assertEquals(picked, loc.getText().toString());
 
         // confirmed, the booking ends on the success screen with its way to the teacher
+        reach(form.findViewById(R.id.btn_confirm));
         form.findViewById(R.id.btn_confirm).performClick();
         Activity done = started();
         assertTrue(done instanceof AcTestConfirmInfoSuc);
@@ -388,6 +390,7 @@ public class AssessmentTest {
         TextView submit = (TextView) TestBackend.popupView(R.id.btn_action);
         TestBackend.waitFor(() -> "提交预约".equals(submit.getText().toString()));
         assertTrue(tap(TestBackend.popupView(R.id.sur_ly), "高三"));
+        reach(submit);
         submit.performClick();
         TestBackend.waitFor(() -> "预约成功，老师会尽快联系你".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -419,6 +422,7 @@ public class AssessmentTest {
         DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), link, "");
         TextView first = (TextView) TestBackend.popupView(R.id.btn);
         TestBackend.waitFor(() -> "立即预约".equals(first.getText().toString()));
+        reach(first);
         first.performClick();
         TestBackend.waitFor(() -> "我知道了".equals(first.getText().toString()));
         first.performClick();
