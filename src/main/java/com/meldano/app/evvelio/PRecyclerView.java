@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -93,10 +94,15 @@ public class PRecyclerView extends RecyclerView {
         } else if (data != null) {
             getAdapterSup().addData(data);
         }
+        BaseLoadMoreModule more = getAdapterSup().getLoadMoreModule();
         if (data == null || data.size() < 20) {
-            getAdapterSup().getLoadMoreModule().loadMoreEnd();
+            // The library skips loadMoreEnd while the list is empty, which left load-more armed for
+            // rows added later (they would fetch page 1 again): an empty list turns it off instead.
+            if (getAdapterSup().getData().isEmpty()) more.setEnableLoadMore(false);
+            else more.loadMoreEnd();
         } else {
-            getAdapterSup().getLoadMoreModule().loadMoreComplete();
+            more.setEnableLoadMore(true);
+            more.loadMoreComplete();
         }
         if (smart != null) {
             if (smart.getState() == RefreshState.Refreshing) {
