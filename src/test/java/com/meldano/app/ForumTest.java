@@ -35,6 +35,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.meldano.app.bean.BbsDetail;
 import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.bbs.ACBbsDetail;
+import com.meldano.app.ui.bbs.ACBbsListMain;
 import com.meldano.app.ui.bbs.ACBbsSubmit;
 import com.meldano.app.ui.bbs.ACBbsSubmitTopic;
 import com.meldano.app.ui.bbs.BbsDetailCommentFragment;
@@ -208,6 +209,20 @@ public class ForumTest {
             assertTrue(((SmartRefreshLayout) page.requireView().findViewById(R.id.smart_refresh_layout)).autoLoadMore());
             await(() -> postIds(page).size() > 20);
             assertEquals(List.of("9103", "9102", "9101"), postIds(page).subList(20, 23));
+
+            // Above the channels, 热门话题 opens the topic square and the first card of 更多话题 its channel.
+            View head = page.requireParentFragment().requireView();
+            assertEquals("热门话题", ((TextView) head.findViewById(R.id.tv_tag1)).getText().toString());
+            tap(head.findViewById(R.id.ly_tag1));
+            assertEquals("meldano://bbs/channel", shadowOf(app()).getNextStartedActivity().getDataString());
+            View card = head.findViewById(R.id.ly_topic1);
+            List<String> cardTexts = new ArrayList<>();
+            TestBackend.collectTexts(card, cardTexts);
+            tap(card);
+            Intent channel = shadowOf(app()).getNextStartedActivity();
+            assertEquals(ACBbsListMain.class.getName(), app().getPackageManager().resolveActivity(channel, 0).activityInfo.name);
+            String name = findRow("bbs_channels", "id", channel.getStringExtra("id")).get("name").getAsString();
+            assertTrue(cardTexts.toString(), cardTexts.contains(name));
         } finally {
             for (int i = 1; i <= 20; i++) removeRows("bbs_subjects", "id", String.valueOf(9100 + i));
         }
@@ -216,12 +231,38 @@ public class ForumTest {
     // ---- job 24: a post, its comments and its likes ----
 
     private static BbsDetailCommentFragment commentsOf(FragmentActivity detail) {
+        return tabOf(detail, 0);
+    }
+
+    /** The post's tab page of this type: 0 评论, 1 点赞, 2 收藏. */
+    private static BbsDetailCommentFragment tabOf(FragmentActivity detail, int type) {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BbsDetailCommentFragment && f.requireArguments().getInt("type") == 0) {
+            if (f instanceof BbsDetailCommentFragment && f.requireArguments().getInt("type") == type) {
                 return (BbsDetailCommentFragment) f;
             }
         }
         return null;
+    }
+
+    /** The texts of a list's drawn rows, in order. */
+    private static List<String> rowTexts(ViewGroup list) {
+        List<String> texts = new ArrayList<>();
+        for (View row : TestBackend.drawnRows(list)) TestBackend.collectTexts(row, texts);
+        return texts;
+    }
+
+    /** The texts drawn in the comment row showing this text. */
+    private static List<String> commentRowTexts(FragmentActivity detail, String text) {
+        View content = commentView(detail, text, R.id.ac_bbs_detail_items_content);
+        List<String> texts = new ArrayList<>();
+        if (content != null) TestBackend.collectTexts((View) content.getParent(), texts);
+        return texts;
+    }
+
+    /** Taps a view after checking it is drawn with a size, as a finger would need. */
+    private static void tap(View v) {
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
     }
 
     /** The texts of the comment list's drawn rows (comments, then its load-more footer), in order. */
@@ -271,16 +312,25 @@ public class ForumTest {
             box.onEditorAction(EditorInfo.IME_ACTION_SEND);
             await(() -> commentTexts(detail).contains("按真题计时练，效果最好"));
             assertEquals("按真题计时练，效果最好", commentTexts(detail).get(0));
+            // The new comment takes the first row, which showed the answered comment: it draws no answer;
+            // the answered comment draws its answer, and a tap there opens the answers.
+            pause(300);
+            assertFalse(String.join("|", commentRowTexts(detail, "按真题计时练，效果最好")).contains("用近三年的联考真题就好"));
+            assertTrue(String.join("|", commentRowTexts(detail, "谢谢老师，模拟考用什么题目比较好？")).contains("用近三年的联考真题就好"));
+            tap(commentView(detail, "谢谢老师，模拟考用什么题目比较好？", R.id.bbs_reverts_container));
+            Intent answers = shadowOf(app()).getNextStartedActivity();
+            assertEquals("com.meldano.app.ui.bbs.AcyBbsReplyDetail", answers.getComponent().getClassName());
+            assertEquals("5201", answers.getStringExtra("reply_id"));
             assertEquals(String.valueOf(Integer.parseInt(commentsBefore) + 1), comments.getText().toString());
             JsonObject saved = findRow("bbs_replies", "content", "按真题计时练，效果最好");
             assertEquals("5102", saved.get("subject_id").getAsString());
             assertEquals("1001", saved.get("member_id").getAsString());
 
-            like.performClick();
+            tap(like);
             await(() -> !like.isSelected());
             assertEquals(String.valueOf(likesBefore - 1), likes.getText().toString());
             pause(600);
-            like.performClick();
+            tap(like);
             await(like::isSelected);
             assertEquals(String.valueOf(likesBefore), likes.getText().toString());
 
@@ -301,8 +351,19 @@ public class ForumTest {
             TestBackend.popupView(R.id.tv_confirm).performClick();
             await(() -> !commentTexts(detail).contains("按真题计时练，效果最好"));
             assertNull(findRow("bbs_replies", "content", "按真题计时练，效果最好"));
+
+            // Nobody has collected the post: its 收藏 tab is empty until the user collects it, then lists them once.
+            tap(viewWithText(detail.findViewById(R.id.magic_indicator), "收藏"));
+            RecyclerView collectors = tabOf(detail, 2).requireView().findViewById(R.id.recycler_view);
+            await(() -> rowTexts(collectors).equals(List.of(detail.getString(R.string.no_data))));
+            View collect = detail.findViewById(R.id.iv_collect);
+            tap(collect);
+            await(() -> collect.isSelected() && rowTexts(collectors).contains("林小雨"));
+            pause(600);
+            assertEquals(List.of("林小雨"), rowTexts(collectors));
         } finally {
             removeRows("bbs_replies", "content", "按真题计时练，效果最好");
+            removeRows("collections", "target_id", "5102");
         }
     }
 
