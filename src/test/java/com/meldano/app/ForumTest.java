@@ -334,6 +334,16 @@ public class ForumTest {
             await(like::isSelected);
             assertEquals(String.valueOf(likesBefore), likes.getText().toString());
 
+            // The sort button's popup offers 点赞排序, which the button then names.
+            tap(detail.findViewById(R.id.ly_sort));
+            View byLikes = TestBackend.popupView(R.id.ly_thumb_up);
+            await(() -> byLikes.getHeight() > 0);
+            List<String> rowWords = new ArrayList<>();
+            TestBackend.collectTexts(byLikes, rowWords);
+            assertEquals(List.of("点赞排序"), rowWords);
+            tap(byLikes);
+            assertEquals("点赞排序", ((TextView) detail.findViewById(R.id.tv_sort)).getText().toString());
+
             // A tap on the comment's like (around its icon and count) likes it.
             View commentLike = commentView(detail, "按真题计时练，效果最好", R.id.ac_bbs_detail_item_nice);
             assertSame(commentLike, commentView(detail, "按真题计时练，效果最好", R.id.ac_bbs_detail_item_nice_iv).getParent());
@@ -492,7 +502,10 @@ public class ForumTest {
             pickTopic(idea, "每日");
             TextView topicButton = idea.findViewById(R.id.send_topic_topic);
             assertTrue(topicButton.getText().toString().contains("1/3"));
-            idea.findViewById(R.id.tv_issue).performClick();
+            // The title bar's 发布 sends the post.
+            TextView send = idea.findViewById(R.id.tv_issue);
+            assertEquals("发布", send.getText().toString());
+            tap(send);
             await(idea::isFinishing);
 
             ACBbsSubmitTopic question = (ACBbsSubmitTopic) publishFromTheForumTab(R.id.ly_request);
@@ -503,7 +516,7 @@ public class ForumTest {
             assertFalse(close.isShown());
             ((EditText) question.findViewById(R.id.send_topic_et1)).setText("速写怎么起形比较准");
             pickTopic(question, "每日");
-            question.findViewById(R.id.tv_issue).performClick();
+            tap(question.findViewById(R.id.tv_issue));
             await(question::isFinishing);
             assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
             assertEquals("302", findRow("bbs_subjects", "title", "速写怎么起形比较准").getAsJsonArray("tags").get(0).getAsJsonObject().get("id").getAsString());
