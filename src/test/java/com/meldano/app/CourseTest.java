@@ -2,6 +2,7 @@ package com.meldano.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Jobs 20-22: my courses (playing and downloading a chapter), a course page and buying it, the members' course area, short videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +215,25 @@ public class CourseTest {
         RecyclerView music = openStarted().findViewById(R.id.recycler_view);
         waitForText(music, "声乐高考冲刺");
         assertEquals(1, music.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theLiveListsChannelChipShowsItsLivesAndAnEndedLiveDrawsNoViewerCount() throws Exception {
+        Activity lives = TestBackend.openLink("meldano://meldano_third_live/list");
+        RecyclerView list = lives.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> TestBackend.drawnRows(list).size() == 3);
+        // The live on air draws its direction and viewer count.
+        List<String> onAir = TestBackend.texts(TestBackend.drawnRows(list).get(0));
+        assertTrue(onAir.toString(), onAir.containsAll(List.of("美术", "1260")));
+
+        TextView music = text(lives.findViewById(R.id.v_wrap_layout), "音乐");
+        assertTrue(music.isShown() && music.getWidth() > 0 && music.getHeight() > 0);
+        music.performClick();
+        TestBackend.waitFor(() -> TestBackend.drawnRows(list).size() == 1);
+        // The ended live takes the first card: its state, and none of the live badge's texts.
+        List<String> ended = TestBackend.texts(TestBackend.drawnRows(list).get(0));
+        assertTrue(ended.toString(), ended.contains("已结束"));
+        assertFalse(ended.contains("美术") || ended.contains("1260"));
     }
 
     @Test
