@@ -210,6 +210,14 @@ public class HomeTest {
         box.setText("老师");
         View screen = search.getWindow().getDecorView();
         TestBackend.waitFor(() -> texts(screen).contains("查看更多老师"));
+        // The group's title is drawn above its three hits, which are stacked one under another.
+        View group = TestBackend.drawnRows(results).get(0);
+        TextView title = group.findViewById(R.id.fg_home_detail_one_course_title);
+        ViewGroup hits = group.findViewById(R.id.fg_home_detail_one_course_root);
+        assertEquals("老师", title.getText().toString());
+        assertEquals(3, hits.getChildCount());
+        assertTrue(title.isShown() && title.getBottom() <= hits.getTop());
+        for (int i = 1; i < 3; i++) assertTrue(hits.getChildAt(i).getTop() >= hits.getChildAt(i - 1).getBottom());
         TextView more = results.getChildAt(0).findViewById(R.id.fg_home_detail_one_course_more);
         assertTrue(more.isShown() && more.getHeight() > 0);
         tap(screen, more);
@@ -223,7 +231,10 @@ public class HomeTest {
 
         // A category of the first screen opens the search in that category.
         Activity first = Robolectric.buildActivity(ACHomeSearch.class, started).setup().get();
-        first.findViewById(R.id.search_category_three).performClick();
+        assertTrue(texts(first.getWindow().getDecorView()).containsAll(List.of("课程", "真题", "老师", "机构", "院校", "频道", "帖子", "文章")));
+        TextView teacherCategory = first.findViewById(R.id.search_category_three);
+        assertTrue(teacherCategory.isShown() && teacherCategory.getHeight() > 0 && "老师".contentEquals(teacherCategory.getText()));
+        teacherCategory.performClick();
         Intent sub = nextStarted();
         assertEquals(ACHomeSearchSub.class.getName(), sub.getComponent().getClassName());
         assertEquals("2", sub.getStringExtra("type"));
