@@ -289,7 +289,15 @@ public class OrderTest {
         assertTrue(cancel.isShown());
         assertEquals("取消订单", cancel.getText().toString());
         cancel.performClick();
-        shownPopupView(R.id.tv_confirm).performClick();
+        // The question is drawn above the popup's two buttons, each with its word.
+        TextView question = (TextView) TestBackend.popupView(R.id.tv_content);
+        TextView keep = (TextView) TestBackend.popupView(R.id.tv_cancel), confirm = (TextView) TestBackend.popupView(R.id.tv_confirm);
+        TestBackend.waitFor(() -> confirm.getHeight() > 0);
+        assertEquals("是否确认取消? ", question.getText().toString());
+        assertTrue(question.getBottom() <= keep.getTop() && question.getBottom() <= confirm.getTop());
+        assertEquals("取消", keep.getText().toString());
+        assertTrue(keep.getHeight() > 0 && confirm.getHeight() > 0 && "确定".contentEquals(confirm.getText()));
+        confirm.performClick();
         TestBackend.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("10", serverOrder(id).get("state_code").getAsString());
         // the cancelled state as a freshly opened list shows it from the server
@@ -475,7 +483,32 @@ public class OrderTest {
         });
         assertEquals("四川美术学院", ((TextView) rows.get(0).findViewById(R.id.tv_title)).getText().toString());
         TextView pay = rows.get(0).findViewById(R.id.btn_eva);
-        assertTrue(pay.isShown());
+        assertTrue(pay.isShown() && pay.getHeight() > 0);
         assertEquals("去支付", pay.getText().toString());
+
+        // The enrolment's page offers the payment sheet, which draws its methods above its pay
+        // button; Alipay, picked, answers unpaid.
+        pay.performClick();
+        Activity detail = TestBackend.build(nextStarted());
+        View[] toPay = new View[1];
+        TestBackend.waitFor(() -> (toPay[0] = find(detail.getWindow().getDecorView(), text("去支付 >"))) != null && toPay[0].getHeight() > 0);
+        toPay[0].performClick();
+        TextView commit = (TextView) TestBackend.popupView(R.id.btn_pay);
+        RecyclerView methods = (RecyclerView) TestBackend.popupView(R.id.recycler_view);
+        TestBackend.waitFor(() -> TestBackend.drawnRows(methods).size() == 3);
+        View alipay = find(methods, text("支付宝支付"));
+        assertTrue(find(methods, text("微信支付")) != null && alipay.isShown());
+        int[] list = new int[2], button = new int[2];
+        methods.getLocationInWindow(list);
+        commit.getLocationInWindow(button);
+        assertTrue(list[1] + methods.getHeight() <= button[1]);
+        View alipayRow = methods.findContainingItemView(alipay);
+        assertTrue(alipayRow.getHeight() > 0);
+        alipayRow.performClick();
+        TestBackend.waitFor(() -> alipayRow.findViewById(R.id.iv_check).isSelected());
+        assertTrue(commit.getHeight() > 0 && "确认支付".contentEquals(commit.getText()));
+        commit.performClick();
+        TestBackend.waitFor(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(commit.isShown());
     }
 }
