@@ -244,14 +244,17 @@ public class SignInTest {
     @Test
     public void anUncheckedAgreementStopsSignInWithItsPopup() {
         ACLogin login = openSignIn(false);
-        login.findViewById(R.id.btn_login).performClick();
+        View signIn = login.findViewById(R.id.btn_login);
+        TestBackend.texts(login.getWindow().getDecorView());
+        assertTrue(signIn.isShown() && signIn.getHeight() > 0);
+        signIn.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        boolean popupShown = false;
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            popupShown |= find(windows.getRootView(name), v -> v.getId() == R.id.cv_title) != null;
-        }
-        assertTrue(popupShown);
+        // The popup's card is drawn with its words.
+        View card = TestBackend.popupView(R.id.cv_title);
+        assertTrue(card.getWidth() > 0 && card.getHeight() > 0);
+        List<String> words = new ArrayList<>();
+        TestBackend.collectTexts(card, words);
+        assertEquals(List.of("请先阅读并同意《用户协议》和《隐私政策》"), words);
         assertNull(nextStarted());
     }
 
@@ -270,6 +273,27 @@ public class SignInTest {
             assertEquals("2", user.getJSONObject("info").getString("is_mobile"));
             assertFalse(User.getInstance().isLogin());
             assertEquals(1, server.store().where("auths", "member_id", user.getString("id")).size());
+
+            // The binding form: both fields say what they take; the code is asked for and typed in.
+            AcyBindPhone bind = Robolectric.buildActivity(AcyBindPhone.class, toBind).setup().get();
+            TestBackend.texts(bind.getWindow().getDecorView());
+            EditText number = bind.findViewById(R.id.bind_phone_number), code = bind.findViewById(R.id.bind_phone_code);
+            assertEquals("请输入手机号", number.getHint().toString());
+            assertEquals("请输入验证码", code.getHint().toString());
+            assertTrue(number.isShown() && code.isShown() && code.getHeight() > 0);
+            String mobile = "13912349999";
+            number.setText(mobile);
+            TextView getCode = bind.findViewById(R.id.bind_phone_get_code);
+            assertTrue(getCode.isShown() && getCode.getWidth() > 0 && "获取验证码".contentEquals(getCode.getText()));
+            getCode.performClick();
+            String[] sent = new String[1];
+            TestBackend.waitFor(() -> (sent[0] = sentCode(mobile)) != null);
+            code.setText(sent[0]);
+            View submit = bind.findViewById(R.id.bind_phone_submit);
+            assertTrue(submit.isShown() && submit.getHeight() > 0 && submit.isEnabled());
+            submit.performClick();
+            waitForStarted(AcLoginInfo.class);
+            assertEquals(mobile, server.store().findById("users", "id", user.getString("id")).get("mobile").getAsString());
         } finally {
             Tencent.sLoginResponse = null;
         }
