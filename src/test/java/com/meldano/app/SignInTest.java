@@ -219,7 +219,10 @@ public class SignInTest {
         assertEquals("高二", stored.get("students_level").getAsString());
 
         ACHomeRecommends recommends = Robolectric.buildActivity(ACHomeRecommends.class, toRecommends).setup().get();
-        recommends.findViewById(R.id.fg_home_recommend_go).performClick();
+        TextView go = recommends.findViewById(R.id.fg_home_recommend_go);
+        TestBackend.texts(recommends.getWindow().getDecorView());
+        assertTrue(go.isShown() && go.getHeight() > 0 && "完成".contentEquals(go.getText()));
+        go.performClick();
         waitForStarted(ACMain.class);
     }
 
