@@ -275,5 +275,13 @@ public class CourseTest {
         TestBackend.waitFor(() -> row("bbs_replies", "content", "构图很清楚") != null);
         TestBackend.waitFor(() -> !had.equals(comments.getText().toString()));
         assertEquals(Integer.parseInt(had) + 1, Integer.parseInt(comments.getText().toString()));
+        // The sheet draws the new comment without the forum row's share/collect/reply/like bar.
+        ViewGroup list = dialog.findViewById(R.id.recyclerView);
+        View[] row = new View[1];
+        TestBackend.waitFor(() -> {
+            for (View r : TestBackend.drawnRows(list)) if (text(r, "构图很清楚") != null) row[0] = r;
+            return row[0] != null;
+        });
+        assertFalse(row[0].findViewById(R.id.tv_reply_count).isShown() || row[0].findViewById(R.id.ll_share).isShown());
     }
 }
