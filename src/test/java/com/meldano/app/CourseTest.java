@@ -182,7 +182,11 @@ public class CourseTest {
         Activity order = openStarted();
         assertTrue(order instanceof AcyCourseBuy);
         waitForText(order.findViewById(R.id.course_buy_total), "￥299");
-        order.findViewById(R.id.course_buy_submit).performClick();
+        // The total and 提交订单 are drawn in the bottom bar the screen hides once paid.
+        View submit = order.findViewById(R.id.course_buy_submit);
+        TestBackend.texts(order.getWindow().getDecorView());
+        assertTrue(submit.isShown() && submit.getHeight() > 0 && submit.getParent() == order.findViewById(R.id.course_buy_bottombar));
+        submit.performClick();
 
         Activity pay = openStarted();
         assertTrue(pay instanceof ACPay);
