@@ -2,6 +2,7 @@ package com.meldano.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Jobs 20-22: my courses (playing and downloading a chapter), a course page and buying it, the members' course area, short videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,7 +182,11 @@ public class CourseTest {
         Activity order = openStarted();
         assertTrue(order instanceof AcyCourseBuy);
         waitForText(order.findViewById(R.id.course_buy_total), "￥299");
-        order.findViewById(R.id.course_buy_submit).performClick();
+        // The total and 提交订单 are drawn in the bottom bar the screen hides once paid.
+        View submit = order.findViewById(R.id.course_buy_submit);
+        TestBackend.texts(order.getWindow().getDecorView());
+        assertTrue(submit.isShown() && submit.getHeight() > 0 && submit.getParent() == order.findViewById(R.id.course_buy_bottombar));
+        submit.performClick();
 
         Activity pay = openStarted();
         assertTrue(pay instanceof ACPay);
@@ -213,6 +219,25 @@ public class CourseTest {
         RecyclerView music = openStarted().findViewById(R.id.recycler_view);
         waitForText(music, "声乐高考冲刺");
         assertEquals(1, music.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theLiveListsChannelChipShowsItsLivesAndAnEndedLiveDrawsNoViewerCount() throws Exception {
+        Activity lives = TestBackend.openLink("meldano://meldano_third_live/list");
+        RecyclerView list = lives.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> TestBackend.drawnRows(list).size() == 3);
+        // The live on air draws its direction and viewer count.
+        List<String> onAir = TestBackend.texts(TestBackend.drawnRows(list).get(0));
+        assertTrue(onAir.toString(), onAir.containsAll(List.of("美术", "1260")));
+
+        TextView music = text(lives.findViewById(R.id.v_wrap_layout), "音乐");
+        assertTrue(music.isShown() && music.getWidth() > 0 && music.getHeight() > 0);
+        music.performClick();
+        TestBackend.waitFor(() -> TestBackend.drawnRows(list).size() == 1);
+        // The ended live takes the first card: its state, and none of the live badge's texts.
+        List<String> ended = TestBackend.texts(TestBackend.drawnRows(list).get(0));
+        assertTrue(ended.toString(), ended.contains("已结束"));
+        assertFalse(ended.contains("美术") || ended.contains("1260"));
     }
 
     @Test
@@ -254,5 +279,13 @@ public class CourseTest {
         TestBackend.waitFor(() -> row("bbs_replies", "content", "构图很清楚") != null);
         TestBackend.waitFor(() -> !had.equals(comments.getText().toString()));
         assertEquals(Integer.parseInt(had) + 1, Integer.parseInt(comments.getText().toString()));
+        // The sheet draws the new comment without the forum row's share/collect/reply/like bar.
+        ViewGroup list = dialog.findViewById(R.id.recyclerView);
+        View[] row = new View[1];
+        TestBackend.waitFor(() -> {
+            for (View r : TestBackend.drawnRows(list)) if (text(r, "构图很清楚") != null) row[0] = r;
+            return row[0] != null;
+        });
+        assertFalse(row[0].findViewById(R.id.tv_reply_count).isShown() || row[0].findViewById(R.id.ll_share).isShown());
     }
 }
