@@ -335,16 +335,6 @@ public class ForumTest {
             await(like::isSelected);
             assertEquals(String.valueOf(likesBefore), likes.getText().toString());
 
-            // The sort button's popup offers 点赞排序, which the button then names.
-            tap(detail.findViewById(R.id.ly_sort));
-            View byLikes = TestBackend.popupView(R.id.ly_thumb_up);
-            await(() -> byLikes.getHeight() > 0);
-            List<String> rowWords = new ArrayList<>();
-            TestBackend.collectTexts(byLikes, rowWords);
-            assertEquals(List.of("点赞排序"), rowWords);
-            tap(byLikes);
-            assertEquals("点赞排序", ((TextView) detail.findViewById(R.id.tv_sort)).getText().toString());
-
             // A tap on the comment's like (around its icon and count) likes it.
             View commentLike = commentView(detail, "按真题计时练，效果最好", R.id.ac_bbs_detail_item_nice);
             assertSame(commentLike, commentView(detail, "按真题计时练，效果最好", R.id.ac_bbs_detail_item_nice_iv).getParent());
@@ -362,6 +352,16 @@ public class ForumTest {
             TestBackend.popupView(R.id.tv_confirm).performClick();
             await(() -> !commentTexts(detail).contains("按真题计时练，效果最好"));
             assertNull(findRow("bbs_replies", "content", "按真题计时练，效果最好"));
+
+            // After the comment steps, as it reloads the list: the sort button's popup offers 点赞排序, which the button then names.
+            tap(detail.findViewById(R.id.ly_sort));
+            View byLikes = TestBackend.popupView(R.id.ly_thumb_up);
+            await(() -> byLikes.getHeight() > 0);
+            List<String> rowWords = new ArrayList<>();
+            TestBackend.collectTexts(byLikes, rowWords);
+            assertEquals(List.of("点赞排序"), rowWords);
+            tap(byLikes);
+            assertEquals("点赞排序", ((TextView) detail.findViewById(R.id.tv_sort)).getText().toString());
 
             // Nobody has collected the post: its 收藏 tab is empty until the user collects it, then lists them once.
             tap(viewWithText(detail.findViewById(R.id.magic_indicator), "收藏"));

@@ -122,7 +122,8 @@ public class ReferenceTest {
         Activity cover = open("meldano://reference/question/cover?id=301&type=1").get();
         assertTrue(cover instanceof ACPaperDetailListBefore);
         TextView start = cover.findViewById(R.id.btn_jump);
-        TestBackend.waitFor(() -> start.getVisibility() == View.VISIBLE);
+        // The answer fills the button off the main thread; its listener is set last.
+        TestBackend.waitFor(start::hasOnClickListeners);
         layout(cover.getWindow().getDecorView());
         assertTrue(start.isShown() && start.getHeight() > 0);
         assertEquals("开始答题", start.getText().toString());
