@@ -171,7 +171,9 @@ public class MeTest {
     @Test
     public void signingOutInTheSettingsForgetsTheUserAndLeadsToSignIn() {
         ACSetting setting = Robolectric.buildActivity(ACSetting.class).setup().get();
-        setting.findViewById(R.id.fg_me_item_logout).performClick();
+        View logout = setting.findViewById(R.id.fg_me_item_logout);
+        TestBackend.waitFor(() -> logout.isShown() && logout.getHeight() > 0);
+        logout.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
