@@ -250,7 +250,10 @@ public class MeTest {
         list.getChildAt(0).performClick();
         directions.findViewById(R.id.btn_ok).performClick();
         auth.findViewById(R.id.ll_prove).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_one).performClick();
+        TextView studentCard = ShadowDialog.getLatestDialog().findViewById(R.id.tv_one);
+        TestBackend.waitFor(() -> studentCard.isShown() && studentCard.getHeight() > 0);
+        assertEquals("学生证", studentCard.getText().toString());
+        studentCard.performClick();
         auth.findViewById(R.id.btn_camera).performClick();
         File photo = File.createTempFile("card", ".jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
