@@ -162,7 +162,10 @@ public class ChatTest {
         ShadowActivity.IntentForResult toEditor = shadowOf(replies).getNextStartedActivityForResult();
         ACEditMsg editor = Robolectric.buildActivity(ACEditMsg.class, toEditor.intent).setup().get();
         ((EditText) editor.findViewById(R.id.ac_feedback_et)).setText("请问集训班什么时候开课？");
-        ((TitleViewNormal) editor.findViewById(R.id.ac_feedback_title)).getmRight().performClick();
+        TextView save = ((TitleViewNormal) editor.findViewById(R.id.ac_feedback_title)).getmRight();
+        TestBackend.waitFor(() -> save.isShown() && save.getHeight() > 0);
+        assertEquals("保存", save.getText().toString());
+        save.performClick();
         TestBackend.waitFor(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
