@@ -405,7 +405,15 @@ public class OrderTest {
         RecyclerView rows = shop;
         View[] title = new View[1];
         TestBackend.waitFor(() -> (title[0] = find(rows, text("色彩静物范画"))) != null);
-        rows.findContainingItemView(title[0]).findViewById(R.id.tv_more).performClick();
+        // the unpaid order's row draws its 取消订单 in the bottom bar the code shows for unpaid orders
+        shown(list);
+        View unpaid = rows.findContainingItemView(find(rows, text("速写教程（第二版）")));
+        TextView cancel = unpaid.findViewById(R.id.tv_cancel);
+        assertTrue(cancel.isShown() && cancel.getHeight() > 0 && cancel.getParent() == unpaid.findViewById(R.id.ly_bottom));
+        assertEquals("取消订单", cancel.getText().toString());
+        View more = rows.findContainingItemView(title[0]).findViewById(R.id.tv_more);
+        assertTrue(more.isShown() && more.getHeight() > 0);
+        more.performClick();
         Activity detail = TestBackend.build(nextStarted());
         assertTrue(detail instanceof AcShopDes);
         TestBackend.waitFor(() -> shown(detail).contains("8192"));
