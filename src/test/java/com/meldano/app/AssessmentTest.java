@@ -147,10 +147,7 @@ public class AssessmentTest {
     /** Taps a popup's button once it is drawn on screen. */
     private static void press(int id) {
         View button = TestBackend.popupView(id);
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        button.getLocationOnScreen(at);
-        assertTrue(button.getHeight() > 0 && at[1] + button.getHeight() <= button.getResources().getDisplayMetrics().heightPixels);
+        reach(button);
         button.performClick();
     }
 

@@ -623,16 +623,7 @@ public class ForumTest {
 
             // The school tab: 中央音乐学院 (no 历年真题 banner) draws its star, and a tap on it collects the school.
             ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_school")).setup().get();
-            ArrayList<View> names = new ArrayList<>();
-            await(() -> {
-                TestBackend.texts(main.getWindow().getDecorView());
-                main.getWindow().getDecorView().findViewsWithText(names, "中央音乐学院", View.FIND_VIEWS_WITH_TEXT);
-                names.removeIf(v -> v.getId() != R.id.ac_bbs_detail_item_title || !v.isShown());
-                return !names.isEmpty();
-            });
-            View row = names.get(0);
-            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-            View star = row.findViewById(R.id.ac_bbs_detail_collection);
+            View star = SchoolTest.schoolRow(main, "中央音乐学院").findViewById(R.id.ac_bbs_detail_collection);
             assertTrue(star.isShown() && star.getHeight() > 0);
             star.performClick();
             await(() -> findRow("collections", "target_id", "1") != null);

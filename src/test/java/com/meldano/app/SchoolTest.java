@@ -83,10 +83,11 @@ public class SchoolTest {
         assertFalse(shown(search).contains("中央美术学院"));
     }
 
-    /** The school list row (a child of its RecyclerView) drawn with this school's name. */
-    private static View schoolRow(Activity screen, String name) {
+    /** The school list row (a child of its RecyclerView) drawn with this school's name, once the screen is laid out with it. */
+    static View schoolRow(Activity screen, String name) {
         ArrayList<View> found = new ArrayList<>();
         TestBackend.waitFor(() -> {
+            shown(screen);
             found.clear();
             screen.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
             found.removeIf(v -> v.getId() != R.id.ac_bbs_detail_item_title || !v.isShown());
