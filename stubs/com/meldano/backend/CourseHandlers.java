@@ -837,11 +837,19 @@ public final class CourseHandlers {
         return new JsonObject();
     }
 
-    /** The pay sheet of an unpaid enrolment: WeChat and Alipay rows (PaymentPanel). */
+    /** The pay sheet of an unpaid enrolment, or with fr "shop" of an unpaid shop order: WeChat and Alipay rows (PaymentPanel). */
     private static Object enrollPay(Req r) {
         Store st = r.store();
-        JsonObject e = enroll(st, r.str("id"), r.user());
-        if (!s(e, "state_code").equals("1")) throw new ApiException(40030, "报名已支付");
+        JsonObject e;
+        if ("shop".equals(r.str("fr", ""))) {
+            // shop orders carry the same id / name / title / price keys the rows use
+            e = st.findById("shop_orders", "id", r.str("id"));
+            if (e == null || !s(e, "member_id").equals(s(r.user(), "id"))) throw new ApiException(40404, "订单不存在");
+            if (!s(e, "state_code").equals("1")) throw new ApiException(40030, "订单不是待付款状态");
+        } else {
+            e = enroll(st, r.str("id"), r.user());
+            if (!s(e, "state_code").equals("1")) throw new ApiException(40030, "报名已支付");
+        }
         JsonArray content = new JsonArray();
         content.add(styled("pay_type_title", "选择支付方式"));
         String[] names = {"微信支付", "支付宝支付"};

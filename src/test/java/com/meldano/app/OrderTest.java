@@ -418,6 +418,25 @@ public class OrderTest {
         assertTrue(detail instanceof AcShopDes);
         TestBackend.waitFor(() -> shown(detail).contains("8192"));
         assertTrue(shown(detail).containsAll(List.of("色彩静物范画", "共2件", "2025-02-11 09:30:00")));
+        // the paid order draws no pay bar
+        assertFalse(detail.findViewById(R.id.ly_pay).isShown());
+
+        // the unpaid order's detail draws its pay bar, whose button opens the pay popup with its methods
+        View unpaidMore = unpaid.findViewById(R.id.tv_more);
+        assertTrue(unpaidMore.isShown() && unpaidMore.getHeight() > 0);
+        unpaidMore.performClick();
+        Activity toPay = TestBackend.build(nextStarted());
+        assertTrue(toPay instanceof AcShopDes);
+        TestBackend.waitFor(() -> shown(toPay).contains("8191"));
+        TextView pay = toPay.findViewById(R.id.btn_pay);
+        assertTrue(pay.isShown() && pay.getWidth() > 0 && pay.getHeight() > 0);
+        assertEquals("去支付", pay.getText().toString());
+        pay.performClick();
+        RecyclerView methods = (RecyclerView) TestBackend.popupView(R.id.recycler_view);
+        View[] method = new View[2];
+        TestBackend.waitFor(() -> (method[0] = find(methods, text("微信支付"))) != null && (method[1] = find(methods, text("支付宝支付"))) != null
+                && method[0].getHeight() > 0 && method[1].getHeight() > 0);
+        assertTrue(method[0].isShown() && method[1].isShown());
     }
 
     @Test
