@@ -382,6 +382,7 @@ public class AssessmentTest {
         for (View row : TestBackend.drawnRows(rv)) assertTrue(row.getHeight() < rv.getHeight());
         View first = TestBackend.drawnRows(rv).get(0);
         String course = ((TextView) first.findViewById(R.id.tv_title)).getText().toString();
+        assertFalse(first.findViewById(R.id.iv_suc).isShown());
         first.findViewById(R.id.btn_sub).performClick();
 
         TextView submit = (TextView) TestBackend.popupView(R.id.btn_action);
@@ -390,6 +391,11 @@ public class AssessmentTest {
         reach(submit);
         submit.performClick();
         TestBackend.waitFor(() -> "预约成功，老师会尽快联系你".equals(ShadowToast.getTextOfLatestToast()));
+        // the booked row in the list it was booked from now draws its mark
+        TestBackend.waitFor(() -> {
+            View mark = row(TestBackend.drawnRows(rv), course).findViewById(R.id.iv_suc);
+            return mark.isShown() && mark.getBackground() != null && mark.getWidth() > 0 && mark.getHeight() > 0;
+        });
 
         row(bookings(1), course);
         assertTrue(server.store().where("audition_signups", "form_grade", "3").size() > 0);
