@@ -307,6 +307,7 @@ public final class UserHandlers {
         JsonObject out = new JsonObject();
         out.add("content", Store.page(all, r.page(), r.pageSize()));
         out.add("page", Store.pageInfo(all.size(), r.page(), r.pageSize()));
+        out.addProperty("title", "测评老师");
         return out;
     }
 

@@ -404,6 +404,7 @@ public class AssessmentTest {
             RecyclerView rows = recommend.findViewById(R.id.recycler_view);
             List<String> names = List.of(entry).subList(1, entry.length);
             TestBackend.waitFor(() -> drawnNames(rows, R.id.tv_title).containsAll(names) || drawnNames(rows, R.id.tv_name).containsAll(names));
+            assertTrue(((ViewGroup) rows.getChildAt(0)).getChildAt(0) instanceof TextView header && header.length() > 0 && header.isShown() && header.getWidth() > 0 && header.getHeight() > 0);
         }
     }
 
