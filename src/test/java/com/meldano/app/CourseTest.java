@@ -231,8 +231,7 @@ public class CourseTest {
         assertTrue(onAir.toString(), onAir.containsAll(List.of("美术", "1260")));
 
         TextView music = text(lives.findViewById(R.id.v_wrap_layout), "音乐");
-        assertTrue(music.isShown() && music.getWidth() > 0 && music.getHeight() > 0);
-        music.performClick();
+        TestBackend.tap(music);
         TestBackend.waitFor(() -> TestBackend.drawnRows(list).size() == 1);
         // The ended live takes the first card: its state, and none of the live badge's texts.
         List<String> ended = TestBackend.texts(TestBackend.drawnRows(list).get(0));
@@ -270,8 +269,7 @@ public class CourseTest {
         TextView comments = video.findViewById(R.id.tv_comment_num);
         String had = comments.getText().toString();
         View comment = video.findViewById(R.id.iv_comment);
-        assertTrue(comment.isShown() && comment.getWidth() > 0 && comment.getHeight() > 0);
-        comment.performClick();
+        TestBackend.tap(comment);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         EditText input = dialog.findViewById(R.id.editText);
         input.setText("构图很清楚");

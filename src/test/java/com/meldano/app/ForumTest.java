@@ -214,12 +214,12 @@ public class ForumTest {
             // Above the channels, 热门话题 opens the topic square and the first card of 更多话题 its channel.
             View head = page.requireParentFragment().requireView();
             assertEquals("热门话题", ((TextView) head.findViewById(R.id.tv_tag1)).getText().toString());
-            tap(head.findViewById(R.id.ly_tag1));
+            TestBackend.tap(head.findViewById(R.id.ly_tag1));
             assertEquals("meldano://bbs/channel", shadowOf(app()).getNextStartedActivity().getDataString());
             View card = head.findViewById(R.id.ly_topic1);
             List<String> cardTexts = new ArrayList<>();
             TestBackend.collectTexts(card, cardTexts);
-            tap(card);
+            TestBackend.tap(card);
             Intent channel = shadowOf(app()).getNextStartedActivity();
             assertEquals(ACBbsListMain.class.getName(), app().getPackageManager().resolveActivity(channel, 0).activityInfo.name);
             String name = findRow("bbs_channels", "id", channel.getStringExtra("id")).get("name").getAsString();
@@ -258,12 +258,6 @@ public class ForumTest {
         List<String> texts = new ArrayList<>();
         if (content != null) TestBackend.collectTexts((View) content.getParent(), texts);
         return texts;
-    }
-
-    /** Taps a view after checking it is drawn with a size, as a finger would need. */
-    private static void tap(View v) {
-        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        v.performClick();
     }
 
     /** The texts of the comment list's drawn rows (comments, then its load-more footer), in order. */
@@ -318,7 +312,7 @@ public class ForumTest {
             pause(300);
             assertFalse(String.join("|", commentRowTexts(detail, "按真题计时练，效果最好")).contains("用近三年的联考真题就好"));
             assertTrue(String.join("|", commentRowTexts(detail, "谢谢老师，模拟考用什么题目比较好？")).contains("用近三年的联考真题就好"));
-            tap(commentView(detail, "谢谢老师，模拟考用什么题目比较好？", R.id.bbs_reverts_container));
+            TestBackend.tap(commentView(detail, "谢谢老师，模拟考用什么题目比较好？", R.id.bbs_reverts_container));
             Intent answers = shadowOf(app()).getNextStartedActivity();
             assertEquals("com.meldano.app.ui.bbs.AcyBbsReplyDetail", answers.getComponent().getClassName());
             assertEquals("5201", answers.getStringExtra("reply_id"));
@@ -327,25 +321,23 @@ public class ForumTest {
             assertEquals("5102", saved.get("subject_id").getAsString());
             assertEquals("1001", saved.get("member_id").getAsString());
 
-            tap(like);
+            TestBackend.tap(like);
             await(() -> !like.isSelected());
             assertEquals(String.valueOf(likesBefore - 1), likes.getText().toString());
             pause(600);
-            tap(like);
+            TestBackend.tap(like);
             await(like::isSelected);
             assertEquals(String.valueOf(likesBefore), likes.getText().toString());
 
             // A tap on the comment's like (around its icon and count) likes it.
             View commentLike = commentView(detail, "按真题计时练，效果最好", R.id.ac_bbs_detail_item_nice);
             assertSame(commentLike, commentView(detail, "按真题计时练，效果最好", R.id.ac_bbs_detail_item_nice_iv).getParent());
-            assertTrue(commentLike.isShown() && commentLike.getWidth() > 0 && commentLike.getHeight() > 0);
-            commentLike.performClick();
+            TestBackend.tap(commentLike);
             await(() -> "1".equals(((TextView) commentView(detail, "按真题计时练，效果最好", R.id.ac_bbs_detail_item_nice_tv)).getText().toString()));
 
             // The comment's more button offers 举报 and 删除; 删除, once confirmed, takes it away.
             View more = commentView(detail, "按真题计时练，效果最好", R.id.ac_bbs_detail_items_delete);
-            assertTrue(more.isShown() && more.getWidth() > 0 && more.getHeight() > 0);
-            more.performClick();
+            TestBackend.tap(more);
             ViewGroup menu = (ViewGroup) TestBackend.popupView(R.id.prv);
             await(() -> menuRow(menu, "举报") != null && menuRow(menu, "删除") != null);
             menuRow(menu, "删除").performClick();
@@ -354,21 +346,21 @@ public class ForumTest {
             assertNull(findRow("bbs_replies", "content", "按真题计时练，效果最好"));
 
             // After the comment steps, as it reloads the list: the sort button's popup offers 点赞排序, which the button then names.
-            tap(detail.findViewById(R.id.ly_sort));
+            TestBackend.tap(detail.findViewById(R.id.ly_sort));
             View byLikes = TestBackend.popupView(R.id.ly_thumb_up);
             await(() -> byLikes.getHeight() > 0);
             List<String> rowWords = new ArrayList<>();
             TestBackend.collectTexts(byLikes, rowWords);
             assertEquals(List.of("点赞排序"), rowWords);
-            tap(byLikes);
+            TestBackend.tap(byLikes);
             assertEquals("点赞排序", ((TextView) detail.findViewById(R.id.tv_sort)).getText().toString());
 
             // Nobody has collected the post: its 收藏 tab is empty until the user collects it, then lists them once.
-            tap(viewWithText(detail.findViewById(R.id.magic_indicator), "收藏"));
+            TestBackend.tap(viewWithText(detail.findViewById(R.id.magic_indicator), "收藏"));
             RecyclerView collectors = tabOf(detail, 2).requireView().findViewById(R.id.recycler_view);
             await(() -> rowTexts(collectors).equals(List.of(detail.getString(R.string.no_data))));
             View collect = detail.findViewById(R.id.iv_collect);
-            tap(collect);
+            TestBackend.tap(collect);
             await(() -> collect.isSelected() && rowTexts(collectors).contains("林小雨"));
             pause(600);
             assertEquals(List.of("林小雨"), rowTexts(collectors));
@@ -506,18 +498,17 @@ public class ForumTest {
             // The title bar's 发布 sends the post.
             TextView send = idea.findViewById(R.id.tv_issue);
             assertEquals("发布", send.getText().toString());
-            tap(send);
+            TestBackend.tap(send);
             await(idea::isFinishing);
 
             ACBbsSubmitTopic question = (ACBbsSubmitTopic) publishFromTheForumTab(R.id.ly_request);
             // The form's guide tip goes away with its drawn close button.
             View close = question.findViewById(R.id.send_topic_tip_close);
-            assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
-            close.performClick();
+            TestBackend.tap(close);
             assertFalse(close.isShown());
             ((EditText) question.findViewById(R.id.send_topic_et1)).setText("速写怎么起形比较准");
             pickTopic(question, "每日");
-            tap(question.findViewById(R.id.tv_issue));
+            TestBackend.tap(question.findViewById(R.id.tv_issue));
             await(question::isFinishing);
             assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
             assertEquals("302", findRow("bbs_subjects", "title", "速写怎么起形比较准").getAsJsonArray("tags").get(0).getAsJsonObject().get("id").getAsString());

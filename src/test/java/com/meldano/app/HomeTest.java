@@ -182,8 +182,7 @@ public class HomeTest {
         Intent toForum = new Intent(ApplicationProvider.getApplicationContext(), ACMain.class).putExtra("index", MainTabRegistry.bbsTag);
         ACMain forum = Robolectric.buildActivity(ACMain.class, toForum).setup().get();
         View icon = forum.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.bbsTag).requireView().findViewById(R.id.iv_extra);
-        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
-        icon.performClick();
+        TestBackend.tap(icon);
         Intent fromForum = nextStarted();
         assertEquals(ACHomeSearch.class.getName(), fromForum.getComponent().getClassName());
         assertEquals("19", fromForum.getStringExtra("type"));

@@ -327,8 +327,7 @@ public class MeTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         // the drawn avatar takes a photo; the crop screen's drawn 确定 hands the crop back
         View logo = edit.findViewById(R.id.as_leader_logo);
-        assertTrue(logo.isShown() && logo.getWidth() > 0 && logo.getHeight() > 0);
-        logo.performClick();
+        TestBackend.tap(logo);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
         try (OutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {

@@ -207,8 +207,7 @@ public class ScheduleTest {
         assertEquals("2031-03-02", ((TextView) detail.findViewById(R.id.ac_schedult_detail_date)).getText().toString());
         // the drawn back arrow closes the detail
         View back = detail.findViewById(R.id.ac_title_btn_back);
-        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
-        back.performClick();
+        TestBackend.tap(back);
         assertTrue(detail.isFinishing());
     }
 

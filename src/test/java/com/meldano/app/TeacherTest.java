@@ -207,8 +207,7 @@ public class TeacherTest {
         assertTrue(player.getIntent().getStringExtra("url").endsWith("album.mp4"));
         TestBackend.waitFor(() -> GSYVideoManager.listener() != null && GSYVideoManager.listener().isInPlayingState());
         View back = player.findViewById(R.id.player_back);
-        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
-        back.performClick();
+        TestBackend.tap(back);
         assertTrue(player.isFinishing());
     }
 

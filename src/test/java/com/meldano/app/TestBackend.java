@@ -1,5 +1,6 @@
 package com.meldano.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -146,6 +147,12 @@ public final class TestBackend {
             if (hit != null) return hit;
         }
         return null;
+    }
+
+    /** Taps a view after checking it is drawn with a size, as a finger would need. */
+    static void tap(View v) {
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
     }
 
     /** Lays the view out on a tall screen and collects the texts of its shown TextViews. */
