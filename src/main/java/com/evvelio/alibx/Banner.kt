@@ -87,6 +87,7 @@ open class Banner @JvmOverloads constructor(
         viewPager2.adapter = adapter
         indicator.visibility = if (useIndicator) View.VISIBLE else View.GONE
         refresh()
+        startLoop()
     }
 
     fun setup(adapter: LoopPagerAdapter<*, *>, autoPlay: Boolean = true, loop: Boolean = true) =
@@ -151,6 +152,11 @@ open class Banner @JvmOverloads constructor(
     }
 
     fun setLifecycleOwner(owner: LifecycleOwner) = addLifecycle(owner)
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        startLoop()
+    }
 
     override fun onDetachedFromWindow() {
         stopLoop()
