@@ -81,7 +81,7 @@ abstract class BaseLoadingActivity<VB : ViewBinding> : AppCompatActivity(), View
         // dialog.
         mainHandler.removeCallbacks(showRunnable)
         mainHandler.removeCallbacks(hideRunnable)
-        if (!forceClose) {
+        if (forceClose) {
             // Dismisses at once, with no minimum display time.
             loadingDialog.dismiss()
         } else {
@@ -101,7 +101,7 @@ abstract class BaseLoadingActivity<VB : ViewBinding> : AppCompatActivity(), View
     override fun onDestroy() {
         // Dismisses immediately and drops pending runnables so none runs against a destroyed
         // activity.
-        hideLoading(false)
+        hideLoading(true)
         super.onDestroy()
     }
 
