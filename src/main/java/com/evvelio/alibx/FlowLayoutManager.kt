@@ -60,11 +60,11 @@ class FlowLayoutManager(private val horizontalSpacing: Int = 0, val verticalSpac
                     isLineFirst = false
                 }
                 if (!isLineEnd) {
-                    val currLineLeft = lineLeft + (if (isItemFirst) 0 else verticalSpacing)
-                    val currLineTop = lineTop + (if (isLineFirst) 0 else horizontalSpacing)
+                    val currLineLeft = lineLeft + (if (isItemFirst) 0 else horizontalSpacing)
+                    val currLineTop = lineTop + (if (isLineFirst) 0 else verticalSpacing)
                     val currLineRight = currLineLeft + currWidth
                     val currLineBottom = currLineTop + currHeight
-                    val currHeightTotal = currHeight + (if (isLineFirst) 0 else horizontalSpacing)
+                    val currHeightTotal = currHeight + (if (isLineFirst) 0 else verticalSpacing)
                     if (currHeightTotal > lineHeight) { // 本行加入当前item后，导致lineHeight增大，需将前面的item重新设置y(回流布局)
                         for (item in line) {
                             val offsetY = when (gravity) {
@@ -72,7 +72,7 @@ class FlowLayoutManager(private val horizontalSpacing: Int = 0, val verticalSpac
                                 Gravity.BOTTOM -> (currHeightTotal - item.height - verticalSpacing)
                                 else -> 0
                             }
-                            layoutDecorated(item, item.left, item.top + offsetY, item.right, item.bottom + offsetY)
+                            layoutDecorated(item, item.left, currLineTop + offsetY, item.right, currLineTop + offsetY + item.height)
                         }
                         lineHeight = currHeightTotal
                         layoutDecorated(curr, currLineLeft, currLineTop, currLineRight, currLineBottom)
