@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 open class GridLayoutManager2 : GridLayoutManager {
 
-    protected constructor(): super(null, 0)
+    protected constructor(): super(null, 1)
 
     /**
      * 捕捉重写onLayoutChildren方法
