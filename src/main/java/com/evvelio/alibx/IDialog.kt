@@ -83,6 +83,7 @@ open class IDialog {
         @Suppress("UNCHECKED_CAST")
         override fun setMessage(sequence: CharSequence?): B {
             super.setMessage(sequence)
+            this.message = sequence
             return this as B
         }
 
@@ -107,6 +108,7 @@ open class IDialog {
         @Suppress("UNCHECKED_CAST")
         override fun setTitle(sequence: CharSequence?): B {
             super.setTitle(sequence)
+            this.title = sequence
             return this as B
         }
 
@@ -539,11 +541,11 @@ open class IDialog {
         }
 
         private fun bindItems(created: AlertDialog) {
-            // Binds only rows currently laid out and uses the child index as the item position. An
-            // item binder must be set, otherwise the !! throws.
+            // Binds only rows currently laid out and uses the child index as the item position. Rows
+            // are left as they are when no item binder is set.
             for (position in 0 until created.listView.childCount) {
                 val textView = created.listView.getChildAt(position).findViewById<TextView>(android.R.id.text1) ?: continue
-                getItemBinder()!!(textView, position, items[position])
+                getItemBinder()?.invoke(textView, position, items[position])
             }
         }
 
@@ -566,12 +568,12 @@ open class IDialog {
     open class DialogMultiChoiceBuilder<T>(context: Context) : AbsAlertDialogBuilder<T, DialogMultiChoiceBuilder<T>>(context) {
         private lateinit var items: List<T>
         private lateinit var selectionListener: (DialogMultiChoiceBuilder<T>, List<T>) -> Unit
-        private lateinit var selectedItems: MutableList<T>
+        private var selectedItems: MutableList<T> = mutableListOf()
         private var checkedItems: BooleanArray? = null
 
         private fun onMultiChoice(di: DialogInterface, which: Int, isChecked: Boolean) {
             // Items are added and removed by equality; with duplicate values, remove drops the
-            // first equal entry. selectedItems must be initialised before the first check.
+            // first equal entry.
             if (isChecked) selectedItems.add(items[which]) else selectedItems.remove(items[which])
             // Positive stays enabled only while at least one item is selected.
             getDialogInternal()?.getButton(DialogInterface.BUTTON_POSITIVE)?.isEnabled = selectedItems.isNotEmpty()
@@ -587,14 +589,14 @@ open class IDialog {
 
         override fun show(): AlertDialog {
             val created = super.show()
-            getButton()?.isEnabled = checkedItems != null && checkedItems!!.isNotEmpty()
+            created.getButton(DialogInterface.BUTTON_POSITIVE)?.isEnabled = checkedItems != null && checkedItems!!.any { it }
             return created
         }
 
         private fun bindItems(created: AlertDialog) {
             for (position in 0 until created.listView.childCount) {
                 val textView = created.listView.getChildAt(position).findViewById<TextView>(android.R.id.text1) ?: continue
-                getItemBinder()!!(textView, position, items[position])
+                getItemBinder()?.invoke(textView, position, items[position])
             }
         }
 
@@ -629,7 +631,7 @@ open class IDialog {
         private fun bindItems(created: AlertDialog) {
             for (position in 0 until created.listView.childCount) {
                 val textView = created.listView.getChildAt(position).findViewById<TextView>(android.R.id.text1) ?: continue
-                getItemBinder()!!(textView, position, items[position])
+                getItemBinder()?.invoke(textView, position, items[position])
             }
         }
 
