@@ -198,7 +198,7 @@ object ImageLoader {
         private val isSquare: Boolean
     ) : BitmapTransformation() {
 
-        private val KEY = "com.evvelio.alibx.RoundTransformation$cornerRadii$strokeColor$strokeWidth$isCircle$isSquare"
+        private val KEY = "com.evvelio.alibx.RoundTransformation${cornerRadii.contentToString()}$strokeColor$strokeWidth$isCircle$isSquare"
         private val KEY_BYTES = KEY.toByteArray()
 
         override fun transform(
@@ -277,7 +277,7 @@ object ImageLoader {
         override fun updateDiskCacheKey(messageDigest: MessageDigest) =
             messageDigest.update(KEY_BYTES)
 
-        override fun equals(other: Any?): Boolean = other is RoundTransformation
+        override fun equals(other: Any?): Boolean = other is RoundTransformation && other.KEY == KEY
         override fun hashCode(): Int { return KEY.hashCode() }
     }
 
