@@ -11,10 +11,11 @@ object Logger2 {
 
     /**
      * stacktoleve picks the reported frame: 1 is the direct caller, and forwarding helpers such as
-     * LogHelper pass 2 to report their own caller.
+     * LogHelper pass 2 to report their own caller. The default is 2 because a call that omits it
+     * runs through the compiler's default-arguments method, one frame deeper.
      */
     @JvmStatic
-    fun log(vararg msg: Any?, back: Boolean = true, stacktoleve: Int = 1) {
+    fun log(vararg msg: Any?, back: Boolean = true, stacktoleve: Int = 2) {
         val text = msg.joinToString(" ") { it.toString() }
         Log.d(TAG, if (back) text + caller(stacktoleve) else text)
     }
