@@ -24,7 +24,7 @@ abstract class LoopPagerAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.
         { index -> if (!isLooping) index else if (datas.size == 1) 0 else if (index == 0) datas.size - 2 else if (index == 1) datas.size - 1 else if (index == datas.size + 2) 0 else if (index == datas.size + 3) 1 else index - 2 }
 
     override fun getItemCount(): Int =
-        datas.size + if (isLooping) 4 else 0
+        datas.size + if (isLooping && datas.isNotEmpty()) 4 else 0
 
     /**
      * @param position 映射后的数据索引
