@@ -61,7 +61,14 @@ object ProgressBarStyler {
                 Gravity.LEFT,
                 ClipDrawable.HORIZONTAL
             )
-        } else progressClip  // 无第二进度时复用进度色
+        } else ClipDrawable(  // 无第二进度时复用进度色
+            GradientDrawable().apply {
+                setColor(progressColor)
+                cornerRadius = radius
+            },
+            Gravity.LEFT,
+            ClipDrawable.HORIZONTAL
+        )
 
 
         val layerDrawable = LayerDrawable(
