@@ -5,7 +5,7 @@ import android.os.Bundle
 
 class RouteUri(route: String?) {
 
-  var uri: Uri? = Uri.parse(route)
+  var uri: Uri? = route?.let { Uri.parse(it) }
     private set
 
   /**
