@@ -74,9 +74,11 @@ object ToastHelper {
     }
 
     fun cancel() {
-        // With no cached toast, this creates one just to cancel it.
-        obtainToast()?.cancel()
-        toast = null
+        runOnMain {
+            // With no cached toast, this creates one just to cancel it.
+            obtainToast()?.cancel()
+            toast = null
+        }
     }
 
     fun init(app: Application, option: ToastStyle.() -> Unit) {
