@@ -221,7 +221,7 @@ public class BbsDetail extends WidgetHelper.StyleItem implements Serializable {
     /**
      * Static nested class, unlike Video and Tags, so it needs no enclosing BbsDetail.
      */
-    public static class Revert {
+    public static class Revert implements Serializable {
         public String id;
         public String content;
         public String member_id;
