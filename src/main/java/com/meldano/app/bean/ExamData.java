@@ -399,16 +399,20 @@ public class ExamData extends BaseData implements Serializable {
      */
     public int TimeStr(String lrcTimeStr) {
         // ":" is turned into "." and then every "." into "@", so "mm:ss.xx" splits into three
-        // numbers. For example, "01:02.30" gives (60 + 2) * 1000 + 30 * 10 = 62300 ms. Fewer than
-        // three parts or non-digit text throws, and only the minutes part is trimmed.
+        // numbers. For example, "01:02.30" gives (60 + 2) * 1000 + 30 * 10 = 62300 ms. "mm:ss" has
+        // no hundredths; fewer parts or non-digit text gives 0, and only the minutes part is trimmed.
         lrcTimeStr = lrcTimeStr.replace(":", ".");
         lrcTimeStr = lrcTimeStr.replace(".", "@");
         String timeData[] = lrcTimeStr.split("@");
-        int minute = Integer.parseInt(timeData[0].trim()) * 60;
-        int second = Integer.parseInt(timeData[1]);
-        int millisecond = Integer.parseInt(timeData[2]) * 10;
-        int currentTime = (minute + second) * 1000 + millisecond;
-        return currentTime;
+        try {
+            int minute = Integer.parseInt(timeData[0].trim()) * 60;
+            int second = Integer.parseInt(timeData[1]);
+            int millisecond = timeData.length > 2 ? Integer.parseInt(timeData[2]) * 10 : 0;
+            int currentTime = (minute + second) * 1000 + millisecond;
+            return currentTime;
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return 0;
+        }
     }
 
     public static class LrcContent implements Serializable {
@@ -472,7 +476,7 @@ public class ExamData extends BaseData implements Serializable {
         }
 
         //一行对应的歌词
-        public static class Lrc {
+        public static class Lrc implements Serializable {
 
             /**
              * 文字
