@@ -47,7 +47,7 @@ public class Info implements Serializable {
         }
     }
 
-    public static class Item {
+    public static class Item implements Serializable {
 
         public String id;//id
         public String name;//名字
