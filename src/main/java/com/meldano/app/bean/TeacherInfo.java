@@ -389,9 +389,9 @@ public class TeacherInfo implements Serializable {
     }
 
     /**
-     * Organ is an inner class and is not Serializable, unlike the other nested types.
+     * Organ is an inner class and, like the other nested types, is Serializable.
      */
-    public class Organ {
+    public class Organ implements Serializable {
         public String name;// 名称
         public String description;// 描述
         public String image;// 图片
