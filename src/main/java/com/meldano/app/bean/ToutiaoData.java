@@ -10,7 +10,7 @@ public class ToutiaoData extends BaseData implements Serializable {
 	/**
 	 * Every field is text, counts such as browse_number included, exactly as received.
 	 */
-	public static class Content {
+	public static class Content implements Serializable {
 		public String id;
 		public String title;
 		public String image;
