@@ -355,6 +355,7 @@ public final class User implements Serializable {
 		editor.putString("district_code", "");
 
 		editor.putString("city", "");
+		editor.putString("city_code", "");
 
 		editor.putString("culture_points", "");
 		editor.putString("teacher_qualified", "");
