@@ -40,7 +40,7 @@ public class BRNetChanged extends BroadcastReceiver {
             NetworkInfo mNetworkInfo = connectivityManager.getActiveNetworkInfo();
             // No active network counts as disconnected. The change is re-sent as an app-defined
             // action so other receivers need not query ConnectivityManager themselves.
-            if (mNetworkInfo == null) {
+            if (mNetworkInfo == null || !mNetworkInfo.isConnected()) {
                 Logger2.a("Net disconnected");
                 Intent ii = new Intent("action_network_disconnected");
                 context.sendBroadcast(ii);
