@@ -113,7 +113,7 @@ public class BRXGPushMessage extends XGPushBaseReceiver {
 		}
 		
 		String customContentString = message.getCustomContent();
-		if(customContentString != null && customContentString.length()!=0)
+		if(message.getActionType() == 0L && customContentString != null && customContentString.length()!=0)
 		{
 			PushMsgUtils.onNotificationClicked(context,customContentString);
 		}
