@@ -153,6 +153,9 @@ public class DownloadDatabase {
                 cursor.close();
                 return path;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
         }
         return null;
@@ -171,6 +174,8 @@ public class DownloadDatabase {
             int count = 0;
             if (cursor != null && cursor.moveToFirst()) {
                 count = cursor.getInt(cursor.getColumnIndex("complete"));
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             return (count > 0);
@@ -211,7 +216,7 @@ public class DownloadDatabase {
                 values.put("length", length);
             }
             if (complete != null) {
-                values.put("complete", 1);
+                values.put("complete", complete ? 1 : 0);
             }
             if (!TextUtils.isEmpty(path)) {
                 values.put("path", path);
