@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.Call;
@@ -25,8 +26,8 @@ public class DownloadTask {
 
     private int state = DownloadTask.STATE_IDLE;
 
-    private boolean running = false;
-    private boolean cancelled = false;
+    private volatile boolean running = false;
+    private volatile boolean cancelled = false;
 
     private long startTime, lastReportTime, downloadedBytes;
     private float progress;
@@ -111,8 +112,8 @@ public class DownloadTask {
                 Call call = SveDownload.getHttpClient().newCall(builder.build());
                 Response response = call.execute();
                 String lengthHeader = response.header("content-length");
-                int contentLength = Integer.parseInt(lengthHeader);
                 response.close();
+                int contentLength = Integer.parseInt(lengthHeader);
                 // Zero or negative lengths keep the stored value.
                 if (contentLength > 0 && contentLength != item.length) {
                     item.length = contentLength;
@@ -132,8 +133,8 @@ public class DownloadTask {
             // Allows up to three failures in a row, since a stream read to its end resets the
             // count.
             while (running && retryCount < 3) {
-                try {
-                    FileOutputStream fos = new FileOutputStream(file, true);
+                Response response = null;
+                try (FileOutputStream fos = new FileOutputStream(file, true)) {
 
                     // Resume from the bytes already on disk
                     downloadedBytes = file.length();
@@ -160,7 +161,15 @@ public class DownloadTask {
                     builder.header("Range", "bytes=" + downloadedBytes + "-");
                     builder.url(item.courseUrl);
                     Call call = SveDownload.getHttpClient().newCall(builder.build());
-                    Response response = call.execute();
+                    response = call.execute();
+                    // An error page is not appended; a full body (no range support) replaces what is on disk.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected response " + response.code());
+                    }
+                    if (downloadedBytes > 0 && response.code() != 206) {
+                        fos.getChannel().truncate(0);
+                        downloadedBytes = 0;
+                    }
                     InputStream is = response.body().byteStream();
                     byte[] buffer = new byte[8 * 1024];
                     int len;
@@ -193,6 +202,9 @@ public class DownloadTask {
 
                     retryCount = 0;
                 } catch (Exception e) {
+                    if (response != null) {
+                        response.close();
+                    }
                     retryCount++;
 
                     if (cancelled) {
