@@ -189,7 +189,7 @@ public class SveDownload extends Service {
     public void onCreate() {
         super.onCreate();
         if (manager == null) {
-            manager = new DownloadManager(this);
+            manager = new DownloadManager(getApplicationContext());
         }
     }
 
@@ -269,7 +269,9 @@ public class SveDownload extends Service {
 
         public void removeListener(DownloadListener li) {
             if (li == null) return;
-            listeners.remove(li);
+            synchronized (lock) {
+                listeners.remove(li);
+            }
         }
 
         /**
@@ -277,21 +279,25 @@ public class SveDownload extends Service {
          * cancels, while stopTask pauses.
          */
         private void startTask(int id) {
-            for (int i = 0; i < tasks.size(); i++) {
-                DownloadItem item = tasks.get(i);
-                if (item.id == id) {
-                    item.task.start2();
-                    break;
+            synchronized (lock) {
+                for (int i = 0; i < tasks.size(); i++) {
+                    DownloadItem item = tasks.get(i);
+                    if (item.id == id) {
+                        item.task.start2();
+                        break;
+                    }
                 }
             }
         }
 
         private void stopTask(int id) {
-            for (int i = 0; i < tasks.size(); i++) {
-                DownloadItem item = tasks.get(i);
-                if (item.id == id) {
-                    item.task.pause();
-                    break;
+            synchronized (lock) {
+                for (int i = 0; i < tasks.size(); i++) {
+                    DownloadItem item = tasks.get(i);
+                    if (item.id == id) {
+                        item.task.pause();
+                        break;
+                    }
                 }
             }
         }
@@ -452,8 +458,11 @@ public class SveDownload extends Service {
         }
 
         private void addListener(DownloadListener li) {
-            if (li == null || listeners.contains(li)) return;
-            listeners.add(li);
+            if (li == null) return;
+            synchronized (lock) {
+                if (listeners.contains(li)) return;
+                listeners.add(li);
+            }
         }
 
         public boolean createDownload(String courseId, String chapterId, String courseName, String url) {
