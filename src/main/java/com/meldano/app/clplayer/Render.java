@@ -81,13 +81,14 @@ public class Render extends FrameLayout {
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             // Dropping mSurface lets the next onSurfaceTextureAvailable wrap a fresh Surface. The
             // mediator is detached so it stops drawing into the destroyed texture.
-            if(mSurface!=null){
-                mSurface=null;
-            }
             if(mMediator!=null){
                 mMediator.setSurface(null);
             }
-            return false;
+            if(mSurface!=null){
+                mSurface.release();
+                mSurface=null;
+            }
+            return true;
         }
 
         @Override
