@@ -22,6 +22,8 @@ public class VideoPlayer {
 
     private boolean paused;
 
+    private boolean prepared;
+
     private float duration;
 
     private PlayerListener listener;
@@ -31,6 +33,7 @@ public class VideoPlayer {
      * preparing. prepareAsync returns at once, and onPrepared follows later.
      */
     private void prepare(String dataSource) throws IOException {
+        prepared = false;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(preparedListener);
         mediaPlayer.setOnCompletionListener(completionListener);
@@ -133,6 +136,7 @@ public class VideoPlayer {
 
         @Override
         public void onPrepared(MediaPlayer mp) {
+            prepared = true;
             // If getDuration throws, duration keeps its previous value.
             try{
                 duration = mp.getDuration();
@@ -244,7 +248,10 @@ public class VideoPlayer {
                     // Re-opening releases the current player first and reports the same status as
                     // stop.
                     if (mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        try {
+                            mediaPlayer.stop();
+                        } catch (IllegalStateException e) {
+                        }
                         mediaPlayer.release();
                         mediaPlayer = null;
 
@@ -265,6 +272,10 @@ public class VideoPlayer {
                             }
                         }
                     } catch (Exception e) {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
                         // Failures from setDataSource or prepare are reported as code -1.
                         if (listener != null) {
                             listener.onError(-1);
@@ -288,7 +299,7 @@ public class VideoPlayer {
 
                 case MSG_RESUME: {
                     paused = false;
-                    if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                    if (mediaPlayer != null && prepared && !mediaPlayer.isPlaying()) {
                         mediaPlayer.start();
                         if (listener != null) {
                             listener.onStatusChange(1009);
@@ -298,7 +309,7 @@ public class VideoPlayer {
                 }
 
                 case MSG_SEEK: {
-                    if (mediaPlayer != null && msg.obj != null) {
+                    if (mediaPlayer != null && prepared && msg.obj != null) {
                         int seek = 0;
                         if (msg.obj instanceof Float){
                             // The ratio is multiplied by the live duration and truncated. For
@@ -319,7 +330,10 @@ public class VideoPlayer {
 
                 case MSG_STOP: {
                     if (mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        try {
+                            mediaPlayer.stop();
+                        } catch (IllegalStateException e) {
+                        }
                         mediaPlayer.release();
                         mediaPlayer = null;
 
