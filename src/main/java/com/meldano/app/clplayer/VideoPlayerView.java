@@ -123,13 +123,14 @@ public class VideoPlayerView extends FrameLayout {
 
 		@Override
 		public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-			if (VideoPlayerView.this.surface != null) {
-				VideoPlayerView.this.surface = null;
-			}
 			if (mediator != null) {
 				mediator.setSurface(null);
 			}
-			return false;
+			if (VideoPlayerView.this.surface != null) {
+				VideoPlayerView.this.surface.release();
+				VideoPlayerView.this.surface = null;
+			}
+			return true;
 		}
 
 		@Override
@@ -774,7 +775,7 @@ public class VideoPlayerView extends FrameLayout {
 						int setVolume = (int) ((float) maxVolume * gestureVolume);
 						gestureHintText.setText((int) (gestureVolume * 100.0f) + "%");
 						int volumePercent = (int) (((float) setVolume / (float) maxVolume) * 100.0f);
-						if (volumePercent != currentVolume) {
+						if (setVolume != currentVolume) {
 							audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, setVolume,
 									AudioManager.FLAG_PLAY_SOUND);
 						}
