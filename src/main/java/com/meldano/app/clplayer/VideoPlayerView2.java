@@ -122,13 +122,14 @@ public class VideoPlayerView2 extends FrameLayout {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-            if (surface != null) {
-                surface = null;
-            }
             if (mediator != null) {
                 mediator.setSurface(null);
             }
-            return false;
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
+            return true;
         }
 
         @Override
@@ -248,7 +249,7 @@ public class VideoPlayerView2 extends FrameLayout {
                             int percent = (int) (volumeLevel * 100.0F);
                             fingerContent.setText(percent + "%");
                             int newVolumePercent = (int) ((float) targetVolume / (float) maxVolume * 100.0F);
-                            if (newVolumePercent != currentVolume) {
+                            if (targetVolume != currentVolume) {
                                 // The flags value 4 is AudioManager.FLAG_PLAY_SOUND.
                                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, 4);
                             }
