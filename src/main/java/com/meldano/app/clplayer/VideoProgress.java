@@ -128,9 +128,9 @@ public class VideoProgress extends View {
             return false;
         }
         int action = event.getAction();
-        float x = event.getX();
-        // The track width leaves out both paddings, and x is measured from the view's left edge.
-        // For example, a 236 px wide view gives a 200 px track, and x = 100 gives 0.5.
+        float x = event.getX() - padding;
+        // The track width leaves out both paddings, and x is measured from the track's left end.
+        // For example, a 236 px wide view gives a 200 px track, and a touch at 118 px gives 0.5.
         float width = this.getWidth() - padding * 2;
         float percentage;
 
