@@ -76,6 +76,9 @@ public class AuthHeaderView extends RelativeLayout implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ac_home_auth_root: {
+                if (member == null) {
+                    break;
+                }
                 Intent intent = new Intent(context, AcyPersonal.class);
                 // Passes the member's id under the extra key "id".
                 intent.putExtra("id",member.id);
