@@ -57,7 +57,7 @@ public class AutoWrapContainer extends ViewGroup {
             // A tag that does not fit starts the next line, placed below the tallest tag of the
             // current line plus verticalSpace. This must wrap exactly as onMeasure does, or the
             // measured height will not cover the laid-out tags.
-            if (left + w > maxWidth) {
+            if (left + (lineCount > 0 ? horizontalSpace : 0) + w > maxWidth) {
                 top += lineHeight + verticalSpace;
                 lineHeight = 0;
                 left = 0;
@@ -93,7 +93,7 @@ public class AutoWrapContainer extends ViewGroup {
             int w = childView.getMeasuredWidth();
             int h = childView.getMeasuredHeight();
 
-            if (left + w > width) {
+            if (left + (lineCount > 0 ? horizontalSpace : 0) + w > width) {
                 top += lineHeight + verticalSpace;
                 lineHeight = 0;
                 left = 0;
