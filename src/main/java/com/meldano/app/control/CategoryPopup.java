@@ -235,20 +235,21 @@ public class CategoryPopup extends PopupWindow implements View.OnClickListener {
             }
             Category item = getItem(position);
             if (item != null) {
-                if (!TextUtils.isEmpty(item.name)) {
-                    // Truncation writes back into the Category, so the shortened name also reaches
-                    // the listener. Example: a 7-character name keeps 5 characters and gets size
+                String name = item.name;
+                if (!TextUtils.isEmpty(name)) {
+                    // Truncation applies only to the displayed text; the Category keeps its full
+                    // name. Example: a 7-character name keeps 5 characters and gets size
                     // 10, a 4-character name gets 14, and exactly 5 characters gets 10.
-                    if (item.name.length() > 5) {
-                        item.name = item.name.substring(0, 5);
+                    if (name.length() > 5) {
+                        name = name.substring(0, 5);
                     }
                 }
-                if (item.name.length() < 5) {
+                if (name.length() < 5) {
                     holder.titleView.setTextSize(14);
                 } else {
                     holder.titleView.setTextSize(10);
                 }
-                holder.titleView.setText(item.name);
+                holder.titleView.setText(name);
             }
             // setSelected drives the selected state of the selector background.
             if (item.isSelected) {
