@@ -91,7 +91,7 @@ public class MultTag extends ViewGroup {
 
             // A tag that overflows the width starts a new line. This must match onMeasure, or the
             // measured height will not fit the tags.
-            if (left + w > width) {
+            if (left + (lineCount > 0 ? horizontalSpacing : 0) + w > width) {
                 top += lineHeight + verticalSpacing;
                 lineHeight = 0;
                 left = 0;
@@ -125,7 +125,7 @@ public class MultTag extends ViewGroup {
             int w = childView.getMeasuredWidth();
             int h = childView.getMeasuredHeight();
 
-            if (left + w > width) {
+            if (left + (lineCount > 0 ? horizontalSpacing : 0) + w > width) {
                 top += lineHeight + verticalSpacing;
                 lineHeight = 0;
                 left = 0;
