@@ -178,13 +178,15 @@ public class PopWindChat extends PopupWindow implements View.OnClickListener {
 
     /**
      * Does nothing when not showing. When showing, it also sets the host window's alpha back to 1
-     * and adds the dim flag.
+     * and clears the dim flag.
      */
     public void dismissPopWin() {
         if (this.isShowing()) {
             this.dismiss();
-            ((Activity) mContext).getWindow().getAttributes().alpha = 1f;
-            ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes();
+            lp.alpha = 1f;
+            ((Activity) mContext).getWindow().setAttributes(lp);
+            ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
     }
 
