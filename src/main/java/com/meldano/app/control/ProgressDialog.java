@@ -37,7 +37,6 @@ public class ProgressDialog extends Dialog {
     @Override
     public void dismiss() {
         if (!isShowing()) return;
-        if (context instanceof Activity && ((Activity) context).isFinishing()) return;
         super.dismiss();
     }
 }
