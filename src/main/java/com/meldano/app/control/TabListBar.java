@@ -409,16 +409,16 @@ public class TabListBar extends FrameLayout {
                 }
             } else if (entity.style == STYLE_DROPDOWN_LIST) {
                 // With no prior choice, the first option of the first group is selected. An
-                // existing selectedGroup is kept as it is, and its selectedOption must then be
-                // non-null for refreshLabel. Options are matched by identity, so the entity must
-                // hold the same Option objects as its groups.
+                // existing selectedGroup is kept as it is. Options are matched by identity, so the
+                // entity must hold the same Option objects as its groups.
                 if (entity.selectedGroup == null) {
                     entity.selectedGroup = entity.groups.get(0);
                     entity.selectedGroup.selectedOption = entity.selectedGroup.options.get(0);
                 }
                 for (int i = 0; i < items.size(); i++) {
                     ListItem item = items.get(i);
-                    if (item.option == entity.selectedGroup.selectedOption) {
+                    if (item.kind == ListItem.KIND_OPTION ? item.option == entity.selectedGroup.selectedOption
+                            : item.kind == ListItem.KIND_GROUP_EMPTY && item.group == entity.selectedGroup) {
                         item.selected = true;
                         break;
                     }
@@ -510,13 +510,14 @@ public class TabListBar extends FrameLayout {
          * A choice shows the selected group's name, not the option's, in dark text. An empty key
          * on the selected option (grouped style) or on the selected group (plain style) counts as
          * no choice and restores the grey entity name. Nothing changes while selectedGroup is
-         * null. In the grouped style, selectedOption must be non-null.
+         * null. In the grouped style, a group without a selected option uses its own key.
          */
         @Override
         public void refreshLabel() {
             if (entity.selectedGroup != null) {
                 if (entity.style == STYLE_DROPDOWN_LIST) {
-                    if (!TextUtils.isEmpty(entity.selectedGroup.selectedOption.key)) {
+                    Option selected = entity.selectedGroup.selectedOption;
+                    if (!TextUtils.isEmpty(selected != null ? selected.key : entity.selectedGroup.key)) {
                         label.setTextColor(0xff222222);
                         label.setText(entity.selectedGroup.name);
                     } else {
@@ -548,7 +549,13 @@ public class TabListBar extends FrameLayout {
                         ListItem item = adapter.items.get(i);
                         item.selected = false;
                     }
-                    adapter.items.get(0).selected = true;
+                    for (int i = 0; i < adapter.items.size(); i++) {
+                        ListItem item = adapter.items.get(i);
+                        if (isSelectedRow(item)) {
+                            item.selected = true;
+                            break;
+                        }
+                    }
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -558,6 +565,14 @@ public class TabListBar extends FrameLayout {
             if (popup != null && popup.isShowing()) {
                 popup.dismiss();
             }
+        }
+
+        private boolean isSelectedRow(ListItem item) {
+            OptionGroup group = entity.selectedGroup;
+            if (group == null) return item == adapter.items.get(0);
+            if (entity.style == STYLE_NORMAL_LIST) return item.group == group;
+            if (item.kind == ListItem.KIND_OPTION) return item.option == group.selectedOption;
+            return item.kind == ListItem.KIND_GROUP_EMPTY && item.group == group;
         }
 
         /**
