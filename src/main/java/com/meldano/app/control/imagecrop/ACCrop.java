@@ -63,6 +63,8 @@ public class ACCrop extends BaseActivity {
 				intent.putExtra("CROP_RESULT", filePath);
 				setResult(RESULT_OK, intent);
 			} catch (Exception e) {
+				Logger2.a(e.toString());
+				ToastUtils.show("剪切失败");
 			}
 			// falls through: both confirm and cancel close the screen
 		case R.id.ac_crop_cancel:
