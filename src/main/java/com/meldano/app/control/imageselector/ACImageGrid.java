@@ -35,8 +35,8 @@ public class ACImageGrid extends BaseActivity implements AdapterView.OnItemClick
   private List<ImageItem> imageItems = new ArrayList<>();
   private boolean single = false;
   /**
-   * The adapter sends message 0 when a tap would exceed the limit. The text is fixed: 1 in single
-   * mode, otherwise 9.
+   * The adapter sends message 0 when a tap would exceed the limit. The text states 1 in single
+   * mode, otherwise maxCount.
    */
   @SuppressLint("HandlerLeak")
   private Handler maxHandler = new Handler() {
@@ -46,7 +46,7 @@ public class ACImageGrid extends BaseActivity implements AdapterView.OnItemClick
         if (single) {
             ToastUtils.show("最多选择 1 张图片");
         } else {
-            ToastUtils.show("最多选择 9 张图片");
+            ToastUtils.show("最多选择 " + maxCount + " 张图片");
         }
       }
     }
