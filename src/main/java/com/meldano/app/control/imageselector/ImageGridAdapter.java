@@ -33,8 +33,7 @@ public class ImageGridAdapter extends BaseAdapter {
     private Handler handler;
 
     /**
-     * This starts at 0 and changes only on check taps, so items already marked when passed in are
-     * not counted.
+     * This starts with the items already marked when passed in and then changes on check taps.
      */
     private int selectedCount = 0;
     private int maxCount;
@@ -58,6 +57,15 @@ public class ImageGridAdapter extends BaseAdapter {
         this.singleMode = single;
 
         imageLoader = new ImageLoader();
+
+        if (items != null) {
+            for (ImageItem item : items) {
+                if (item.isSelected && !selectedItems.contains(item)) {
+                    selectedItems.add(item);
+                    selectedCount++;
+                }
+            }
+        }
 
     }
 
@@ -121,8 +129,8 @@ public class ImageGridAdapter extends BaseAdapter {
         holder.thumbView.setTag(imageItem.imagePath);
 
         imageLoader.loadImage(holder.thumbView, imageItem.imagePath, imageItem.thumbnailPath, loadCallback);
-        // Binding also adds marked items to selectedItems. Items marked by the repository reach
-        // the result only once their cell has been drawn.
+        // Binding also adds marked items to selectedItems. Items marked by the repository are
+        // already added by the constructor.
         if (imageItem.isSelected) {
             setItemSelected(true, holder.checkView, holder.textView, imageItem);
         } else {
