@@ -91,6 +91,9 @@ public class ImageRepository {
                 images.add(imageItem);
             } while (cur.moveToNext());
         }
+        if (cur != null) {
+            cur.close();
+        }
     }
 
     public static ImageRepository getInstance() {
@@ -111,6 +114,9 @@ public class ImageRepository {
         Cursor thumbnailCursor = contentResolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                 projection, null, null, orderBy);
         readThumbnails(thumbnailCursor);
+        if (thumbnailCursor != null) {
+            thumbnailCursor.close();
+        }
     }
 
     private void readThumbnails(Cursor thumbnailCursor) {
