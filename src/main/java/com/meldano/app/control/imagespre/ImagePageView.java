@@ -149,6 +149,7 @@ public class ImagePageView extends RelativeLayout {
             ImageLoaderHelper.loadImage(url, new ImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    showBitmap(null);
                     setImageTag(false);
                 }
 
