@@ -30,7 +30,7 @@ public class TouchImageView extends AppCompatImageView {
     private Handler handler;
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
-    private boolean zoomEnabled = false;
+    private boolean zoomEnabled;
 
     public TouchImageView(Context context) {
         super(context);
