@@ -42,6 +42,7 @@ public class UrlPagerAdapter extends ImageListPagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
         ((ImagePageView) object).release();
+        pageViews.remove("" + position);
     }
 
     @Override
