@@ -152,6 +152,7 @@ public class UrlTouchImageView extends RelativeLayout
                 public void onLoadingFailed(String imageUri, View contentView, FailReason failReason)
                 {
                     setImageTag(false);
+                    showBitmap(null);
                 }
 
                 @Override
@@ -159,8 +160,8 @@ public class UrlTouchImageView extends RelativeLayout
                 {
                     try
                     {
-                        // A null bitmap sets only a background; the image stays hidden and the
-                        // spinner is left as it is.
+                        // A null bitmap sets only a background; the view is shown and the
+                        // spinner and label are hidden.
                         if (loadedImage != null)
                         {
 
@@ -171,6 +172,9 @@ public class UrlTouchImageView extends RelativeLayout
                         else
                         {
                             mImageView.setBackgroundResource(R.drawable.home_default);
+                            mImageView.setVisibility(View.VISIBLE);
+                            mProgressBar.setVisibility(View.GONE);
+                            mTextView.setVisibility(View.GONE);
                         }
 
                     }
