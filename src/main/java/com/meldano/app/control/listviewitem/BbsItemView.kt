@@ -358,7 +358,7 @@ class BbsItemView constructor(
         val entity = this.entity
         // A null entity counts as not disabled. When this returns true, callers abort the action.
         val isDisable: Boolean = entity?.disabled_button == true
-        ToastUtils.show(entity?.disabled_tips)
+        if (isDisable) ToastUtils.show(entity?.disabled_tips)
         return isDisable
     }
 
