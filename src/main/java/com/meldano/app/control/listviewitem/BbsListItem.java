@@ -449,7 +449,7 @@ public class BbsListItem extends RelativeLayout implements View.OnClickListener 
                         detail.name + "发表的帖子",
                         TextUtils.isEmpty(detail.content) ? detail.name + "在《艺考生》备考社区发表的帖子" : detail.content,
                         context.getString(R.string.share_bbs_url, detail.id),
-                        detail.mImageList.size() > 0 ? detail.mImageList.get(0).url_min : "");
+                        detail.mImageList != null && detail.mImageList.size() > 0 ? detail.mImageList.get(0).url_min : "");
                 break;
         }
     }
