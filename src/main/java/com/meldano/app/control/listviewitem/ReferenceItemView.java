@@ -25,6 +25,7 @@ public class ReferenceItemView extends RelativeLayout {
     private TextView mTitle;
     private LinearLayout mLinearLayout;
     private ReferenceData.Items mItem;
+    private int mBaseChildCount;
 
     public ReferenceItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,6 +52,7 @@ public class ReferenceItemView extends RelativeLayout {
         LayoutInflater.from(mContext).inflate(R.layout.fragment_reference_itemview, this);
         mTitle = (TextView) findViewById(R.id.fragment_reference_itemview_title);
         mLinearLayout = (LinearLayout) findViewById(R.id.fragment_reference_itemview_root);
+        mBaseChildCount = mLinearLayout.getChildCount();
     }
 
     public void setDataAndUpdateView(ReferenceData.Items item) {
@@ -67,6 +69,7 @@ public class ReferenceItemView extends RelativeLayout {
             return;
         // 2.开始处理数据
         mTitle.setText(mItem.name);// 标题
+        mLinearLayout.removeViews(mBaseChildCount, mLinearLayout.getChildCount() - mBaseChildCount);
 
         if (mItem.content != null && mItem.content.size() > 0) {
             // Number of rows is the item count halved and rounded up, for example 5 items give 3
@@ -130,8 +133,7 @@ public class ReferenceItemView extends RelativeLayout {
                                 }
                             });
                 }
-                // Rows are only appended here. Binding another item adds its rows after any rows
-                // already shown.
+                // Rows are appended here. Rows from a previously bound item were removed above.
                 mLinearLayout.addView(view);
 
             }
