@@ -104,6 +104,7 @@ public class SelectItemView extends RelativeLayout implements View.OnClickListen
                             }
                         });
             } else {
+                imageView.setImageDrawable(null);
                 titleCheckBox.setText(content.name);
             }
             numText.setText(CommonUtils.intToLetter(content.selectt_num));
