@@ -53,13 +53,12 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
     }
 
     /**
-     * Resets the arrow of tab index but notifies the child of popupLayouts at currentIndex.
-     * Callers pass currentIndex so the two agree.
+     * Resets the arrow of tab index and notifies the child of popupLayouts at the same index.
      */
     private void collapseTab(int index) {
         ImageView tabIcon2 = getChildAt(index).findViewById(R.id.fragment_expand_tabview_icon2);
         tabIcon2.setImageResource(R.drawable.icon_arrow1);
-        View child = popupLayouts.get(currentIndex).getChildAt(0);
+        View child = popupLayouts.get(index).getChildAt(0);
         if(child instanceof ExpandableTab) {
             ((ExpandableTab) child).onCollapse();
         }
@@ -156,9 +155,9 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
                 expandTab(currentIndex);
             } else {
                 // The dismiss callback reopens the popup with the new tab's content.
+                collapseTab(popupLayouts.indexOf(popupWindow.getContentView()));
                 popupWindow.setOnDismissListener(this);
                 popupWindow.dismiss();
-                collapseTab(currentIndex);
             }
         } else if (popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -265,6 +264,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
     public void setTabs(ArrayList<String> titles, ArrayList<View> views, boolean hasSearch, boolean needArrow, int needIcon, int textColor, boolean hideLine) {
         if(context != null) {
             this.removeAllViews();
+            popupLayouts.clear();
             rowSpacing = textColor;
             this.setBackgroundColor(context.getResources().getColor(R.color.white));
             this.titles = titles;
