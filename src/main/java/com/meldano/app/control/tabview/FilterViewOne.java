@@ -17,7 +17,7 @@ public class FilterViewOne extends RelativeLayout implements TabViewCallback {
 
     private ListView mListView;
     private TextAdapter mAdapter;
-    private ArrayList<Filter> items = null;
+    private ArrayList<Filter> items = new ArrayList<Filter>();
     private String mShowText = "";
     private boolean mAddHeaderView;
     private CheckBox mTongkaoCk;
@@ -34,7 +34,7 @@ public class FilterViewOne extends RelativeLayout implements TabViewCallback {
 
     /**
      * items must be non-null. setPositionValue and getItemCounts read it directly, and the
-     * attribute constructors leave it null.
+     * attribute constructors leave it empty.
      */
     public FilterViewOne(Context context, ArrayList<Filter> items) {
         super(context);
