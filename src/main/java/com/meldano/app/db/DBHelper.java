@@ -1,6 +1,7 @@
 package com.meldano.app.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -46,10 +47,27 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		LogUtil.d(TAG,oldVersion + "<-->" + newVersion);
 		// 给配置表加一列，然后补建缺少的表
-		db.execSQL("ALTER TABLE configuration ADD COLUMN xxx");
+		if (!hasColumn(db, "configuration", "xxx")) {
+			db.execSQL("ALTER TABLE configuration ADD COLUMN xxx");
+		}
 		// Every CREATE_TABLE uses IF NOT EXISTS, so re-running onCreate creates only the absent
 		// tables and leaves existing rows alone.
 		onCreate(db);
 
+	}
+
+	private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+		Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try {
+			int nameIndex = c.getColumnIndex("name");
+			while (c.moveToNext()) {
+				if (column.equalsIgnoreCase(c.getString(nameIndex))) {
+					return true;
+				}
+			}
+			return false;
+		} finally {
+			c.close();
+		}
 	}
 }
