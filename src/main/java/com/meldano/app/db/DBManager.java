@@ -115,6 +115,7 @@ public class DBManager {
 			try {
 				while (cursor.moveToNext()) {
 					String m_id = cursor.getString(cursor.getColumnIndex(BbsNewDesc.SUBJECT_NUMBER));
+					cursor.close();
 					LogUtil.d("this must be only one time:" + m_id);
 					return m_id;
 				}
@@ -164,6 +165,7 @@ public class DBManager {
 				while (cursor.moveToNext()) {
 					String m_id = cursor.getString(cursor
 							.getColumnIndex(BbsNewDesc.DESCRIPTION));
+					cursor.close();
 					LogUtil.d("this must be only one date:" + m_id);
 					return m_id;
 				}
@@ -250,6 +252,7 @@ public class DBManager {
 				while (cursor.moveToNext()) {
 					String m_id = cursor.getString(cursor
 							.getColumnIndex(MeItem.ISNEW));
+					cursor.close();
 					LogUtil.d("this must be only one time:" + m_id);
 					return m_id;
 				}
@@ -347,6 +350,7 @@ public class DBManager {
 				while (cursor.moveToNext()) {
 					String m_id = cursor.getString(cursor
 							.getColumnIndex(ScheduleTable.EVENT_ID));
+					cursor.close();
 					return m_id;
 				}
 			}
