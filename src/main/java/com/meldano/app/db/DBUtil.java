@@ -100,8 +100,9 @@ public class DBUtil implements IKeyValueDao, IDao {
 			synchronized (_writeLock) {
 				SQLiteDatabase.execSQL(sql);
 			}
-		} catch (Exception ex) {
+		} catch (RuntimeException ex) {
 			LogUtil.d("DBUtil", ex.toString());
+			throw ex;
 		}
 	}
 
