@@ -65,8 +65,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Mirrors drawVertical: draws a strip to the right of each child, past its right margin, over
-     * the padded height.
+     * Mirrors drawVertical: draws a strip to the right of each child not in the last grid column,
+     * past its right margin, over the padded height.
      */
     private void drawHorizontal(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int top = parent.getPaddingTop();
@@ -74,6 +74,11 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View childView = parent.getChildAt(i);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) childView.getLayoutParams();
+            RecyclerView.LayoutManager manager = parent.getLayoutManager();
+            if (manager instanceof GridLayoutManager
+                    && (parent.getChildAdapterPosition(childView) + 1) % ((GridLayoutManager) manager).getSpanCount() == 0) {
+                continue;
+            }
             int left = childView.getRight() + layoutParams.rightMargin;
             int right = left + dividerSize;
             if (null == divider) {
@@ -98,9 +103,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         } else {
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
                 int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
-                for (int i = 0; i < parent.getChildCount(); i++) {
-                    outRect.set(0, 0, (i + 1) % spanCount == 0 ? 0 : dividerSize, 0);
-                }
+                int i = parent.getChildAdapterPosition(view);
+                outRect.set(0, 0, (i + 1) % spanCount == 0 ? 0 : dividerSize, 0);
             }
         }
     }
@@ -116,12 +120,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             drawVertical(c, parent, state);
         } else {
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
-                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
-                for (int i = 0; i < parent.getChildCount(); i++) {
-                    if ((i + 1) % spanCount != 0) {
-                        drawHorizontal(c, parent, state);
-                    }
-                }
+                drawHorizontal(c, parent, state);
             }
         }
     }
