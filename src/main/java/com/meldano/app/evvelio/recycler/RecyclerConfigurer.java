@@ -151,7 +151,7 @@ public class RecyclerConfigurer extends ViewBinder<RecyclerConfigurer, PRecycler
      * 设置进入页面时焦点
      */
     public void focusRecycler() {
-        view.setFocusableInTouchMode(false);
+        view.setFocusableInTouchMode(true);
         view.requestFocus();
     }
 
