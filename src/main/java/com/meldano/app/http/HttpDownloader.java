@@ -37,7 +37,7 @@ public class HttpDownloader {
 	private int mLength = 0;
 	private Context mContext;
 
-	private int state = STATE_INIT;
+	private volatile int state = STATE_INIT;
 
 	public HttpDownloader(Context context) {
 		mContext = context;
@@ -81,7 +81,7 @@ public class HttpDownloader {
 						+ File.separator;
 				path += fileName;
 				// 检查并处理上次下载没有成功的文件
-				long begin = Utils.FileSize(path);
+				long begin = Utils.FileSize(file.getPath());
 				if (InputStreamFrom(urlStr, begin, file)) {
 					rstr = urlStr;
 				}else {
@@ -90,6 +90,7 @@ public class HttpDownloader {
 			} else {
 				// 获取完整下载的inputStream
 				InputStream input = getInputStreamFromUrl(urlStr);
+				try {
 				// getContentLength() gives -1 when the length is unknown, and the 30 MiB floor
 				// then applies.
 				if (!haveSpace(mLength)) {// 不能用 mLength 来判断 空间是否充足
@@ -102,8 +103,10 @@ public class HttpDownloader {
 					} else
 						rstr =  "-3";
 				}
-				if (input != null)
-					input.close();
+				} finally {
+					if (input != null)
+						input.close();
+				}
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, e.toString());
@@ -141,7 +144,7 @@ public class HttpDownloader {
 		// 比较文件实际大小
 		mLength = urlConn.getContentLength();
 		// getContentLength() connects implicitly. A local file already at or past that size counts
-		// as complete with nothing transferred.
+		// as complete with nothing transferred; an unknown size (-1) counts as a failure.
 		if (begin < mLength) {
 			urlConn.disconnect();
 			urlConn = (HttpURLConnection) mUrl.openConnection();
@@ -157,7 +160,9 @@ public class HttpDownloader {
 			}
 			InputStream inputStream = urlConn.getInputStream();
 
-			RandomAccessFile raFile = new RandomAccessFile(file, "rws");
+			RandomAccessFile raFile = null;
+			try {
+			raFile = new RandomAccessFile(file, "rws");
 			raFile.seek(begin);
 
 			byte[] bytes = new byte[4096];
@@ -187,16 +192,17 @@ public class HttpDownloader {
 				flag = true;
 			}
 
-			raFile.close();
-			// 取消时只关闭文件
-			if (flag) {
+			} finally {
+				if (raFile != null)
+					raFile.close();
+				// 关闭文件、输入流和连接
 				urlConn.disconnect();
 				inputStream.close();
 			}
 
 		} else {
 			urlConn.disconnect();
-			flag = true;
+			flag = mLength >= 0;
 		}
 		return flag;
 	}
@@ -213,7 +219,7 @@ public class HttpDownloader {
 		// down() looks for an earlier partial file.
 		if (!Utils.checkSDCard()) {
 			output = mContext.openFileOutput(fileName,
-					Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 		} else {
 			file = new File(path + fileName);
 			if (!file.exists())
@@ -225,6 +231,7 @@ public class HttpDownloader {
 		long sum = 0;
 		int s;
 		long oldTime = System.currentTimeMillis();
+		try {
 		while ((s = input.read(buffer)) != -1) {
 			output.write(buffer, 0, s);
 			sum += s;
@@ -251,6 +258,9 @@ public class HttpDownloader {
 		output.flush();
 		output.close();
 		return false;
+		} finally {
+			output.close();
+		}
 	}
 
 	/**
