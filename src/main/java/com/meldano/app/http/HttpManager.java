@@ -73,10 +73,11 @@ public class HttpManager {
 	}
 
 	/**
-	 * mProxy is only ever assigned here and never reset to null, so a proxy found once stays in
-	 * use for later requests from this instance.
+	 * mProxy is only ever assigned here and is recomputed on each call, so it follows the
+	 * currently active network.
 	 */
 	private void detectProxy() {
+		mProxy = null;
 		NetworkInfo ni = getNetworkInfo(mContext);
 		if (ni != null && ni.isAvailable() == true
 				&& ni.getType() == ConnectivityManager.TYPE_MOBILE) {
@@ -156,7 +157,6 @@ public class HttpManager {
 		httpConnect.setRequestProperty("Content-type",
 				"application/x-www-form-urlencoded");
 		httpConnect.setRequestProperty("Charset", "UTF-8");
-		httpConnect.setRequestProperty("Content-Encoding", "gzip");
 		httpConnect.setRequestProperty("Accept-Encoding", "gzip, deflate");
 		httpConnect.setRequestProperty("User-Agent", HTTP_CONTENT_USER_AGENT);
 		httpConnect.connect();
@@ -229,7 +229,6 @@ public class HttpManager {
 		httpConnect.setRequestProperty("Content-type",
 				"application/x-www-form-urlencoded");
 		httpConnect.setRequestProperty("Charset", "UTF-8");
-		httpConnect.setRequestProperty("Content-Encoding", "gzip");
 		httpConnect.setRequestProperty("Accept-Encoding", "gzip, deflate");
 		httpConnect.setRequestProperty("User-Agent", HTTP_CONTENT_USER_AGENT);
 		httpConnect.connect();
@@ -497,10 +496,15 @@ public class HttpManager {
 				while ((len = inputStream.read(buffer)) != -1) {
 					outSteam.write(buffer, 0, len);
 				}
-				outSteam.close();
-				inputStream.close();
 			} catch (IOException e) {
 				LogUtil.e(TAG, e.toString());
+			} finally {
+				try {
+					outSteam.close();
+					inputStream.close();
+				} catch (IOException e) {
+					LogUtil.e(TAG, e.toString());
+				}
 			}
 
 			s = new String(outSteam.toByteArray());
