@@ -34,6 +34,7 @@ public class AppDataDao {
         try {
             if (cursor != null && cursor.moveToNext()) {
                 content = cursor.getString(cursor.getColumnIndex(BbsNewDescTable.COLUMN_SUBJECT_NUMBER));
+                cursor.close();
                 Logger2.log("this must be only one time:" + content);
             } else {
                 cursor.close();
@@ -57,6 +58,7 @@ public class AppDataDao {
         try {
             if (cursor != null && cursor.moveToNext()) {
                 content = cursor.getString(cursor.getColumnIndex(BbsNewDescTable.COLUMN_DESCRIPTION));
+                cursor.close();
                 Logger2.log("this must be only one date:" + content);
             } else {
                 cursor.close();
@@ -92,6 +94,7 @@ public class AppDataDao {
         try {
             if (cursor != null && cursor.moveToNext()) {
                 content = cursor.getString(cursor.getColumnIndex(ScheduleTable.COLUMN_EVENT_IDE));
+                cursor.close();
             } else {
                 cursor.close();
             }
