@@ -1,6 +1,7 @@
 package com.meldano.app.im;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -44,7 +45,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Logger2.log("DBHelper", oldVersion + "<-->" + newVersion);
 
-        db.execSQL("ALTER TABLE "+ConfigurationTable.TABLE_NAME+" ADD COLUMN xxx");
+        // The column is already present on installs that were upgraded before; keep going then.
+        try {
+            db.execSQL("ALTER TABLE "+ConfigurationTable.TABLE_NAME+" ADD COLUMN xxx");
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
 
         // Every createSql uses CREATE TABLE IF NOT EXISTS, so existing tables and their rows are
         // kept and only tables missing on older installs are added.
