@@ -90,6 +90,7 @@ public class DatabaseManager {
         database.beginTransaction();
     }
     public int delete(String table, String whereCls, String[] whereArgs) {
+        if (database.inTransaction()) return database.delete(table, whereCls, whereArgs);
         synchronized (lock) {
             return database.delete(table, whereCls, whereArgs);
         }
@@ -157,13 +158,16 @@ public class DatabaseManager {
         }
         if(status == null)
             status = "";
-        if (configurationExists(field)) {
-            updateConfiguration(field, status);
-        } else {
-            insertConfiguration(field, status);
+        synchronized (lock) {
+            if (configurationExists(field)) {
+                updateConfiguration(field, status);
+            } else {
+                insertConfiguration(field, status);
+            }
         }
     }
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
+        if (database.inTransaction()) return database.update(table, values, whereClause, whereArgs);
         synchronized (lock) {
             return database.update(table, values, whereClause, whereArgs);
         }
