@@ -322,7 +322,18 @@ public class HttpUtils {
                     if (body != null) {
                         // The body is read fully on the OkHttp worker thread, before handing off
                         // to the main thread. Only the resulting byte array crosses threads.
-                        byte[] data = body.bytes();
+                        byte[] data;
+                        try {
+                            data = body.bytes();
+                        } catch (IOException e) {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (callback != null) callback.onError("服务器返回数据失败");
+                                }
+                            });
+                            return;
+                        }
                         // Every callback is posted to mainHandler, so ResponseCallback methods
                         // always run on the main thread.
                         mainHandler.post(new Runnable() {
@@ -344,6 +355,7 @@ public class HttpUtils {
                         });
                     }
                 } else {
+                    response.close();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -568,6 +580,7 @@ public class HttpUtils {
                         });
                     }
                 } else {
+                    response.close();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -655,6 +668,7 @@ public class HttpUtils {
                         });
                     }
                 } else {
+                    response.close();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -744,6 +758,7 @@ public class HttpUtils {
                         });
                     }
                 } else {
+                    response.close();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -828,6 +843,7 @@ public class HttpUtils {
                         });
                     }
                 } else {
+                    response.close();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -903,6 +919,16 @@ public class HttpUtils {
         httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) listener.onError("下载失败");
+                        }
+                    });
+                    return;
+                }
                 int remote = 0;
                 String contentLengthStr = response.header("content-length");
                 // The length is parsed as an int, so a value above Integer.MAX_VALUE (about 2 GB)
@@ -921,6 +947,7 @@ public class HttpUtils {
                 // gives -1, so needStorage is -1 and this check never fails.
                 long needStorage = (long) (contentLength * 1.5f);
                 if (needStorage > storage) {
+                    response.close();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -941,11 +968,12 @@ public class HttpUtils {
                     return;
                 }
 
-                // Append mode is what makes resume work: new bytes land after the existing ones.
-                // Without resume the old file was deleted above, so appending starts from an empty
-                // file.
-                FileOutputStream fos = new FileOutputStream(targetFile, true);
+                // Append mode on a 206 reply is what makes resume work: new bytes land after the
+                // existing ones. Any other reply carries the whole file, so it replaces the file.
                 InputStream is = responseBody.byteStream();
+                FileOutputStream fos = null;
+                try {
+                fos = new FileOutputStream(targetFile, response.code() == 206);
                 byte[] buffer = new byte[8192];
                 int len;
                 long currentTimeMillis = System.currentTimeMillis();
@@ -976,6 +1004,24 @@ public class HttpUtils {
                         currentTimeMillis = lastTimeMillis;
                     }
                 }
+                fos.close();
+                } catch (IOException e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) listener.onError("下载失败");
+                        }
+                    });
+                    return;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    response.close();
+                }
 
 
                 mainHandler.post(new Runnable() {
@@ -984,9 +1030,6 @@ public class HttpUtils {
                         if (listener != null) listener.onSuccess();
                     }
                 });
-                fos.close();
-                is.close();
-                response.close();
             }
 
             @Override
