@@ -100,7 +100,7 @@ public class ImagePluginModule implements IPluginModule, IPluginRequestPermissio
         public void run() {
             for (int i = 0; i < media.size(); i++) {
                 // The same file URI is passed as both ImageMessage.obtain arguments.
-                Uri localUri = Uri.parse("file:/" + media.get(i).getRealPath());
+                Uri localUri = Uri.parse("file://" + media.get(i).getRealPath());
                 final ImageMessage imgMessage = ImageMessage.obtain(localUri, localUri);
                 // If RongIM has no instance, the image is skipped silently.
                 if (RongIM.getInstance() != null) {
