@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.List;
 
@@ -102,10 +103,9 @@ public class AcyShare extends AppCompatActivity {
      * Copies in 1 KB chunks; any exception, including a missing source, returns false.
      */
     private boolean copyFile(String oldPath, String newPath) {
-        try {
+        try (FileInputStream inStream = new FileInputStream(oldPath);
+             FileOutputStream fs = new FileOutputStream(newPath)) {
             int byteRead;
-            FileInputStream inStream = new FileInputStream(oldPath);
-            FileOutputStream fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];
             while ((byteRead = inStream.read(buffer)) != -1) {
                 fs.write(buffer, 0, byteRead);
@@ -233,7 +233,6 @@ public class AcyShare extends AppCompatActivity {
                 recordShareStat();
                 if (!TextUtils.isEmpty(imgPath)) {
                     saveAndShare(imgPath, true);
-                    finishShare();
                     return;
                 }
                 QqShare.shareWebpageToQq(activity, title, content, url, imgUrl);
@@ -241,7 +240,6 @@ public class AcyShare extends AppCompatActivity {
                 recordShareStat();
                 if (!TextUtils.isEmpty(imgPath)) {
                     saveAndShare(imgPath, false);
-                    finishShare();
                     return;
                 }
                 QqShare.shareWebpageToQZone(activity, title, content, url, imgUrl);
@@ -249,9 +247,9 @@ public class AcyShare extends AppCompatActivity {
                 Intent mailer = new Intent(Intent.ACTION_SENDTO);
                 mailer.setType("plain/text"); //设置邮件格式
                 mailer.setData(Uri.parse("mailto:"));
-                mailer.putExtra(Intent.EXTRA_EMAIL, url); //设置收件人邮箱
+                mailer.putExtra(Intent.EXTRA_EMAIL, new String[0]); //设置收件人邮箱
                 mailer.putExtra(Intent.EXTRA_SUBJECT, title); //设置邮件主题
-                mailer.putExtra(Intent.EXTRA_TEXT, content); //设置邮件内容
+                mailer.putExtra(Intent.EXTRA_TEXT, content + "  " + url); //设置邮件内容
                 activity.startActivity(Intent.createChooser(mailer, "请选择邮件发送内容"));
             } else if (v == btnSeven) {
                 try {
@@ -279,6 +277,7 @@ public class AcyShare extends AppCompatActivity {
             @Override
             public void onDenied(List<String> permissions, boolean all) {
                 ToastUtils.show("权限被拒绝");
+                finishShare();
             }
 
             @Override
@@ -286,6 +285,7 @@ public class AcyShare extends AppCompatActivity {
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
                 if (externalStorageDirectory == null) {
                     ToastUtils.show("分享失败 ~");
+                    finishShare();
                     return;
                 }
                 // Copies into a YKS folder on external storage before handing the path to QqShare.
@@ -301,9 +301,11 @@ public class AcyShare extends AppCompatActivity {
                 String targetPath = dirPath + "/huolande.jpeg";
                 if (!copyFile(imgPath, targetPath)) {
                     ToastUtils.show("分享失败~");
+                    finishShare();
                     return;
                 }
                 QqShare.shareImageToQq(activity, targetPath, toFriend);
+                finishShare();
             }
         });
     }
@@ -358,7 +360,7 @@ public class AcyShare extends AppCompatActivity {
                 CommonUtils.copyToClipboard(activity, url);
             }
             // MAIL and MESSAGE have no branch here, so they just close.
-            finish();
+            finishShare();
             return;
         }
 
@@ -452,12 +454,15 @@ public class AcyShare extends AppCompatActivity {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
             // Fixed name, so each call overwrites the previous temporary image.
             File file = new File(context.getExternalCacheDir(), "share_temp.jpeg");
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
             // The bitmap is no longer needed once compressed, so its memory is freed before the
             // activity starts.
             bitmap.recycle();
             shareImageToWx(context, file.getAbsolutePath(), wx_id, wx_path, wx_mini_type, url);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
+            ToastUtils.show("分享失败");
         }
     }
 
