@@ -98,9 +98,9 @@ public class ShareImageUtils {
         Logger2.log("开始转换图片 " + imageUrl);
         new Thread(() -> {
             FutureTarget<File> cacheFuture = null;
+            Bitmap bitmap = null;
             try {
                 File file;
-                Bitmap bitmap;
 
                 if (imageUrl.startsWith("/")) {
                     file = new File(imageUrl);
@@ -133,6 +133,10 @@ public class ShareImageUtils {
                 }
 
                 Bitmap.CompressFormat format = getCompressFormat(file.getAbsolutePath());
+                // PNG ignores quality, so a file over the target is written as JPEG instead.
+                if (format == Bitmap.CompressFormat.PNG && quality < 100) {
+                    format = Bitmap.CompressFormat.JPEG;
+                }
                 bitmap.compress(format, quality, bos);
                 bitmap.recycle();
 
@@ -147,6 +151,12 @@ public class ShareImageUtils {
                 callback.onSuccess(bytes);
             } catch (Exception e) {
                 Logger2.log(e);
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+                if (cacheFuture != null) {
+                    Glide.with(context).clear(cacheFuture);
+                }
                 callback.onFailure();
             }
         }).start();
