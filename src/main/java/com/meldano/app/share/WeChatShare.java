@@ -37,6 +37,10 @@ public class WeChatShare {
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, APP_ID);
 
         Bitmap bitmap = BitmapFactory.decodeFile(imageUrl);
+        if (bitmap == null) {
+            ToastUtils.show("分享失败");
+            return;
+        }
         WXImageObject imageObject = new WXImageObject(bitmap);
 
         WXMediaMessage msg = new WXMediaMessage();
