@@ -38,6 +38,9 @@ public class WeiboShare {
         WeiboMultiMessage message = new WeiboMultiMessage();
         ImageObject imageObject = new ImageObject();
         Bitmap bitmap = BitmapFactory.decodeFile(imageUrl);
+        if (bitmap == null) {
+            return;
+        }
         imageObject.setImageData(bitmap);
         message.imageObject = imageObject;
         // 发送请求
