@@ -65,6 +65,7 @@ public class ACSplash extends BaseActivity {
      * run until then.
      */
     private boolean splashReady = false;
+    private boolean initDone = false;
 
     /**
      * 跳转到主页面
@@ -225,8 +226,9 @@ public class ACSplash extends BaseActivity {
     private void init() {
         // Several places call init(): the response callback, startAfterDelay and retryInit. It
         // proceeds only when both the agreement flag and the loaded data are present.
-        if (!splashReady || splashData == null)
+        if (!splashReady || splashData == null || initDone)
             return;
+        initDone = true;
 
         // 初始化推送
         HuaweiPushHelper.handleActivity(this);
