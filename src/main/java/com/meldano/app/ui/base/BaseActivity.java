@@ -178,14 +178,15 @@ public class BaseActivity extends BaseAC implements View.OnClickListener, Lifecy
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Acts only on the first ACTION_DOWN of Back, so a held key does not repeat it. If
-        // interceptBack returns true the event is consumed. Otherwise finish() runs and the event
-        // still goes on to super.
+        // Back is disabled or interceptBack returns true the event is consumed. Otherwise finish()
+        // runs and the event is consumed.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getRepeatCount() == 0) {
-            if (interceptBack()) {
+            if (!backEnabled || interceptBack()) {
                 return true;
             }
             finish();
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
