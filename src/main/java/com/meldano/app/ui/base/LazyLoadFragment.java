@@ -88,7 +88,10 @@ public abstract class LazyLoadFragment
         if (!setIsLazy()) {
             if (isFirstLoad) {
                 isFirstLoad = false;
-                mContentView.post(this::lazyLoadData);
+                if (mContentView != null)
+                    mContentView.post(this::lazyLoadData);
+                else
+                    lazyLoadData();
             }
         }
         if (mContentView == null)
@@ -115,7 +118,10 @@ public abstract class LazyLoadFragment
         /*在resume方法中控制视图的懒加载*/
         if (setIsLazy() && isFirstLoad) {
             isFirstLoad = false;
-            mContentView.post(this::lazyLoadData);
+            if (mContentView != null)
+                mContentView.post(this::lazyLoadData);
+            else
+                lazyLoadData();
         }
         AnalyticsUtil.recordEventDisabled(getClass().getSimpleName(), true);
     }
