@@ -69,6 +69,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
     private var replyPosition = -1
     private var wasVideoPlaying = false
     private var buttonDisabled = false
+    private var rebindHeader = false
 
     /**
      * Lazy so that each fragment is built only after onCreate has set postId, which
@@ -259,7 +260,11 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         postId = intent.getStringExtra("id")
         flagId = intent.getStringExtra("flagId")
         flagId.takeIf { EmptyUtils.isNotEmpty(it) }?.also { postId = it }
+        tabFragments.forEach { it.arguments?.putString("id", postId) }
         reloadData()
+        // After reloadData, which clears flagId when the cached item is unusable.
+        rebindHeader = !EmptyUtils.isNotEmpty(flagId)
+        getMvpPresenter()?.loadDetail()
     }
 
     override fun onPause() {
@@ -320,9 +325,10 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         disabledTips = bean.subject.disabled_tips
         findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
 
-        // The header is bound only when it is still empty, so a header already bound from the
-        // cached flag item is kept on reload.
-        if (EmptyUtils.isEmpty2(findViewById<BbsListItem>(R.id.info_view)?.detail)) {
+        // The header is bound when it is still empty or a new post was opened, so a header already
+        // bound from the cached flag item is kept on reload.
+        if (rebindHeader || EmptyUtils.isEmpty2(findViewById<BbsListItem>(R.id.info_view)?.detail)) {
+            rebindHeader = false
             findViewById<BbsListItem>(R.id.info_view)?.bind(
                 BbsDetail().apply(
                     bean.subject
@@ -533,7 +539,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
     }
 
     /**
-     * The fragment reads "id" and "type". The id is fixed when the fragment is created.
+     * The fragment reads "id" and "type". onNewIntent updates the id.
      */
     private fun createTabFragment(type: Int): BbsDetailCommentFragment {
         val fragment = BbsDetailCommentFragment()

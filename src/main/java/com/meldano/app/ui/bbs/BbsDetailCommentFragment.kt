@@ -67,8 +67,9 @@ class BbsDetailCommentFragment : BaseMvpActivity<FmBbsDeView, FmBbsDeCtr.IPre>()
         (activity as ACBbsDetail).loadMoreComments()
     }
 
-    // Throws if the fragment was created without an "id" argument.
-    override fun getBbsId(): String = bbsId!!
+    // Read from the arguments each time, so a new post opened into the host (onNewIntent) is
+    // used. Throws if the fragment was created without an "id" argument.
+    override fun getBbsId(): String = arguments?.getString("id") ?: bbsId!!
 
     override fun setLoadMoreEnabled(enabled: Boolean) {
         // A loading indicator that is shown stays up for at least 300 ms. Enabling cancels any
