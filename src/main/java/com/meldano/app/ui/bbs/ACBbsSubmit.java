@@ -530,13 +530,13 @@ public class ACBbsSubmit extends BaseActivity {
     }
 
     private void parseSearchResult(final JSONObject data, final JSONArray array, final boolean clear) {
+        // clear takes effect whatever the response shape. Both lists are wiped together,
+        // so candidates from a new keyword never mix with the old ones.
+        if (clear) {
+            searchResults.clear();
+            topicCandidates.clear();
+        }
         if (array != null && array.length() > 0) {
-            // clear only takes effect when the array has entries. Both lists are wiped together,
-            // so candidates from a new keyword never mix with the old ones.
-            if (clear) {
-                searchResults.clear();
-                topicCandidates.clear();
-            }
 
             for (int i = 0; i < array.length(); ++i) {
                 final JSONObject item = array.optJSONObject(i);
@@ -651,8 +651,8 @@ public class ACBbsSubmit extends BaseActivity {
                 }
             }
         } else if (data != null) {
-            // This path handles a single object with no array. It appends to searchResults without
-            // clearing.
+            // This path handles a single object with no array. It appends to searchResults; any
+            // clearing already happened above.
             final String category = data.optString("category");
             if (TextUtils.equals(category, "11")) {
                 final JSONArray list = data.optJSONArray("content");
@@ -679,7 +679,7 @@ public class ACBbsSubmit extends BaseActivity {
             }
         }
 
-        if (searchResults.size() > 0) {
+        if (searchResults.size() > 0 || clear) {
             topicAdapter.notifyDataSetChanged();
         }
 
@@ -835,6 +835,7 @@ public class ACBbsSubmit extends BaseActivity {
                     if (selectedMedia.size() > 0) {
                         //有图片情况
                         subjectId = response.dataObject.optString("id");
+                        uploadIndex = 0;
                         if (isVideo) {
                             uploadVideo();
                         } else {
