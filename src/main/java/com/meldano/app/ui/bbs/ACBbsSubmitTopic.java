@@ -665,6 +665,9 @@ public class ACBbsSubmitTopic extends BaseFragmentActivity {
         } else if (response != null) {
             String category = response.optString("category");
             if (TextUtils.equals(category, "11")) {
+                if (clear) {
+                    searchResults.clear();
+                }
                 JSONArray content = response.optJSONArray("content");
                 if (content != null) {
                     for (int j = 0; j < content.length(); j++) {
@@ -688,7 +691,7 @@ public class ACBbsSubmitTopic extends BaseFragmentActivity {
             }
         }
 
-        if (searchResults.size() > 0) {
+        if (clear || searchResults.size() > 0) {
             topicAdapter.notifyDataSetChanged();
         }
 
@@ -848,6 +851,7 @@ public class ACBbsSubmitTopic extends BaseFragmentActivity {
                         finish();
                     } else {
                         subjectId = response.dataObject.optString("id");
+                        uploadIndex = 0;
                         if (isVideo) {
                             uploadVideo();
                         } else {
