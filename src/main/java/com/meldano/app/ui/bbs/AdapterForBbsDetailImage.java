@@ -93,7 +93,7 @@ public class AdapterForBbsDetailImage extends BaseAdapter {
     		if(getCount() == 1){
     			ratio_height = height/710;
     			ratio_width = width/(Config.SCREEN_WIDTH() - Utils.dip2px(20));
-    		}else if(getCount() == 2){
+    		}else if(getCount() == 2 || getCount() == 4){
     			ratio_height = ratio_width = width/((Config.SCREEN_WIDTH() - Utils.dip2px(20))/2);
     		}else{
     			ratio_height = ratio_width = width/((Config.SCREEN_WIDTH() - Utils.dip2px(20))/3);
