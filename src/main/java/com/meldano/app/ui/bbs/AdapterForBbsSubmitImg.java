@@ -82,15 +82,15 @@ public class AdapterForBbsSubmitImg extends BaseAdapter {
 	}
 
 	/**
-	 * With 9 images positions map straight to the list. Otherwise positions 1..size return the
-	 * element one before, and 0 returns null.
+	 * With 9 images positions map straight to the list. Otherwise positions 0..size-1 map straight
+	 * too, and the add tile at size returns null.
 	 */
 	@Override
 	public ImageItem getItem(int position) {
 		if(mData != null && mData.size() == 9){
 			return mData.get(position);
-		}else if(mData != null && position - 1 >= 0 && position <= mData.size()){
-			return mData.get(position - 1);
+		}else if(mData != null && position >= 0 && position < mData.size()){
+			return mData.get(position);
 		}else{
 			return null;
 		}
