@@ -63,6 +63,7 @@ public class BbsChannelFragment extends BaseMvpFragment {
      * true, so overlapping requests are dropped, not queued.
      */
     private boolean isLoading = false;
+    private int requestSerial = 0;
     /**
      * Stays false until a response carries a non-empty "category" array. Until then each request
      * asks for categories with is_category=1.
@@ -144,6 +145,7 @@ public class BbsChannelFragment extends BaseMvpFragment {
     private void loadChannels(final boolean isReset) {
         if (isLoading) return;
         isLoading = true;
+        final int serial = ++requestSerial;
 
         if (isReset) {
             pageIndex = 1;
@@ -159,6 +161,7 @@ public class BbsChannelFragment extends BaseMvpFragment {
         HttpUtils.postRequest(AppConfig.API_URL, "bbs_channel_v2", params.build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] result) {
+                if (serial != requestSerial) return;
                 // Cleared before parsing so the flag is released whatever the body holds. The
                 // refresh header is closed on both success and error.
                 isLoading = false;
@@ -257,6 +260,7 @@ public class BbsChannelFragment extends BaseMvpFragment {
 
             @Override
             public void onError(String msg) {
+                if (serial != requestSerial) return;
                 isLoading = false;
                 hideLoading();
                 refreshLayout.refreshComplete();
@@ -353,7 +357,7 @@ public class BbsChannelFragment extends BaseMvpFragment {
         if (viewGroup != null) {
             viewGroup.removeView(rootView);
         }
-        initArguments();
+        if (categoryId == null) initArguments();
         initViews();
         return rootView;
     }
@@ -372,6 +376,7 @@ public class BbsChannelFragment extends BaseMvpFragment {
      */
     public void onCategorySelected(CategoryItem category) {
         categoryId = category.id;
+        isLoading = false;
         loadChannels(true);
     }
 
