@@ -335,6 +335,11 @@ public class BbsHotListFragment extends LazyLoadFragment {
             }
         }
 
+        if (object == null) {
+            handler.sendMessage(handler.obtainMessage(HANDLER_LOAD_FINISHED));
+            return;
+        }
+
         // 处理last date, 只保存一次
         if (!lastDateSaved &&
                 !TextUtils.isEmpty(object.optString("last_date"))) {
