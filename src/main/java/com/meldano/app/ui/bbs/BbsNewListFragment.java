@@ -314,6 +314,10 @@ public class BbsNewListFragment extends LazyLoadFragment {
 
 
     private void handleResponse(JSONObject object, Boolean isRefresh) {
+        if (object == null) {
+            handler.sendMessage(handler.obtainMessage(HANDLER_LOAD_FINISHED));
+            return;
+        }
         if (object != null) {
             // 第一页，清空数据源
             if (isRefresh) {
