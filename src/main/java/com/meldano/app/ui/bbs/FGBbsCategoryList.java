@@ -211,6 +211,7 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
                     // onCollectionClick.
                     if (mContext instanceof ACMain) {
                         categories.remove(category);
+                        refreshListState();
                     } else {
                         category.collection_id = "0";
                     }
