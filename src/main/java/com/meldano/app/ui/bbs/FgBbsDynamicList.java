@@ -251,6 +251,7 @@ public class FgBbsDynamicList extends LazyLoadFragment {
                 if (response.code == 200) {
                     JSONObject dataObject = response.dataObject;
                     if (dataObject != null) handleDynamicPage(dataObject, isRefresh);
+                    else messageHandler.sendMessage(messageHandler.obtainMessage(2));
                 } else {
                     ToastUtils.show(response.msg);
                     // Failures go through the handler so the list state is updated by its message
