@@ -58,10 +58,10 @@ public class ImageGridAdapter extends BaseAdapter {
 				w2h = width / (AppConfig.getScreenWidth() - CommonUtils.dpToPx(20));
 			} else {
 				int colSize = 0;
-				if (getCount() == 2)
-					colSize = (AppConfig.getScreenWidth() - CommonUtils.dpToPx(20)) / 2;
+				if (getCount() == 2 || getCount() == 4)
+					colSize = (AppConfig.getScreenWidth() - CommonUtils.dpToPx(20)) / 2;// 4张图片显示2格
 				else
-					colSize = (AppConfig.getScreenWidth() - CommonUtils.dpToPx(20)) / 3;// 4张图片也要显示3格
+					colSize = (AppConfig.getScreenWidth() - CommonUtils.dpToPx(20)) / 3;
 				w2h = width / colSize;
 				d = w2h;
 			}
