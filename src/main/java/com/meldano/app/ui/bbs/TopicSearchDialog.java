@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -159,6 +160,7 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
     private ArrayList<ACBbsSubmitTopic.TopicItem> selectedTopics = new ArrayList<>();
     private FrameLayout rootLayout;
     private TextView tipText;
+    private String initialKeyword;
 
     /**
      * Lists are appended to, not replaced, and both must be non-null. When hasMore is true, page 1
@@ -168,6 +170,7 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
                            ArrayList<ACBbsSubmitTopic.TopicItem> searchResults,
                            boolean hasMore,
                            OnTopicSelectListener topicSelectListener) {
+        this.initialKeyword = text;
         this.selectedTopics.addAll(selectedTopics);
         this.searchResults.addAll(searchResults);
         this.hasMore = hasMore;
@@ -222,6 +225,7 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
 
         clearButton.setOnClickListener(v -> onClearClick(v));
 
+        searchInput.setText(initialKeyword);
         searchInput.setSelection(searchInput.getText().length());
 
         searchInput.addTextChangedListener(new TextWatcher() {
@@ -243,6 +247,8 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
                     handler.removeCallbacksAndMessages(null);
                     lastSearchTime = System.currentTimeMillis();
                     clearButton.setVisibility(View.GONE);
+                    hasMore = false;
+                    pageIndex = 1;
                     searchResults.clear();
                     resultAdapter.notifyDataSetChanged();
                 } else {
@@ -291,7 +297,7 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
             if (this.isAdded()) {
                 return;
             } else {
-                Class dialogFragmentClass = this.getClass();
+                Class dialogFragmentClass = DialogFragment.class;
                 Field dismissedField;
                 try {
                     dismissedField = dialogFragmentClass.getDeclaredField("mDismissed");
@@ -372,12 +378,14 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
 
     /**
      * clearBeforeAppend true starts a new search at page 1 and replaces results; false appends the
-     * page in pageIndex. loading stays true until either callback runs. A debounced new search is
-     * sent even while loading is true.
+     * page in pageIndex. loading stays true until either callback of the latest request runs;
+     * replies to older requests are ignored. A debounced new search is sent even while loading is
+     * true.
      */
     private void searchTopics(String keyword, boolean clearBeforeAppend) {
         loading = true;
         lastSearchTime = System.currentTimeMillis();
+        final long requestTime = lastSearchTime;
         if (clearBeforeAppend) {
             pageIndex = 1;
         }
@@ -394,7 +402,7 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
 
@@ -410,6 +418,7 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
                 new HttpUtils.ResponseCallback() {
                     @Override
                     public void onResponse(byte[] bytes) {
+                        if (requestTime != lastSearchTime) return;
                         // Cleared on both success and error so that scroll paging can resume.
                         loading = false;
                         HttpUtils.ApiResponse response = HttpUtils.createResponse(bytes);
@@ -422,6 +431,7 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
 
                     @Override
                     public void onError(String desc) {
+                        if (requestTime != lastSearchTime) return;
                         loading = false;
                         ToastUtils.show(desc);
                     }
