@@ -127,10 +127,10 @@ class AcACRecommend1 : BaseActivity() {
             else -> "audition_class"
         }
 
-        // -1.0 (location declined) and 0.0 are both sent as null. Any other value is sent as it
-        // is.
-        val lngParam = if (lng == -1.0 || lng == 0.0) null else lng
-        val latParam = if (lat == -1.0 || lat == 0.0) null else lat
+        // -1.0 (location declined), -2.0 (not yet located) and 0.0 are all sent as null. Any
+        // other value is sent as it is.
+        val lngParam = if (lng == -1.0 || lng == -2.0 || lng == 0.0) null else lng
+        val latParam = if (lat == -1.0 || lat == -2.0 || lat == 0.0) null else lat
 
         val pageState = findViewById<SurLy2>(R.id.surly2)?.adapter?.pageState
         val keys = queryKeys
@@ -158,7 +158,7 @@ class AcACRecommend1 : BaseActivity() {
                 (15 * ToolbarUtil.density() + 0.5f).toInt()
             }
             // The header is only set on refresh, and only when the response has a title.
-            bean?.data?.optString("title")?.let { title ->
+            bean?.data?.optString("title")?.takeIf { it.isNotEmpty() }?.let { title ->
                 val adapter = findViewById<SurLy2>(R.id.surly2)?.adapter
                 val header = AppCompatTextView(this).apply {
                     text = title
