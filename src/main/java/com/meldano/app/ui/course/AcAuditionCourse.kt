@@ -91,7 +91,6 @@ class AcAuditionCourse : BaseActivity() {
                         baseAdapter.loadMoreModule.loadMoreFail()
                     }
                 }
-                baseAdapter.loadMoreModule.loadMoreFail()
             }
             course.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
             if (z) {
