@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -117,6 +118,9 @@ public class AcyCoursePlay extends BaseActivity {
                 if (service != null) {
                     SveDownload.LocalBinder binder = (SveDownload.LocalBinder) service;
                     downloadService = binder.getService();
+                    if (player != null && !TextUtils.isEmpty(currentUrl)) {
+                        player.setDownloadState(downloadService.isDownloaded(currentUrl));
+                    }
                 }
                 // Wakes waiters even when the binder is null, so the waiting side never sits out
                 // the full timeout for nothing.
@@ -161,7 +165,7 @@ public class AcyCoursePlay extends BaseActivity {
         initImmersionBar().keyboardEnable(true).init();
 
         // Binding is asynchronous, so downloadService stays null until onServiceConnected runs.
-        // onSuccess waits up to 3 seconds for it.
+        // Off the main thread, onSuccess waits up to 3 seconds for it.
         bindService(new Intent(this, SveDownload.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
         setContentView(R.layout.acy_course_play);
@@ -246,14 +250,14 @@ public class AcyCoursePlay extends BaseActivity {
     }
 
     /**
-     * Waits up to 3 seconds for the download service. A timeout or interrupt is ignored, and
+     * Off the main thread, waits up to 3 seconds for the download service. A timeout or interrupt is ignored, and
      * loading goes on either way.
      */
     private CoursePlayLoader.CoursePlayCallback courseLoadListener = new CoursePlayLoader.CoursePlayCallback() {
         @Override
         public void onSuccess(CoursePlayData data) {
             //下载服务
-            if (downloadService == null) {
+            if (downloadService == null && Looper.myLooper() != Looper.getMainLooper()) {
                 try {
                     synchronized (serviceConnection) {
                         serviceConnection.wait(3000);
@@ -271,7 +275,7 @@ public class AcyCoursePlay extends BaseActivity {
                 // selected.
                 if (TextUtils.equals(tabName, "1")) {
                     pager.setCurrentItem(1, false);
-                    if (!TextUtils.isEmpty(chapterId)) {
+                    if (!TextUtils.isEmpty(chapterId) && data.chapters != null && data.chapters.size() > 0) {
                         int targetChapter = 0;
                         for (int i = 0; i < data.chapters.size(); i++) {
                             CoursePlayData.ChapterStyle chapter = data.chapters.get(i);
@@ -297,7 +301,7 @@ public class AcyCoursePlay extends BaseActivity {
                     // chapter, then the first chapter. If an id matches nothing, index 0 is used
                     // without being marked selected.
                     int targetChapter = 0;
-                    if (!TextUtils.isEmpty(chapterId)) {
+                    if (data.chapters != null && !TextUtils.isEmpty(chapterId)) {
                         for (int i = 0; i < data.chapters.size(); i++) {
                             CoursePlayData.ChapterStyle chapter = data.chapters.get(i);
                             if (TextUtils.equals(chapter.id, chapterId)) {
@@ -306,7 +310,7 @@ public class AcyCoursePlay extends BaseActivity {
                                 break;
                             }
                         }
-                    } else if (!TextUtils.isEmpty(data.lastLookChapterId)) {
+                    } else if (data.chapters != null && !TextUtils.isEmpty(data.lastLookChapterId)) {
                         // Searches from the end, so with duplicate ids the last one wins.
                         for (int i = data.chapters.size() - 1; i >= 0; i--) {
                             CoursePlayData.ChapterStyle chapter = data.chapters.get(i);
@@ -320,6 +324,9 @@ public class AcyCoursePlay extends BaseActivity {
                         data.chapters.get(0).selected = true;
                     }
                     chapterLayer.setCourse(data);
+                    if (data.chapters == null || data.chapters.size() == 0) {
+                        return;
+                    }
                     // Needs at least one chapter, since index 0 is the fallback.
                     currentChapter = data.chapters.get(targetChapter);
                     currentUrl = currentChapter.videoUrl;
@@ -332,8 +339,7 @@ public class AcyCoursePlay extends BaseActivity {
                 // The download icon reflects whether this URL is already stored. Mobile-data
                 // consent is reset, so each chapter asks again.
                 if (player != null && currentChapter != null && !TextUtils.isEmpty(currentUrl)) {
-                    boolean downloaded = downloadService.isDownloaded(currentUrl);
-                    player.setDownloadState(downloaded);
+                    if (downloadService != null) player.setDownloadState(downloadService.isDownloaded(currentUrl));
 
                     wifiAllowed = false;
                 }
