@@ -39,13 +39,14 @@ public class CourseCommentFooterHolder extends BaseHolder {
             if (TextUtils.isEmpty(mEntity.url)) {
                 LogUtil.showToast(v.getContext(), "打开出错，请稍后再试");
             } else {
-                // Exceptions from startActivity, such as no app handling the URI, are swallowed,
-                // so the tap then does nothing.
+                // Exceptions from startActivity, such as no app handling the URI, show the same
+                // error toast.
                 try {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(mEntity.url));
                     v.getContext().startActivity(intent);
                 } catch (Exception e) {
+                    LogUtil.showToast(v.getContext(), "打开出错，请稍后再试");
                 }
             }
         }
