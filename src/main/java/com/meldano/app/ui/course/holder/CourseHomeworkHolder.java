@@ -1,6 +1,7 @@
 package com.meldano.app.ui.course.holder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -81,6 +82,8 @@ public class CourseHomeworkHolder extends BaseStyleHolder {
     public View dividerView;
 
     private TaskItemStyle style;
+    private ColorStateList defaultCardColor;
+    private ColorStateList defaultTextColors;
 
     public HomeworkItem(Context context){
       // Inflated without a parent; the container supplies layout params when the view is added.
@@ -90,6 +93,8 @@ public class CourseHomeworkHolder extends BaseStyleHolder {
       cardView = view.findViewById(R.id.cv);
       dividerView = view.findViewById(R.id.course_holder_div);
       goView.setOnClickListener(clickListener);
+      defaultCardColor = cardView.getCardBackgroundColor();
+      defaultTextColors = goView.getTextColors();
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -125,6 +130,8 @@ public class CourseHomeworkHolder extends BaseStyleHolder {
 
       }else{
         goView.setText("");
+        goView.setTextColor(defaultTextColors);
+        cardView.setCardBackgroundColor(defaultCardColor);
       }
 
 
