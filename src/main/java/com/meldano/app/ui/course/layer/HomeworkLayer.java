@@ -74,27 +74,30 @@ public class HomeworkLayer {
 
             final LoadingDialog loadingDialog = new LoadingDialog(context);
             loadingDialog.show();
-            TaskWorkUpdater updater = new TaskWorkUpdater(context, homework.id, content);
+            final CoursePlayData.ChapterStyle submitted = homework;
+            TaskWorkUpdater updater = new TaskWorkUpdater(context, submitted.id, content);
             updater.setCallback(new TaskWorkUpdater.WorkCallback() {
                 @Override
                 public void onSuccess(final ArrayList<BaseStyle> items) {
                     loadingDialog.dismiss();
                     // Setting isTask to "1" makes the early return above reject any further clicks
                     // on this homework, and bindData will show it as submitted.
-                    homework.isTask = "1";
-                    homework.tasks = items;
-                    // The server's items replace the local list, so the input row is swapped for
-                    // whatever the response returns.
-                    styles = items;
-                    adapter.notifyDataSetChanged();
-                    submitButton.setText("已提交作业");
-                    submitButton.setTextColor(0xff999999);
-                    submitButton.setBackgroundTintList(ColorStateList.valueOf(0xffDFE3E7));
-                    // Removing the listener blocks a second submit while this layer stays on
-                    // screen.
-                    submitButton.setOnClickListener(null);
+                    submitted.isTask = "1";
+                    submitted.tasks = items;
+                    if (homework == submitted) {
+                        // The server's items replace the local list, so the input row is swapped for
+                        // whatever the response returns.
+                        styles = items;
+                        adapter.notifyDataSetChanged();
+                        submitButton.setText("已提交作业");
+                        submitButton.setTextColor(0xff999999);
+                        submitButton.setBackgroundTintList(ColorStateList.valueOf(0xffDFE3E7));
+                        // Removing the listener blocks a second submit while this layer stays on
+                        // screen.
+                        submitButton.setOnClickListener(null);
+                    }
                     if (submitListener != null) {
-                        submitListener.onSubmitted(homework.id);
+                        submitListener.onSubmitted(submitted.id);
                     }
                 }
                 @Override
