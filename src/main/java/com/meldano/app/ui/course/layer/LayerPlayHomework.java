@@ -107,8 +107,9 @@ public class LayerPlayHomework {
                         final ProgressDialog waiting = new ProgressDialog(mContext);
                         waiting.show();
 
+                        final CoursePlayInfo.ChapterStyle chapter = mData;
                         CoursePlayHomeworkUploadManager manager =
-                                new CoursePlayHomeworkUploadManager(mContext, mData.id, work);
+                                new CoursePlayHomeworkUploadManager(mContext, chapter.id, work);
 
                         manager.setEventListener(new CoursePlayHomeworkUploadManager.EventListener() {
                             @Override
@@ -118,20 +119,22 @@ public class LayerPlayHomework {
                                 // Marks the chapter as submitted and stores the returned rows on
                                 // it, so a later setData with this chapter shows the grey button
                                 // and the new rows.
-                                mData.is_task = "1";
-                                mData.tasks = tasks;
-                                mDatas = tasks;
-                                mAdapter.notifyDataSetChanged();
+                                chapter.is_task = "1";
+                                chapter.tasks = tasks;
+                                if (mData == chapter) {
+                                    mDatas = tasks;
+                                    mAdapter.notifyDataSetChanged();
 
-                                mSubmit.setText("已提交作业");
-                                mSubmit.setTextColor(0xFF999999);
-                                mSubmit.setBackgroundColor(0xFFDFE3E7);
-                                mSubmit.setOnClickListener(null);
+                                    mSubmit.setText("已提交作业");
+                                    mSubmit.setTextColor(0xFF999999);
+                                    mSubmit.setBackgroundColor(0xFFDFE3E7);
+                                    mSubmit.setOnClickListener(null);
+                                }
 
-                                // The owner is told only after the pane already shows the
-                                // submitted state.
+                                // The owner is told only after the chapter is already marked
+                                // submitted.
                                 if (mHomeworkListener != null)
-                                    mHomeworkListener.onHomeworkSumbit(mData.id);
+                                    mHomeworkListener.onHomeworkSumbit(chapter.id);
                             }
 
                             @Override
