@@ -98,6 +98,7 @@ public class CourseMyLoader {
                             JSONObject jsonObject = new JSONObject(new String(response, StandardCharsets.UTF_8));
                             handleResponse(jsonObject);
                         } catch (Exception e) {
+                            notifyError(e.toString());
                         }
                     }
 
