@@ -20,8 +20,8 @@ public class CourseOrderManager {
     private EventListener mListener;
     private String mID;
     /**
-     * Set before submitting and never cleared in this class, so later load calls on the same
-     * instance send nothing.
+     * Set before submitting and cleared when the request succeeds or fails, so only one request
+     * is in flight at a time.
      */
     private boolean mIsLoading;
 
@@ -66,6 +66,7 @@ public class CourseOrderManager {
     }
 
     private void onSuccess(JSONObject root) {
+        mIsLoading = false;
         try {
             // A missing "code" reads as 0, which counts as failure. The server "msg" is shown as a
             // toast and then passed to onFail.
@@ -85,6 +86,7 @@ public class CourseOrderManager {
     }
 
     private void onFail(String error){
+        mIsLoading = false;
         if(mListener != null){
             mListener.onFail(error);
         }
