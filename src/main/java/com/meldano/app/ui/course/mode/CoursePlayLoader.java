@@ -64,15 +64,18 @@ public class CoursePlayLoader {
                         .build(), new HttpUtils.ResponseCallback() {
                     @Override
                     public void onResponse(byte[] response) {
+                        loading = false;
                         try {
                             JSONObject jsonObject = new JSONObject(new String(response, StandardCharsets.UTF_8));
                             handleResponse(jsonObject);
                         } catch (Exception e) {
+                            notifyError(e.toString());
                         }
                     }
 
                     @Override
                     public void onError(String error) {
+                        loading = false;
                         notifyError(error);
                     }
                 });
