@@ -73,6 +73,7 @@ public class CoursePlayReqManager {
      * errors, including a missing "data", also reach onFail.
      */
     private void onSuccess(JSONObject result){
+        mIsLoading = false;
         try {
             int code = result.optInt("code");
 
@@ -92,6 +93,7 @@ public class CoursePlayReqManager {
     }
 
     private void onFail(String msg){
+        mIsLoading = false;
         if (mListener != null)
             mListener.onFail(msg);
     }
