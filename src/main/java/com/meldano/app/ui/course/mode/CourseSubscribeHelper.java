@@ -51,13 +51,14 @@ public class CourseSubscribeHelper {
                             // The flag is cleared before parsing, so a body that fails to parse
                             // still allows another subscribe.
                             isSubmitting = false;
-                            // A body that does not decode to a JSON object ends here, and neither
-                            // callback fires.
+                            // A body that does not decode to a JSON object ends here, and onError2
+                            // gets the exception text.
                             try {
                                 String responseString = new String(responseBody, StandardCharsets.UTF_8);
                                 JSONObject jsonResponse = new JSONObject(responseString);
                                 handleResponse(jsonResponse);
-                            } catch (Exception ignore) {
+                            } catch (Exception e) {
+                                notifyError(e.toString());
                             }
                         }
 
