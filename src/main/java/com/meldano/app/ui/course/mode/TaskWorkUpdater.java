@@ -57,18 +57,21 @@ public class TaskWorkUpdater {
                     new HttpUtils.ResponseCallback() {
                         @Override
                         public void onResponse(byte[] responseBody) {
-                            // A body that does not decode to a JSON object ends here, and neither
-                            // callback fires.
+                            isSubmitting = false;
+                            // A body that does not decode to a JSON object passes the exception
+                            // text to onError3.
                             try {
                                 String responseString = new String(responseBody, StandardCharsets.UTF_8);
                                 JSONObject jsonResponse = new JSONObject(responseString);
                                 handleResponse(jsonResponse);
-                            } catch (Exception ignore) {
+                            } catch (Exception e) {
+                                notifyError(e.toString());
                             }
                         }
 
                         @Override
                         public void onError(String message) {
+                            isSubmitting = false;
                             notifyError(message);
                         }
                     });
