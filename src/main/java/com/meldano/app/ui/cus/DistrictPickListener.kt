@@ -12,7 +12,7 @@ internal class DistrictPickListener(private val districts: List<InitBean.DataBea
         val cityBeans = districts!![options1]?.child
         // Shown text joins province and city names with no separator, e.g. "P" and "C" give "PC";
         // when child is null only the province name shows.
-        val content = districts[options1]?.name + (cityBeans?.get(options2)?.name ?: "")
+        val content = districts[options1]?.name + (cityBeans?.getOrNull(options2)?.name ?: "")
         // Tag is "provinceId" or "provinceId,cityId" when the province has cities
         var tag: String =
             districts[options1]?.id + if (EmptyUtils.isNotEmpty(cityBeans)) "," + cityBeans?.get(
