@@ -60,6 +60,10 @@ class LayerFindTeacher @JvmOverloads constructor(context: Context, attributeSet:
 
     private val animators = mutableListOf<ObjectAnimator>() // 动画列表
 
+    private val rippleSets = mutableListOf<AnimatorSet>() // 涟漪入场动画
+
+    private var avatarAnimator: AnimatorSet? = null // 头像动画
+
     /**
      * 创建圆环视图
      */
@@ -113,7 +117,7 @@ class LayerFindTeacher @JvmOverloads constructor(context: Context, attributeSet:
                         override fun onAnimationCancel(animation: Animator) {}
                         override fun onAnimationRepeat(animation: Animator) {}
                     })
-                }.start()
+                }.also { rippleSets.add(it) }.start()
             }
             1-> {
                 val startScale = minScale + step * 3
@@ -138,7 +142,7 @@ class LayerFindTeacher @JvmOverloads constructor(context: Context, attributeSet:
                         override fun onAnimationCancel(animation: Animator) {}
                         override fun onAnimationRepeat(animation: Animator) {}
                     })
-                }.start()
+                }.also { rippleSets.add(it) }.start()
             }
         }
     }
@@ -253,6 +257,7 @@ class LayerFindTeacher @JvmOverloads constructor(context: Context, attributeSet:
             override fun onAnimationCancel(animation: Animator) {}
             override fun onAnimationRepeat(animation: Animator) {}
         })
+        avatarAnimator = animatorSet
         animatorSet.start()
     }
 
@@ -286,6 +291,20 @@ class LayerFindTeacher @JvmOverloads constructor(context: Context, attributeSet:
      */
     fun pauseAnimations() {
         animators.forEach { it.pause() }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        rippleSets.forEach { it.resume() }
+        avatarAnimator?.resume()
+        if (visibility != View.GONE) animators.forEach { it.resume() }
+    }
+
+    override fun onDetachedFromWindow() {
+        rippleSets.forEach { it.pause() }
+        avatarAnimator?.pause()
+        pauseAnimations()
+        super.onDetachedFromWindow()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
