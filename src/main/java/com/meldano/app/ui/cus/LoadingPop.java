@@ -57,9 +57,15 @@ public class LoadingPop extends BasePopupWindow {
         return null;
     }
 
+    private ITimer autoDismissTimer;
+
     // shows the message view after a delay; the timer is cancelled when the popup is dismissed
     private void startAutoDismiss() {
+        if (autoDismissTimer != null) {
+            autoDismissTimer.cancel();
+        }
         ITimer timer = new ITimer(this::onTimerTick,1000L,0L).start(null, 0);
+        autoDismissTimer = timer;
 
         setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
