@@ -42,6 +42,7 @@ public class MSHCardLy extends FrameLayout {
         // Without a url the more link is hidden; with one it shows the more text and opens that
         // url.
         if (!TextUtils.isEmpty(layout.getUrl())) {
+            moreView.setVisibility(VISIBLE);
             moreView.setText(layout.getMore());
             moreView.setOnClickListener(v->onMoreClick(layout,v));
         } else
