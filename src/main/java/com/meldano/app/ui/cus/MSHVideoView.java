@@ -43,6 +43,10 @@ public class MSHVideoView extends FrameLayout {
         if (!TextUtils.isEmpty(videoUrl) || !TextUtils.isEmpty(url)) {
             // The lambda captures this bind's urls.
             setOnClickListener(v -> onCoverClick(videoUrl, url, v));
+        } else {
+            setOnClickListener(null);
+            // setOnClickListener makes the view clickable; undone so taps reach the row again.
+            setClickable(false);
         }
     }
 }
