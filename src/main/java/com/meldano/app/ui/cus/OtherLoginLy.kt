@@ -214,6 +214,22 @@ class OtherLoginLy @JvmOverloads constructor(context: Context, attrs: AttributeS
         loadingPop?.dismiss()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        PostHelper.unregister2("BUS_TAG_EXTRA1___1")
+        BusMng.subscribeWxLogin("BUS_TAG_EXTRA1___1") { code ->
+            wxLogin(code)
+        }
+        BusMng.subscribeQqLogin("BUS_TAG_EXTRA1___1") { code ->
+            qqLogin(code)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        PostHelper.unregister2("BUS_TAG_EXTRA1___1")
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Returns this so it can be chained after construction.
      */
@@ -233,13 +249,14 @@ class OtherLoginLy @JvmOverloads constructor(context: Context, attrs: AttributeS
         HttpUtils.postRequest(AppConfig.API_HOST, "login", params, object : HttpUtils.ResponseCallback {
             override fun onResponse(result: ByteArray) {
                 val p = HttpUtils.createResponse(result)
-                // On success, the loading popup stays shown while handleLoginResult moves to the
+                // On success, the loading popup is hidden after handleLoginResult moves to the
                 // next screen. A 200 with no data object produces no navigation and no message.
                 if (p.code == 200) {
                     val dataObj = p.dataObject
                     if (dataObj != null) {
                         handleLoginResult(dataObj)
                     }
+                    hideLoading()
                 } else {
                     hideLoading()
                     ToastUtils.show(p.msg)
@@ -263,8 +280,7 @@ class OtherLoginLy @JvmOverloads constructor(context: Context, attrs: AttributeS
             .build()
         HttpUtils.postRequest(AppConfig.API_HOST, "login", params, object : HttpUtils.ResponseCallback {
             override fun onResponse(result: ByteArray) {
-                // Unlike the QQ path, the popup is hidden on every response, before the result is
-                // checked.
+                // The popup is hidden on every response, here before the result is checked.
                 hideLoading()
                 val p = HttpUtils.createResponse(result)
                 if (p.code == 200) {
