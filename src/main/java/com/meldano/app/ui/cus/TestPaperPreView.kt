@@ -25,18 +25,23 @@ class TestPaperPreView @JvmOverloads constructor(
         View.inflate(context, R.layout.test_pager_pre_view, this)
     }
 
+    private val pendingLoads = HashMap<View, SimpleTarget<Bitmap>>()
+
 
     fun setData(array: JSONArray?) {
         findViewById<PRecyclerView>(R.id.prv)?.apply {
             val adapter = setAdapterSup(String()) {
                 val width = ScreenUtils2.getScreenWidth()
                 val view = it.holder.itemView as ImageView
-                Glide.with(context).asBitmap().load(it.item as String?).apply(
+                pendingLoads.remove(view)?.let { old -> Glide.with(context).clear(old) }
+                Glide.with(context).clear(view)
+                pendingLoads[view] = Glide.with(context).asBitmap().load(it.item as String?).apply(
                     RequestOptions().placeholder(R.drawable.default_place)
                 ).into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(
                         resource: Bitmap, transition: Transition<in Bitmap>?
                     ) {
+                        pendingLoads.remove(view)
                         val lp = view.layoutParams
                         lp?.width = width
                         // Keeps the bitmap's aspect ratio at full screen width, e.g. 1080 wide and
