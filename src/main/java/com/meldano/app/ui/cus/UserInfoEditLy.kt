@@ -134,7 +134,7 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
             val user = this.user!!
 
             val avatar = user.avatar
-            val avatar1 = findViewById<ImageView>(R.id.iv_avatar1)?.contentDescription?.toString()
+            val avatar1 = avatarPath
 
             // Rebuilt in the same "district,city" form that setHisUser and the pickers store as
             // the location tag. For example, district_code "11" and city_code "1101" give
@@ -167,7 +167,7 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     /**
-     * The database read runs on a new thread. Parsing and view updates are posted to the main
+     * The database read and parsing run on a new thread. The results are posted to the main
      * thread, because dataBean and the views are touched there. With requestData false, only
      * dataBean is cached and the location bar is left as it is.
      */
@@ -176,8 +176,8 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
             val key = "key_app_init"
             val string = DatabaseManager.getInstance(getContext()).queryConfigStatus(key)
             try {
+                val bean = Gson().fromJson(string, InitBean.DataBean::class.java)
                 MainThread.post {
-                    val bean = Gson().fromJson(string, InitBean.DataBean::class.java)
                     // Assigned even when the parse yields null (Gson returns null for null or
                     // empty input). In that case the next picker click reloads again.
                     dataBean = bean
