@@ -57,6 +57,7 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         addItemType(Styles.course_list, R.layout.mul_sur_course_list);
         addItemType(Styles.detail_activity, R.layout.mul_sur_detail_activity);
         addItemType(Styles.said_list_item, R.layout.mul_sur_said_list_item);
+        addChildClickViewIds(R.id.thumb_up_ly, R.id.share_iv);
         addItemType(Styles.bbs_focus, R.layout.mul_sur_bbs_focus);
         addItemType(Styles.bbs_sub_title, R.layout.mul_sur_bbs_sub_title);
         // bbs_more reuses the sub-title layout, so it needs the same tv_title and tv_more ids.
@@ -245,6 +246,8 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     holder.itemView.setOnClickListener(v -> {
                         DeepLinkRouter.openImage(context, dd.getImage());
                     });
+                } else {
+                    holder.itemView.setOnClickListener(null);
                 }
                 break;
             case Styles.user_student_organ_info:
@@ -329,12 +332,12 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
     }
 
     /**
-     * Detaching any row stops the stored banner until some row attaches again.
+     * Detaching the banner row stops the stored banner until some row attaches again.
      */
     @Override
     public void onViewDetachedFromWindow(BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        if (banner != null) {
+        if (banner != null && holder.getItemViewType() == Styles.bbs_focus) {
             banner.stop();
         }
     }
