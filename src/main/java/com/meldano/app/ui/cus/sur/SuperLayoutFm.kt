@@ -8,7 +8,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.meldano.app.R
 import com.meldano.app.ui.base.LazyLoadFragment
 
-class SuperLayoutFm(private val parentOfIndex: Int = 0) : LazyLoadFragment() {
+private const val KEY_PARENT_OF_INDEX = "parentOfIndex"
+
+class SuperLayoutFm(parentOfIndex: Int = 0) : LazyLoadFragment() {
+    private var parentOfIndex: Int = parentOfIndex
     private var refreshLis: ((parentOfIndex: Int) -> Unit)? = null
     private var loadMoreLis: ((parentOfIndex: Int) -> Unit)? = null
     /**
@@ -33,11 +36,17 @@ class SuperLayoutFm(private val parentOfIndex: Int = 0) : LazyLoadFragment() {
     }
 
     override fun onCreateFragmentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        savedInstanceState?.let { parentOfIndex = it.getInt(KEY_PARENT_OF_INDEX, parentOfIndex) }
         if (rootView == null)
             rootView = inflater.inflate(R.layout.fm_super_layout, container, false)
         // Detaches the cached view from its old parent first, because Android refuses to add a
         // view that still has a parent. let discards removeView's result and returns rootView.
         return (rootView?.getParent() as ViewGroup?)?.removeView(rootView).let { rootView }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_PARENT_OF_INDEX, parentOfIndex)
     }
 
     fun setDataLoadListener(lazyRefresh: (parentOfIndex: Int) -> Unit, loadMore: (parentOfIndex: Int) -> Unit): SuperLayoutFm {
