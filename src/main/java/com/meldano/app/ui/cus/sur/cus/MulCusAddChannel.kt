@@ -37,7 +37,7 @@ class MulCusAddChannel : FrameLayout {
                 .setGone(R.id.v_left_line, sur.holder.adapterPosition != 0)
                 .setGone(
                     R.id.v_right_line,
-                    sur.holder.adapterPosition != recyclerView?.adapterSup?.data?.size ?: -1
+                    sur.holder.adapterPosition != (recyclerView?.adapterSup?.data?.size ?: 0) - 1
                 )
             ImageLoader.loadRoundedPlaceholder(
                 context, (sur.item as SuperLayoutBean).icon,
