@@ -104,9 +104,8 @@ public class AcyExercise extends BaseFragmentActivity {
     exercises = EntityExercise.parseItems(json);
     if (exercises == null || exercises.isEmpty()) {
       emptyView.setVisibility(View.VISIBLE);
-    } else {
-      adapter.notifyDataSetChanged();
     }
+    adapter.notifyDataSetChanged();
   }
 
   private void loadData() {
