@@ -279,7 +279,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
         public void scrollToCurrent() {
             showPopupWindow();
             // It scrolls only when currentIndex lies inside the list.
-            if (gridLayoutManager != null && currentIndex >= 0 && currentIndex < questionList.size()) {
+            if (gridLayoutManager != null && questionList != null && currentIndex >= 0 && currentIndex < questionList.size()) {
                 gridLayoutManager.scrollToPositionWithOffset(currentIndex, 0);
             }
         }
@@ -476,6 +476,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
                     pagedResult.rightNumber = 0;
                     pagedResult.errorNumber = 0;
                     pagedResult.wordsNumber = 0;
+                    firstPageLoaded = false;
                     pagerAdapter = new ExercisePagerAdapter();
                     viewPager.setAdapter(pagerAdapter);
                     viewPager.setCurrentItem(currentIndex, false);
@@ -864,7 +865,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
     }
 
     private void updateFavIcon(String collectionId) {
-        if (TextUtils.equals(collectionId, "0")) {
+        if (TextUtils.isEmpty(collectionId) || TextUtils.equals(collectionId, "0")) {
             favIcon.setBackgroundResource(R.drawable.icon_exercise_fav1);
         } else {
             favIcon.setBackgroundResource(R.drawable.icon_exercise_fav2);
@@ -1321,8 +1322,8 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
             questionList.get(position).ownerRef = new WeakReference<Object>(view);
             container.addView(view);
             // The first page created at currentIndex is loaded here directly; other pages load
-            // when onPageSelected reaches them. The flag is never reset, so this runs at most once
-            // per activity.
+            // when onPageSelected reaches them. The flag is reset only when practice restarts, so
+            // this runs at most once per adapter.
             if (firstPageLoaded == false) {
                 firstPageLoaded = true;
                 if (currentIndex == position) {
@@ -1498,7 +1499,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
         }
 
         // 删除错题
-        if (examType.equals("-1") && questionList != null) {
+        if ("-1".equals(examType) && questionList != null) {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < questionList.size(); i++) {
                 EntityExercise.Question question = questionList.get(i);
