@@ -191,6 +191,7 @@ public class AcyExerciseSecond extends BaseFragmentActivity {
         HttpUtils.ApiResponse res = HttpUtils.createResponse(response);
         if (res.code == 200) {
           if (null != res.dataObject) {
+            emptyView.setVisibility(View.GONE);
             parseData(res.dataObject);
           } else {
             // A 200 response without data and a non-200 response both show the empty view. A
