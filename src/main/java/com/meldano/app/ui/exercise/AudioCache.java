@@ -103,6 +103,10 @@ public class AudioCache {
             SveDownload.getHttpClient().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
                     synchronized (downloadingPaths) {
                         downloadingPaths.remove(tempFile.getAbsolutePath());
                     }
@@ -110,24 +114,37 @@ public class AudioCache {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    InputStream in = response.body().byteStream();
-                    byte[] bytes = new byte[8192];
-                    int len;
-                    while ((len = in.read(bytes)) != -1) {
-                        out.write(bytes, 0, len);
-                    }
-                    response.close();
-                    out.close();
-                    // getCachedPath sees the file only after a full write and a successful rename.
-                    boolean b = tempFile.renameTo(targetFile);
-                    synchronized (downloadingPaths) {
-                        downloadingPaths.remove(tempFile.getAbsolutePath());
-                        if (b) cacheFiles.put(key, targetFile);
+                    boolean b = false;
+                    try {
+                        if (response.isSuccessful()) {
+                            InputStream in = response.body().byteStream();
+                            byte[] bytes = new byte[8192];
+                            int len;
+                            while ((len = in.read(bytes)) != -1) {
+                                out.write(bytes, 0, len);
+                            }
+                            out.close();
+                            // getCachedPath sees the file only after a full write and a successful rename.
+                            b = tempFile.renameTo(targetFile);
+                        }
+                    } finally {
+                        response.close();
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                        synchronized (downloadingPaths) {
+                            downloadingPaths.remove(tempFile.getAbsolutePath());
+                            if (b) cacheFiles.put(key, targetFile);
+                        }
                     }
                 }
             });
 
         } catch (Exception e) {
+            synchronized (downloadingPaths) {
+                downloadingPaths.remove(tempFile.getAbsolutePath());
+            }
         }
     }
 
