@@ -266,13 +266,13 @@ public class EntityExercise {
             }
 
             parseQuestionImages();
+            parseAnswerImages();
 
             // 类型为1、2、3时答案和我的答案转为大写
             if (TextUtils.equals(type, "1") || TextUtils.equals(type, "2") || TextUtils.equals(type, "3")) {
                 if (!TextUtils.isEmpty(answer)) answer = answer.toUpperCase();
                 if (!TextUtils.isEmpty(myAnswer)) myAnswer = myAnswer.toUpperCase();
             }
-            parseAnswerImages();
             if (!TextUtils.isEmpty(attachment)) {
                 parseAudio();
             }
@@ -459,7 +459,7 @@ public class EntityExercise {
                         last.footerSpacing = CommonUtils.dpToPx(30);
                         if(last.layoutType==1&&wordItemCount%2==0){
                             int lastIndex = i-1;
-                            if (lastIndex>0){
+                            if (lastIndex>=0){
                                 ExerciseItemBase temp = (ExerciseItemBase)data.get(lastIndex);
                                 temp.footerSpacing = last.footerSpacing;
                             }
