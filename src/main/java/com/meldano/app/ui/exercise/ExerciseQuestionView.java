@@ -160,7 +160,9 @@ public class ExerciseQuestionView extends FrameLayout {
     }
 
     private void onImageItemClick(ItemHolder itemHolder, View view) {
-        eventListener.onImageClick((String) itemHolder.getItem());
+        if (eventListener != null) {
+            eventListener.onImageClick((String) itemHolder.getItem());
+        }
     }
 
     private void bindImageItem(ItemHolder itemHolder) {
@@ -292,16 +294,21 @@ public class ExerciseQuestionView extends FrameLayout {
         // result panel is shown whether or not the user has answered. While btMode is on,
         // chooseAnswer ignores taps.
         if (btMode) {
+            int p = 0;
             for (int i = 0; i < optionViews.size(); i++) {
+                while (exercise.parts.get(p).contentType != 1 && exercise.parts.get(p).contentType != 2) {
+                    p++;
+                }
                 Object t = optionViews.get(i).getTag(R.id.type);
                 if (t instanceof Integer) {
                     int type = (int) t;
                     if (type == 1) {
-                        showTextOptionResult(optionViews.get(i), exercise.parts.get(i));
+                        showTextOptionResult(optionViews.get(i), exercise.parts.get(p));
                     } else if (type == 2) {
-                        showImageOptionResult(optionViews.get(i), exercise.parts.get(i));
+                        showImageOptionResult(optionViews.get(i), exercise.parts.get(p));
                     }
                 }
+                p++;
             }
             resultContainer.setVisibility(View.VISIBLE);
             return;
