@@ -66,7 +66,7 @@ public class MultChoiceView extends FrameLayout {
     public void setBtMode(boolean readOnly) {
         this.readOnly = readOnly;
         if (this.readOnly) {
-            for (int i = 0; i < this.optionViews.size(); i++) {
+            for (int i = 0; i < this.optionViews.size() && this.optionViews.size() == this.question.parts.size(); i++) {
                 Object tag = this.optionViews.get(i).getTag(R.id.type);
                 if (tag instanceof Integer) {
                     int type = (int) tag;
@@ -458,12 +458,12 @@ public class MultChoiceView extends FrameLayout {
     }
 
     /**
-     * Submit is enabled only while at least one part is selected. This needs question.parts to be
-     * set.
+     * Submit is enabled only while at least one part is selected. With no parts it stays
+     * disabled.
      */
     private void updateSubmitButton() {
         int valid = 0;
-        for (int i = 0; i < this.question.parts.size(); i++) {
+        for (int i = 0; this.question.parts != null && i < this.question.parts.size(); i++) {
             if (this.question.parts.get(i).selected) {
                 valid += 1;
             }
