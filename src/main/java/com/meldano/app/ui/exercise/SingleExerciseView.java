@@ -394,14 +394,19 @@ public class SingleExerciseView extends FrameLayout {
         btMode = mode;
 
         if (mode) {
+            int p = 0;
             for (int k = 0; k < optionViews.size(); k++) {
+                while (exercise.parts.get(p).contentType != 1 && exercise.parts.get(p).contentType != 2) {
+                    p++;
+                }
+                EntityExercise.QuestionPart part = exercise.parts.get(p++);
                 Object object = optionViews.get(k).getTag(R.id.type);
                 if (object instanceof Integer) {
                     int type = (int) object;
                     if (type == 1) {
-                        applyTextOptionReview(optionViews.get(k), exercise.parts.get(k));
+                        applyTextOptionReview(optionViews.get(k), part);
                     } else if (type == 2) {
-                        applyImageOptionReview(optionViews.get(k), exercise.parts.get(k));
+                        applyImageOptionReview(optionViews.get(k), part);
                     }
                 }
             }
