@@ -110,9 +110,9 @@ public class ACHomeCourseComplete extends BaseActivity {
         Logger2.a(Integer.parseInt(times[0]) + "  " + Integer.parseInt(times[1]) + "  " + Integer.parseInt(times[2]));
         int year = Integer.parseInt(times[0]);
         int month = Integer.parseInt(times[1]) - 1;
-        if (month < 1) {
+        if (month < 0) {
             year = year - 1;
-            month = 12;
+            month = 11;
         }
         int date = Integer.parseInt(times[2]);
         DatePickerDialog dialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
