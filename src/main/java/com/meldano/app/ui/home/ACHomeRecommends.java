@@ -224,9 +224,10 @@ public class ACHomeRecommends extends BaseActivity {
         setContentView(R.layout.ac_home_recommend);
         recommendsData = (RecommendsData) getIntent().getSerializableExtra("data");
         if (recommendsData == null) {
-            // Opens the main screen when no data was passed. This screen is not finished, and
+            // Opens the main screen when no data was passed. This screen is finished, and
             // initView and loading are skipped.
             startActivity(new Intent(context, ACMain.class));
+            finish();
             return;
         }
         // Overwrites the "0" default, and becomes null if the extra is absent.
