@@ -161,6 +161,7 @@ public class ACHomeSearch extends BaseActivity implements
 
     private void loadSearch(boolean isRefresh, boolean showLoading) {
         if (showLoading) loadingDialog.show();
+        final String requestKeyword = keyword;
         // Asks for 15 results per page with the current keyword and category.
         HttpUtils.postRequest(AppConfig.apiUrl, "search_v3",
                 HttpUtils.createParams()
@@ -173,6 +174,7 @@ public class ACHomeSearch extends BaseActivity implements
                     @Override
                     public void onResponse(byte[] data) {
                         loadingDialog.dismiss();
+                        if (!requestKeyword.equals(keyword)) return;
                         HttpUtils.ApiResponse resp = HttpUtils.createResponse(data);
                         if (resp.code == 200) {
                             handleResult(resp.dataArray, resp.dataObject, isRefresh);
