@@ -50,6 +50,7 @@ public class ACHomeSearchSub extends BaseActivity implements
      */
     private int pageIndex = 1;
     private String keyword = "";
+    private volatile int keywordVersion = 0;
     private String category = "0";//0：全部 2：老师 3：机构 20：院校 10：话题 11：帖子 30：文章 40：课程 50：真题
     private String title;
 
@@ -138,6 +139,7 @@ public class ACHomeSearchSub extends BaseActivity implements
     };
 
     private void loadPage(final boolean clear) {
+        final int version = keywordVersion;
         HttpUtils.postRequest(AppConfig.apiUrl, "search_v3",
                 HttpUtils.createParams()
                         .put("page_size", 15)
@@ -148,6 +150,7 @@ public class ACHomeSearchSub extends BaseActivity implements
                 new HttpUtils.ResponseCallback() {
                     @Override
                     public void onResponse(byte[] data) {
+                        if (version != keywordVersion) return;
                         HttpUtils.ApiResponse resp = HttpUtils.createResponse(data);
                         if (resp.code == 200) {
                             handleResponse(resp.dataObject, clear);
@@ -268,6 +271,7 @@ public class ACHomeSearchSub extends BaseActivity implements
     public void onTextChange(Editable text) {
         Logger2.a(text.toString());
         keyword = text.toString().trim();
+        keywordVersion++;
         // An empty keyword clears the results locally without calling the server.
         if (TextUtils.isEmpty(keyword)) {
             Logger2.a("empty");
