@@ -274,9 +274,9 @@ public class ACHomeUserListDetail extends BaseSwipeAC{
 										mTeacherInfo = new TeacherInfo(jsonObject);
 
 										// The rows come from the static TeacherInfo.mListData and
-										// are appended to mUserData. The list is not cleared here,
-										// even though initData can run again from the retry button
-										// or the icon refresh broadcast.
+										// replace the contents of mUserData, since initData can run
+										// again from the retry button or the icon refresh broadcast.
+										mUserData.clear();
 										mUserData.addAll(TeacherInfo.mListData);
 										mAdapterForUser.notifyDataSetChanged();
 										mAdapterForUser.setmTeacherInfo(mTeacherInfo);
@@ -934,8 +934,8 @@ public class ACHomeUserListDetail extends BaseSwipeAC{
 	}
 
 	/**
-	 * The list is cleared here and refilled on a background thread from the cached app-init JSON.
-	 * Until that thread finishes, the report menu shows only the cancel entry.
+	 * The list is cleared here and refilled on the main thread once a background thread has parsed
+	 * the cached app-init JSON. Until then, the report menu shows only the cancel entry.
 	 */
 	private void initwhistleblowingData() {
 		whistleblowingList.clear();
@@ -948,7 +948,15 @@ public class ACHomeUserListDetail extends BaseSwipeAC{
 					JSONObject obj;
 					try {
 						obj = new JSONObject(str);
-						parseDataInit(obj.optJSONArray("whistleblowing"),whistleblowingList);
+						final List<Category> parsed = new ArrayList<>();
+						parseDataInit(obj.optJSONArray("whistleblowing"),parsed);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								whistleblowingList.clear();
+								whistleblowingList.addAll(parsed);
+							}
+						});
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
