@@ -3,6 +3,7 @@ package com.meldano.app.ui.home;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * 内置浏览器: extras "url" (或 "content" html 文本), "title", "from".
- * meldano:// 及其它非 http 链接交给 DeepLinkRouter; 页面可通过 js 对象 "meldano" 取定位、选图片.
+ * meldano:// 及其它非 http 链接交给 DeepLinkRouter; 本站及本地页面可通过 js 对象 "meldano" 取定位、选图片.
  */
 public class ACWebview extends BaseActivity {
     private WebView webView;
@@ -147,6 +148,16 @@ public class ACWebview extends BaseActivity {
         webView.loadUrl(link);
     }
 
+    /** 当前页面是否为本站 (与 AppConfig 基础地址同主机) 或本地文件页面 */
+    private boolean isTrustedPage() {
+        String current = webView == null ? null : webView.getUrl();
+        if (current == null) return false;
+        Uri uri = Uri.parse(current);
+        if ("file".equalsIgnoreCase(uri.getScheme())) return true;
+        String host = uri.getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(AppConfig.getBaseUrl(context)).getHost());
+    }
+
     /** 在页面中执行 js 函数 name(arg) */
     private void callJs(String name, String arg) {
         if (webView != null) {
@@ -218,7 +229,10 @@ public class ACWebview extends BaseActivity {
     public class PageClient {
         @JavascriptInterface
         public void getLocation() {
-            runOnUiThread(() -> BaiduLbsUtil.requestLocation(ACWebview.this, new CoordinateCallback(this)));
+            runOnUiThread(() -> {
+                if (!isTrustedPage()) return;
+                BaiduLbsUtil.requestLocation(ACWebview.this, new CoordinateCallback(this));
+            });
         }
 
         public void onLocation(Double lng, Double lat) {
@@ -233,8 +247,11 @@ public class ACWebview extends BaseActivity {
     public class UploadJsInterface {
         @JavascriptInterface
         public void selectImage() {
-            runOnUiThread(() -> PictureSelectorUtil.openImageGallery(ACWebview.this, false,
-                    new ArrayList<LocalMedia>(), new MediaPickCallback(this)));
+            runOnUiThread(() -> {
+                if (!isTrustedPage()) return;
+                PictureSelectorUtil.openImageGallery(ACWebview.this, false,
+                        new ArrayList<LocalMedia>(), new MediaPickCallback(this));
+            });
         }
 
         public void onMediaSelected(LocalMedia media) {
@@ -245,6 +262,7 @@ public class ACWebview extends BaseActivity {
                 callJs("onImageSelected", JSONObject.quote(data));
             } catch (Exception e) {
                 Logger2.log(e);
+                callJs("onImageSelected", "null");
             }
         }
     }
