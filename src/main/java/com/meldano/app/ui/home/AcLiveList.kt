@@ -199,7 +199,10 @@ class AcLiveList : BaseActivity() {
                         binding.smartRefreshLayout.finishLoadMore()
                     }
                     loading = false
-                    // The state layout is left as it was; only a toast is shown.
+                    // The error view is shown only when nothing is loaded yet; a toast is always shown.
+                    if (adapter?.data.isNullOrEmpty()) {
+                        binding.stateLayout.showError()
+                    }
                     ToastUtils.show(msg)
                 }
             }
