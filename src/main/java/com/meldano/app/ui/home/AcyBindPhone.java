@@ -418,6 +418,8 @@ public class AcyBindPhone extends BaseActivity {
 						CommDialog dialog = new CommDialog(context, apiResponse.msg, 3);
 						dialog.setConfirmAction("确认", new CommDialogAction(new PhoneBinder(), dialog));
 						dialog.show();
+					} else {
+						ToastUtils.show(apiResponse.msg);
 					}
 				}
 
