@@ -293,6 +293,10 @@ public class AcyHomeBBS extends BaseFragmentActivity {
             }
         }
 
+        if (response == null) {
+            handler.sendMessage(handler.obtainMessage(2));
+            return;
+        }
         updateDate = response.optString("update_date");
         JSONObject pageObj = (JSONObject) response.optJSONObject("page");
         int nextIndex = pageObj.optInt("next_index");
@@ -458,6 +462,8 @@ public class AcyHomeBBS extends BaseFragmentActivity {
             BbsDetail item = getItem(position);
             if (position == 0) {
                 viewHolder.listItem.setHideLineBg(hideFirstLine);
+            } else {
+                viewHolder.listItem.setHideLineBg(false);
             }
             viewHolder.listItem.setType("TYPE_BBS_DYNAMIC");
             viewHolder.listItem.bind(item, "AcyHomeBBS", -1);
