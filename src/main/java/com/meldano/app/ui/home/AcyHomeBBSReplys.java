@@ -289,10 +289,10 @@ public class AcyHomeBBSReplys extends BaseFragmentActivity {
             }
         }
 
-        updateDate = response.optString("update_date");
-        JSONObject pageObj = (JSONObject) response.optJSONObject("page");
-        int nextIndex = pageObj.optInt("next_index");
-        int lastIndex = pageObj.optInt("last_index");
+        updateDate = response != null ? response.optString("update_date") : updateDate;
+        JSONObject pageObj = response != null ? (JSONObject) response.optJSONObject("page") : null;
+        int nextIndex = pageObj != null ? pageObj.optInt("next_index") : 0;
+        int lastIndex = pageObj != null ? pageObj.optInt("last_index") : 0;
         listView.requestLayout();
         adapter.notifyDataSetChanged();
 
@@ -452,9 +452,7 @@ public class AcyHomeBBSReplys extends BaseFragmentActivity {
             }
 
             BbsDetail item = getItem(position);
-            if (position == 0) {
-                viewHolder.listItem.setHideLineBg(hideFirstLine);
-            }
+            viewHolder.listItem.setHideLineBg(position == 0 && hideFirstLine);
             viewHolder.listItem.setType("TYPE_BBS_DYNAMIC");
             viewHolder.listItem.bind(item, "AcyHomeBBSReplys", -1);
 
