@@ -77,7 +77,7 @@ public class AcyNoLoginWebview extends BaseActivity {
 
        //在默认的UA后追加渠道和版本
         settings.setUserAgentString(settings.getUserAgentString() + " meldano/" + AppConfig2.getInstance().getChannel(context) + "/"+ CommonUtils.getVersionName(context));
-        Logger2.a("UA:"+settings.getUserAgentString() + " meldano/" + AppConfig2.getInstance().getChannel(context) + "/"+ CommonUtils.getVersionName(context));
+        Logger2.a("UA:"+settings.getUserAgentString());
         //允许js自动打开窗口，如 window.open()
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
@@ -114,7 +114,7 @@ public class AcyNoLoginWebview extends BaseActivity {
         settings.setAppCachePath(AppConfig.getAppCachePath());
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebChromeClient(new ProgressWebChromeClient());
