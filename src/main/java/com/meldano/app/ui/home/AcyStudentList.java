@@ -45,6 +45,7 @@ public class AcyStudentList extends BaseFragmentActivity {
      */
     private int pageIndex = 1;
     private boolean loading;
+    private int requestSeq;
     public boolean hasMore;
 
     private String category;
@@ -215,6 +216,7 @@ public class AcyStudentList extends BaseFragmentActivity {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pageIndex = 1;
                 loadList(true);
             }
         });
@@ -239,11 +241,12 @@ public class AcyStudentList extends BaseFragmentActivity {
     }
 
     private void loadList(final boolean clear) {
-        if (loading) {
+        if (loading && !clear) {
             return;
         }
 
         loading = true;
+        final int seq = ++requestSeq;
 
         // 加载列表数据
         HttpUtils.RequestParams params = HttpUtils.createParams()
@@ -272,6 +275,9 @@ public class AcyStudentList extends BaseFragmentActivity {
                 params.build(), new HttpUtils.ResponseCallback() {
                     @Override
                     public void onResponse(byte[] body) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading = false;
                         HttpUtils.ApiResponse response = HttpUtils.createResponse(body);
 
@@ -292,6 +298,9 @@ public class AcyStudentList extends BaseFragmentActivity {
 
                     @Override
                     public void onError(String error) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading = false;
                         hintView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);
