@@ -95,7 +95,7 @@ public class AcyTestEvaluateAdd extends BaseActivity {
                     // options of the one selected before it, so options from two groups can never
                     // be mixed in one submission.
                     StringBuilder TODO = new StringBuilder();
-                    for (int i = 0; i < selectedGroup.options.size(); ++i) {
+                    for (int i = 0; selectedGroup.options != null && i < selectedGroup.options.size(); ++i) {
                         EvaluateOption option = selectedGroup.options.get(i);
                         if (option.selected.equals("1")) {
                             TODO.append(option.text);
@@ -180,6 +180,7 @@ public class AcyTestEvaluateAdd extends BaseActivity {
                 }
                 HttpUtils.ApiResponse apiResponse = HttpUtils.createResponse(response);
                 if (apiResponse.code == 200) {
+                    errorView.setVisibility(View.GONE);
                     bindDetails(apiResponse.dataObject);
                     List<PayAction> payActions = ItemData.optJSONArray2(apiResponse.dataObject, "right_buttons", PayAction::new);
                     // A reload after retry would otherwise add a second settings item. The item is
@@ -246,8 +247,8 @@ public class AcyTestEvaluateAdd extends BaseActivity {
                     group.title = itemJsonObject.optString("title");
                     group.isEvaluated = itemJsonObject.optString("is_evaluate");
                     JSONArray itemsJsonArray = itemJsonObject.optJSONArray("items");
-                    // A group with no "items" keeps options null. renderDetails checks for null,
-                    // but the toggle and submit paths read options directly.
+                    // A group with no "items" keeps options null. renderDetails, the group switch
+                    // and submit check for null; such a group has no option to toggle.
                     if (itemsJsonArray != null && itemsJsonArray.length() > 0) {
                         group.options = new ArrayList<>();
                         for (int j = 0; j < itemsJsonArray.length(); ++j) {
@@ -255,7 +256,7 @@ public class AcyTestEvaluateAdd extends BaseActivity {
                             if (jsonObjectX != null) {
                                 EvaluateOption option = new EvaluateOption();
                                 option.text = jsonObjectX.optString("title");
-                                option.selected = itemJsonObject.optString("is_evaluate");
+                                option.selected = jsonObjectX.optString("is_evaluate", "0");
                                 group.options.add(option);
                             }
                         }
@@ -417,7 +418,7 @@ public class AcyTestEvaluateAdd extends BaseActivity {
         if (previousGroup != null) {
             // The previous group's options are all reset to "0", and its buttons get the
             // unselected style back. Switching back later starts with nothing ticked.
-            for (int i = 0; i < previousGroup.options.size(); ++i) {
+            for (int i = 0; previousGroup.options != null && i < previousGroup.options.size(); ++i) {
                 EvaluateOption option = previousGroup.options.get(i);
                 option.selected = "0";
             }
