@@ -111,6 +111,8 @@ public class AdapterForHome extends BaseAdapter {
         // Only the last row gets the 20dp bottom padding.
         if (position == getCount() - 1) {
             convertView.setPadding(0, 0, 0, Utils.dip2px(20));
+        } else {
+            convertView.setPadding(0, 0, 0, 0);
         }
         return convertView;
     }
