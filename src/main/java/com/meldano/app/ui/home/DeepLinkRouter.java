@@ -591,7 +591,7 @@ public class DeepLinkRouter {
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName;
-        req.path = path.replace("*", "?").replace("$", "&");
+        req.path = path == null ? null : path.replace("*", "?").replace("$", "&");
         req.miniprogramType = 0;// 0 为正式版
         api.sendReq(req);
     }
@@ -816,6 +816,8 @@ public class DeepLinkRouter {
                 mContext.startActivity(new Intent("android.intent.action.VIEW", uri));
             }
         } catch (Exception e) {
+            Logger2.log(e.toString());
+            ToastUtils.show("打开聊天失败");
         }
     }
 
@@ -1377,6 +1379,10 @@ public class DeepLinkRouter {
             }
 
             if (b.queryMap != null && b.queryMap.size() != 0) mIntent.putExtra("queryMap", (Serializable) b.queryMap);
+            if (openFromMeldaNo) {
+                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (!mIntent.hasExtra("from")) mIntent.putExtra("from", "from_external");
+            }
             mContext.startActivity(mIntent);
             return true;                                            // 在App内部打开
         } catch (ActivityNotFoundException e) {
