@@ -418,9 +418,9 @@ public class FGHome extends BaseFragment {
                 mAdFullScreen.url = adFull.optString("url");
             }
         }
-        json = json.optJSONObject("page");
-        int nextIndex = json.optInt("next_index");
-        int lastIndex = json.optInt("last_index");
+        json = null == json ? null : json.optJSONObject("page");
+        int nextIndex = null == json ? 0 : json.optInt("next_index");
+        int lastIndex = null == json ? 0 : json.optInt("last_index");
         LogUtil.d(TAG, "lastIndex:" + lastIndex + "  nextIndex:" + nextIndex
                 + "  mIndex:" + mIndex);
         mListView.requestLayout();
@@ -740,10 +740,12 @@ public class FGHome extends BaseFragment {
                 else if (action.equals("action_bbs_num_hide")) {
                     // 待回复评论数量
                     if (TextUtils.isEmpty(intent.getStringExtra("num"))) {
-                        setCategoryHot(0);
+                        mCount = 0;
+                        setCategoryHot(mCount);
                     } else {
                         try {
-                            setCategoryHot(Integer.parseInt(intent.getStringExtra("num")));
+                            mCount = Integer.parseInt(intent.getStringExtra("num"));
+                            setCategoryHot(mCount);
                         } catch (NumberFormatException e) {
                             LogUtil.d("BR num:" + e.getMessage());
                         }
