@@ -151,7 +151,8 @@ public class FGLayerOrganization extends Fragment implements View.OnClickListene
 
     private Unit startSearch(EvvelioEvent e) {
         Intent intent = new Intent(context, ACHomeSearchSub.class);
-        intent.putExtra("type", type);
+        int page = viewPager.getCurrentItem();
+        intent.putExtra("type", page == 1 ? "5" : page == 2 ? "4" : "3");
         intent.putExtra("keyword", "");
         intent.putExtra("title", "机构");
         startActivity(intent);
@@ -163,6 +164,7 @@ public class FGLayerOrganization extends Fragment implements View.OnClickListene
 
     // region init
     public void initView() {
+        if (refreshReceiver != null) refreshReceiver.unregister(context);
         refreshReceiver = new RefreshReceiver();
         refreshReceiver.register(context);
 
