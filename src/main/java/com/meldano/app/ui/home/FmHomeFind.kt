@@ -32,6 +32,7 @@ class FmHomeFind : BaseBindingFragment<FmHomeFindBinding>(), HomeFragment.Compan
     private var directions: MutableList<FmHomeFindAdapter.Entity.Direction>? = null
     private var page = 1
     private var loading = false
+    private var requestSeq = 0
 
     override fun inflate(inflater: LayoutInflater, container: ViewGroup?, b: Boolean) =
         FmHomeFindBinding.inflate(inflater, container, b)
@@ -52,6 +53,7 @@ class FmHomeFind : BaseBindingFragment<FmHomeFindBinding>(), HomeFragment.Compan
         directions?.forEach { it.select = if (TextUtils.equals(it.id, dir.id)) "1" else "0" }
         dir.name?.let { LiveEventBus.get("main_change_dir_suc", String::class.java).post(it) }
         page = 1
+        loading = false
         binding?.stateLayout?.showLoading()
         loadData()
     }
@@ -93,6 +95,7 @@ class FmHomeFind : BaseBindingFragment<FmHomeFindBinding>(), HomeFragment.Compan
     private fun loadData() {
         if (loading) return
         loading = true
+        val seq = ++requestSeq
         HttpUtils.postRequest(
             AppConfig.apiHost,
             "index_v4",
@@ -103,6 +106,7 @@ class FmHomeFind : BaseBindingFragment<FmHomeFindBinding>(), HomeFragment.Compan
                 .build(),
             object : HttpUtils.ResponseCallback {
                 override fun onResponse(data: ByteArray?) {
+                    if (seq != requestSeq) return
                     loading = false
                     val vb = binding ?: return
                     vb.refreshLayout.finishRefresh()
@@ -116,6 +120,7 @@ class FmHomeFind : BaseBindingFragment<FmHomeFindBinding>(), HomeFragment.Compan
                 }
 
                 override fun onError(msg: String?) {
+                    if (seq != requestSeq) return
                     loading = false
                     val vb = binding ?: return
                     vb.refreshLayout.finishRefresh()
