@@ -42,10 +42,11 @@ class HomeFragment : Fragment(R.layout.fm_home) {
      */
     private val titles by lazy { listOf("发现", "找机构", "找老师") }
     private val fragments by lazy {
+        val restored = childFragmentManager.fragments
         listOf<BaseBindingFragment<out ViewBinding?>>(
-            FmHomeFind(),
-            OrganLayerFragment(),
-            TeacherLayerFragment()
+            restored.filterIsInstance<FmHomeFind>().firstOrNull() ?: FmHomeFind(),
+            restored.filterIsInstance<OrganLayerFragment>().firstOrNull() ?: OrganLayerFragment(),
+            restored.filterIsInstance<TeacherLayerFragment>().firstOrNull() ?: TeacherLayerFragment()
         )
     }
 
