@@ -51,10 +51,9 @@ private inline fun <T : View> T.setThrottleClick(interval: Long = 500L, crossinl
 
 class HomeMemberFragment : Fragment(R.layout.fg_home_member) {
     /**
-     * Bound lazily from requireView(), so the first access must come after the view exists.
-     * setupViews runs from onViewCreated for that reason.
+     * Bound in onViewCreated, so each new view gets its own binding before setupViews runs.
      */
-    private val binding: ListStateBinding by lazy { ListStateBinding.bind(requireView()) }
+    private lateinit var binding: ListStateBinding
     private val adapter = HomeAdapter()
 
     private var loading = false
@@ -106,12 +105,12 @@ class HomeMemberFragment : Fragment(R.layout.fg_home_member) {
             JsonArrayUtil.forEachObject(contents) {
                 if (it != null && it.optString("style") == "vip_course_index") {
                     val item = CourseIndexItem().apply { parse(it) }
-                    // Matching uses contains, not equality, on both the new and the existing card.
+                    // Matching uses equality on both the new and the existing card.
                     // The !! holds because optString returns "" rather than null once parse has a
                     // non-null object.
-                    if (item.cardId!!.contains(cardId!!)) {
+                    if (item.cardId!! == cardId!!) {
                         adapter.data?.forEachIndexed { index, baseItem ->
-                            if (baseItem is CourseIndexItem && baseItem.cardId!!.contains(cardId!!)) {
+                            if (baseItem is CourseIndexItem && baseItem.cardId!! == cardId!!) {
                                 adapter.data!![index] = item
                                 adapter.notifyItemChanged(index)
                             }
@@ -160,6 +159,7 @@ class HomeMemberFragment : Fragment(R.layout.fg_home_member) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        binding = ListStateBinding.bind(view)
         setupViews()
         load()
     }
@@ -457,6 +457,7 @@ class HomeMemberFragment : Fragment(R.layout.fg_home_member) {
                     // nextIndex is sent as a string parameter, so it is converted here. These
                     // values make the next response take the in-place patch path in
                     // renderContents.
+                    if (loading) return@setThrottleClick
                     cardId = item.cardId
                     nextIndex = item.nextIndex.toString()
                     load()
