@@ -17,6 +17,8 @@ import com.meldano.app.utils.image.ImageLoaderHelper;
 import com.meldano.widget.core.GlideImageLoader;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * List adapter for search results. The row layout and the image loader are both picked from the
@@ -50,16 +52,16 @@ public class SearchAdapter extends BaseAdapter {
 
     // Wraps the first match of the keyword in a colored font tag.
     public String highlightKeyword(String str) {
-        // The keyword is used as a regular expression, not as literal text. If the pattern fails,
+        // The keyword is matched as literal text, not as a regular expression. If the pattern fails,
         // the exception is caught and the string comes back unchanged. A null or empty keyword or
         // text also returns the input as is. For example, keyword "piano" turns "piano class" into
         // a font-tagged "piano" followed by " class".
         if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(str)) {
             String html = str;
             try {
-                html = str.replaceFirst(keyword,
-                        "<font color = '" + "#2c81fe" + "'>"
-                                + keyword + "</font>");
+                html = str.replaceFirst(Pattern.quote(keyword),
+                        Matcher.quoteReplacement("<font color = '" + "#2c81fe" + "'>"
+                                + keyword + "</font>"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
