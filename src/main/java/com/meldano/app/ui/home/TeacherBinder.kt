@@ -68,6 +68,8 @@ internal object TeacherBinder {
             }
             // Earlier avatars fade while the last stays opaque: two members give 0.3 on the first,
             // and three give 0.3 and 0.6.
+            vb.ivOne.alpha = 1f
+            vb.ivTwo.alpha = 1f
             if (members.size == 2) {
                 vb.ivOne.alpha = 0.3f
             } else {
