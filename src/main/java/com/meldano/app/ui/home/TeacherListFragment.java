@@ -388,8 +388,10 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
      */
     public void initView() {
         needRefresh = false;
-        receiver = new LoginRefreshReceiver();
-        receiver.register(context); // 注册Receiver
+        if (receiver == null) {
+            receiver = new LoginRefreshReceiver();
+            receiver.register(context); // 注册Receiver
+        }
 
         Toolbar toolbar = rootView.findViewById(R.id.ac_title_toolbar);
         WidgetHelper.createToolbarTitle(toolbar, "师哥师姐");
@@ -468,6 +470,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
         // Set by the "action_fgbbs_refresh" broadcast, which defers the reload until the fragment
         // is visible again.
         if (needRefresh) {
+            needRefresh = false;
             pageIndex = 1;
             loadUserList(true);
         }
@@ -691,6 +694,8 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
                 vipIcon.setBackgroundResource(R.drawable.personal_ident_brosis);
             } else if (TextUtils.equals(data.type, "2")) {
                 vipIcon.setBackgroundResource(R.drawable.personal_ident_teacher);
+            } else {
+                vipIcon.setBackgroundResource(0);
             }
             if (!TextUtils.isEmpty(data.level)) {
                 levelView.setVisibility(View.VISIBLE);
@@ -703,6 +708,8 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
 
             if (!TextUtils.isEmpty(teacher.image)) {
                 ImageLoader.loadCircle(itemView.getContext(), teacher.image, avatarView);
+            } else {
+                avatarView.setImageDrawable(null);
             }
         }
     }
