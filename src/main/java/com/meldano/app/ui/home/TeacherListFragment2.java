@@ -72,7 +72,7 @@ public class TeacherListFragment2 extends Fragment implements View.OnClickListen
     private RefreshReceiver refreshReceiver;
     /**
      * Set by the action_fgbbs_refresh broadcast and acted on in onResume, so the reload waits
-     * until the fragment is visible. Only initView clears it.
+     * until the fragment is visible. onResume and initView clear it.
      */
     private boolean needsRefresh = false;
 
@@ -174,6 +174,7 @@ public class TeacherListFragment2 extends Fragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if (needsRefresh) {
+            needsRefresh = false;
             pageIndex = 1;
             locateAndLoad(true);
         }
@@ -224,6 +225,9 @@ public class TeacherListFragment2 extends Fragment implements View.OnClickListen
      */
     public void initView() {
         needsRefresh = false;
+        if (refreshReceiver != null) {
+            refreshReceiver.unregister(context);
+        }
         refreshReceiver = new RefreshReceiver();
         refreshReceiver.register(context);
 
@@ -629,11 +633,13 @@ public class TeacherListFragment2 extends Fragment implements View.OnClickListen
             this.localView.setText(this.item.local);
             this.localView.setVisibility(EmptyUtils.isEmpty2(this.item.local) ? View.GONE : View.VISIBLE);
 
-            // Only types "1.9" and "2" set the badge background.
+            // Types "1.9" and "2" set the badge background; other types clear it.
             if(TextUtils.equals(item.type, "1.9")){
                 this.verifiedView.setBackgroundResource(R.drawable.personal_ident_brosis);
             }else if(TextUtils.equals(item.type, "2")){
                 this.verifiedView.setBackgroundResource(R.drawable.personal_ident_teacher);
+            }else {
+                this.verifiedView.setBackgroundResource(0);
             }
 
             this.levelView.setVisibility(View.GONE);
