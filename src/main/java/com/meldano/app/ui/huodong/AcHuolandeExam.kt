@@ -249,6 +249,11 @@ class AcHuolandeExam : BaseActivity() {
 
     private val adapter by lazy { AnswerAdapter() }
 
+    /**
+     * True while an advance is posted, so taps before it runs add no second advance (or submit).
+     */
+    private var advancePending = false
+
     inner class OptionHolder(parent: ViewGroup) :
         BindingViewHolder<Options, ItemHuolandeExamBinding>(
             ItemHuolandeExamBinding.inflate(parent.layoutInflater, parent, false),
@@ -275,9 +280,13 @@ class AcHuolandeExam : BaseActivity() {
                             adapter.setData(options.toMutableList())
                         }
                         //自动进入下一题
-                        MainThread.postDelayed(Runnable {
-                            this@AcHuolandeExam.onPrevClick(true)
-                        }, 200L)
+                        if (!advancePending) {
+                            advancePending = true
+                            MainThread.postDelayed(Runnable {
+                                advancePending = false
+                                this@AcHuolandeExam.onPrevClick(true)
+                            }, 200L)
+                        }
                     }
                 }
             })
