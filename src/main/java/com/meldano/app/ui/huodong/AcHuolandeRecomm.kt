@@ -84,9 +84,9 @@ class AcHuolandeRecomm : BaseActivity() {
             val now = System.currentTimeMillis()
             if (now - lastInviteClick > 500L) {
                 lastInviteClick = now
-                val items = (banner?.adapter as? TeacherBannerAdapter)?.items!!
+                val items = (banner?.adapter as? TeacherBannerAdapter)?.items ?: return@setOnClickListener
                 // currentItem is treated as one past the index into items, so the first page maps
-                // to items[0]. The !! above throws if no teacher group has been bound yet.
+                // to items[0]. The tap is ignored if no teacher group has been bound yet.
                 val item = items[(banner?.currentItem ?: 1) - 1]
                 ViewOpenerHelper.openView(binding.btnInvite.context, item.inviteLink, "")
             }
