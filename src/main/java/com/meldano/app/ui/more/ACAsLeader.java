@@ -26,6 +26,7 @@ import com.meldano.app.utils.CommonUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -100,18 +101,23 @@ public class ACAsLeader extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String str = dbUtil.queryConfigStatus("key_app_init");
+                final String str = dbUtil.queryConfigStatus("key_app_init");
                 if (TextUtils.isEmpty(str))
                     return;
-                JSONObject jsonObj;
-                try {
-                    jsonObj = new JSONObject(str);
-                    parseCategories(jsonObj.optJSONArray("teacher_state"), stateCategories, 0);
-                    parseCategories(jsonObj.optJSONArray("direction"), directionCategories, 1);
-                    handler.sendMessage(handler.obtainMessage(1));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        JSONObject jsonObj;
+                        try {
+                            jsonObj = new JSONObject(str);
+                            parseCategories(jsonObj.optJSONArray("teacher_state"), stateCategories, 0);
+                            parseCategories(jsonObj.optJSONArray("direction"), directionCategories, 1);
+                            handler.sendMessage(handler.obtainMessage(1));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -155,8 +161,8 @@ public class ACAsLeader extends BaseActivity {
             Category category2 = new Category();
             JSONObject object = sa.optJSONObject(i);
             category2.id = object.optString("id");
-            if (!TextUtils.isEmpty(user.direction_code)) {
-                if (user.direction_code.contains(category2.id)) {
+            if (names == directionNames && !TextUtils.isEmpty(user.direction_code)) {
+                if (Arrays.asList(user.direction_code.split(",")).contains(category2.id)) {
                     category2.isSelected = true;
                 }
             }
@@ -214,6 +220,7 @@ public class ACAsLeader extends BaseActivity {
 
             @Override
             public void onError(String error) {
+                loadingDialog.dismiss();
                 ToastUtils.show(error);
                 handler.sendMessage(handler.obtainMessage(2));
             }
