@@ -117,8 +117,9 @@ public class ACMainImageList extends BaseFragmentActivity implements ViewPager.O
             videoBundle.putString("member_id", arguments.getString("member_id"));
             videoGridFragment.setArguments(videoBundle);
             getSupportFragmentManager().executePendingTransactions();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container_video, videoGridFragment).commit();
+            if (getSupportFragmentManager().findFragmentById(R.id.container_video) == null)
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.container_video, videoGridFragment).commit();
         }
     }
 
