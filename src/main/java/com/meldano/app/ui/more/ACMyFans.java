@@ -180,6 +180,8 @@ public class ACMyFans extends BaseActivity {
                 listView.setPullLoadEnable(true);
                 handler.sendMessage(handler.obtainMessage(1));
             }
+        } else {
+            handler.sendMessage(handler.obtainMessage(2));
         }
     }
 
