@@ -212,6 +212,7 @@ public class ACMyInfoTeacher extends BaseSwipeAC {
             switch (msg.what) {
                 case MSG_SUCCESS:
                     deleteFile();
+                    mPicList.clear();
                     break;
                 default:
                     break;
@@ -281,11 +282,13 @@ public class ACMyInfoTeacher extends BaseSwipeAC {
             Category category = new Category();
             JSONObject o = array.optJSONObject(i);
             category.id = o.optString("id");
-            // This check runs for every list parsed, not only directions. It matches by substring:
-            // with direction_code "12,3", the ids "1", "2", "12" and "3" are all marked selected.
+            // This check runs for every list parsed, not only directions. It matches whole
+            // comma-separated ids: with direction_code "12,3", only "12" and "3" are marked selected.
             if (!TextUtils.isEmpty(mUser.direction_code)) {
-                if(mUser.direction_code.contains(category.id)){
-                    category.isSelected=true;
+                for (String code : mUser.direction_code.split(",")) {
+                    if (code.trim().equals(category.id)) {
+                        category.isSelected = true;
+                    }
                 }
             }
             category.name = o.optString("name");
