@@ -76,7 +76,11 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    progressDialog.dismiss();
                     logCropImage();
+                    break;
+                case 2:
+                    progressDialog.dismiss();
                     break;
                 default:
                     break;
@@ -187,9 +191,9 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
             Category category = new Category();
             JSONObject jsonObject = jsonArray.optJSONObject(i);
             category.id = jsonObject.optString("id");
-            // This selection check compares each id against user.direction_code as a substring. It
-            // runs for all three option lists, not only for directions.
-            if (!TextUtils.isEmpty(user.direction_code) && user.direction_code.contains(category.id)) {
+            // This selection check matches each id against the comma-separated ids in
+            // user.direction_code. It runs for all three option lists, not only for directions.
+            if (!TextUtils.isEmpty(user.direction_code) && ("," + user.direction_code + ",").contains("," + category.id + ",")) {
                 category.isSelected = true;
             }
             category.name = jsonObject.optString("name");
@@ -329,6 +333,8 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
                                     // avatar-refresh broadcast are notified.
                                     handler.sendMessage(handler.obtainMessage(1));
                                     sendBroadcast(new Intent("action_ac_user_icon_refresh"));
+                                } else {
+                                    handler.sendMessage(handler.obtainMessage(2));
                                 }
                             } else {
                                 handler.sendMessage(handler.obtainMessage(2));
