@@ -84,7 +84,7 @@ class ACReadyTest : BaseActivity() {
                 }
             }
 
-            binding.tvTips.text = Html.fromHtml(entity.tips.toString())
+            binding.tvTips.text = Html.fromHtml(entity.tips ?: "")
 
             binding.stateLayout.showContent()
         }, {
