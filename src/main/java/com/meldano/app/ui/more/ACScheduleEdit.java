@@ -181,6 +181,7 @@ public class ACScheduleEdit extends BaseActivity {
 
                 @Override
                 public void onError(String error) {
+                    progressDialog.dismiss();
                     ToastUtils.show(error);
                     handler.sendMessage(handler.obtainMessage(2));
                 }
