@@ -123,6 +123,7 @@ public class ACScheduleList extends BaseActivity {
 			@Override
 			public void onError(String s) {
 				ToastUtils.show(s);
+				handler.sendMessage(handler.obtainMessage(2));
 			}
 		});
 	}
@@ -155,9 +156,9 @@ public class ACScheduleList extends BaseActivity {
 				}
 			}
 		}
-		JSONObject ject = dataObject.optJSONObject("page");
-		int nextIndex = ject.optInt("next_index");
-		int lastIndex = ject.optInt("last_index");
+		JSONObject ject = dataObject != null ? dataObject.optJSONObject("page") : null;
+		int nextIndex = ject != null ? ject.optInt("next_index") : 0;
+		int lastIndex = ject != null ? ject.optInt("last_index") : 0;
 		Logger2.log("ACBbsList", "lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
 		listView.requestLayout();
 		// The adapter shares scheduleList, so it must be told after every change.
