@@ -65,9 +65,10 @@ public class DownloadDatabase {
             Cursor cursor = database.rawQuery("SELECT * FROM download WHERE " +
                             "course_id=? AND course_id2=? AND course_url=? AND path=?",
                     new String[]{courseId, courseId2, courseUrl, path});
-            if (cursor == null || !cursor.moveToFirst())
+            if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) cursor.close();
                 return null;
-            else {
+            } else {
                 DownloadItem item = new DownloadItem();
                 item.id = cursor.getInt(cursor.getColumnIndex("_ID"));
                 item.userId = cursor.getString(cursor.getColumnIndex("user_id"));
