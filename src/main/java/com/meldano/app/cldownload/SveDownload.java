@@ -338,11 +338,13 @@ public class SveDownload extends Service {
         }
 
         private void pauseTask(int id) {
-            for (int i = 0; i < tasks.size(); i++) {
-                DownloadItem item = tasks.get(i);
-                if (item.id == id) {
-                    item.task.cancel();
-                    break;
+            synchronized (lock) {
+                for (int i = 0; i < tasks.size(); i++) {
+                    DownloadItem item = tasks.get(i);
+                    if (item.id == id) {
+                        item.task.cancel();
+                        break;
+                    }
                 }
             }
         }
@@ -493,12 +495,14 @@ public class SveDownload extends Service {
         public ArrayList<DownloadItem> getTaskList() {
             // Returns null, not an empty list, when there are no tasks. Items are copies, so
             // callers cannot change live state.
-            if (tasks == null || tasks.isEmpty()) return null;
-            ArrayList<DownloadItem> t = new ArrayList<>();
-            for (int i = 0; i < tasks.size(); i++) {
-                t.add(tasks.get(i).copy());
+            synchronized (lock) {
+                if (tasks == null || tasks.isEmpty()) return null;
+                ArrayList<DownloadItem> t = new ArrayList<>();
+                for (int i = 0; i < tasks.size(); i++) {
+                    t.add(tasks.get(i).copy());
+                }
+                return t;
             }
-            return t;
         }
 
         public String getDownloadPath(String chapterTime) {
