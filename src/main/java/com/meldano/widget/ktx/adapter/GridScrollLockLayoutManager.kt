@@ -1,6 +1,6 @@
 package com.meldano.widget.ktx.adapter
 
-class GridScrollLockLayoutManager protected constructor() : GridLayoutManager2(null, 0, 0, false) {
+class GridScrollLockLayoutManager protected constructor() : GridLayoutManager2(null, 1, 0, false) {
     /**
      * While set, a lock reports that axis as not scrollable; cleared, the base orientation
      * decides.
