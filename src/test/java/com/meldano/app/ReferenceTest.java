@@ -46,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -370,6 +372,30 @@ public class ReferenceTest {
             assertTrue(has("reference_targets", "ids", "u1,u2,u3"));
         } finally {
             for (JsonElement e : server.store().where("reference_targets", "type", "2")) server.store().table("reference_targets").remove(e);
+        }
+    }
+
+    @Test
+    public void aBroadcastWhoseLinesAreTimedInWholeSecondsShowsItsLines() throws Exception {
+        // "[mm:ss]" is a line time without hundredths, as many lyric files write it.
+        JsonObject broadcast = new JsonObject();
+        broadcast.addProperty("id", "402");
+        broadcast.addProperty("type", "110");
+        broadcast.addProperty("title", "校考时间安排");
+        broadcast.addProperty("file", "{base}files/broadcast-401.mp3");
+        broadcast.addProperty("lrc", "[00:00]各位考生大家好\n[00:04]今天介绍校考时间安排");
+        server.store().table("broadcasts").add(broadcast);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "files/broadcast-401.mp3"), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        try {
+            Activity screen = open("meldano://reference/broadcast/details?id=402&title=校考时间安排").get();
+            ViewPager pager = screen.findViewById(R.id.ac_mian_store_viewpager);
+            TestBackend.waitFor(() -> {
+                layout(screen.getWindow().getDecorView());
+                return texts(pager).contains("今天介绍校考时间安排");
+            });
+            assertTrue(texts(pager).contains("各位考生大家好"));
+        } finally {
+            server.store().table("broadcasts").remove(broadcast);
         }
     }
 }
