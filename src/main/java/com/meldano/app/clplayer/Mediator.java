@@ -41,6 +41,7 @@ public class Mediator {
 
 	private String mPathUri;
 	private MediaPlayer mMediaPlayer;
+	private boolean mPrepared;
 	private float mDuration;
 
 	public void start() {
@@ -120,6 +121,7 @@ public class Mediator {
 
 		@Override
 		public void onPrepared(MediaPlayer mp) {
+			mPrepared = true;
 			try {
 				mDuration = mp.getDuration();
 			} catch (Exception e) {
@@ -212,7 +214,10 @@ public class Mediator {
 			switch (msg.what) {
 			case CMD_START:
 				if (mMediaPlayer != null) {
-					mMediaPlayer.stop();
+					try {
+						mMediaPlayer.stop();
+					} catch (IllegalStateException e) {
+					}
 					mMediaPlayer.release();
 					mMediaPlayer = null;
 					if (mEventListener != null) {
@@ -227,6 +232,10 @@ public class Mediator {
 						}
 					}
 				} catch (Exception ex) {
+					if (mMediaPlayer != null) {
+						mMediaPlayer.release();
+						mMediaPlayer = null;
+					}
 					if (mEventListener != null) {
 						mEventListener.onError(-1);
 					}
@@ -243,7 +252,7 @@ public class Mediator {
 				break;
 
 			case CMD_RESUME:
-				if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
+				if (mMediaPlayer != null && mPrepared && !mMediaPlayer.isPlaying()) {
 					mMediaPlayer.start();
 					if (mEventListener != null) {
 						mEventListener.onStatusChange(STATUS_RESUME);
@@ -252,7 +261,7 @@ public class Mediator {
 				break;
 
 			case CMD_SEEK:
-				if (mMediaPlayer != null && msg.obj != null) {
+				if (mMediaPlayer != null && mPrepared && msg.obj != null) {
 					int point = 0;
 					if (msg.obj instanceof Float) {
 						float duration = mMediaPlayer.getDuration();
@@ -269,7 +278,10 @@ public class Mediator {
 
 			case CMD_RELEASE:
 				if (mMediaPlayer != null) {
-					mMediaPlayer.stop();
+					try {
+						mMediaPlayer.stop();
+					} catch (IllegalStateException e) {
+					}
 					mMediaPlayer.release();
 					mMediaPlayer = null;
 					if (mEventListener != null) {
@@ -282,6 +294,7 @@ public class Mediator {
 	};
 
 	private void init(String path) throws IOException {
+		mPrepared = false;
 		mMediaPlayer = new MediaPlayer();
 		mMediaPlayer.setOnPreparedListener(mPreparedListener);
 		mMediaPlayer.setOnCompletionListener(mCompletionListener);
