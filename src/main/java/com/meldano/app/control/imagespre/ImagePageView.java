@@ -161,6 +161,9 @@ public class ImagePageView extends RelativeLayout {
                             setImageTag(true);
                         } else {
                             imageView.setBackgroundResource(R.drawable.home_default);
+                            imageView.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
+                            loadingText.setVisibility(View.GONE);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
