@@ -255,19 +255,21 @@ public class PopWinSelectDireList extends PopupWindow implements View.OnClickLis
 
             Category data = getItem(position);
             if (data != null) {
-                // Names are cut to 5 characters in the bean itself. A name must be non-null here.
-                if(!TextUtils.isEmpty(data.name) && data.name.length()>5){
-                    data.name = data.name.substring(0,5);
+                // Names are cut to 5 characters for display only; the bean keeps its full name.
+                // A name must be non-null here.
+                String name = data.name;
+                if(!TextUtils.isEmpty(name) && name.length()>5){
+                    name = name.substring(0,5);
                 }
                 // Names shorter than 5 characters use 14sp; exactly 5 use 10sp.
-                if(data.name.length()<5){
+                if(name.length()<5){
                     vHolder.title.setTextSize(14);
-                    LogUtil.d("14:"+data.name);
+                    LogUtil.d("14:"+name);
                 }else {
                     vHolder.title.setTextSize(10);
-                    LogUtil.d("10:"+data.name);
+                    LogUtil.d("10:"+name);
                 }
-                vHolder.title.setText(data.name);
+                vHolder.title.setText(name);
             }
             // A null item would throw here, so positions must stay within mData.
             if (data.isSelected) {
