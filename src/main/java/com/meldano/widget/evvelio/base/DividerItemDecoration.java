@@ -58,9 +58,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // Layouts that are not grids get no offset in this orientation.
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
                 int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
-                for (int i = 0; i < parent.getChildCount(); i++) {
-                    outRect.set(0, 0, ((i + 1) % spanCount == 0 ? 0 : dividerSize), 0);
-                }
+                int i = parent.getChildAdapterPosition(view);
+                outRect.set(0, 0, ((i + 1) % spanCount == 0 ? 0 : dividerSize), 0);
             }
         }
     }
@@ -73,12 +72,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             drawHorizontal(c, parent, state);
         } else {
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
-                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
-                for (int i = 0; i < parent.getChildCount(); i++) {
-                    if ((i + 1) % spanCount != 0) {
-                        drawVertical(c, parent, state);
-                    }
-                }
+                drawVertical(c, parent, state);
             }
         }
     }
@@ -114,6 +108,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
 
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            RecyclerView.LayoutManager manager = parent.getLayoutManager();
+            if (manager instanceof GridLayoutManager
+                    && (parent.getChildAdapterPosition(child) + 1) % ((GridLayoutManager) manager).getSpanCount() == 0) {
+                continue;
+            }
 
             // Same as drawHorizontal turned sideways: the line starts past the right margin and
             // spans the padded height.
