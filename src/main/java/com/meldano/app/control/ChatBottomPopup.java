@@ -239,7 +239,7 @@ public class ChatBottomPopup extends PopupWindow implements View.OnClickListener
         if (isShowing()) {
             this.dismiss();
             ((Activity)context).getWindow().getAttributes().alpha = 1f;
-            ((Activity)context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
     }
 

@@ -98,7 +98,7 @@ public class ACChat extends BaseFragmentActivity {
                 case 1:
                     if (resultPopup == null || !resultPopup.isShowing()) {
                         ((Activity)context).getWindow().getAttributes().alpha=1f;
-                        ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                        ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     }
                     break;
                 default:
@@ -370,7 +370,7 @@ public class ACChat extends BaseFragmentActivity {
                     if (resultPopup.isShowing()) {
                         resultPopup.dismiss();
                         ((Activity) context).getWindow().getAttributes().alpha =1f;
-                        ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                        ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                         sendGreetingMessage();
                     }
                 }

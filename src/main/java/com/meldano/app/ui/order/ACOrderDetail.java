@@ -373,7 +373,7 @@ public class ACOrderDetail extends BaseSwipeAC {
 					mPopupWindowCenter.dismiss();
 					WindowManager.LayoutParams params = ((Activity) mContext).getWindow().getAttributes();
 					params.alpha = 1f;
-					((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+					((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 				}
 			}
