@@ -144,7 +144,7 @@ public class LayerTeacher extends AbstractFrameView {
 				.put("type", type);
 
 		// Once tabs exist, the filter selections take the place of the plain direction param.
-		// Every style 1 tab needs a selectedGroup here, and every style 2 tab a selectedOption.
+		// Every tab of style 1 or 2 needs a selectedGroup here.
 		// Empty keys are left out of the request.
 		if (tabs != null) {
 			for (int i = 0, size = tabs.size(); i < size; i++) {
@@ -154,8 +154,11 @@ public class LayerTeacher extends AbstractFrameView {
 						params.put(entity.key, entity.selectedGroup.key);
 					}
 				} else if (entity.style == 2) {
-					if (!TextUtils.isEmpty(entity.selectedGroup.selectedOption.key)) {
-						params.put(entity.key, entity.selectedGroup.selectedOption.key);
+					// A group without options is chosen as a whole and sends its own key.
+					TabListBar.Option option = entity.selectedGroup.selectedOption;
+					String key = option != null ? option.key : entity.selectedGroup.key;
+					if (!TextUtils.isEmpty(key)) {
+						params.put(entity.key, key);
 					}
 				}
 			}
