@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +82,29 @@ public class SchoolTest {
         TestBackend.waitFor(() -> shown(search).contains("中央音乐学院"));
         assertTrue(shown(search).contains("四川音乐学院"));
         assertFalse(shown(search).contains("中央美术学院"));
+    }
+
+    @Test
+    public void switchingFromOneOpenSchoolFilterToAnotherLeavesOnlyTheNewOneOpen() throws Exception {
+        TestBackend.resetAppState();
+        StartTest.signIn("1001", "学员");
+        ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_school")).setup().get();
+        TestBackend.waitFor(() -> shown(main).contains("中央音乐学院"));
+        ViewGroup filters = main.findViewById(R.id.expandtab_view);
+        TestBackend.waitFor(() -> filters.getChildCount() == 4);
+        shown(main);
+        // 专业 opens its list; 生源地 then takes the popup over.
+        TestBackend.tap(filters.getChildAt(0).findViewById(R.id.fragment_expand_tabview_content_root));
+        assertEquals(R.drawable.icon_arrow3, arrow(filters, 0));
+        TestBackend.tap(filters.getChildAt(1).findViewById(R.id.fragment_expand_tabview_content_root));
+        assertEquals(R.drawable.icon_arrow3, arrow(filters, 1));
+        assertEquals(R.drawable.icon_arrow1, arrow(filters, 0));
+    }
+
+    /** The drawable resource the arrow of filter tab i shows. */
+    private static int arrow(ViewGroup filters, int i) {
+        ImageView arrow = filters.getChildAt(i).findViewById(R.id.fragment_expand_tabview_icon2);
+        return shadowOf(arrow.getDrawable()).getCreatedFromResId();
     }
 
     /** The school list row (a child of its RecyclerView) drawn with this school's name, once the screen is laid out with it. */
