@@ -88,7 +88,7 @@ public class RecyclerHelper extends ViewWrapper<RecyclerHelper, PRecyclerView> {
     }
 
     public void removeFocus() {
-        this.view.setFocusableInTouchMode(false);
+        this.view.setFocusableInTouchMode(true);
         this.view.requestFocus();
     }
 
