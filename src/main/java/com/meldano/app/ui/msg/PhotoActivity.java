@@ -111,8 +111,8 @@ public class PhotoActivity extends BaseSwipeFragmentAC {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
                 // Copies in 1444-byte chunks until read returns -1. Only the bytes read in each
                 // pass are written.
                 byte[] buffer = new byte[1444];
@@ -121,8 +121,7 @@ public class PhotoActivity extends BaseSwipeFragmentAC {
                     System.out.println(bytesum);
                     fs.write(buffer, 0, byteread);
                 }
-                inStream.close();
-                fs.close();
+                }
             }
         } catch (Exception e) {
             Toast.makeText(this, "文件保存出错！", Toast.LENGTH_SHORT).show();
