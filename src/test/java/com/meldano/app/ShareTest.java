@@ -1,6 +1,7 @@
 package com.meldano.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -91,6 +92,22 @@ public class ShareTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, request.scene);
         assertEquals("林小雨发表的帖子", request.message.title);
         assertEquals(sheet.getStringExtra("url"), ((WXWebpageObject) request.message.mediaObject).webpageUrl);
+    }
+
+    @Test
+    public void sharingAPostByMailPutsItsLinkInTheMail() {
+        Intent sheet = openPostShareSheet();
+        AcyShare acyShare = Robolectric.buildActivity(AcyShare.class, sheet).setup().get();
+        acyShare.findViewById(R.id.btn_six).performClick();
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("林小雨发表的帖子", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("今天完成了第一张完整的石膏像素描，继续加油！"));
+        assertTrue(body, body.contains(sheet.getStringExtra("url")));
+        assertTrue(acyShare.isFinishing());
     }
 
     /** Post 5101's share button: the Intent of the share sheet it opens. */
