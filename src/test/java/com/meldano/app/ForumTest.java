@@ -459,6 +459,49 @@ public class ForumTest {
     }
 
 
+    @Test
+    public void publishingAgainAfterARejectedPictureSendsEveryPictureWithTheNewPost() throws Exception {
+        StartTest.signIn("1001", "林小雨");
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
+        File first = File.createTempFile("bbs", ".png");
+        File second = File.createTempFile("bbs", ".png");
+        first.deleteOnExit();
+        second.deleteOnExit();
+        Files.write(first.toPath(), png);
+        String text = "艺考日记 备考";
+        try {
+            ACBbsSubmit submit = openLink("meldano://bbs/subjectadd?channel_id=201");
+            ((EditText) submit.findViewById(R.id.send_topic_et1)).setText(text);
+            TextView topicButton = submit.findViewById(R.id.send_topic_topic);
+            await(() -> topicButton.getText().toString().contains("1/3"));
+            List<LocalMedia> pictures = new ArrayList<>();
+            for (File f : new File[]{first, second}) {
+                LocalMedia media = new LocalMedia();
+                media.setPath(f.getPath());
+                media.setRealPath(f.getPath());
+                media.setMimeType("image/png");
+                pictures.add(media);
+            }
+            submit.handleMediaList(pictures);
+
+            // The second picture is still empty: the server takes the first and turns it down.
+            submit.findViewById(R.id.tv_issue).performClick();
+            await(() -> "请选择文件".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(submit.isFinishing());
+
+            Files.write(second.toPath(), png);
+            submit.findViewById(R.id.tv_issue).performClick();
+            await(submit::isFinishing);
+            assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+            Intent opened = shadowOf(submit).getNextStartedActivity();
+            JsonObject published = findRow("bbs_subjects", "id", opened.getStringExtra("id"));
+            assertEquals(text, published.get("content").getAsString());
+            assertEquals(2, published.getAsJsonArray("images").size());
+        } finally {
+            removeRows("bbs_subjects", "content", text);
+        }
+    }
+
     /** The forum tab's publish button, then the popup's option; answers the form it opens. */
     private static Activity publishFromTheForumTab(int option) throws Exception {
         Intent intent = new Intent(app(), ACMain.class).putExtra("index", MainTabRegistry.bbsTag);
