@@ -161,7 +161,7 @@ class AcOneClickRecommend:BaseActivity() {
         keys.addAll(queryKeys)
         // Values must stay in the same order as keys. Without a page state the first page is
         // requested as index 1 with size 20.
-        val values = mutableListOf<Any?>( (if (pageState==null) 1 else pageState.getNextPage(refresh)).toString(), (if (pageState==null) 20 else pageState.pageSize).toString(),if (lng ==-1.0||lng ==0.0) null else lng,if (lat ==-1.0||lat ==0.0) null else lat )
+        val values = mutableListOf<Any?>( (if (pageState==null) 1 else pageState.getNextPage(refresh)).toString(), (if (pageState==null) 20 else pageState.pageSize).toString(),if (lng ==-1.0||lng ==-2.0||lng ==0.0) null else lng,if (lat ==-1.0||lat ==-2.0||lat ==0.0) null else lat )
         values.addAll(queryValues)
         HttpUtils.requestBaseLists(
             "user_list_v2",
