@@ -171,6 +171,37 @@ public class CourseTest {
     }
 
     @Test
+    public void aCoursePlayScreenListsItsChaptersWhenTheCourseComesBeforeTheDownloadService() throws Exception {
+        // No download service is handed over, so the course's answer arrives with none connected.
+        Activity play = TestBackend.openLink("meldano://course/play?id=8101");
+        assertTrue(play instanceof AcyCoursePlay);
+        RecyclerView chapters = ((ViewGroup) play.findViewById(R.id.course_viewpage)).findViewById(R.id.course_recyclerview);
+        TestBackend.waitFor(() -> chapters.getAdapter().getItemCount() == 2);
+        assertFalse(play.isFinishing());
+    }
+
+    @Test
+    public void aFreeCourseWithNoChaptersYetOpensItsPlayScreen() throws Exception {
+        JsonObject course = new JsonObject();
+        course.addProperty("id", "8199");
+        course.addProperty("title", "速写新课");
+        course.addProperty("price", "0");
+        server.store().table("courses").add(course);
+        try {
+            Activity play = TestBackend.openLink("meldano://course/play?id=8199");
+            assertTrue(play instanceof AcyCoursePlay);
+            RecyclerView chapters = ((ViewGroup) play.findViewById(R.id.course_viewpage)).findViewById(R.id.course_recyclerview);
+            // The answer shows nothing to wait for: the looper runs long enough for it to be handled.
+            long end = System.currentTimeMillis() + 2000;
+            TestBackend.waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(0, chapters.getAdapter().getItemCount());
+            assertFalse(play.isFinishing());
+        } finally {
+            server.store().table("courses").remove(course);
+        }
+    }
+
+    @Test
     public void anUnboughtCoursePageShowsItsPriceAndBuyingReachesBothPaymentsWithTheOrderUnpaid() throws Exception {
         Activity page = TestBackend.openLink("meldano://course/details?id=8103&title=声乐高考冲刺");
         assertTrue(page instanceof AcyCourseDetail);
