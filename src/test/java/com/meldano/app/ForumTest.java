@@ -502,6 +502,20 @@ public class ForumTest {
         }
     }
 
+    @Test
+    public void theTopicPickerOpensOnTheWordsTheFormSearched() throws Exception {
+        StartTest.signIn("1001", "林小雨");
+        ACBbsSubmit submit = openLink("meldano://bbs/subjectadd?channel_id=201");
+        ((EditText) submit.findViewById(R.id.send_topic_et1)).setText("艺考日记");
+        TextView topicButton = submit.findViewById(R.id.send_topic_topic);
+        await(() -> topicButton.getText().toString().contains("1/3"));
+        topicButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = submit.getSupportFragmentManager().findFragmentByTag("dialog").requireView();
+        // The picker lists the form's found topics under the words that found them.
+        assertEquals("艺考日记", ((EditText) picker.findViewById(R.id.et_search)).getText().toString());
+    }
+
     /** The forum tab's publish button, then the popup's option; answers the form it opens. */
     private static Activity publishFromTheForumTab(int option) throws Exception {
         Intent intent = new Intent(app(), ACMain.class).putExtra("index", MainTabRegistry.bbsTag);
