@@ -219,6 +219,22 @@ public class ReferenceTest {
         assertTrue(!has("nices", "subject_id", "701"));
     }
 
+    @Test
+    public void aTalkIsLikedFromTheFirstRowOfTheList() throws Exception {
+        Activity list = open("meldano://user/saidTeacher/list?type=1").get();
+        SuperLayout talks = list.findViewById(R.id.super_layout);
+        TestBackend.waitFor(() -> talks.getAdapter().getData().size() > 0);
+        layout(talks.getRecyclerView());
+        View row = talks.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.thumb_up_ly).performClick();
+        TestBackend.waitFor(() -> has("nices", "subject_id", "701"));
+        TestBackend.waitFor(() -> {
+            layout(talks.getRecyclerView());
+            TextView count = talks.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumb_up_tv);
+            return "1".equals(count.getText().toString());
+        });
+    }
+
     /** The texts a view tree shows. */
     private static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
