@@ -291,9 +291,14 @@ public class SignInTest {
             getCode.performClick();
             String[] sent = new String[1];
             TestBackend.waitFor(() -> (sent[0] = sentCode(mobile)) != null);
-            code.setText(sent[0]);
+            // A mistyped code is refused with the server's reason, and the form stays for another try.
+            code.setText(sent[0].equals("0000") ? "0001" : "0000");
             View submit = bind.findViewById(R.id.bind_phone_submit);
             assertTrue(submit.isShown() && submit.getHeight() > 0 && submit.isEnabled());
+            submit.performClick();
+            TestBackend.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(bind.isFinishing());
+            code.setText(sent[0]);
             submit.performClick();
             waitForStarted(AcLoginInfo.class);
             assertEquals(mobile, server.store().findById("users", "id", user.getString("id")).get("mobile").getAsString());
