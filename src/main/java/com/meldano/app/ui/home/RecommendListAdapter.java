@@ -20,6 +20,8 @@ import com.meldano.app.utils.image.ImageLoaderHelper;
 import com.evvelio.alibx.Logger2;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Adapter for recommendation groups. Each list row is one group: a header title plus one child
@@ -331,12 +333,11 @@ public class RecommendListAdapter extends BaseAdapter {
         }
 
         String highLightedText = text;
-        // replaceFirst treats the keyword as a regular expression, and the replacement treats '$'
-        // and '\' as special. A keyword with such characters can throw; the text is then returned
-        // unchanged.
+        // The keyword and the replacement are quoted, so they are matched and inserted as literal
+        // text.
         try {
-            highLightedText = text.replaceFirst(highlightKeyword, "<font color = '#2c81fe'>" +
-                    highlightKeyword + "</font>");
+            highLightedText = text.replaceFirst(Pattern.quote(highlightKeyword), Matcher.quoteReplacement("<font color = '#2c81fe'>" +
+                    highlightKeyword + "</font>"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,6 +22,8 @@ import com.meldano.widget.core.GlideImageLoader;
 import com.evvelio.alibx.Logger2;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Adapter for search results grouped by category. Each row shows at most three hits, plus a "more"
@@ -456,11 +458,11 @@ public class SearchResultAdapter extends BaseAdapter {
             return text;
         }
         String highLightedText = text;
-        // The keyword is used as a regular expression, and '$' or '\' are special in the
-        // replacement. A keyword with these can throw; the text is then returned unchanged.
+        // The keyword and the replacement are quoted, so they are matched and inserted as literal
+        // text.
         try {
-            highLightedText = text.replaceFirst(keyword, "<font color = '#2c81fe'>" +
-                    keyword + "</font>");
+            highLightedText = text.replaceFirst(Pattern.quote(keyword), Matcher.quoteReplacement("<font color = '#2c81fe'>" +
+                    keyword + "</font>"));
         } catch (Exception e) {
             e.printStackTrace();
         }
