@@ -110,8 +110,10 @@ public class FgStoreBbs extends BaseFragmentLazy {
             initView(mRootLayout);
 
         }
-        mBr = new RefreshReceiver();
-        mBr.register(mContext);
+        if (mBr == null) {
+            mBr = new RefreshReceiver();
+            mBr.register(mContext);
+        }
         return mRootLayout;
     }
 

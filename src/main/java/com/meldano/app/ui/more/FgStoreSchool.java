@@ -121,8 +121,10 @@ public class FgStoreSchool extends BaseFragmentLazy {
 			initView(mRootLayout);
 		}
 
-		mBr = new BR();
-		mBr.register(mContext);
+		if (mBr == null) {
+			mBr = new BR();
+			mBr.register(mContext);
+		}
 
 		return mRootLayout;
 	}
