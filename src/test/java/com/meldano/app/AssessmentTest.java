@@ -2,6 +2,7 @@ package com.meldano.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -477,5 +478,34 @@ public class AssessmentTest {
             texts(result.getWindow().getDecorView(), shown);
             return shown.contains("你的霍兰德代码：ACI");
         });
+    }
+
+    @Test
+    public void changingTheLastHollandAnswerQuicklySubmitsOnce() throws Exception {
+        Activity intro = openLink("meldano://test/holland");
+        TestBackend.waitFor(() -> intro.findViewById(R.id.ly_bottom).getVisibility() == View.VISIBLE);
+        intro.findViewById(R.id.btn).performClick();
+        Activity exam = started();
+        assertTrue(exam instanceof AcHuolandeExam);
+
+        TextView topic = exam.findViewById(R.id.tv_topic);
+        RecyclerView options = exam.findViewById(R.id.recycler_view);
+        JsonArray questions = server.store().table("holland_questions");
+        for (int i = 0; i < questions.size(); i++) {
+            String title = questions.get(i).getAsJsonObject().get("title").getAsString();
+            TestBackend.waitFor(() -> title.equals(topic.getText().toString()) && options.getChildCount() == 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            options.findViewHolderForAdapterPosition(0).itemView.performClick();
+            if (i == questions.size() - 1) {
+                // the student changes the last answer before the test moves on
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                options.findViewHolderForAdapterPosition(1).itemView.performClick();
+            }
+        }
+        assertTrue(started() instanceof AcHuolandeResult);
+        Application app = ApplicationProvider.getApplicationContext();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
