@@ -508,4 +508,32 @@ public class AssessmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void aRatingGroupWithoutOptionsCanBeLeftForAnother() throws Exception {
+        // a booking of the student's with a teacher, and the 差评 group sent without options
+        JsonObject teacher = server.store().where("users", "type", "2").get(0).getAsJsonObject();
+        JsonObject booking = new JsonObject();
+        booking.addProperty("id", "990001");
+        booking.addProperty("member_id", "1001");
+        booking.addProperty("teacher_id", teacher.get("id").getAsString());
+        booking.addProperty("create_date", "2026-01-05");
+        server.store().table("test_members").add(booking);
+        JsonObject bad = server.store().table("test_evaluate_groups").get(0).getAsJsonObject();
+        JsonElement items = bad.remove("items");
+        try {
+            Activity evaluate = openLink("meldano://test/evaluate/add?type=20&target_id=990001");
+            assertTrue(evaluate instanceof AcyTestEvaluateAdd);
+            View good = evaluate.findViewById(R.id.btn_good);
+            TestBackend.waitFor(good::isShown);
+            evaluate.findViewById(R.id.btn_bad).performClick();
+            good.performClick();
+            evaluate.findViewById(R.id.btn_good_one).performClick();
+            evaluate.findViewById(R.id.btn_submit).performClick();
+            TestBackend.waitFor(() -> server.store().where("evaluates", "member_id", "1001").toString().contains("990001"));
+        } finally {
+            bad.add("items", items);
+            server.store().table("test_members").remove(booking);
+        }
+    }
 }
