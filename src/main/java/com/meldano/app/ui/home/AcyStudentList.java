@@ -265,8 +265,11 @@ public class AcyStudentList extends BaseFragmentActivity {
                     }
                 } else if (tab.style == 2) {
                     //传入选中的二级选项
-                    if (!TextUtils.isEmpty(tab.selectedGroup.selectedOption.key)) {
-                        params.put(tab.key, tab.selectedGroup.selectedOption.key);
+                    // A group without options is chosen as a whole and sends its own key.
+                    TabListBar.Option option = tab.selectedGroup.selectedOption;
+                    String key = option != null ? option.key : tab.selectedGroup.key;
+                    if (!TextUtils.isEmpty(key)) {
+                        params.put(tab.key, key);
                     }
                 }
             }

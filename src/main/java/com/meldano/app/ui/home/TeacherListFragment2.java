@@ -306,15 +306,17 @@ public class TeacherListFragment2 extends Fragment implements View.OnClickListen
         if(tabs != null){
             for (int i = 0; i < tabs.size(); i++) {
                 TabListBar.TabEntity tabEntity = tabs.get(i);
-                // Style 1 tabs must have selectedGroup set, and style 2 tabs must also have
-                // selectedGroup.selectedOption set, before any load.
+                // Style 1 and style 2 tabs must have selectedGroup set before any load.
                 if (tabEntity.style == 1) {
                     if (!TextUtils.isEmpty(tabEntity.selectedGroup.key)) {
                         params.put(tabEntity.key, tabEntity.selectedGroup.key);
                     }
                 } else if (tabEntity.style == 2) {
-                    if (!TextUtils.isEmpty(tabEntity.selectedGroup.selectedOption.key)) {
-                        params.put(tabEntity.key, tabEntity.selectedGroup.selectedOption.key);
+                    // A group without options is chosen as a whole and sends its own key.
+                    TabListBar.Option option = tabEntity.selectedGroup.selectedOption;
+                    String key = option != null ? option.key : tabEntity.selectedGroup.key;
+                    if (!TextUtils.isEmpty(key)) {
+                        params.put(tabEntity.key, key);
                     }
                 }
             }
