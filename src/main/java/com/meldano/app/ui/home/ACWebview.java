@@ -83,7 +83,7 @@ public class ACWebview extends BaseActivity {
         settings.setLoadsImagesAutomatically(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // 在默认的UA后追加渠道和版本, 网页据此识别App
         settings.setUserAgentString(settings.getUserAgentString() + " meldano/"
                 + AppConfig2.getInstance().getChannel(context) + "/" + CommonUtils.getVersionName(context));
