@@ -104,6 +104,8 @@ public class AcyExercise extends BaseFragmentActivity {
     exercises = EntityExercise.parseItems(json);
     if (exercises == null || exercises.isEmpty()) {
       emptyView.setVisibility(View.VISIBLE);
+    } else {
+      emptyView.setVisibility(View.GONE);
     }
     adapter.notifyDataSetChanged();
   }
