@@ -239,6 +239,10 @@ public class TabListBar extends FrameLayout {
         public ArrayList<Option> options = new ArrayList<>();
         public Option selectedOption;
 
+        /** The selected option's key; a group without options is chosen as a whole and gives its own key. */
+        public String selectedKey() {
+            return selectedOption != null ? selectedOption.key : key;
+        }
     }
 
     public static class Option {
@@ -417,8 +421,7 @@ public class TabListBar extends FrameLayout {
                 }
                 for (int i = 0; i < items.size(); i++) {
                     ListItem item = items.get(i);
-                    if (item.kind == ListItem.KIND_OPTION ? item.option == entity.selectedGroup.selectedOption
-                            : item.kind == ListItem.KIND_GROUP_EMPTY && item.group == entity.selectedGroup) {
+                    if (isSelectedRow(item)) {
                         item.selected = true;
                         break;
                     }
@@ -516,8 +519,7 @@ public class TabListBar extends FrameLayout {
         public void refreshLabel() {
             if (entity.selectedGroup != null) {
                 if (entity.style == STYLE_DROPDOWN_LIST) {
-                    Option selected = entity.selectedGroup.selectedOption;
-                    if (!TextUtils.isEmpty(selected != null ? selected.key : entity.selectedGroup.key)) {
+                    if (!TextUtils.isEmpty(entity.selectedGroup.selectedKey())) {
                         label.setTextColor(0xff222222);
                         label.setText(entity.selectedGroup.name);
                     } else {

@@ -265,11 +265,8 @@ public class AcyStudentList extends BaseFragmentActivity {
                     }
                 } else if (tab.style == 2) {
                     //传入选中的二级选项
-                    // A group without options is chosen as a whole and sends its own key.
-                    TabListBar.Option option = tab.selectedGroup.selectedOption;
-                    String key = option != null ? option.key : tab.selectedGroup.key;
-                    if (!TextUtils.isEmpty(key)) {
-                        params.put(tab.key, key);
+                    if (!TextUtils.isEmpty(tab.selectedGroup.selectedKey())) {
+                        params.put(tab.key, tab.selectedGroup.selectedKey());
                     }
                 }
             }

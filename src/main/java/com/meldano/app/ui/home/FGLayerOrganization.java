@@ -458,11 +458,8 @@ public class FGLayerOrganization extends Fragment implements View.OnClickListene
                             params.put(tabEntity.key, tabEntity.selectedGroup.key);
                         }
                     } else if (tabEntity.style == 2) {
-                        // A group without options is chosen as a whole and sends its own key.
-                        TabListBar.Option option = tabEntity.selectedGroup.selectedOption;
-                        String key = option != null ? option.key : tabEntity.selectedGroup.key;
-                        if (!TextUtils.isEmpty(key)) {
-                            params.put(tabEntity.key, key);
+                        if (!TextUtils.isEmpty(tabEntity.selectedGroup.selectedKey())) {
+                            params.put(tabEntity.key, tabEntity.selectedGroup.selectedKey());
                         }
                     } else if (tabEntity.style == 3) {
                         if (tabEntity.selectedOptions != null && !tabEntity.selectedOptions.isEmpty()) {

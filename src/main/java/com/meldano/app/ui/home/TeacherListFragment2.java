@@ -312,11 +312,8 @@ public class TeacherListFragment2 extends Fragment implements View.OnClickListen
                         params.put(tabEntity.key, tabEntity.selectedGroup.key);
                     }
                 } else if (tabEntity.style == 2) {
-                    // A group without options is chosen as a whole and sends its own key.
-                    TabListBar.Option option = tabEntity.selectedGroup.selectedOption;
-                    String key = option != null ? option.key : tabEntity.selectedGroup.key;
-                    if (!TextUtils.isEmpty(key)) {
-                        params.put(tabEntity.key, key);
+                    if (!TextUtils.isEmpty(tabEntity.selectedGroup.selectedKey())) {
+                        params.put(tabEntity.key, tabEntity.selectedGroup.selectedKey());
                     }
                 }
             }

@@ -94,11 +94,8 @@ public class LayerOrgan extends AbstractFrameView {
                     if (!android.text.TextUtils.isEmpty(option.selectedGroup.key))
                         params.put(option.key, option.selectedGroup.key);
                 } else if (option.style == 2) {
-                    // A group without options is chosen as a whole and sends its own key.
-                    TabListBar.Option chosen = option.selectedGroup.selectedOption;
-                    String key = chosen != null ? chosen.key : option.selectedGroup.key;
-                    if (!android.text.TextUtils.isEmpty(key))
-                        params.put(option.key, key);
+                    if (!android.text.TextUtils.isEmpty(option.selectedGroup.selectedKey()))
+                        params.put(option.key, option.selectedGroup.selectedKey());
                 } else if (option.style == 3 && option.selectedOptions != null && !option.selectedOptions.isEmpty()) {
                     StringBuilder sb = new StringBuilder();
                     for (int i1 = 0; i1 < option.selectedOptions.size(); i1++) {

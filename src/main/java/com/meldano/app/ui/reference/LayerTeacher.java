@@ -154,11 +154,8 @@ public class LayerTeacher extends AbstractFrameView {
 						params.put(entity.key, entity.selectedGroup.key);
 					}
 				} else if (entity.style == 2) {
-					// A group without options is chosen as a whole and sends its own key.
-					TabListBar.Option option = entity.selectedGroup.selectedOption;
-					String key = option != null ? option.key : entity.selectedGroup.key;
-					if (!TextUtils.isEmpty(key)) {
-						params.put(entity.key, key);
+					if (!TextUtils.isEmpty(entity.selectedGroup.selectedKey())) {
+						params.put(entity.key, entity.selectedGroup.selectedKey());
 					}
 				}
 			}
