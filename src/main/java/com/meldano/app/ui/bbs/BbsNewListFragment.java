@@ -314,10 +314,6 @@ public class BbsNewListFragment extends LazyLoadFragment {
 
 
     private void handleResponse(JSONObject object, Boolean isRefresh) {
-        if (object == null) {
-            handler.sendMessage(handler.obtainMessage(HANDLER_LOAD_FINISHED));
-            return;
-        }
         if (object != null) {
             // 第一页，清空数据源
             if (isRefresh) {
@@ -336,6 +332,11 @@ public class BbsNewListFragment extends LazyLoadFragment {
                     bbsDetails.add(bbsDetail);
                 }
             }
+        }
+
+        if (object == null) {
+            handler.sendMessage(handler.obtainMessage(HANDLER_LOAD_FINISHED));
+            return;
         }
 
         // 处理last date, 只保存一次
