@@ -172,6 +172,7 @@ public class ACScheduleSearch extends BaseActivity {
                 category.id = cursor.getString(cursor.getColumnIndex("ID"));
                 searchResultList.add(category);
             }
+            cursor.close();
             // The keyword must be stored before state 101, which passes it to the school adapter.
             searchKeyword = keyword;
             updatePanelState(101); // 显示搜索结果,第一个布局区域
@@ -200,6 +201,7 @@ public class ACScheduleSearch extends BaseActivity {
                 category.recommend = cursor.getString(cursor.getColumnIndex("recommend"));
                 schoolList.add(category);
             }
+            cursor.close();
         }
         // Runs even when the cursor is null, so the school panel is always the one shown
         // afterwards.
@@ -231,6 +233,9 @@ public class ACScheduleSearch extends BaseActivity {
                                 messageHandler.sendMessage(messageHandler.obtainMessage(32));
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtils.show("加载失败");
+                            messageHandler.sendMessage(messageHandler.obtainMessage(32));
                         }
                     }
 
@@ -528,6 +533,7 @@ public class ACScheduleSearch extends BaseActivity {
                     for (Category category2 : schoolList) {
                         category2.isSelected = false;
                     }
+                    categoryList = null;
                     loadSpecialties(category1);
                     break;
                 case 162:
