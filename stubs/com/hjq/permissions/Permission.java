@@ -5,6 +5,9 @@ import android.Manifest;
 
 public final class Permission {
 
+    /** Not a manifest permission: stands for the app's notification settings page. */
+    public static final String NOTIFICATION_SERVICE = "android.permission.NOTIFICATION_SERVICE";
+
     private Permission() {
     }
 

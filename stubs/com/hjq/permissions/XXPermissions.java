@@ -76,11 +76,15 @@ public final class XXPermissions {
 
     /**
      * Opens the app's details page in the system settings, where the permissions can be switched
-     * on by hand.
+     * on by hand, or its notification settings for {@link Permission#NOTIFICATION_SERVICE}.
      */
     public static void startPermissionActivity(Context context, List<String> permissions) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
+        if (permissions.contains(Permission.NOTIFICATION_SERVICE)) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

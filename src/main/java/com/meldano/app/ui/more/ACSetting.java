@@ -1,6 +1,5 @@
 package com.meldano.app.ui.more;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.meldano.app.R;
@@ -99,7 +99,7 @@ public class ACSetting extends BaseActivity {
 
         try {
             JSONObject parent = new JSONObject(json);
-            JSONObject object = parent.optJSONObject("version");
+            JSONObject object = parent.getJSONObject("version");
             int number = object.optInt("number");
             // 更新内容
             updateDescription = object.optString("description");
@@ -240,7 +240,7 @@ public class ACSetting extends BaseActivity {
                 break;
 
             case R.id.ac_setting_notify: // 消息通知
-                XXPermissions.startPermissionActivity(this, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+                XXPermissions.startPermissionActivity(this, Permission.NOTIFICATION_SERVICE);
                 break;
             case R.id.ac_setting_cache:// 清除缓存
                 AppActions.clearCache(cacheHandler, context);
