@@ -2,6 +2,7 @@ package com.meldano.app.ui.more;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -88,6 +89,13 @@ public class ACStoreMain extends BaseFragmentActivity implements ViewPager.OnPag
             args = new Bundle();
             args.putInt("type",12);
             fragments[3] = StoreSchoolFragment.newInstance(args);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
         }
 
         @Override
