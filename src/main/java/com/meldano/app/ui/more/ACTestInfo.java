@@ -1042,7 +1042,7 @@ public class ACTestInfo extends FragmentActivity implements View.OnClickListener
                         return;
                     }
 
-                    contact = contactEt.getText().toString();
+                    contact = qq;
                 } else if (callbackTypeId.equals("1")) {
                     if (!isValidPhone(contactEt)) {
                         return;
@@ -1073,7 +1073,7 @@ public class ACTestInfo extends FragmentActivity implements View.OnClickListener
                         }
                     }
 
-                    contact = wxEt.getText().toString();
+                    contact = wxEt.getText().toString().trim();
                 }
                 // If no contact was read (callbackTypeId not 1, 2 or 3), the mobile value from the
                 // server is sent instead.
