@@ -69,6 +69,7 @@ public class AcyChooseSchool extends BaseFragmentActivity {
 					schoolAdapter.schools.add(school);
 					rs.moveToNext();
 				}
+				rs.close();
 			}
 			schoolAdapter.notifyDataSetChanged();
 		} else {
@@ -86,6 +87,7 @@ public class AcyChooseSchool extends BaseFragmentActivity {
 					schoolAdapter.schools.add(school);
 					rs.moveToNext();
 				}
+				rs.close();
 				schoolAdapter.notifyDataSetChanged();
 			}
 		}
