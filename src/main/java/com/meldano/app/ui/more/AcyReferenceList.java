@@ -305,9 +305,11 @@ public class AcyReferenceList extends BaseFragmentActivity {
                         openButton.setVisibility(memberObject != null ? TextUtils.equals(memberObject.optString("is_display"), "1") ? View.VISIBLE : View.GONE : View.GONE);
                         if (memberObject != null) {
                             String backgroundColor = memberObject.optString("background");
-                            // background must be a colour string Color.parseColor accepts, such as
-                            // "#RRGGBB"; anything else throws IllegalArgumentException.
-                            openButton.setBackgroundColor(Color.parseColor(backgroundColor));
+                            // A non-empty background must be a colour string Color.parseColor
+                            // accepts, such as "#RRGGBB"; anything else throws IllegalArgumentException.
+                            if (!TextUtils.isEmpty(backgroundColor)) {
+                                openButton.setBackgroundColor(Color.parseColor(backgroundColor));
+                            }
                             openButton.setText(memberObject.optString("title"));
                             // Each page's response rebinds the listener with that page's member
                             // object.
