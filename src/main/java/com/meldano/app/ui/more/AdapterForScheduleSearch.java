@@ -107,16 +107,16 @@ public class AdapterForScheduleSearch extends BaseAdapter {
                     convertView.setBackgroundResource(R.color.white);
                 break;
         }
-        // This runs after the switch, so for every type, 3 included, the icon ends up following
+        // This runs after the switch, so for types other than 3 the icon ends up following
         // isSelected.
-        if (s.isSelected)
+        if (s.isSelected && mType != 3)
             holder.icon.setVisibility(View.VISIBLE);
         else
             holder.icon.setVisibility(View.GONE);
 
-        // The name is parsed as HTML so that the font tag inserted by getMatchText renders as
+        // The name is parsed as HTML so that the font tag inserted by getMatchHtml renders as
         // colored text.
-        holder.name.setText(Html.fromHtml(getMatchText(s.name)));
+        holder.name.setText(Html.fromHtml(getMatchHtml(s.name)));
         return convertView;
     }
 
@@ -141,6 +141,18 @@ public class AdapterForScheduleSearch extends BaseAdapter {
             }
         }
         return result;
+    }
+
+    private String getMatchHtml(String text) {
+        if (TextUtils.isEmpty(text))
+            return text;
+        int start = TextUtils.isEmpty(mTextInput) ? -1 : text.indexOf(mTextInput);
+        if (start < 0)
+            return TextUtils.htmlEncode(text);
+        int end = start + mTextInput.length();
+        return TextUtils.htmlEncode(text.substring(0, start)) + "<font color = '#2c81fe'>"
+                + TextUtils.htmlEncode(text.substring(start, end)) + "</font>"
+                + TextUtils.htmlEncode(text.substring(end));
     }
 
     /**
