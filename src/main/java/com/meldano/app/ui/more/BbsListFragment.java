@@ -218,6 +218,10 @@ public class BbsListFragment extends LazyLoadFragment {
             }
         }
 
+        if (result == null) {
+            handler.sendMessage(handler.obtainMessage(2));
+            return;
+        }
         JSONObject channel = result.optJSONObject("channel");
         if (channel != null) {
             String channelId = channel.optString("id");
