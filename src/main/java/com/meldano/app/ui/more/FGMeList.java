@@ -98,8 +98,10 @@ public class FGMeList extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy; the receiver only sets a flag that
         // onResume reads.
-        mBr = new BR();
-        mBr.register(mContext);
+        if (mBr == null) {
+            mBr = new BR();
+            mBr.register(mContext);
+        }
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -391,6 +393,7 @@ public class FGMeList extends BaseFragment {
                     // parsed items.
                     updateOrder("课程订单", mDBUtil.queryConfigStatus("key_order_num"));
                     updateOrder("粉丝", mDBUtil.queryConfigStatus("key_fans_num"));
+                    mAdapter.notifyDataSetChanged();
                     break;
                 case MSG_FAILED:
                     onLoadFinished();
