@@ -202,7 +202,11 @@ public class StoreSchoolFragment extends LazyLoadFragment {
             }
         }
 
-        JSONObject jsonPage = result.optJSONObject("page");
+        JSONObject jsonPage = result == null ? null : result.optJSONObject("page");
+        if (jsonPage == null) {
+            handler.sendMessage(handler.obtainMessage(result == null ? 2 : 3));
+            return;
+        }
 
         int nextIndex = jsonPage.optInt("next_index");
         int lastIndex = jsonPage.optInt("last_index");
@@ -302,7 +306,9 @@ public class StoreSchoolFragment extends LazyLoadFragment {
         Logger2.log("onCreate");
 
         // Defaults to 10 when the arguments have no "type".
-        schoolType = getArguments().getInt("type", 10);
+        if (getArguments() != null) {
+            schoolType = getArguments().getInt("type", 10);
+        }
     }
 
     @Override
