@@ -77,8 +77,8 @@ public class TestInfoAdapter extends RecyclerView.Adapter<TestInfoAdapter.TestIn
         }
 
         holder.checkBox.setText(directions.get(position).getName());
-        // The toggle changes only the views. selectedIds stays as passed in, so a later rebind
-        // shows the state derived from it.
+        // The toggle changes the views and selectedIds, so a later rebind shows the toggled
+        // state.
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,6 +90,7 @@ public class TestInfoAdapter extends RecyclerView.Adapter<TestInfoAdapter.TestIn
                     holder.checkIcon.setImageResource(R.drawable.icon_test_info_yes);
                     // setOnItemCheckedListener must be called before the first click, because
                     // listener is used without a check. position is the one captured at bind time.
+                    updateSelectedIds(String.valueOf(directions.get(position).getId()), true);
                     listener.onItemCheckedChanged(position, holder.checkBox.isChecked());
                 } else {
                     // 变成灰按钮
@@ -97,6 +98,7 @@ public class TestInfoAdapter extends RecyclerView.Adapter<TestInfoAdapter.TestIn
                     holder.checkBox.setChecked(false);
                     holder.checkBox.setTextColor(Color.parseColor("#999999"));
                     holder.checkIcon.setImageResource(R.drawable.icon_test_info_no);
+                    updateSelectedIds(String.valueOf(directions.get(position).getId()), false);
                     listener.onItemCheckedChanged(position, holder.checkBox.isChecked());
                 }
             }
@@ -106,6 +108,26 @@ public class TestInfoAdapter extends RecyclerView.Adapter<TestInfoAdapter.TestIn
     @Override
     public int getItemCount() {
         return directions.size();
+    }
+
+    private void updateSelectedIds(String id, boolean checked) {
+        StringBuilder sb = new StringBuilder();
+        for (String s : selectedIds.split(",")) {
+            if (s.isEmpty() || s.equals(id)) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(s);
+        }
+        if (checked) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(id);
+        }
+        selectedIds = sb.toString();
     }
 
     public void setOnItemCheckedListener(OnItemCheckedListener listener) {
