@@ -91,6 +91,7 @@ public class VideoGridFragment extends LazyLoadFragment {
                                         handler.sendMessage(handler.obtainMessage(2));
                                     }
                                 } catch (JSONException e) {
+                                    handler.sendMessage(handler.obtainMessage(2));
                                 }
                             }
 
