@@ -152,7 +152,7 @@ public class ACChat extends BaseFragmentActivity {
 
         // If there is still no title, the server lookup sets it in onUserInfoLoaded and also
         // caches the user locally and in RongIM.
-        if (title == null || title.isEmpty()) {
+        if (TextUtils.isEmpty(title) || title.equals("null")) {
             loadUserInfo();
         }
 
@@ -273,8 +273,8 @@ public class ACChat extends BaseFragmentActivity {
     }
 
     /**
-     * The list is cleared on the calling thread and refilled on a worker thread. The option menu
-     * reads this same list, so it may be empty until parsing ends.
+     * The list is cleared on the calling thread, parsed on a worker thread and refilled on the main
+     * thread. The option menu reads this same list, so it may be empty until parsing ends.
      */
     private void loadLocalWhistleblowing() {
         categories.clear();
@@ -286,7 +286,9 @@ public class ACChat extends BaseFragmentActivity {
                 if (TextUtils.isEmpty(typeStr)) return;
                 try {
                     JSONObject jsonObject = new JSONObject(typeStr);
-                    parseCategories(jsonObject.optJSONArray("whistleblowing"), categories);
+                    final List<Category> parsed = new ArrayList<>();
+                    parseCategories(jsonObject.optJSONArray("whistleblowing"), parsed);
+                    uiHandler.post(() -> categories.addAll(parsed));
                     uiHandler.sendMessage(uiHandler.obtainMessage(1));
                 } catch (JSONException e) {
                     e.printStackTrace();
