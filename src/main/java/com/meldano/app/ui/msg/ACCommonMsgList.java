@@ -222,9 +222,9 @@ public class ACCommonMsgList extends BaseActivity {
         // Paging, e.g. pageIndex 1, next_index 2, last_index 5: pageIndex becomes 2 and load-more
         // stays on. A next_index of 0, past last_index, or equal to pageIndex ends the list and
         // resets pageIndex to 1.
-        JSONObject page = obj.optJSONObject("page");
-        int nextIndex = page.optInt("next_index");
-        int lastIndex = page.optInt("last_index");
+        JSONObject page = obj != null ? obj.optJSONObject("page") : null;
+        int nextIndex = page != null ? page.optInt("next_index") : 0;
+        int lastIndex = page != null ? page.optInt("last_index") : 0;
         Logger2.a("lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
         listView.requestLayout();
         adapter.notifyDataSetChanged();
@@ -306,8 +306,10 @@ public class ACCommonMsgList extends BaseActivity {
                             // its id for later edits and deletes.
                             editingDetail.content = msg.content;
                             adapter.notifyDataSetChanged();
-                        } else
+                        } else {
+                            pageIndex = 1;
                             loadMsgs(true);
+                        }
                         break;
                 }
                 break;
