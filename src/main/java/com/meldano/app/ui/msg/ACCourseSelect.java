@@ -79,7 +79,8 @@ public class ACCourseSelect extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-
+                    ToastUtils.show("打开出错");
+                    handler.sendMessage(handler.obtainMessage(2));
                 }
 
             }
