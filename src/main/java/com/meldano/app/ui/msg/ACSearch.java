@@ -139,6 +139,7 @@ public class ACSearch extends BaseActivity {
                 category.id = c.getString(c.getColumnIndex("ID"));
                 resultCategories.add(category);
             }
+            c.close();
             // The keyword is set before the refresh message, so the rows redrawn for this query
             // highlight this query. The history adapter never gets a keyword, so its titles show
             // plain.
@@ -238,8 +239,10 @@ public class ACSearch extends BaseActivity {
                             historyCategories.clear();
                             historyCategories.addAll(cl);
                             historyAdapter.notifyDataSetChanged();
-                            historyListView.setVisibility(View.VISIBLE);
-                            resultListView.setVisibility(View.INVISIBLE);
+                            if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
+                                historyListView.setVisibility(View.VISIBLE);
+                                resultListView.setVisibility(View.INVISIBLE);
+                            }
                         }
 
                         @Override
