@@ -98,7 +98,7 @@ public class ACEvaluateList extends BaseActivity
                     finishLoading();
                     // The header summary is rebound only when the response carried
                     // evaluate_number.
-                    if (evaluate.evaluate_number != null)
+                    if (evaluate != null && evaluate.evaluate_number != null)
                         bindSummary();
                     break;
                 case 2:
@@ -106,7 +106,7 @@ public class ACEvaluateList extends BaseActivity
                     break;
                 case 3:
                     finishLoading();
-                    if (evaluate.evaluate_number != null)
+                    if (evaluate != null && evaluate.evaluate_number != null)
                         bindSummary();
                     listView.setPullLoadEnable(false);
                     break;
@@ -233,9 +233,9 @@ public class ACEvaluateList extends BaseActivity
             evaluateItems.addAll(evaluate.mItemList);
             Logger2.a( evaluateItems.size() + "");
         }
-        JSONObject pageObject = evaluateObject.optJSONObject("page");
-        int nextIndex = pageObject.optInt("next_index");
-        int lastIndex = pageObject.optInt("last_index");
+        JSONObject pageObject = evaluateObject == null ? null : evaluateObject.optJSONObject("page");
+        int nextIndex = pageObject == null ? 0 : pageObject.optInt("next_index");
+        int lastIndex = pageObject == null ? 0 : pageObject.optInt("last_index");
         Logger2.a("lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
         listView.requestLayout();
         adapter.notifyDataSetChanged();
@@ -398,6 +398,13 @@ public class ACEvaluateList extends BaseActivity
         {
             needRefresh = false;
             evaluateType = 1;
+            for (int i = 0; i < tabLayout.getChildCount(); i++)
+            {
+                CardView tab = (CardView) tabLayout.getChildAt(i);
+                boolean select = (evaluateType - 1) == i;
+                tab.setCardBackgroundColor(select ? 0xfff3f9ff : 0xfff7f8fb);
+                ((TextView) tab.getChildAt(0)).setTextColor(select ? 0xff0a84ff : 0xff666666);
+            }
             pageIndex = 1;
             loadEvaluates(true);
         }
