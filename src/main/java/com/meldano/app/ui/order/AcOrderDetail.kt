@@ -84,6 +84,7 @@ class AcOrderDetail : BaseActivity() {
                     // built with no Looper while the activity was created on the main thread, so
                     // this runs on the main thread.
                     1 -> bindOrderView(false)
+                    2 -> binding.stateLayout.showError()
                     162 -> ToastUtils.show("检查结果为：" + msg.obj);
                 }
             }
