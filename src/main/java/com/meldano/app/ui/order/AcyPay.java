@@ -157,6 +157,7 @@ public class AcyPay extends BaseActivity
 					if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(noncestr) || TextUtils.isEmpty(pack) || TextUtils.isEmpty(partnerid)
 							|| TextUtils.isEmpty(prepayid) || TextUtils.isEmpty(timestamp) || TextUtils.isEmpty(sign))
 					{
+						loadingDialog.dismiss();
 						ToastUtils.show("\u8ba2\u5355\u5f02\u5e38");
 						return;
 					}
