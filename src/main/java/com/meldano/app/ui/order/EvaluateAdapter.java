@@ -101,9 +101,9 @@ public class EvaluateAdapter extends BaseAdapter
 
 		if (!TextUtils.isEmpty(evaluateItem.score))
 		{
-			// score must be integer text, since Long.parseLong throws on anything else, such as
-			// "4.5". An empty or null score shows zero stars.
-			viewHolder.rating.setRating(Long.parseLong(evaluateItem.score));
+			// score must be numeric text, whole or fractional, such as "4" or "4.5". An empty or
+			// null score shows zero stars.
+			viewHolder.rating.setRating(Float.parseFloat(evaluateItem.score));
 		}
 		else
 		{
