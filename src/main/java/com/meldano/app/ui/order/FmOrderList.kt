@@ -165,9 +165,9 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         }
 
         if (isRefresh) {
-            adapter.setData(items as MutableList<ItemViewType>)
+            adapter.setData((items ?: mutableListOf<ItemViewType>()) as MutableList<ItemViewType>)
         } else {
-            adapter.addData(items as MutableList<ItemViewType>)
+            adapter.addData((items ?: mutableListOf<ItemViewType>()) as MutableList<ItemViewType>)
         }
 
         // The empty view and empty button are evaluated only on refresh. Loading a further page
