@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * One shared instance starts Alipay and WeChat payments. It keeps the Context from the latest call
- * and lets only one server request run at a time.
+ * until an Alipay result is delivered, and lets only one server request run at a time.
  */
 public class PayManager {
 	private Context mContext;
@@ -194,6 +194,10 @@ public class PayManager {
 				}
 				if (mOnPayListener != null) {
 					mOnPayListener.OnPay(result);
+				}
+				mOnPayListener = null;
+				if (!isRefreshing) {
+					mContext = null;
 				}
 				break;
 			}
