@@ -117,6 +117,8 @@ public class PaymentHelper {
                             callback.onSuccess(payType, dataObject);
                         }
 
+                    } else if (null != callback) {
+                        callback.onFailure(res.msg);
                     }
 
                 } else {
