@@ -54,8 +54,11 @@ public class PaymentManager {
                         result = 0;
                     }
 
-                    if (null != callback) {
-                        callback.onResult(result);
+                    PayResultCallback resultCallback = callback;
+                    callback = null;
+                    context = null;
+                    if (null != resultCallback) {
+                        resultCallback.onResult(result);
                     }
 
                     break;
@@ -111,10 +114,13 @@ public class PaymentManager {
                         String sign = res.dataObject.optString("sign");
 
                         launchAlipay(sign, sign_type, mOrderInfo);
+                        return;
                     }
                 } else {
                     ToastUtils.show(res.msg);
                 }
+                context = null;
+                callback = null;
 
             }
 
@@ -123,6 +129,8 @@ public class PaymentManager {
 
                 onRequestDone();
                 ToastUtils.show(error);
+                context = null;
+                callback = null;
 
             }
         });
@@ -175,12 +183,14 @@ public class PaymentManager {
                 } else {
                     ToastUtils.show(res.msg);
                 }
+                context = null;
             }
 
             @Override
             public void onError(String error) {
                 onRequestDone();
                 ToastUtils.show(error);
+                context = null;
             }
         });
     }
@@ -189,6 +199,7 @@ public class PaymentManager {
         isPaying = false;
         if (null != loading) {
             loading.dismiss();
+            loading = null;
         }
     }
 
@@ -296,6 +307,7 @@ public class PaymentManager {
             });
             builder.show();
 
+            this.context = null;
             return;
         }
 
