@@ -137,7 +137,8 @@ class AcOneClickFindOrgan2 : BaseActivity() {
      * While step two is showing, back returns to step one instead of leaving the screen.
      */
     override fun interceptBack(): Boolean {
-        if (findViewById<SurLy2>(R.id.surly2)?.visibility == View.GONE) {
+        if (findViewById<SurLy2>(R.id.surly2)?.visibility == View.GONE &&
+            findViewById<SurLy2>(R.id.surly2)?.adapter?.data?.isNotEmpty() == true) {
             showStep(1)
             return true
         }
