@@ -74,7 +74,7 @@ class AcTuanGou : BaseActivity() {
         HttpUtils.requestBaseLists(
             "user_course_group", keys, vals,
             { bean -> handleCourseResponse(isRefresh, bean) },
-            { err -> handleCourseError(err) })
+            { err -> if (isRefresh) handleCourseError(err) else { adapter.loadFailed(false); ToastUtils.show(err) } })
     }
 
     private fun handleCourseResponse(
