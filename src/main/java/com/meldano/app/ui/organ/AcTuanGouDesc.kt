@@ -29,6 +29,7 @@ import com.evvelio.alibx.BaseViewHolder2
 import com.evvelio.alibx.ViewBindingHolder
 import com.evvelio.alibx.SpanBuilder
 import com.evvelio.alibx.JsonArrayUtil
+import org.json.JSONArray
 import org.json.JSONObject
 
 class AcTuanGouDesc : BaseActivity() {
@@ -53,10 +54,12 @@ class AcTuanGouDesc : BaseActivity() {
             {
                 // Each item of "content" becomes the entity matching its "style" field
                 val content = it?.data?.optJSONArray("content")?.let { array ->
-                    JsonArrayUtil.parseList(array) {
-                        // Style.valueOf throws IllegalArgumentException when "style" names no
-                        // constant, and optString gives an empty string when the field is missing,
-                        // so one such item fails the whole parse.
+                    val known = JSONArray()
+                    for (i in 0 until array.length()) array.optJSONObject(i)?.takeIf { o -> Style.values().any { s -> s.name == o.optString("style") } }?.let { o -> known.put(o) }
+                    JsonArrayUtil.parseList(known) {
+                        // Items whose "style" names no constant (optString gives an empty string
+                        // when the field is missing) are dropped above, so Style.valueOf only
+                        // sees known names.
                         when (Style.valueOf(it.optString("style"))) {
                             Style.course_detail_image -> ImageEntity(it)
                             Style.course_detail_name -> NameEntity(it)
@@ -76,7 +79,7 @@ class AcTuanGouDesc : BaseActivity() {
                 bottom?.let {
                     // Strips the "￥" sign so only the number goes into tvMoney.
                     binding.tvMoney.text = it.price?.replace("￥", "")
-                    SpanBuilder.with(binding.tvOriginalPrice).append("原价").append(it.old_price.toString()).strikethrough().create()
+                    SpanBuilder.with(binding.tvOriginalPrice).append("原价").append(it.old_price.orEmpty()).strikethrough().create()
                     binding.tvChat.text = bottom.message_title
 
                     binding.ivChat.glide(it.message_icon)
@@ -229,6 +232,7 @@ class AcTuanGouDesc : BaseActivity() {
                     // Each help item adds a bold grey heading, then one bulleted row per string in
                     // contents. With a null items or contents list, nothing is added for that
                     // part.
+                    vb.helpContainer.removeAllViews()
                     entity.items?.forEach {
                         vb.helpContainer.addView(TextView(vb.helpContainer.context).apply {
                             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
