@@ -27,6 +27,7 @@ import com.meldano.app.utils.ImageLoader;
 import com.meldano.app.utils.PermissionUtil2;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -48,6 +49,7 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
 
     private boolean hasMore;
     private boolean loading;
+    private int requestSeq;
     /**
      * Pages are counted from 1. Only onPageParsed advances this.
      */
@@ -133,12 +135,13 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
 
     private void loadData() {
         // The scroll listener fires again and again while the last row is visible, so only one
-        // request may be in flight at a time.
+        // request may be in flight at a time. Responses to superseded requests are ignored.
         if (loading) {
             return;
         }
 
         loading = true;
+        final int seq = ++requestSeq;
         // An empty id picks user_test_teacher2 and the location branch in onCreate. Otherwise lat
         // and lng stay null.
         String method = TextUtils.isEmpty(teacherId) ? "user_test_teacher2" : "user_test_teacher";
@@ -157,6 +160,9 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
                         // loading is cleared on both paths so scrolling can request again. After
                         // an error, pageIndex is unchanged, so the next scroll to the end asks for
                         // the same page again.
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading = false;
                         HttpUtils.ApiResponse response = HttpUtils.createResponse(responseBytes);
                         // A 200 response without a data object changes nothing, not even hasMore.
@@ -172,6 +178,9 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
 
                     @Override
                     public void onError(String msg) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading = false;
                         ToastUtils.show(msg);
                     }
@@ -208,9 +217,16 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
                     PermissionUtil2 permissionUtil = PermissionUtil2.INSTANCE;
                     Double current_longitude = permissionUtil.getLongitude();
                     Double current_latitude = permissionUtil.getLatitude();
-                    if (latitude != current_latitude && longitude != current_longitude) {
+                    if (!Objects.equals(latitude, current_latitude) || !Objects.equals(longitude, current_longitude)) {
                         longitude = current_longitude;
                         latitude = current_latitude;
+                        pageIndex = 1;
+                        hasMore = false;
+                        if (items != null) {
+                            items.clear();
+                            adapter.notifyDataSetChanged();
+                        }
+                        loading = false;
                         AcyOrganizationTeacherList.this.loadData();
                     }
                     return null;
@@ -382,6 +398,8 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
 
             if (!TextUtils.isEmpty(item.avatar)) {
                 ImageLoader.loadRounded2dp(context, item.avatar, portrait);
+            } else {
+                portrait.setImageDrawable(null);
             }
             nameText.setText(item.name);
             certificationText.setText(item.certificate);
@@ -421,6 +439,8 @@ public class AcyOrganizationTeacherList extends BaseFragmentActivity {
                     imageContainers[c].setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(itemData.members.get(c).avatar)) {
                         ImageLoader.loadCircle(context, itemData.members.get(c).avatar, images[c]);
+                    } else {
+                        images[c].setImageDrawable(null);
                     }
                 }
 
