@@ -436,7 +436,7 @@ public final class UserHandlers {
                 content.add(c);
             }
         }
-        // The tab bar comes last: the page stops binding blocks at its tabs.
+        // The tab bar comes last.
         JsonArray tabs = new JsonArray();
         tabs.add(idName("1", "动态"));
         tabs.add(idName("2", "回答"));

@@ -319,6 +319,9 @@ class AcyPersonal : BaseActivity() {
                                     binding.smartRefreshLayout.finishRefresh(true)
                                     binding.stateLayout.showContent()
                                 }
+                            } ?: run {
+                                binding.smartRefreshLayout.finishRefresh(false)
+                                binding.stateLayout.showError(null)
                             }
                         } else {
                             ToastUtils.show(msg)
@@ -328,6 +331,8 @@ class AcyPersonal : BaseActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    binding.smartRefreshLayout.finishRefresh(false)
+                    binding.stateLayout.showError(null)
                 }
             }
 
@@ -651,13 +656,13 @@ class AcyPersonal : BaseActivity() {
                     }
                 }
                 EntityPersonal.Style.S_Tags -> {
-                    // Tags are set up only once per activity. Because this returns rather than
-                    // skipping, a second Tags block, or any reload after the first, ends the whole
-                    // binding pass, and blocks listed after it are not added.
-                    if (tagsEntity != null) return
-                    tagsEntity = block as EntityPersonal.TagsBlock
-                    setupPager()
-                    initTabs(tagsEntity)
+                    // Tags are set up only once per activity. A second Tags block, or any reload
+                    // after the first, skips this block and the remaining blocks are still added.
+                    if (tagsEntity == null) {
+                        tagsEntity = block as EntityPersonal.TagsBlock
+                        setupPager()
+                        initTabs(tagsEntity)
+                    }
                 }
                 else -> {}
             }
@@ -1490,7 +1495,7 @@ class AcyPersonal : BaseActivity() {
                 layerDyVideo = LayerTagDyVideo(this@AcyPersonal, container, userId, personalData?.updateDate)
                 return layerDyVideo!!.view
             }
-            return super.instantiateItem(container, position)
+            return View(container.context).also { container.addView(it) }
         }
     }
 
