@@ -171,8 +171,15 @@ public class AcyPersonalIntroduction extends BaseFragmentActivity {
                             // [15 right], a divider, [15 left], [7.5/7.5], then a closing divider.
                             int minMargin = CommonUtils.dpToPx(7.5f);
                             int maxMargin = CommonUtils.dpToPx(15);
+                            int cell = 0;
                             for (int j = 0; j < array.length(); j++) {
                                 JSONObject imgObj = array.optJSONObject(j);
+                                if (imgObj == null) {
+                                    if (j == array.length() - 1 && cell % 3 != 0) {
+                                        items.add(new DividerItem(IntroItem.TYPE_DIVIDER, 3));
+                                    }
+                                    continue;
+                                }
                                 ImageGridItem item = new ImageGridItem(IntroItem.TYPE_IMAGE_GRID, 1);
                                 item.id = imgObj.optString("id");
                                 item.orderId = imgObj.optString("order_id");
@@ -185,7 +192,7 @@ public class AcyPersonalIntroduction extends BaseFragmentActivity {
                                 imageItems.add(item);
 
                                 // offset is the cell's column within its row of three.
-                                int offset = j % 3;
+                                int offset = cell++ % 3;
                                 if (offset == 0) {
                                     item.leftMargin = maxMargin;
                                 } else if (offset == 2) {
