@@ -167,6 +167,7 @@ public class EvaluatePager {
             adapter.notifyDataSetChanged();
         }
         JSONObject page = dataObject.optJSONObject("page");
+        if (page == null) page = new JSONObject();
         int lastIndex = page.optInt("last_index");
         int currentPage = page.optInt("current_page");
         // The last page is reached when current_page equals last_index, e.g. 3 and 3. With 2 and
