@@ -236,11 +236,13 @@ class LayerTagDyVideo(owner: AppCompatActivity, vp: ViewGroup, private val membe
              * out.
              */
             override fun toString(): String {
-                return "{'id':'$id', 'bbs_id':'$bbs_id', 'title':'$title', 'cover':'$cover', 'video':'$video', 'width':'$width'," +
-                        " 'height':'$height', 'duration':'$duration', 'name':'$name', 'avatar':'$avatar', 'nice_number':'$nice_number'," +
-                        " 'collect_number':'$collect_number', 'reply_number':'$reply_number', 'url':'$url', 'user_url':'$user_url'," +
-                        " 'share': $share, 'is_nice': '$is_nice', 'collect_id':'$collect_id'}"
+                return "{'id':'${esc(id)}', 'bbs_id':'${esc(bbs_id)}', 'title':'${esc(title)}', 'cover':'${esc(cover)}', 'video':'${esc(video)}', 'width':'$width'," +
+                        " 'height':'$height', 'duration':'${esc(duration)}', 'name':'${esc(name)}', 'avatar':'${esc(avatar)}', 'nice_number':'${esc(nice_number)}'," +
+                        " 'collect_number':'${esc(collect_number)}', 'reply_number':'${esc(reply_number)}', 'url':'${esc(url)}', 'user_url':'${esc(user_url)}'," +
+                        " 'share': $share, 'is_nice': '$is_nice', 'collect_id':'${esc(collect_id)}'}"
             }
+
+            private fun esc(s: String?): String = s?.replace("\\", "\\\\")?.replace("'", "\\'") ?: "null"
         }
 
     }
