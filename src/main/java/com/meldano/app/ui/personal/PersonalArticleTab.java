@@ -145,8 +145,8 @@ public class PersonalArticleTab {
             adapter.notifyDataSetChanged();
         }
         JSONObject pageObj = data.optJSONObject("page");
-        int lastIndex = pageObj.optInt("last_index");
-        int currentPage = pageObj.optInt("current_page");
+        int lastIndex = pageObj == null ? 0 : pageObj.optInt("last_index");
+        int currentPage = pageObj == null ? 0 : pageObj.optInt("current_page");
         // Paging ends when current_page equals last_index, which also holds when both keys are
         // missing and read as 0. Otherwise pageIndex moves on: after current_page 1 of last_index
         // 3 it goes from 1 to 2.
