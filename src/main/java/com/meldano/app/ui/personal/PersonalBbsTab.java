@@ -119,10 +119,11 @@ public class PersonalBbsTab {
     }
 
     private boolean loading;
+    private int requestSeq;
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (hasMore && !loading && !firstPage) {
+            if (hasMore && !loading && !firstPage && !empty) {
                 int position = layoutManager.findLastVisibleItemPosition();
                 if (position == adapter.getItemCount() - 1) {
                     requestPage();
@@ -135,6 +136,7 @@ public class PersonalBbsTab {
     private void requestPage() {
         if (loading) return;
         loading = true;
+        final int seq = ++requestSeq;
 
         String url;
 
@@ -157,6 +159,7 @@ public class PersonalBbsTab {
         HttpUtils.postRequest(AppConfig.baseUrl, url, params.build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] data) {
+                if (seq != requestSeq) return;
                 loading = false;
                 HttpUtils.ApiResponse response = HttpUtils.createResponse(data);
                 if (response.code == 200) {
@@ -169,6 +172,7 @@ public class PersonalBbsTab {
 
             @Override
             public void onError(String message) {
+                if (seq != requestSeq) return;
                 loading = false;
                 com.hjq.toast.ToastUtils.show(message);
                 showLoadError();
@@ -346,6 +350,8 @@ public class PersonalBbsTab {
             pageIndex = 1;
             hasMore = true;
             updateDate = null;
+            requestSeq++;
+            loading = false;
             adapter.notifyDataSetChanged();
         }
     }
