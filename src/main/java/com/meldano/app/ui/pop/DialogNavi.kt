@@ -46,7 +46,7 @@ class DialogNavi(private val ctx: Context?, private val destLat: Double?, privat
         }
         val i = Intent("android.intent.action.VIEW")
         i.addCategory("android.intent.category.DEFAULT")
-        val uri = "amapuri://route/plan/?dlat=$destLat&dlon=$destLon&dname=$destName&dev=0&t=0"
+        val uri = "amapuri://route/plan/?dlat=$destLat&dlon=$destLon&dname=${Uri.encode(destName)}&dev=0&t=0"
         i.data = Uri.parse(uri)
         ctx?.startActivity(i)
     }
@@ -62,7 +62,7 @@ class DialogNavi(private val ctx: Context?, private val destLat: Double?, privat
         val pkg = ctx?.packageName ?: "andr.baidu.openAPIdemo"
         // The destination name is used twice, once as the label and once as the address. The
         // coordinates are declared as bd09ll below.
-        val dest = "name:$destName|latlng:$lat,$lng|addr:$destName"
+        val dest = "name:${Uri.encode(destName)}|latlng:$lat,$lng|addr:${Uri.encode(destName)}"
         val uri = "baidumap://map/direction?destination=$dest&coord_type=bd09ll&mode=driving&src=$pkg"
         intent.data = Uri.parse(uri)
         ctx?.startActivity(intent)
