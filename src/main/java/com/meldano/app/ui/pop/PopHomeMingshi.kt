@@ -154,8 +154,8 @@ class PopHomeMingshi(context: Context, detailJson: JSONObject?) : BasePop(contex
     }
 
     /**
-     * Page 1 comes from detailJson, so the first refresh requests page 2. The increment is never
-     * undone, so a failed request skips that page.
+     * Page 1 comes from detailJson, so the first refresh requests page 2. A failed request undoes
+     * the increment, so the next refresh asks for the same page again.
      */
     private var pageIndex: Int = 1
     private fun loadNextPage() {
@@ -176,6 +176,7 @@ class PopHomeMingshi(context: Context, detailJson: JSONObject?) : BasePop(contex
             },
             {
                 animator?.cancel()
+                pageIndex--
                 binding.refreshLayout?.isEnabled = true
                 ToastUtils.show(it)
             })
