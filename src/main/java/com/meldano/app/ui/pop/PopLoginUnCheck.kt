@@ -49,6 +49,7 @@ class PopLoginUnCheck(context: Context?, extraMargin: Int = 0) : BasePop(context
             }
         }
         val layoutParams = viewBinding.titleCard.layoutParams as ViewGroup.MarginLayoutParams
+        layoutParams.topMargin = marginTop + extraMargin
         viewBinding.titleCard.layoutParams = layoutParams
 
         // Auto-dismisses after 1200 ms. The dismiss callback cancels the pending runnable, so a
