@@ -104,20 +104,22 @@ class PopOrganRecommend2(
                     activity?.showLoading()
                     // Keys and values are appended after the caller's entries, both walking ff in
                     // the same order, so the i-th id pairs with the i-th value.
-                    mData_ids?.let { ids ->
+                    val reqIds = mData_ids?.toMutableList()
+                    val reqValues = mData_values?.toMutableList()
+                    reqIds?.let { ids ->
                         ff.forEach { f ->
                             ids.add((f as SurLy2.Item).bean.key.toString())
                         }
                     }
-                    mData_values?.let { vs ->
+                    reqValues?.let { vs ->
                         ff.forEach { f ->
                             vs.add((f as SurLy2.Item).bean.value2.toString())
                         }
                     }
                     HttpUtils.requestBaseLists(
                         "onekey_submit",
-                        mData_ids,
-                        mData_values?.toList<Any?>(),
+                        reqIds,
+                        reqValues?.toList<Any?>(),
                         { v ->
                             activity?.dismissLoading()
                             // On success the finish event is posted before the pop closes. On
