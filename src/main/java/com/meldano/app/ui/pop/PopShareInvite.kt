@@ -109,6 +109,7 @@ class PopShareInvite(context: Context, bean: CourseShareFreeBean?, bannerBean: C
             if(((it.item as CourseShareFreeBean.Persons?)?.state ?: 0) == 1){
                 text = (it.item as CourseShareFreeBean.Persons?)?.title
             }else{
+                text = null
                 hint = (it.item as CourseShareFreeBean.Persons?)?.title
             }
         }
