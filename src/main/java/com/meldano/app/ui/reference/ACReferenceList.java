@@ -180,7 +180,8 @@ public class ACReferenceList extends BaseActivity {
         }
         JSONObject itemsObj = result.optJSONObject("items");
 
-        // Without an items object the list, the page index and the handler are all left untouched.
+        // Without an items object the list and the page index are left untouched; only the UI is
+        // refreshed.
         if (itemsObj != null) {
             // Clearing happens only after a successful response, so a failed refresh keeps the old
             // rows.
@@ -197,8 +198,8 @@ public class ACReferenceList extends BaseActivity {
             }
             JSONObject pageObj = itemsObj.optJSONObject("page");
             // optInt gives 0 for a missing key, so a missing next_index ends paging.
-            int nextIndex = pageObj.optInt("next_index");
-            int lastIndex = pageObj.optInt("last_index");
+            int nextIndex = pageObj != null ? pageObj.optInt("next_index") : 0;
+            int lastIndex = pageObj != null ? pageObj.optInt("last_index") : 0;
             // Paging stops when next_index is 0, past last_index, or not ahead of the current
             // page. For example, page 2 with next 3 and last 5 moves on to 3, while page 5 with
             // next 5 stops and resets to 1.
@@ -214,6 +215,8 @@ public class ACReferenceList extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 handler.sendMessage(handler.obtainMessage(1));
             }
+        } else {
+            handler.sendMessage(handler.obtainMessage(2));
         }
     }
 
