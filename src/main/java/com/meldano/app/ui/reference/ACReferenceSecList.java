@@ -126,9 +126,10 @@ public class ACReferenceSecList extends BaseActivity {
 
     private void loadCollection(boolean mayCancel, final boolean isClear) {
         // Without a "type" extra the collection cannot be requested. The code shows a toast and
-        // returns before the dialog and the request, so no handler message follows.
+        // returns before the dialog and the request, sending the failure message to end the refresh.
         if (TextUtils.isEmpty(collectionType)) {
             ToastUtils.show("未知类型，收藏出错");
+            handler.sendMessage(handler.obtainMessage(2));
             return;
         }
 
@@ -234,8 +235,8 @@ public class ACReferenceSecList extends BaseActivity {
 
         JSONObject pageObj = result.optJSONObject("page");
         // optInt gives 0 for a missing key, so a missing next_index ends paging.
-        int nextIndex = pageObj.optInt("next_index");
-        int lastIndex = pageObj.optInt("last_index");
+        int nextIndex = pageObj != null ? pageObj.optInt("next_index") : 0;
+        int lastIndex = pageObj != null ? pageObj.optInt("last_index") : 0;
 
         // The adapter is refreshed before the handler message, so the empty view check sees the
         // new rows.
