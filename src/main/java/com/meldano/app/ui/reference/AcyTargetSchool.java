@@ -201,16 +201,19 @@ public class AcyTargetSchool extends BaseFragmentActivity {
                     if (hotSchools == null) {
                         loadHotSchools();
                     }
-                    // An empty list is handled like a failure and shows the error view. The
-                    // empty-result branch below is then reached only when no entry is a JSON
+                    // An empty list shows the main content with the empty-result view. The
+                    // empty-result branch below is also reached when no entry is a JSON
                     // object.
                     if (apiResponse.dataArray == null || apiResponse.dataArray.length() <= 0) {
-                        errorView.setVisibility(View.VISIBLE);
-                        containerMain.setVisibility(View.GONE);
+                        selectedSchools.clear();
+                        errorView.setVisibility(View.GONE);
+                        containerMain.setVisibility(View.VISIBLE);
+                        emptyResult.setVisibility(View.VISIBLE);
+                        tagContainer.setVisibility(View.GONE);
                         return;
                     }
 
-                    // Cleared only here, so a failed reload keeps the earlier picks.
+                    // Cleared only on success, so a failed reload keeps the earlier picks.
                     selectedSchools.clear();
                     errorView.setVisibility(View.GONE);
                     containerMain.setVisibility(View.VISIBLE);
