@@ -64,6 +64,7 @@ public class FGImageLibList extends BaseFragmentLazy {
     private GridView mGridView;
     private View mRootLayout;
     private int mVisibleLast;
+    private boolean isLoadingMore;
     private static final int MSG_SUCCESS = 1;
     private static final int MSG_FAILED = 2;
     private static final int MSG_SUCCESS_TXT = 3;
@@ -211,6 +212,8 @@ public class FGImageLibList extends BaseFragmentLazy {
                             LogUtil.showToast(mContext, data.optString("msg"));
                             mHandler.sendMessage(mHandler.obtainMessage(MSG_FAILED));
                         }
+                    } else {
+                        mHandler.sendMessage(mHandler.obtainMessage(MSG_FAILED));
                     }
                 }
 
@@ -289,6 +292,7 @@ public class FGImageLibList extends BaseFragmentLazy {
             LogUtil.d("data is null");
             if (needClean) {
                 mData.clear();
+                mAdapter.notifyDataSetChanged();
             }
             mHandler.sendMessage(mHandler.obtainMessage(MSG_FAILED));
         }
@@ -332,6 +336,7 @@ public class FGImageLibList extends BaseFragmentLazy {
     private void onLoadFinished() {
         mPtrFrame.refreshComplete();
         isRefreshing = false;
+        isLoadingMore = false;
         mPtrFrame.setVisibility(View.VISIBLE);
 
         // The empty view shows only when no images are held. Scroll paging is suppressed while it
@@ -352,7 +357,8 @@ public class FGImageLibList extends BaseFragmentLazy {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                     && mVisibleLast >= mAdapter.getCount() - 1 && !mEmpty.isShown()) {
                 // 判断——最后一个显示的item=list的所有item
-                if (mIndex <= mLastIndex) {
+                if (!isLoadingMore && mIndex <= mLastIndex && (mIndex > 1 || mData.isEmpty())) {
+                    isLoadingMore = true;
                     initData(false);
                 }
             }
