@@ -162,16 +162,18 @@ public class FGReferenceMain extends BaseFragment implements ViewPager.OnPageCha
 
         updateBbsMsg(AppConfig2.getInstance().myCount + "");
 
-        // getItem returns the instance built in the adapter, so this listener is attached to the
-        // same FGBbsFind the pager shows.
+        // The adapter also keeps this listener, so it reaches the FGBbsFind the pager actually
+        // shows, including a restored one.
+        FGBbsFind.UpdateHotCount updateHotCount = new FGBbsFind.UpdateHotCount() {
+            @Override
+            public void refreshHot(String mCount) {
+                updateBbsMsg(mCount);
+            }
+        };
+        mFootballPageAdapter.mUpdateHotCount = updateHotCount;
         if(mFootballPageAdapter.getItem(TAB_FIND) instanceof FGBbsFind){
             FGBbsFind fgBbsFind  = ((FGBbsFind) mFootballPageAdapter.getItem(TAB_FIND));
-            fgBbsFind.setUpdateHotCount(new FGBbsFind.UpdateHotCount() {
-                @Override
-                public void refreshHot(String mCount) {
-                    updateBbsMsg(mCount);
-                }
-            });
+            fgBbsFind.setUpdateHotCount(updateHotCount);
         }
     }
 
@@ -296,11 +298,22 @@ public class FGReferenceMain extends BaseFragment implements ViewPager.OnPageCha
 
     private static class FootballPageAdapter extends FragmentPagerAdapter {
         /**
-         * This must match the number of tab constants. Fragments are built once and the same
-         * instances are always returned.
+         * This must match the number of tab constants. Fragments are built once; an instance
+         * restored by the fragment manager replaces the built one when the pager shows it.
          */
         static final int PAGE_NUM = 3;
         Fragment[] mFragments = new Fragment[PAGE_NUM];
+        FGBbsFind.UpdateHotCount mUpdateHotCount;
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments[position] = fragment;
+            if (fragment instanceof FGBbsFind && mUpdateHotCount != null) {
+                ((FGBbsFind) fragment).setUpdateHotCount(mUpdateHotCount);
+            }
+            return fragment;
+        }
 
         public FootballPageAdapter(FragmentManager fm) {
             super(fm);
