@@ -42,13 +42,16 @@ public final class InfoBinder implements Function3 {
         binding.local.setVisibility(EmptyUtils.isEmpty(item.local) ? View.GONE : View.VISIBLE);
 
 
-        // Only memberType "1.9" or "2" sets a background. Any other value leaves whatever
-        // background the reused view already had.
+        // Only memberType "1.9" or "2" sets a background. Any other value clears the
+        // background of the reused view.
         if (TextUtils.equals(item.memberType, "1.9")) {
             binding.identity.setBackgroundResource(R.drawable.personal_ident_brosis);
         }
         else if (TextUtils.equals(item.memberType, "2")) {
             binding.identity.setBackgroundResource(R.drawable.personal_ident_teacher);
+        }
+        else {
+            binding.identity.setBackgroundResource(0);
         }
         binding.level.setVisibility(View.GONE);
         Context c2 = binding.avatar.getContext();
