@@ -44,6 +44,7 @@ import com.evvelio.alibx.ViewBindingHolder;
 import com.evvelio.alibx.JsonArrayUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
@@ -206,13 +207,19 @@ public class LayerTeacher extends AbstractFrameView {
 
 	/**
 	 * Only style strings equal to a Style constant are accepted. Any other value, including the
-	 * empty string optString returns for a missing key, makes valueOf throw
-	 * IllegalArgumentException.
+	 * empty string optString returns for a missing key, gives null, and bindData drops it.
 	 */
 	private ItemViewType parseItem(JSONObject o) {
 		ItemViewType data = null;
 		String style = o.optString("style");
-		switch (Style.valueOf(style)) {
+		Style parsed;
+		try {
+			parsed = Style.valueOf(style);
+		}
+		catch (IllegalArgumentException e) {
+			return null;
+		}
+		switch (parsed) {
 			case user_list_item:
 				data = new InfoItemEntity(o);
 				break;
@@ -364,6 +371,9 @@ public class LayerTeacher extends AbstractFrameView {
 		teacherAdapter.getPaging().setNextIndex(nextPage);
 
 		List<ItemViewType> content = JsonArrayUtil.optJSONArrayOrNull(data.optJSONArray("content"), this::parseItem);
+		if (content != null) {
+			content.removeAll(Collections.singleton(null));
+		}
 		if (refresh) {
 			teacherAdapter.setData(content, true);
 		}
