@@ -193,12 +193,12 @@ public class PracticeHolders {
         /**
          * The padding changes data.images itself, so the caller's list keeps the extra entries;
          * later binds find four or more and add nothing. Example: [A, B] becomes [A, B, A, A]. An
-         * empty list makes get(0) throw IndexOutOfBoundsException.
+         * empty list is left empty.
          */
         public void bind(NavigationStyle data) {
             navData = data;
             // Pad to at least four entries by repeating the first one
-            while (navData.images.size() < 4) {
+            while (!navData.images.isEmpty() && navData.images.size() < 4) {
                 navData.images.add(navData.images.get(0));
             }
             container.setDataAndUpdateView(navData.images);
