@@ -148,7 +148,9 @@ public class Practice_FQ extends BaseFragment {
 										 }
 									 }
 								}
-								catch (Exception e) {}
+								catch (Exception e) {
+									ToastUtils.show(TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
+								}
 						 	}
 						 } else {
 							 ToastUtils.show(rs.msg);
