@@ -311,7 +311,7 @@ public class ReferenceData2 {
         public void parse(JSONObject data) throws JSONException {
             super.parse(data);
             JSONArray items = data.optJSONArray("items");
-            for (int i = 0; i < items.length(); i++) {
+            for (int i = 0; items != null && i < items.length(); i++) {
                 JSONObject obj = items.optJSONObject(i);
                 if (obj != null) {
                     Image img = new Image();
@@ -337,7 +337,7 @@ public class ReferenceData2 {
             super.parse(data);
 
             JSONArray array = data.optJSONArray("items");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject obj = array.optJSONObject(i);
                 if (obj != null) {
                     Image img = new Image();
