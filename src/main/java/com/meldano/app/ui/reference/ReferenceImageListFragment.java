@@ -218,11 +218,11 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
                 Logger2.a("FGImageLibList", "lastIndex:" + lastIndex + "  nextIndex:" + curIndex + "  mIndex:" + pageIndex);
                 imageAdapter.notifyDataSetChanged();
                 // Treats the list as finished when the next page is 0, beyond the last page, or
-                // not ahead of the current one. pageIndex is then set to lastIndex, so the scroll
-                // check pageIndex < lastIndex stops further loads. For example, pageIndex 2 with
-                // next 3 and last 5 advances to 3, while next 0 sets pageIndex to 5.
+                // not ahead of the current one. pageIndex is then set past lastIndex, so the scroll
+                // check pageIndex <= lastIndex stops further loads. For example, pageIndex 2 with
+                // next 3 and last 5 advances to 3, while next 0 sets pageIndex to 6.
                 if (curIndex == 0 || curIndex > lastIndex || pageIndex == curIndex || !(pageIndex <= curIndex)) {
-                    pageIndex = lastIndex;
+                    pageIndex = lastIndex + 1;
                     handler.sendMessage(handler.obtainMessage(3));
                 } else {
                     pageIndex = curIndex;
@@ -233,7 +233,10 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
             }
         } else {
             Logger2.a("data is null");
-            if (refresh) images.clear();
+            if (refresh) {
+                images.clear();
+                imageAdapter.notifyDataSetChanged();
+            }
             handler.sendMessage(handler.obtainMessage(2));
         }
     }
@@ -352,8 +355,9 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Loads more only when scrolling has stopped near the end, the empty view is hidden,
-            // and pages remain.
-            if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex >= imageAdapter.getCount() - 1 && !emptyView.isShown() && pageIndex < lastIndex) {
+            // no load is running, and pages remain.
+            if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex >= imageAdapter.getCount() - 1 && !emptyView.isShown() && !refreshing && pageIndex <= lastIndex) {
+                refreshing = true;
                 loadImages(false);
             }
         }
