@@ -115,6 +115,8 @@ public class ReferenceView extends AbstractFrameView {
                                 } catch (Exception e) {
                                     stateLayout.showError(null);
                                 }
+                            } else {
+                                stateLayout.showError(null);
                             }
                         } else {
                             ToastUtils.show(response.msg);
