@@ -404,6 +404,9 @@ public class ACPaperDetailList extends BaseActivity {
                 this.selectedDirection = directionItems.get(0);
             }
         }
+        if (this.selectedDirection == null) {
+            this.selectedDirection = directionItems.get(0);
+        }
         JSONArray yearArray = object.optJSONArray("year");
         if (yearArray != null && yearArray.length() > 0) {
             yearItems = new ArrayList<>();
@@ -432,6 +435,9 @@ public class ACPaperDetailList extends BaseActivity {
             if (selectedYear == null) {
                 selectedYear = yearItems.get(0);
             }
+        }
+        if (selectedYear == null) {
+            selectedYear = yearItems.get(0);
         }
         // The filter lists and tabs are built only on the first detail response that reaches this
         // point. Later responses still update directionItems and yearItems, but the tabs are not
