@@ -190,6 +190,7 @@ public class ACPaperDetailListBefore extends BaseActivity {
 
             if (TextUtils.isEmpty(memberName)) containerProvide.setVisibility(View.GONE);
             else {
+                containerProvide.setVisibility(View.VISIBLE);
                 tvProvide.setText("本套试题提供方：" + memberName);
                 containerProvide.setOnClickListener(v -> openProviderUrl(memberUrl, v));
             }
@@ -298,7 +299,7 @@ public class ACPaperDetailListBefore extends BaseActivity {
         AnalyticsUtil.onEvent("cover_paperlook");
         Intent intent = new Intent(this, AcTestPaperPreview.class);
         intent.putExtra("pres", mCoversO.toString());
-        intent.putExtra("url", button.optString("url"));
+        intent.putExtra("url", button == null ? "" : button.optString("url"));
         startActivity(intent);
     }
 
