@@ -104,7 +104,8 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
 				break;
                 case 3:
                     updateQuestionView();
-                    pagerAdapter.notifyDataSetChanged();
+                    if (pagerAdapter!=null)
+                        pagerAdapter.notifyDataSetChanged();
                     updateEmptyView();
             default:
 				break;
@@ -537,17 +538,18 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
      */
     private class ExamPagerAdapter extends PagerAdapter {
         /**
-         * Holds only the most recently created holder, not the one belonging to the page being
-         * destroyed.
+         * Holds only the most recently created holder. destroyItem releases the holder tagged on
+         * the page being destroyed.
          */
         private SchoolItemBase currentHolder = null;
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             if (object instanceof View) {
                 container.removeView((View) object);
+                Object tag = ((View) object).getTag();
+                if (tag instanceof SchoolItemBase)
+                    ((SchoolItemBase) tag).release();
             }
-            if (currentHolder!=null)
-                currentHolder.release();
         }
         @Override
         public int getCount() {
