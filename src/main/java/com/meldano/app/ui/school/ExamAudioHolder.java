@@ -138,6 +138,8 @@ public class ExamAudioHolder extends SchoolItemBase implements
     public void release() {
         super.release();
         Logger2.a("recyle");
+        if (mediaPlayer.isPlaying() && context instanceof Activity)
+            ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mediaPlayer.stop();
         mediaPlayer.release();
         abandonAudioFocus();
@@ -407,7 +409,8 @@ public class ExamAudioHolder extends SchoolItemBase implements
                 // Sleeps before each tick, so the first highlight comes after one interval. A tick
                 // sent after a pause is ignored by updateLrcHighlight's isPlaying check. isPlaying
                 // on a released player throws IllegalStateException, which ends the thread.
-                while (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                MediaPlayer player;
+                while ((player = mediaPlayer) != null && player.isPlaying()) {
                     try {
                         sleep(interval);
                     } catch (InterruptedException e) {
