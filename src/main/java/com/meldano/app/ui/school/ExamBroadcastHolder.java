@@ -69,7 +69,8 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
             try {
                 // Ends at the first check after playback stops or release() nulls the player. An
                 // IllegalStateException from a released player also ends the thread.
-                while (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                MediaPlayer player;
+                while ((player = mediaPlayer) != null && player.isPlaying()) {
                     try {
                         Thread.sleep(interval);
                     } catch (InterruptedException e) {
@@ -185,6 +186,9 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
     public void release() {
         super.release();
         Logger2.a("recyle");
+        if (mediaPlayer.isPlaying()) {
+            ((Activity) this.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         mediaPlayer.stop();
         mediaPlayer.release();
         // Also nulls mAudioManager; requestAudioFocus fetches it again if needed.
