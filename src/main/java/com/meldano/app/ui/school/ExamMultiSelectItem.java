@@ -135,6 +135,7 @@ public class ExamMultiSelectItem extends SchoolItemBase {
         if(!(baseData instanceof ExamData)) return;
         this.examData = (ExamData) baseData;
         setTextRow(R.id.exam_select_name, "", this.examData.question);
+        this.optionContainer.removeAllViews();
         if (this.examData.contents.size() > 0) {
             for (int i = 0; i < this.examData.contents.size(); i++) {
                 int num = i + 1;
