@@ -143,6 +143,9 @@ public class ExamSelectView extends SchoolItemBase {
                 setLabeledText(R.id.exam_select_name, "", CollectionHelper.removeBracketContent(this.exam.question));
             }
             LinearLayout optionLayout = (LinearLayout) this.rootView.findViewById(R.id.exam_select_item_big);
+            optionLayout.removeAllViews();
+            this.innerCourseLayout.removeAllViews();
+            this.innerCourseLayout.setVisibility(View.GONE);
             // With no options nothing is added, so the answer area is never filled here.
             if (this.exam.contents.size() > 0) {
                 View optionView = this.inflater.inflate(R.layout.exam_select_item, null, false);
@@ -209,9 +212,9 @@ public class ExamSelectView extends SchoolItemBase {
 
     @Override
     public void bindCourses(String courseTitle, ArrayList<ExamCourses> courses) {
-        // Null or empty hides the outer section. Rows from an earlier call are not removed, only
-        // hidden.
+        // Null or empty hides the outer section. Rows from an earlier call are removed.
         if (courses == null || courses.isEmpty()) {
+            this.outerCourseLayout.removeAllViews();
             this.outerTitle.setVisibility(View.GONE);
             this.outerSubtitle.setVisibility(View.GONE);
             this.outerCourseLayout.setVisibility(View.GONE);
