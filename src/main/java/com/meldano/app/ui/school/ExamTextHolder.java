@@ -73,6 +73,7 @@ public class ExamTextHolder extends SchoolItemBase implements
                 mediaPlayer.setOnCompletionListener(this);
             } catch (IOException e) {
                 e.printStackTrace();
+                rootView.findViewById(R.id.ac_paper_exam_list_play_btn_big).setEnabled(false);
             }
             updateStoreIcon();
 
@@ -117,6 +118,9 @@ public class ExamTextHolder extends SchoolItemBase implements
     public void release() {
         super.release();
         Logger2.a("recyle");
+        if (mediaPlayer.isPlaying()) {
+            ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         mediaPlayer.stop();
         mediaPlayer.release();
         // Nulled after release, so a call to the player afterwards throws NullPointerException.
