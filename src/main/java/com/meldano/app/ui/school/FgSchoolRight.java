@@ -250,6 +250,8 @@ public class FgSchoolRight extends BaseFragment {
                 hotView.setText(content.browse_number);
                 descView.setText(content.subscript);
                 scoreView.setText(content.score);
+                descCard.setVisibility(View.VISIBLE);
+                scoreCard.setVisibility(View.VISIBLE);
                 // is_subscript "1" gets the highlighted badge; any other value, including null,
                 // gets the grey one.
                 if ("1".equals(content.is_subscript)) {
