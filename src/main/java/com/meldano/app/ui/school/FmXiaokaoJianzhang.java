@@ -314,6 +314,7 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 	}
 
 	Unit reloadFirstPage() {
+		pageIndex = 1;
 		requestSchoolList(false, true);
 		return null;
 	}
@@ -763,22 +764,23 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 	}
 
 	private void buildFilterLists() {
-		// Lists are cleared and refilled off the main thread. Message 4 then builds the tabs on
+		// Lists are cleared and refilled on the main thread. Message 4 then builds the tabs on
 		// the main thread from these same lists.
-		new Thread(new Runnable() {
+		final SchoolData data = schoolData;
+		messageHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				directionFilters.clear();
 				cityFilters.clear();
 				examPointFilters.clear();
 				admitRuleFilters.clear();
-				fillFilterList(schoolData.direction, 1);
-				fillFilterList(schoolData.city, 2);
-				fillFilterList(schoolData.kaodian, 3);
-				fillFilterList(schoolData.admit_rule, 4);
+				fillFilterList(data.direction, 1);
+				fillFilterList(data.city, 2);
+				fillFilterList(data.kaodian, 3);
+				fillFilterList(data.admit_rule, 4);
 				messageHandler.sendMessage(messageHandler.obtainMessage(4));
 			}
-		}).start();
+		});
 	}
 
 	public void openSearch() {
