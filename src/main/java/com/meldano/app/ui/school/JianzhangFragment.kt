@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -33,6 +34,11 @@ class JianzhangFragment : Fragment(R.layout.fg_jianzhang) {
     }
     
     private val titles by lazy { listOf("校考简章", "统考简章") }
+
+    /** Page instances the pager actually holds, including ones restored from saved state. */
+    private val attachedPages = mutableMapOf<Int, Fragment>()
+
+    private fun pageAt(position: Int): Fragment = attachedPages[position] ?: fragments[position]
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -103,7 +109,7 @@ class JianzhangFragment : Fragment(R.layout.fg_jianzhang) {
                     lastClickTime = currentTimeMillis
                     val pagerView = view.findViewById<ViewPager>(R.id.view_pager)
                     // If the pager is not found, this falls back to page 0.
-                    when (val fragment = fragments[pagerView?.currentItem ?: 0]) {
+                    when (val fragment = pageAt(pagerView?.currentItem ?: 0)) {
                         is FmXiaokaoJianzhang -> fragment.shareSchool()
                         is SchoolListFragment -> fragment.share()
                     }
@@ -119,7 +125,7 @@ class JianzhangFragment : Fragment(R.layout.fg_jianzhang) {
                 if (currentTimeMillis - lastClickTime > 500L) {
                     lastClickTime = currentTimeMillis
                     val pagerView = view.findViewById<ViewPager>(R.id.view_pager)
-                    (fragments[pagerView?.currentItem ?: 0] as? FmXiaokaoJianzhang)?.openSearch()
+                    (pageAt(pagerView?.currentItem ?: 0) as? FmXiaokaoJianzhang)?.openSearch()
                 }
             }
         }
@@ -129,7 +135,7 @@ class JianzhangFragment : Fragment(R.layout.fg_jianzhang) {
      * 重置到第一个页面（校考简章）
      */
     fun resetToFirstPage() {
-        (fragments[0] as? FmXiaokaoJianzhang)?.applyPendingCategory()
+        (pageAt(0) as? FmXiaokaoJianzhang)?.applyPendingCategory()
         // 切换到第一页
         view?.findViewById<ViewPager>(R.id.view_pager)?.setCurrentItem(0, false)
     }
@@ -141,10 +147,13 @@ class JianzhangFragment : Fragment(R.layout.fg_jianzhang) {
         FragmentStatePagerAdapter(fm, 1) {
         
         /**
-         * This returns the same instances from fragments that the share and search handlers pick
-         * by current page.
+         * This returns instances from fragments; the share and search handlers use the instance
+         * the pager actually holds for the current page.
          */
         override fun getItem(position: Int): Fragment = fragments[position]
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { attachedPages[position] = it as Fragment }
 
         override fun getCount(): Int = fragments.size
     }
