@@ -123,6 +123,9 @@ public class LinkageContainer extends FrameLayout {
                 slideMoved = false;
                 // A new touch interrupts any running snap so the finger takes over.
                 stopScroll();
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
                 int pointId = event.getPointerId(index);
                 activePointerId = pointId;
