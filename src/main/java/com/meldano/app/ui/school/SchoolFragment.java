@@ -215,6 +215,9 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
                         break;
                     }
                 }
+                if (selectedIdx == -1) {
+                    categoryAdapter.notifyDataSetChanged();
+                }
                 // Neighbours get corner flags. If the selected index is 3, item 2 gets
                 // isSelectedTop and item 4 gets isSelectedBottom. The first item has no upper
                 // neighbour and the last has no lower one.
@@ -299,7 +302,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
      */
     private void collectFilters(List<SchoolData.SchoolItemData> dataList, int type) {
         // Type 1 appends to professionFilters and type 2 to yearFilters. Other types, and null or
-        // empty lists, add nothing. Runs on the background thread from loadFiltersInBackground.
+        // empty lists, add nothing. Runs on the handler's thread from loadFiltersInBackground.
         if (dataList != null && dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
                 SchoolData.SchoolItemData data = dataList.get(i);
@@ -467,6 +470,10 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
     private void onRefreshCategory(RefreshLayout refreshLayout) {
         isOption = "";
         pageIndex = 1;
+        if (schoolData == null) {
+            updateEmptyView();
+            return;
+        }
         for (int i = 0; i < schoolData.category.size(); i++) {
             if (schoolData.category.get(i).isSelected) {
                 if (i == 0) {
@@ -476,9 +483,10 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
                     scrollToCategory(nextIndex);
                     selectCategory(nextIndex);
                 }
-                break;
+                return;
             }
         }
+        updateEmptyView();
     }
 
     /**
@@ -488,6 +496,10 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
     private void onLoadMoreCategory(RefreshLayout refreshLayout) {
         isOption = "";
         if (nextCategoryMode) {
+            if (schoolData == null) {
+                updateEmptyView();
+                return;
+            }
             for (int i = 0; i < schoolData.category.size(); i++) {
                 if (schoolData.category.get(i).isSelected) {
                     if (i == schoolData.category.size() - 1) {
@@ -497,9 +509,10 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
                         scrollToCategory(nextIndex);
                         selectCategory(nextIndex);
                     }
-                    break;
+                    return;
                 }
             }
+            updateEmptyView();
         } else {
             loadSchoolData(false, false);
         }
@@ -547,18 +560,20 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Filters are built on a new thread. The tabs read them only after code 4 arrives on the
+     * Filters are built on the handler's thread. The tabs read them only after code 4 arrives on the
      * handler.
      */
     private void loadFiltersInBackground() {
-        new Thread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
+                professionFilters = new ArrayList<>();
+                yearFilters = new ArrayList<>();
                 collectFilters(schoolData.direction, 1);
                 collectFilters(schoolData.years, 2);
                 handler.sendMessage(handler.obtainMessage(4));
             }
-        }).start();
+        });
     }
 
     private void bindTabListeners() {
@@ -578,6 +593,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
         professionTab = new FilterTabView(getContext(), professionFilters);
         yearTab = new FilterTabView(getContext(), yearFilters);
 
+        tabViews.clear();
         tabViews.add(professionTab);
         tabViews.add(yearTab);
         ArrayList<String> mTextArray = new ArrayList<String>();
@@ -683,6 +699,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.fg_school_search_click:
             case R.id.ac_title_btn_right_sec:
                 Intent intent = new Intent(getContext(), ACHomeSearchSub.class);
                 // typeCode "2" opens search type "22". Any other value opens "21".
