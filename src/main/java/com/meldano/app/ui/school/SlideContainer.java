@@ -36,6 +36,9 @@ public class SlideContainer extends FrameLayout {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
                 // A fresh tracker for each gesture; MOVE and UP rely on the one made here.
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
                 downX = event.getX();
                 downY = event.getY();
@@ -51,6 +54,8 @@ public class SlideContainer extends FrameLayout {
                 // it the same way as UP.
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                 int velocityY = (int) velocityTracker.getYVelocity();
+                velocityTracker.recycle();
+                velocityTracker = null;
                 if (eventListener != null) {
                     eventListener.onFling(velocityY);
                 }
