@@ -396,6 +396,7 @@ public class ViewHolderBroadcast extends BaseViewHolder implements MediaPlayer.O
 		// After release the field is nulled. DelayThread and updateTxtColor check for null and
 		// stop, so a running poll thread ends.
 		mediaPlayer.stop();
+		((Activity)mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		mediaPlayer.release();
 		abandonAudioFocus();
@@ -443,7 +444,8 @@ public class ViewHolderBroadcast extends BaseViewHolder implements MediaPlayer.O
 	  	     while(true){                  //实现循环每隔一秒钟更新一次列表的功能 
 	  	          // isPlaying throws IllegalStateException if the player is in an invalid state.
 	  	          // The outer catch ends the thread in that case.
-	  	          if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+	  	          MediaPlayer player = mediaPlayer;
+	  	          if (player != null && player.isPlaying()) {
 		  	              try { 
 		  	                 sleep(milliseconds); 
 		  	            } catch (InterruptedException e) { 
