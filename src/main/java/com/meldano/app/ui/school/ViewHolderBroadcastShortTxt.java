@@ -437,7 +437,8 @@ public class ViewHolderBroadcastShortTxt extends BaseViewHolder implements Media
 
         public void run() {
             try {
-                while (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                MediaPlayer player;
+                while ((player = mediaPlayer) != null && player.isPlaying()) {
                     try {
                         sleep(milliseconds);
                     } catch (InterruptedException e) {
