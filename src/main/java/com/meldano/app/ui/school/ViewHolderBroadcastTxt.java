@@ -105,6 +105,9 @@ public class ViewHolderBroadcastTxt extends BaseViewHolder implements MediaPlaye
                 mediaPlayer.setOnCompletionListener(this);
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlay.setText("音频文件加载失败");
+                mPlayImg.setImageDrawable(null);
+                mRoot.findViewById(R.id.ac_paper_exam_list_play_btn_big).setEnabled(false);
             }
             updateStoreView();
             mTextView.setText(mExamData.content);
