@@ -134,7 +134,9 @@ public class ViewHolderMultSelect extends BaseViewHolder {
                 // afterwards, so a later bind shows them again and keeps submit disabled.
                 getAnswer();
                 LogUtil.v("mAnswer:" + mAnswer);
-                ((SelectCallback) mCallback).onSelect(mAnswer.equals(data.answer));
+                if (mCallback != null) {
+                    ((SelectCallback) mCallback).onSelect(mAnswer.equals(data.answer));
+                }
                 data.forbid_operator = true;
                 mSubmit.setClickable(false);
                 break;
