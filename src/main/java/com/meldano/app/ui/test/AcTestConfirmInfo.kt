@@ -124,7 +124,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
                 val districtBean = district!![options1]
                 val cities = districtBean?.child
                 val title =
-                    "${districtBean?.name}${cities?.get(option2)?.name ?: ""}"
+                    "${districtBean?.name}${cities?.getOrNull(option2)?.name ?: ""}"
                 val tag =
                     "${districtBean?.id}${if (EmptyUtils.isNotEmpty(cities)) ",${cities?.get(option2)?.id}" else ""}"
                 findViewById<TextView>(R.id.tv_loc)?.text = title
@@ -369,16 +369,18 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
                 content,
                 InitBean.DataBean::class.java
             )
-            initData = bean
-            bean?.location?.let { location ->
-                location.province?.let { province ->
-                    if (EmptyUtils.isEmpty2(findViewById<TextView>(R.id.tv_loc)?.tag)) {
-                        findViewById<TextView>(R.id.tv_loc)?.tag =
-                            (if (EmptyUtils.isAllEmpty(location.city)) province.id
-                            else province.id + "," + location.city.id)
-                        findViewById<TextView>(R.id.tv_loc)?.text =
-                            (if (EmptyUtils.isAllEmpty(location.city)) province.name
-                            else province.name + location.city.name)
+            runOnUiThread {
+                initData = bean
+                bean?.location?.let { location ->
+                    location.province?.let { province ->
+                        if (EmptyUtils.isEmpty2(findViewById<TextView>(R.id.tv_loc)?.tag)) {
+                            findViewById<TextView>(R.id.tv_loc)?.tag =
+                                (if (EmptyUtils.isAllEmpty(location.city)) province.id
+                                else province.id + "," + location.city.id)
+                            findViewById<TextView>(R.id.tv_loc)?.text =
+                                (if (EmptyUtils.isAllEmpty(location.city)) province.name
+                                else province.name + location.city.name)
+                        }
                     }
                 }
             }
