@@ -97,13 +97,13 @@ class AcDyVideo : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Without a non-blank id there is nothing to load, so the screen closes right away.
         if (getQueryParam("id").isNullOrBlank()) {
             ToastUtils.show("id为空, 异常!")
             finish()
             return
         }
-        super.onCreate(savedInstanceState)
         setContentView(binding.root)
 
         ScreenHelper.immersive(this, navigationBarColor = Color.BLACK)
@@ -396,7 +396,7 @@ class AcDyVideo : BaseActivity() {
                 binding.stateLayout.showContent()
             },
             { msg ->
-                binding.stateLayout.showError()
+                if (!isPre) binding.stateLayout.showError()
                 // Prefetch failures stay silent.
                 if (!isPre) ToastUtils.show(msg)
                 adapter.loadFail(isRefresh)
@@ -605,7 +605,7 @@ class AcDyVideo : BaseActivity() {
         }
         private fun onCollectResponse(bean: BaseBean2?) {
             // A response without an id means uncollected ("0").
-            item()?.let { it.collect_id = bean?.data?.optString("id") ?: "0" }
+            item()?.let { it.collect_id = bean?.data?.optString("id", "0") ?: "0" }
             // The count moves by one in the direction of the new state and never goes below zero,
             // e.g. 0 with a removal gives -1, stored as 0.
             val collectionCount = item()?.collect_number.toIntOrZero() + if (item()?.collect_id != "0") 1 else -1
