@@ -127,5 +127,6 @@ abstract class BaseListAdapter<E : BaseItem> : RecyclerView.Adapter<BaseViewHold
         recyclerView = rv
         rv.addItemDecoration(itemDecoration)
         recyclerView?.adapter = this
+        (rv.context as? LifecycleOwner)?.lifecycle?.addObserver(lifecycleObserver)
     }
 }
