@@ -127,10 +127,11 @@ object ActivityStack {
                     // 5. 抖动协议并弹出勾选提示
                     OneClickLogin.onPrivacyCheck(activity) {
                         OneClickLogin.shakeView(activity.findViewById(R.id.authsdk_protocol_view))
-                        // Runs 300 ms after the shake. The popup uses whichever activity is on top
-                        // at that moment, and any exception from posting or showing is swallowed.
+                        // Runs 300 ms after the shake. The popup uses this login activity while it is
+                        // still alive; only an exception from posting is swallowed.
                         try { MainThread.postDelayed({
-                            PopLoginUnCheck(currentActivity()).showPopupWindow(activity.findViewById(R.id.authsdk_checkbox_view))
+                            if (!activity.isFinishing && !activity.isDestroyed)
+                                PopLoginUnCheck(activity).showPopupWindow(activity.findViewById(R.id.authsdk_checkbox_view))
                         }, 300) } catch (e: Exception) {}
                     }
                 }
