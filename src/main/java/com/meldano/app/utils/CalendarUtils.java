@@ -38,6 +38,7 @@ public class CalendarUtils {
             calId = userCursor.getString(userCursor.getColumnIndex("_id"));
             Logger2.log("calId--->" + calId);
         }
+        userCursor.close();
         long oldEventId = -1;
         // Scans every reminder for one whose event id equals id; a match sets oldEventId to id.
         Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDARS_REMIND_URL), null, null, null, null);
@@ -55,6 +56,7 @@ public class CalendarUtils {
                 }
             }
         }
+        cursor.close();
 
         //插入事件
         long mEvnetsId = oldEventId;
