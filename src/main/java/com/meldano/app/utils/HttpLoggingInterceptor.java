@@ -199,9 +199,9 @@ public class HttpLoggingInterceptor implements Interceptor {
                 log("\tbody: maybe [binary body], omitted!");
                 return response;
             }
-            // Reading consumes the one-shot body stream and holds the whole body in memory. The
-            // bytes are wrapped in a fresh body below so the caller can still read it.
-            byte[] bytes = readAllBytes(responseBody.byteStream());
+            // Peeking holds the whole body in memory without consuming the one-shot body stream.
+            // The bytes are wrapped in a fresh body below so the caller can still read it.
+            byte[] bytes = response.peekBody(Long.MAX_VALUE).bytes();
             MediaType mediaType = responseBody.contentType();
             String           body      = new String(bytes, getCharsetOrDefault(mediaType));
             log("\tbody:" + body);
