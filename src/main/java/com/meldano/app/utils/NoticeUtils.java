@@ -62,7 +62,7 @@ public class NoticeUtils {
     public static void setAlarmTask(Context context, Intent intent, long time_ms) {
         LogUtil.d(time_ms + " setAlarmTask--->" + Utils.formatTime("yyyy-MM-dd HH:mm",time_ms));
         PendingIntent mAlarmSender = PendingIntent.getBroadcast(context, 0,
-                intent, PendingIntent.FLAG_IMMUTABLE);
+                intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC,time_ms,
@@ -102,6 +102,7 @@ public class NoticeUtils {
             return newEventId;
         }
 
+        userC.close();
         // The old event counts as existing only if some reminder row references oldeventid, so an
         // old event with no reminders is not found and is not deleted.
         userC = context.getContentResolver().query(Uri.parse(calenderRemider),
@@ -124,6 +125,7 @@ public class NoticeUtils {
         } else {
             return newEventId;
         }
+        userC.close();
         // Seconds become milliseconds by appending "000", e.g. "1500000000" gives 1500000000000.
         // dtstart equals dtend, so the event has zero length.
         long mtime = Long.parseLong(s.datetime+"000");
@@ -229,6 +231,7 @@ public class NoticeUtils {
                 return newEventId;
             }
 
+            userC.close();
             userC = context.getContentResolver().query(Uri.parse(calenderRemider),
                     null, null, null, null);
 
@@ -248,6 +251,8 @@ public class NoticeUtils {
             } else {
                 return newEventId;
             }
+
+            userC.close();
 
             ContentValues event = new ContentValues();
             event.put("title", title);
@@ -291,7 +296,6 @@ public class NoticeUtils {
                 cv.put("dtend", mtime);
                 cv.put("hasAlarm", 1); // 如果有提醒的闹钟 那么这个就要写1 毕竟是有提醒的
                 cv.put("eventTimezone", TimeZone.getDefault().getID().toString());
-                cv.put("minutes", -delay / 60);
                 Uri updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI,
                         Long.valueOf(newEventId));
                 // The update path leaves existing reminder rows untouched; the row count is only
