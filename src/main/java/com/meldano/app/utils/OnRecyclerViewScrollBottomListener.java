@@ -59,18 +59,16 @@ public abstract class OnRecyclerViewScrollBottomListener extends RecyclerView.On
         this.scrollDy = dy;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // 设置标识
-        if (layoutManagerType == null) {
-            // The type is detected on the first scroll and kept, so replacing the layout manager
-            // later does not update it.
-            if (layoutManager instanceof LinearLayoutManager) {
-                layoutManagerType = LAYOUT_MANAGER_TYPE.LINEAR;
-            } else if (layoutManager instanceof GridLayoutManager) {
-                layoutManagerType = LAYOUT_MANAGER_TYPE.GRID;
-            } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                layoutManagerType = LAYOUT_MANAGER_TYPE.STAGGERED_GRID;
-            } else {
-                throw new RuntimeException("Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager");
-            }
+        // The type is detected again on every scroll, so replacing the layout manager
+        // later updates it.
+        if (layoutManager instanceof LinearLayoutManager) {
+            layoutManagerType = LAYOUT_MANAGER_TYPE.LINEAR;
+        } else if (layoutManager instanceof GridLayoutManager) {
+            layoutManagerType = LAYOUT_MANAGER_TYPE.GRID;
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            layoutManagerType = LAYOUT_MANAGER_TYPE.STAGGERED_GRID;
+        } else {
+            throw new RuntimeException("Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager");
         }
 
         // 获取到最后的一个可见view 的 position
@@ -83,8 +81,8 @@ public abstract class OnRecyclerViewScrollBottomListener extends RecyclerView.On
                 break;
             case STAGGERED_GRID:
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                // Allocated once and reused, keeping the length from the first staggered scroll.
-                if (lastPositions == null) lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+                // Allocated once and reused while the span count stays the same.
+                if (lastPositions == null || lastPositions.length != staggeredGridLayoutManager.getSpanCount()) lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);    // 获取各列的位置集合，取其中最大值
                 lastVisiblePosition = findMaxPosition(lastPositions);
                 break;
