@@ -134,14 +134,14 @@ public class ImageTools {
     }
 
     private static String doUilScheme(String imgUrl) {
-        // Defaults isSize to false, so http URLs get the "_.webp" suffix.
+        // Defaults isSize to false, so http and https URLs get the "_.webp" suffix.
         return doUilScheme(false, imgUrl);
     }
 
-    // http URLs get a webp suffix on API 19+, everything else is treated as a local file
+    // http and https URLs get a webp suffix on API 19+, everything else is treated as a local file
     private static String doUilScheme(boolean isSize, String imgUrl) {
         LogUtil.d("doUilScheme:"+isSize+":"+imgUrl);
-        if (imgUrl == null || !imgUrl.startsWith("http://")) {
+        if (imgUrl == null || (!imgUrl.startsWith("http://") && !imgUrl.startsWith("https://"))) {
             imgUrl = ImageDownloader.Scheme.FILE.wrap(imgUrl);
         } else {
             if (Utils.getAndroidSDKLevel() >= 19) {
@@ -358,7 +358,7 @@ public class ImageTools {
         // once loading completes.
         view.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        // isSize only chooses the webp suffix, and only for http URLs on API 19 and up.
+        // isSize only chooses the webp suffix, and only for http and https URLs on API 19 and up.
         String uri = doUilScheme(isSize, imgUrl);
 
         LogUtil.d("doUilScheme:==>"+isSize+":"+uri);
@@ -386,7 +386,7 @@ public class ImageTools {
      * 图片加载
      */
     public static void setImageLoaderDefaultCenterCrop(String imgUrl, ImageView view) {
-        // Uses isSize false, so http URLs get the "_.webp" suffix.
+        // Uses isSize false, so http and https URLs get the "_.webp" suffix.
         setImageLoaderDefaultCenterCrop(imgUrl, view,false);
     }
 
