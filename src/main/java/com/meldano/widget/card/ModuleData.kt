@@ -82,6 +82,7 @@ class ModuleData(json: JSONObject? = null) : ItemData(json) {
                 image = optString("image")
                 url = optString("url")
                 style = optString("style")
+                extra = optString("extra")
             }
         }
     }
