@@ -44,7 +44,7 @@ class PopSchoolLevel(context: Context, list: List<CourseCategory>?, selectedId: 
         }
 
         if (list != null) {
-            val firstItem = list.getOrNull(0)
+            val firstItem = list.lastOrNull { selectedId == it.id } ?: list.getOrNull(0)
             if (firstItem != null) {
                 schoolId = firstItem.id
                 schoolName = firstItem.name
