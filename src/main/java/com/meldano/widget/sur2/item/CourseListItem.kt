@@ -100,13 +100,13 @@ class CourseListItem(adapter: SurLy2.ItemAdapter) : SurLy2.BindingItemHolder<Mul
         c.ctvEva.visibility = if ("2" == d.stateCode) View.GONE else View.VISIBLE
         c.ctvAll.visibility = if ("2" == d.stateCode) View.VISIBLE else View.GONE
         val priceUnit = d.priceUnit
-        // This changes d.priceUnit itself, after tvPrice has already used the full unit. A unit of
+        // This shortens only the unit in the summary text; tvPrice keeps the full unit. A unit of
         // five characters keeps its last three.
-        if (null != priceUnit && priceUnit.length > 2) d.priceUnit = priceUnit.substring(2, priceUnit.length)
+        val shortUnit = if (null != priceUnit && priceUnit.length > 2) priceUnit.substring(2, priceUnit.length) else priceUnit
         // The text reads 共{number}个{unit}   合计 ￥{price}. The ￥ sign and the price are red, and the
         // price is also size 18 and bold.
         SpanBuilder.with(c.tvPayDes)
-            .append("共" + d.number + "个" + d.priceUnit + "   合计")
+            .append("共" + d.number + "个" + shortUnit + "   合计")
             .append("￥").setForegroundColor(Color.parseColor("#FE4A4A"))
             .append(d.price.toString()).setForegroundColor(Color.parseColor("#FE4A4A")).setFontSize(18, true)
             .setBold()
