@@ -16,6 +16,9 @@ import com.meldano.widget.sur2.SurLy2
 class ModalInputItem(adapter: SurLy2.ItemAdapter) :
     SurLy2.AdapterItemHolder(adapter, SurLy2.ItemType.modal_item_input.value, R.layout.mul_sur2_modal_item_input) {
 
+    private var layoutFilters: Array<InputFilter>? = null
+    private var layoutInputType = 0
+
     override fun convert(helper: BaseViewHolder, item: SurLy2.Item) {
         val bean = item.bean
         // The bean is used as is when it is already a SubjectGroup, otherwise a SubjectGroup is
@@ -28,6 +31,12 @@ class ModalInputItem(adapter: SurLy2.ItemAdapter) :
                 helper.adapterPosition == size - 2 || helper.adapterPosition == size - 1
             )
         val editText = helper.getView<EditText>(R.id.et_name)
+        if (layoutFilters == null) {
+            layoutFilters = editText.filters
+            layoutInputType = editText.inputType
+        }
+        editText.filters = layoutFilters!!
+        editText.inputType = layoutInputType
         group.name?.run {
             // Hint is the title with full-width and ASCII colons stripped: title "电话：" gives hint
             // "请输入电话".
@@ -42,10 +51,13 @@ class ModalInputItem(adapter: SurLy2.ItemAdapter) :
                 }
             }
         }
+        (editText.tag as? InputTextWatcher)?.let { editText.removeTextChangedListener(it) }
         editText.setText(group.value)
         // Every edit stores the full text in group.value and tells the adapter that the data
         // changed.
-        editText.addTextChangedListener(InputTextWatcher(group, this))
+        val watcher = InputTextWatcher(group, this)
+        editText.addTextChangedListener(watcher)
+        editText.tag = watcher
     }
 
     class InputTextWatcher(private val group: Subject.SubjectGroup, private val item: ModalInputItem) : TextWatcher {
