@@ -72,6 +72,8 @@ class OrganListItem(adapter: SurLy2.ItemAdapter) :
 
         GlideImageLoader.loadRoundCorner5(context, organ.image, helper.getView<ImageView>(R.id.iv_icon))
         // Only the first four tags get a view; any tags after the fourth are ignored.
+        helper.setGone(R.id.tv_tag_one, true).setGone(R.id.tv_tag_two, true)
+            .setGone(R.id.tv_tag_three, true).setGone(R.id.tv_tag_four, true)
         organ.tags?.forEachIndexed { index, s ->
             when (index) {
                 0 -> helper.getView<TextView>(R.id.tv_tag_one).apply {
