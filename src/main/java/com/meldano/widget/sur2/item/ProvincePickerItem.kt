@@ -2,6 +2,7 @@ package com.meldano.widget.sur2.item
 
 import android.widget.Checkable
 import android.widget.TextView
+import java.util.WeakHashMap
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.meldano.widget.R
 import com.meldano.widget.course.CourseGroup
@@ -11,12 +12,14 @@ import com.meldano.widget.sur2.SurLy2
 class ProvincePickerItem(adapter: SurLy2.ItemAdapter) :
     SurLy2.AdapterItemHolder(adapter, SurLy2.ItemType.step_list_province_picker.value, R.layout.mul_sur2_step_list_province_picker) {
 
+    private val selectedProvs = WeakHashMap<SurLy2.Item, String?>()
+
     override fun convert(helper: BaseViewHolder, item: SurLy2.Item) {
         val bean = item.bean
         val region = if (bean is CourseGroup.CourseRegion) bean else CourseGroup.CourseRegion(bean.obj)
-        // Starts null on every bind, so after a rebind the popup opens with no province id
-        // preselected.
-        var selectedProv: String? = null
+        // Restored on every bind from the province id last picked for this item, so the popup
+        // opens with it preselected.
+        var selectedProv: String? = selectedProvs[item]
 
         val tv_title = helper.getView<TextView>(R.id.tv_title)
         tv_title.text = region.title
@@ -35,6 +38,7 @@ class ProvincePickerItem(adapter: SurLy2.ItemAdapter) :
                         // adapter.
                         region.value2 = freePostAddressProvince
                         selectedProv = freePostAddressProvinceId
+                        selectedProvs[item] = selectedProv
                         tv_title.text = freePostAddress
                         itemAdapter.dispatchDataChanged()
                     }
