@@ -92,10 +92,10 @@ internal class ShopListItem(adapter: ItemAdapter) :
       val corner = density * 16f + 0.5f
       // 取消支付
       Color.parseColor("#666666").also {
-        tvCancel.setTextColor(red)
+        tvCancel.setTextColor(it)
         tvCancel.background = DrawableFactory.createGradientDrawable {
           cornerRadius = corner
-          setStroke(widthSec, red)
+          setStroke(widthSec, it)
         }
 
       }
