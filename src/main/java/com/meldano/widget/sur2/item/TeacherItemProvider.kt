@@ -65,6 +65,8 @@ class TeacherItemProvider(adapter: ItemAdapter) :
                 when (index) {
                     0 -> {
                         GlideImageLoader.loadUserIcon(context, teacher.avatar, helper.getView(R.id.iv_one))
+                        imageViews[0].alpha = 1f
+                        imageViews[1].alpha = 1f
                         imageViews[1].visibility = View.GONE
                         imageViews[2].visibility = View.GONE
                     }
