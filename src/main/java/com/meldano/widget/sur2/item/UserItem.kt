@@ -43,7 +43,7 @@ class UserItem(adapter: SurLy2.ItemAdapter) :
                 GlideImageLoader.loadRoundCorner2(context, item.icon, ivIcon)
                 cvNew.isVisible = item.isNew == "1"// 新的小红点
                 // extra holds the badge count, and a null extra counts as 0.
-                val num = item.extra?.toInt() ?: 0// 数字小红点
+                val num = item.extra?.toIntOrNull() ?: 0// 数字小红点
                 // The number badge shows only when is_number is "1" and the count is not 0.
                 tvUnNum.isVisible = (item.isNumber == "1") && (num != 0)
                 // The font shrinks as the digits grow: 5 gives 10sp, 42 gives 9sp, 150 gives 8sp.
@@ -101,6 +101,7 @@ class UserItem(adapter: SurLy2.ItemAdapter) :
                 // = 211 tall.
                 val width = ScreenUtils2.getScreenWidth() - (DensityUtils.getDensity() * 24f + 0.5f).toInt()
                 ivVipCover.layoutParams = FrameLayout.LayoutParams(width, width * 72 / 343)
+                ivVipCover.isVisible = true
                 Glide.with(context).load(c.image).into(ivVipCover)
                 ivVipCover.setOnClickListener(object : View.OnClickListener {
                     var lastClickTime: Long = 0
@@ -121,6 +122,10 @@ class UserItem(adapter: SurLy2.ItemAdapter) :
                 (lyContainer.layoutParams as? RecyclerView.LayoutParams)?.run {
                     this.topMargin = (DensityUtils.getDensity() * 30f + 0.5f).toInt()
                 }
+            } else {
+                Glide.with(context).clear(ivVipCover)
+                ivVipCover.setOnClickListener(null)
+                ivVipCover.isVisible = false
             }
             (cv.layoutParams as FrameLayout.LayoutParams).run {
                 this.topMargin = topMargin
