@@ -40,6 +40,8 @@ class UserListItem(adapter: SurLy2.ItemAdapter) :
                 .setVisible(R.id.container_tags, !ObjectUtils.isAllEmpty(c.tags))
         GlideImageLoader.loadRoundCorner5(context, c.image, helper.getView<ImageView>(R.id.iv_icon))
         GlideImageLoader.loadRoundCorner2(context, c.levelIcon, helper.getView<ImageView>(R.id.iv_jigou_badge))
+        helper.setGone(R.id.tv_tag_one, true).setGone(R.id.tv_tag_two, true)
+                .setGone(R.id.tv_tag_three, true).setGone(R.id.tv_tag_four, true)
         // Only the first four tags have views. Tags at later indexes match no branch and are
         // skipped.
         c.tags?.forEachIndexed { index, tag ->
