@@ -1048,7 +1048,7 @@ public class ACTestInfo extends FragmentActivity implements View.OnClickListener
                         return;
                     }
 
-                    contact = contactEt.getText().toString();
+                    contact = contactEt.getText().toString().trim();
                 } else if (callbackTypeId.equals("2")) {
                     // A WeChat contact passes either when it looks like a mobile number, or when
                     // it is 5 to 20 characters and starts with a Latin letter.
