@@ -13,8 +13,6 @@ import com.meldano.app.R;
 import com.meldano.app.bean.Category;
 
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Lists Category rows. viewType picks the background scheme: 1 and 2 gray out unselected rows
@@ -76,22 +74,20 @@ public class CategoryAdapter2 extends BaseAdapter {
      * 关键词高亮
      *
      * @param target 需要处理的文本
-     * @return 首个关键字被高亮标记后的文本；关键字或文本为空时返回原文本
+     * @return 首个关键字被高亮标记、其余字符转义后的 HTML；文本为空时返回原文本
      */
     public String highlightKeyword(String target) {
-        if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(target))
+        if (TextUtils.isEmpty(target))
             return target;
-        String rlt = this.keyword;
-        try {
-            // Pattern.quote matches the keyword literally, and quoteReplacement keeps "$" or "\"
-            // in it from being read as group references. Only the first match is wrapped, so
-            // keyword "ab" in "abab" becomes "<font ...>ab</font>ab".
-            rlt = target.replaceFirst(Pattern.quote(this.keyword), "<font color = '#2c81fe'>" + Matcher.quoteReplacement(this.keyword) + "</font>");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        return rlt;
+        // Only the first match is wrapped, so keyword "ab" in "abab" becomes
+        // "<font ...>ab</font>ab". The text around and inside the tag is HTML-escaped.
+        int start = TextUtils.isEmpty(keyword) ? -1 : target.indexOf(keyword);
+        if (start < 0)
+            return TextUtils.htmlEncode(target);
+        int end = start + keyword.length();
+        return TextUtils.htmlEncode(target.substring(0, start)) + "<font color = '#2c81fe'>"
+                + TextUtils.htmlEncode(target.substring(start, end)) + "</font>"
+                + TextUtils.htmlEncode(target.substring(end));
     }
 
     public void setKeyword(String keyword) {
@@ -153,14 +149,14 @@ public class CategoryAdapter2 extends BaseAdapter {
         }
 
 
-        // This runs after the switch and overrides its icon visibility, so a selected row shows
-        // the icon in mode 3 too.
-        if (category.isSelected) {
+        // This runs after the switch, so in modes other than 3 the icon follows isSelected.
+        if (category.isSelected && viewType != 3) {
             holder.icon.setVisibility(View.VISIBLE);
         } else
             holder.icon.setVisibility(View.GONE);
 
-        // The title is parsed as HTML, so markup already in category.name is rendered as well.
+        // The title is parsed as HTML so that the font tag inserted by highlightKeyword renders as
+        // colored text; the name itself is escaped there.
         holder.title.setText(Html.fromHtml(highlightKeyword(category.name)));
 
         return view;
