@@ -247,6 +247,10 @@ public class FgStoreBbs extends BaseFragmentLazy {
                 }
             }
         }
+        if (jsonObject == null) {
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_FAILED));
+            return;
+        }
         JSONObject o  = jsonObject.optJSONObject("channel");
         if(o!=null){
             o.optString("id");
