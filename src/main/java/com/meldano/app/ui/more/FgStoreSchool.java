@@ -134,7 +134,7 @@ public class FgStoreSchool extends BaseFragmentLazy {
 		super.onCreate(savedInstanceState);
 		LogUtil.d("onCreate");
 		
-		mType = getArguments().getInt("type", TYPE_SCHOOL);
+		mType = getArguments() != null ? getArguments().getInt("type", TYPE_SCHOOL) : TYPE_SCHOOL;
 	}
 
 	private void initView(View v) {
