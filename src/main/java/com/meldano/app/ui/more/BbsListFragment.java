@@ -233,8 +233,9 @@ public class BbsListFragment extends LazyLoadFragment {
 
         JSONObject jsonPage = result.optJSONObject("page");
 
-        int nextIndex = jsonPage.optInt("next_index");
-        int lastIndex = jsonPage.optInt("last_index");
+        // Without page info the reply counts as the last page (next index 0).
+        int nextIndex = jsonPage != null ? jsonPage.optInt("next_index") : 0;
+        int lastIndex = jsonPage != null ? jsonPage.optInt("last_index") : 0;
 
         if (nextIndex != 0 && nextIndex <= lastIndex && pageIndex != nextIndex) {
             pageIndex = nextIndex;

@@ -261,8 +261,8 @@ public class FgStoreBbs extends BaseFragmentLazy {
             }
         }
         JSONObject obj = jsonObject.optJSONObject("page");
-        int nextIndex = obj.optInt("next_index");//接下来需要取得的内容的index
-        int lastIndex = obj.optInt("last_index");//最后一页的index
+        int nextIndex = obj != null ? obj.optInt("next_index") : 0;//接下来需要取得的内容的index，没有分页信息时按最后一页处理
+        int lastIndex = obj != null ? obj.optInt("last_index") : 0;//最后一页的index
         LogUtil.d(TAG, "lastIndex:" + lastIndex + "  nextIndex:" + nextIndex+"  mIndex:"+mIndex);
         // The list ends when the server gives no next page (0), a next page past the last one, or
         // the page just loaded. With last_index 3 and mIndex 3, next_index 3 or 4 both end it.
