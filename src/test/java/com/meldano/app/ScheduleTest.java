@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -28,6 +29,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.meldano.app.bean.Category;
 import com.meldano.app.br.BRNetChanged;
 import com.meldano.app.control.TitleViewNormal;
 import com.meldano.app.ui.ACSplash;
@@ -48,8 +50,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** Job 32, the exam-trip planner: adding a trip, its alarm, editing and deleting it, and the empty-content rule. */
@@ -230,6 +234,50 @@ public class ScheduleTest {
         assertEquals("写下重要行程，以免耽误考试", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertEquals(0, trips().size());
+    }
+
+    @Test
+    public void aSchoolFoundAfterAnEarlierPickShowsItsOwnMajors() {
+        ACScheduleList list = openList();
+        ((Toolbar) list.findViewById(R.id.ac_toolbar)).getMenu().performIdentifierAction(1, 0);
+        ACScheduleEdit edit = Robolectric.buildActivity(ACScheduleEdit.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        // The first pick, 中央音乐学院 > 声乐 > 北京考点, is saved back to the editor.
+        edit.findViewById(R.id.ac_schedule_edit_1).performClick();
+        Intent toSearch = shadowOf(edit).getNextStartedActivity();
+        ACScheduleSearch search = Robolectric.buildActivity(ACScheduleSearch.class, toSearch).setup().get();
+        pick(search, R.id.ac_search_listview1, "中央音乐学院");
+        pick(search, R.id.ac_search_listview2, "声乐");
+        pick(search, R.id.ac_search_listview3, "北京考点");
+        ((TitleViewNormal) search.findViewById(R.id.ac_search_title)).getmRight().performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(edit).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+
+        // Opened again, the picker starts at that pick; a school then found by search shows its own majors.
+        edit.findViewById(R.id.ac_schedule_edit_1).performClick();
+        ACScheduleSearch again = Robolectric.buildActivity(ACScheduleSearch.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        TextView path = again.findViewById(R.id.ac_search_list_navigation);
+        TestBackend.waitFor(() -> "中央音乐学院 > 声乐 > 北京考点".equals(path.getText().toString()));
+        ((EditText) again.findViewById(R.id.fragment_search_box_searchText)).setText("美术");
+        pick(again, R.id.ac_search_listview1, "中央美术学院");
+        ListView majors = again.findViewById(R.id.ac_search_listview2);
+        TestBackend.waitFor(() -> majors.isShown() && names(majors).contains("造型艺术"));
+        assertEquals("中央美术学院", path.getText().toString());
+        assertEquals(List.of("造型艺术", "设计"), names(majors));
+        assertTrue(again.findViewById(R.id.ac_search_listview1).isShown());
+        assertFalse(again.findViewById(R.id.ac_search_listview3).isShown());
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(((Category) list.getAdapter().getItem(i)).name);
+        return out;
+    }
+
+    /** Taps the row named name once the list shows it. */
+    private static void pick(Activity screen, int listId, String name) {
+        ListView list = screen.findViewById(listId);
+        TestBackend.waitFor(() -> list.isShown() && names(list).contains(name));
+        list.performItemClick(null, names(list).indexOf(name), 0);
     }
 
     @SuppressWarnings("unchecked")
