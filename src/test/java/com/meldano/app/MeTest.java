@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -184,6 +185,17 @@ public class MeTest {
         // a new process reads nothing back
         TestBackend.resetAppState();
         assertFalse(User.getInstance().isLogin());
+    }
+
+    @Test
+    public void messageNotificationsInTheSettingsOpenTheAppsNotificationSettings() {
+        ACSetting setting = Robolectric.buildActivity(ACSetting.class).setup().get();
+        View notify = setting.findViewById(R.id.ac_setting_notify);
+        TestBackend.waitFor(() -> notify.isShown() && notify.getHeight() > 0);
+        notify.performClick();
+        Intent opened = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, opened.getAction());
+        assertEquals(app().getPackageName(), opened.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
     @Test
