@@ -122,6 +122,9 @@ public class PhotoActivity extends BaseSwipeFragmentAC {
                     fs.write(buffer, 0, byteread);
                 }
                 }
+            } else {
+                Toast.makeText(this, "文件保存出错！", Toast.LENGTH_SHORT).show();
+                return;
             }
         } catch (Exception e) {
             Toast.makeText(this, "文件保存出错！", Toast.LENGTH_SHORT).show();
