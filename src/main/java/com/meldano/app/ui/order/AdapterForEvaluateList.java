@@ -87,8 +87,8 @@ public class AdapterForEvaluateList extends BaseAdapter {
         holder.content.setText(o.content);
 
         if (!TextUtils.isEmpty(o.score)) {
-            // The score must be an integer string. Anything else throws NumberFormatException.
-            holder.rate.setRating(Long.parseLong(o.score));
+            // The score must be numeric text, whole or fractional, such as "4" or "4.5".
+            holder.rate.setRating(Float.parseFloat(o.score));
         } else {
             // Reset explicitly, or a recycled row would keep the previous item's rating.
             holder.rate.setRating(0);
