@@ -118,9 +118,8 @@ public class EvaluateItem extends RelativeLayout implements View.OnClickListener
 		sourceView1.setText("课程: " + item.service_name);
 		contentView1.setText(item.content);
 		if (!TextUtils.isEmpty(item.score)) {
-			// The score must be a whole number string, e.g. "4". A value like "4.5" throws
-			// NumberFormatException.
-			rateBar1.setRating(Long.parseLong(item.score));
+			// The score must be numeric text, whole or fractional, e.g. "4" or "4.5".
+			rateBar1.setRating(Float.parseFloat(item.score));
 		} else {
 			rateBar1.setRating(0);
 		}
@@ -143,7 +142,7 @@ public class EvaluateItem extends RelativeLayout implements View.OnClickListener
 		sourceView2.setText("课程: " + item.service_name);
 		contentView2.setText(item.content);
 		if (!TextUtils.isEmpty(item.score)) {
-			rateBar2.setRating(Long.parseLong(item.score));
+			rateBar2.setRating(Float.parseFloat(item.score));
 		} else {
 			rateBar2.setRating(0);
 		}
