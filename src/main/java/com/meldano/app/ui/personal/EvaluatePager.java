@@ -379,9 +379,8 @@ public class EvaluatePager {
             }
             //设置星数
             if (!TextUtils.isEmpty(item.score)) {//评价星级
-                // A non-empty score must be an integer string, or Long.parseLong throws
-                // NumberFormatException.
-                ratingBar.setRating(Long.parseLong(item.score));
+                // A non-empty score must be numeric text, whole or fractional, such as "4" or "4.5".
+                ratingBar.setRating(Float.parseFloat(item.score));
             } else {
                 ratingBar.setRating(0.0F);
             }
