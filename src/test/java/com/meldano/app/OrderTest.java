@@ -382,6 +382,26 @@ public class OrderTest {
         assertFalse(shown(screen).contains("临时调课没有提前通知"));
     }
 
+    @Test
+    public void aHalfStarReviewShowsInTheTeachersList() throws Exception {
+        String id = orderInState("3");
+        FragmentActivity list = (FragmentActivity) TestBackend.openLink("meldano://subscribe/main");
+        orderRow(list, id).findViewById(R.id.ctv_eva).performClick();
+        Activity review = Robolectric.buildActivity(ACAddEvaluate.class, waitForStart(ACAddEvaluate.class)).setup().get();
+        ((RatingBar) review.findViewById(R.id.ac_order_evaluate_rate)).setRating(4.5f);
+        ((EditText) review.findViewById(R.id.ac_order_evaluate_et)).setText("高音部分还要再练");
+        review.findViewById(R.id.ac_order_evaluate_submit).performClick();
+        TestBackend.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        TestBackend.waitFor(() -> "查看评价".equals(((TextView) orderRow(list, id).findViewById(R.id.ctv_eva)).getText().toString()));
+        orderRow(list, id).findViewById(R.id.ctv_eva).performClick();
+        Activity screen = Robolectric.buildActivity(ACEvaluateList.class, waitForStart(ACEvaluateList.class)).setup().get();
+        TestBackend.waitFor(() -> shown(screen).contains("高音部分还要再练"));
+        View row = find(screen.getWindow().getDecorView(), text("高音部分还要再练"));
+        RatingBar stars = ((View) row.getParent()).findViewById(R.id.ac_evaluate_list_item_rate);
+        assertEquals(4.5f, stars.getRating(), 0f);
+    }
+
     /** The texts a screen shows, laid out on a tall window. */
     private static List<String> shown(Activity screen) {
         View root = screen.getWindow().getDecorView();
