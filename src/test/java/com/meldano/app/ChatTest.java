@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
+import com.meldano.app.bean.BbsDetail;
 import com.meldano.app.bean.User;
 import com.meldano.app.control.TitleViewNormal;
 import com.meldano.app.ui.home.AcyMessage;
@@ -179,6 +180,40 @@ public class ChatTest {
 
         shadowOf(chat).receiveResult(toList.intent, shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
         assertEquals("请问集训班什么时候开课？", inputBar(chat).getInputEditText().getText().toString());
+    }
+
+    @Test
+    public void aQuickReplyAddedToALongListShowsAtTheTopOfTheFirstPage() {
+        server.store().table("answers").asList().removeIf(a -> "1001".equals(a.getAsJsonObject().get("member_id").getAsString()));
+        for (int i = 1; i <= 21; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", String.valueOf(server.store().nextId()));
+            row.addProperty("member_id", "1001");
+            row.addProperty("create_date", "2025-03-01 10:00:00");
+            row.addProperty("content", "常用语" + i);
+            server.store().table("answers").add(row);
+        }
+        ACChat chat = openChat("2001", "王老师");
+        RongExtension bar = inputBar(chat);
+        while (shadowOf(chat).getNextStartedActivityForResult() != null) {
+            // forget the screens started before this one
+        }
+        bar.findViewById(io.rong.imkit.R.id.rc_plugin_toggle).performClick();
+        ((View) findText(bar, chat.getString(R.string.chat_common_msg)).getParent()).performClick();
+        ACCommonMsgList replies = Robolectric.buildActivity(ACCommonMsgList.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = replies.findViewById(R.id.fg_home_lv);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 20);
+
+        ((TitleViewNormal) replies.findViewById(R.id.fg_home_title)).getmRight().performClick();
+        ShadowActivity.IntentForResult toEditor = shadowOf(replies).getNextStartedActivityForResult();
+        ACEditMsg editor = Robolectric.buildActivity(ACEditMsg.class, toEditor.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.ac_feedback_et)).setText("请问集训班什么时候开课？");
+        ((TitleViewNormal) editor.findViewById(R.id.ac_feedback_title)).getmRight().performClick();
+        TestBackend.waitFor(editor::isFinishing);
+        shadowOf(replies).receiveResult(toEditor.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        // the list starts again from its first page, newest first
+        TestBackend.waitFor(() -> "请问集训班什么时候开课？".equals(((BbsDetail) list.getAdapter().getItem(list.getHeaderViewsCount())).content));
+        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     /** The texts of the shown TextViews under the view, as laid out on the screen. */
