@@ -204,8 +204,8 @@ public class PersonalBbsTab {
         updateDate = data.optString("update_date");
 
         JSONObject pageObj = data.optJSONObject("page");
-        int lastIndex = pageObj.optInt("last_index");
-        int currentPage = pageObj.optInt("current_page");
+        int lastIndex = pageObj == null ? 0 : pageObj.optInt("last_index");
+        int currentPage = pageObj == null ? 0 : pageObj.optInt("current_page");
         if (currentPage == lastIndex) {
             hasMore = false;
         } else {
