@@ -506,12 +506,14 @@ class FmHomeFindAdapter : BaseListAdapter<ItemViewType>(FmHomeFindAdapter.Style.
 
             override fun toString(): String {
                 return ("{"
-                        + "'title'='" + title
-                        + "', 'content'='" + content
-                        + "', 'url'='" + url
-                        + "', 'icon'='" + icon
+                        + "'title'='" + esc(title)
+                        + "', 'content'='" + esc(content)
+                        + "', 'url'='" + esc(url)
+                        + "', 'icon'='" + esc(icon)
                         + "'}")
             }
+
+            private fun esc(s: String?): String = s?.replace("\\", "\\\\")?.replace("'", "\\'") ?: "null"
         }
     }
 }
