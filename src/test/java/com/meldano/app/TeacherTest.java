@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.meldano.app.TestBackend.texts;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -14,12 +15,17 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
+import androidx.datastore.preferences.core.PreferencesKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.meldano.app.App;
 import com.meldano.app.bean.Category;
 import com.meldano.app.control.imagespre.ACImagePreNew;
 import com.meldano.app.ui.ACMain;
@@ -36,8 +42,13 @@ import com.meldano.app.ui.more.ACMainImageList;
 import com.meldano.app.ui.personal.AcyOrganizationTeacherList;
 import com.meldano.app.utils.BaiduLbsUtil;
 import com.meldano.app.utils.MainTabRegistry;
+import com.meldano.app.utils.PermissionUtil2;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.meldano.backend.BackendServer;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -129,6 +141,43 @@ public class TeacherTest {
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.containsAll(List.of("王老师", "李老师")));
         assertFalse(shown.contains("张老师") || shown.contains("陈老师"));
+    }
+
+    @Test
+    public void theTestTeacherListReloadsNearestFirstOnceTheLocationIsAllowed() throws Exception {
+        // Beijing: only the distance puts 张老师 before 王老师.
+        BaiduLbsUtil.setLocation(116.40, 39.91);
+        try {
+            Activity teachers = TestBackend.openLink("meldano://member/teacherlist");
+            RecyclerView list = teachers.findViewById(R.id.list);
+            TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            int count = list.getAdapter().getItemCount();
+            // the app's location notice: agree, and the system grants it
+            shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            TestBackend.popupView(R.id.btn_ok).performClick();
+            TestBackend.waitFor(() -> list.getAdapter().getItemCount() > count
+                    || texts(list).contains("张老师") && texts(list).indexOf("张老师") < texts(list).indexOf("王老师"));
+            assertEquals(count, list.getAdapter().getItemCount());
+        } finally {
+            BaiduLbsUtil.setLocation(0, 0);
+            forgetLocation();
+        }
+    }
+
+    /** A new process that never had a location fix: the fix kept in memory and in the app's store goes. */
+    private static void forgetLocation() throws Exception {
+        PermissionUtil2.INSTANCE.setLocationDone(false);
+        for (String name : new String[]{"longitude", "latitude"}) {
+            Field field = PermissionUtil2.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        DataStore<Preferences> store = App.getInstance().getDataStore2();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> PreferencesKt.edit(store, (prefs, next) -> {
+            prefs.remove(PreferencesKeys.doubleKey("PermissionUtil2_lng"));
+            prefs.remove(PreferencesKeys.doubleKey("PermissionUtil2_lat"));
+            return Unit.INSTANCE;
+        }, done));
     }
 
     // ---- job 8: find organisations ----
