@@ -99,9 +99,9 @@ class LayerTagDyVideo(owner: AppCompatActivity, vp: ViewGroup, private val membe
                 }
             },
             { // onError
-                // Any failure, including a later page, replaces the whole list with the error
-                // item.
-                adapterLazy.value.setData(listOf(ErrorItem()))
+                // Only a failed first page replaces the list with the error item. A failed later
+                // page keeps the rows, and the next scroll to the bottom asks for it again.
+                if (isFirst) adapterLazy.value.setData(listOf(ErrorItem()))
                 it.showToast()
             },
             {}, { loading = false })
