@@ -41,6 +41,7 @@ import com.evvelio.alibx.StateLayout;
 import com.evvelio.alibx.ViewBindingHolder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
@@ -204,8 +205,14 @@ public class LayerOrgan extends AbstractFrameView {
 
     private ItemViewType parseEntity(JSONObject object) {
         // The "style" string must exactly match a Style name. Any other value, including empty,
-        // makes valueOf throw.
-        return switch (Style.valueOf(object.optString("style"))) {
+        // gives null, and bindData drops it.
+        Style style;
+        try {
+            style = Style.valueOf(object.optString("style"));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        return switch (style) {
             case user_list_item -> new JigouEntity(object);
             case user_list_button -> new JigouJoinEntity(object);
         };
@@ -323,6 +330,7 @@ public class LayerOrgan extends AbstractFrameView {
         adapter.getPaging().setNextIndex(object.optJSONObject("page").optInt("next_index"));
         List<ItemViewType> data = JsonArrayUtil.optJSONArrayOrNull(object.optJSONArray("content"),
                 this::parseEntity);
+        if (data != null) data.removeAll(Collections.singleton(null));
         // A refresh replaces the whole list. A later page is appended to it.
         if (refresh) adapter.setData(data, true);
         else adapter.addData(data);
