@@ -55,6 +55,7 @@ import com.evvelio.alibx.StateLayout;
 import com.evvelio.alibx.ViewBindingHolder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
@@ -669,9 +670,14 @@ public class FGLayerOrganization extends Fragment implements View.OnClickListene
 
             adapter.getPager().setNextIndex(responseData.optJSONObject("page").optInt("next_index"));
             List<ItemViewType> items = JsonArrayUtil.optJSONArrayOrNull(responseData.optJSONArray("content"), (object) -> {
-                // The style string must exactly match a Style constant name; Enum.valueOf throws
-                // IllegalArgumentException otherwise.
-                Style style = Style.valueOf(object.optString("style"));
+                // The style string must exactly match a Style constant name; any other gives null,
+                // which is dropped below.
+                Style style;
+                try {
+                    style = Style.valueOf(object.optString("style"));
+                } catch (IllegalArgumentException ignore) {
+                    return null;
+                }
                 switch (style) {
                     case user_list_item:
                         return new InfoItem(object);
@@ -681,6 +687,7 @@ public class FGLayerOrganization extends Fragment implements View.OnClickListene
                 }
                 return null;
             });
+            if (items != null) items.removeAll(Collections.singleton(null));
             // A refresh replaces the list; a load-more appends to it.
             if (isRefresh) {
                 adapter.setData(items, true);
