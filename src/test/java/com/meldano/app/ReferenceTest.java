@@ -372,6 +372,27 @@ public class ReferenceTest {
     }
 
     @Test
+    public void aUserWithNoTargetSchoolsYetCanPickOne() {
+        // The recommended schools come with the start-up answer the device keeps.
+        AppPreferences.getInstance().setPrivacyAgreed();
+        Robolectric.buildActivity(ACSplash.class).setup();
+        DatabaseManager db = DatabaseManager.getInstance(ApplicationProvider.getApplicationContext());
+        TestBackend.waitFor(() -> db.queryConfigStatus("key_app_init") != null);
+        JsonObject me = server.store().findById("users", "id", "1001");
+        JsonElement named = me.remove("target_school");
+        try {
+            Activity picker = Robolectric.buildActivity(AcyTargetSchool.class).setup().get();
+            RecyclerView hot = picker.findViewById(R.id.recycler_view_recommend);
+            TestBackend.waitFor(() -> picker.findViewById(R.id.container_main).isShown() && hot.getAdapter().getItemCount() == 2);
+            layout(hot);
+            hot.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertEquals(List.of("北京电影学院"), texts(picker.findViewById(R.id.container_auto_warp)));
+        } finally {
+            me.add("target_school", named);
+        }
+    }
+
+    @Test
     public void aFourthDirectionIsRefused() {
         Activity picker = Robolectric.buildActivity(AcyTkDirection.class).setup().get();
         RecyclerView dirs = picker.findViewById(R.id.recycler_view);
