@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -389,6 +392,37 @@ public class ReferenceTest {
             assertEquals(List.of("北京电影学院"), texts(picker.findViewById(R.id.container_auto_warp)));
         } finally {
             me.add("target_school", named);
+        }
+    }
+
+    @Test
+    public void anImageCategoryShowsItsLastPageWhenScrolledToTheEnd() throws Exception {
+        // 省级 holds one image; 30 more make two pages of 30.
+        JsonArray images = server.store().table("images");
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            JsonObject image = images.get(0).getAsJsonObject().deepCopy();
+            image.addProperty("id", String.valueOf(8400 + i));
+            images.add(image);
+            added.add(image);
+        }
+        try {
+            Activity library = TestBackend.openLink("meldano://reference/mapdepot/details?id=9111&title=省级");
+            GridView grid = library.findViewById(R.id.ac_fans_gv);
+            TestBackend.waitFor(() -> grid.getCount() == 30);
+            // Drags the grid up until its last cell shows; each drag ends at rest.
+            for (int drag = 0; drag < 20 && grid.getCount() == 30 && grid.getLastVisiblePosition() < 29; drag++) {
+                layout(library.getWindow().getDecorView());
+                long t = SystemClock.uptimeMillis();
+                grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+                for (int i = 1; i <= 8; i++) {
+                    grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 500, 1000 - i * 100, 0));
+                }
+                grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500, 200, 0));
+            }
+            TestBackend.waitFor(() -> grid.getCount() == 31);
+        } finally {
+            for (JsonObject image : added) images.remove(image);
         }
     }
 
