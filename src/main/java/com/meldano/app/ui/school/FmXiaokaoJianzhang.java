@@ -340,8 +340,12 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		this.isOptionValue = "";
 		this.pageIndex = 1;
 		// Pulling down never reloads the current category. It selects the previous one, and at the
-		// first category it only refreshes the empty view. Nothing happens when no item is marked
-		// selected, and schoolData must already be loaded.
+		// first category, with no item marked selected or nothing loaded, it only refreshes the
+		// empty view.
+		if (this.schoolData == null) {
+			this.updateEmptyView();
+			return;
+		}
 		for (int i = 0; i < this.schoolData.category.size(); ++i) {
 			if (this.schoolData.category.get(i).isSelected) {
 				if (i != 0) {
@@ -354,6 +358,7 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 				return;
 			}
 		}
+		this.updateEmptyView();
 	}
 
 	private void onLoadMorePage(final RefreshLayout refreshLayout) {
@@ -362,6 +367,10 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		// next category instead of requesting another page. At the last category it only refreshes
 		// the empty view.
 		if (this.isLoadingMore) {
+			if (this.schoolData == null) {
+				this.updateEmptyView();
+				return;
+			}
 			for (int i = 0; i < this.schoolData.category.size(); ++i) {
 				if (!this.schoolData.category.get(i).isSelected) {
 					continue;
@@ -375,6 +384,7 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 				this.updateEmptyView();
 				return;
 			}
+			this.updateEmptyView();
 		}
 		else {
 			this.requestSchoolList(false, false);
