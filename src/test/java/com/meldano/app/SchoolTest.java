@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +24,8 @@ import com.meldano.app.ui.home.AcyMemberExclusive;
 import com.meldano.app.ui.organ.AcOneClickFindOrganization;
 import com.meldano.app.ui.school.ACPaper;
 import com.meldano.backend.BackendServer;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 
 import org.junit.BeforeClass;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,6 +147,23 @@ public class SchoolTest {
         Activity papers = TestBackend.build(shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
         assertEquals(ACPaper.class, papers.getClass());
         TestBackend.waitFor(() -> shown(papers).contains("中央美术学院校考真题"));
+    }
+
+    @Test
+    public void pastPapersWithNoCategoryChosenEndAPullDownAndTheirSearchBarOpensTheSearch() throws Exception {
+        TestBackend.resetAppState();
+        StartTest.signIn("1001", "学员");
+        // The reference tab's 历年真题 entry names no category, so none is selected.
+        Activity papers = TestBackend.openLink("meldano://reference/handbook/index?type=1&title=历年真题");
+        TestBackend.waitFor(() -> shown(papers).contains("中央美术学院校考真题"));
+        SmartRefreshLayout refresh = papers.findViewById(R.id.refresh_layout);
+        assertTrue(refresh.autoRefresh());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(RefreshState.None, refresh.getState());
+
+        TestBackend.tap(papers.findViewById(R.id.fg_school_search_click));
+        Intent started = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        assertEquals(ACHomeSearchSub.class.getName(), started.getComponent().getClassName());
     }
 
     /** The first TextView in a row. */
