@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.time.Duration;
@@ -162,6 +163,21 @@ public class SchoolTest {
         assertEquals(RefreshState.None, refresh.getState());
 
         TestBackend.tap(papers.findViewById(R.id.fg_school_search_click));
+        Intent started = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        assertEquals(ACHomeSearchSub.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSchoolTabsSearchStillOpensTheSearchOnceTheScreenIsRecreated() throws Exception {
+        TestBackend.resetAppState();
+        StartTest.signIn("1001", "学员");
+        ActivityController<ACMain> screen = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_school")).setup();
+        TestBackend.waitFor(() -> shown(screen.get()).contains("中央音乐学院"));
+        // A rotation: the pager's pages come back from the saved state.
+        screen.recreate();
+        ACMain main = screen.get();
+        TestBackend.waitFor(() -> shown(main).contains("中央音乐学院"));
+        TestBackend.tap(main.findViewById(R.id.iv_search));
         Intent started = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
         assertEquals(ACHomeSearchSub.class.getName(), started.getComponent().getClassName());
     }
