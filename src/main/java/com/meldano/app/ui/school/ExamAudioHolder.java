@@ -92,6 +92,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
             mediaPlayer.setOnCompletionListener(this);
         } catch (IOException e) {
             e.printStackTrace();
+            rootView.findViewById(R.id.ac_paper_exam_list_play_btn_big).setEnabled(false);
         }
         updateStoreIcon();
         // </editor-fold>

@@ -166,9 +166,10 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
                     mediaPlayer.setOnPreparedListener(this);
                     mediaPlayer.setOnCompletionListener(this);
                 } catch (IOException e) {
-                    // A failed data source is only logged; mIsPrepared stays false, so play keeps
+                    // A failed data source never prepares, so play is disabled rather than left
                     // showing the loading text.
                     e.printStackTrace();
+                    rootView.findViewById(R.id.ac_paper_exam_list_play_btn_big).setEnabled(false);
                 }
                 updateStoreIcon();
             }
