@@ -78,7 +78,7 @@ public class AppActions {
         shortcut.setAction(Intent.ACTION_MAIN);
         shortcut.addCategory(Intent.CATEGORY_LAUNCHER);
         shortcut.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        shortcut.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        shortcut.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut);
 
         context.sendBroadcast(addShortcutIntent);
@@ -102,7 +102,7 @@ public class AppActions {
         shortcut_webview.setAction(Intent.ACTION_MAIN);
         shortcut_webview.addCategory(Intent.CATEGORY_LAUNCHER);
         shortcut_webview.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        shortcut_webview.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        shortcut_webview.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         shortcut_webview.putExtra("from", "from_external");
         shortcut_webview.putExtra("url", "");
         addShortcutIntent_webview.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut_webview);

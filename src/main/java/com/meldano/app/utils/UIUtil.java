@@ -111,7 +111,7 @@ public class UIUtil {
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);// 设置启动模式
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);// 设置启动模式
         intent.putExtra("from", "from_external");
         intent.putExtra("url", "http://www.app-site.example/school/?fr=icon");
 
