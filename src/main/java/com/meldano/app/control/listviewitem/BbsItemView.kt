@@ -376,7 +376,7 @@ class BbsItemView constructor(
             ), listOf(
                 if (entity.type == "30") 5 else 1, entity.id, entity.collection_id
             ), { r ->
-                val newId = r?.data?.optString("id") ?: "0"
+                val newId = r?.data?.optString("id", "0") ?: "0"
                 entity.collection_id = newId
                 // The count moves by +1 or -1 and is stored clamped at 0, e.g. 0 then uncollect
                 // gives -1, stored as 0. The view clamps the unclamped value itself.

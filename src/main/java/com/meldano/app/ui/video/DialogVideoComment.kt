@@ -121,7 +121,7 @@ class DialogVideoComment(ctx: Context, val video: Video?) : IDialog.Dialog(ctx),
             val url = if (video?.collect_id == "0") "collection_update" else "collection_delete"
             HttpUtils.requestWithLoading(url, listOf("type", "target_id", "id"), listOf(1, video?.bbs_id, video?.collect_id), {
                 // 操作成功
-                video?.apply { collect_id = it?.data?.optString("id")?:"0" }
+                video?.apply { collect_id = it?.data?.optString("id", "0")?:"0" }
                 video?.apply {
                     // The count moves by one in the direction of the new state and never goes
                     // below zero, for example "0" stays "0" after removal.
