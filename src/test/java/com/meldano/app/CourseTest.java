@@ -53,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -279,6 +280,15 @@ public class CourseTest {
         } finally {
             System.clearProperty("robolectric.createActivityContexts");
         }
+    }
+
+    @Test
+    public void aShortVideoLinkWithoutAnIdClosesItsScreen() throws Exception {
+        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), "meldano://shortVideo/detail", "");
+        Activity video = openStarted();
+        assertTrue(video instanceof AcDyVideo);
+        assertTrue(video.isFinishing());
+        assertEquals("id为空, 异常!", ShadowToast.getTextOfLatestToast());
     }
 
     private void shortVideo() throws Exception {
