@@ -296,6 +296,40 @@ public class AssessmentTest {
         assertTrue(done.isFinishing());
     }
 
+    @Test
+    public void theConfirmFormTakesAPlaceWithoutCities() throws Exception {
+        // a place the start-up lists without cities (Hong Kong) can be picked as it is
+        JsonObject place = new JsonObject();
+        place.addProperty("id", "810000");
+        place.addProperty("name", "香港");
+        place.add("child", new JsonArray());
+        JsonArray places = server.store().table("app_init").get(0).getAsJsonObject().getAsJsonArray("district");
+        places.add(place);
+        try {
+            TestBackend.appInit();
+            DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), "meldano://test/updateAlert?teacher_id=2004", "");
+            TestBackend.popupView(R.id.btn_confirm).performClick();
+            Activity form = started();
+            assertTrue(form instanceof AcTestConfirmInfo);
+            TextView loc = form.findViewById(R.id.tv_loc);
+            TestBackend.waitFor(() -> ((TextView) form.findViewById(R.id.et_name)).length() > 0);
+            reach(loc);
+            TestBackend.waitFor(() -> loc.performClick() && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            List<NumberPicker> wheels = new ArrayList<>();
+            collect(sheet, NumberPicker.class, wheels);
+            NumberPicker provinces = wheels.get(0);
+            provinces.setValue(provinces.getMaxValue());
+            shadowOf(provinces).getOnValueChangeListener().onValueChange(provinces, 0, provinces.getMaxValue());
+            List<TextView> buttons = new ArrayList<>();
+            collect(sheet, TextView.class, buttons);
+            for (TextView b : buttons) if ("确定".contentEquals(b.getText())) b.performClick();
+            assertEquals("香港", loc.getText().toString());
+        } finally {
+            places.remove(place);
+        }
+    }
+
     private static <T> void collect(View v, Class<T> type, List<T> out) {
         if (type.isInstance(v)) out.add(type.cast(v));
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
