@@ -407,6 +407,28 @@ public class AssessmentTest {
     }
 
     @Test
+    public void theGradePickerOpenedAgainAndConfirmedKeepsTheGradePicked() throws Exception {
+        Activity steps = openLink("meldano://test/oneStep2.0");
+        assertTrue(steps instanceof AcOneClickFindOrgan2);
+        View form = steps.findViewById(R.id.surly2);
+        TestBackend.waitFor(() -> tap(form, "请选择当前就读年级"));
+        List<NumberPicker> wheel = new ArrayList<>();
+        collect(TestBackend.popupView(R.id.wheel_view), NumberPicker.class, wheel);
+        wheel.get(0).setValue(2);
+        shadowOf(wheel.get(0)).getOnValueChangeListener().onValueChange(wheel.get(0), 0, 2);
+        press(R.id.tv_confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+        // opened again, the wheel stands on the grade picked; confirming it as it stands keeps it
+        Thread.sleep(501); // the row ignores a second tap within 500 ms
+        assertTrue(tap(form, "2026届艺考生"));
+        press(R.id.tv_confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        texts(form, shown);
+        assertTrue(shown.toString(), shown.contains("2026届艺考生"));
+    }
+
+    @Test
     public void bookingATrialClassListsItUnderMyTrialClasses() throws Exception {
         Activity courses = openLink("meldano://course/trialClass");
         assertTrue(courses instanceof AcAuditionCourse);
