@@ -14,8 +14,6 @@ import com.meldano.app.bean.Category;
 import com.evvelio.alibx.Logger2;
 
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Holds the caller's list by reference; ACSearch mutates it, then notifies.
@@ -47,21 +45,18 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     /**
-     * Wraps the first literal, case-sensitive match of keyword in a font tag for Html.fromHtml.
-     * Pattern.quote and quoteReplacement keep regex characters literal. For example, keyword "art"
-     * and title "art art" give "<font color = '#2c81fe'>art</font> art". An empty keyword or title
-     * returns the title unchanged. If replacement throws, the keyword alone is returned.
+     * Wraps the first literal, case-sensitive match of keyword in a font tag for Html.fromHtml,
+     * with the rest of the title HTML-escaped. For example, keyword "art" and title "art art" give
+     * "<font color = '#2c81fe'>art</font> art". An empty title is returned unchanged.
      */
     public String highlightKeyword(String title) {
         Logger2.a(keyword+"---"+title);
-        if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(title)) return title;
-        String res = keyword;
-        try {
-            res = title.replaceFirst(Pattern.quote(keyword), Matcher.quoteReplacement("<font color = '#2c81fe'>"+keyword+"</font>"));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return res;
+        if (TextUtils.isEmpty(title)) return title;
+        int start = TextUtils.isEmpty(keyword) ? -1 : title.indexOf(keyword);
+        if (start < 0) return TextUtils.htmlEncode(title);
+        int end = start + keyword.length();
+        return TextUtils.htmlEncode(title.substring(0, start)) + "<font color = '#2c81fe'>"
+                + TextUtils.htmlEncode(keyword) + "</font>" + TextUtils.htmlEncode(title.substring(end));
     }
 
     public void setKeyword(String keyword) {
