@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.meldano.app.R;
 import com.meldano.app.bean.Category;
+import com.meldano.app.utils.StrUtils;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -114,9 +115,9 @@ public class AdapterForScheduleSearch extends BaseAdapter {
         else
             holder.icon.setVisibility(View.GONE);
 
-        // The name is parsed as HTML so that the font tag inserted by getMatchHtml renders as
-        // colored text.
-        holder.name.setText(Html.fromHtml(getMatchHtml(s.name)));
+        // The name is parsed as HTML so that the font tag inserted by StrUtils.highlightHtml
+        // renders as colored text.
+        holder.name.setText(Html.fromHtml(StrUtils.highlightHtml(s.name, mTextInput)));
         return convertView;
     }
 
@@ -141,18 +142,6 @@ public class AdapterForScheduleSearch extends BaseAdapter {
             }
         }
         return result;
-    }
-
-    private String getMatchHtml(String text) {
-        if (TextUtils.isEmpty(text))
-            return text;
-        int start = TextUtils.isEmpty(mTextInput) ? -1 : text.indexOf(mTextInput);
-        if (start < 0)
-            return TextUtils.htmlEncode(text);
-        int end = start + mTextInput.length();
-        return TextUtils.htmlEncode(text.substring(0, start)) + "<font color = '#2c81fe'>"
-                + TextUtils.htmlEncode(text.substring(start, end)) + "</font>"
-                + TextUtils.htmlEncode(text.substring(end));
     }
 
     /**

@@ -2,7 +2,6 @@ package com.meldano.app.ui.more;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.meldano.app.R;
 import com.meldano.app.bean.Category;
+import com.meldano.app.utils.StrUtils;
 
 import java.util.List;
 
@@ -77,17 +77,7 @@ public class CategoryAdapter2 extends BaseAdapter {
      * @return 首个关键字被高亮标记、其余字符转义后的 HTML；文本为空时返回原文本
      */
     public String highlightKeyword(String target) {
-        if (TextUtils.isEmpty(target))
-            return target;
-        // Only the first match is wrapped, so keyword "ab" in "abab" becomes
-        // "<font ...>ab</font>ab". The text around and inside the tag is HTML-escaped.
-        int start = TextUtils.isEmpty(keyword) ? -1 : target.indexOf(keyword);
-        if (start < 0)
-            return TextUtils.htmlEncode(target);
-        int end = start + keyword.length();
-        return TextUtils.htmlEncode(target.substring(0, start)) + "<font color = '#2c81fe'>"
-                + TextUtils.htmlEncode(target.substring(start, end)) + "</font>"
-                + TextUtils.htmlEncode(target.substring(end));
+        return StrUtils.highlightHtml(target, keyword);
     }
 
     public void setKeyword(String keyword) {

@@ -2,7 +2,6 @@ package com.meldano.app.ui.msg;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.meldano.app.R;
 import com.meldano.app.bean.Category;
+import com.meldano.app.utils.StrUtils;
 import com.evvelio.alibx.Logger2;
 
 import java.util.List;
@@ -51,12 +51,7 @@ public class CategoryAdapter extends BaseAdapter {
      */
     public String highlightKeyword(String title) {
         Logger2.a(keyword+"---"+title);
-        if (TextUtils.isEmpty(title)) return title;
-        int start = TextUtils.isEmpty(keyword) ? -1 : title.indexOf(keyword);
-        if (start < 0) return TextUtils.htmlEncode(title);
-        int end = start + keyword.length();
-        return TextUtils.htmlEncode(title.substring(0, start)) + "<font color = '#2c81fe'>"
-                + TextUtils.htmlEncode(keyword) + "</font>" + TextUtils.htmlEncode(title.substring(end));
+        return StrUtils.highlightHtml(title, keyword);
     }
 
     public void setKeyword(String keyword) {
