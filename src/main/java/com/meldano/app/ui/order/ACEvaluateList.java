@@ -397,16 +397,8 @@ public class ACEvaluateList extends BaseActivity
         if (needRefresh)
         {
             needRefresh = false;
-            evaluateType = 1;
-            for (int i = 0; i < tabLayout.getChildCount(); i++)
-            {
-                CardView tab = (CardView) tabLayout.getChildAt(i);
-                boolean select = (evaluateType - 1) == i;
-                tab.setCardBackgroundColor(select ? 0xfff3f9ff : 0xfff7f8fb);
-                ((TextView) tab.getChildAt(0)).setTextColor(select ? 0xff0a84ff : 0xff666666);
-            }
-            pageIndex = 1;
-            loadEvaluates(true);
+            // The "all" tab's tap highlights it and reloads from page 1.
+            onClick(allTab);
         }
     }
 
