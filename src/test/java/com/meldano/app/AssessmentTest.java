@@ -262,25 +262,16 @@ public class AssessmentTest {
         AppPreferences.getInstance().setPrivacyAgreed();
         Robolectric.buildActivity(ACSplash.class).setup();
         TestBackend.waitFor(() -> shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity() != null);
-        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), "meldano://test/updateAlert?teacher_id=2004", "");
-        TestBackend.popupView(R.id.btn_confirm).performClick();
-        Activity form = started();
-        assertTrue(form instanceof AcTestConfirmInfo);
+        Activity form = openConfirmForm();
         TextView loc = form.findViewById(R.id.tv_loc);
-        TestBackend.waitFor(() -> ((TextView) form.findViewById(R.id.et_name)).length() > 0);
-        reach(loc);
-        // a tap before the form has read those lists asks to tap again once they are in
-        TestBackend.waitFor(() -> loc.performClick() && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View sheet = openPlacePicker(loc);
         List<NumberPicker> wheels = new ArrayList<>();
         collect(sheet, NumberPicker.class, wheels);
         NumberPicker provinces = wheels.get(0);
         provinces.setValue(1);
         shadowOf(provinces).getOnValueChangeListener().onValueChange(provinces, 0, 1);
         String picked = provinces.getDisplayedValues()[1] + wheels.get(1).getDisplayedValues()[0];
-        List<TextView> buttons = new ArrayList<>();
-        collect(sheet, TextView.class, buttons);
-        for (TextView b : buttons) if ("确定".contentEquals(b.getText())) b.performClick();
+        confirm(sheet);
         assertEquals(picked, loc.getText().toString());
 
         // confirmed, the booking ends on the success screen with its way to the teacher
@@ -307,27 +298,41 @@ public class AssessmentTest {
         places.add(place);
         try {
             TestBackend.appInit();
-            DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), "meldano://test/updateAlert?teacher_id=2004", "");
-            TestBackend.popupView(R.id.btn_confirm).performClick();
-            Activity form = started();
-            assertTrue(form instanceof AcTestConfirmInfo);
-            TextView loc = form.findViewById(R.id.tv_loc);
-            TestBackend.waitFor(() -> ((TextView) form.findViewById(R.id.et_name)).length() > 0);
-            reach(loc);
-            TestBackend.waitFor(() -> loc.performClick() && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            TextView loc = openConfirmForm().findViewById(R.id.tv_loc);
+            View sheet = openPlacePicker(loc);
             List<NumberPicker> wheels = new ArrayList<>();
             collect(sheet, NumberPicker.class, wheels);
             NumberPicker provinces = wheels.get(0);
             provinces.setValue(provinces.getMaxValue());
             shadowOf(provinces).getOnValueChangeListener().onValueChange(provinces, 0, provinces.getMaxValue());
-            List<TextView> buttons = new ArrayList<>();
-            collect(sheet, TextView.class, buttons);
-            for (TextView b : buttons) if ("确定".contentEquals(b.getText())) b.performClick();
+            confirm(sheet);
             assertEquals("香港", loc.getText().toString());
         } finally {
             places.remove(place);
         }
+    }
+
+    /** Books teacher 2004 from its link and gives the confirm form, its details in and its place row in view. */
+    private static Activity openConfirmForm() throws Exception {
+        DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), "meldano://test/updateAlert?teacher_id=2004", "");
+        TestBackend.popupView(R.id.btn_confirm).performClick();
+        Activity form = started();
+        assertTrue(form instanceof AcTestConfirmInfo);
+        TestBackend.waitFor(() -> ((TextView) form.findViewById(R.id.et_name)).length() > 0);
+        reach(form.findViewById(R.id.tv_loc));
+        return form;
+    }
+
+    /** Taps the place row until its picker shows (a tap before the form has read the start-up's lists asks to tap again once they are in). */
+    private static View openPlacePicker(TextView loc) throws Exception {
+        TestBackend.waitFor(() -> loc.performClick() && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static void confirm(View sheet) {
+        List<TextView> buttons = new ArrayList<>();
+        collect(sheet, TextView.class, buttons);
+        for (TextView b : buttons) if ("确定".contentEquals(b.getText())) b.performClick();
     }
 
     private static <T> void collect(View v, Class<T> type, List<T> out) {
