@@ -34,8 +34,8 @@ class FmHomeFind : BaseBindingFragment<FmHomeFindBinding>(), HomeFragment.Compan
     private var loading = false
     private var requestSeq = 0
 
-    override fun inflate(inflater: LayoutInflater, container: ViewGroup?, b: Boolean) =
-        FmHomeFindBinding.inflate(inflater, container, b)
+    override fun inflate(inflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean) =
+        FmHomeFindBinding.inflate(inflater, container, attachToRoot)
 
     override fun show() {
         updateSearchVisible()

@@ -12,8 +12,8 @@ import com.meldano.app.ui.reference.LayerOrgan
 class OrganLayerFragment : BaseBindingFragment<FmHomeOrganBinding>(), HomeFragment.Companion.PageVisibility {
     private var organLayer: LayerOrgan? = null
 
-    override fun inflate(inflater: LayoutInflater, container: ViewGroup?, b: Boolean) =
-        FmHomeOrganBinding.inflate(inflater, container, b)
+    override fun inflate(inflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean) =
+        FmHomeOrganBinding.inflate(inflater, container, attachToRoot)
 
     override fun show() {
         organLayer?.onResume()

@@ -12,8 +12,8 @@ import com.meldano.app.ui.reference.LayerTeacher
 class TeacherLayerFragment : BaseBindingFragment<FmHomeTeacherBinding?>(), HomeFragment.Companion.PageVisibility {
     private var teacherLayer: LayerTeacher? = null
 
-    override fun inflate(inflater: LayoutInflater, container: ViewGroup?, b: Boolean) =
-        FmHomeTeacherBinding.inflate(inflater, container, b)
+    override fun inflate(inflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean) =
+        FmHomeTeacherBinding.inflate(inflater, container, attachToRoot)
 
     /**
      * These calls do nothing until initView has created the layer.
