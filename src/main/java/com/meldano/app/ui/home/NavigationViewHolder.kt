@@ -13,9 +13,8 @@ class NavigationViewHolder(parent: ViewGroup) :
   companion object {
     private fun createLayout(parent: ViewGroup): LinearLayoutView =
       LinearLayoutView(parent.context).also {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The row spans all columns, with a 10 dp top
-        // margin rounded to pixels.
-        val lp = StaggeredGridLayoutManager.LayoutParams(-1, -2)
+        // The row spans all columns, with a 10 dp top margin rounded to pixels.
+        val lp = StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.isFullSpan = true
         lp.topMargin = (ToolbarUtil.getDensity() * 10f + 0.5f).toInt()
         it.layoutParams = lp
