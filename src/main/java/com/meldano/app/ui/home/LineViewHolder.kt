@@ -24,7 +24,7 @@ class LineViewHolder(parent: ViewGroup) :
         setBackgroundColor(item.color)
         // Reassigning layoutParams, rather than only mutating them, makes the view request a new
         // layout so the new height takes effect.
-        val lp = layoutParams as ViewGroup.LayoutParams
+        val lp = layoutParams
         lp.height = item.height
         layoutParams = lp
       }
