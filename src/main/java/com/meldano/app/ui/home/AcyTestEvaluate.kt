@@ -35,7 +35,7 @@ class AcyTestEvaluate : BaseActivity() {
         WidgetHelper.createToolbarTitle(findViewById<Toolbar>(R.id.toolbar), "我的预约")
 
         AnalyticsUtil.onEvent("myappointment")
-        findViewById<ViewPager>(R.id.view_pager)?.adapter = object : FragmentStatePagerAdapter(supportFragmentManager, 1) {
+        findViewById<ViewPager>(R.id.view_pager)?.adapter = object : FragmentStatePagerAdapter(supportFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount() = titles.size
 
             // Each page is a new TestEvaluateFragment that gets its page position under the key
@@ -54,7 +54,7 @@ class AcyTestEvaluate : BaseActivity() {
                     override fun getCount() = titles.size
 
                     override fun getIndicator(context: Context) = LinePagerIndicator(context).also { p ->
-                        p.setMode(2)
+                        p.setMode(LinePagerIndicator.MODE_EXACTLY)
                         // Converts dp to px and rounds with +0.5. At density 3 the radius is 0.5 +
                         // 4.5 = 5.0 and the y offset is 0.5 + 9 = 9.5.
                         p.setRoundRadius(.5f + 1.5f * getDensity())
