@@ -30,7 +30,7 @@ class FindUsersHolder(parent: ViewGroup) :
         UsersBinder) {
 
     init {
-        vb.recyclerView.setup(0, true)
+        vb.recyclerView.setup(RecyclerView.HORIZONTAL, true)
         vb.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)

@@ -98,7 +98,7 @@ class LiveViewHolder(parent: ViewGroup) :
    * additions would stack the offsets.
    */
   init {
-    vb.recyclerView.setup(0, true)
+    vb.recyclerView.setup(RecyclerView.HORIZONTAL, true)
     // extra spacing left of the first item and right of the last item
     vb.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
       override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

@@ -24,7 +24,7 @@ import com.evvelio.alibx.ViewBindingHolder
 class SchoolHolder(parent: ViewGroup) : ViewBindingHolder<School, FgMainSchoolBinding>(inflateFullSpan(parent), SchoolBinder::bind) {
 
     init {
-        vb.recyclerView.setup(0, true)
+        vb.recyclerView.setup(RecyclerView.HORIZONTAL, true)
         vb.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
