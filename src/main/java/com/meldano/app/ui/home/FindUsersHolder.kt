@@ -49,22 +49,22 @@ class FindUsersHolder(parent: ViewGroup) :
 
     object UsersBinder : Function3<ViewBindingHolder<FmHomeFindAdapter.Entity.Users, FgMainSchoolBinding>,
             FgMainSchoolBinding, FmHomeFindAdapter.Entity.Users, Unit> {
-        override fun invoke(p1: ViewBindingHolder<FmHomeFindAdapter.Entity.Users, FgMainSchoolBinding>,
-                            p2: FgMainSchoolBinding,
-                            p3: FmHomeFindAdapter.Entity.Users) {
+        override fun invoke(holder: ViewBindingHolder<FmHomeFindAdapter.Entity.Users, FgMainSchoolBinding>,
+                            vb: FgMainSchoolBinding,
+                            entity: FmHomeFindAdapter.Entity.Users) {
             // A new adapter is built on every bind, so the inner list is always rebuilt from
-            // p3.items.
+            // entity.items.
             val adapter = RecyclerAdapter(UserItemHolderFactory)
-            p2.recyclerView.adapter = adapter
+            vb.recyclerView.adapter = adapter
             // 加载数据
-            adapter.setData(p3.items)
+            adapter.setData(entity.items)
         }
     }
 
     object UserItemHolderFactory : (ViewGroup) -> BaseViewHolder2<FmHomeFindAdapter.Entity.User, View> {
-        override fun invoke(p1: ViewGroup): BaseViewHolder2<FmHomeFindAdapter.Entity.User, View> {
+        override fun invoke(parent: ViewGroup): BaseViewHolder2<FmHomeFindAdapter.Entity.User, View> {
             return ViewBindingHolder(
-                UserItemBinding.inflate(p1.getLayoutInflater(), p1, false),
+                UserItemBinding.inflate(parent.getLayoutInflater(), parent, false),
                 UserItemBinder)
         }
     }
