@@ -43,8 +43,8 @@ class LiveViewHolder(parent: ViewGroup) :
       }
 
       object LiveItemsHolderFactory : (ViewGroup) -> BaseViewHolder2<FmHomeFindAdapter.Entity.LiveItem, View> {
-        override fun invoke(p: ViewGroup): BaseViewHolder2<FmHomeFindAdapter.Entity.LiveItem, View> =
-          ViewBindingHolder(LiveItemBinding.inflate(p.getLayoutInflater(), p, false), LiveItemBinder::bind)
+        override fun invoke(parent: ViewGroup): BaseViewHolder2<FmHomeFindAdapter.Entity.LiveItem, View> =
+          ViewBindingHolder(LiveItemBinding.inflate(parent.getLayoutInflater(), parent, false), LiveItemBinder::bind)
 
         object LiveItemBinder {
           fun bind(holder: ViewBindingHolder<FmHomeFindAdapter.Entity.LiveItem, LiveItemBinding>, vb: LiveItemBinding, item: FmHomeFindAdapter.Entity.LiveItem) = vb.run {
