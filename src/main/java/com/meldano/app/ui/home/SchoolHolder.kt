@@ -60,7 +60,7 @@ class SchoolHolder(parent: ViewGroup) : ViewBindingHolder<School, FgMainSchoolBi
         }
 
         object ImageFactory {
-            operator fun invoke(it: ViewGroup): BaseViewHolder2<Image, View> = ViewBindingHolder(FgMainSchoolItemBinding.inflate(it.getLayoutInflater(), it, false), ImageBinder::bind)
+            operator fun invoke(parent: ViewGroup): BaseViewHolder2<Image, View> = ViewBindingHolder(FgMainSchoolItemBinding.inflate(parent.getLayoutInflater(), parent, false), ImageBinder::bind)
 
             object ImageBinder {
                 fun bind(holder: ViewBindingHolder<Image, FgMainSchoolItemBinding>, vb: FgMainSchoolItemBinding, entity: Image) {
