@@ -66,15 +66,15 @@ object VideoBinder : Function3<ViewBindingHolder<FmHomeFindAdapter.Entity.Video,
 
     // 封面ImageView加载配置
     object CoverGlideConfig : (GlideOptions) -> Unit {
-        override fun invoke(o: GlideOptions) {
-            o.scaleType(ImageView.ScaleType.CENTER_CROP)
+        override fun invoke(options: GlideOptions) {
+            options.scaleType(ImageView.ScaleType.CENTER_CROP)
         }
     }
 
     // 头像加载配置
     object AvatarGlideConfig : (GlideOptions) -> Unit {
-        override fun invoke(o: GlideOptions) {
-            UtilsK.setDefaultAvatar(o)
+        override fun invoke(options: GlideOptions) {
+            UtilsK.setDefaultAvatar(options)
         }
     }
 }
