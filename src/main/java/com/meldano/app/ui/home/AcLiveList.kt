@@ -386,8 +386,8 @@ class AcLiveList : BaseActivity() {
          * Rounded corners for the cover image.
          */
         private object GlideRoundCornersInit : Function1<GlideOptions, Unit> {
-            override fun invoke(p1: GlideOptions) {
-                p1.setCornerRadii(8f.dpToPx(), 8f.dpToPx())
+            override fun invoke(options: GlideOptions) {
+                options.setCornerRadii(8f.dpToPx(), 8f.dpToPx())
             }
         }
 
@@ -395,8 +395,8 @@ class AcLiveList : BaseActivity() {
          * Circle crop for the organisation avatar.
          */
         private object GlideDefaultsInit : Function1<GlideOptions, Unit> {
-            override fun invoke(p1: GlideOptions) {
-                p1.useCircleShape()
+            override fun invoke(options: GlideOptions) {
+                options.useCircleShape()
             }
         }
     }
