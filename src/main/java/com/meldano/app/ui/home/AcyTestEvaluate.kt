@@ -53,12 +53,12 @@ class AcyTestEvaluate : BaseActivity() {
                 commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
                     override fun getCount() = titles.size
 
-                    override fun getIndicator(context: Context) = LinePagerIndicator(context).also { p ->
-                        p.setMode(LinePagerIndicator.MODE_EXACTLY)
+                    override fun getIndicator(context: Context) = LinePagerIndicator(context).also { indicator ->
+                        indicator.setMode(LinePagerIndicator.MODE_EXACTLY)
                         // Converts dp to px and rounds with +0.5. At density 3 the radius is 0.5 +
                         // 4.5 = 5.0 and the y offset is 0.5 + 9 = 9.5.
-                        p.setRoundRadius(.5f + 1.5f * getDensity())
-                        p.setYOffset(.5f + 3f * getDensity())
+                        indicator.setRoundRadius(.5f + 1.5f * getDensity())
+                        indicator.setYOffset(.5f + 3f * getDensity())
                     }
 
                     override fun getTitleView(context: Context, index: Int) = SelectableTitleView(context).apply {
