@@ -175,8 +175,8 @@ class TestEvaluateFragment : Fragment(R.layout.fm_test_evaluate) {
         loadData(false)
     }
 
-    private fun onDataLoaded(isRefresh: Boolean, it: BaseBean2?) {
-        val bean = CoursePage(it?.data)
+    private fun onDataLoaded(isRefresh: Boolean, result: BaseBean2?) {
+        val bean = CoursePage(result?.data)
         view?.findViewById<SurLy2>(R.id.surly2)?.onDataLoaded(
             isRefresh, bean.content,
             view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout),
@@ -189,9 +189,9 @@ class TestEvaluateFragment : Fragment(R.layout.fm_test_evaluate) {
         view?.findViewById<StateLayout>(R.id.state_layout)?.showContent()
     }
 
-    private fun onLoadError(it: String?) {
+    private fun onLoadError(error: String?) {
         view?.findViewById<StateLayout>(R.id.state_layout)?.showError()
-        ToastUtils.show(it)
+        ToastUtils.show(error)
     }
 
     /**
