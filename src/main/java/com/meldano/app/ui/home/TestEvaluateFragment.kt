@@ -26,12 +26,12 @@ class TestEvaluateFragment : Fragment(R.layout.fm_test_evaluate) {
      * True only when the "tab" argument is exactly 1. Missing arguments read as 0, which selects
      * the self-evaluation list.
      */
-    private val tabFlag by lazy { (arguments?.getInt("tab") == 1) }
+    private val isEnrollTab by lazy { (arguments?.getInt("tab") == 1) }
 
     private fun observeEvents() {
         // Each instance observes only the events for its own tab. The observers follow this
         // fragment's lifecycle.
-        if (tabFlag) {
+        if (isEnrollTab) {
             // 报名页：监听报名删除事件，移除对应卡片
             LiveEventBus.get("FmEnroll_del", String::class.java).observe(this) { id ->
                 removeEnrollItem(id)
