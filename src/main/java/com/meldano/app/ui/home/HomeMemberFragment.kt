@@ -76,22 +76,22 @@ class HomeMemberFragment : Fragment(R.layout.fg_home_member) {
         loading = true
         val params = HttpUtils.createParams().put("card_id", cardId).put("next_index", nextIndex).build()
         HttpUtils.postRequest(AppConfig.baseUrl, "bk_vip_index", params, object : HttpUtils.ResponseCallback {
-            override fun onResponse(bs: ByteArray) {
+            override fun onResponse(data: ByteArray) {
                 loading = false
                 // The first load comes from onViewCreated, not a pull, so there may be no refresh
                 // to finish.
                 if (binding.smartRefreshLayout.isRefreshing) binding.smartRefreshLayout.finishRefresh()
-                val response = HttpUtils.createResponse(bs)
+                val response = HttpUtils.createResponse(data)
                 // A non-200 code shows the error state without a toast. A toast appears only on
                 // transport errors in onError.
                 if (response.code == 200) renderContents(response.dataObject)
                 else binding.stateLayout.showError()
             }
 
-            override fun onError(s: String) {
+            override fun onError(error: String) {
                 loading = false
                 if (binding.smartRefreshLayout.isRefreshing) binding.smartRefreshLayout.finishRefresh()
-                ToastUtils.show(s)
+                ToastUtils.show(error)
                 binding.stateLayout.showError()
             }
         })
