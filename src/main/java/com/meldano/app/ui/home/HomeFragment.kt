@@ -244,7 +244,7 @@ class HomeFragment : Fragment(R.layout.fm_home) {
 
         override fun getItem(position: Int): Fragment {
             // Returns the same cached instances from fragments rather than new ones.
-            return fragments[position] as Fragment
+            return fragments[position]
         }
 
         override fun getCount(): Int = fragments.size
