@@ -55,7 +55,7 @@ class FmHomeFindAdapter : BaseListAdapter<ItemViewType>(FmHomeFindAdapter.Style.
     }
 
     @Suppress("KotlinConstantConditions")
-    fun parseEntities(array: JSONArray?, itemTitlePlaceholder: Boolean): MutableList<ItemViewType> {
+    fun parseEntities(array: JSONArray?, markTop2: Boolean): MutableList<ItemViewType> {
         val list: MutableList<ItemViewType> = ArrayList()
         val styles = Style.values().map { it.name }
         if (array != null) {
@@ -83,7 +83,7 @@ class FmHomeFindAdapter : BaseListAdapter<ItemViewType>(FmHomeFindAdapter.Style.
                                 Style.index_head_more -> Entity.HeadMore(obj)
                                 Style.index_user -> {
                                     Entity.User(obj).apply {
-                                        if (itemTitlePlaceholder) {
+                                        if (markTop2) {
                                             userCount++
                                             top2 = userCount < 3
                                         }
@@ -91,7 +91,7 @@ class FmHomeFindAdapter : BaseListAdapter<ItemViewType>(FmHomeFindAdapter.Style.
                                 }
                                 Style.customer_diy_item -> {
                                     Entity.DIYItem(obj).apply {
-                                        if (itemTitlePlaceholder) {
+                                        if (markTop2) {
                                             diyCount++
                                             top2 = diyCount < 3
                                         }
@@ -104,7 +104,7 @@ class FmHomeFindAdapter : BaseListAdapter<ItemViewType>(FmHomeFindAdapter.Style.
                                 Style.index_foot -> Entity.Foot(obj)
                                 Style.index_line -> Entity.Line(obj)
                                 Style.reference_index_item -> Entity.Reference(obj).apply {
-                                    if (itemTitlePlaceholder) {
+                                    if (markTop2) {
                                         referenceCount++
                                         top2 = referenceCount < 3
                                     }
@@ -112,7 +112,7 @@ class FmHomeFindAdapter : BaseListAdapter<ItemViewType>(FmHomeFindAdapter.Style.
                                 Style.index_channel -> Entity.Channel(obj)
                                 Style.index_users -> Entity.Users(obj)
                                 Style.index_video_item -> Entity.Video(obj).apply {
-                                    if (itemTitlePlaceholder) {
+                                    if (markTop2) {
                                         videoCount++
                                         top2 = videoCount < 3
                                     }
