@@ -69,14 +69,14 @@ class FmHomeFindAdapter : BaseListAdapter<ItemViewType>(FmHomeFindAdapter.Style.
                 for (i in 0 until length) {
                     val obj = array.optJSONObject(i)
                     if (obj != null) {
-                        val string = obj.optString("style")
+                        val style = obj.optString("style")
                         // valueOf throws IllegalArgumentException for names it does not know, so
                         // the name is checked first. Unknown styles and non-object entries are
                         // dropped without error.
-                        if (styles.contains(string)) {
+                        if (styles.contains(style)) {
                             // The when is used as a value, so it must cover every Style. Adding an
                             // enum entry will not compile until a branch is added here.
-                            val it = when (Style.valueOf(string)) {
+                            val entity = when (Style.valueOf(style)) {
                                 Style.index_focus -> Entity.Focus(obj)
                                 Style.index_navigation -> Entity.Navigation(obj)
                                 Style.index_news_tops -> Entity.NewsTops(obj)
@@ -122,7 +122,7 @@ class FmHomeFindAdapter : BaseListAdapter<ItemViewType>(FmHomeFindAdapter.Style.
                                 // 直播
                                 Style.index_meldano_third_lives -> Entity.Live(obj)
                             }
-                            list.add(it)
+                            list.add(entity)
                         }
                     }
                 }
