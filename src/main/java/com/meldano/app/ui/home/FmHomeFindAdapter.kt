@@ -145,15 +145,15 @@ class FmHomeFindAdapter : BaseListAdapter<ItemViewType>(FmHomeFindAdapter.Style.
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
-            val p = parent.getChildAdapterPosition(view)
+            val position = parent.getChildAdapterPosition(view)
             val adapter = parent.adapter
             // Any other adapter type gives a count of 0, so the bottom gap is never applied.
-            val h = if (adapter is FmHomeFindAdapter) adapter else null
-            val count = h?.data?.size ?: 0
+            val findAdapter = if (adapter is FmHomeFindAdapter) adapter else null
+            val count = findAdapter?.data?.size ?: 0
 
             // Only the last adapter position gets the 8dp bottom gap. When the adapter is not this
             // class, the count is 0, so no real position matches.
-            outRect.bottom = if (count - 1 == p) (ToolbarUtil.getDensity() * 8f + 0.5f).toInt() else 0
+            outRect.bottom = if (count - 1 == position) (ToolbarUtil.getDensity() * 8f + 0.5f).toInt() else 0
 
             val lp = view.layoutParams
             // spanIndex only exists on StaggeredGridLayoutManager params. Other layout managers
@@ -162,7 +162,7 @@ class FmHomeFindAdapter : BaseListAdapter<ItemViewType>(FmHomeFindAdapter.Style.
             // The view type is used directly as an index into Style.values(), so view types must
             // stay equal to Style ordinals. With no adapter attached, index 0 (index_focus) is
             // used, which adds no side offsets.
-            when(Style.values()[parent.adapter?.getItemViewType(p) ?: 0]){
+            when(Style.values()[parent.adapter?.getItemViewType(position) ?: 0]){
                 // Only these four styles are laid out two per row, so only they get side offsets;
                 // every other style spans the row with zero left and right.
                 Style.index_user, Style.reference_index_item, Style.index_video_item, Style.customer_diy_item -> {
