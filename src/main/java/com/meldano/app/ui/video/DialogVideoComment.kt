@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.hjq.toast.ToastUtils
 import com.meldano.app.Cfg.Bus
@@ -79,7 +80,7 @@ class DialogVideoComment(ctx: Context, val video: Video?) : IDialog.Dialog(ctx),
         binding.ivClose.setOnClickListener { dismiss() }
 
         binding.editText.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == 4) {
+            if (actionId == EditorInfo.IME_ACTION_SEND) {
                 // 发送
                 val body = binding.editText.text.toString().trim()
                 // Blank or whitespace-only input shows a toast and still consumes the action, so
