@@ -211,7 +211,7 @@ class DialogVideoComment(ctx: Context, val video: Video?) : IDialog.Dialog(ctx),
     private class ItemHolderFactory(private val pop: DialogVideoComment): (ViewGroup)->BaseViewHolder2<BbsDetail, BbsItemView> {
         override fun invoke(p1: ViewGroup): BaseViewHolder2<BbsDetail, BbsItemView> {
             // The row fills the width and wraps its content in height.
-            val itemView = BbsItemView(p1.context).apply { layoutParams = ViewGroup.LayoutParams(-1,-2) ; channelId = "-20" }
+            val itemView = BbsItemView(p1.context).apply { layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) ; channelId = "-20" }
             return BaseViewHolder2(itemView, ItemBinder(pop)::bindItem)
         }
     }
