@@ -166,15 +166,15 @@ class DialogVideoComment(ctx: Context, val video: Video?) : IDialog.Dialog(ctx),
 
     /**
      * The keyboard height becomes the input bar's bottom margin, so the bar sits just above the
-     * keyboard. When the keyboard closes (h <= 0), the reply target and hint are reset, so the
+     * keyboard. When the keyboard closes (height <= 0), the reply target and hint are reset, so the
      * next send is a top-level comment again.
      */
-    override fun onHeightChanged(h: Int) {
+    override fun onHeightChanged(height: Int) {
         binding.bottomLayout.let {
             val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.bottomMargin = h
+            layoutParams.bottomMargin = height
             it.layoutParams = layoutParams
-            if (h <= 0) { // 收起
+            if (height <= 0) { // 收起
                 binding.editText.hint = "说点什么..."
                 curRegId = null
                 curMemberId = null
