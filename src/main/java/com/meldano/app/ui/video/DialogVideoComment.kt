@@ -56,8 +56,8 @@ class DialogVideoComment(ctx: Context, val video: Video?) : IDialog.Dialog(ctx),
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         binding.root.background = createGradientDrawable {
             setColor(Color.WHITE)
-            val t = dpToPx(16F).toFloat()
-            cornerRadii = floatArrayOf(t, t, t, t, 0F, 0F, 0F, 0F)
+            val radius = dpToPx(16F).toFloat()
+            cornerRadii = floatArrayOf(radius, radius, radius, radius, 0F, 0F, 0F, 0F)
         }
 
         // The panel takes a fixed share of the screen height, for example 2340 px × 0.7307692 ≈
@@ -187,9 +187,9 @@ class DialogVideoComment(ctx: Context, val video: Video?) : IDialog.Dialog(ctx),
     private var curRegId: String? = null
     private var curMemberId: String? = null
     class ItemBinder(private val pop: DialogVideoComment) {
-        fun bindItem(holder: BaseViewHolder2<BbsDetail, BbsItemView>, item: BbsItemView, entity: BbsDetail) {
+        fun bindItem(holder: BaseViewHolder2<BbsDetail, BbsItemView>, itemView: BbsItemView, entity: BbsDetail) {
             val pos = holder.adapterPosition
-            item.bindEntity(entity, pop.logTag, pos) {
+            itemView.bindEntity(entity, pop.logTag, pos) {
                 // 移除一条
                 pop.binding.recyclerView.adapter?.apply {
                     val listAdapter = this as ListUtil<BbsDetail>
@@ -209,15 +209,15 @@ class DialogVideoComment(ctx: Context, val video: Video?) : IDialog.Dialog(ctx),
     }
 
     private class ItemHolderFactory(private val pop: DialogVideoComment): (ViewGroup)->BaseViewHolder2<BbsDetail, BbsItemView> {
-        override fun invoke(p1: ViewGroup): BaseViewHolder2<BbsDetail, BbsItemView> {
+        override fun invoke(parent: ViewGroup): BaseViewHolder2<BbsDetail, BbsItemView> {
             // The row fills the width and wraps its content in height.
-            val itemView = BbsItemView(p1.context).apply { layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) ; channelId = "-20" }
+            val itemView = BbsItemView(parent.context).apply { layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) ; channelId = "-20" }
             return BaseViewHolder2(itemView, ItemBinder(pop)::bindItem)
         }
     }
 
     class ReplyClickListener(private val pop: DialogVideoComment) {
-        fun click(x: View, entity: BbsDetail, pos: Int) {
+        fun click(view: View, entity: BbsDetail, pos: Int) {
             KeyboardUtils.showSoftInput(pop.binding.editText)
             pop.binding.editText.hint = "回复${entity.name}"
             pop.curRegId = entity.id
