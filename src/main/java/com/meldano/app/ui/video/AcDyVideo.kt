@@ -309,13 +309,13 @@ class AcDyVideo : BaseActivity() {
             // The cache is used only if it contains the requested id. The pager then opens at that
             // id's position, e.g. 3 if it is the fourth entry.
             if (videos != null && videos.filter { it.id == getQueryParam("id") }.isNotEmpty()) {
-                val itemSize = videos.map { v -> v.id }.indexOf(getQueryParam("id"))
+                val startIndex = videos.map { v -> v.id }.indexOf(getQueryParam("id"))
                 adapter.loadHelper().setNextIndex(2)
                 adapter.setItems(videos)
                 binding.ivBackground.visibility = View.VISIBLE
-                binding.viewPager.setCurrentItem(itemSize, false)
+                binding.viewPager.setCurrentItem(startIndex, false)
                 binding.viewPager.post {
-                    playItemAt(itemSize)
+                    playItemAt(startIndex)
                 }
                 binding.stateLayout.showContent()
                 return
