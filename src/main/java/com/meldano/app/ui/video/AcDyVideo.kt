@@ -291,8 +291,8 @@ class AcDyVideo : BaseActivity() {
             firstLoad = false
             var videos: List<Entity.Video>? = null
             try {
-                val k = if (isOrgan) Cfg.SP.OrganVideos else Cfg.SP.HomeVideos
-                val key = stringPreferencesKey(k.name)
+                val cacheKey = if (isOrgan) Cfg.SP.OrganVideos else Cfg.SP.HomeVideos
+                val key = stringPreferencesKey(cacheKey.name)
                 var cached: String? = null
                 runBlocking {
                     // Takes the first stored snapshot. A missing value leaves cached null, parsing
@@ -501,19 +501,19 @@ class AcDyVideo : BaseActivity() {
             if (payloads.isEmpty()) {
                 super.onBindViewHolder(holder, position)
             } else {
-                val p = holder as VideoHolder
-                payloads.forEach { pp ->
-                    when (pp.toString()) {
+                val videoHolder = holder as VideoHolder
+                payloads.forEach { payload ->
+                    when (payload.toString()) {
                         "thumb" -> {
-                            p.binding().tvThumbNum.text = (holder.item()?.nice_number).toIntOrZero().toString()
-                            p.binding().ivThumb.setImageResource(if (holder.item()?.is_nice == 1) R.drawable.icon_nice_s_720 else R.drawable.icon_nice_n_720)
+                            videoHolder.binding().tvThumbNum.text = (holder.item()?.nice_number).toIntOrZero().toString()
+                            videoHolder.binding().ivThumb.setImageResource(if (holder.item()?.is_nice == 1) R.drawable.icon_nice_s_720 else R.drawable.icon_nice_n_720)
                         }
                         "comment" -> {
-                            p.binding().tvCommentNum.text = (holder.item()?.reply_number).toIntOrZero().toString()
+                            videoHolder.binding().tvCommentNum.text = (holder.item()?.reply_number).toIntOrZero().toString()
                         }
                         "collect" -> {
-                            p.binding().tvCollectNum.text = (holder.item()?.collect_number).toIntOrZero().toString()
-                            p.binding().ivExtra.setImageResource(
+                            videoHolder.binding().tvCollectNum.text = (holder.item()?.collect_number).toIntOrZero().toString()
+                            videoHolder.binding().ivExtra.setImageResource(
                                 if (holder.item()?.collect_id != "0") R.drawable.icon_collection_s_720
                                 else R.drawable.icon_collection_n_720
                             )
