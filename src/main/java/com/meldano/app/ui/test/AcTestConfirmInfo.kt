@@ -57,14 +57,14 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
         setContentView(R.layout.ac_test_info_confirm)
         enableHideKeyboard()
         initImmersionBar().keyboardEnable(true)
-            .setOnKeyboardListener { confirmBtnShow, keyboardHeight -> updateConfirmButton(confirmBtnShow, keyboardHeight) }.init()
+            .setOnKeyboardListener { isPopup, keyboardHeight -> updateConfirmButton(isPopup, keyboardHeight) }.init()
         AnalyticsUtil.onEvent(if (isAgree()) "seekorg_infoconfirm" else "testinfo_confirm")
         initView()
         presenter?.loadQuestions()
     }
 
-    private fun updateConfirmButton(confirmBtnShow: Boolean, keyboardHeight: Int) {
-        findViewById<AppCompatButton>(R.id.btn_confirm)?.visibility = if (confirmBtnShow) View.GONE else View.VISIBLE
+    private fun updateConfirmButton(isPopup: Boolean, keyboardHeight: Int) {
+        findViewById<AppCompatButton>(R.id.btn_confirm)?.visibility = if (isPopup) View.GONE else View.VISIBLE
     }
 
     override fun isAgree(): Boolean {
