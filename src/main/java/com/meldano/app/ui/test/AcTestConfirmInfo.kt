@@ -195,18 +195,18 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
         }
 
         findViewById<EditText>(R.id.et_mode)?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Typed text is cached under the current contact-type tag, so each type keeps its
                 // own entry. It is restored when the user switches back.
-                modeTextCache[findViewById<TextView>(R.id.tv_mode)?.tag?.toString()] = p0?.toString()
+                modeTextCache[findViewById<TextView>(R.id.tv_mode)?.tag?.toString()] = s?.toString()
             }
         })
     }
