@@ -346,7 +346,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
         return true
     }
 
-    private fun openPrivacyPolicy(it: View) {
+    private fun openPrivacyPolicy(view: View) {
         AcyNoLoginWebview.open(
             context,
             "http://www.site.example/about/privacy.html",
