@@ -96,7 +96,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
         // These two lists are filled once on the first picker open and reused after that. Both run
         // parallel to initData.district, so the picker indexes line up with district indexes.
         val locationNames by lazy { mutableListOf<String>() }
-        val directionChildLists by lazy { mutableListOf<MutableList<String>>() }
+        val cityNameLists by lazy { mutableListOf<MutableList<String>>() }
         findViewById<TextView>(R.id.tv_loc)?.onClick {
             if (isInitPending()) return@onClick
             val district = initData?.district
@@ -104,7 +104,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
             if (EmptyUtils.isEmpty2(locationNames) && district != null) {
                 district.forEach {
                     locationNames.add(it.name)
-                    directionChildLists.add(
+                    cityNameLists.add(
                         mutableListOf<String>()
                             .let { ii ->
                                 it.child?.forEach { c -> ii.add(c.name) }
@@ -114,7 +114,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
                 }
             }
 
-            if (EmptyUtils.isAnyEmpty(locationNames, directionChildLists)) {
+            if (EmptyUtils.isAnyEmpty(locationNames, cityNameLists)) {
                 ToastUtils.show("init数据错误"); return@onClick
             }
 
@@ -130,7 +130,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
                 findViewById<TextView>(R.id.tv_loc)?.text = title
                 findViewById<TextView>(R.id.tv_loc)?.tag = tag
             }
-            pickerView.setPicker(locationNames, directionChildLists)
+            pickerView.setPicker(locationNames, cityNameLists)
             // 设置默认
             var tag = findViewById<TextView>(R.id.tv_loc)?.tag?.toString()
             // If nothing has been picked yet, the default comes from the location stored in
