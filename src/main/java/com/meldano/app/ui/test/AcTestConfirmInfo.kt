@@ -106,9 +106,9 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
                     locationNames.add(it.name)
                     cityNameLists.add(
                         mutableListOf<String>()
-                            .let { ii ->
-                                it.child?.forEach { c -> ii.add(c.name) }
-                                ii
+                            .let { cityNames ->
+                                it.child?.forEach { city -> cityNames.add(city.name) }
+                                cityNames
                             }
                     )
                 }
@@ -146,19 +146,19 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
             // Only the province column is restored. The city column always opens at index 0.
             if (EmptyUtils.isNotEmpty(tag)) {
                 val ids = tag!!.split(",")
-                var index0 = 0
-                district!!.forEachIndexed { i, b ->
-                    if (b.id == ids[0]) {
+                var provinceIndex = 0
+                district!!.forEachIndexed { i, province ->
+                    if (province.id == ids[0]) {
                         if (ids.size == 2) {
-                            val cities = b.child?.iterator()
+                            val cities = province.child?.iterator()
                             if (cities != null && cities.hasNext()) {
                                 cities.next()
                             }
                         }
-                        index0 = i
+                        provinceIndex = i
                     }
                 }
-                pickerView.setSelectOptions(index0, 0)
+                pickerView.setSelectOptions(provinceIndex, 0)
             }
             pickerView.show()
         }
