@@ -68,7 +68,6 @@ class AcTestConfirmInfoSuc : BaseActivity() {
             val now = System.currentTimeMillis()
             if (now - ref > interval) {
                 ref = now
-                view as ImageView
                 suc.finish()
             }
         }
@@ -85,7 +84,6 @@ class AcTestConfirmInfoSuc : BaseActivity() {
             val now = System.currentTimeMillis()
             if (now - ref > interval) {
                 ref = now
-                val mButton = view as AppCompatButton
                 val intent = suc.intent
                 // The click does nothing without a "miniUrl" extra. launch() always sets one, but
                 // other ways of starting this screen may not.
