@@ -62,12 +62,12 @@ class AcTestConfirmInfoSuc : BaseActivity() {
         /**
          * Starts at 0 so the first tap always finishes the screen.
          */
-        private var ref = 0L
+        private var lastClickTime = 0L
 
         override fun onClick(v: View) {
             val now = System.currentTimeMillis()
-            if (now - ref > interval) {
-                ref = now
+            if (now - lastClickTime > interval) {
+                lastClickTime = now
                 suc.finish()
             }
         }
@@ -78,12 +78,12 @@ class AcTestConfirmInfoSuc : BaseActivity() {
         private val view: View,
         private val suc: AcTestConfirmInfoSuc
     ) : View.OnClickListener {
-        private var ref = 0L
+        private var lastClickTime = 0L
 
         override fun onClick(v: View) {
             val now = System.currentTimeMillis()
-            if (now - ref > interval) {
-                ref = now
+            if (now - lastClickTime > interval) {
+                lastClickTime = now
                 val intent = suc.intent
                 // The click does nothing without a "miniUrl" extra. launch() always sets one, but
                 // other ways of starting this screen may not.
