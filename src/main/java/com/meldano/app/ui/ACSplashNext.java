@@ -92,22 +92,22 @@ public class ACSplashNext extends BaseActivity {
 
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             if(currentPage>=previousPage&&currentPage==viewPager.getChildCount()-1){
             }
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
-            currentPage=i;
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            currentPage=position;
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             previousPage=currentPage;
-            currentPage=i;
+            currentPage=position;
             Logger2.a(TAG, previousPage+"<--->"+currentPage);
-            updateIndicator(i);
+            updateIndicator(position);
         }
     };
 
