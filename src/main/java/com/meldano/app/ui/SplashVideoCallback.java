@@ -17,9 +17,8 @@ final public class SplashVideoCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object timerArg) {
-        ITimer timer = (ITimer) timerArg;
-        splash.onVideoTimer(videoView, timer);
+    public final Object invoke(Object timer) {
+        splash.onVideoTimer(videoView, (ITimer) timer);
         return null;
     }
 }
