@@ -12,8 +12,7 @@ public final class CusLayerCallback implements Function1 {
     public static final CusLayerCallback instance;
 
     static {
-        CusLayerCallback cusLayerCallback = new CusLayerCallback();
-        instance = cusLayerCallback;
+        instance = new CusLayerCallback();
     }
 
     private CusLayerCallback() {
