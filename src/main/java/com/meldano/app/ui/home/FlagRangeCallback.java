@@ -5,19 +5,19 @@ import kotlin.jvm.functions.Function2;
 public final class FlagRangeCallback implements Function2 {
 
     public final TeacherListFragment2 owner;
-    public final boolean flag;
+    public final boolean refresh;
 
-    public FlagRangeCallback(TeacherListFragment2 teacherListFragment2, boolean z) {
+    public FlagRangeCallback(TeacherListFragment2 teacherListFragment2, boolean refresh) {
         super();
         this.owner = teacherListFragment2;
-        this.flag = z;
+        this.refresh = refresh;
     }
 
     @Override
     public final Object invoke(Object first, Object second) {
-        // Passes the fixed flag plus both arguments; each must be a Double or null, otherwise the
-        // cast throws.
-        this.owner.onLocationResult(this.flag, (Double) first, (Double) second);
+        // Passes the fixed refresh flag plus both arguments; each must be a Double or null,
+        // otherwise the cast throws.
+        this.owner.onLocationResult(this.refresh, (Double) first, (Double) second);
         return null;
     }
 }
