@@ -94,19 +94,19 @@ public class AcyTestEvaluateAdd extends BaseActivity {
                     // Only the currently selected group is read. Selecting a group clears the
                     // options of the one selected before it, so options from two groups can never
                     // be mixed in one submission.
-                    StringBuilder TODO = new StringBuilder();
+                    StringBuilder selectedTexts = new StringBuilder();
                     for (int i = 0; selectedGroup.options != null && i < selectedGroup.options.size(); ++i) {
                         EvaluateOption option = selectedGroup.options.get(i);
                         if (option.selected.equals("1")) {
-                            TODO.append(option.text);
-                            TODO.append(",");
+                            selectedTexts.append(option.text);
+                            selectedTexts.append(",");
                         }
                     }
                     // Options are joined with commas and the trailing comma is cut off. For
                     // example, ticking "A" and "C" sends "A,C". If nothing is ticked the builder
                     // stays empty and no request is made.
-                    if (TODO.length() > 0) {
-                        submitEvaluate(TODO.substring(0, TODO.length() - 1));
+                    if (selectedTexts.length() > 0) {
+                        submitEvaluate(selectedTexts.substring(0, selectedTexts.length() - 1));
                     }
                 }
             }
