@@ -758,18 +758,18 @@ if (view == null) {
 
 	/**
 	 * 更新学生信息文本
-	 * @param str1
-	 * @param str2
+	 * @param label
+	 * @param value
 	 * @param mStudentAddView
 	 */
-	private void updateStudentItemView(String str1,String str2,LinearLayout mStudentAddView){
-		if(TextUtils.isEmpty(str2))return;
+	private void updateStudentItemView(String label,String value,LinearLayout mStudentAddView){
+		if(TextUtils.isEmpty(value))return;
 		if (!isBindStudentInfoView) {
 			final View v = LayoutInflater.from(mContext).inflate(R.layout.fragment_comment_item_text_double, null);
 			TextView title = (TextView) v.findViewById(R.id.fragment_comment_item_title);
 			TextView desc = (TextView) v.findViewById(R.id.fragment_comment_item_desc);
-			title.setText(str1);
-			desc.setText(str2);
+			title.setText(label);
+			desc.setText(value);
 			mStudentAddView.addView(v);
 		}
 	}
