@@ -133,11 +133,11 @@ public class ACHomeSearch extends BaseActivity implements
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 
         @Override
-        public void onScrollStateChanged(AbsListView paramAbsListView,
-                                         int paramInt) {
+        public void onScrollStateChanged(AbsListView view,
+                                         int scrollState) {
             // 0, 1 and 2 are AbsListView's SCROLL_STATE_IDLE, SCROLL_STATE_TOUCH_SCROLL and
             // SCROLL_STATE_FLING.
-            switch (paramInt) {
+            switch (scrollState) {
                 case 0:
                     Logger2.a("SCROLL_STATE_IDLE");
                     break;
@@ -154,8 +154,8 @@ public class ACHomeSearch extends BaseActivity implements
         }
 
         @Override
-        public void onScroll(AbsListView paramAbsListView, int paramInt1,
-                             int paramInt2, int paramInt3) {
+        public void onScroll(AbsListView view, int firstVisibleItem,
+                             int visibleItemCount, int totalItemCount) {
         }
     };
 

@@ -102,9 +102,9 @@ public class ACHomeSearchSub extends BaseActivity implements
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 
         @Override
-        public void onScrollStateChanged(AbsListView paramAbsListView,
-                                         int paramInt) {
-            switch (paramInt) {
+        public void onScrollStateChanged(AbsListView view,
+                                         int scrollState) {
+            switch (scrollState) {
                 case 0:
                     Logger2.a("SCROLL_STATE_IDLE");
                     break;
@@ -120,8 +120,8 @@ public class ACHomeSearchSub extends BaseActivity implements
         }
 
         @Override
-        public void onScroll(AbsListView paramAbsListView, int paramInt1,
-                             int paramInt2, int paramInt3) {
+        public void onScroll(AbsListView view, int firstVisibleItem,
+                             int visibleItemCount, int totalItemCount) {
         }
     };
 
