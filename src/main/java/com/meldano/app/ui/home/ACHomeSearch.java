@@ -135,18 +135,16 @@ public class ACHomeSearch extends BaseActivity implements
         @Override
         public void onScrollStateChanged(AbsListView view,
                                          int scrollState) {
-            // 0, 1 and 2 are AbsListView's SCROLL_STATE_IDLE, SCROLL_STATE_TOUCH_SCROLL and
-            // SCROLL_STATE_FLING.
             switch (scrollState) {
-                case 0:
+                case SCROLL_STATE_IDLE:
                     Logger2.a("SCROLL_STATE_IDLE");
                     break;
-                case 1:
+                case SCROLL_STATE_TOUCH_SCROLL:
                     Logger2.a("SCROLL_STATE_TOUCH_SCROLL");
                     // The keyboard is hidden as soon as the user starts dragging the results.
                     CommonUtils.hideSoftInput(context);
                     break;
-                case 2:
+                case SCROLL_STATE_FLING:
                     Logger2.a("SCROLL_STATE_FLING");
                     break;
 

@@ -105,14 +105,14 @@ public class ACHomeSearchSub extends BaseActivity implements
         public void onScrollStateChanged(AbsListView view,
                                          int scrollState) {
             switch (scrollState) {
-                case 0:
+                case SCROLL_STATE_IDLE:
                     Logger2.a("SCROLL_STATE_IDLE");
                     break;
-                case 1:
+                case SCROLL_STATE_TOUCH_SCROLL:
                     Logger2.a("SCROLL_STATE_TOUCH_SCROLL");
                     CommonUtils.hideSoftInput(context);
                     break;
-                case 2:
+                case SCROLL_STATE_FLING:
                     Logger2.a("SCROLL_STATE_FLING");
                     break;
 
