@@ -286,14 +286,14 @@ public class ACHomeUserListDetail extends BaseSwipeAC{
 										// built the activity.
 										mHandler.sendMessage(mHandler.obtainMessage(MSG_SUCCESS));
 
-										JSONObject o3 = jsonObject.optJSONObject("subjects");
-										if (o3 != null) {
-											final JSONObject obj = o3.optJSONObject("page");
+										JSONObject subjects = jsonObject.optJSONObject("subjects");
+										if (subjects != null) {
+											final JSONObject obj = subjects.optJSONObject("page");
 											// mFirstTotal gates load-more in onScroll. If
 											// "subjects" is absent it stays 0 and no further pages
 											// are ever requested.
 											mFirstTotal = obj.optInt("total");
-											mUpdateDate = o3.optString("update_date");
+											mUpdateDate = subjects.optString("update_date");
 										}
 										LogUtil.d(mFirstTotal + "-->" + mUpdateDate);
 									}
