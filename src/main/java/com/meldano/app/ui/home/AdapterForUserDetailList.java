@@ -547,7 +547,7 @@ if (view == null) {
 					TextView desc = (TextView) v.findViewById(R.id.ac_home_detail_service_desc);
 					TextView price = (TextView) v.findViewById(R.id.ac_home_detail_service_price);
 					TextView unit = (TextView) v.findViewById(R.id.ac_home_detail_service_unit);
-					View line = (View)v.findViewById(R.id. ac_home_detail_service_line);
+					View line = v.findViewById(R.id. ac_home_detail_service_line);
 					View lineMargin = line.findViewById(R.id. line_margin_line);
 
 					title.setText(((ArrayList<TeacherInfo.Service>) mData.object).get(i).name);

@@ -91,8 +91,8 @@ public class RecommendListAdapter extends BaseAdapter {
             holder.titleView = (TextView) view.findViewById(R.id.fg_home_detail_one_course_title);
             holder.titleView.setTextColor(Color.parseColor("#333333"));
             holder.moreTextView = (TextView) view.findViewById(R.id.fg_home_detail_one_course_more);
-            holder.moreContainer = (View) view.findViewById(R.id.fg_home_detail_one_course_more_root);
-            holder.dividerView = (View) view.findViewById(R.id.fg_home_detail_one_course_lineBg);
+            holder.moreContainer = view.findViewById(R.id.fg_home_detail_one_course_more_root);
+            holder.dividerView = view.findViewById(R.id.fg_home_detail_one_course_lineBg);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -156,7 +156,7 @@ public class RecommendListAdapter extends BaseAdapter {
                     .fragment_comment_item_img);
             moreTextView.setVisibility(View.VISIBLE);
 
-            View divider = (View) ItemView.findViewById(R.id
+            View divider = ItemView.findViewById(R.id
                     .fragment_comment_item_line);
 
             ImageView icon = (ImageView) ItemView.findViewById(R.id.fragment_comment_item_icon);
@@ -214,7 +214,7 @@ public class RecommendListAdapter extends BaseAdapter {
                     .fragment_comment_item_desc);
             TextView moreTextView = (TextView) ItemView.findViewById(R.id
                     .fragment_comment_item_img);
-            View divider = (View) ItemView.findViewById(R.id
+            View divider = ItemView.findViewById(R.id
                     .fragment_comment_item_line);
             moreTextView.setVisibility(View.GONE);
 

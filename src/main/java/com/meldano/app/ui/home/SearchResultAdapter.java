@@ -88,8 +88,8 @@ public class SearchResultAdapter extends BaseAdapter {
             holder.containerLayout = (LinearLayout) view.findViewById(R.id.fg_home_detail_one_course_root);
             holder.titleView = (TextView) view.findViewById(R.id.fg_home_detail_one_course_title);
             holder.moreTextView = (TextView) view.findViewById(R.id.fg_home_detail_one_course_more);
-            holder.moreContainer = (View) view.findViewById(R.id.fg_home_detail_one_course_more_root);
-            holder.dividerView = (View) view.findViewById(R.id.fg_home_detail_one_course_lineBg);
+            holder.moreContainer = view.findViewById(R.id.fg_home_detail_one_course_more_root);
+            holder.dividerView = view.findViewById(R.id.fg_home_detail_one_course_lineBg);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -154,7 +154,7 @@ public class SearchResultAdapter extends BaseAdapter {
             TextView descView = (TextView) ItemView.findViewById(R.id
                     .fragment_comment_item_desc);
 
-            View divider = (View) ItemView.findViewById(R.id
+            View divider = ItemView.findViewById(R.id
                     .fragment_comment_item_line);
 
             ImageLoaderHelper.displayFitXyImage(searchData.content.get(i).avatar, icon);
@@ -260,7 +260,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     .fragment_comment_item_img);
             img.setVisibility(View.GONE);
 
-            View divider = (View) ItemView.findViewById(R.id
+            View divider = ItemView.findViewById(R.id
                     .fragment_comment_item_line);
             divider.setVisibility(View.VISIBLE);
 
@@ -318,7 +318,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     .fragment_comment_item_img);
             img.setVisibility(View.GONE);
 
-            View divider = (View) ItemView.findViewById(R.id
+            View divider = ItemView.findViewById(R.id
                     .fragment_comment_item_line);
             divider.setVisibility(View.VISIBLE);
 
@@ -418,7 +418,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
             ImageView icon = (ImageView) ItemView.findViewById(R.id.fragment_comment_item_icon);
 
-            View divider = (View) ItemView.findViewById(R.id
+            View divider = ItemView.findViewById(R.id
                     .fragment_comment_item_line);
             divider.setVisibility(View.VISIBLE);
 
