@@ -915,8 +915,8 @@ if (view == null) {
 		private ArrayList<Image> list;
 		private int position;
 
-		public ImgClick(ArrayList<Image> l, int index) {
-			this.list = l;
+		public ImgClick(ArrayList<Image> images, int index) {
+			this.list = images;
 			this.position = index;
 		}
 
