@@ -202,9 +202,8 @@ public class ACHomeCourseComplete extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger2.a("onActivityResult:" + requestCode);
-        // A result code of 0 is Activity.RESULT_CANCELED, when data may be absent, so it returns
-        // before data is read.
-        if (resultCode == 0) {
+        // On Activity.RESULT_CANCELED data may be absent, so it returns before data is read.
+        if (resultCode == Activity.RESULT_CANCELED) {
             ToastUtils.show("取消");
             return;
         }
