@@ -23,13 +23,13 @@ class AcAuditionCourse : BaseActivity() {
 
     companion object {
         /**
-         * z is true for a first-page load (refresh, filter change, retry): it refreshes the filter
+         * isRefresh is true for a first-page load (refresh, filter change, retry): it refreshes the filter
          * options and replaces the list. When false, the page is appended.
          */
-        private fun onCoursesLoaded(z: Boolean, course: AcAuditionCourse, bean: BaseBean2?) {
+        private fun onCoursesLoaded(isRefresh: Boolean, course: AcAuditionCourse, bean: BaseBean2?) {
             val survey = AuditionCourseBean(bean?.data)
 
-            if (z) {
+            if (isRefresh) {
                 course.findViewById<CusOption2Ly>(R.id.ly_option2)?.setData(survey.options)
             }
 
@@ -49,7 +49,7 @@ class AcAuditionCourse : BaseActivity() {
 
                 // A diff-based replace is used only when the adapter has a differ, so unchanged
                 // rows keep their view state. Without one, the data is swapped wholesale.
-                if (z) {
+                if (isRefresh) {
                     try {
                         if (baseAdapter.getDiffer() != null) {
                             baseAdapter.setDiffNewData(data)
@@ -68,7 +68,7 @@ class AcAuditionCourse : BaseActivity() {
 
                 // The PageState built from last_index is passed along with the adapter's own
                 // pageState, so the next getNextPage call can see where this page ended.
-                updateLoadMore(baseAdapter.pageState, data, baseAdapter, z, refreshLayout, ps, true)
+                updateLoadMore(baseAdapter.pageState, data, baseAdapter, isRefresh, refreshLayout, ps, true)
             }
             course.findViewById<com.meldano.app.ui.cus.StateLayout>(R.id.state_layout)?.showContent()
         }
@@ -77,23 +77,23 @@ class AcAuditionCourse : BaseActivity() {
          * Reports the message, then resets the refresh and load-more indicators for whichever kind
          * of load failed. Only a failed first-page load switches the state layout.
          */
-        private fun onLoadFailed(course: AcAuditionCourse, z: Boolean, s: String?) {
+        private fun onLoadFailed(course: AcAuditionCourse, isRefresh: Boolean, s: String?) {
             course.showToast2(s)
             course.findViewById<SurLy2>(R.id.surly2)?.adapter?.let { baseAdapter ->
                 val refreshLayout = course.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                if (z) {
+                if (isRefresh) {
                     refreshLayout?.finishRefresh(false)
                     refreshLayout?.setEnableLoadMore(false)
                     baseAdapter.loadMoreModule.loadMoreEnd(true)
                 } else {
-                    if (!z) {
+                    if (!isRefresh) {
                         refreshLayout?.finishLoadMore(false)
                         baseAdapter.loadMoreModule.loadMoreFail()
                     }
                 }
             }
             course.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
-            if (z) {
+            if (isRefresh) {
                 course.findViewById<com.meldano.app.ui.cus.StateLayout>(R.id.state_layout)?.showError()
             }
         }
@@ -158,7 +158,7 @@ class AcAuditionCourse : BaseActivity() {
         AnalyticsUtil.onEvent("shitingke_list")
     }
 
-    private fun loadCourses(z: Boolean) {
+    private fun loadCourses(isRefresh: Boolean) {
         val page = findViewById<SurLy2>(R.id.surly2)?.adapter?.pageState
 
         // pN and pV are parallel lists: each name must sit at the same index as its value. Both
@@ -169,13 +169,13 @@ class AcAuditionCourse : BaseActivity() {
 
         // Without an adapter, this requests page 1 with 20 items.
         val pV = mutableListOf<Any?>(
-            PermissionUtil2.getLongitude(), PermissionUtil2.getLatitude(), page?.getNextPage(z) ?: 1, page?.pageSize ?: 20,
+            PermissionUtil2.getLongitude(), PermissionUtil2.getLatitude(), page?.getNextPage(isRefresh) ?: 1, page?.pageSize ?: 20,
             getQueryParam("fr").orEmpty()
         ).apply { addAll(queryValues) }
         findViewById<CusOption2Ly>(R.id.ly_option2)?.getSelectedIds()?.let { pV.addAll(it) }
 
         com.meldano.app.net.HttpUtils.requestBaseLists("audition_class", pN, pV, {
-            onCoursesLoaded(z, this, it)
-        }, { onLoadFailed(this, z, it) })
+            onCoursesLoaded(isRefresh, this, it)
+        }, { onLoadFailed(this, isRefresh, it) })
     }
 }
