@@ -77,8 +77,8 @@ class AcAuditionCourse : BaseActivity() {
          * Reports the message, then resets the refresh and load-more indicators for whichever kind
          * of load failed. Only a failed first-page load switches the state layout.
          */
-        private fun onLoadFailed(course: AcAuditionCourse, isRefresh: Boolean, s: String?) {
-            course.showToast2(s)
+        private fun onLoadFailed(course: AcAuditionCourse, isRefresh: Boolean, msg: String?) {
+            course.showToast2(msg)
             course.findViewById<SurLy2>(R.id.surly2)?.adapter?.let { baseAdapter ->
                 val refreshLayout = course.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                 if (isRefresh) {
