@@ -99,7 +99,7 @@ class AcAuditionCourse : BaseActivity() {
         }
     }
 
-    private fun onRefresh(course: AcAuditionCourse, it: RefreshLayout) {
+    private fun onRefresh(course: AcAuditionCourse, refreshLayout: RefreshLayout) {
         course.loadCourses(true)
     }
 
