@@ -82,7 +82,7 @@ class AcyCourse : BaseActivity() {
 
             override fun getIndicator(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator {
                 val indicator = net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context)
-                indicator.setMode(2)
+                indicator.setMode(net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_EXACTLY)
                 // Example: density 3.0 gives a radius of 3.0 * 1.5 + 0.5 = 5.0 pixels.
                 indicator.setRoundRadius(getDensity() * 1.5f + 0.5f)
                 return indicator

@@ -33,7 +33,7 @@ class CourseTabAdapter extends CommonNavigatorAdapter {
     public IPagerIndicator getIndicator(Context context) {
         // Uses the activity's context rather than the context parameter.
         LinePagerIndicator indicator = new LinePagerIndicator(activity.context);
-        indicator.setMode(2);
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setRoundRadius(DrawableKt.dpToPx(1.5f));
         indicator.setYOffset(DrawableKt.dpToPx(3.0f));
         return indicator;
