@@ -32,8 +32,6 @@ class TeacherDiffCallback : DiffUtil.ItemCallback<SurLy2.Item>() {
      */
     override fun getChangePayload(oldItem: SurLy2.Item, newItem: SurLy2.Item): Any? {
         if (oldItem.bean is TeacherInfo2) {
-            val o = oldItem.bean as TeacherInfo2
-            val n = newItem.bean as TeacherInfo2
             return null
         }
         return super.getChangePayload(oldItem, newItem)
