@@ -8,19 +8,19 @@ import kotlin.jvm.functions.Function1;
  * Kotlin lambda that forwards dp, stroke and the drawable to CourseCardHolder.access$10100.
  */
 public final class CornerRadiusAction implements Function1 {
-   public final int $dp;
-   public final int $stroke;
+   public final int cornerRadius;
+   public final int strokeWidth;
 
-   public CornerRadiusAction(int dp, int stroke) {
-      this.$dp = dp;
-      this.$stroke = stroke;
+   public CornerRadiusAction(int cornerRadius, int strokeWidth) {
+      this.cornerRadius = cornerRadius;
+      this.strokeWidth = strokeWidth;
    }
 
    @Override
    public final Object invoke(Object drawable) {
       // A non-GradientDrawable argument throws ClassCastException.
-      ((GradientDrawable)drawable).setStroke(this.$stroke, 0xfffe4a4a);
-      ((GradientDrawable)drawable).setCornerRadius(this.$dp);
+      ((GradientDrawable)drawable).setStroke(this.strokeWidth, 0xfffe4a4a);
+      ((GradientDrawable)drawable).setCornerRadius(this.cornerRadius);
       return null;
    }
 }
