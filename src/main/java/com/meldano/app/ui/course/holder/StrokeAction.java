@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Kotlin lambda that forwards dp, stroke and the drawable to CourseCardHolder.access$10000.
+ * Kotlin lambda that gives the drawable a 0xff0a84ff stroke of strokeWidth and corners of cornerRadius.
  */
 public final class StrokeAction implements Function1 {
    public final int cornerRadius;
