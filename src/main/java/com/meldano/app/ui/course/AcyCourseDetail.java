@@ -273,7 +273,7 @@ public class AcyCourseDetail extends BaseActivity {
         @Override
         public BaseStyleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            if (viewType == BaseStyleHolder.TYPE_TITLE) {
+            if (viewType == BaseStyleHolder.TYPE_HEAD) {
                 headHolder = new CourseHeadHolder(inflater.inflate(R.layout.course_head_holder, parent, false));
                 headHolder.setListener(headListener);
                 return headHolder;

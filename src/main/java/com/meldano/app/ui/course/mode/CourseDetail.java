@@ -209,7 +209,7 @@ public class CourseDetail {
          * it looks for comments.
          */
         public CourseHeaderStyle() {
-            styleIndex = BaseStyleHolder.TYPE_TITLE;
+            styleIndex = BaseStyleHolder.TYPE_HEAD;
         }
 
         @Override
