@@ -277,7 +277,7 @@ public class AcyCourseDetail extends BaseActivity {
                 headHolder = new CourseHeadHolder(inflater.inflate(R.layout.course_head_holder, parent, false));
                 headHolder.setListener(headListener);
                 return headHolder;
-            } else if (viewType == BaseStyleHolder.TYPE_VIDEO) {
+            } else if (viewType == BaseStyleHolder.TYPE_CONTENT) {
                 return new TextHolder(inflater.inflate(R.layout.course_text_holder, parent, false));
             } else if (viewType == BaseStyleHolder.TYPE_FOOTER) {
                 return new CourseNameHolder(inflater.inflate(R.layout.course_name_holder, parent, false));

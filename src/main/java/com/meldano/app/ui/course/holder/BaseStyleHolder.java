@@ -11,7 +11,7 @@ public class BaseStyleHolder extends RecyclerView.ViewHolder {
      * View type ids. Style classes copy these into styleIndex, so every value must stay distinct.
      */
     public static int TYPE_HEAD = 1;
-    public static int TYPE_VIDEO = 2;
+    public static int TYPE_CONTENT = 2;
     public static int TYPE_DESCRIPTION = 3;
     public static int TYPE_QUESTION = 4;
     public static int TYPE_USER = 5;

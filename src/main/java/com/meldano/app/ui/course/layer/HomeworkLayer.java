@@ -156,7 +156,7 @@ public class HomeworkLayer {
     private class HomeworkAdapter extends RecyclerView.Adapter<BaseStyleHolder> {
         @Override
         public BaseStyleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            if (viewType == BaseStyleHolder.TYPE_VIDEO) {
+            if (viewType == BaseStyleHolder.TYPE_CONTENT) {
                 View view = LayoutInflater.from(context).inflate(R.layout.course_content_holder, parent, false);
                 return new TextHolder(view);
             }

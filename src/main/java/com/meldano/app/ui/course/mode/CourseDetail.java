@@ -391,7 +391,7 @@ public class CourseDetail {
         public String content;
 
         public ContentStyle() {
-            styleIndex = BaseStyleHolder.TYPE_VIDEO;
+            styleIndex = BaseStyleHolder.TYPE_CONTENT;
         }
 
         @Override
