@@ -281,7 +281,7 @@ public class AcyCourseDetail extends BaseActivity {
                 return new TextHolder(inflater.inflate(R.layout.course_text_holder, parent, false));
             } else if (viewType == BaseStyleHolder.TYPE_FOOTER) {
                 return new CourseNameHolder(inflater.inflate(R.layout.course_name_holder, parent, false));
-            } else if (viewType == BaseStyleHolder.TYPE_DESCRIPTION) {
+            } else if (viewType == BaseStyleHolder.TYPE_COMMENT_TITLE) {
                 return new NameHolder(inflater.inflate(R.layout.course_name_holder, parent, false));
             } else if (viewType == BaseStyleHolder.TYPE_QUESTION) {
                 return new CommentHolder(inflater.inflate(R.layout.course_comment_holder, parent, false));

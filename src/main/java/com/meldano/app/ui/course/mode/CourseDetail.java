@@ -448,7 +448,7 @@ public class CourseDetail {
 
     public static class CommentTitleStyle extends BaseStyle {
         public CommentTitleStyle() {
-            styleIndex = BaseStyleHolder.TYPE_DESCRIPTION;
+            styleIndex = BaseStyleHolder.TYPE_COMMENT_TITLE;
         }
     }
 
