@@ -283,7 +283,7 @@ public class AcyCourseDetail extends BaseActivity {
                 return new CourseNameHolder(inflater.inflate(R.layout.course_name_holder, parent, false));
             } else if (viewType == BaseStyleHolder.TYPE_COMMENT_TITLE) {
                 return new NameHolder(inflater.inflate(R.layout.course_name_holder, parent, false));
-            } else if (viewType == BaseStyleHolder.TYPE_QUESTION) {
+            } else if (viewType == BaseStyleHolder.TYPE_COMMENT_LIST) {
                 return new CommentHolder(inflater.inflate(R.layout.course_comment_holder, parent, false));
             } else if (viewType == BaseStyleHolder.TYPE_USER) {
                 return new LinkHolder(inflater.inflate(R.layout.course_text_holder, parent, false));

@@ -158,7 +158,7 @@ public class CourseDetail {
                 // comment row. With no comments nothing is flagged. Both the styleIndex and the
                 // instanceof test must hold.
                 BaseStyle itm = info.styleList.get(i);
-                if (itm.styleIndex == BaseStyleHolder.TYPE_QUESTION && itm instanceof CommentStyle) {
+                if (itm.styleIndex == BaseStyleHolder.TYPE_COMMENT_LIST && itm instanceof CommentStyle) {
                     ((CommentStyle) itm).highlighted = true;
                     break;
                 }
@@ -472,7 +472,7 @@ public class CourseDetail {
         public boolean highlighted;
 
         public CommentStyle() {
-            styleIndex = BaseStyleHolder.TYPE_QUESTION;
+            styleIndex = BaseStyleHolder.TYPE_COMMENT_LIST;
         }
 
         @Override
