@@ -285,7 +285,7 @@ public class AcyCourseDetail extends BaseActivity {
                 return new NameHolder(inflater.inflate(R.layout.course_name_holder, parent, false));
             } else if (viewType == BaseStyleHolder.TYPE_COMMENT_LIST) {
                 return new CommentHolder(inflater.inflate(R.layout.course_comment_holder, parent, false));
-            } else if (viewType == BaseStyleHolder.TYPE_USER) {
+            } else if (viewType == BaseStyleHolder.TYPE_COMMENT_FOOTER) {
                 return new LinkHolder(inflater.inflate(R.layout.course_text_holder, parent, false));
             } else if (viewType == BaseStyleHolder.TYPE_EMPTY) {
                 return new CourseImageHolder(inflater.inflate(R.layout.course_image_holder, parent, false));

@@ -14,7 +14,7 @@ public class BaseStyleHolder extends RecyclerView.ViewHolder {
     public static int TYPE_CONTENT = 2;
     public static int TYPE_COMMENT_TITLE = 3;
     public static int TYPE_COMMENT_LIST = 4;
-    public static int TYPE_USER = 5;
+    public static int TYPE_COMMENT_FOOTER = 5;
     public static int TYPE_TIP = 6;
     public static int TYPE_SHARE = 7;
     public static int TYPE_CHAPTER = 8;

@@ -496,7 +496,7 @@ public class CourseDetail {
         public String url;
 
         public CommentFooterStyle() {
-            styleIndex = BaseStyleHolder.TYPE_USER;
+            styleIndex = BaseStyleHolder.TYPE_COMMENT_FOOTER;
         }
 
         @Override
