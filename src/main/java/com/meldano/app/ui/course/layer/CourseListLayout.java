@@ -101,7 +101,7 @@ public class CourseListLayout {
     private class CourseListAdapter extends RecyclerView.Adapter<BaseStyleHolder> {
         @Override
         public BaseStyleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewType == BaseStyleHolder.TYPE_TIP) {
+            if (viewType == BaseStyleHolder.TYPE_MY_COURSE) {
                 View itemView = LayoutInflater.from(context).inflate(R.layout.course_my_holder, parent, false);
                 return new CourseCardHolder(itemView);
             } else if (viewType == BaseStyleHolder.TYPE_ERROR) {
@@ -140,7 +140,7 @@ public class CourseListLayout {
 
         public int getItemViewType(int position) {
             // The footer uses TYPE_ERROR, which creates a LoadMoreHolder. Other rows take their
-            // styleIndex, and TYPE_TIP rows get a CourseCardHolder.
+            // styleIndex, and TYPE_MY_COURSE rows get a CourseCardHolder.
             if (position == getItemCount() - 1 && loader.hasMore()) {
                 return BaseStyleHolder.TYPE_ERROR;
             }

@@ -31,7 +31,7 @@ public class CourseStyleParser {
         public String avatar;
 
         public MyCourseStyle() {
-            styleIndex = BaseStyleHolder.TYPE_TIP;
+            styleIndex = BaseStyleHolder.TYPE_MY_COURSE;
         }
 
         @Override
