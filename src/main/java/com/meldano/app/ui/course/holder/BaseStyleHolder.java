@@ -16,7 +16,7 @@ public class BaseStyleHolder extends RecyclerView.ViewHolder {
     public static int TYPE_COMMENT_LIST = 4;
     public static int TYPE_COMMENT_FOOTER = 5;
     public static int TYPE_MY_COURSE = 6;
-    public static int TYPE_SHARE = 7;
+    public static int TYPE_MY_HOMEWORK = 7;
     public static int TYPE_CHAPTER = 8;
     public static int TYPE_INPUT = 9;
     public static int TYPE_OPTION = 10;

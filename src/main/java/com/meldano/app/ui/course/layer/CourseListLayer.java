@@ -119,7 +119,7 @@ public class CourseListLayer {
 
         @Override
         public BaseStyleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if(viewType == BaseStyleHolder.TYPE_SHARE){
+            if(viewType == BaseStyleHolder.TYPE_MY_HOMEWORK){
                 View holderView = LayoutInflater.from(context).inflate(R.layout.course_homework_holder, parent, false);
                 return new CourseHomeworkHolder(holderView);
             }
@@ -150,7 +150,7 @@ public class CourseListLayer {
             }
 
             // Other rows take the item's own styleIndex. onCreateViewHolder handles only
-            // TYPE_SHARE and TYPE_ERROR.
+            // TYPE_MY_HOMEWORK and TYPE_ERROR.
             return items.get(position).styleIndex;
         }
     }

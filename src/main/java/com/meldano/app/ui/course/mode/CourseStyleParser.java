@@ -76,7 +76,7 @@ public class CourseStyleParser {
          * so parsing the same instance twice duplicates entries.
          */
         public TaskListStyle() {
-            styleIndex = BaseStyleHolder.TYPE_SHARE;
+            styleIndex = BaseStyleHolder.TYPE_MY_HOMEWORK;
             tasks = new ArrayList<>();
         }
 
