@@ -279,7 +279,7 @@ public class AcyCourseDetail extends BaseActivity {
                 return headHolder;
             } else if (viewType == BaseStyleHolder.TYPE_CONTENT) {
                 return new TextHolder(inflater.inflate(R.layout.course_text_holder, parent, false));
-            } else if (viewType == BaseStyleHolder.TYPE_FOOTER) {
+            } else if (viewType == BaseStyleHolder.TYPE_COURSE_TITLE) {
                 return new CourseNameHolder(inflater.inflate(R.layout.course_name_holder, parent, false));
             } else if (viewType == BaseStyleHolder.TYPE_COMMENT_TITLE) {
                 return new NameHolder(inflater.inflate(R.layout.course_name_holder, parent, false));

@@ -383,7 +383,7 @@ public class CourseDetail {
 
     public static class CourseTitleStyle extends BaseStyle {
         public CourseTitleStyle() {
-            styleIndex = BaseStyleHolder.TYPE_FOOTER;
+            styleIndex = BaseStyleHolder.TYPE_COURSE_TITLE;
         }
     }
 
