@@ -287,7 +287,7 @@ public class AcyCourseDetail extends BaseActivity {
                 return new CommentHolder(inflater.inflate(R.layout.course_comment_holder, parent, false));
             } else if (viewType == BaseStyleHolder.TYPE_COMMENT_FOOTER) {
                 return new LinkHolder(inflater.inflate(R.layout.course_text_holder, parent, false));
-            } else if (viewType == BaseStyleHolder.TYPE_EMPTY) {
+            } else if (viewType == BaseStyleHolder.TYPE_IMAGE) {
                 return new CourseImageHolder(inflater.inflate(R.layout.course_image_holder, parent, false));
             } else {
                 return new CourseDividerHolder(inflater.inflate(R.layout.course_divider_holder, parent, false));

@@ -432,7 +432,7 @@ public class CourseDetail {
         public String url;
 
         public ImageStyle() {
-            styleIndex = BaseStyleHolder.TYPE_EMPTY;
+            styleIndex = BaseStyleHolder.TYPE_IMAGE;
         }
 
         @Override
