@@ -406,7 +406,7 @@ public class CourseDetail {
         public int color;
 
         public DividerStyle() {
-            styleIndex = BaseStyleHolder.TYPE_LOADING;
+            styleIndex = BaseStyleHolder.TYPE_DIVIDER;
         }
 
         @Override
