@@ -25,7 +25,7 @@ public class BaseStyleHolder extends RecyclerView.ViewHolder {
     public static int TYPE_COURSE_TITLE = 15;
     public static int TYPE_IMAGE = 16;
     public static int TYPE_DIVIDER = 90;
-    public static int TYPE_ERROR = 100;
+    public static int TYPE_LOAD_MORE = 100;
 
     public BaseStyleHolder(View view) {
         super(view);

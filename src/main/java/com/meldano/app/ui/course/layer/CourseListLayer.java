@@ -123,7 +123,7 @@ public class CourseListLayer {
                 View holderView = LayoutInflater.from(context).inflate(R.layout.course_homework_holder, parent, false);
                 return new CourseHomeworkHolder(holderView);
             }
-            else if(viewType == BaseStyleHolder.TYPE_ERROR){
+            else if(viewType == BaseStyleHolder.TYPE_LOAD_MORE){
                 View holderView = LayoutInflater.from(context).inflate(R.layout.load_more_holder, parent, false);
                 return new LoadMoreHolder(holderView);
             }
@@ -146,11 +146,11 @@ public class CourseListLayer {
         @Override
         public int getItemViewType(int position) {
             if(position == getItemCount() - 1 && loader.hasMore()){
-                return BaseStyleHolder.TYPE_ERROR;
+                return BaseStyleHolder.TYPE_LOAD_MORE;
             }
 
             // Other rows take the item's own styleIndex. onCreateViewHolder handles only
-            // TYPE_MY_HOMEWORK and TYPE_ERROR.
+            // TYPE_MY_HOMEWORK and TYPE_LOAD_MORE.
             return items.get(position).styleIndex;
         }
     }

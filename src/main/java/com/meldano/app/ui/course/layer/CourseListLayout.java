@@ -104,7 +104,7 @@ public class CourseListLayout {
             if (viewType == BaseStyleHolder.TYPE_MY_COURSE) {
                 View itemView = LayoutInflater.from(context).inflate(R.layout.course_my_holder, parent, false);
                 return new CourseCardHolder(itemView);
-            } else if (viewType == BaseStyleHolder.TYPE_ERROR) {
+            } else if (viewType == BaseStyleHolder.TYPE_LOAD_MORE) {
                 View itemView = LayoutInflater.from(context).inflate(R.layout.load_more_holder, parent, false);
                 return new LoadMoreHolder(itemView);
             }
@@ -139,10 +139,10 @@ public class CourseListLayout {
         }
 
         public int getItemViewType(int position) {
-            // The footer uses TYPE_ERROR, which creates a LoadMoreHolder. Other rows take their
+            // The footer uses TYPE_LOAD_MORE, which creates a LoadMoreHolder. Other rows take their
             // styleIndex, and TYPE_MY_COURSE rows get a CourseCardHolder.
             if (position == getItemCount() - 1 && loader.hasMore()) {
-                return BaseStyleHolder.TYPE_ERROR;
+                return BaseStyleHolder.TYPE_LOAD_MORE;
             }
 
             CourseStyleParser.MyCourseStyle style = items.get(position);
