@@ -80,7 +80,7 @@ public class AcyCoursePlay extends BaseActivity {
     private String currentUrl;
 
     //开始播放的进度
-    private float playbackSpeed;
+    private float startProgress;
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
@@ -290,7 +290,7 @@ public class AcyCoursePlay extends BaseActivity {
                         currentUrl = currentChapter.videoUrl;
                         // Holds the chapter's saved progress, which is passed on as the starting
                         // point to setVideoPathWithSpeed.
-                        playbackSpeed = currentChapter.progress;
+                        startProgress = currentChapter.progress;
 
                         infoLayer.bindData(currentChapter, currentChapter.tasks);
                         ImageUtils.ImageLoaderHelper.displayImage(data.chapters.get(targetChapter).image, player.cover);
@@ -330,7 +330,7 @@ public class AcyCoursePlay extends BaseActivity {
                     // Needs at least one chapter, since index 0 is the fallback.
                     currentChapter = data.chapters.get(targetChapter);
                     currentUrl = currentChapter.videoUrl;
-                    playbackSpeed = currentChapter.progress;
+                    startProgress = currentChapter.progress;
 
                     infoLayer.bindData(currentChapter, currentChapter.tasks);
                     ImageUtils.ImageLoaderHelper.displayImage(data.chapters.get(targetChapter).image, player.cover);
@@ -365,7 +365,7 @@ public class AcyCoursePlay extends BaseActivity {
             }
             currentChapter = chapter;
             currentUrl = chapter.videoUrl;
-            playbackSpeed = chapter.progress;
+            startProgress = chapter.progress;
 
             ImageUtils.ImageLoaderHelper.displayImage(chapter.image, player.cover);
             infoLayer.bindData(currentChapter, currentChapter.tasks);
@@ -377,7 +377,7 @@ public class AcyCoursePlay extends BaseActivity {
                 String localPath = downloadService.getDownloadPath(currentUrl);
                 // A downloaded local file takes precedence over streaming the URL.
                 player.setVideoPathWithSpeed(TextUtils.isEmpty(localPath)
-                        ? currentUrl : localPath, playbackSpeed);
+                        ? currentUrl : localPath, startProgress);
                 if (!TextUtils.isEmpty(localPath)) {
                     ToastUtils.show("\u8bfe\u7a0b\u5df2\u4e0b\u8f7d\uff0c\u4e0d\u4f1a\u6d88\u8017\u6d41\u91cf");
                 }
@@ -484,7 +484,7 @@ public class AcyCoursePlay extends BaseActivity {
                 if (!TextUtils.isEmpty(currentUrl)) {
                     String localPath = downloadService.getDownloadPath(currentUrl);
                     player.setVideoPathWithSpeed(TextUtils.isEmpty(localPath)
-                            ? currentUrl : localPath, playbackSpeed);
+                            ? currentUrl : localPath, startProgress);
                     if (!TextUtils.isEmpty(localPath)) {
                         ToastUtils.show("\u8bfe\u7a0b\u5df2\u4e0b\u8f7d\uff0c\u4e0d\u4f1a\u6d88\u8017\u6d41\u91cf");
                     }
