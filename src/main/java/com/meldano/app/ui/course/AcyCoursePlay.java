@@ -176,7 +176,7 @@ public class AcyCoursePlay extends BaseActivity {
 
         player = new VideoPlayerView(this);
         player.setDownloadVisible(true);
-        player.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        player.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         player.setMediator(new VideoPlayer());
         player.setEventListener(playerListener);
         playerContainer.addView(player);
@@ -497,16 +497,16 @@ public class AcyCoursePlay extends BaseActivity {
         }
 
         // The gesture-enabled state doubles as the fullscreen flag. Entering fullscreen raises the
-        // container, fills the parent (-1) and asks for landscape. Leaving restores the saved
+        // container, fills the parent (MATCH_PARENT) and asks for landscape. Leaving restores the saved
         // height and portrait.
         @Override
         public void onFullscreenClicked() {
             if (!player.isGestureEnabled()) {
                 player.setGestureEnabled(true);
                 playerContainer.bringToFront();
-                // Recorded before the height is overwritten, otherwise the restore would reuse -1.
+                // Recorded before the height is overwritten, otherwise the restore would reuse MATCH_PARENT.
                 savedHeight = playerContainer.getLayoutParams().height;
-                playerContainer.getLayoutParams().height = -1;
+                playerContainer.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                 if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
