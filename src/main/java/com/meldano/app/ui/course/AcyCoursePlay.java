@@ -574,7 +574,7 @@ public class AcyCoursePlay extends BaseActivity {
                     WindowManager.LayoutParams lp = window.getAttributes();
                     // Replaces the whole flags field with this single value, dropping any flags
                     // set before.
-                    lp.flags = 2;
+                    lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                     lp.dimAmount = 0.6f;
                     window.setAttributes(lp);
                 } else {
