@@ -17,8 +17,8 @@ public final class CourseDetailAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p) {
-        detail.onWidgetEvent((WidgetEvent) p);
+    public final Object invoke(Object event) {
+        detail.onWidgetEvent((WidgetEvent) event);
         return null;
     }
 }
