@@ -186,9 +186,9 @@ public class AcyCourseBuy extends BaseSwipeAC {
             // Only the row at adapter position 0 gets 10dp above and below; every other row gets
             // no offset.
             if (parent.getChildAdapterPosition(view) == 0) {
-                int px5 = Utils.dip2px(10);
-                outRect.top = px5;
-                outRect.bottom = px5;
+                int offset = Utils.dip2px(10);
+                outRect.top = offset;
+                outRect.bottom = offset;
             }
         }
     };
