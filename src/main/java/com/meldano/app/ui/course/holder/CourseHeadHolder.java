@@ -542,12 +542,12 @@ public class CourseHeadHolder extends BaseStyleHolder {
      */
     public class BannerAdapter2 extends BaseAdapter {
 
-        private Context layout;
+        private Context context;
         private List<CourseDetail.ImageInfo> items;
         private boolean       looping;
 
         public BannerAdapter2(Context context, List<CourseDetail.ImageInfo> items) {
-            this.layout = context;
+            this.context = context;
             this.items = items;
             this.looping = false;
         }
@@ -591,17 +591,17 @@ public class CourseHeadHolder extends BaseStyleHolder {
                 // An image page is a bare ImageView. A video page wraps the player in a
                 // FrameLayout, so the player can move to the fullscreen container and back.
                 if (TextUtils.isEmpty(item.video)) {
-                    holder.imageView = new ImageView(layout);
+                    holder.imageView = new ImageView(context);
                     view = holder.imageView;
                     holder.imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     ImageUtils.ImageLoaderHelper.displayImage(item.url, holder.imageView);
                     view.setTag(holder);
                 } else {
-                    holder.layout = new FrameLayout(layout);
+                    holder.layout = new FrameLayout(context);
                     view = holder.layout;
                     holder.layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    holder.player = new VideoPlayerView(layout);
+                    holder.player = new VideoPlayerView(context);
                     holder.player.setBackgroundColor(Color.BLACK);
                     holder.player.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     holder.layout.addView(holder.player);
@@ -666,9 +666,9 @@ public class CourseHeadHolder extends BaseStyleHolder {
                                         holder.layout.removeAllViews();
                                         frameLayout.addView(holder.player);
                                         frameLayout.setVisibility(View.VISIBLE);
-                                        // layout is the context given to the adapter and must be
+                                        // context is the one given to the adapter and must be
                                         // an Activity for this cast.
-                                        Activity activity = (Activity) layout;
+                                        Activity activity = (Activity) context;
                                         if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                                             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                                             Window window = activity.getWindow();
@@ -679,7 +679,7 @@ public class CourseHeadHolder extends BaseStyleHolder {
                                         frameLayout.removeAllViews();
                                         holder.layout.addView(holder.player);
                                         frameLayout.setVisibility(View.GONE);
-                                        Activity activity = (Activity) layout;
+                                        Activity activity = (Activity) context;
                                         if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                                             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                             Window window = activity.getWindow();
