@@ -553,11 +553,11 @@ public class CourseHeadHolder extends BaseStyleHolder {
         }
 
         @Override
-        public CourseDetail.ImageInfo getItem(int i) {
+        public CourseDetail.ImageInfo getItem(int position) {
             if (items != null && items.size() > 0) {
                 // For example, with 3 items position 7 returns items.get(1). An empty or null list
                 // gives null.
-                return items.get(i % items.size());
+                return items.get(position % items.size());
             } else {
                 return null;
             }
@@ -569,8 +569,8 @@ public class CourseHeadHolder extends BaseStyleHolder {
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -581,8 +581,8 @@ public class CourseHeadHolder extends BaseStyleHolder {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            CourseDetail.ImageInfo item = getItem(i);
+        public View getView(int position, View view, ViewGroup viewGroup) {
+            CourseDetail.ImageInfo item = getItem(position);
             // A page is built only when no convert view is supplied. A passed-in view is returned
             // unchanged, with its existing tag.
             if (view == null) {
