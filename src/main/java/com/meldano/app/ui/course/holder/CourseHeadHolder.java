@@ -240,10 +240,10 @@ public class CourseHeadHolder extends BaseStyleHolder {
         } else {
             moreView.setVisibility(View.VISIBLE);
             for (int i = 0; i < course.services.size(); i++) {
-                CourseDetail.ServiceInfo ref             = course.services.get(i);
+                CourseDetail.ServiceInfo service = course.services.get(i);
                 View view = LayoutInflater.from(serviceContainer.getContext())
                         .inflate(R.layout.course_head_holder_service_item, serviceContainer, false);
-                ((TextView) view.findViewById(R.id.course_holder_service_title)).setText(ref.name);
+                ((TextView) view.findViewById(R.id.course_holder_service_title)).setText(service.name);
                 // Only items after the first get a 20dp left margin, so the gaps fall between
                 // items and not before the first.
                 if (i != 0)
@@ -257,11 +257,11 @@ public class CourseHeadHolder extends BaseStyleHolder {
         } else {
             yhjView.setVisibility(View.VISIBLE);
             for (int i = 0; i < course.coupons.size(); i++) {
-                CourseDetail.CouponInfo ref             = course.coupons.get(i);
+                CourseDetail.CouponInfo coupon = course.coupons.get(i);
                 View view = LayoutInflater.from(yhjContainer.getContext())
                         .inflate(R.layout.course_head_holder_yhj_item, yhjContainer, false);
                 TextView textView = view.findViewById(R.id.course_header_yhj_title);
-                textView.setText(ref.priceTitle);
+                textView.setText(coupon.priceTitle);
                 yhjContainer.addView(view);
             }
         }
