@@ -470,11 +470,11 @@ public class CourseHeadHolder extends BaseStyleHolder {
                     @Override
                     public void onResponse(byte[] response) {
                         course.userInfo.requesting = false;
-                        HttpUtils.ApiResponse ref = HttpUtils.createResponse(response);
-                        ToastUtils.show(ref.msg);
+                        HttpUtils.ApiResponse res = HttpUtils.createResponse(response);
+                        ToastUtils.show(res.msg);
                         // The server message is shown in every case, but the local state flips
                         // only on code 200.
-                        if (ref.code == 200) {
+                        if (res.code == 200) {
                             course.userInfo.attentionFlag = !course.userInfo.attentionFlag;
                             followText.setSelected(course.userInfo.attentionFlag);
                             followCard.setStrokeColor(course.userInfo.attentionFlag ? 0xFF333333 : 0xFF0A84FF);
