@@ -38,14 +38,14 @@ class AcyCourse : BaseActivity() {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             downloadService =
                 (service as SveDownload.LocalBinder).service  // 建立连接
-            // The layer receives the service first and is detached after that; a disconnect calls
-            // attach on it again.
+            // The layer receives the service first and registers its listener after that; a
+            // disconnect unregisters it again.
             downloadLayer!!.bindDownload(downloadService)
-            downloadLayer!!.detach()
+            downloadLayer!!.registerListener()
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            downloadLayer!!.attach()
+            downloadLayer!!.unregisterListener()
         }
     }
 

@@ -68,7 +68,7 @@ public class DownloadLayer {
         this.recyclerView.setAdapter(this.adapter);
     }
 
-    public void detach(){
+    public void registerListener(){
         if(this.manager != null){
             this.manager.addListener(this.downloadListener);
         }
@@ -94,7 +94,7 @@ public class DownloadLayer {
         this.adapter.notifyDataSetChanged();
     }
 
-    public void attach(){
+    public void unregisterListener(){
         if(this.manager != null){
             this.manager.removeListener(this.downloadListener);
         }
