@@ -455,7 +455,7 @@ public class AcyCoursePlay extends BaseActivity {
                         for (int i = 0; i < options.size(); i++) {
                             CoursePlayData.OptionStyle option = options.get(i);
                             // Every option starts with the normal background.
-                            option.placeholderRes = R.drawable.question_bg_normal;
+                            option.backgroundRes = R.drawable.question_bg_normal;
                         }
                         QuestionDialog questionDialog = new QuestionDialog();
                         questionDialog.show(getFragmentManager(), "question");

@@ -23,8 +23,8 @@ public class CourseTextHolder2 extends BaseStyleHolder {
     @Override
     public void bind(BaseStyle style) {
         this.style = (OptionStyle) style;
-        // placeholderRes is a drawable resource ID.
-        textView.setBackgroundResource(this.style.placeholderRes);
+        // backgroundRes is a drawable resource ID.
+        textView.setBackgroundResource(this.style.backgroundRes);
         textView.setText(this.style.name);
     }
 

@@ -147,13 +147,13 @@ public class QuestionDialog extends DialogFragment {
             }
             answered = true;
             // Mark the chosen option as wrong, then highlight the correct one
-            h.style.placeholderRes = R.drawable.question_bg_fail;
+            h.style.backgroundRes = R.drawable.question_bg_fail;
             // The loop runs after the failure mark. If the tapped option is the answer, its
             // background is overwritten with success.
             for (int i = 0; i < items.size(); i++) {
                 CoursePlayData.OptionStyle style = items.get(i);
                 if (TextUtils.equals(style.id, info.answer)) {
-                    style.placeholderRes = R.drawable.question_bg_success;
+                    style.backgroundRes = R.drawable.question_bg_success;
                 }
             }
             adapter.notifyDataSetChanged();

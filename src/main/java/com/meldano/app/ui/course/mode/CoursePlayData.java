@@ -93,7 +93,7 @@ public class CoursePlayData {
         /**
          * Drawable shown for an option until a holder sets another resource.
          */
-        public int placeholderRes = R.drawable.question_bg_normal;
+        public int backgroundRes = R.drawable.question_bg_normal;
 
         public OptionStyle() {
             styleIndex = BaseStyleHolder.TYPE_OPTION;
