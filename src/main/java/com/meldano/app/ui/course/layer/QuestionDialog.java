@@ -139,7 +139,7 @@ public class QuestionDialog extends DialogFragment {
 
     private CourseTextHolder2.TextClickListener itemListener = new CourseTextHolder2.TextClickListener() {
         @Override
-        public void onTextClick(CourseTextHolder2 h) {
+        public void onTextClick(CourseTextHolder2 holder) {
             // answered is never cleared in this class, so only the first tap on this dialog
             // instance takes effect.
             if (answered) {
@@ -147,7 +147,7 @@ public class QuestionDialog extends DialogFragment {
             }
             answered = true;
             // Mark the chosen option as wrong, then highlight the correct one
-            h.style.backgroundRes = R.drawable.question_bg_fail;
+            holder.style.backgroundRes = R.drawable.question_bg_fail;
             // The loop runs after the failure mark. If the tapped option is the answer, its
             // background is overwritten with success.
             for (int i = 0; i < items.size(); i++) {
