@@ -101,7 +101,7 @@ public class HomeworkLayer {
                     }
                 }
                 @Override
-                public void onError3(String code) {
+                public void onError(String error) {
                     ToastUtils.show("提交作业失败, 请稍后再试");
                     loadingDialog.dismiss();
                 }

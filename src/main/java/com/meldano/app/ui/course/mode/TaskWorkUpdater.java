@@ -21,7 +21,7 @@ public class TaskWorkUpdater {
 
     public interface WorkCallback {
         void onSuccess(ArrayList<BaseStyle> itemList);
-        void onError3(String error);
+        void onError(String error);
     }
 
     private Context context;
@@ -59,7 +59,7 @@ public class TaskWorkUpdater {
                         public void onResponse(byte[] responseBody) {
                             isSubmitting = false;
                             // A body that does not decode to a JSON object passes the exception
-                            // text to onError3.
+                            // text to onError.
                             try {
                                 String responseString = new String(responseBody, StandardCharsets.UTF_8);
                                 JSONObject jsonResponse = new JSONObject(responseString);
@@ -80,13 +80,13 @@ public class TaskWorkUpdater {
 
     private void notifyError(String message) {
         if (callback != null) {
-            callback.onError3(message);
+            callback.onError(message);
         }
     }
 
     /**
      * Success needs code 200 and a "tasks" array under "data". A missing one makes getJSONObject
-     * or getJSONArray throw, and the exception text goes to onError3. An empty array reports "no
+     * or getJSONArray throw, and the exception text goes to onError. An empty array reports "no
      * data".
      */
     private void handleResponse(JSONObject jsonResponse) {
@@ -125,11 +125,11 @@ public class TaskWorkUpdater {
                         // entry matched.
                         callback.onSuccess(list);
                     } else {
-                        callback.onError3("no data");
+                        callback.onError("no data");
                     }
                 }
             } else {
-                // A non-200 "msg" is both toasted and passed to onError3.
+                // A non-200 "msg" is both toasted and passed to onError.
                 ToastUtils.show(jsonResponse.optString("msg"));
                 notifyError(jsonResponse.optString("msg"));
             }
