@@ -18,7 +18,7 @@ public class CourseSubscribeHelper {
 
     public interface SubscribeCallback {
         void onSuccess(String data);
-        void onError2(String error);
+        void onError(String error);
     }
 
     private Context context;
@@ -51,7 +51,7 @@ public class CourseSubscribeHelper {
                             // The flag is cleared before parsing, so a body that fails to parse
                             // still allows another subscribe.
                             isSubmitting = false;
-                            // A body that does not decode to a JSON object ends here, and onError2
+                            // A body that does not decode to a JSON object ends here, and onError
                             // gets the exception text.
                             try {
                                 String responseString = new String(responseBody, StandardCharsets.UTF_8);
@@ -73,14 +73,14 @@ public class CourseSubscribeHelper {
 
     private void notifyError(String message) {
         if (callback != null) {
-            callback.onError2(message);
+            callback.onError(message);
         }
     }
 
     /**
      * Success needs code 200 and an object under "data". Otherwise getJSONObject throws and
-     * onError2 gets the exception text. Any other code toasts "msg" and also passes it to
-     * onError2. With no callback set, a success is silent.
+     * onError gets the exception text. Any other code toasts "msg" and also passes it to
+     * onError. With no callback set, a success is silent.
      */
     private void handleResponse(JSONObject jsonResponse) {
         try {
