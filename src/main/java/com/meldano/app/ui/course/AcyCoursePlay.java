@@ -436,9 +436,9 @@ public class AcyCoursePlay extends BaseActivity {
                 currentChapter.progress = progress;
                 for (int i = 0; i < currentChapter.questions.size(); i++) {
                     CoursePlayData.QuestionStyle question = currentChapter.questions.get(i);
-                    // index remembers the timeMillis of the last shown question, so it is not
+                    // lastQuestionTime remembers the timeMillis of the last shown question, so it is not
                     // shown again on every update inside its window.
-                    if (currentChapter.index != question.timeMillis) {
+                    if (currentChapter.lastQuestionTime != question.timeMillis) {
                         if (time >= question.timeMillis - 1000 && time <= question.timeMillis + 1000) {
                             targetQuestion = question;
                             break;
@@ -449,7 +449,7 @@ public class AcyCoursePlay extends BaseActivity {
                 if (targetQuestion != null) {
                     // The question is marked as shown even when it has no options and no dialog
                     // appears.
-                    currentChapter.index = targetQuestion.timeMillis;
+                    currentChapter.lastQuestionTime = targetQuestion.timeMillis;
                     ArrayList<CoursePlayData.OptionStyle> options = targetQuestion.options;
                     if (options != null && options.size() > 0) {
                         for (int i = 0; i < options.size(); i++) {

@@ -183,7 +183,7 @@ public class CoursePlayData {
         public String isTask;
         public String isPlay;
         public boolean selected;
-        public int index;
+        public int lastQuestionTime;
         public ArrayList<BaseStyle> tasks = new ArrayList<>();
         public ArrayList<QuestionStyle> questions = new ArrayList<>();
 
