@@ -17,8 +17,8 @@ public final class PrimaryItemHandler implements Function3 {
     }
 
     @Override
-    public final Object invoke(Object holder, Object b, Object itemType) {
-        LayerOrgan.OrganAdapter.bindOrgan((ViewBindingHolder) holder, (PictureTitleDes3Binding) b, (ItemViewType) itemType);
+    public final Object invoke(Object holder, Object binding, Object itemType) {
+        LayerOrgan.OrganAdapter.bindOrgan((ViewBindingHolder) holder, (PictureTitleDes3Binding) binding, (ItemViewType) itemType);
         return null;
     }
 }

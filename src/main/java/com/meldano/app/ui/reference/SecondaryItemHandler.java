@@ -17,8 +17,8 @@ public final class SecondaryItemHandler implements Function3 {
     }
 
     @Override
-    public final Object invoke(Object holder, Object b, Object itemType) {
-        LayerOrgan.OrganAdapter.bindJoin((ViewBindingHolder) holder, (TitleArrowBinding) b, (ItemViewType) itemType);
+    public final Object invoke(Object holder, Object binding, Object itemType) {
+        LayerOrgan.OrganAdapter.bindJoin((ViewBindingHolder) holder, (TitleArrowBinding) binding, (ItemViewType) itemType);
         return null;
     }
 }
