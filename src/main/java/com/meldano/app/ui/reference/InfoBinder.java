@@ -1,6 +1,5 @@
 package com.meldano.app.ui.reference;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -54,8 +53,7 @@ public final class InfoBinder implements Function3 {
             binding.identity.setBackgroundResource(0);
         }
         binding.level.setVisibility(View.GONE);
-        Context c2 = binding.avatar.getContext();
-        ImageLoader.loadRounded5dp(c2, item.image, binding.avatar);
+        ImageLoader.loadRounded5dp(binding.avatar.getContext(), item.image, binding.avatar);
         return null;
     }
 }
