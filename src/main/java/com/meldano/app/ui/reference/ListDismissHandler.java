@@ -5,8 +5,8 @@ import com.evvelio.alibx.GlideOptions;
 import kotlin.jvm.functions.Function1;
 
 /**
- * A stateless singleton one-argument callback. It forwards Glide options to
- * LayerOrgan.OrganAdapter and returns null.
+ * A stateless singleton one-argument callback. It leaves the Glide options it is given unchanged
+ * and returns null.
  */
 public final class ListDismissHandler implements Function1 {
     public static final ListDismissHandler INSTANCE = new ListDismissHandler();
