@@ -207,18 +207,18 @@ public class FGReferenceMain extends BaseFragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
-        // This updates the highlight while dragging, not only after a page settles. i is the
-        // leftmost visible page.
-        updateTitleView(i);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // This updates the highlight while dragging, not only after a page settles. position is
+        // the leftmost visible page.
+        updateTitleView(position);
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
