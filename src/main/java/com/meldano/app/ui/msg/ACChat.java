@@ -688,10 +688,10 @@ public class ACChat extends BaseFragmentActivity {
         }
     }
 
-    public Unit onOptionChosen(Integer integer) {
+    public Unit onOptionChosen(Integer index) {
         // 0 opens the user's profile; 1 asks to block or forgive depending on isBlack. Other
         // indexes do nothing.
-        switch (integer) {
+        switch (index) {
             case 0:
                 startActivity(new Intent(context, AcyPersonal.class).putExtra("id", targetId));
                 break;
