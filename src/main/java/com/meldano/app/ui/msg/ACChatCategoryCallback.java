@@ -16,8 +16,8 @@ public final class ACChatCategoryCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        this.chat.onReportChosen((Category) obj);
+    public final Object invoke(Object category) {
+        this.chat.onReportChosen((Category) category);
         return null;
     }
 }

@@ -14,8 +14,8 @@ public final class ACChatIntegerCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        this.chat.onOptionChosen((Integer) obj);
+    public final Object invoke(Object index) {
+        this.chat.onOptionChosen((Integer) index);
         return null;
     }
 }

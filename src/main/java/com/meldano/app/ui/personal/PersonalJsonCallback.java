@@ -16,8 +16,8 @@ public final class PersonalJsonCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        this.handler.addItem((JSONObject) obj);
+    public final Object invoke(Object item) {
+        this.handler.addItem((JSONObject) item);
         return null;
     }
 }
