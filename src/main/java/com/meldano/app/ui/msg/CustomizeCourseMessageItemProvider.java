@@ -106,18 +106,18 @@ public class CustomizeCourseMessageItemProvider extends IContainerItemProvider.M
      * Reads one string field from the JSON payload. Empty content, malformed JSON or a missing key
      * all give an empty string, never null. The whole payload is parsed again on every call.
      */
-    private String parseData(String content,String key0) {
-        String key = "";
+    private String parseData(String content,String key) {
+        String value = "";
         if(TextUtils.isEmpty(content)){
-            return key;
+            return value;
         }
         try {
             JSONObject json = new JSONObject(content);
-            LogUtil.d("parseData:"+content+"======> Return:"+json.optString(key0));
-            key = json.optString(key0);
+            LogUtil.d("parseData:"+content+"======> Return:"+json.optString(key));
+            value = json.optString(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return key;
+        return value;
     }
 }

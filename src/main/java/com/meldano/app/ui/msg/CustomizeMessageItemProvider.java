@@ -107,17 +107,17 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
      * Returns an empty string for empty content, malformed JSON or a missing key, so the setText
      * calls never get null.
      */
-    private String parseData(String content,String key0) {
-        String key = "";
+    private String parseData(String content,String key) {
+        String value = "";
         if(TextUtils.isEmpty(content)){
-            return key;
+            return value;
         }
         try {
             JSONObject json = new JSONObject(content);
-            key = json.optString(key0);
+            value = json.optString(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return key;
+        return value;
     }
 }
