@@ -82,8 +82,7 @@ public class ACSearch extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             updateClearButton();
-            String s1 = s.toString();
-            searchSchools(s1.trim());
+            searchSchools(s.toString().trim());
         }
 
         @Override
