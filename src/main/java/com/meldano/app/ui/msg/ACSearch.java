@@ -212,8 +212,8 @@ public class ACSearch extends BaseActivity {
      * The event tag gets a "1" suffix only in school mode: "select_school_type1" versus
      * "select_school_type". Listeners must use the tag for their mode.
      */
-    private void returnSelection(String str) {
-        RxBusUtils.post2(str, "select_school_type" + (schoolMode ? 1 : ""));
+    private void returnSelection(String name) {
+        RxBusUtils.post2(name, "select_school_type" + (schoolMode ? 1 : ""));
     }
 
     /**
