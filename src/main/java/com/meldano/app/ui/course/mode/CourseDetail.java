@@ -414,12 +414,12 @@ public class CourseDetail {
             super.parse(jsonData);
             // Gives 0 when "height" is missing or not numeric.
             height = jsonData.optInt("height");
-            String str = jsonData.optString("color");
+            String colorText = jsonData.optString("color");
             // parseColor takes "#RRGGBB", "#AARRGGBB" or a named color. For example, "#FF0000"
             // gives 0xFFFF0000. An empty, missing or malformed value throws, and the row falls
             // back to black.
             try {
-                color = Color.parseColor(str);
+                color = Color.parseColor(colorText);
             } catch (Exception ignored) {
                 color = Color.BLACK;
             }
