@@ -20,19 +20,19 @@ internal class UserInfoEditLyStudentLevelSelectListener(
         bar.content = studentLevels[options1].name
         // Names containing 届艺考生 show target school, source and mbar_sf and hide school and major.
         // All other names get the reverse.
-        val z = studentLevels[options1].name.contains("届艺考生")
+        val isArtCandidate = studentLevels[options1].name.contains("届艺考生")
         user.findViewById<MenuBar?>(R.id.mbar_tager_school)?.visibility =
-            if (z) View.VISIBLE else View.GONE
+            if (isArtCandidate) View.VISIBLE else View.GONE
         user.findViewById<MenuBar?>(R.id.mbar_source)?.visibility =
-            if (z) View.VISIBLE else View.GONE
+            if (isArtCandidate) View.VISIBLE else View.GONE
         user.findViewById<MenuBar?>(R.id.mbar_sf)?.visibility =
-            if (z) View.VISIBLE else View.GONE
+            if (isArtCandidate) View.VISIBLE else View.GONE
         user.findViewById<MenuBar?>(R.id.mbar_school)?.visibility =
-            if (!z) View.VISIBLE else View.GONE
+            if (!isArtCandidate) View.VISIBLE else View.GONE
         user.findViewById<MenuBar?>(R.id.mbar_major)?.visibility =
-            if (z) View.GONE else View.VISIBLE
+            if (isArtCandidate) View.GONE else View.VISIBLE
         // Bars that were just hidden are cleared so their old text does not remain.
-        if (z) {
+        if (isArtCandidate) {
             user.findViewById<MenuBar?>(R.id.mbar_school)?.content = ""
             user.findViewById<MenuBar?>(R.id.mbar_major)?.content = ""
             user.findViewById<MenuBar?>(R.id.mbar_sf)?.content = ""
