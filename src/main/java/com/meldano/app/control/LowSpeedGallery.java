@@ -38,11 +38,11 @@ public class LowSpeedGallery extends Gallery {
         // right sends DPAD_LEFT, the previous item. Shorter drags return false.
         boolean result = false;
         float x = e2.getX() - e1.getX();
-        int z = 20;
-        if (x > z) {
+        int minDragDistance = 20;
+        if (x > minDragDistance) {
             onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
             result = true;
-        } else if (x < -z) {
+        } else if (x < -minDragDistance) {
             onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
             result = true;
         } else {
