@@ -57,7 +57,7 @@ class AcQqLoginTransparent : BaseActivity() {
             override fun onCancel() {
                 showMessageAndFinish("取消授权登录")
             }
-            override fun onWarning(p0: Int) {
+            override fun onWarning(code: Int) {
             }
 
         })
@@ -90,7 +90,7 @@ class AcQqLoginTransparent : BaseActivity() {
                 override fun onCancel() {
                     showMessageAndFinish("取消授权登录")
                 }
-                override fun onWarning(p0: Int) {
+                override fun onWarning(code: Int) {
                 }
             })
         }else{
