@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.Rect
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -211,8 +212,7 @@ class PopHomeMingshi(context: Context, detailJson: JSONObject?) : BasePop(contex
     init {
         setContentView(createContentView())
 
-        // 80 equals Gravity.BOTTOM.
-        setPopupGravity(80)
+        setPopupGravity(Gravity.BOTTOM)
         // Outside taps do not close the popup. Only the cancel button, or confirm in step two,
         // dismisses it.
         setOutSideDismiss(false)
