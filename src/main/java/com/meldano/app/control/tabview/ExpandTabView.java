@@ -67,7 +67,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
     private void setupView(Context context) {
         this.context = context;
         // 0 is LinearLayout.HORIZONTAL.
-        this.setOrientation(0);
+        this.setOrientation(HORIZONTAL);
     }
 
     /**
