@@ -274,7 +274,7 @@ public class PopWindChat extends PopupWindow implements View.OnClickListener {
     public boolean onMyActivityResult(int requestCode, int resultCode, Intent data) {
         boolean flag=false;
         LogUtil.d(requestCode+"");
-        if (resultCode == 0) {// "取消"
+        if (resultCode == Activity.RESULT_CANCELED) {// "取消"
             LogUtil.showToast(mContext, "取消");
             return false;
         }
