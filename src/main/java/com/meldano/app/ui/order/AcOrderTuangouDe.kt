@@ -53,7 +53,7 @@ class AcOrderTuangouDe : BaseActivity() {
                     BaseViewHolder2(CardView(parent.context).apply {
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width minus the 16dp
                         // side margins, height from content.
-                        layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
+                        layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                             topMargin = dpToPx(10f)
                             leftMargin = dpToPx(16f)
                             // Keeps the side margins symmetric at 16dp.
@@ -71,7 +71,7 @@ class AcOrderTuangouDe : BaseActivity() {
                 }
                 DetailStyle.order_detail_help -> {
                     BaseViewHolder2(CardView(parent.context).apply {
-                        layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
+                        layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                             // Same 16dp sides as the other cards, plus a 16dp bottom margin.
                             setMargins(dpToPx(16f), dpToPx(10f), dpToPx(16f), dpToPx(16f))
                         }
@@ -123,7 +123,7 @@ class AcOrderTuangouDe : BaseActivity() {
                     // With no items, the card shows only the heading.
                     e.items?.forEach {
                         addView(TextView(context).apply {
-                            layoutParams = ViewGroup.LayoutParams(-1, -2)
+                            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                             setPadding(0, dpToPx(16f), 0, 0)
                             textSize = 16f
                             setTextColor(0xFF999999.toInt())
@@ -136,7 +136,7 @@ class AcOrderTuangouDe : BaseActivity() {
                             // text; the 10dp left margin on the text keeps it clear of the 5dp
                             // marker.
                             addView(FrameLayout(context).apply {
-                                layoutParams = ViewGroup.LayoutParams(-1, -2)
+                                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                                 setPadding(0, dpToPx(10f), 0, 0)
 
                                 addView(CardView(context).apply {
@@ -149,7 +149,7 @@ class AcOrderTuangouDe : BaseActivity() {
                                 })
                                 addView(TextView(context).apply {
                                     layoutParams =
-                                        FrameLayout.LayoutParams(-1, -2).apply {
+                                        FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                                             leftMargin = dpToPx(10f)
                                         }
                                     textSize = 14f
@@ -191,7 +191,7 @@ class AcOrderTuangouDe : BaseActivity() {
                                 text = it.title
                             })
                             addView(TextView(context).apply {
-                                layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
+                                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                                     leftMargin = dpToPx(22f)
                                 }
 
