@@ -33,8 +33,8 @@ class DialogReport(context: Context?, menus: List<String>, reports: List<Categor
         binding.prv.layoutManager = LinearLayoutManager(context)
         binding.prv.adapter = SimpleAdapter { parent ->
             val tv = TextView(parent.context).apply {
-                // The -1 is MATCH_PARENT. Each row is full width and 60dp tall.
-                layoutParams = ViewGroup.LayoutParams(-1, dpToPx(60f))
+                // Each row is full width and 60dp tall.
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(60f))
                 textSize = 18f
                 setTextColor(0xFF0A84FF.toInt())
                 gravity = Gravity.CENTER
