@@ -63,7 +63,7 @@ public class ImagePagerAdapter extends BaseAdapter {
             imageView = (ImageView) convertView;
         } else {
             imageView = new ImageView(context);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         }
         final Image item = getItem(position);
