@@ -5,8 +5,7 @@ import com.evvelio.alibx.GlideOptions;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Stateless, so one shared instance forwards every GlideOptions argument to
- * BbsListItem.access$10200.
+ * Stateless, so one shared instance takes every GlideOptions argument.
  */
 public final class BbsItemActionOne implements Function1 {
     public static final BbsItemActionOne INSTANCE = new BbsItemActionOne();

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Stateless, so one shared instance forwards every GlideOptions argument to
- * BbsListItem.access$10500.
+ * UtilsK.applyAvatarOptions.
  */
 public final class BbsItemActionThree implements Function1 {
     public static final BbsItemActionThree INSTANCE = new BbsItemActionThree();

@@ -5,8 +5,7 @@ import com.evvelio.alibx.GlideOptions;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Stateless, so one shared instance forwards every GlideOptions argument to
- * BbsListItem.access$10300.
+ * Stateless, so one shared instance takes every GlideOptions argument.
  */
 public final class BbsItemActionTwo implements Function1 {
     public static final BbsItemActionTwo INSTANCE = new BbsItemActionTwo();
