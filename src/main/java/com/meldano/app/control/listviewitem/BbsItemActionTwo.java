@@ -1,7 +1,5 @@
 package com.meldano.app.control.listviewitem;
 
-import com.evvelio.alibx.GlideOptions;
-
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -16,7 +14,6 @@ public final class BbsItemActionTwo implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // BbsListItem loads this image with the GlideOptions left as given (options -> null).
-        GlideOptions options = (GlideOptions) obj;
         return null;
     }
 }
