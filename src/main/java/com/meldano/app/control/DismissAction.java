@@ -1,7 +1,5 @@
 package com.meldano.app.control;
 
-import com.evvelio.alibx.GlideOptions;
-
 import kotlin.jvm.functions.Function1;
 
 public final class DismissAction implements Function1 {
@@ -11,12 +9,11 @@ public final class DismissAction implements Function1 {
     }
 
     /**
-     * Stateless singleton. invoke requires a GlideOptions argument and always returns null.
+     * Stateless singleton. invoke always returns null.
      */
     @Override
     public final Object invoke(Object p1) {
         // ChatBottomPopup loads the logo with the GlideOptions left as given (options -> null).
-        GlideOptions options = (GlideOptions) p1;
         return null;
     }
 }
