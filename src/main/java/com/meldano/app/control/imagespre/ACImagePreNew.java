@@ -78,19 +78,19 @@ public class ACImagePreNew extends BaseActivity {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps position in step with the visible page, so the title and save act on it.
             // Description visibility follows whether the root view is currently shown.
             Logger2.a("ACImagePreNew", "onPageSelected");
-            position = arg0;
+            ACImagePreNew.this.position = position;
             updateTitle();
             if (rootView.isShown()) {
                 adapter.setDescriptionVisible(position, true);
