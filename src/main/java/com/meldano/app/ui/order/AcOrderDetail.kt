@@ -269,7 +269,7 @@ class AcOrderDetail : BaseActivity() {
 
     /**
      * Every view here reads o!!. Any exception, including o being null, ends in the catch, which
-     * calls o() on stateLayout instead of j().
+     * calls showError() on stateLayout instead of showContent().
      */
     private fun bindOrderView(boo: Boolean) {
         try {
@@ -307,7 +307,7 @@ class AcOrderDetail : BaseActivity() {
                 setOnClickListener(this@AcOrderDetail)
             }
 
-            // j() is reached only after every bind step above has finished without throwing.
+            // showContent() is reached only after every bind step above has finished without throwing.
             binding.stateLayout.showContent()
         } catch (e: Exception) {
             e.printStackTrace()
