@@ -47,7 +47,7 @@ class AcOrderDetail : BaseActivity() {
     private var orderId: String? = null
 
     private val binding: AcOrderDetailBinding by lazy { AcOrderDetailBinding.inflate(layoutInflater) }
-    private var o: Order? = null
+    private var order: Order? = null
 
     @SuppressLint("HandlerLeak")
     private val h: Handler =
@@ -95,7 +95,7 @@ class AcOrderDetail : BaseActivity() {
         // 课程名称
         setRowText(
             viewCourse,
-            o!!.mService.name,
+            order!!.mService.name,
             R.id.ac_order_detail_course_a_line,
             R.id.ac_order_detail_course_aa,
             R.id.ac_order_detail_course_a
@@ -103,7 +103,7 @@ class AcOrderDetail : BaseActivity() {
         // 课程价格
         setRowText(
             viewCourse,
-            o!!.mService.price + o!!.mService.price_unit,
+            order!!.mService.price + order!!.mService.price_unit,
             R.id.ac_order_detail_course_b_line,
             R.id.ac_order_detail_course_bb,
             R.id.ac_order_detail_course_b
@@ -111,7 +111,7 @@ class AcOrderDetail : BaseActivity() {
         // 购买数量
         setRowText(
             viewCourse,
-            o!!.number + "个",
+            order!!.number + "个",
             -1,
             R.id.ac_order_detail_course_dd,
             R.id.ac_order_detail_course_d
@@ -119,7 +119,7 @@ class AcOrderDetail : BaseActivity() {
         // 约课时间
         setRowText(
             viewCourse,
-            o!!.date,
+            order!!.date,
             R.id.ac_order_detail_course_d_line,
             R.id.ac_order_detail_course_ee,
             R.id.ac_order_detail_course_e
@@ -153,12 +153,12 @@ class AcOrderDetail : BaseActivity() {
                     if (bean.code == 200) {
                         val jsonObject: JSONObject? = bean.dataObject
                         if (jsonObject != null) {
-                            o = Order(jsonObject)
-                            // o is set before the message is sent, so bindOrderView reads the
+                            order = Order(jsonObject)
+                            // order is set before the message is sent, so bindOrderView reads the
                             // fresh order.
                             h.sendMessage(h.obtainMessage(1));
 
-                            if (o!!.rightButtons != null) {
+                            if (order!!.rightButtons != null) {
                                 // loadDetail can run again through the retry hook. Menu id 1 is
                                 // checked first so the "more" item is only added once.
                                 if (binding.toolbar.menu.findItem(1) == null) {
@@ -170,7 +170,7 @@ class AcOrderDetail : BaseActivity() {
                                     ) { item ->
                                         val pop = PopBottomItem(
                                             this@AcOrderDetail,
-                                            o!!.rightButtons
+                                            order!!.rightButtons
                                         ) { s ->
                                             /*执行删除操作*/
                                             LiveEventBus.get<String>("FmOrderList_del1").post(s);
@@ -202,18 +202,18 @@ class AcOrderDetail : BaseActivity() {
         val imageView = viewStudent.findViewById<View>(R.id.ac_order_detail_course_icon) as ImageView
         val tvStudentName: TextView =
             viewStudent.findViewById<View>(R.id.ac_order_detail_course_name) as TextView
-        tvStudentName.text = o!!.mStudent.name
-        ImageLoaderHelper.displayUserAvatar(o!!.mStudent.avatar, imageView)
+        tvStudentName.text = order!!.mStudent.name
+        ImageLoaderHelper.displayUserAvatar(order!!.mStudent.avatar, imageView)
 
-        Logger2.log(o!!.mStudent.students_level + "--" + o!!.mStudent.district)
+        Logger2.log(order!!.mStudent.students_level + "--" + order!!.mStudent.district)
 
         // When students_level is empty, only district is shown, and the literal "null" string
         // counts as empty. With both set, district "X" and level "Y" give "X/Y".
-        if (TextUtils.isEmpty(o!!.mStudent.students_level)) {
-            if (!TextUtils.isEmpty(o!!.mStudent.district)) {
-                if ("null" != o!!.mStudent.district) {
+        if (TextUtils.isEmpty(order!!.mStudent.students_level)) {
+            if (!TextUtils.isEmpty(order!!.mStudent.district)) {
+                if ("null" != order!!.mStudent.district) {
                     viewStudent.findViewById<TextView>(R.id.ac_order_detail_course_desc).text =
-                        o!!.mStudent.district
+                        order!!.mStudent.district
                 } else {
                     viewStudent.findViewById<TextView>(R.id.ac_order_detail_course_desc).text = ""
                 }
@@ -221,12 +221,12 @@ class AcOrderDetail : BaseActivity() {
                 viewStudent.findViewById<TextView>(R.id.ac_order_detail_course_desc).text = ""
             }
         } else {
-            if (!TextUtils.isEmpty(o!!.mStudent.district)) {
+            if (!TextUtils.isEmpty(order!!.mStudent.district)) {
                 viewStudent.findViewById<TextView>(R.id.ac_order_detail_course_desc).text =
-                    o!!.mStudent.district + "/" + o!!.mStudent.students_level
+                    order!!.mStudent.district + "/" + order!!.mStudent.students_level
             } else {
                 viewStudent.findViewById<TextView>(R.id.ac_order_detail_course_desc).text =
-                    o!!.mStudent.students_level
+                    order!!.mStudent.students_level
             }
         }
 
@@ -234,7 +234,7 @@ class AcOrderDetail : BaseActivity() {
         // 考试方向
         setRowText(
             viewStudent,
-            o!!.mStudent.direction,
+            order!!.mStudent.direction,
             R.id.ac_order_detail_course_a_line,
             R.id.ac_order_detail_course_aa,
             R.id.ac_order_detail_course_a
@@ -242,17 +242,17 @@ class AcOrderDetail : BaseActivity() {
         // 目标学校
         setRowText(
             viewStudent,
-            o!!.mStudent.target_school,
+            order!!.mStudent.target_school,
             R.id.ac_order_detail_course_b_line,
             R.id.ac_order_detail_course_bb,
             R.id.ac_order_detail_course_b
         )
         // 当前成绩
-        if (!TextUtils.isEmpty(o!!.mStudent.culture_points)) o!!.mStudent.culture_points =
-            o!!.mStudent.culture_points + "分"
+        if (!TextUtils.isEmpty(order!!.mStudent.culture_points)) order!!.mStudent.culture_points =
+            order!!.mStudent.culture_points + "分"
         setRowText(
             viewStudent,
-            o!!.mStudent.culture_points,
+            order!!.mStudent.culture_points,
             -1,
             R.id.ac_order_detail_course_cc,
             R.id.ac_order_detail_course_c
@@ -261,14 +261,14 @@ class AcOrderDetail : BaseActivity() {
 
     private fun bindTeacherInfo() {
         val viewTeacher: AuthHeaderView = findViewById<View>(R.id.ac_home_auth_header) as AuthHeaderView
-        val teacher: TeacherInfo.Member = o!!.mTeacher
+        val teacher: TeacherInfo.Member = order!!.mTeacher
         // 老师id
-        teacher.id = o!!.teacher_id
+        teacher.id = order!!.teacher_id
         viewTeacher.setData(teacher)
     }
 
     /**
-     * Every view here reads o!!. Any exception, including o being null, ends in the catch, which
+     * Every view here reads order!!. Any exception, including order being null, ends in the catch, which
      * calls showError() on stateLayout instead of showContent().
      */
     private fun bindOrderView(boo: Boolean) {
@@ -276,21 +276,21 @@ class AcOrderDetail : BaseActivity() {
             val view = findViewById<TextView>(R.id.ac_order_detail_status)
             // State codes "1", "2", "3" and "10" set a colour. Any other code keeps the current
             // text colour.
-            if ("1" == o!!.state_code) {
+            if ("1" == order!!.state_code) {
                 view.setTextColor(context.getResources().getColor(R.color.red))
-            } else if ("2" == o!!.state_code) {
+            } else if ("2" == order!!.state_code) {
                 view.setTextColor(context.getResources().getColor(R.color.a2c81fe))
-            } else if ("3" == o!!.state_code) {
+            } else if ("3" == order!!.state_code) {
                 view.setTextColor(context.getResources().getColor(R.color.a999999))
-            } else if ("10" == o!!.state_code) {
+            } else if ("10" == order!!.state_code) {
                 view.setTextColor(context.getResources().getColor(R.color.a999999))
             }
 
-            findViewById<TextView>(R.id.ac_order_detail_status).setText(o!!.state)
+            findViewById<TextView>(R.id.ac_order_detail_status).setText(order!!.state)
 
-            Logger2.log(o!!.state_code)
+            Logger2.log(order!!.state_code)
             // The pay bar is shown only for state "1" when the current user is a student.
-            if ("1" == o!!.state_code && user.isStudent()) {
+            if ("1" == order!!.state_code && user.isStudent()) {
                 findViewById<View>(R.id.fg_home_detail_chat_buttom_root).visibility = View.VISIBLE
             } else {
                 findViewById<View>(R.id.fg_home_detail_chat_buttom_root).visibility = View.GONE
@@ -298,12 +298,12 @@ class AcOrderDetail : BaseActivity() {
             bindCourseInfo()
             bindTeacherInfo()
             bindStudentInfo()
-            findViewById<TextView>(R.id.ac_order_detail_adv).setText(o!!.advantage) // 课程优势
-            findViewById<TextView>(R.id.ac_order_detail_sure).setText(o!!.guarantee) // 服务保障
+            findViewById<TextView>(R.id.ac_order_detail_adv).setText(order!!.advantage) // 课程优势
+            findViewById<TextView>(R.id.ac_order_detail_sure).setText(order!!.guarantee) // 服务保障
             findViewById<View>(R.id.ac_order_detail_tel_root).setOnClickListener(this) // 客服联系
             findViewById<View>(R.id.fg_home_detail_chat_name).setOnClickListener(this) // 底部点击支付
             findViewById<TextView>(R.id.fg_home_detail_chat_ask).apply {
-                text = "￥${o!!.price}" // 底部点击支付 金额
+                text = "￥${order!!.price}" // 底部点击支付 金额
                 setOnClickListener(this@AcOrderDetail)
             }
 
@@ -330,7 +330,7 @@ class AcOrderDetail : BaseActivity() {
             R.id.ac_title_btn_back -> finish()
             R.id.ac_order_detail_course_icon -> {
                 // Opens the student's profile, passing the order's student_id as "id".
-                val studentId = o!!.student_id
+                val studentId = order!!.student_id
                 var intent = Intent(context, AcyPersonal::class.java);
                 intent.putExtra("id", studentId);
                 startActivity(intent)
@@ -342,7 +342,7 @@ class AcOrderDetail : BaseActivity() {
                     .run {
                         // The whole Order goes to ACPay as "order". It travels as a Serializable,
                         // which is how "data" is read back in onCreate.
-                        putExtra("order", o)
+                        putExtra("order", order)
                         startActivity(this)
                     }
             }
@@ -357,11 +357,11 @@ class AcOrderDetail : BaseActivity() {
         WidgetHelper.createToolbarTitle(binding.toolbar, "课程订单")
         // A "data" extra skips the first network load. orderId is still read so a retry can reload
         // by id.
-        o = getIntent().getSerializableExtra("data") as Order?
+        order = getIntent().getSerializableExtra("data") as Order?
         orderId = getIntent().getStringExtra("id")
         // The retry hook is set before the first load, so a failed first load can be retried.
         binding.stateLayout.setRetryAction { loadDetail() }
-        if (null != o) {
+        if (null != order) {
             bindOrderView(true)
         } else {
             loadDetail()
@@ -418,7 +418,7 @@ class AcOrderDetail : BaseActivity() {
             val action = intent.action
             Logger2.log("BR:$action")
             if (TextUtils.isEmpty(action)) return
-            // Mirrors the "9000" branch: only the status text and the pay bar change, and o itself
+            // Mirrors the "9000" branch: only the status text and the pay bar change, and order itself
             // is left as it was.
             if ("action_acorder_list_refresh" == action) {
                 /* 更新订单支付状态 */
