@@ -50,7 +50,7 @@ class AcOrderDetail : BaseActivity() {
     private var order: Order? = null
 
     @SuppressLint("HandlerLeak")
-    private val h: Handler =
+    private val handler: Handler =
         @SuppressLint("HandlerLeak")
         object : Handler() {
             override fun handleMessage(msg: Message) {
@@ -80,7 +80,7 @@ class AcOrderDetail : BaseActivity() {
                             }
                         }
                     }
-                    // Network loads rebind through h rather than in the callback. The Handler was
+                    // Network loads rebind through handler rather than in the callback. The Handler was
                     // built with no Looper while the activity was created on the main thread, so
                     // this runs on the main thread.
                     1 -> bindOrderView(false)
@@ -156,7 +156,7 @@ class AcOrderDetail : BaseActivity() {
                             order = Order(jsonObject)
                             // order is set before the message is sent, so bindOrderView reads the
                             // fresh order.
-                            h.sendMessage(h.obtainMessage(1));
+                            handler.sendMessage(handler.obtainMessage(1));
 
                             if (order!!.rightButtons != null) {
                                 // loadDetail can run again through the retry hook. Menu id 1 is
@@ -185,13 +185,13 @@ class AcOrderDetail : BaseActivity() {
                         }
                     } else {
                         ToastUtils.show(bean.msg)
-                        h.sendMessage(h.obtainMessage(2))
+                        handler.sendMessage(handler.obtainMessage(2))
                     }
                 }
 
                 override fun onError(msg: String) {
                     ToastUtils.show(msg)
-                    h.sendMessage(h.obtainMessage(2))
+                    handler.sendMessage(handler.obtainMessage(2))
                 }
             })
     }
