@@ -400,14 +400,14 @@ public class ExerciseItemView extends FrameLayout {
      */
     private void openImagePreview(String url) {
         // 打开大图
-        Intent e = new Intent(context, ACImagePreNew.class);
-        ArrayList<Image> cs = new ArrayList<>();
-        Image mm = new Image();
-        mm.url = url;
-        cs.add(mm);
-        e.putExtra("data", cs);
-        e.putExtra("position", 0);
-        context.startActivity(e);
+        Intent intent = new Intent(context, ACImagePreNew.class);
+        ArrayList<Image> images = new ArrayList<>();
+        Image image = new Image();
+        image.url = url;
+        images.add(image);
+        intent.putExtra("data", images);
+        intent.putExtra("position", 0);
+        context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.zoom_in, 0);
     }
 
