@@ -86,7 +86,7 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
     @Override
     protected void convert(BaseViewHolder holder, MultiItemEntity item) {
-        SuperLayoutBean dd = (SuperLayoutBean) item;
+        SuperLayoutBean bean = (SuperLayoutBean) item;
         switch (holder.getItemViewType()) {
             case Styles.detail_video:
                 // Only one VideoView is ever created, tied to the first holder bound for this
@@ -99,26 +99,26 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 // The full-screen container is reapplied on every bind, so a videoViewFull
                 // assigned after construction still takes effect on the next bind.
                 videoView.setFullContainer(videoViewFull);
-                videoView.setUrl(dd.getUrl());
+                videoView.setUrl(bean.getUrl());
 
                 break;
             case Styles.detail_title:
-                holder.setText(R.id.tv_title, dd.getName());
+                holder.setText(R.id.tv_title, bean.getName());
                 break;
             case Styles.teacher_desc:
-                ((MSHCardLy) holder.itemView).setData(dd);
-                holder.setText(R.id.tv_name, dd.getTitle())
-                        .setText(R.id.tv_school, dd.getSchool() + "·" + dd.getDirection())
-                        .setText(R.id.tv_content, dd.getContent());
-                ImageLoader.loadCircle(context, dd.getImage(), holder.getView(R.id.iv_head));
+                ((MSHCardLy) holder.itemView).setData(bean);
+                holder.setText(R.id.tv_name, bean.getTitle())
+                        .setText(R.id.tv_school, bean.getSchool() + "·" + bean.getDirection())
+                        .setText(R.id.tv_content, bean.getContent());
+                ImageLoader.loadCircle(context, bean.getImage(), holder.getView(R.id.iv_head));
                 break;
             case Styles.organ_desc:
-                holder.setText(R.id.tv_content, dd.getContent());
+                holder.setText(R.id.tv_content, bean.getContent());
 
-                ((MSHCardLy) holder.itemView).setData(dd);
+                ((MSHCardLy) holder.itemView).setData(bean);
                 break;
             case Styles.course_list:
-                ((MSHCardLy) holder.itemView).setData(dd);
+                ((MSHCardLy) holder.itemView).setData(bean);
 
                 ((PRecyclerView) holder.getView(R.id.prv))
                         .setAdapterSup(new SuperLayoutBean(), R.layout.item_mul_mingshishuo_de5, itemHolder -> {
@@ -130,32 +130,32 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                                 DeepLinkRouter.openUrl(context, itemHolder.getItem().getUrl(), "", false, false);
                             });
                         })
-                        .setNewData(dd.getItems());
+                        .setNewData(bean.getItems());
                 break;
             case Styles.detail_activity:
-                ((MSHCardLy) holder.itemView).setData(dd);
+                ((MSHCardLy) holder.itemView).setData(bean);
 
                 WebView webView = (WebView) holder.getView(R.id.web_view);
                 webView.getSettings().setDefaultTextEncodingName("utf-8");
                 // A null base URL loads the HTML with no origin, so relative links in the content
                 // cannot resolve.
-                webView.loadDataWithBaseURL(null, dd.getContent(), "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL(null, bean.getContent(), "text/html", "utf-8", null);
                 break;
             case Styles.said_list_item:
-                holder.setText(R.id.company_tv, dd.getOrgan_name()).setText(R.id.thumb_up_tv, dd.getGoods() + "");
+                holder.setText(R.id.company_tv, bean.getOrgan_name()).setText(R.id.thumb_up_tv, bean.getGoods() + "");
                 // These child ids are registered on the adapter on every bind of this type. Clicks
                 // on them go to the adapter's child click listener.
                 addChildClickViewIds(R.id.thumb_up_ly, R.id.share_iv);
                 MSHVideoView mshVideoView = holder.getView(R.id.ly_video_view);
-                mshVideoView.bindData(dd.getTitle(), dd.getTimes(), dd.getVideo_image(), "", "");
+                mshVideoView.bindData(bean.getTitle(), bean.getTimes(), bean.getVideo_image(), "", "");
 
-                ImageLoader.loadCircle(context, dd.getOrgan_avatar(), holder.getView(R.id.avatar_iv));
-                holder.getView(R.id.thumb_up_ly).setSelected(dd.isIs_goods());
+                ImageLoader.loadCircle(context, bean.getOrgan_avatar(), holder.getView(R.id.avatar_iv));
+                holder.getView(R.id.thumb_up_ly).setSelected(bean.isIs_goods());
                 holder.getView(R.id.avatar_iv).setOnClickListener(v -> {
-                    DeepLinkRouter.openWebViewWithUrl(context, dd.getOrgan_url(), "");
+                    DeepLinkRouter.openWebViewWithUrl(context, bean.getOrgan_url(), "");
                 });
                 holder.getView(R.id.company_tv).setOnClickListener(v -> {
-                    DeepLinkRouter.openWebViewWithUrl(context, dd.getOrgan_url(), "");
+                    DeepLinkRouter.openWebViewWithUrl(context, bean.getOrgan_url(), "");
                 });
                 break;
             case Styles.bbs_focus:
@@ -163,33 +163,33 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 // start or stop that one.
                 banner = holder.getView(R.id.banner);
                 holder.getView(R.id.ly_banner).getLayoutParams().height = UtilsK.scaledSize(false);
-                banner.setBannerData(dd.getItems(), false);
+                banner.setBannerData(bean.getItems(), false);
                 break;
             case Styles.bbs_sub_title:
                 // The stripped text is written back into the bean, so a rebind strips nothing
                 // further. For example, "更多 >" becomes "更多". A null more value throws here.
-                dd.setMore(dd.getMore().replace(">", "").replace(" ", ""));
+                bean.setMore(bean.getMore().replace(">", "").replace(" ", ""));
 
-                holder.setText(R.id.tv_title, dd.getName()).setText(R.id.tv_more, dd.getMore());
+                holder.setText(R.id.tv_title, bean.getName()).setText(R.id.tv_more, bean.getMore());
                 holder.getView(R.id.tv_more).setOnClickListener(v -> {
-                    if (EmptyUtils.isNotEmpty(dd.getUrl())) {
-                        DeepLinkRouter.openWebViewWithUrl(context, dd.getUrl(), "");
+                    if (EmptyUtils.isNotEmpty(bean.getUrl())) {
+                        DeepLinkRouter.openWebViewWithUrl(context, bean.getUrl(), "");
                     }
                 });
                 break;
             case Styles.bbs_sub:
-                ((MulCusAddChannel) holder.itemView).setData(dd.getItems());
+                ((MulCusAddChannel) holder.itemView).setData(bean.getItems());
                 break;
             case Styles.bbs_item:
                 BbsListItem itemView = (BbsListItem) holder.itemView;
-                itemView.bind(new BbsDetail().apply(dd), gsyTag, holder.getLayoutPosition());
+                itemView.bind(new BbsDetail().apply(bean), gsyTag, holder.getLayoutPosition());
 
                 itemView.setOnClickListener(v -> {
                     // The bean is stored under "FlagBbsItem" plus the id (id 42 gives
                     // "FlagBbsItem42") before the detail screen starts with that id as "flagId".
-                    HawkUtils.put("FlagBbsItem" + dd.getId(), dd);
+                    HawkUtils.put("FlagBbsItem" + bean.getId(), bean);
                     Intent intent = new Intent(context, ACBbsDetail.class);
-                    intent.putExtra("flagId", dd.getId());
+                    intent.putExtra("flagId", bean.getId());
                     context.startActivity(intent);
                 });
                 break;
@@ -198,53 +198,53 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 // The default colour "#D8DFE7" and height "5" keep the layout's own values. Any
                 // other string is parsed, and a malformed colour or height throws. The match is
                 // exact, so "5.0" is still re-parsed.
-                if (!dd.getColor().equals("#D8DFE7"))
-                    lineView.setBackgroundColor(Color.parseColor(dd.getColor()));
-                if (!dd.getHeight().equals("5")) {
+                if (!bean.getColor().equals("#D8DFE7"))
+                    lineView.setBackgroundColor(Color.parseColor(bean.getColor()));
+                if (!bean.getHeight().equals("5")) {
                     ViewGroup.LayoutParams layoutParams = lineView.getLayoutParams();
                     // -1 is MATCH_PARENT.
                     layoutParams.width = -1;
-                    layoutParams.height = SmartUtil.dp2px(Float.parseFloat(dd.getHeight()));
+                    layoutParams.height = SmartUtil.dp2px(Float.parseFloat(bean.getHeight()));
                     lineView.setLayoutParams(layoutParams);
                 }
                 break;
             case Styles.account_safe:
                 // Only the "账号注销" row shows the top and bottom spacers. The divider is hidden for
                 // that row and for "QQ".
-                boolean vis = dd.getName().equals("账号注销");
+                boolean vis = bean.getName().equals("账号注销");
                 // State "0" gives blue. Any other state, including null or empty, gives grey.
-                int col = Color.parseColor(EmptyUtils.isNotEmpty(dd.getState()) && dd.getState().equals("0") ? "#0A84FF" : "#999999");
-                holder.setText(R.id.tv_title, dd.getName())
+                int col = Color.parseColor(EmptyUtils.isNotEmpty(bean.getState()) && bean.getState().equals("0") ? "#0A84FF" : "#999999");
+                holder.setText(R.id.tv_title, bean.getName())
                         .setGone(R.id.v_top, !vis)
                         .setGone(R.id.v_bottom, !vis)
-                        .setGone(R.id.v_line, (dd.getName().equals("QQ") || vis))
+                        .setGone(R.id.v_line, (bean.getName().equals("QQ") || vis))
                         .setTextColor(R.id.tv_content, col)
-                        .setText(R.id.tv_content, dd.getRemark());
+                        .setText(R.id.tv_content, bean.getRemark());
                 break;
             case Styles.user_student_describe_head:
-                ImageLoader.loadImage(context, dd.getImage(), holder.findView(R.id.iv_head));
-                holder.setText(R.id.tv_name, dd.getTitle());
+                ImageLoader.loadImage(context, bean.getImage(), holder.findView(R.id.iv_head));
+                holder.setText(R.id.tv_name, bean.getTitle());
                 break;
             case Styles.user_student_describe_describe:
             case Styles.user_student_organ_title:
-                holder.setText(R.id.tv_title, dd.getTitle());
+                holder.setText(R.id.tv_title, bean.getTitle());
                 break;
             case Styles.user_student_describe_title:
                 // Texts are set only when there are exactly three entries. Otherwise a recycled
                 // view keeps whatever it showed before.
-                if (EmptyUtils.isNotEmpty(dd.getItemss()) && dd.getItemss().size() == 3)
-                    holder.setText(R.id.tv_title1, (CharSequence) dd.getItemss().get(0))
-                            .setText(R.id.tv_title2, (CharSequence) dd.getItemss().get(1))
-                            .setText(R.id.tv_title3, (CharSequence) dd.getItemss().get(2));
+                if (EmptyUtils.isNotEmpty(bean.getItemss()) && bean.getItemss().size() == 3)
+                    holder.setText(R.id.tv_title1, (CharSequence) bean.getItemss().get(0))
+                            .setText(R.id.tv_title2, (CharSequence) bean.getItemss().get(1))
+                            .setText(R.id.tv_title3, (CharSequence) bean.getItemss().get(2));
                 break;
             case Styles.user_student_describe_item:
                 // The click to open the image is attached only when the three entries are present.
-                if (EmptyUtils.isNotEmpty(dd.getItemss()) && dd.getItemss().size() == 3) {
-                    holder.setText(R.id.tv_title1, (CharSequence) dd.getItemss().get(0))
-                            .setText(R.id.tv_title2, (CharSequence) dd.getItemss().get(1))
-                            .setText(R.id.tv_title3, (CharSequence) dd.getItemss().get(2));
+                if (EmptyUtils.isNotEmpty(bean.getItemss()) && bean.getItemss().size() == 3) {
+                    holder.setText(R.id.tv_title1, (CharSequence) bean.getItemss().get(0))
+                            .setText(R.id.tv_title2, (CharSequence) bean.getItemss().get(1))
+                            .setText(R.id.tv_title3, (CharSequence) bean.getItemss().get(2));
                     holder.itemView.setOnClickListener(v -> {
-                        DeepLinkRouter.openImage(context, dd.getImage());
+                        DeepLinkRouter.openImage(context, bean.getImage());
                     });
                 } else {
                     holder.itemView.setOnClickListener(null);
@@ -253,14 +253,14 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
             case Styles.user_student_organ_info:
                 // Spaces, newlines and carriage returns are removed so the description shows as
                 // one unbroken run.
-                holder.setText(R.id.tv_comp_name, dd.getOrgan_name()).setText(R.id.tv_comp_de, dd.getDescription().replace(" ", "")
+                holder.setText(R.id.tv_comp_name, bean.getOrgan_name()).setText(R.id.tv_comp_de, bean.getDescription().replace(" ", "")
                         .replace("\n", "").replace("\r", ""));
-                holder.itemView.setOnClickListener(v -> DeepLinkRouter.openWebViewWithUrl(context, dd.getOrgan_url(), ""));
+                holder.itemView.setOnClickListener(v -> DeepLinkRouter.openWebViewWithUrl(context, bean.getOrgan_url(), ""));
                 break;
             case Styles.user_student_test_icon:
-                holder.setText(R.id.tv_title, dd.getName()).setVisible(R.id.iv_why, true);
+                holder.setText(R.id.tv_title, bean.getName()).setVisible(R.id.iv_why, true);
                 holder.findView(R.id.iv_why).setOnClickListener(v -> {
-                    PopWhy popWhy = new PopWhy(context, dd.getTitle(), dd.getDescribe());
+                    PopWhy popWhy = new PopWhy(context, bean.getTitle(), bean.getDescribe());
                     popWhy.show();
                 });
                 break;
@@ -272,7 +272,7 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                             // hidden on the last inner row, checked against the outer item's list
                             // size.
                             innHolder.getHolder().setVisible(R.id.iv_tag2, innHolder.getItem().getIs_subscribe().equals("1"))
-                                    .setGone(R.id.v_line, innHolder.getHolder().getAdapterPosition() == dd.getItems().size() - 1)
+                                    .setGone(R.id.v_line, innHolder.getHolder().getAdapterPosition() == bean.getItems().size() - 1)
                                     .setText(R.id.tv_name, innHolder.getItem().getName())
                                     .setText(R.id.tv_comp_name, innHolder.getItem().getOrgan_name())
                                     .setText(R.id.tv_job_name, innHolder.getItem().getDuty())
@@ -285,29 +285,29 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                                 DeepLinkRouter.openWebViewWithUrl(context, innHolder.getItem().getUrl(), "");
                             });
 
-                        }).setNewInstance(dd.getItems());
+                        }).setNewInstance(bean.getItems());
                 break;
 
             case Styles.cus_emtpy_view:
                 ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
                 // The height must be a numeric string, or parseFloat throws NumberFormatException.
-                layoutParams.height = SmartUtil.dp2px(Float.parseFloat(dd.getHeight()));
+                layoutParams.height = SmartUtil.dp2px(Float.parseFloat(bean.getHeight()));
                 holder.itemView.setLayoutParams(layoutParams);
                 break;
             case Styles.bbs_more:
                 // Unlike bbs_sub_title, the more text comes from the name with ">" and spaces
                 // removed, and the title is shown instead of the name.
-                dd.setMore(dd.getName().replace(">", "").replace(" ", ""));
-                holder.setText(R.id.tv_title, dd.getTitle()).setText(R.id.tv_more, dd.getMore());
+                bean.setMore(bean.getName().replace(">", "").replace(" ", ""));
+                holder.setText(R.id.tv_title, bean.getTitle()).setText(R.id.tv_more, bean.getMore());
                 holder.getView(R.id.tv_more).setOnClickListener(v -> {
-                    if (EmptyUtils.isNotEmpty(dd.getUrl())) {
-                        DeepLinkRouter.openWebViewWithUrl(context, dd.getUrl(), "");
+                    if (EmptyUtils.isNotEmpty(bean.getUrl())) {
+                        DeepLinkRouter.openWebViewWithUrl(context, bean.getUrl(), "");
                     }
                 });
                 break;
             case Styles.bbs_recommend_users_list:
             case Styles.bbs_recommend_tag_list:
-                ((PRecyclerView) holder.itemView.findViewById(R.id.prv)).setNewData(dd.getItems());
+                ((PRecyclerView) holder.itemView.findViewById(R.id.prv)).setNewData(bean.getItems());
                 break;
         }
 
