@@ -630,13 +630,13 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
 
     private int pageIndex = 1;
 
-    private void handleStatusResponse(JSONObject hp) {
+    private void handleStatusResponse(JSONObject data) {
         // Status comes in pages of 500 (see loadStatus), so page N fills questions from (N - 1) *
         // 500 onward; page 3 starts at index 1000. The page size here and in loadStatus must stay
         // equal. Each page must not hold more entries than questionList has left from that offset.
         int beginsAt = (pageIndex - 1) * 500;
 
-        JSONArray content = hp.optJSONArray("content");
+        JSONArray content = data.optJSONArray("content");
         if (content != null && content.length() > 0) {
             for (int i = 0; i < content.length(); i++) {
                 JSONObject curr = content.optJSONObject(i);
@@ -648,7 +648,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
             }
         }
 
-        JSONObject page = hp.optJSONObject("page");
+        JSONObject page = data.optJSONObject("page");
 
         int last_index = page.optInt("last_index");
         int current_page = page.optInt("current_page");
