@@ -11,16 +11,16 @@ public final class AcyExerciseCallback
     implements Function1
 {
 
-    public AcyExerciseCallback(AcyExercise acyexercise)
+    public AcyExerciseCallback(AcyExercise activity)
     {
-        activity = acyexercise;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj)
+    public final Object invoke(Object event)
     {
         // Any argument other than a EvvelioEvent throws ClassCastException.
-        activity.onShareClick((EvvelioEvent)obj);
+        activity.onShareClick((EvvelioEvent)event);
         return null;
     }
 
