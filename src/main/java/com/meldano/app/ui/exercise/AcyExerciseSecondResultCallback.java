@@ -12,15 +12,15 @@ public final class AcyExerciseSecondResultCallback
     implements Function1
 {
 
-    public AcyExerciseSecondResultCallback(AcyExerciseSecond acyexercisesecond)
+    public AcyExerciseSecondResultCallback(AcyExerciseSecond activity)
     {
-        activity = acyexercisesecond;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj)
+    public final Object invoke(Object event)
     {
-        activity.onShareClick((EvvelioEvent)obj);
+        activity.onShareClick((EvvelioEvent)event);
         return null;
     }
 
