@@ -9,15 +9,15 @@ public final class AcyExerciseSecondRefreshCallback
     implements Function1
 {
 
-    public AcyExerciseSecondRefreshCallback(AcyExerciseSecond acyexercisesecond)
+    public AcyExerciseSecondRefreshCallback(AcyExerciseSecond activity)
     {
-        activity = acyexercisesecond;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj)
+    public final Object invoke(Object data)
     {
-        activity.onRefresh(obj);
+        activity.onRefresh(data);
         return null;
     }
 
