@@ -264,10 +264,10 @@ class PopHomeMingshi(context: Context, detailJson: JSONObject?) : BasePop(contex
                     })
                     adapter = this@PopHomeMingshi.adapter
                     this@PopHomeMingshi.adapter.itemCallback = object : DiffItemCallback<Entity> {
-                        override fun areContentsTheSame(od: Entity, nd: Entity): Boolean {
+                        override fun areContentsTheSame(oldItem: Entity, newItem: Entity): Boolean {
                             // Rows count as unchanged whenever ids match, so other field changes
                             // do not redraw them through the diff.
-                            return od.id == nd.id
+                            return oldItem.id == newItem.id
                         }
                     }
                 }
