@@ -24,7 +24,6 @@ class UserInfoEditLyDistrictClickListener(
         val current = System.currentTimeMillis()
         if (current - lastClickTime.element > interval) {
             lastClickTime.element = current
-            val it4 = target as MenuBar
             if (!UserInfoEditLy.isInitFailed(user)) {
                 val addrs = UserInfoEditLy.getDataBean(user)?.district
                 // Both lists are built together, one child list per province, so locationGroups[i]

@@ -22,7 +22,6 @@ class UserInfoEditLyGenderClickListener(
         val current = System.currentTimeMillis()
         if (current - lastClickTime.element > interval) {
             lastClickTime.element = current
-            val it2 = target as MenuBar
             if (!UserInfoEditLy.isInitFailed(user)) {
                 // The option names are filled from the init data only while the list is empty.
                 // Later clicks reuse them even if the data bean changes.

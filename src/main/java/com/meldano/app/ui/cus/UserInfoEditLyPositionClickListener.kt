@@ -22,7 +22,6 @@ class UserInfoEditLyPositionClickListener(
         val current = System.currentTimeMillis()
         if (current - lastClickTime.element > interval) {
             lastClickTime.element = current
-            val it3 = target as MenuBar
             if (!UserInfoEditLy.isInitFailed(user)) {
                 // The names are filled once from the init data and then reused, so their order
                 // must keep matching position.
