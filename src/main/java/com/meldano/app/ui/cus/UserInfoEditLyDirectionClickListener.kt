@@ -18,7 +18,7 @@ class UserInfoEditLyDirectionClickListener(
         val current = System.currentTimeMillis()
         if (current - lastClickTime.element > interval) {
             lastClickTime.element = current
-            val it1 = target as MenuBar
+            val bar = target as MenuBar
             // Nothing opens while UserInfoEditLy.isInitFailed reports true.
             if (!UserInfoEditLy.isInitFailed(user)) {
                 // The bar's current tag is passed as the preselected value, and
@@ -27,8 +27,8 @@ class UserInfoEditLyDirectionClickListener(
                     user.context,
                     UserInfoEditLy.getDataBean(user)?.direction,
                     null,
-                    it1.tag?.toString(),
-                    MenuBarValueCallback(it1, user),
+                    bar.tag?.toString(),
+                    MenuBarValueCallback(bar, user),
                 ).showPopupWindow()
             }
         }
