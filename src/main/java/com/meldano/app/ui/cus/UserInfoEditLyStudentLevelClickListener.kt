@@ -21,7 +21,7 @@ class UserInfoEditLyStudentLevelClickListener(
         val current = System.currentTimeMillis()
         if (current - lastClickTime.element > interval) {
             lastClickTime.element = current
-            val it5 = target as MenuBar
+            val bar = target as MenuBar
             if (!UserInfoEditLy.isInitFailed(user)) {
                 val levels = UserInfoEditLy.getDataBean(user)?.students_level
                 // Without levels from the init data only a toast is shown, so the picker never
@@ -39,7 +39,7 @@ class UserInfoEditLyStudentLevelClickListener(
                     val pvOptions = CommonUtils.createPickerView(
                         user.context,
                         UserInfoEditLyStudentLevelSelectListener(
-                            it5,
+                            bar,
                             levels,
                             user,
                         ),
@@ -47,7 +47,7 @@ class UserInfoEditLyStudentLevelClickListener(
                     pvOptions.setPicker(UserInfoEditLy.getLevelOptions(levelOptions))
                     // This preselects the row whose name equals the bar's text. indexOf gives -1
                     // when no name matches.
-                    pvOptions.setSelectOptions(UserInfoEditLy.getLevelOptions(levelOptions).indexOf(it5.content))
+                    pvOptions.setSelectOptions(UserInfoEditLy.getLevelOptions(levelOptions).indexOf(bar.content))
                     pvOptions.show()
                 }
             }
