@@ -66,12 +66,12 @@ class UserInfoEditLyDistrictClickListener(
                         null
                     }
                     if (EmptyUtils.isAllEmpty(districts)) {
-                        UserInfoEditLy.getDataBean(user)?.location?.let { it2 ->
-                            it2.province?.let { it1 ->
-                                districts = if (EmptyUtils.isAllEmpty(it2.city)) {
-                                    it1.id
+                        UserInfoEditLy.getDataBean(user)?.location?.let { location ->
+                            location.province?.let { province ->
+                                districts = if (EmptyUtils.isAllEmpty(location.city)) {
+                                    province.id
                                 } else {
-                                    it1.id + "," + it2.city.id
+                                    province.id + "," + location.city.id
                                 }
                             }
                         }
