@@ -996,16 +996,16 @@ public class TabListBar extends FrameLayout {
             container.setOrientation(LinearLayout.VERTICAL);
             // The panel is 276dp wide, full height and pinned to the end edge. A tap on the dimmed
             // area beside it closes the popup.
-            LayoutParams layoutParams2 = new LayoutParams(CommonUtils.dpToPx(276), LayoutParams.MATCH_PARENT, Gravity.END);
-            container.setLayoutParams(layoutParams2);
+            LayoutParams containerParams = new LayoutParams(CommonUtils.dpToPx(276), LayoutParams.MATCH_PARENT, Gravity.END);
+            container.setLayoutParams(containerParams);
             container.setBackgroundResource(R.drawable.tab_bar_list_plane_bg);
             popupContent.addView(container);
 
             recycler = new RecyclerView(context);
             // Weight 1 lets the list take the remaining height, which keeps the button row at the
             // bottom.
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
-            recycler.setLayoutParams(layoutParams3);
+            LinearLayout.LayoutParams recyclerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
+            recycler.setLayoutParams(recyclerParams);
             recycler.setPadding(CommonUtils.dpToPx(15), 0, 0, 0);
             layoutManager = new GridLayoutManager(context, 3);
             layoutManager.setSpanSizeLookup(gridSpanLookup);
@@ -1021,9 +1021,9 @@ public class TabListBar extends FrameLayout {
             container.addView(actionBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             resetButton = new TextView(context);
-            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(42), 1);
-            layoutParams4.rightMargin = CommonUtils.dpToPx(8);
-            resetButton.setLayoutParams(layoutParams4);
+            LinearLayout.LayoutParams resetParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(42), 1);
+            resetParams.rightMargin = CommonUtils.dpToPx(8);
+            resetButton.setLayoutParams(resetParams);
             resetButton.setBackgroundResource(R.drawable.tab_bar_list_btn_bg1);
             resetButton.setTextColor(0xff2b81ff);
             resetButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -1032,9 +1032,9 @@ public class TabListBar extends FrameLayout {
             actionBar.addView(resetButton);
 
             confirmButton = new TextView(context);
-            LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(42), 1);
-            layoutParams5.leftMargin = CommonUtils.dpToPx(8);
-            confirmButton.setLayoutParams(layoutParams5);
+            LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(42), 1);
+            confirmParams.leftMargin = CommonUtils.dpToPx(8);
+            confirmButton.setLayoutParams(confirmParams);
             confirmButton.setBackgroundResource(R.drawable.tab_bar_list_btn_bg2);
             confirmButton.setTextColor(0xffffffff);
             confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
