@@ -98,10 +98,10 @@ public class LinearLayoutView extends RelativeLayout {
                             view.setVisibility(View.INVISIBLE);
                         }
                         // Weight 1 on every cell splits the row width evenly among its cells.
-                        ViewGroup.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams cellParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F
                         );
-                        view.setLayoutParams(layoutParams2);
+                        view.setLayoutParams(cellParams);
                         linearLayout.addView(view);
                         view.setOnClickListener(new OnClickListener() {
                             @Override
