@@ -100,10 +100,10 @@ public class LinearLayoutView2 extends FrameLayout {
                         }
                         // Weight 1 on every cell gives the cells of a row equal shares of its
                         // width.
-                        ViewGroup.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams cellParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F
                         );
-                        view.setLayoutParams(layoutParams2);
+                        view.setLayoutParams(cellParams);
                         linearLayout.addView(view);
                         view.setOnClickListener(new OnClickListener() {
                             @Override
