@@ -304,7 +304,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
                     int pos = 0;
                     rlBg.setTag(pos);
                     contentView = mInflater.inflate(R.layout.fragment_expand_tabview, this, false);
-                    View mRelativeLayout2 = contentView.findViewById(R.id.fragment_expand_tabview_content_root);
+                    View contentRoot = contentView.findViewById(R.id.fragment_expand_tabview_content_root);
                     ImageView tabIcon = (ImageView) contentView.findViewById(R.id.fragment_expand_tabview_icon);
                     ImageView tabIcon2 = (ImageView) contentView.findViewById(R.id.fragment_expand_tabview_icon2);
                     TextView tabName = (TextView) contentView.findViewById(R.id.fragment_expand_tabview_title);
@@ -331,7 +331,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 
                     this.addView(contentView);
                     // onTabClick reads this tag as the tab index.
-                    mRelativeLayout2.setTag(i);
+                    contentRoot.setTag(i);
                     if(i < this.titles.size()) {
                         tabName.setText(this.titles.get(i));
                     }
@@ -343,7 +343,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
                             ExpandTabView.this.hidePopup();
                         }
                     });
-                    mRelativeLayout2.setOnClickListener((v) -> ExpandTabView.this.onTabClick(v));
+                    contentRoot.setOnClickListener((v) -> ExpandTabView.this.onTabClick(v));
 
             }
         }
