@@ -48,8 +48,8 @@ public class ImagePageView extends RelativeLayout {
     private void showBitmap(final Bitmap bm) {
         if (bm == null) {
             imageView.setScaleType(ImageView.ScaleType.CENTER);
-            Bitmap abc = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-            imageView.setImageBitmap(abc);
+            Bitmap launcherIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+            imageView.setImageBitmap(launcherIcon);
         } else {
             imageView.setScaleType(ImageView.ScaleType.MATRIX);
             imageView.setImageBitmap(bm);
