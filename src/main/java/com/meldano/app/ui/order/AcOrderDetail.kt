@@ -271,7 +271,7 @@ class AcOrderDetail : BaseActivity() {
      * Every view here reads order!!. Any exception, including order being null, ends in the catch, which
      * calls showError() on stateLayout instead of showContent().
      */
-    private fun bindOrderView(boo: Boolean) {
+    private fun bindOrderView(fromExtra: Boolean) {
         try {
             val view = findViewById<TextView>(R.id.ac_order_detail_status)
             // State codes "1", "2", "3" and "10" set a colour. Any other code keeps the current
