@@ -53,10 +53,10 @@ public class EvaluateItem extends RelativeLayout implements View.OnClickListener
 		// Inflated into this view, so lookups on this find the layout's views.
 		View view = LayoutInflater.from(context).inflate(R.layout.fragment_home_detail_list_evaluate, this);
 		titleView = (TextView) findViewById(R.id.ac_home_detail_list_evaluate_item_title);
-		titleLine = (View) findViewById(R.id.ac_home_detail_list_evaluate_item_line_bg);
+		titleLine = findViewById(R.id.ac_home_detail_list_evaluate_item_line_bg);
 		moreView = (TextView) view.findViewById(R.id.ac_home_detail_list_evaluate_more);
 
-		itemView1 = (View) view.findViewById(R.id.ac_home_detail_list_evaluate_item1);
+		itemView1 = view.findViewById(R.id.ac_home_detail_list_evaluate_item1);
 		iconView1 = (ImageView) itemView1.findViewById(R.id.ac_evaluate_list_item_icon);
 		nameView1 = (TextView) itemView1.findViewById(R.id.ac_evaluate_list_item_name);
 		timeView1 = (TextView) itemView1.findViewById(R.id.ac_evaluate_list_item_time);
@@ -65,7 +65,7 @@ public class EvaluateItem extends RelativeLayout implements View.OnClickListener
 		rateBar1 = (RatingBarNoTouch) itemView1.findViewById(R.id.ac_evaluate_list_item_rate);
 		dividerView1 = itemView1.findViewById(R.id.ac_bbs_detail_items_line);
 
-		itemView2 = (View) view.findViewById(R.id.ac_home_detail_list_evaluate_item2);
+		itemView2 = view.findViewById(R.id.ac_home_detail_list_evaluate_item2);
 		// The second item's divider is always hidden; only the first one's depends on the count.
 		itemView2.findViewById(R.id.ac_bbs_detail_items_line).setVisibility(View.GONE);
 		iconView2 = (ImageView) itemView2.findViewById(R.id.ac_evaluate_list_item_icon);
