@@ -39,11 +39,9 @@ class OrderItemBinder(private val user: User) {
         ) View.GONE else View.VISIBLE
         val c3 = Color.parseColor("#0A84FF")
         val c4 = Color.parseColor("#FFB424")
-        val c5 = Color.parseColor("#666666")
         // Half a dp, rounded to whole pixels for the stroke; at density 3 this is 1.5 + 0.5 = 2
         // px.
         val bw = (0.5f * getDensity() + 0.5f).toInt()
-        val d8 = getDensity()
         // Sixteen dp as a float corner radius, left unrounded; at density 3 this is 48.5.
         val d16 = (16f * getDensity() + 0.5f)
 
