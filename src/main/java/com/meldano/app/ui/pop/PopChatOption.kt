@@ -44,8 +44,8 @@ class PopChatOption(
             ) {
                 // The click timestamp lives in this bind call, so the 500 ms window restarts
                 // whenever a row is rebound.
-                override fun convert(h: BaseViewHolder, item: String) {
-                    val itemView = h.setText(R.id.tv_title, item).itemView
+                override fun convert(holder: BaseViewHolder, item: String) {
+                    val itemView = holder.setText(R.id.tv_title, item).itemView
                     // ignore repeated clicks within 500 ms
                     var lastClickTime = 0L
                     itemView.setOnClickListener {
@@ -54,11 +54,11 @@ class PopChatOption(
                             lastClickTime = now
                             // Report keeps the popup open and shows categories, so lis only ever
                             // receives position 0 or 1.
-                            if (h.adapterPosition == 2) {
+                            if (holder.adapterPosition == 2) {
                                 setupCategoryAdapter()
                             }else {
                                 dismiss()
-                                lis(h.adapterPosition)
+                                lis(holder.adapterPosition)
                             }
                         }
                     }
@@ -76,8 +76,8 @@ class PopChatOption(
                 R.layout.item_pop_chat_option,
                 categories
             ) {
-                override fun convert(h: BaseViewHolder, item: Category) {
-                    val itemView = h.setText(R.id.tv_title, item.name).itemView
+                override fun convert(holder: BaseViewHolder, item: Category) {
+                    val itemView = holder.setText(R.id.tv_title, item.name).itemView
                     var lastClickTime = 0L
                     itemView.setOnClickListener {
                         val now = System.currentTimeMillis()
