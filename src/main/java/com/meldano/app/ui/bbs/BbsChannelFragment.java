@@ -424,7 +424,7 @@ public class BbsChannelFragment extends BaseMvpFragment {
 
         public CategoryViewHolder(@NonNull View itemView) {
             super(itemView);
-            backgroundView = itemView.findViewById(2131363570);
+            backgroundView = itemView.findViewById(R.id.channel_background);
             nameView = (TextView) itemView.findViewById(R.id.fg_school_home_item_tv);
             tagView = itemView.findViewById(R.id.v_tag);
             nameView.setOnClickListener(clickListener);
