@@ -164,7 +164,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
 
             override fun getIndicator(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator {
                 val indicator = net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context)
-                indicator.mode = 2
+                indicator.mode = net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_EXACTLY
                 indicator.roundRadius = 1.5f * density + 0.5f
                 indicator.yOffset = 3 * density + 0.5f // 指示器距离底部的高度
                 return indicator
