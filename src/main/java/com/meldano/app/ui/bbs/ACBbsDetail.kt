@@ -143,13 +143,13 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         findViewById<ViewPager>(R.id.view_pager)?.offscreenPageLimit = 3
         findViewById<ViewPager>(R.id.view_pager)?.adapter =
             object : androidx.fragment.app.FragmentStatePagerAdapter(supportFragmentManager) {
-                override fun getItem(i: Int): BbsDetailCommentFragment {
-                    return tabFragments[i]
+                override fun getItem(position: Int): BbsDetailCommentFragment {
+                    return tabFragments[position]
                 }
 
-                override fun getPageTitle(i: Int): CharSequence {
+                override fun getPageTitle(position: Int): CharSequence {
                     // Keep this in the same order as tabTitles and the fragment types 0, 1 and 2.
-                    return arrayOf("评论", "点赞", "收藏")[i]
+                    return arrayOf("评论", "点赞", "收藏")[position]
                 }
 
                 override fun getCount(): Int {
@@ -170,14 +170,14 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                 return indicator
             }
 
-            override fun getTitleView(context: Context, i: Int): SelectableTitleView {
+            override fun getTitleView(context: Context, index: Int): SelectableTitleView {
                 val simplePagerTitleView = SelectableTitleView(context)
                 simplePagerTitleView.setNormalColor(Color.parseColor("#999999"))
                 simplePagerTitleView.setSelectedColor(Color.parseColor("#333333"))
-                simplePagerTitleView.text = tabTitles[i]
+                simplePagerTitleView.text = tabTitles[index]
                 simplePagerTitleView.setTextSize(16f)
                 simplePagerTitleView.setOnClickListener {
-                    findViewById<ViewPager>(R.id.view_pager)?.currentItem = i
+                    findViewById<ViewPager>(R.id.view_pager)?.currentItem = index
                 }
                 return simplePagerTitleView
             }
@@ -201,17 +201,17 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         }
         findViewById<ViewPager>(R.id.view_pager)?.addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageSelected(i: Int) {
+            override fun onPageSelected(position: Int) {
                 // Cancelling first means rapid page changes apply only the last one, 300 ms after
                 // it settles.
                 MainThread.cancel(task)
                 MainThread.postDelayed(task, 300)
             }
 
-            override fun onPageScrollStateChanged(i: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
         })
         findViewById<EditText>(R.id.et_comment)?.setOnEditorActionListener { v, actionId, event ->
