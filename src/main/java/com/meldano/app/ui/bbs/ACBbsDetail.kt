@@ -130,10 +130,10 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                         onSortSelected(value)
                     }
 
-                    private fun onSortSelected(integer: Int?) {
+                    private fun onSortSelected(sortType: Int?) {
                         // The label must be set before showEmpty, because getSortType reads this
                         // text to choose the sort.
-                        findViewById<TextView>(R.id.tv_sort)?.text = if (integer == 0) "时间排序" else "点赞排序"
+                        findViewById<TextView>(R.id.tv_sort)?.text = if (sortType == 0) "时间排序" else "点赞排序"
                         showEmpty()
                     }
                 }).showPopupWindow(findViewById<TextView>(R.id.tv_sort))
@@ -219,9 +219,9 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                 if (isDisabledWithTip()) return@setOnEditorActionListener false
                 // Trims spaces and control characters. Input that is only whitespace just closes
                 // the keyboard.
-                val s = findViewById<EditText>(R.id.et_comment)!!.text.toString().trim { it <= ' ' }
-                if (EmptyUtils.isNotEmpty(s)) {
-                    getMvpPresenter()?.sendReply(replyPosition, s, channelId, replyToId, replyMemberId)
+                val comment = findViewById<EditText>(R.id.et_comment)!!.text.toString().trim { it <= ' ' }
+                if (EmptyUtils.isNotEmpty(comment)) {
+                    getMvpPresenter()?.sendReply(replyPosition, comment, channelId, replyToId, replyMemberId)
                 } else {
                     SoftInputHelper.hide(this@ACBbsDetail)
                 }
@@ -344,14 +344,14 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
             val name = item.name
             // The count is the part after the first space. For example, "评论 12" gives "12", and a
             // name without a space gives "0". Only the first three items are shown.
-            val s = when (name.contains(" ")) {
+            val count = when (name.contains(" ")) {
                 true -> if (name.split(" ").size > 1) name.split(" ")[1] else "0"
                 false -> "0"
             }
             when (i) {
-                0 -> findViewById<TextView>(R.id.tv_num1)?.text = s
-                1 -> findViewById<TextView>(R.id.tv_num2)?.text = s
-                2 -> findViewById<TextView>(R.id.tv_num3)?.text = s
+                0 -> findViewById<TextView>(R.id.tv_num1)?.text = count
+                1 -> findViewById<TextView>(R.id.tv_num2)?.text = count
+                2 -> findViewById<TextView>(R.id.tv_num3)?.text = count
             }
         }
         updateNumberMargins()
