@@ -37,30 +37,30 @@ public class BbsMyTypeFragment extends BaseMvpActivity {
         // changes between follow and unfollow.
         HttpUtils.requestBean(contentBean.getCollection_id().equals("0") ? "collection_update" : "collection_delete", new String[]{"type", "target_id", "id"}, new Object[]{4, contentBean.getId(), contentBean.getCollection_id()}, new BbsTypeChangeBean(), new HttpUtils.HttpSuccessListener() {
             @Override
-            public final void onSuccess(Object obj) {
-                BbsMyTypeFragment.this.onFeedListChanged(contentBean, (BbsTypeChangeBean) obj);
+            public final void onSuccess(Object bean) {
+                BbsMyTypeFragment.this.onFeedListChanged(contentBean, (BbsTypeChangeBean) bean);
             }
         }, new HttpUtils.HttpErrorListener() {
             @Override
-            public final void onError(String str) {
-                BbsMyTypeFragment.this.showToast(str);
+            public final void onError(String msg) {
+                BbsMyTypeFragment.this.showToast(msg);
             }
         });
     }
 
-    private void loadData(final boolean z) {
-        // z is true from pull-to-refresh and the first lazy load, and false from load-more. The
+    private void loadData(final boolean isRefresh) {
+        // isRefresh is true from pull-to-refresh and the first lazy load, and false from load-more. The
         // same flag goes to the page lookup and to both result handlers. The page size is fixed at
         // 20.
-        HttpUtils.requestBean("user_collection", new String[]{"page_index", "page_size"}, new Object[]{Integer.valueOf(this.recyclerView.getCurPage(z)), 20}, new BbsMyTypeBean(), new HttpUtils.HttpSuccessListener() {
+        HttpUtils.requestBean("user_collection", new String[]{"page_index", "page_size"}, new Object[]{Integer.valueOf(this.recyclerView.getCurPage(isRefresh)), 20}, new BbsMyTypeBean(), new HttpUtils.HttpSuccessListener() {
             @Override
-            public final void onSuccess(Object obj) {
-                BbsMyTypeFragment.this.onBannerResultSuccess(z, (BbsMyTypeBean) obj);
+            public final void onSuccess(Object bean) {
+                BbsMyTypeFragment.this.onBannerResultSuccess(isRefresh, (BbsMyTypeBean) bean);
             }
         }, new HttpUtils.HttpErrorListener() {
             @Override
-            public final void onError(String str) {
-                BbsMyTypeFragment.this.onBannerResultError(z, str);
+            public final void onError(String msg) {
+                BbsMyTypeFragment.this.onBannerResultError(isRefresh, msg);
             }
         });
     }
@@ -74,16 +74,16 @@ public class BbsMyTypeFragment extends BaseMvpActivity {
         showToast(bbsTypeChangeBean.getMsg());
     }
 
-    private void onBannerResultSuccess(boolean z, BbsMyTypeBean bbsMyTypeBean) {
+    private void onBannerResultSuccess(boolean isRefresh, BbsMyTypeBean bbsMyTypeBean) {
         // The refresh flag lets the list tell a reload from an appended page.
-        this.recyclerView.setSucDataSmartFill(z, bbsMyTypeBean.getData().getContent(), this.refreshLayout);
+        this.recyclerView.setSucDataSmartFill(isRefresh, bbsMyTypeBean.getData().getContent(), this.refreshLayout);
     }
 
-    private void onBannerResultError(boolean z, String str) {
+    private void onBannerResultError(boolean isRefresh, String msg) {
         // The same flag is passed on failure so the refresh or load-more state for that request is
         // ended too.
-        this.recyclerView.setSmartError(Boolean.valueOf(z), this.refreshLayout);
-        showToast(str);
+        this.recyclerView.setSmartError(Boolean.valueOf(isRefresh), this.refreshLayout);
+        showToast(msg);
     }
 
     private void onViewClick(ItemHolder itemHolder, View view) {
@@ -140,9 +140,9 @@ public class BbsMyTypeFragment extends BaseMvpActivity {
         }
         // A view may have only one parent. Returning it while still attached to an earlier
         // container would throw when it is added again.
-        ViewGroup viewGroup2 = (ViewGroup) this.contentView.getParent();
-        if (viewGroup2 != null) {
-            viewGroup2.removeView(this.contentView);
+        ViewGroup parent = (ViewGroup) this.contentView.getParent();
+        if (parent != null) {
+            parent.removeView(this.contentView);
         }
         return this.contentView;
     }
