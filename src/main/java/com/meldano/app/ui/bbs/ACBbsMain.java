@@ -130,18 +130,18 @@ public class ACBbsMain extends BaseSwipeFragmentAC implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrolled(int tabIndex, float arg1, int arg2) {
+	public void onPageScrolled(int tabIndex, float positionOffset, int positionOffsetPixels) {
 		// onPageScrolled gives the leftmost visible page, so the highlight moves while dragging,
 		// not only after the page settles.
 		updateTitleView(tabIndex);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
