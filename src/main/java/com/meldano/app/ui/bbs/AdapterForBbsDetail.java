@@ -102,7 +102,7 @@ public class AdapterForBbsDetail extends BaseAdapter {
 
 		holder.content.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				// Copies only b.content, without the reply prefix.
 				Utils.setClip(mContext, b.content);
 				return true;

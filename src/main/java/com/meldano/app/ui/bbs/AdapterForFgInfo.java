@@ -104,7 +104,7 @@ public class AdapterForFgInfo extends BaseExpandableListAdapter {
         mChildHolder.crease.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (creaseFindCallBack != null) {
 					creaseFindCallBack.onCreaseClick(item);
 				}
