@@ -90,16 +90,16 @@ public class AdapterForBbsList extends BaseAdapter {
         holder.bbsListItem.setmIDeleteBbs(new BbsListItem.IBbsListItem() {
 			
 			@Override
-			public void refresh(String msg, BbsDetail mData) {
+			public void refresh(String action, BbsDetail detail) {
 				LogUtil.d("=====setmIDeleteBbs=====");
-				if ("delete".equals(msg)) {
+				if ("delete".equals(action)) {
 					// Removes the first element equal to the BbsDetail the row handed back, not
 					// the element at the row's position.
-					AdapterForBbsList.this.mData.remove(mData);
+					AdapterForBbsList.this.mData.remove(detail);
 					AdapterForBbsList.this.notifyDataSetChanged();
-				} else if ("top".equals(msg)) {
+				} else if ("top".equals(action)) {
 					if (mIAdapterBbsList != null) {
-						mIAdapterBbsList.refresh("top",mData);
+						mIAdapterBbsList.refresh("top",detail);
 					}
 				}
 			}
