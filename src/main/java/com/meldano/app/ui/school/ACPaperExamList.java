@@ -667,7 +667,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
 	
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
@@ -682,7 +682,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
 
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
@@ -857,13 +857,13 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
     }
 
 	@Override
-	public void onPageSelected(int arg0) {
-		selectIndex = arg0;
+	public void onPageSelected(int position) {
+		selectIndex = position;
 
 		updateQuestionView();
 		
 		//查看到最后一个时，重新拉取服务器数据
-		if(arg0 == examDatas.size()-1 && pageIndex != -1){
+		if(position == examDatas.size()-1 && pageIndex != -1){
 			loadData(false,false);
 		}
 	}
