@@ -417,7 +417,7 @@ public class ViewHolderBroadcast extends BaseViewHolder implements MediaPlayer.O
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		isPrepared = true;
 		// Playback starts automatically only if the user pressed play while loading. Otherwise
 		// preparation finishes silently.
@@ -549,7 +549,7 @@ public class ViewHolderBroadcast extends BaseViewHolder implements MediaPlayer.O
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {		
+	public void onCompletion(MediaPlayer mp) {		
 		onPause();
 		// Clears all highlights so a replay starts with no row marked.
 		for (int i = 0; i < mData.size(); i++) {
