@@ -52,7 +52,7 @@ public class ExamSelectView extends SchoolItemBase {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        reasonImage.setVisibility(0);
+        reasonImage.setVisibility(View.VISIBLE);
         ImageUtils.ImageLoaderHelper.loadImage(url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
