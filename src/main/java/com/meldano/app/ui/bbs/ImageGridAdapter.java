@@ -42,7 +42,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	 */
 	private int computeThumbSize() {
 		int maxSize = 0;
-		float w2h, d = 0;
+		float widthRatio, heightRatio = 0;
 		try {
 			// All cells are sized from the first image only. Only NumberFormatException is caught
 			// here.
@@ -52,33 +52,33 @@ public class ImageGridAdapter extends BaseAdapter {
 
 			if (getCount() == 1) {
 				// Single image: the scale is the larger of height/710 and width/(screen width - 20
-				// dp). E.g. height 1420 with a smaller width ratio gives aVar 2, so the thumb is
+				// dp). E.g. height 1420 with a smaller width ratio gives ratio 2, so the thumb is
 				// 710 high and width/2 wide.
-				d = height / 710;
-				w2h = width / (AppConfig.getScreenWidth() - CommonUtils.dpToPx(20));
+				heightRatio = height / 710;
+				widthRatio = width / (AppConfig.getScreenWidth() - CommonUtils.dpToPx(20));
 			} else {
 				int colSize = 0;
 				if (getCount() == 2 || getCount() == 4)
 					colSize = (AppConfig.getScreenWidth() - CommonUtils.dpToPx(20)) / 2;// 4张图片显示2格
 				else
 					colSize = (AppConfig.getScreenWidth() - CommonUtils.dpToPx(20)) / 3;
-				w2h = width / colSize;
-				d = w2h;
+				widthRatio = width / colSize;
+				heightRatio = widthRatio;
 			}
 
-			float aVar = d > w2h ? d : w2h;
-            if (aVar < 1) {
+			float ratio = heightRatio > widthRatio ? heightRatio : widthRatio;
+            if (ratio < 1) {
                 //图片小于固定尺寸不放大
                 this.thumbHeight = (int) height;
                 this.thumbWidth = (int) width;
 			} else if (getCount() == 1) {
-				this.thumbHeight = (int) Math.ceil(height / aVar);
-				this.thumbWidth = (int) Math.floor(width / aVar);
+				this.thumbHeight = (int) Math.ceil(height / ratio);
+				this.thumbWidth = (int) Math.floor(width / ratio);
 			} else {
 				// With several images both sides come from width / (width / colSize), giving a
 				// square of about colSize.
-				this.thumbHeight = (int) Math.ceil(width / aVar);
-				this.thumbWidth = (int) Math.floor(width / aVar);
+				this.thumbHeight = (int) Math.ceil(width / ratio);
+				this.thumbWidth = (int) Math.floor(width / ratio);
 			}
 			maxSize = Math.max(thumbWidth, thumbHeight);
 		} catch (NumberFormatException e) {
