@@ -30,10 +30,10 @@ public class AdapterForBbsDetailImage extends BaseAdapter {
 	private int mImageViewH;
 	private int mImageViewW;
 
-	public AdapterForBbsDetailImage(Context context, List<Image> category) {
+	public AdapterForBbsDetailImage(Context context, List<Image> images) {
 		LogUtil.d(TAG, "===AdapterForCategory===");
 		mContext = context;
-		mData = category;
+		mData = images;
 		mInflater = LayoutInflater.from(mContext);
 	}
 	

@@ -56,10 +56,10 @@ public class AdapterForBbsSubmitImg extends BaseAdapter {
 		}
 	};
 
-	public AdapterForBbsSubmitImg(Context context, List<ImageItem> category){
+	public AdapterForBbsSubmitImg(Context context, List<ImageItem> images){
 		LogUtil.d(TAG, "===AdapterForCategory===");
 		mContext = context;
-		mData = category;
+		mData = images;
 		mInflater = LayoutInflater.from(mContext);
 		cache = new BitmapCache();
 	}
