@@ -120,13 +120,13 @@ public class ACBbsListMain extends BaseFragmentActivity implements ViewPager.OnP
 
     private boolean requesting = false;
 
-    private void toggleCollection(final boolean college) {
+    private void toggleCollection(final boolean collect) {
         if (requesting) return;
         requesting = true;
-        final String apiCommand = college ? "collection_update" : "collection_delete";
+        final String apiCommand = collect ? "collection_update" : "collection_delete";
         HttpUtils.RequestParams params = HttpUtils.createParams();
         params.put("type", "4");
-        if (college) params.put("target_id", topicId);
+        if (collect) params.put("target_id", topicId);
         else params.put("", collectionId);
 
         HttpUtils.postRequest(AppConfig.apiUrl, apiCommand, params.build(), new HttpUtils.ResponseCallback() {
@@ -137,13 +137,13 @@ public class ACBbsListMain extends BaseFragmentActivity implements ViewPager.OnP
                 ToastUtils.show(response.msg);
                 if (response.code != 200) return;
                 if (response.dataObject == null) return;
-                if (college) {
+                if (collect) {
                     collectionId = response.dataObject.optString("");
                 } else {
                     collectionId = "";
                 }
                 RxBusUtils.post2(new BbsMyTypeBean.DataBean.ContentBean(topicId, topicName, topicName, topicUrl, response.dataObject.optString("")), "busBbsTypeChange");
-                BusMng.postBbsTopicCollect(topicId, collectionId, college);
+                BusMng.postBbsTopicCollect(topicId, collectionId, collect);
                 context.sendBroadcast(new Intent("action_bbs_mine_refresh"));
                 updateFollowState(TextUtils.equals(collectionId, "0"));
             }
