@@ -10,9 +10,9 @@ class FollowFindSection(json: JSONObject?) : WidgetHelper.StyleItem(json) {
     val items: List<FollowFindItem> = ItemData.parseList(json, "items") {
         val id = it.optString("id"); val name = it.optString("name"); val icon = it.optString("icon")
         val subjectNumber = it.optString("subject_number"); val button = it.optString("button")
-        val buttonUrl = it.optString("button_url"); val cl = it.optString("collection_id")
+        val buttonUrl = it.optString("button_url"); val collectionId = it.optString("collection_id")
         // id and collection_id are read first but passed last, after button_url. This order must
         // match FollowFindItem's parameter order.
-        FollowFindItem(name, icon, subjectNumber, button, buttonUrl, id, cl)
+        FollowFindItem(name, icon, subjectNumber, button, buttonUrl, id, collectionId)
     }
 }
