@@ -496,7 +496,7 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
 
         int marginPx = CommonUtils.dpToPx(6);
 
-        int noSpace = width;
+        int spaceLeft = width;
         LinearLayout lineView = new LinearLayout(context);
         lineView.setOrientation(LinearLayout.HORIZONTAL);
         lineView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -528,10 +528,10 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
             });
 
             int viewWidth = view.getMeasuredWidth();
-            if (noSpace > viewWidth) {
+            if (spaceLeft > viewWidth) {
                 lineView.addView(view);
-                noSpace = noSpace - viewWidth - marginPx;
-                if (noSpace > 0) {
+                spaceLeft = spaceLeft - viewWidth - marginPx;
+                if (spaceLeft > 0) {
                     // lp is the view's own params object, so setting the margin after addView
                     // still takes effect at layout.
                     lp.rightMargin = marginPx;
@@ -545,8 +545,8 @@ public class TopicSearchDialog extends AppCompatDialogFragment {
                 lineView.setLayoutParams(lineLp);
                 tagContainer.addView(lineView);
                 lineView.addView(view);
-                noSpace = width - viewWidth - marginPx;
-                if (noSpace > 0) {
+                spaceLeft = width - viewWidth - marginPx;
+                if (spaceLeft > 0) {
                     lp.rightMargin = marginPx;
                 }
             }
