@@ -334,12 +334,12 @@ public class ACBbsSubmit extends BaseActivity {
         // Before the first layout the width is 0 and rows cannot be packed. The method re-posts
         // itself until the container is measured. The views were already removed above, so the
         // container stays empty meanwhile.
-        final int tv = tagsContainer.getWidth();
-        if (tv == 0) {
+        final int width = tagsContainer.getWidth();
+        if (width == 0) {
             handler.post(() -> refreshTopicTags());
             return;
         }
-        int w = tv;
+        int spaceLeft = width;
         LinearLayout rowLayout = new LinearLayout(context);
         rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         rowLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -366,12 +366,12 @@ public class ACBbsSubmit extends BaseActivity {
             // the tag. Each placed tag also reserves dp6 of spacing. Example: width 600, dp6 18,
             // tags 200/250/200. The first leaves 382, the second leaves 114, and the third starts
             // a new row, leaving 382.
-            if (w > measuredWidth) {
+            if (spaceLeft > measuredWidth) {
                 rowLayout.addView(view);
-                w -= measuredWidth;
-                w -= dp6;
+                spaceLeft -= measuredWidth;
+                spaceLeft -= dp6;
 
-                if (w > 0) {
+                if (spaceLeft > 0) {
                     params.rightMargin = dp6;
                 }
             } else {
@@ -383,11 +383,11 @@ public class ACBbsSubmit extends BaseActivity {
                 rowLayout.setLayoutParams(layoutParams);
                 tagsContainer.addView(rowLayout);
                 rowLayout.addView(view);
-                w = tv;
-                w -= measuredWidth;
-                w -= dp6;
+                spaceLeft = width;
+                spaceLeft -= measuredWidth;
+                spaceLeft -= dp6;
 
-                if (w > 0) {
+                if (spaceLeft > 0) {
                     params.rightMargin = dp6;
                 }
             }
