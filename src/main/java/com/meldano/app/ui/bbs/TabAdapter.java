@@ -60,7 +60,7 @@ class TabAdapter extends CommonNavigatorAdapter {
     }
 
     /** A tab left is drawn in the normal weight again. */
-    static void configureTitleView(SelectableTitleView titleView) {
+    static void onTitleDeselected(SelectableTitleView titleView) {
         titleView.setTypeface(Typeface.DEFAULT);
     }
 

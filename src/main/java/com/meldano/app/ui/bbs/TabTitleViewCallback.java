@@ -16,7 +16,7 @@ public final class TabTitleViewCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        TabAdapter.configureTitleView((SelectableTitleView) obj);
+        TabAdapter.onTitleDeselected((SelectableTitleView) obj);
         return null;
     }
 }
