@@ -368,13 +368,13 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
      * Fills at most three avatar slots from the list. Slots past the list size are left as they
      * were.
      */
-    private fun AvatarGroupBinding.fillTopicCard(list: List<String>?, s: String?) {
-        tvTitle.text = s
-        list?.forEachIndexed { i, s1 ->
+    private fun AvatarGroupBinding.fillTopicCard(list: List<String>?, title: String?) {
+        tvTitle.text = title
+        list?.forEachIndexed { i, avatar ->
             when (i) {
-                0 -> ivAvatar1.glide(s1) { UtilsK.setDefaultAvatar(this) }
-                1 -> ivAvatar2.glide(s1) { UtilsK.setDefaultAvatar(this) }
-                2 -> ivAvatar3.glide(s1) { UtilsK.setDefaultAvatar(this) }
+                0 -> ivAvatar1.glide(avatar) { UtilsK.setDefaultAvatar(this) }
+                1 -> ivAvatar2.glide(avatar) { UtilsK.setDefaultAvatar(this) }
+                2 -> ivAvatar3.glide(avatar) { UtilsK.setDefaultAvatar(this) }
             }
         }
     }
@@ -385,7 +385,7 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
         // the held instance for that position.
         if (binding?.viewPager2?.adapter == null && items != null) {
             this@BbsIndexFragment.items = arrayListOf()
-            items.forEach { it1 -> this@BbsIndexFragment.items!!.add(FmBbsListChild.newInstance(it1.id)) }
+            items.forEach { tab -> this@BbsIndexFragment.items!!.add(FmBbsListChild.newInstance(tab.id)) }
             binding?.viewPager2?.adapter = object : FragmentStateAdapter(this@BbsIndexFragment) {
                 override fun createFragment(position: Int): Fragment = this@BbsIndexFragment.items!![position]
                 override fun getItemCount() = this@BbsIndexFragment.items?.size ?: 0
