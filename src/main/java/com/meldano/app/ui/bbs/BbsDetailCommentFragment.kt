@@ -88,19 +88,19 @@ class BbsDetailCommentFragment : BaseMvpActivity<FmBbsDeView, FmBbsDeCtr.IPre>()
     }
 
     private fun setupReplyText(textView: TextView, rawText: String, dataBean: BbsDeCommentListBean.DataBean.ContentBean) {
-        val linkSpanUtil = LinkSpanData()
+        val linkSpan = LinkSpanData()
         // The text starts with the two-character "回复" prefix, so the name span begins at 2. For
         // example, a reply_user_name of "Tom" spans 2..5.
-        linkSpanUtil.start = 2
-        linkSpanUtil.end = 2 + dataBean.reply_user_name.length
+        linkSpan.start = 2
+        linkSpan.end = 2 + dataBean.reply_user_name.length
         val spannable = SpannableStringBuilder()
         spannable.append(rawText)
-        linkSpanUtil.text = spannable
-        linkSpanUtil.listener = ReplyConfirmListener(dataBean)
+        linkSpan.text = spannable
+        linkSpan.listener = ReplyConfirmListener(dataBean)
         // This tag must match the check in ReplyConfirmListener; clicks carrying any other value
         // do nothing.
-        linkSpanUtil.extraValue = 100
-        LinkSpanUtils.addClickSpan(linkSpanUtil)
+        linkSpan.extraValue = 100
+        LinkSpanUtils.addClickSpan(linkSpan)
         LinkSpanUtils.setupLinkText(textView, spannable, App.getInstance().resources.getColor(R.color.a23a4fd))
     }
 
