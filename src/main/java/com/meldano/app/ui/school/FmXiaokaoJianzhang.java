@@ -299,10 +299,10 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 	private void updateEmptyView() {
 		resetRefreshOffsets();
 		if (this.schoolData == null || this.schoolData.category == null || this.schoolData.category.size() <= 0) {
-			this.emptyView.setVisibility(0);
+			this.emptyView.setVisibility(View.VISIBLE);
 			return;
 		}
-		this.emptyView.setVisibility(8);
+		this.emptyView.setVisibility(View.GONE);
 	}
 
 	private void scrollCategoryAfterSelect(final int n) {
@@ -624,15 +624,15 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 			// Category "-1" hides the filter bar, and "tongkao" suppresses the empty state in the
 			// right list.
 			if (schoolItemData.id.equals("-1") && this.expandTabView != null) {
-				this.expandTabView.setVisibility(8);
+				this.expandTabView.setVisibility(View.GONE);
 				if (this.rightFragment != null) {
 					this.rightFragment.setHideEmpty(false);
 					this.rightFragment.setSchoolData(this.schoolData);
 				}
 			}
 			else {
-				if (this.expandTabView != null && 8 == this.expandTabView.getVisibility()) {
-					this.expandTabView.setVisibility(0);
+				if (this.expandTabView != null && View.GONE == this.expandTabView.getVisibility()) {
+					this.expandTabView.setVisibility(View.VISIBLE);
 				}
 				if (this.rightFragment != null && schoolItemData.id.equals("tongkao")) {
 					this.rightFragment.setHideEmpty(true);
