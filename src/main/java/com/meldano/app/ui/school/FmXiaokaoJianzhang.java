@@ -163,15 +163,15 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 	private class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
 
 		@Override
-		public void onBindViewHolder(final CategoryViewHolder categoryViewHolder, final int i) {
+		public void onBindViewHolder(final CategoryViewHolder categoryViewHolder, final int position) {
 			if (FmXiaokaoJianzhang.this.schoolData == null || FmXiaokaoJianzhang.this.schoolData.category == null) {
 				return;
 			}
-			categoryViewHolder.bind(FmXiaokaoJianzhang.this.schoolData.category.get(i));
+			categoryViewHolder.bind(FmXiaokaoJianzhang.this.schoolData.category.get(position));
 		}
 
 		@Override
-		public FmXiaokaoJianzhang.CategoryViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+		public FmXiaokaoJianzhang.CategoryViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
 			return new FmXiaokaoJianzhang.CategoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fg_school_home_item1, viewGroup, false));
 		}
 
@@ -193,7 +193,7 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		}
 
 		@Override
-		public void onSelect(final int n, final String s, String tabName) {
+		public void onSelect(final int position, final String id, String tabName) {
 			expandTabView.hidePopup();
 			final int indexOfTabView = FmXiaokaoJianzhang.this.indexOfTabView(tabView);
 			// Views are matched by identity. A listener whose tab was replaced by a later
@@ -204,19 +204,19 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 			// Choosing the already shown title does nothing. Any real change resets paging and
 			// is_option and refetches from page 1 with the list cleared.
 			if (!expandTabView.getTabTitle(indexOfTabView).equals(tabName)) {
-				expandTabView.updateTabTitle(n, tabName, indexOfTabView);
+				expandTabView.updateTabTitle(position, tabName, indexOfTabView);
 				switch (indexOfTabView) {
 					case 0:
-						directionId = s;
+						directionId = id;
 						break;
 					case 1:
-						cityId = s;
+						cityId = id;
 						break;
 					case 2:
-						FmXiaokaoJianzhang.this.examPointId = s;
+						FmXiaokaoJianzhang.this.examPointId = id;
 						break;
 					case 3:
-						FmXiaokaoJianzhang.this.admitRuleId = s;
+						FmXiaokaoJianzhang.this.admitRuleId = id;
 						break;
 				}
 				FmXiaokaoJianzhang.this.isOptionValue = "";
@@ -235,11 +235,11 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		}
 
 		@Override
-		public int calculateDtToFit(final int n, final int n2, final int n3, final int n4, final int n5) {
+		public int calculateDtToFit(final int viewStart, final int viewEnd, final int boxStart, final int boxEnd, final int snapPreference) {
 			// Centers the child in the list instead of snapping an edge: the result is the box
 			// center minus the view center. For a view spanning 100..200 in a box 0..600, it
 			// returns 300 - 150 = 150.
-			return n3 + (n4 - n3) / 2 - (n + (n2 - n) / 2);
+			return boxStart + (boxEnd - boxStart) / 2 - (viewStart + (viewEnd - viewStart) / 2);
 		}
 
 		@Override
@@ -252,8 +252,8 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 
 	public static class CenterLayoutManager extends LinearLayoutManager
 	{
-		public void smoothScrollToCenter(final RecyclerView recyclerView, final int n) {
-			this.smoothScrollToPosition(recyclerView, new RecyclerView.State(), n);
+		public void smoothScrollToCenter(final RecyclerView recyclerView, final int position) {
+			this.smoothScrollToPosition(recyclerView, new RecyclerView.State(), position);
 		}
 
 		@Override
@@ -267,8 +267,8 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 			super(context);
 		}
 
-		public CenterLayoutManager(final Context context, final AttributeSet set, final int n, final int n2) {
-			super(context, set, n, n2);
+		public CenterLayoutManager(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
+			super(context, attrs, defStyleAttr, defStyleRes);
 		}
 	}
 
@@ -289,11 +289,11 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		return -1;
 	}
 
-	private void scrollCategoryTo(final int n) {
+	private void scrollCategoryTo(final int position) {
 		// The whole list is rebound first so the changed selection marks and rounded neighbours
 		// are redrawn before scrolling.
 		this.categoryAdapter.notifyDataSetChanged();
-		this.categoryLayoutManager.smoothScrollToCenter(this.categoryRecyclerView, n);
+		this.categoryLayoutManager.smoothScrollToCenter(this.categoryRecyclerView, position);
 	}
 
 	private void updateEmptyView() {
@@ -305,12 +305,12 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		this.emptyView.setVisibility(View.GONE);
 	}
 
-	private void scrollCategoryAfterSelect(final int n) {
-		this.scrollCategoryTo(n);
+	private void scrollCategoryAfterSelect(final int position) {
+		this.scrollCategoryTo(position);
 	}
 
-	private void scrollCategoryAfterLoad(final int n) {
-		this.scrollCategoryTo(n);
+	private void scrollCategoryAfterLoad(final int position) {
+		this.scrollCategoryTo(position);
 	}
 
 	Unit reloadFirstPage() {
@@ -396,34 +396,34 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		refreshLayout.finishLoadMore(0);
 	}
 
-	private void applyPageData(final JSONObject obj, final Boolean b) {
-		if (obj != null) {
-			final JSONObject optJSONObject = obj.optJSONObject("ad_full_screen");
-			if (optJSONObject != null) {
-				(this.adImage = new Image()).id = optJSONObject.optString("id");
-				this.adImage.name = optJSONObject.optString("name");
-				this.adImage.image = optJSONObject.optString("image");
-				this.adImage.url = optJSONObject.optString("url");
-				this.adImage.is_click = optJSONObject.optString("is_click");
-				this.adImage.type = optJSONObject.optString("type");
+	private void applyPageData(final JSONObject pageData, final Boolean reset) {
+		if (pageData != null) {
+			final JSONObject adJson = pageData.optJSONObject("ad_full_screen");
+			if (adJson != null) {
+				(this.adImage = new Image()).id = adJson.optString("id");
+				this.adImage.name = adJson.optString("name");
+				this.adImage.image = adJson.optString("image");
+				this.adImage.url = adJson.optString("url");
+				this.adImage.is_click = adJson.optString("is_click");
+				this.adImage.type = adJson.optString("type");
 			}
-			final JSONArray optJSONArray = obj.optJSONArray("focuss");
-			if (optJSONArray != null && optJSONArray.length() > 0) {
-				bannerView.parseData(optJSONArray, false);
+			final JSONArray focusArray = pageData.optJSONArray("focuss");
+			if (focusArray != null && focusArray.length() > 0) {
+				bannerView.parseData(focusArray, false);
 			}
-			final JSONArray optJSONArray2 = obj.optJSONArray("evaluation");
+			final JSONArray evaluationArray = pageData.optJSONArray("evaluation");
 			// Evaluation images are parsed only once per fragment. The view is filled only for
 			// counts of 4, 5, 8 or 10; any other count is kept but not shown.
-			if (optJSONArray2 != null && optJSONArray2.length() > 0 && this.evaluationImages == null) {
+			if (evaluationArray != null && evaluationArray.length() > 0 && this.evaluationImages == null) {
 				this.evaluationImages = new ArrayList<Image>();
-				for (int i = 0; i < optJSONArray2.length(); ++i) {
-					this.evaluationImages.add(new Image(optJSONArray2.optJSONObject(i)));
+				for (int i = 0; i < evaluationArray.length(); ++i) {
+					this.evaluationImages.add(new Image(evaluationArray.optJSONObject(i)));
 				}
 				if (this.evaluationImages.size() == 4 || this.evaluationImages.size() == 5 || this.evaluationImages.size() == 8 || this.evaluationImages.size() == 10) {
 					evaluationView.setDataAndUpdateView(this.evaluationImages);
 				}
 			}
-			final SchoolData schoolData = new Gson().fromJson(obj.toString(), SchoolData.class);
+			final SchoolData schoolData = new Gson().fromJson(pageData.toString(), SchoolData.class);
 			SchoolData schoolData2 = null;
 			Label_0706:
 			{
@@ -519,7 +519,7 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 					}
 				}
 			}
-			if (b) {
+			if (reset) {
 				this.rightRecyclerView.scrollToPosition(0);
 				// On a reset the old rows are dropped; otherwise the new page is appended to them.
 				this.rightFragment.getSchoolContents().clear();
@@ -533,7 +533,7 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 			final int next_index = page.next_index;
 			final int last_index = page.last_index;
 			this.rightFragment.updateEmptyState();
-			if (b) {
+			if (reset) {
 				this.rightRecyclerView.scrollToPosition(0);
 			}
 			// Another page exists only when next_index is non-zero, not past last_index, and
@@ -554,7 +554,7 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		}
 	}
 
-	private void fillFilterList(final List<SchoolData.SchoolItemData> list, final int n) {
+	private void fillFilterList(final List<SchoolData.SchoolItemData> list, final int filterType) {
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); ++i) {
 				final SchoolData.SchoolItemData schoolItemData = list.get(i);
@@ -563,7 +563,7 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 				filter.name = schoolItemData.name;
 				// The type codes 1 to 4 map to direction, city, exam point and admit rule,
 				// matching the calls in buildFilterLists.
-				switch (n) {
+				switch (filterType) {
 					case 4:
 						this.admitRuleFilters.add(filter);
 						break;
