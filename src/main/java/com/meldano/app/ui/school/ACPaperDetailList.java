@@ -554,24 +554,24 @@ public class ACPaperDetailList extends BaseActivity {
         // 加载背景
         ImageUtils.ImageLoaderHelper.loadImage(paperInfo.background, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // The background changes only when loading completes; a failed or cancelled load
                 // keeps the previous one.
                 headerBackground.setBackgroundDrawable(new BitmapDrawable(bitmap));
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

@@ -68,17 +68,17 @@ public class ExamSelectItem extends SchoolItemBase{
             titleImage.setVisibility(View.VISIBLE);
             ImageUtils.ImageLoaderHelper.loadImage(image, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // 按屏幕宽度减去边距等比缩放
                     int w = AppConfig.getScreenWidth() - CommonUtils.dpToPx(30.0F);
                     // Multiplying before dividing keeps the integer result. With w = 990 and an
@@ -91,7 +91,7 @@ public class ExamSelectItem extends SchoolItemBase{
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -117,16 +117,16 @@ public class ExamSelectItem extends SchoolItemBase{
         if (!TextUtils.isEmpty(answerUrl)) {
             ImageUtils.ImageLoaderHelper.loadImage(answerUrl, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     Logger2.a("Bitmap:" + bitmap.getByteCount());
                     Drawable drawable = new BitmapDrawable(bitmap);
                     // 按屏幕宽度减去边距等比缩放
@@ -141,7 +141,7 @@ public class ExamSelectItem extends SchoolItemBase{
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     Logger2.a("3");
                 }
             });

@@ -73,22 +73,22 @@ public class ViewHolderInsert extends BaseViewHolder {
                 // Only the text left after removing the tag is shown.
                 ImageTools.setImageLoaderDefault(url, new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         LogUtil.d("3");
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         LogUtil.d("Bitmap:" + bitmap.getByteCount());
                         Drawable drawable = new BitmapDrawable(bitmap);
                         // Fit the answer image to the screen width less 30dp and scale the height
@@ -116,17 +116,17 @@ public class ViewHolderInsert extends BaseViewHolder {
             mTitleImg.setVisibility(View.VISIBLE);
             ImageTools.setImageLoaderDefault(url, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // Same sizing as the answer image: screen width less 30dp, height scaled to
                     // the bitmap's aspect ratio.
                     int w = Config.SCREEN_WIDTH() - Utils.dip2px(30);
@@ -138,7 +138,7 @@ public class ViewHolderInsert extends BaseViewHolder {
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

@@ -111,17 +111,17 @@ public class ViewHolderSelect extends BaseViewHolder {
             mTitleImg.setVisibility(View.VISIBLE);
             ImageTools.setImageLoaderDefault(url, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // Fit the title image to the screen width less 30dp with the height scaled by
                     // the aspect ratio. For example, a 400x300 bitmap with w = 1020 gives h = 300
                     // * 1020 / 400 = 765.
@@ -134,7 +134,7 @@ public class ViewHolderSelect extends BaseViewHolder {
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
