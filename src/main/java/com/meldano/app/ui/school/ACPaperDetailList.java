@@ -613,7 +613,7 @@ public class ACPaperDetailList extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // Recycled rows reuse the holder stored in the view tag, so findViewById runs only for
             // new rows.
             ItemViewHolder viewHolder = null;
@@ -626,7 +626,7 @@ public class ACPaperDetailList extends BaseActivity {
             } else {
                 viewHolder = (ItemViewHolder) view.getTag();
             }
-            SchoolData.SchoolContent contentData = getItem(i);
+            SchoolData.SchoolContent contentData = getItem(position);
             viewHolder.titleView.setText(contentData.name);
             viewHolder.descView.setText(contentData.browse_number);
             return view;
