@@ -132,7 +132,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
 
 
     @Override
-    public void bindCourses(String watchCount, ArrayList<ExamData.ExamCourses> myCourseList) {
+    public void bindCourses(String title, ArrayList<ExamData.ExamCourses> myCourseList) {
     }
 
     @Override

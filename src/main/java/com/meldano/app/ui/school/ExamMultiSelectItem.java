@@ -185,7 +185,7 @@ public class ExamMultiSelectItem extends SchoolItemBase {
     }
 
     @Override
-    public void bindCourses(String s, ArrayList<ExamData.ExamCourses> outsideCourseInfo) {
+    public void bindCourses(String courseTitle, ArrayList<ExamData.ExamCourses> outsideCourseInfo) {
         if (outsideCourseInfo == null || outsideCourseInfo.isEmpty()) {
             outsideTitle.setVisibility(View.GONE);
             outsideTitle2.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class ExamMultiSelectItem extends SchoolItemBase {
             return;
         }
         outsideCourses.removeAllViews();
-        outsideTitle.setText(s);
+        outsideTitle.setText(courseTitle);
         for (int i = 0; i < outsideCourseInfo.size(); i++) {
             ExamData.ExamCourses courseInfo = outsideCourseInfo.get(i);
             View inflate = LayoutInflater.from(context).inflate(R.layout.exam_course_item, outsideCourses, false);
@@ -221,7 +221,7 @@ public class ExamMultiSelectItem extends SchoolItemBase {
         // Rows are built either way but shown only once the item is answered. Otherwise onClick
         // reveals them after the check.
         if (examData.forbid_operator) {
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(courseTitle)) {
                 outsideTitle.setVisibility(View.VISIBLE);
             }
             outsideTitle2.setVisibility(View.VISIBLE);

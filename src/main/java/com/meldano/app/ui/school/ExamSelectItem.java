@@ -190,7 +190,7 @@ public class ExamSelectItem extends SchoolItemBase{
     }
 
     @Override
-    public void bindCourses(String s, ArrayList<ExamData.ExamCourses> outsideCourseInfo) {
+    public void bindCourses(String courseTitle, ArrayList<ExamData.ExamCourses> outsideCourseInfo) {
         if(outsideCourseInfo == null || outsideCourseInfo.isEmpty()){
             outsideTitle.setVisibility(View.GONE);
             outsideTitle2.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ExamSelectItem extends SchoolItemBase{
         }
         // Cleared first so that repeated calls replace the rows instead of appending to them.
         outsideCourses.removeAllViews();
-        outsideTitle.setText(s);
+        outsideTitle.setText(courseTitle);
         for (int i=0; i<outsideCourseInfo.size(); i++) {
             ExamData.ExamCourses courseInfo = outsideCourseInfo.get(i);
             View inflate = LayoutInflater.from(context).inflate(R.layout.exam_course_item, outsideCourses, false);
@@ -227,7 +227,7 @@ public class ExamSelectItem extends SchoolItemBase{
         answerBigView.setVisibility(View.VISIBLE);
         // The title is shown only for non-empty text. The second title row and the list are always
         // shown here.
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(courseTitle)) {
             outsideTitle.setVisibility(View.VISIBLE);
         }
         outsideTitle2.setVisibility(View.VISIBLE);

@@ -111,7 +111,7 @@ public class ExamTextHolder extends SchoolItemBase implements
     }
 
     @Override
-    public void bindCourses(String watchCount, ArrayList<ExamData.ExamCourses> myCourseList) {
+    public void bindCourses(String title, ArrayList<ExamData.ExamCourses> myCourseList) {
     }
 
     @Override
