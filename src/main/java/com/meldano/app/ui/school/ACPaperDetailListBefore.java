@@ -46,7 +46,7 @@ public class ACPaperDetailListBefore extends BaseActivity {
      * Set only when a jump button whose title contains "开通" is clicked. onResume then reloads the
      * cover once and clears it.
      */
-    private boolean map;
+    private boolean reloadOnResume;
     private String id, type;
 
     private ImageView image;
@@ -97,10 +97,10 @@ public class ACPaperDetailListBefore extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (map) {
+        if (reloadOnResume) {
             // Cleared before loading, so one qualifying click causes exactly one reload on the
             // next resume.
-            map = false;
+            reloadOnResume = false;
             loadData();
         }
     }
@@ -210,10 +210,10 @@ public class ACPaperDetailListBefore extends BaseActivity {
             btnJump.setOnClickListener(v -> handleJumpClick(url, title, v));
         } else btnJump.setVisibility(View.GONE);
         JSONObject previewButton = obj.optJSONObject("previewButton");
-        JSONArray mOper = null;
+        JSONArray previews = null;
         JSONObject mCoversO = obj.optJSONObject("covers");
         if (mCoversO != null) {
-            mOper = mCoversO.optJSONArray("preview");
+            previews = mCoversO.optJSONArray("preview");
             String thumb = mCoversO.optString("thumb");
             if (EmptyUtils.isNotEmpty(thumb)) {
                 lyTestPagerPre.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class ACPaperDetailListBefore extends BaseActivity {
         TextView btnPre = findViewById(R.id.btn_pre);
         // The preview button needs both previewButton and covers.preview to be present. If either
         // is missing, it is hidden.
-        if (EmptyUtils.isAllNotEmpty(previewButton, mOper)) {
+        if (EmptyUtils.isAllNotEmpty(previewButton, previews)) {
             btnPre.setVisibility(View.VISIBLE);
             // Falls back to "试卷预览" when previewButton has no title key.
             btnPre.setText(previewButton.optString("title", "试卷预览"));
@@ -286,7 +286,7 @@ public class ACPaperDetailListBefore extends BaseActivity {
             // Titles containing "开通" arm the resume reload and log the type-specific event. Any
             // other title only logs "cover_answer". Nothing happens when the url is empty.
             if (title.contains("开通")) {
-                map = true;
+                reloadOnResume = true;
                 AnalyticsUtil.onEvent(TextUtils.equals(type, "2") ? "mnt_cover_btn" : "zt_cover_btn");
             } else {
                 AnalyticsUtil.onEvent("cover_answer");
