@@ -323,16 +323,14 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 		gradientDrawable.setColor(this.normalBackgroundColor);
 		// Corner radii come in x/y pairs clockwise from top-left, so only the top-right corner is
 		// rounded by 12 dp.
-		final float left = 0.0f, right = 0.0f, left2 = cornerRadius, right2 = cornerRadius;
-		gradientDrawable.setCornerRadii(new float[]{left, right, left2, right2, 0.0f, 0.0f, 0.0f, 0.0f});
+		gradientDrawable.setCornerRadii(new float[]{0.0f, 0.0f, cornerRadius, cornerRadius, 0.0f, 0.0f, 0.0f, 0.0f});
 		return null;
 	}
 
 	Unit setBottomRightRadius(final GradientDrawable gradientDrawable) {
 		gradientDrawable.setColor(this.normalBackgroundColor);
 		// Only the bottom-right pair is set, rounding that corner by 12 dp.
-		final float left = 0.0f, right = 0.0f, left2 = 0.0f, right2 = 0.0f, left3 = cornerRadius, right3 = cornerRadius;
-		gradientDrawable.setCornerRadii(new float[]{left, right, left2, right2, left3, right3, 0.0f, 0.0f});
+		gradientDrawable.setCornerRadii(new float[]{0.0f, 0.0f, 0.0f, 0.0f, cornerRadius, cornerRadius, 0.0f, 0.0f});
 		return null;
 	}
 
