@@ -55,12 +55,12 @@ public class BbsMyTypeFragment extends BaseMvpActivity {
         HttpUtils.requestBean("user_collection", new String[]{"page_index", "page_size"}, new Object[]{Integer.valueOf(this.recyclerView.getCurPage(isRefresh)), 20}, new BbsMyTypeBean(), new HttpUtils.HttpSuccessListener() {
             @Override
             public final void onSuccess(Object bean) {
-                BbsMyTypeFragment.this.onBannerResultSuccess(isRefresh, (BbsMyTypeBean) bean);
+                BbsMyTypeFragment.this.onListResultSuccess(isRefresh, (BbsMyTypeBean) bean);
             }
         }, new HttpUtils.HttpErrorListener() {
             @Override
             public final void onError(String msg) {
-                BbsMyTypeFragment.this.onBannerResultError(isRefresh, msg);
+                BbsMyTypeFragment.this.onListResultError(isRefresh, msg);
             }
         });
     }
@@ -74,12 +74,12 @@ public class BbsMyTypeFragment extends BaseMvpActivity {
         showToast(bbsTypeChangeBean.getMsg());
     }
 
-    private void onBannerResultSuccess(boolean isRefresh, BbsMyTypeBean bbsMyTypeBean) {
+    private void onListResultSuccess(boolean isRefresh, BbsMyTypeBean bbsMyTypeBean) {
         // The refresh flag lets the list tell a reload from an appended page.
         this.recyclerView.setSucDataSmartFill(isRefresh, bbsMyTypeBean.getData().getContent(), this.refreshLayout);
     }
 
-    private void onBannerResultError(boolean isRefresh, String msg) {
+    private void onListResultError(boolean isRefresh, String msg) {
         // The same flag is passed on failure so the refresh or load-more state for that request is
         // ended too.
         this.recyclerView.setSmartError(Boolean.valueOf(isRefresh), this.refreshLayout);
