@@ -69,7 +69,7 @@ class JianzhangFragment : Fragment(R.layout.fg_jianzhang) {
 
                 override fun getIndicator(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator {
                     return net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context).apply {
-                        mode = 2
+                        mode = net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_EXACTLY
                         // With density 2.0 the radius is 1.5 × 2 + 0.5 = 3.5.
                         roundRadius = 1.5f * getDensity() + 0.5f
                         // The indicator is drawn transparent, so the selected tab shows only
