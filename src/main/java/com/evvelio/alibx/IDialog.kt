@@ -63,8 +63,8 @@ open class IDialog {
         fun getButton(): Button? = this.button
 
         @Suppress("UNCHECKED_CAST")
-        override fun setCancelable(z: Boolean): B {
-            super.setCancelable(z)
+        override fun setCancelable(cancelable: Boolean): B {
+            super.setCancelable(cancelable)
             // Returning this as B keeps the concrete builder type through chained calls; B must be
             // the subclass itself.
             return this as B
