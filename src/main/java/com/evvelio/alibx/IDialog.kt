@@ -101,8 +101,8 @@ open class IDialog {
 
         open override fun show(): AlertDialog = super.show()
 
-        protected fun setDialog(c1: AlertDialog) {
-            this.dialog = c1
+        protected fun setDialog(dialog: AlertDialog) {
+            this.dialog = dialog
         }
 
         @Suppress("UNCHECKED_CAST")
