@@ -316,9 +316,9 @@ open class IDialog {
             this.cancelable = cancelable
         }
 
-        override fun setCanceledOnTouchOutside(f: Boolean) {
-            super.setCanceledOnTouchOutside(f)
-            this.canceledOnTouchOutside = f
+        override fun setCanceledOnTouchOutside(cancel: Boolean) {
+            super.setCanceledOnTouchOutside(cancel)
+            this.canceledOnTouchOutside = cancel
         }
 
         override fun setContentView(i: Int) {
