@@ -321,10 +321,10 @@ open class IDialog {
             this.canceledOnTouchOutside = cancel
         }
 
-        override fun setContentView(i: Int) {
+        override fun setContentView(layoutResID: Int) {
             // Inflated against the root layout with attachToRoot false so FrameLayout params are
             // created; attaching happens in withContentView.
-            setContentView(LayoutInflater.from(context).inflate(i, rootLayout, false))
+            setContentView(LayoutInflater.from(context).inflate(layoutResID, rootLayout, false))
         }
 
         override fun show() {
