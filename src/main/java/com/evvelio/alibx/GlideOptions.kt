@@ -57,8 +57,8 @@ class GlideOptions {
      * Each corner is stored as an x/y pair. For example, cornerRadii(8f) gives [8,8,0,0,0,0,0,0],
      * and corners left out default to 0.
      */
-    fun cornerRadii(f1: Float = 0f, f2: Float = 0f, f3: Float = 0f, f4: Float = 0f) {
-        cornerRadii = floatArrayOf(f1, f1, f2, f2, f3, f3, f4, f4)
+    fun cornerRadii(topLeft: Float = 0f, topRight: Float = 0f, bottomRight: Float = 0f, bottomLeft: Float = 0f) {
+        cornerRadii = floatArrayOf(topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft)
     }
 
     fun scaleType(f: ScaleType?) { scaleType = f }
@@ -75,7 +75,7 @@ class GlideOptions {
         cornerRadii(r(1), r(2), r(4), r(8))
     }
 
-    fun setCornerRadii(f1: Float = 0f, f2: Float = 0f, f3: Float = 0f, f4: Float = 0f) = cornerRadii(f1, f2, f3, f4)
+    fun setCornerRadii(topLeft: Float = 0f, topRight: Float = 0f, bottomRight: Float = 0f, bottomLeft: Float = 0f) = cornerRadii(topLeft, topRight, bottomRight, bottomLeft)
 
     fun circleShape() { shapeType = ShapeType.Circle }
 
