@@ -51,7 +51,7 @@ class GlideOptions {
     fun placeholder(drawable: Drawable?) { placeholder = drawable }
     /**-------------------- placeholder --------------------*/
 
-    fun cornerRadius(f: Float) { cornerRadii(f, f, f, f) }
+    fun cornerRadius(radius: Float) { cornerRadii(radius, radius, radius, radius) }
 
     /**
      * Each corner is stored as an x/y pair. For example, cornerRadii(8f) gives [8,8,0,0,0,0,0,0],
