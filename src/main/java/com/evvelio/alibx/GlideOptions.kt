@@ -61,9 +61,9 @@ class GlideOptions {
         cornerRadii = floatArrayOf(topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft)
     }
 
-    fun scaleType(f: ScaleType?) { scaleType = f }
+    fun scaleType(type: ScaleType?) { scaleType = type }
 
-    fun setScaleType(f: ScaleType?) { scaleType = f }
+    fun setScaleType(type: ScaleType?) { scaleType = type }
 
     /**
      * corners is a mask of the corners to round (1 top-left, 2 top-right, 4 bottom-right,
