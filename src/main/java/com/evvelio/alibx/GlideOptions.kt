@@ -83,7 +83,7 @@ class GlideOptions {
 
     fun border(@Px widthPx: Float, @ColorInt color: Int) { border(Stroke(widthPx, color)) }
 
-    fun border(h: Stroke?) { border = h }
+    fun border(stroke: Stroke?) { border = stroke }
 
     fun setBorderWidthColor(@Px widthPx: Float, @ColorInt color: Int) = border(widthPx, color)
 
