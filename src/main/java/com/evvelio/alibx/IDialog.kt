@@ -284,10 +284,10 @@ open class IDialog {
             }
         }
 
-        protected fun dp(f: Float): Float {
+        protected fun dp(dp: Float): Float {
             // Adds 0.5 so truncating to Int later rounds to nearest, e.g. 10dp at density 2.0
             // gives 20.5, which truncates to 20.
-            return f * Resources.getSystem().displayMetrics.density + 0.5f
+            return dp * Resources.getSystem().displayMetrics.density + 0.5f
         }
 
         /**
