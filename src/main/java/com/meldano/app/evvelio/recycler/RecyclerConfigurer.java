@@ -289,14 +289,14 @@ public class RecyclerConfigurer extends ViewBinder<RecyclerConfigurer, PRecycler
     }
     /**
      * 关闭刷新或加载更多
-     * @param isSuccess true成功,false失败
+     * @param isRefresh true刷新,false加载更多
      * @param smart refreshLayout
      */
-    public void finishRefreshOrLoad(Boolean isSuccess,SmartRefreshLayout smart) {
+    public void finishRefreshOrLoad(Boolean isRefresh,SmartRefreshLayout smart) {
 
-        // isSuccess must not be null. On success only a refreshing layout is finished. On failure
-        // only a loading layout is finished, and loadMoreFail runs even when smart is null.
-        if (isSuccess) {
+        // isRefresh must not be null. On a refresh only a refreshing layout is finished. On a later
+        // page only a loading layout is finished, and loadMoreFail runs even when smart is null.
+        if (isRefresh) {
             if (smart != null && smart.getState() == RefreshState.Refreshing) {
                 // 上下拉刷新
                 smart.finishRefresh(false);
