@@ -122,7 +122,7 @@ public class PRecyclerView extends RecyclerView {
      * the items already in the adapter.
      */
     public int getCurPage(Boolean isRefresh) {
-        return helper.computeItemCount(isRefresh, 1, 20);
+        return helper.computePageIndex(isRefresh, 1, 20);
     }
 
     /**

@@ -67,7 +67,7 @@ public class RecyclerConfigurer extends ViewBinder<RecyclerConfigurer, PRecycler
      *
      * @return int 页数
      */
-    public int computeItemCount(Boolean isRefresh, int currentPage, int maxItemsPerPage) {
+    public int computePageIndex(Boolean isRefresh, int currentPage, int maxItemsPerPage) {
         // Null or empty data counts as empty and returns currentPage unchanged. Integer division
         // drops a partial page: page 1, 25 items and 10 per page give 1 + 2 = 3. When data is
         // present, maxItemsPerPage must not be 0. isRefresh is unboxed, so it must not be null.
