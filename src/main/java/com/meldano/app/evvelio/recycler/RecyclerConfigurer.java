@@ -184,8 +184,8 @@ public class RecyclerConfigurer extends ViewBinder<RecyclerConfigurer, PRecycler
          * A new ItemHolder wraps every bind, so callback must not be null.
          */
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, B b) {
-            callback.accept(new ItemHolder<>(baseViewHolder, b));
+        protected void convert(BaseViewHolder holder, B item) {
+            callback.accept(new ItemHolder<>(holder, item));
         }
     }
 
