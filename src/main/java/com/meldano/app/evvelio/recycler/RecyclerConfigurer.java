@@ -253,12 +253,12 @@ public class RecyclerConfigurer extends ViewBinder<RecyclerConfigurer, PRecycler
     /**
      * 设置加载更多
      * @param items 提前多少项开始加载更多
-     * @param upFetchListener 加载更多的回调监听
+     * @param loadMoreListener 加载更多的回调监听
      */
-    public void setLoadMoreConfig(int items, OnLoadMoreListener upFetchListener) {
+    public void setLoadMoreConfig(int items, OnLoadMoreListener loadMoreListener) {
         /* 预加载多少项数据 */
         view.getAdapterSup().getLoadMoreModule().setPreLoadNumber(items);
-        view.getAdapterSup().getLoadMoreModule().setOnLoadMoreListener(upFetchListener);
+        view.getAdapterSup().getLoadMoreModule().setOnLoadMoreListener(loadMoreListener);
     }
 
     /**
