@@ -34,7 +34,7 @@ public class RecyclerConfigurer extends ViewBinder<RecyclerConfigurer, PRecycler
     /** 禁用滚动方案 1.禁用竖向 2.禁用横向 3.都禁用 其他值都可以滚动 */
     private int scrollMode;
     /** xml中配置的布局ID, 用作单项布局 */
-    private int emptyLayoutId;
+    private int itemLayoutId;
     /** 默认adapter配置RecyclerView单项 */
     public BaseQuickAdapter adapter;
     /** 默认分割线大小 */
@@ -88,7 +88,7 @@ public class RecyclerConfigurer extends ViewBinder<RecyclerConfigurer, PRecycler
         // 分割线应用
         boolean decoration = false;
         // Without attributes every field keeps its Java default of 0. Then no layout manager is
-        // set (layoutType 0), emptyLayoutId is 0, and no divider is added.
+        // set (layoutType 0), itemLayoutId is 0, and no divider is added.
         if (layoutPrams != null) {
             // 得到属性数组--自定义属性
             TypedArray ta = view.getContext().obtainStyledAttributes(layoutPrams, R.styleable.PRecyclerView);
@@ -109,7 +109,7 @@ public class RecyclerConfigurer extends ViewBinder<RecyclerConfigurer, PRecycler
                 // 禁用滚动
                 scrollMode = ta.getInt(R.styleable.PRecyclerView_p_noScroll, -1);
                 // 布局ID
-                emptyLayoutId=ta.getResourceId(R.styleable.PRecyclerView_p_item_layout_id, 0);
+                itemLayoutId=ta.getResourceId(R.styleable.PRecyclerView_p_item_layout_id, 0);
                 // 分割线色值
                 dividerColor=ta.getColor(R.styleable.PRecyclerView_p_decoration_color, Color.GRAY);
                 // 分割线大小
@@ -197,10 +197,10 @@ public class RecyclerConfigurer extends ViewBinder<RecyclerConfigurer, PRecycler
      * @param <B> data中的数据对象
      */
     public <B> void bindAdapterWithEmpty(B data, HolderAction<B> holderAction) {
-        // An emptyLayoutId of 0 means the attribute was absent. throw null raises a
+        // An itemLayoutId of 0 means the attribute was absent. throw null raises a
         // NullPointerException.
-        if (this.emptyLayoutId != 0) {
-            bindAdapter(data, this.emptyLayoutId, holderAction);
+        if (this.itemLayoutId != 0) {
+            bindAdapter(data, this.itemLayoutId, holderAction);
         }else {
             throw null;
         }
