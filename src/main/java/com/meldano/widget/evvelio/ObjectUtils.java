@@ -20,7 +20,7 @@ public final class ObjectUtils {
      * Empty means null, or a zero-length string, array, collection, map, sparse array or
      * JSONArray. Any other non-null object counts as not empty.
      */
-    public static boolean isEmpty3(Object obj) {
+    public static boolean isEmpty(Object obj) {
         if (obj == null) {
             return true;
         } else if (obj instanceof CharSequence && obj.toString().length() == 0) {
@@ -52,7 +52,7 @@ public final class ObjectUtils {
 
     public static boolean isAllEmpty(Object... objs) {
         // A null or zero-length argument array counts as all empty, so isAllEmpty() returns true.
-        if (isEmpty3(objs))
+        if (isEmpty(objs))
             return true;
         for (Object item : objs) {
             if (isNotEmpty(item)) {
@@ -63,16 +63,16 @@ public final class ObjectUtils {
     }
 
     public static boolean isNotEmpty(Object obj) {
-        return !isEmpty3(obj);
+        return !isEmpty(obj);
     }
 
     public static boolean isAllNotEmpty(Object... objs) {
         // By contrast isAllNotEmpty() returns false. isAllNotEmpty("a", "") is also false because
         // "" is empty.
-        if (isEmpty3(objs))
+        if (isEmpty(objs))
             return false;
         for (Object item : objs) {
-            if (isEmpty3(item)) {
+            if (isEmpty(item)) {
                 return false;
             }
         }

@@ -106,7 +106,7 @@ class SurLy2 @JvmOverloads constructor(
         // Only items with a non-empty key count. For example, key "phone" with value "" disables
         // the view, while an item with an empty key never does.
         val hasEmptyValue = adapter.data.filter {
-            ObjectUtils.isNotEmpty(it.bean.key) && ObjectUtils.isEmpty3(it.bean.value)
+            ObjectUtils.isNotEmpty(it.bean.key) && ObjectUtils.isEmpty(it.bean.value)
         }.any()
 
         view?.isEnabled = !hasEmptyValue

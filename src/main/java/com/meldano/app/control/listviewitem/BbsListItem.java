@@ -308,7 +308,7 @@ public class BbsListItem extends RelativeLayout implements View.OnClickListener 
             Integer.parseInt(detail.member_type);
         } catch (Exception ignore) {
         }
-        organTag.setVisibility(ObjectUtils.isEmpty3(detail.level_icon) ? View.GONE : View.VISIBLE);// 官方标签
+        organTag.setVisibility(ObjectUtils.isEmpty(detail.level_icon) ? View.GONE : View.VISIBLE);// 官方标签
         ImageLoader.INSTANCE.displayWithoutContext(organTag, detail.level_icon, options -> null);
         // 身份标识
         if (TextUtils.equals(detail.member_type, "1.9")) {

@@ -93,7 +93,7 @@ class PopAuditionCourseConfirm(context: Context, val classId: String, val from: 
                                 // Only the first empty input, checkbox or radio item is reported,
                                 // and `return` leaves onClick without submitting. Empty items of
                                 // other types are still sent.
-                                if (ObjectUtils.isEmpty3(it.bean.value)) {
+                                if (ObjectUtils.isEmpty(it.bean.value)) {
                                     when(it.itemType) {
                                         SurLy2.ItemType.modal_item_input -> {
                                             showToast("请输入${it.bean.name}")

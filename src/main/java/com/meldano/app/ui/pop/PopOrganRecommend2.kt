@@ -86,7 +86,7 @@ class PopOrganRecommend2(
                     // submit, and only the first one is reported; empty rows of other types pass.
                     val fl = ff.filter { item ->
                         val f = item as SurLy2.Item
-                        ObjectUtils.isEmpty3(f.bean.value2)
+                        ObjectUtils.isEmpty(f.bean.value2)
                     }
 
                     for (f in fl) {
@@ -149,7 +149,7 @@ class PopOrganRecommend2(
         val ff = adapter.data
         val fl = ff.filter { item ->
             val f = item as SurLy2.Item
-            ObjectUtils.isNotEmpty(f.bean.key) && ObjectUtils.isEmpty3(f.bean.value2)
+            ObjectUtils.isNotEmpty(f.bean.key) && ObjectUtils.isEmpty(f.bean.value2)
         }
         viewBinding.button.isEnabled = fl.isEmpty()
     }
