@@ -22,7 +22,6 @@ class StateColorBuilder(defaultColor: Int, dsl: StateBuilder<Int>.() -> Unit) {
 
 
     fun build(): ColorStateList {
-        val colorStateList = ColorStateList(stateSets.toTypedArray(), colors.toIntArray())
-        return colorStateList
+        return ColorStateList(stateSets.toTypedArray(), colors.toIntArray())
     }
 }
