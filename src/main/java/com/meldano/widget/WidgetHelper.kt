@@ -63,8 +63,8 @@ object WidgetHelper {
             }
         }
         return MenuHelper.createTitle(toolbar, title).apply {
-            // 0x10 is 16, and this setter takes the size in sp.
-            textSize = 0x10.toFloat()
+            // This setter takes the size in sp.
+            textSize = 16f
             setTextColor(Color.parseColor("#222222"))
         }
     }
