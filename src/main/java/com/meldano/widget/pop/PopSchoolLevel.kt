@@ -44,10 +44,10 @@ class PopSchoolLevel(context: Context, list: List<CourseCategory>?, selectedId: 
         }
 
         if (list != null) {
-            val firstItem = list.lastOrNull { selectedId == it.id } ?: list.getOrNull(0)
-            if (firstItem != null) {
-                schoolId = firstItem.id
-                schoolName = firstItem.name
+            val selectedItem = list.lastOrNull { selectedId == it.id } ?: list.getOrNull(0)
+            if (selectedItem != null) {
+                schoolId = selectedItem.id
+                schoolName = selectedItem.name
             }
         }
 
