@@ -7,6 +7,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.widget.Checkable
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.meldano.widget.DensityUtils
 import com.meldano.widget.R
 import com.meldano.widget.core.ScreenUtils2
@@ -61,7 +62,7 @@ class PopDir(
             }
         }
 
-        val adapter = viewBinding.prv.setGridLayout(1, 3, false, false)
+        val adapter = viewBinding.prv.setGridLayout(RecyclerView.VERTICAL, 3, false, false)
             .setupAdapter(CourseCategory(), R.layout.item_pop_dir2) { holder -> with(holder) {
                 val v = viewHolder.getView<TextView>(R.id.tv_title)
                 // 设置TEXT显示
