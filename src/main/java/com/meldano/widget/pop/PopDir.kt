@@ -66,8 +66,8 @@ class PopDir(
             .setupAdapter(CourseCategory(), R.layout.item_pop_dir2) { holder -> with(holder) {
                 val v = viewHolder.getView<TextView>(R.id.tv_title)
                 // 设置TEXT显示
-                v.text = (item as? CourseCategory)?.name
-                val selected = (item as? CourseCategory)?.selected ?: false
+                v.text = item?.name
+                val selected = item?.selected ?: false
                 v.isSelected = selected
                 var lastClickTime = 0L
                 v.setOnClickListener {
@@ -75,8 +75,8 @@ class PopDir(
                     val now = System.currentTimeMillis()
                     if (now - lastClickTime > 500L || v is Checkable) {
                         lastClickTime = now
-                        (item as? CourseCategory)?.let { category ->
-                            category.selected = !((item as? CourseCategory)?.selected == true)
+                        item?.let { category ->
+                            category.selected = !(item?.selected == true)
                         }
                         viewBinding.prv.adapterSup?.notifyItemChanged(viewHolder.adapterPosition)
                     }
