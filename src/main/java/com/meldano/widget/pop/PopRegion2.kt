@@ -47,8 +47,8 @@ class PopRegion2(
         // right list is redrawn.
         viewBinding.lyReset.setOnClickListener {
             leftAdapter.data.forEach { category ->
-                category.children?.forEach { corporateCultureTypes ->
-                    corporateCultureTypes.selected = false
+                category.children?.forEach { subcategory ->
+                    subcategory.selected = false
                 }
             }
             rightAdapter.notifyDataSetChanged()
