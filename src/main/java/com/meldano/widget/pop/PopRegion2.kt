@@ -113,9 +113,9 @@ class PopRegion2(
         viewBinding.prvL.setupAdapter(CourseCategory(), R.layout.item_pop_region_l) { holder -> with(holder) {
             // 设置TEXT显示
             viewHolder.getView<TextView>(R.id.tv_title).apply {
-                text = (item as? CourseCategory)?.name
+                text = item?.name
                 setBackgroundColor(
-                    if ((item as? CourseCategory)?.selected == true) Color.WHITE else color
+                    if (item?.selected == true) Color.WHITE else color
                 )
             }
             // 点击事件
@@ -129,23 +129,23 @@ class PopRegion2(
                     viewBinding.prvL.getAdapterSup(CourseCategory()).data.forEach {
                         // Focus is matched by name, so categories sharing a name are focused
                         // together.
-                        it.selected = it.name == (item as? CourseCategory)?.name
+                        it.selected = it.name == item?.name
                     }
                     viewBinding.prvL.adapter?.notifyDataSetChanged()
                     // The right list shows the category's own child objects, so selections survive
                     // switching categories.
-                    viewBinding.prvR.setItems((item as? CourseCategory)?.children)
+                    viewBinding.prvR.setItems(item?.children)
                 }
             }
         } }
         viewBinding.prvR.setupAdapter(CourseSubcategory(), R.layout.item_pop_region_r) { holder -> with(holder) {
             // 设置TEXT显示
             viewHolder.getView<TextView>(R.id.tv_title).apply {
-                text = (item as? CourseSubcategory)?.name
-                isSelected = (item as? CourseSubcategory)?.selected ?: false
+                text = item?.name
+                isSelected = item?.selected ?: false
             }
             viewHolder.getView<ImageView>(R.id.iv_state)
-                .isSelected = (item as? CourseSubcategory)?.selected ?: false
+                .isSelected = item?.selected ?: false
 
             // 点击事件
             val itemView = viewHolder.itemView
@@ -156,8 +156,8 @@ class PopRegion2(
                 if (now - lastClickTime > 500L || itemView is Checkable) {
                     lastClickTime = now
                     if (viewHolder.adapterPosition == 0) {//点击全 且 未选中
-                        if ((item as? CourseSubcategory)?.id == "0"
-                            && (item as? CourseSubcategory)?.selected == false
+                        if (item?.id == "0"
+                            && item?.selected == false
                         ) {
                             val dataR = viewBinding.prvL.getAdapterSup(CourseCategory()).data
                             // At this point position 0 is the "0" child.
@@ -182,7 +182,7 @@ class PopRegion2(
                     }
                     // 点击非 全
                     if (viewHolder.adapterPosition != 0) {
-                        if ((item as? CourseSubcategory)?.selected == false) {
+                        if (item?.selected == false) {
                             // Selecting any other child drops "0"; this branch runs only at a
                             // position above 0, so index 0 exists.
                             viewBinding.prvR.getAdapterSup(CourseSubcategory()).data[0].apply {
@@ -192,7 +192,7 @@ class PopRegion2(
                         }
                     }
                     // 切换选中状态
-                    (item as? CourseSubcategory)
+                    item
                         ?.let { it.selected = !it.selected }
 
                     viewBinding.prvR.adapterSup.notifyItemChanged(viewHolder.adapterPosition)
