@@ -368,10 +368,10 @@ class SurLy2 @JvmOverloads constructor(
      */
     abstract class BindingItemHolder<VB : ViewBinding>(
         val itemAdapter: ItemAdapter,
-        private val viewType2: Int,
+        private val viewType: Int,
         factory: (inflater: LayoutInflater, parent: ViewGroup) -> VB
     ) :
         BindingItemProvider<Item, VB>(factory) {
-        override val itemViewType: Int get() = viewType2
+        override val itemViewType: Int get() = viewType
     }
 }
