@@ -195,7 +195,7 @@ class SurLy2 @JvmOverloads constructor(
         override fun toItem(): Item? {
             // Unknown styles give null, which the callers drop. The organ, school and class enroll
             // styles all share one row type.
-            val type = when (style) {
+            return when (style) {
                 "modal_item_input" -> Item(ItemType.modal_item_input, this)
                 "modal_item_checkbox" -> Item(ItemType.modal_item_checkbox, this)
                 "modal_item_radio" -> Item(ItemType.modal_item_radio, this)
@@ -234,7 +234,6 @@ class SurLy2 @JvmOverloads constructor(
                 "order_detail_title" -> Item(ItemType.order_detail_title, this)
                 else -> null
             }
-            return type
         }
     }
 
