@@ -56,7 +56,7 @@ class ModalCheckboxProvider(adapter: ItemAdapter) :
         holder: ItemHolder<Subject.SubjectOption>
     ) {
         val viewHolder = holder.viewHolder
-        val item = holder.item as Subject.SubjectOption?
+        val item = holder.item
         val tvTitle = viewHolder.getView<TextView>(R.id.tv_title)
         tvTitle.text = item?.title
         // The selected state drives the view's selected flag and white text. Unselected options
