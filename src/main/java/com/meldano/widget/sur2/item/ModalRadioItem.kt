@@ -31,7 +31,7 @@ class ModalRadioItem(adapter: SurLy2.ItemAdapter) :
         recyclerView.setupAdapter(Subject.SubjectOption(), R.layout.item_mul_sur2_modal_item_radio) { itemHolder ->
             val holder: BaseViewHolder = itemHolder.viewHolder
             // A null option is drawn unselected with no title.
-            val option = itemHolder.item as Subject.SubjectOption?
+            val option = itemHolder.item
 
             holder.getView<View>(R.id.iv_select).isSelected = option?.selected ?: false
             holder.getView<TextView>(R.id.tv_title).apply {
