@@ -22,8 +22,8 @@ class ClassListItem(adapter: SurLy2.ItemAdapter) :
     SurLy2.AdapterItemHolder(adapter, SurLy2.ItemType.class_list_item.value, R.layout.mul_sur2_class_list_item) {
 
 
-    private fun openOrganLevel(iv_organ_level: ImageView, it: Survey.SurveyEntry, itemView: View) {
-        ViewOpenerManager.opener.invoke(iv_organ_level.context, it.toastTitle, it.toastContent)
+    private fun openOrganLevel(iv_organ_level: ImageView, entry: Survey.SurveyEntry, view: View) {
+        ViewOpenerManager.opener.invoke(iv_organ_level.context, entry.toastTitle, entry.toastContent)
     }
 
     override fun convert(helper: BaseViewHolder, item: SurLy2.Item) {
