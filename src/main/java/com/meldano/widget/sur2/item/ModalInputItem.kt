@@ -40,8 +40,7 @@ class ModalInputItem(adapter: SurLy2.ItemAdapter) :
         group.name?.run {
             // Hint is the title with full-width and ASCII colons stripped: title "电话：" gives hint
             // "请输入电话".
-            val title = "请输入$this".replace("：", "").replace(":", "")
-            editText.hint = title
+            editText.hint = "请输入$this".replace("：", "").replace(":", "")
             // Titles matching neither keyword keep the layout's own filters and input type.
             when {
                 contains("姓名") -> editText.filters = arrayOf(InputFilter.LengthFilter(10))
