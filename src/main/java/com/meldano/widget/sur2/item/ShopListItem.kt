@@ -70,8 +70,8 @@ internal class ShopListItem(adapter: ItemAdapter) :
       // The bottom action bar only shows when stateCode is "1".
       lyBottom.visibility = if (bean.stateCode == "1") View.VISIBLE else View.GONE
 
-      val blue = Color.parseColor("#FF5700")
-      val red = Color.parseColor("#0A84FF")
+      val orange = Color.parseColor("#FF5700")
+      val blue = Color.parseColor("#0A84FF")
       val gray = Color.parseColor("#999999")
       // Converts dp to px and rounds to the nearest pixel. At density 3.0, 0.5 dp gives 2 px and 1
       // dp gives 3 px.
@@ -79,8 +79,8 @@ internal class ShopListItem(adapter: ItemAdapter) :
       val widthFir = (density * 1f + 0.5f).toInt()
 
       // 支付状态
-      tvPayState.setTextColor(StateColorBuilder(blue) {
-        setSelected(red)
+      tvPayState.setTextColor(StateColorBuilder(orange) {
+        setSelected(blue)
         setChecked(gray)
       }.build())
       // Maps stateCode to a color: "2" uses the selected color, "10" the checked color, and
@@ -102,7 +102,7 @@ internal class ShopListItem(adapter: ItemAdapter) :
       tvPay.setTextColor(Color.WHITE)
       tvPay.background = DrawableFactory.createGradientDrawable {
         cornerRadius = corner
-        setColor(red)
+        setColor(blue)
       }
       // The pay button and the whole row both open bean.url. Each has its own 500 ms throttle.
       var payClickTime = 0L
