@@ -14,8 +14,8 @@ import com.meldano.widget.sur2.SurLy2.ItemType
 import com.meldano.widget.evvelio.PRecyclerView
 import com.meldano.widget.evvelio.base.ItemHolder
 
-internal class StepListItem(adapter1: ItemAdapter) :
-  AdapterItemHolder(adapter1, ItemType.step_list_item.value, R.layout.mul_sur2_step_list_item) {
+internal class StepListItem(adapter: ItemAdapter) :
+  AdapterItemHolder(adapter, ItemType.step_list_item.value, R.layout.mul_sur2_step_list_item) {
 
   override fun convert(helper: BaseViewHolder, item: Item) {
     val bean = item.bean.let { it as? CourseRegion ?: CourseRegion(it.obj) }
