@@ -33,7 +33,7 @@ internal class StepListItem(adapter: ItemAdapter) :
   private fun setChildDef(region: CourseRegion, prv: PRecyclerView, holder: ItemHolder<CourseCategory>) {
     val viewHolder = holder.viewHolder
     // The item may be null. The title is then null and the row is shown unselected.
-    val bean = holder.item as CourseCategory?
+    val bean = holder.item
     viewHolder.getView<TextView>(R.id.tv_title).also {
       it.text = bean?.title
       it.isSelected = bean?.selected ?: false
