@@ -83,8 +83,8 @@ class UserItem(adapter: SurLy2.ItemAdapter) :
     fun setupRecycler(rv: RecyclerView, bean: ModuleData.Card) {
         // A new adapter is made on every bind, so the grid always shows exactly bean.items.
         val mAdapter = GridEntryAdapter()
-        rv.setLinearLayoutManager(false, false, 1)
-        rv.setGridLayoutManager(true, false, 4, 1)
+        rv.setLinearLayoutManager(false, false, RecyclerView.VERTICAL)
+        rv.setGridLayoutManager(true, false, 4, RecyclerView.VERTICAL)
         rv.adapter = mAdapter
         mAdapter.setNewInstance(bean.items?.toMutableList())
     }
