@@ -16,8 +16,8 @@ class CourseCategory(json: JSONObject? = null) : ItemData(json) {
             name = json.optString("name")
             title = json.optString("title")
             // Children come from the "child" key, not "children".
-            children = optJSONArrayOrNull(json, "child") { index ->
-                CourseSubcategory(index)
+            children = optJSONArrayOrNull(json, "child") { element ->
+                CourseSubcategory(element)
             }
         }
     }

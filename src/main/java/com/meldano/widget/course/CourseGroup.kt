@@ -14,10 +14,9 @@ class CourseGroup(json: JSONObject? = null) : ItemData(json) {
             info = optJSONObjectOrNull(json, "info") { it ->
                 CourseGroupInfo(it)
             }
-            // The lambda gets each element object, which becomes a CourseRegion; despite its name,
-            // index is not a position.
-            content = optJSONArrayOrNull(json, "content") { index ->
-                CourseRegion(index)
+            // The lambda gets each element object, which becomes a CourseRegion.
+            content = optJSONArrayOrNull(json, "content") { element ->
+                CourseRegion(element)
             }
         }
     }
@@ -35,8 +34,8 @@ class CourseGroup(json: JSONObject? = null) : ItemData(json) {
             json?.let {
                 title = json.optString("title")
                 province = json.optString("province")
-                items = optJSONArrayOrNull(json, "items") { index ->
-                    CourseCategory(index)
+                items = optJSONArrayOrNull(json, "items") { element ->
+                    CourseCategory(element)
                 }
             }
         }

@@ -16,8 +16,8 @@ class CoursePage(json: JSONObject? = null) : ItemData(json) {
         json?.let {
             // Each element object becomes a CourseCard. Content, page and empty_button are read
             // independently, so one missing key leaves the others unaffected.
-            content = optJSONArrayOrNull(json, "content") { index ->
-                CourseCard(index)
+            content = optJSONArrayOrNull(json, "content") { element ->
+                CourseCard(element)
             }
             page = optJSONObjectOrNull(json, "page") { it ->
                     PagingInfo(it)

@@ -38,9 +38,8 @@ class TeacherInfo2(json: JSONObject? = null) : SurLy2.Bean(json) {
             isSubscribe = json.optString("is_subscribe")
             url = json.optString("url")
             testUrl = json.optString("test_url")
-            // The lambda argument is an element object for TeacherMember, not a position.
-            members = optJSONArrayOrNull(json, "members") { index ->
-                TeacherMember(index)
+            members = optJSONArrayOrNull(json, "members") { element ->
+                TeacherMember(element)
             }
         }
     }
