@@ -223,16 +223,13 @@ public final class BannerTopicBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id is a literal number rather than an R.id field, so a change in resource numbering
-      // does not carry over to it. If the view is absent, the message still gets its name from
-      // getResourceName.
-      id = 2131364635;
+      id = R.id.tv_label1;
       TextView tvLabel1 = rootView.findViewById(id);
       if (tvLabel1 == null) {
         break missingId;
       }
 
-      id = 2131364636;
+      id = R.id.tv_label2;
       TextView tvLabel2 = rootView.findViewById(id);
       if (tvLabel2 == null) {
         break missingId;
