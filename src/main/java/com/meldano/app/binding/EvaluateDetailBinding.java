@@ -301,7 +301,7 @@ public final class EvaluateDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362510;
+      id = R.id.tv_extra;
       TextView tvExtra = rootView.findViewById(id);
       if (tvExtra == null) {
         break missingId;
