@@ -105,7 +105,7 @@ public final class MulSurBbsRecommendTagListItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131364635;
+      id = R.id.tv_label1;
       TextView text = rootView.findViewById(id);
       if (text == null) {
         break missingId;
