@@ -209,8 +209,8 @@ public class VideoPlayerView extends FrameLayout {
 		completionTipsBuyButton = (Button) rootView.findViewById(R.id.player_completion_tips_buy);
 		completionTipsReplayLayout = (LinearLayout) rootView.findViewById(R.id.player_completion_tips_replay);
 
-		beforeButton.setVisibility(8);
-		nextButton.setVisibility(8);
+		beforeButton.setVisibility(View.GONE);
+		nextButton.setVisibility(View.GONE);
 		setOnTouchListener(touchListener);
 		setOnClickListener(clickListener);
 		backButton.setOnClickListener(clickListener);
@@ -231,24 +231,24 @@ public class VideoPlayerView extends FrameLayout {
 	private void onPlaybackError() {
 		resetControls();
 		cancelPendingMessages();
-		bottomBar.setVisibility(8);
+		bottomBar.setVisibility(View.GONE);
 	}
 
 	private void showIdleState() {
-		cover.setVisibility(0);
+		cover.setVisibility(View.VISIBLE);
 		if (topBarEnabled) {
-			topBar.setVisibility(0);
-			backButton.setVisibility(0);
-			shareButton.setVisibility(0);
+			topBar.setVisibility(View.VISIBLE);
+			backButton.setVisibility(View.VISIBLE);
+			shareButton.setVisibility(View.VISIBLE);
 		} else {
-			topBar.setVisibility(8);
-			backButton.setVisibility(8);
-			shareButton.setVisibility(8);
+			topBar.setVisibility(View.GONE);
+			backButton.setVisibility(View.GONE);
+			shareButton.setVisibility(View.GONE);
 		}
-		midBar.setVisibility(0);
-		playButton.setVisibility(0);
+		midBar.setVisibility(View.VISIBLE);
+		playButton.setVisibility(View.VISIBLE);
 		setLoadingVisible(false);
-		bottomBar.setVisibility(8);
+		bottomBar.setVisibility(View.GONE);
 	}
 
 	private void showPlayIcon() {
@@ -264,21 +264,21 @@ public class VideoPlayerView extends FrameLayout {
 	 * the time reset to 00:00.
 	 */
 	private void resetControls() {
-		cover.setVisibility(0);
+		cover.setVisibility(View.VISIBLE);
 		if (topBarEnabled) {
-			topBar.setVisibility(0);
-			backButton.setVisibility(0);
-			shareButton.setVisibility(0);
+			topBar.setVisibility(View.VISIBLE);
+			backButton.setVisibility(View.VISIBLE);
+			shareButton.setVisibility(View.VISIBLE);
 		}
-		midBar.setVisibility(0);
-		playButton.setVisibility(0);
+		midBar.setVisibility(View.VISIBLE);
+		playButton.setVisibility(View.VISIBLE);
 		showPlayIcon();
 		setLoadingVisible(false);
-		bottomBar.setVisibility(0);
-		currentTimeText.setVisibility(0);
-		totalTimeText.setVisibility(0);
-		progressBar.setVisibility(0);
-		fullscreenButton.setVisibility(0);
+		bottomBar.setVisibility(View.VISIBLE);
+		currentTimeText.setVisibility(View.VISIBLE);
+		totalTimeText.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
+		fullscreenButton.setVisibility(View.VISIBLE);
 		currentTimeText.setText("00:00");
 		progressBar.reset();
 	}
@@ -289,53 +289,52 @@ public class VideoPlayerView extends FrameLayout {
 	 */
 	private void setLoadingVisible(boolean loading) {
 		if (loading) {
-			loadingBar.setVisibility(0);
-			playButton.setVisibility(8);
+			loadingBar.setVisibility(View.VISIBLE);
+			playButton.setVisibility(View.GONE);
 		} else {
-			loadingBar.setVisibility(8);
-			playButton.setVisibility(0);
+			loadingBar.setVisibility(View.GONE);
+			playButton.setVisibility(View.VISIBLE);
 		}
 	}
 
 	private void showWifiTips() {
-		wifiTipsLayout.setVisibility(0);
-		playButton.setVisibility(8);
+		wifiTipsLayout.setVisibility(View.VISIBLE);
+		playButton.setVisibility(View.GONE);
 	}
 
 	private void setControlsVisible(boolean visible) {
 		if (visible) {
 			if (topBarEnabled) {
-				topBar.setVisibility(0);
-				backButton.setVisibility(0);
-				shareButton.setVisibility(0);
+				topBar.setVisibility(View.VISIBLE);
+				backButton.setVisibility(View.VISIBLE);
+				shareButton.setVisibility(View.VISIBLE);
 			}
-			midBar.setVisibility(0);
-			// Visibility values 0 and 8 are View.VISIBLE and View.GONE. Showing the controls
-			// restarts progress ticks, but hiding them does not stop the ticks.
+			midBar.setVisibility(View.VISIBLE);
+			// Showing the controls restarts progress ticks, but hiding them does not stop the ticks.
 			if (buffering) {
 				setLoadingVisible(true);
 			} else {
 				setLoadingVisible(false);
 			}
-			bottomBar.setVisibility(0);
-			currentTimeText.setVisibility(0);
-			totalTimeText.setVisibility(0);
-			progressBar.setVisibility(0);
-			fullscreenButton.setVisibility(0);
+			bottomBar.setVisibility(View.VISIBLE);
+			currentTimeText.setVisibility(View.VISIBLE);
+			totalTimeText.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
+			fullscreenButton.setVisibility(View.VISIBLE);
 			startProgressUpdates();
 		} else {
 			if (topBarEnabled) {
-				topBar.setVisibility(8);
-				backButton.setVisibility(8);
-				shareButton.setVisibility(8);
+				topBar.setVisibility(View.GONE);
+				backButton.setVisibility(View.GONE);
+				shareButton.setVisibility(View.GONE);
 			}
-			midBar.setVisibility(8);
-			playButton.setVisibility(8);
-			bottomBar.setVisibility(8);
-			currentTimeText.setVisibility(8);
-			totalTimeText.setVisibility(8);
-			progressBar.setVisibility(8);
-			fullscreenButton.setVisibility(8);
+			midBar.setVisibility(View.GONE);
+			playButton.setVisibility(View.GONE);
+			bottomBar.setVisibility(View.GONE);
+			currentTimeText.setVisibility(View.GONE);
+			totalTimeText.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
+			fullscreenButton.setVisibility(View.GONE);
 		}
 	}
 
@@ -347,7 +346,7 @@ public class VideoPlayerView extends FrameLayout {
 				float ratio = duration > 0 ? (float) currentPosition / (float) duration : 0.0f;
 				eventListener.onProgressUpdate(currentPosition, ratio);
 			}
-			if (progressBar != null && progressBar.getVisibility() == 0) {
+			if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
 				progressBar.setMajor(mediator.getProgress());
 				currentTimeText.setText(formatTime(mediator.getCurrentPosition()));
 			}
@@ -497,12 +496,12 @@ public class VideoPlayerView extends FrameLayout {
 		controlsVisible = false; //隐藏播放器控制UI，比如进度条和全屏按钮
 		setControlsVisible(false);
 		cancelPendingMessages();
-		playButton.setVisibility(8);
-		completionTipsContainer.setVisibility(0);
+		playButton.setVisibility(View.GONE);
+		completionTipsContainer.setVisibility(View.VISIBLE);
 	}
 
 	public void setDownloadVisible(boolean visible) {
-		downloadButton.setVisibility(visible ? 0 : 8);
+		downloadButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	public void triggerPlayClick() {
@@ -539,13 +538,13 @@ public class VideoPlayerView extends FrameLayout {
 			return;
 		}
 		if (onff) {
-			topBar.setVisibility(0);
-			backButton.setVisibility(0);
-			shareButton.setVisibility(0);
+			topBar.setVisibility(View.VISIBLE);
+			backButton.setVisibility(View.VISIBLE);
+			shareButton.setVisibility(View.VISIBLE);
 		} else {
-			topBar.setVisibility(8);
-			backButton.setVisibility(8);
-			shareButton.setVisibility(8);
+			topBar.setVisibility(View.GONE);
+			backButton.setVisibility(View.GONE);
+			shareButton.setVisibility(View.GONE);
 		}
 	}
 
@@ -554,7 +553,7 @@ public class VideoPlayerView extends FrameLayout {
 	}
 
 	public void hideCompletionTips() {
-		completionTipsContainer.setVisibility(8);
+		completionTipsContainer.setVisibility(View.GONE);
 	}
 
 	private OnClickListener clickListener = new OnClickListener() {
@@ -656,7 +655,7 @@ public class VideoPlayerView extends FrameLayout {
 			}
 			if (view == wifiTipsCancelButton) {
 				hideWifiTips();
-				playButton.setVisibility(0);
+				playButton.setVisibility(View.VISIBLE);
 				return;
 			}
 			if (view == completionTipsBuyButton) {
@@ -706,7 +705,7 @@ public class VideoPlayerView extends FrameLayout {
 						touchStartY = y;
 						gestureSeekPosition = mediator.getCurrentPosition();
 						durationText = formatTime(duration);
-						gestureHintLayout.setVisibility(0);
+						gestureHintLayout.setVisibility(View.VISIBLE);
 						gestureHintIcon.setImageResource(R.drawable.player_double_play);
 						gestureHintIcon.setRotation(0.0f);
 						if (controlsVisible) {
@@ -726,7 +725,7 @@ public class VideoPlayerView extends FrameLayout {
 						// fraction, so the slider continues from where the device already is. For
 						// example, 7 of 15 gives about 0.47.
 						gestureVolume = currentVolume / (float) maxVolume;
-						gestureHintLayout.setVisibility(0);
+						gestureHintLayout.setVisibility(View.VISIBLE);
 						gestureHintIcon.setImageResource(R.drawable.player_voice);
 						gestureHintIcon.setRotation(0.0f);
 						if (controlsVisible) {
@@ -784,7 +783,7 @@ public class VideoPlayerView extends FrameLayout {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				gestureHintLayout.setVisibility(8);
+				gestureHintLayout.setVisibility(View.GONE);
 				if (gestureActive) {
 					// 滑动结束时跳转到手势选定的位置
 					if (seekGesture && mediator != null && playerState != 1011 && playerState != 1004
@@ -801,7 +800,7 @@ public class VideoPlayerView extends FrameLayout {
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				gestureHintLayout.setVisibility(8);
+				gestureHintLayout.setVisibility(View.GONE);
 				break;
 			}
 			return true;
@@ -857,9 +856,9 @@ public class VideoPlayerView extends FrameLayout {
 				setLoadingVisible(false);
 				break;
 			case 1010:
-				if (loadingBar.getVisibility() == 0) {
+				if (loadingBar.getVisibility() == View.VISIBLE) {
 					buffering = false;
-					loadingBar.setVisibility(8);
+					loadingBar.setVisibility(View.GONE);
 				}
 				startProgressUpdates();
 				scheduleAutoHide();
@@ -874,7 +873,7 @@ public class VideoPlayerView extends FrameLayout {
 			case 1003:
 				// On state 1003 the first frame is rendered, so the cover is removed and
 				// onRenderingStart is reported.
-				cover.setVisibility(8);
+				cover.setVisibility(View.GONE);
 				setLoadingVisible(false);
 				showPauseIcon();
 				controlsVisible = true;
