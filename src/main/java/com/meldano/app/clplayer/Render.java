@@ -122,9 +122,9 @@ public class Render extends FrameLayout {
     private boolean mIsError=false;
 
     /**
-     * Starts in 1011, the same status playVideo sets, so the play button starts playback.
+     * Starts in STATUS_RELEASE, the same status playVideo sets, so the play button starts playback.
      */
-    private int mCurrntStatus= 1011;
+    private int mCurrntStatus= Mediator.STATUS_RELEASE;
     
     private void init(Context context) {
         mContext = context;
@@ -248,14 +248,14 @@ public class Render extends FrameLayout {
     public void manualResume(){
         // Resumes only a pause that came from manualPause(). onActivityResume does the reverse, so
         // leaving and returning to the activity never undoes a user's pause.
-        if(mMediator!=null && mCurrntStatus== 1008 && mIsManualPause ){
+        if(mMediator!=null && mCurrntStatus== Mediator.STATUS_PAUSE && mIsManualPause ){
             mIsManualPause=false;
             mMediator.resume();
         }
     }
 
     public void onActivityResume(){
-        if(mMediator!=null && mCurrntStatus== 1008 && !mIsManualPause){
+        if(mMediator!=null && mCurrntStatus== Mediator.STATUS_PAUSE && !mIsManualPause){
             mMediator.resume();
         }
     }
@@ -268,7 +268,7 @@ public class Render extends FrameLayout {
 
     /****************************控制播放*************************************/
     public void playVideo(String uri){
-        // Does nothing without a mediator. The status is reset to 1011 so taps stay ignored until
+        // Does nothing without a mediator. The status is reset to STATUS_RELEASE so taps stay ignored until
         // playback reports progress.
         if(mMediator!=null){
             mMediator.setDataSource(uri);
@@ -276,7 +276,7 @@ public class Render extends FrameLayout {
             mIsManualPause=false;
             mIsWaiting=false;
             showWait(false);
-            mCurrntStatus=1011;
+            mCurrntStatus=Mediator.STATUS_RELEASE;
         }
     }
 
@@ -407,9 +407,9 @@ public class Render extends FrameLayout {
         @Override
         public void onClick(View v) {
             if(v==Render.this){
-                // Taps on the video area are ignored in 1011 and 1004, so the controls cannot be
+                // Taps on the video area are ignored in STATUS_RELEASE and STATUS_COMPLETION, so the controls cannot be
                 // hidden before playback or after completion.
-                if(mCurrntStatus==1011 || mCurrntStatus==1004){
+                if(mCurrntStatus==Mediator.STATUS_RELEASE || mCurrntStatus==Mediator.STATUS_COMPLETION){
                     return;
                 }
                 mIsTrigger=!mIsTrigger;
@@ -426,17 +426,17 @@ public class Render extends FrameLayout {
                 }
             }else if(v==mPlay){
                 // With no current play path, onPlayClick(true) asks the listener to supply a
-                // source. Otherwise 1008 resumes, 1011 and 1004 start, and any other status
+                // source. Otherwise STATUS_PAUSE resumes, STATUS_RELEASE and STATUS_COMPLETION start, and any other status
                 // pauses.
                 if(mMediator!=null && mMediator.getCurrentPlayPath()!=null){
                     if(mMediator !=null){
-                        if(mCurrntStatus==1008 ){
+                        if(mCurrntStatus==Mediator.STATUS_PAUSE ){
                             mMediator.resume();
                             mIsManualPause =false;
                             if(mEventListener!=null){
                                 mEventListener.onPlayClick(false);
                             }
-                        }else if(mCurrntStatus==1011 || mCurrntStatus==1004){
+                        }else if(mCurrntStatus==Mediator.STATUS_RELEASE || mCurrntStatus==Mediator.STATUS_COMPLETION){
                             mMediator.start();
                             mIsManualPause =false;
                             if(mEventListener!=null){
@@ -502,7 +502,7 @@ public class Render extends FrameLayout {
         public void onStatusChange(int status) {
             Log.i("cllog", "on status change:"+status);
             switch (status){
-                case 1001:{
+                case Mediator.STATUS_PREPARE:{
                     // A new attempt clears the error flag, keeps the screen on and shows the
                     // spinner.
                     mCurrntStatus =status;
@@ -511,7 +511,7 @@ public class Render extends FrameLayout {
                     showWait(true);
                     break;
                 }
-                case 1002:{
+                case Mediator.STATUS_PREPARED:{
                     //准备播放
                     mCurrntStatus =status;
                     showWait(false);
@@ -527,7 +527,7 @@ public class Render extends FrameLayout {
                     if(mMediator !=null){
                         // A start position queued by playVideoWithPosition is applied once, here.
                         // The int form wins if both are set, and 0 means no seek, so seeking to 0
-                        // cannot be requested. The spinner stays up until 1010 or 1006 clears it.
+                        // cannot be requested. The spinner stays up until STATUS_SEEK_COMPLETION or STATUS_BUFFING_END clears it.
                         if(mStartSeek!=0){
                             mMediator.seek(mStartSeek);
                             mIsWaiting=true;
@@ -542,7 +542,7 @@ public class Render extends FrameLayout {
                     }
                     break;
                 }
-                case 1003:{
+                case Mediator.STATUS_RENDERING_START:{
                     //播放了第一帧
                     mCover.setVisibility(View.GONE);
                     showWait(false);
@@ -559,7 +559,7 @@ public class Render extends FrameLayout {
                     break;
                 }
 
-                case 1010:{
+                case Mediator.STATUS_SEEK_COMPLETION:{
                     //开始播放
                     if(mWait.getVisibility()==View.VISIBLE){
                         mIsWaiting=false;
@@ -572,7 +572,7 @@ public class Render extends FrameLayout {
 
                 // A pause forces the controls visible and cancels auto-hide, so the paused UI
                 // stays on screen. The screen is allowed to sleep.
-                case 1008:{
+                case Mediator.STATUS_PAUSE:{
                     //暂停
                     mCurrntStatus =status;
                     showPause();
@@ -583,7 +583,7 @@ public class Render extends FrameLayout {
                     break;
                 }
 
-                case 1009:{
+                case Mediator.STATUS_RESUME:{
                     mCurrntStatus =status;
                     showPlay();
                     enableHideTimer();
@@ -591,10 +591,10 @@ public class Render extends FrameLayout {
                     break;
                 }
 
-                // mCurrntStatus is set to 1004 before updateProgress(), so the listener position
+                // mCurrntStatus is set to STATUS_COMPLETION before updateProgress(), so the listener position
                 // callback is skipped, but the progress bar and left time are still refreshed one
                 // last time.
-                case 1004:{
+                case Mediator.STATUS_COMPLETION:{
                     //播放完成
                     mCurrntStatus =status;
                     updateProgress();
@@ -607,9 +607,9 @@ public class Render extends FrameLayout {
                     break;
                 }
 
-                case 1011:{
+                case Mediator.STATUS_RELEASE:{
                     mCurrntStatus =status;
-                    // After onError has shown the error layout, a later 1011 keeps that layout
+                    // After onError has shown the error layout, a later STATUS_RELEASE keeps that layout
                     // instead of bringing the bottom bar back with showReadyToPlay().
                     if(!mIsError){
                         showReadyToPlay();
@@ -619,14 +619,14 @@ public class Render extends FrameLayout {
                     break;
                 }
 
-                case 1005:{
+                case Mediator.STATUS_BUFFING_START:{
                     mIsWaiting=true;
                     showWait(true);
                     //缓存中
                     break;
                 }
 
-                case 1006:{
+                case Mediator.STATUS_BUFFING_END:{
                     //缓存结束
                     mIsWaiting=false;
                     showWait(false);
@@ -687,10 +687,10 @@ public class Render extends FrameLayout {
 
     private void updateProgress(){
         if(mMediator !=null){
-            // Listener callbacks are skipped in 1011 and 1004. The fraction is guarded against a
-            // zero duration, which holds until 1002 reads it; for example 30000 of 120000 ms gives
+            // Listener callbacks are skipped in STATUS_RELEASE and STATUS_COMPLETION. The fraction is guarded against a
+            // zero duration, which holds until STATUS_PREPARED reads it; for example 30000 of 120000 ms gives
             // 0.25.
-            if(mEventListener!=null && mCurrntStatus !=1011 && mCurrntStatus != 1004){
+            if(mEventListener!=null && mCurrntStatus !=Mediator.STATUS_RELEASE && mCurrntStatus != Mediator.STATUS_COMPLETION){
                 int p = mMediator.getCurrentPosition();
                 float f = mDuration>0?(p/(float)mDuration):0;
                 mEventListener.onVideoPositionChange(p,f);
@@ -756,14 +756,14 @@ public class Render extends FrameLayout {
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // The tick re-posts itself every 500 ms and ends on its own once the status is 1008,
-            // 1004 or 1011.
+            // The tick re-posts itself every 500 ms and ends on its own once the status is STATUS_PAUSE,
+            // STATUS_COMPLETION or STATUS_RELEASE.
             if(msg.what== 100){        //每0.5秒更新一次进度条
                 updateProgress();
                 if(
-                        mCurrntStatus!= 1008
-                      &&  mCurrntStatus!= 1004
-                      &&  mCurrntStatus!= 1011
+                        mCurrntStatus!= Mediator.STATUS_PAUSE
+                      &&  mCurrntStatus!= Mediator.STATUS_COMPLETION
+                      &&  mCurrntStatus!= Mediator.STATUS_RELEASE
                 ){
                     sendEmptyMessageDelayed(100,500);
                 }
