@@ -175,7 +175,7 @@ public class VideoPlayerView extends FrameLayout {
 		textureView.setSurfaceTextureListener(surfaceTextureListener);
 		// The texture view is added before the layout is inflated, so the controls are drawn above
 		// the video. It is centered and sized by the video dimensions passed to setVideoSize.
-		addView(textureView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		addView(textureView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		// With attachToRoot true, inflate returns this view itself, so rootView is this
 		// FrameLayout.
 		rootView = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.player, this, true);

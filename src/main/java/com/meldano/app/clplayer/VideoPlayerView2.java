@@ -726,8 +726,8 @@ public class VideoPlayerView2 extends FrameLayout {
         textureView = new AspectRatioTextureView(this.context);
         textureView.setSurfaceTextureListener(surfaceListener);
         // The texture view is added before the inflated overlay, so the controls draw on top of
-        // the video. -2 is WRAP_CONTENT, centered in this frame.
-        LayoutParams textureParams = new LayoutParams(-2, -2, Gravity.CENTER);
+        // the video, sized to its content and centered in this frame.
+        LayoutParams textureParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         addView(textureView, textureParams);
 
         binding = PlayerBinding.inflate(LayoutInflater.from(context), this, true);

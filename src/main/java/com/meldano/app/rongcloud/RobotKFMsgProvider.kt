@@ -62,8 +62,7 @@ class RobotKFMsgProvider : IContainerItemProvider.MessageProvider<RobotKFMsgCont
                 val answer = qa.optString("answer")
                 holder.lyQa.addView(
                     TextView(holder.lyQa.context).apply {
-                        // The width of -1 is MATCH_PARENT, and the height is 30dp.
-                        layoutParams = LinearLayout.LayoutParams(-1, 30f.dpToPx)
+                        layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 30f.dpToPx)
                         setTextColor(0xFF0A84FF.toInt())
                         text = title
                         setOnDebouncedClickListener {

@@ -24,8 +24,8 @@ abstract class BaseListAdapter<E : BaseItem> : RecyclerView.Adapter<BaseViewHold
 
         fun createDivider(cc: Context): DividerHolder {
             return DividerHolder(View(cc).also {
-                // -1 is MATCH_PARENT, so the divider is full width and 1 px high.
-                it.layoutParams = RecyclerView.LayoutParams(-1, 1)
+                // The divider is full width and 1 px high.
+                it.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, 1)
             })
         }
 

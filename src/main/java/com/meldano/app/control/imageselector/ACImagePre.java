@@ -237,10 +237,9 @@ public class ACImagePre extends BaseSwipeAC {
                                                           View view, Bitmap loadedImage) {
                                 LogUtil.d(TAG, "onLoadingComplete");
                                 img.setImageBitmap(loadedImage);
-                                // -1 is MATCH_PARENT, so the image fills the page only once a
-                                // bitmap has arrived.
+                                // The image fills the page only once a bitmap has arrived.
                                 img.setLayoutParams(new RelativeLayout.LayoutParams(
-                                        -1, -1));
+                                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                             }
 
                             @Override

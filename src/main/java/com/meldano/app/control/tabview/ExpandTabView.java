@@ -66,8 +66,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 
     private void setupView(Context context) {
         this.context = context;
-        // 0 is LinearLayout.HORIZONTAL.
-        this.setOrientation(HORIZONTAL);
+        this.setOrientation(LinearLayout.HORIZONTAL);
     }
 
     /**
@@ -285,7 +284,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
                     if (((FilterTabView) views.get(i)).getItemCounts() > 6) {
                         mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, SpecialMaxHeight);
                     } else {
-                        mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, -2);
+                        mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     }
 
                     mLayoutParams.leftMargin = 0;
