@@ -70,7 +70,7 @@ public class ApiUtils {
 		if(jsonArray != null && jsonArray.length() > 0) {
 			for(int i = 0; i < jsonArray.length(); i++) {
 				Category category = new Category();
-				JSONObject o = (JSONObject) jsonArray.optJSONObject(i);
+				JSONObject o = jsonArray.optJSONObject(i);
 				category.id = o.optString("id");
 				category.name = o.optString("name");
 
@@ -106,7 +106,7 @@ public class ApiUtils {
 		if(jsonArray != null && jsonArray.length() > 0) {
 			for(int i = 0; i < jsonArray.length(); i++) {
 				Category category = new Category();
-				JSONObject o = (JSONObject) jsonArray.optJSONObject(i);
+				JSONObject o = jsonArray.optJSONObject(i);
 				category.id = o.optString("id");
 				category.name = o.optString("name");
 				category.logo = o.optString("url");
