@@ -413,8 +413,7 @@ public class HttpManager {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Null when no network is active; detectProxy checks for that.
-		NetworkInfo ni = cm.getActiveNetworkInfo();
-		return ni;
+		return cm.getActiveNetworkInfo();
 	}
 
 	/**

@@ -236,8 +236,7 @@ public class UrlTouchImageView extends RelativeLayout
                 scale = (float)bitmap.getHeight() / (float)screenHeight;
             else if (bitmap.getWidth() > ZOOM_FACTOR * screenWidth)
                 scale = (float)bitmap.getWidth() / (float)screenWidth;
-            Bitmap b = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth() / scale), (int)(bitmap.getHeight() / scale), true);
-            return b;
+            return Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth() / scale), (int)(bitmap.getHeight() / scale), true);
         }
         catch (Exception e)
         {

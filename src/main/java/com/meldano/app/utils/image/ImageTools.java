@@ -36,8 +36,7 @@ public class ImageTools {
 
     private static DisplayImageOptions getDisplayImageOptions() {
 
-        DisplayImageOptions options = null;
-        return options;
+        return null;
     }
 
     private static DisplayImageOptions getHomeImageOptions() {
@@ -422,8 +421,7 @@ public class ImageTools {
 
         // Blocks the calling thread until the load finishes. It uses the loader's own default
         // options, not any built in this class.
-        Bitmap mBitmap = ImageLoader.getInstance().loadImageSync(uri);
-        return mBitmap;
+        return ImageLoader.getInstance().loadImageSync(uri);
     }
 
     /**
