@@ -62,15 +62,15 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             int wxFlag = 0;
             // 成功为 1，用户取消为 2，其余为 0
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     wxFlag = 1;
                     break;
-                // Both -1 and unlisted codes map to 0, so receivers of "num" cannot tell them
+                // Both ERR_COMM and unlisted codes map to 0, so receivers of "num" cannot tell them
                 // apart.
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     wxFlag = 0;
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     wxFlag = 2;
                     break;
                 default:
