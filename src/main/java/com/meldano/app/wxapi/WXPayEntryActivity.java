@@ -79,9 +79,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
             }
             // 1.把支付结果广播给主界面
-            final int num = wxFlag;
             Intent intent = new Intent("action_wx_pay");
-            intent.putExtra("num", num);
+            intent.putExtra("num", wxFlag);
             // setPackage limits delivery of the broadcast to this app's own receivers.
             intent.setPackage(getPackageName());
             sendBroadcast(intent);
