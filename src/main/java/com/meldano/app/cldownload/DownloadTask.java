@@ -63,7 +63,7 @@ public class DownloadTask {
      * Starts only from IDLE, and a cancelled task never restarts. Speed counters restart with each
      * session.
      */
-    public synchronized void start2() {
+    public synchronized void start() {
         if (cancelled) return;
 
         if (state == DownloadTask.STATE_IDLE) {

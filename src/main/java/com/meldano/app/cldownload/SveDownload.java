@@ -283,7 +283,7 @@ public class SveDownload extends Service {
                 for (int i = 0; i < tasks.size(); i++) {
                     DownloadItem item = tasks.get(i);
                     if (item.id == id) {
-                        item.task.start2();
+                        item.task.start();
                         break;
                     }
                 }
@@ -333,7 +333,7 @@ public class SveDownload extends Service {
                 for (int i = 0; i < listeners.size(); i++) {
                     listeners.get(i).onTaskAdded(ri);
                 }
-                item.task.start2();
+                item.task.start();
             }
         }
 
@@ -387,7 +387,7 @@ public class SveDownload extends Service {
                 // Unfinished tasks resume on their own only when the device is not on a cellular
                 // network.
                 if (!CommonUtils.isCellularNetwork(context) && !item.complete) {
-                    item.task.start2();
+                    item.task.start();
                     item.state = DownloadTask.STATE_RUNNING;
                 }
             }
@@ -478,7 +478,7 @@ public class SveDownload extends Service {
                     DownloadItem item = tasks.get(i);
                     if (!item.complete && TextUtils.equals(item.courseUrl, url)
                             && item.state != DownloadTask.STATE_RUNNING) {
-                        item.task.start2();
+                        item.task.start();
                     }
                 }
                 return true;
