@@ -32,11 +32,11 @@ public class SveDownload extends Service {
      * Units are powers of 1024 and the two decimals are truncated, not rounded. For example,
      * 1610612736 gives "1.50G", 1310720 gives "1.25M", 2048 gives "2K" and 512 gives "512B".
      */
-    public static String formatSize(long i) {
+    public static String formatSize(long size) {
         StringBuffer sb = new StringBuffer();
-        long bs = i / 1024 / 1024 / 1024;
-        long ms = (i % (1024 * 1024 * 1024)) / 1024 / 1024;
-        long ks = ((i % (1024 * 1024 * 1024)) % (1024 * 1024)) / 1024;
+        long bs = size / 1024 / 1024 / 1024;
+        long ms = (size % (1024 * 1024 * 1024)) / 1024 / 1024;
+        long ks = ((size % (1024 * 1024 * 1024)) % (1024 * 1024)) / 1024;
         if (bs > 0) {
             sb.append(bs);
             if (ms > 0) {
@@ -65,7 +65,7 @@ public class SveDownload extends Service {
             sb.append(ks);
             sb.append('K');
         } else {
-            sb.append(i + "B");
+            sb.append(size + "B");
         }
 
         return sb.toString();
