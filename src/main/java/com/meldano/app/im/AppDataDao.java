@@ -244,9 +244,9 @@ public class AppDataDao {
         return isExists;
     }
 
-    private static boolean scheduleExists(Context context, String userId) {
+    private static boolean scheduleExists(Context context, String id) {
         Cursor cursor = DatabaseManager.getInstance(context).rawQuery("SELECT * FROM " +
-                ScheduleTable.TABLE_NAME + " WHERE " + ScheduleTable.COLUMN_ID + " = ? ", new String[]{userId});
+                ScheduleTable.TABLE_NAME + " WHERE " + ScheduleTable.COLUMN_ID + " = ? ", new String[]{id});
         boolean isExists = false;
         try {
             if (cursor != null && cursor.getCount() > 0) {
