@@ -258,7 +258,7 @@ public class DownloadDatabase {
          * With version fixed at 1, this is never called.
          */
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         }
     }
