@@ -30,10 +30,10 @@ public class UnicodeDecoder {
             String hexValue = matcher.group(1);
 
             // Big-endian bytes of the code unit, padded with two zero bytes
-            int firstByteValue = Integer.valueOf(hexValue, 16);
+            int codeUnit = Integer.valueOf(hexValue, 16);
             byte[] bytes = new byte[] {
-                    (byte) ((firstByteValue >> 8) & 0xFF),
-                    (byte) (firstByteValue & 0xFF),
+                    (byte) ((codeUnit >> 8) & 0xFF),
+                    (byte) (codeUnit & 0xFF),
                     0,
                     0
             };
