@@ -20,13 +20,13 @@ public class HexBytes {
     }
 
     /**
-     * Copies j bytes from index i; i+j beyond the source length throws
+     * Copies length bytes from index offset; offset+length beyond the source length throws
      * ArrayIndexOutOfBoundsException.
      */
-    public HexBytes(byte source[], int i, int j) {
-        bytes = new byte[j];
-        for (int k = 0; k < j; k++)
-            bytes[k] = source[i + k];
+    public HexBytes(byte source[], int offset, int length) {
+        bytes = new byte[length];
+        for (int k = 0; k < length; k++)
+            bytes[k] = source[offset + k];
 
     }
 
