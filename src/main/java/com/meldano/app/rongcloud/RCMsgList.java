@@ -206,7 +206,7 @@ public class RCMsgList extends BaseFragment {
         try {
             RongIM.connect(user.token_im, new RongIMClient.ConnectCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String userId) {
                     // 连接成功
                     if ("2.2.0".equals(AppConfig.getVersionName())) {
                         TeacherInfo.Member member = new TeacherInfo.Member();

@@ -70,7 +70,7 @@ public class RongImHelper {
         try {
             RongIM.connect(User.getInstance(context).token_im, new RongIMClient.ConnectCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String userId) {
                     // 连接成功
                     if (fetchService) {
                         fetchImService(context, handler);

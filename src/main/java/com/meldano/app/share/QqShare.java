@@ -38,13 +38,13 @@ public class QqShare {
         // learns the result.
         IUiListener shareListener = new IUiListener() {
             @Override
-            public void onComplete(Object o) { }
+            public void onComplete(Object response) { }
             @Override
             public void onError(UiError error) {
                 Logger2.log(error + "---");
             }
             @Override
-            public void onWarning(int i) { }
+            public void onWarning(int code) { }
             @Override
             public void onCancel() { }
         };
@@ -93,7 +93,7 @@ public class QqShare {
         IUiListener shareListener = new IUiListener() {
 
             @Override
-            public void onComplete(Object o) { }
+            public void onComplete(Object response) { }
 
             @Override
             public void onError(UiError e) {
@@ -101,7 +101,7 @@ public class QqShare {
             }
 
             @Override
-            public void onWarning(int i) { }
+            public void onWarning(int code) { }
 
             @Override
             public void onCancel() { }

@@ -9,15 +9,15 @@ import com.meldano.app.push.PushReport;
 public class HwPushMessageReceiver extends HmsMessageService {
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        reportToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        reportToken(token);
     }
 
     @Override
-    public void onNewToken(String s, Bundle bundle) {
-        super.onNewToken(s, bundle);
-        reportToken(s);
+    public void onNewToken(String token, Bundle bundle) {
+        super.onNewToken(token, bundle);
+        reportToken(token);
     }
 
     /**

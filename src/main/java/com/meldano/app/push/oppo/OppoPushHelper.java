@@ -31,31 +31,31 @@ public class OppoPushHelper {
                                 new ICallBackResultService() {
 
                                     @Override
-                                    public void onUnRegister(int i) {
+                                    public void onUnRegister(int code) {
 
                                     }
 
                                     @Override
-                                    public void onSetPushTime(int i, String s) {
+                                    public void onSetPushTime(int code, String pushTime) {
 
                                     }
 
                                     @Override
-                                    public void onRegister(int i, String s) {
+                                    public void onRegister(int code, String registerId) {
                                         // Code 0 is treated as success; any other code leaves
                                         // nothing cached or reported.
-                                        if (i == 0) {
-                                            PushReport.cacheAndReport(context, PushReport.PushChannel.Oppo, s);
+                                        if (code == 0) {
+                                            PushReport.cacheAndReport(context, PushReport.PushChannel.Oppo, registerId);
                                         }
                                     }
 
                                     @Override
-                                    public void onGetPushStatus(int i, int i1) {
+                                    public void onGetPushStatus(int code, int status) {
 
                                     }
 
                                     @Override
-                                    public void onGetNotificationStatus(int i, int i1) {
+                                    public void onGetNotificationStatus(int code, int status) {
 
                                     }
                                 });
