@@ -138,7 +138,7 @@ public class HttpDownloader {
 	// 添加判断是否支持说点续传 有就断点下载
 	private boolean InputStreamFrom(String urlStr, long begin, File file)
 			throws IOException {
-		boolean flag = false;
+		boolean complete = false;
 		mUrl = new URL(urlStr);
 		HttpURLConnection urlConn = (HttpURLConnection) mUrl.openConnection();
 		// 比较文件实际大小
@@ -189,7 +189,7 @@ public class HttpDownloader {
 			// Only a read that reached end of stream counts as complete; after a cancel, len still
 			// holds a byte count.
 			if (len == -1) {
-				flag = true;
+				complete = true;
 			}
 
 			} finally {
@@ -202,9 +202,9 @@ public class HttpDownloader {
 
 		} else {
 			urlConn.disconnect();
-			flag = mLength >= 0;
+			complete = mLength >= 0;
 		}
-		return flag;
+		return complete;
 	}
 
 	private boolean write2SDFromInput(String path, String fileName,
