@@ -272,7 +272,6 @@ public class PopWindChat extends PopupWindow implements View.OnClickListener {
      * list came back with nothing selected; every other path returns false.
      */
     public boolean onMyActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean flag=false;
         LogUtil.d(requestCode+"");
         if (resultCode == Activity.RESULT_CANCELED) {// "取消"
             LogUtil.showToast(mContext, "取消");
@@ -338,7 +337,7 @@ public class PopWindChat extends PopupWindow implements View.OnClickListener {
                 }
                 break;
         }
-        return flag;
+        return false;
     }
 
     /**
