@@ -39,8 +39,8 @@ class AcArticleList : BaseActivity() {
 
 
     private fun loadArticles(isRefresh: Boolean) {
-        // Keys and values are built in parallel. page_index and page_size come first, then sqKeys
-        // and sqValues, so their positions must stay matched.
+        // Keys and values are built in parallel. page_index and page_size come first, then queryKeys
+        // and queryValues, so their positions must stay matched.
         val keys = mutableListOf("page_index", "page_size")
         keys.addAll(queryKeys)
         // The pager picks the page index from isRefresh.

@@ -28,7 +28,7 @@ class AcEvaluateList : BaseActivity() {
     private val adapter by lazy { RecyclerAdapter<EntityEvaluateList> { Holder(it) } }
 
     /**
-     * Keys and values are parallel lists. sqKeys and sqValues are appended after the two paging
+     * Keys and values are parallel lists. queryKeys and queryValues are appended after the two paging
      * entries, so they must match in length and order or names and values will pair up wrongly.
      */
     private fun loadData(isRefresh: Boolean) {

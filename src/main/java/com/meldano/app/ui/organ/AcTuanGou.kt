@@ -63,8 +63,8 @@ class AcTuanGou : BaseActivity() {
     }
 
     private fun fetchCourses(isRefresh: Boolean) {
-        // keys and vals are matched by position, so sqValues must be added in the same order and
-        // count as sqKeys.
+        // keys and vals are matched by position, so queryValues must be added in the same order and
+        // count as queryKeys.
         val keys = mutableListOf("page_index", "page_size")
         keys.addAll(queryKeys)
 
