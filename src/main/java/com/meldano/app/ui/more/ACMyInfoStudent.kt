@@ -95,7 +95,7 @@ class ACMyInfoStudent : BaseActivity() {
 
         findViewById<UserInfoEditLy>(R.id.ly_edit_user_info)?.apply {
             // Deferred with post so it runs after the view is attached. The pickers are bound
-            // before hisUser is assigned.
+            // before setHisUser is called.
             post {
                 findViewById<UserInfoEditLy>(R.id.ly_edit_user_info).bindSchoolPickers(this@ACMyInfoStudent, false)
                 findViewById<UserInfoEditLy>(R.id.ly_edit_user_info).setHisUser(user)

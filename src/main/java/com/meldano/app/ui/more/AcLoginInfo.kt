@@ -64,7 +64,7 @@ class AcLoginInfo : BaseActivity() {
             renderMode(false)
         }
 
-        // Posted so initWithActivity runs after onCreate returns and the view is attached.
+        // Posted so bindSchoolPickers runs after onCreate returns and the view is attached.
         ly_edit_user_info?.post {
             ly_edit_user_info?.bindSchoolPickers(this@AcLoginInfo)
         }

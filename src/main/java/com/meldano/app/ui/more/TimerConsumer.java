@@ -5,7 +5,7 @@ import com.evvelio.alibx.ITimer;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Kotlin Function1 that passes its argument, cast to ITimer, to target.onTimerCallback and returns
+ * Kotlin Function1 that passes its argument, cast to ITimer, to target.onTimer and returns
  * null.
  */
 public final class TimerConsumer implements Function1 {

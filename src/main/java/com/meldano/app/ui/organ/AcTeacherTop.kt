@@ -84,7 +84,7 @@ class AcTeacherTop : BaseActivity() {
             //收到测试成功通知
             teacherAdapter.getData().forEachIndexed { index, styleItem ->
                 if (styleItem is TeacherItem) {
-                    // Only rows with a matching id change. Setting "1" makes subIcon visible on
+                    // Only rows with a matching id change. Setting "1" makes vSub visible on
                     // the next bind, and notifyItemChanged rebinds just that row.
                     if (styleItem.id == id) {
                         styleItem.isSubscribe = "1"

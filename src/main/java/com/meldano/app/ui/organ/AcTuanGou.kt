@@ -34,7 +34,7 @@ class AcTuanGou : BaseActivity() {
 
     private val adapter by lazy {
         // Every holder in this list gets isTuanGouMoreList = true, so the extra bottom-line check
-        // in TuangouHolder always applies here.
+        // in Holder always applies here.
         TuangouListAdapter { viewGroup -> Holder(isLastItem = false, viewGroup, isTuanGouMoreList = true) }
     }
 

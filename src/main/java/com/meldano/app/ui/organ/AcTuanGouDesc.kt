@@ -166,7 +166,7 @@ class AcTuanGouDesc : BaseActivity() {
     }
 
     /**
-     * Built with every Style constant, so each one needs a branch in z; the when is an expression,
+     * Built with every Style constant, so each one needs a branch in onCreateHolder; the when is an expression,
      * so a new constant will not compile until it gets one.
      */
     inner class StyleAdapter : MultiViewAdapter<AcTuanGouDesc.Style>(*AcTuanGouDesc.Style.values()) {

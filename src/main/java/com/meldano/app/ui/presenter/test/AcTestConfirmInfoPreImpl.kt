@@ -134,7 +134,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
                     "source_site", "name",
                     "students_level", "province", "city",
                     "direction", "specialty", "callback_type","mobile", "fr", "lng", "lat")
-            // Keys and values pair by position: params_2 must supply the 14 values for "id"
+            // Keys and values pair by position: submitParams must supply the 14 values for "id"
             // through "fr", and lng and lat go last to match the final two keys. A null view sends
             // null values.
             val values = view?.submitParams?.plus(lng)?.plus(lat)
