@@ -164,7 +164,7 @@ public class BaseActivity extends BaseAC implements View.OnClickListener, Lifecy
 
     }
 
-    public void showToast2(Object text) {
+    public void showToast(Object text) {
         // Concatenating with "" means a null argument shows as "null" instead of throwing.
         ToastUtils.show("" + text);
     }

@@ -246,7 +246,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
      * 是否禁用
      */
     private fun isDisabledWithTip(): Boolean {
-        if (buttonDisabled) showToast2(disabledTips)
+        if (buttonDisabled) showToast(disabledTips)
         return buttonDisabled
     }
 

@@ -414,7 +414,7 @@ public class ACBbsSubmit extends BaseActivity {
 
     private void showErrorToast(String errorMessage) {
         dismissLoading();
-        showToast2(errorMessage);
+        showToast(errorMessage);
     }
 
     public void showDiscardDialog() {

@@ -95,7 +95,7 @@ class AcACEvaDe : BaseActivity() {
         }, { msg ->
             // state layout
             findViewById<StateLayout>(R.id.state_layout)?.showError()
-            showToast2(msg)
+            showToast(msg)
         })
     }
 

@@ -45,7 +45,7 @@ class AcACReason1 : BaseActivity() {
 
         }, { msg ->
             // err
-            showToast2(msg)
+            showToast(msg)
             // On a failed request the screen shows the message and then closes.
             finish()
         })

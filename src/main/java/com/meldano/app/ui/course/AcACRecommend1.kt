@@ -195,7 +195,7 @@ class AcACRecommend1 : BaseActivity() {
     }
 
     private fun onLoadFailed(isRefresh: Boolean, msg: String?) {
-        showToast2(msg)
+        showToast(msg)
         // A failed load-more only shows a toast. The error state is shown only on refresh, so rows
         // already loaded stay visible.
         if (isRefresh) findViewById<StateLayout>(R.id.state_layout)?.showError()

@@ -78,7 +78,7 @@ class AcAuditionCourse : BaseActivity() {
          * of load failed. Only a failed first-page load switches the state layout.
          */
         private fun onLoadFailed(course: AcAuditionCourse, isRefresh: Boolean, msg: String?) {
-            course.showToast2(msg)
+            course.showToast(msg)
             course.findViewById<SurLy2>(R.id.surly2)?.adapter?.let { baseAdapter ->
                 val refreshLayout = course.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                 if (isRefresh) {

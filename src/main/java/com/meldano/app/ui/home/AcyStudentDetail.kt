@@ -59,11 +59,11 @@ class AcyStudentDetail : BaseActivity() {
                 },
                 {
                     // Any failure shows the message and closes the screen.
-                    showToast2(it)
+                    showToast(it)
                     finish()
                 })
         } else {
-            showToast2("id参数异常!")
+            showToast("id参数异常!")
             finish()
         }
     }

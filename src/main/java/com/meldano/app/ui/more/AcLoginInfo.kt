@@ -103,7 +103,7 @@ class AcLoginInfo : BaseActivity() {
                 override fun onResponse(response: ByteArray) {
                     dismissLoading()
                     val returnBean = HttpUtils.createResponse(response)
-                    showToast2(returnBean.msg)
+                    showToast(returnBean.msg)
                     if (returnBean.code == 200) {
                         // A 200 with no data object only shows the toast and stays on this screen.
                         if (returnBean.dataObject != null) {

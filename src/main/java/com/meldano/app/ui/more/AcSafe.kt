@@ -88,12 +88,12 @@ class AcSafe : BaseActivity() {
         if (data.state == "0") {
             val instance = Tencent.createInstance("YOUR_QQ_APP_ID", this)
             if (instance == null || instance.isSessionValid()) {
-                showToast2("QQ登录出错,请稍后再试")
+                showToast("QQ登录出错,请稍后再试")
                 return
             }
             instance.login(this, "all", object : IUiListener {// 这里写死all了
                 override fun onError(e: UiError) {
-                    showToast2("QQ登录失败")
+                    showToast("QQ登录失败")
                 }
 
                 override fun onComplete(o: Any) {
@@ -102,7 +102,7 @@ class AcSafe : BaseActivity() {
                         if (!TextUtils.isEmpty(access_token)) {
                             bindAuth(false, access_token)
                         } else {
-                            showToast2("QQ登录失败")
+                            showToast("QQ登录失败")
                         }
                     }
                 }
@@ -157,7 +157,7 @@ class AcSafe : BaseActivity() {
         // way as the listener passed to login(), so both paths end in bindAuth(false, token).
         Tencent.onActivityResultData(requestCode, resultCode, data, object : IUiListener {
             override fun onError(e: UiError) {
-                showToast2("QQ登录失败")
+                showToast("QQ登录失败")
             }
 
             override fun onComplete(o: Any) {
@@ -166,7 +166,7 @@ class AcSafe : BaseActivity() {
                     if (!TextUtils.isEmpty(access_token)) {
                         bindAuth(false, access_token)
                     } else {
-                        showToast2("QQ登录失败")
+                        showToast("QQ登录失败")
                     }
                 }
             }
@@ -192,7 +192,7 @@ class AcSafe : BaseActivity() {
                 forEach { it.style = "account_safe" }
             })
         }, {
-            showToast2(it)
+            showToast(it)
             // If the info cannot be loaded, the screen closes instead of showing an empty list.
             finish()
         })
@@ -201,7 +201,7 @@ class AcSafe : BaseActivity() {
     private fun bindAuth(weixin: Boolean?, code: String?) {
         // Platform "10" is WeChat and "11" is QQ. A null weixin is sent as QQ.
         HttpUtils.requestBeanWithPair("user_auth_bind", arrayOf("platform", "code"), arrayOf(if (weixin == true) "10" else "11", code), BaseBean(), {
-            showToast2(it?.msg)
+            showToast(it?.msg)
             loadSecurityInfo()
             // Other subscribers are told a binding succeeded. This happens for QQ as well as
             // WeChat.
@@ -221,7 +221,7 @@ class AcSafe : BaseActivity() {
                     40001 -> {
 
                     }
-                    else -> showToast2(second)
+                    else -> showToast(second)
                 }
             }
 
@@ -236,15 +236,15 @@ class AcSafe : BaseActivity() {
                 // refreshed.
                 user.saveData(data)
             }
-            showToast2(it?.msg)
+            showToast(it?.msg)
             loadSecurityInfo()
-        }, { showToast2(it) })
+        }, { showToast(it) })
     }
 
     private fun unbindPlatform(weixin: Boolean?) {
         HttpUtils.requestBean("user_auth_unbind", arrayOf("platform"), arrayOf(if (weixin == true) "10" else "11"), BaseBean(), {
-            showToast2(it?.msg)
+            showToast(it?.msg)
             loadSecurityInfo()
-        }, { showToast2(it) })
+        }, { showToast(it) })
     }
 }

@@ -246,7 +246,7 @@ public class ACSearch extends BaseActivity {
 
                         @Override
                         public void onFailure() {
-                            showToast2("数据异常");
+                            showToast("数据异常");
                             finish();
                         }
                     });

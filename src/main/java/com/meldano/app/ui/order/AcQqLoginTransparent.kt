@@ -20,7 +20,7 @@ class AcQqLoginTransparent : BaseActivity() {
     private var resumeCount = 0
 
     private fun showMessageAndFinish(msg: String) {
-        showToast2(msg)
+        showToast(msg)
         finish()
     }
 

@@ -84,7 +84,7 @@ class AcShopDes : BaseActivity() {
 
     private fun onLoadError(msg: String?) {
         findViewById<StateLayout>(R.id.state_layout)?.showError()
-        showToast2(msg)
+        showToast(msg)
     }
 
     private fun onPaySuccess(it: String?) {

@@ -129,7 +129,7 @@ class AcOneClickFindOrgan2 : BaseActivity() {
             showStep(step)
         }, {
             dismissLoading()
-            showToast2(it)
+            showToast(it)
         })
     }
 
@@ -180,17 +180,17 @@ class AcOneClickFindOrgan2 : BaseActivity() {
                         list.forEach {
                             when (it.itemType) {
                                 SurLy2.ItemType.step_list_province_picker -> {
-                                    showToast2("请选择艺考培训地")
+                                    showToast("请选择艺考培训地")
                                     // This return leaves onClick itself, not just the forEach
                                     // lambda, so showStep(2) is skipped.
                                     return
                                 }
                                 SurLy2.ItemType.step_list_level_picker -> {
-                                    showToast2("请选择当前就读年级")
+                                    showToast("请选择当前就读年级")
                                     return
                                 }
                                 SurLy2.ItemType.step_list_direction_picker -> {
-                                    showToast2("请选择培训的艺考方向")
+                                    showToast("请选择培训的艺考方向")
                                     return
                                 }
                                 else -> {}
@@ -205,7 +205,7 @@ class AcOneClickFindOrgan2 : BaseActivity() {
                         list.forEach {
                             when (it.itemType) {
                                 SurLy2.ItemType.step_list_item -> {
-                                    showToast2("请完善选择")
+                                    showToast("请完善选择")
                                     return
                                 }
                                 else -> {}

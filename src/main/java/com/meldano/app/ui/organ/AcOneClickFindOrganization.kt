@@ -106,7 +106,7 @@ class AcOneClickFindOrganization : BaseActivity() {
      * pick.
      */
     private fun onLoadError(msg: String?) {
-        showToast2(msg)
+        showToast(msg)
         finish()
     }
 
@@ -124,7 +124,7 @@ class AcOneClickFindOrganization : BaseActivity() {
             it.setOnClickListener { v ->
                 if (System.currentTimeMillis() - lastClick > 500) {
                     lastClick = System.currentTimeMillis()
-                    showToast2("正在初始化...")
+                    showToast("正在初始化...")
                 }
             }
         }
@@ -257,7 +257,7 @@ class AcOneClickFindOrganization : BaseActivity() {
     private fun onSubmitSuccess(bean: BaseBean2?) {
         // This event is sent only after a successful submit; the screen then closes.
         AnalyticsUtil.onEvent("seekorg_infoconfirm_click")
-        showToast2(bean?.msg)
+        showToast(bean?.msg)
         finish()
     }
 
@@ -266,7 +266,7 @@ class AcOneClickFindOrganization : BaseActivity() {
      * again.
      */
     private fun onSubmitError(msg: String?) {
-        showToast2(msg)
+        showToast(msg)
         dismissLoading()
     }
 }

@@ -213,7 +213,7 @@ class AcOneClickRecommend:BaseActivity() {
                     }
                     adapter.loadMoreModule.loadMoreFail()
                 }
-                showToast2(text)
+                showToast(text)
                 // Only a failed refresh replaces the content with the error view. A failed page
                 // load keeps the rows already shown.
                 if (refresh){

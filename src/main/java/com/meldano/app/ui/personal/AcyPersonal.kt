@@ -1365,7 +1365,7 @@ class AcyPersonal : BaseActivity() {
 
     private fun showSignUpError(s: String) {
         dismissLoading()
-        showToast2(s)
+        showToast(s)
     }
 
     private fun doNothing(v: View) {}

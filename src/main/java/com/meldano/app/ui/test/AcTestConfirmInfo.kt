@@ -298,27 +298,27 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
     private fun isFormValid(): Boolean {
         val name = findViewById<EditText>(R.id.et_name)?.text?.toString()?.trim()
         if (EmptyUtils.isEmpty2(name)) {
-            showToast2("请填写你的真实姓名")
+            showToast("请填写你的真实姓名")
             return false
         }
         val loc = findViewById<TextView>(R.id.tv_loc)?.tag?.toString()
         if (EmptyUtils.isEmpty2(loc)) {
-            showToast2("请选择当前所在地")
+            showToast("请选择当前所在地")
             return false
         }
         val dir = findViewById<TextView>(R.id.tv_dir1)?.tag?.toString()
         if (EmptyUtils.isEmpty2(dir)) {
-            showToast2("请选择测评的艺考方向")
+            showToast("请选择测评的艺考方向")
             return false
         }
         val grade = findViewById<TextView>(R.id.tv_lev)?.tag?.toString()
         if (EmptyUtils.isEmpty2(grade)) {
-            showToast2("请选择你的年级")
+            showToast("请选择你的年级")
             return false
         }
         val mode = findViewById<EditText>(R.id.et_mode)?.text?.toString()?.trim()
         if (EmptyUtils.isEmpty2(mode)) {
-            showToast2("请填写你的测评联系方式")
+            showToast("请填写你的测评联系方式")
             return false
         }
         val modeName = findViewById<TextView>(R.id.tv_mode)?.text?.toString()
@@ -330,15 +330,15 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
                 // WeChat 6 to 20, QQ 5 to 10. A label matching none of them passes on any
                 // non-empty text.
                 modeName.contains("手机") && len != 11 -> {
-                    showToast2("请输入正确的手机号")
+                    showToast("请输入正确的手机号")
                     return false
                 }
                 modeName.contains("微信") && (len < 6 || len > 20) -> {
-                    showToast2("请输入正确的微信号")
+                    showToast("请输入正确的微信号")
                     return false
                 }
                 modeName.lowercase(Locale.getDefault()).contains("qq") && (len < 5 || len > 10) -> {
-                    showToast2("请输入正确的qq号")
+                    showToast("请输入正确的qq号")
                     return false
                 }
             }
