@@ -312,7 +312,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         return postId
     }
 
-    override fun showLoading2() {
+    override fun showLoadError() {
         findViewById<StateLayout>(R.id.state_layout)?.showError()
         findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
         // This closes the screen after stopping the state and refresh indicators.

@@ -15,7 +15,7 @@ public interface BbsDeView extends BaseView {
     /**
      * The detail could not be loaded.
      */
-    void showLoading2();
+    void showLoadError();
 
     void showDetail(BbsDeBean.DataBean bean);
 

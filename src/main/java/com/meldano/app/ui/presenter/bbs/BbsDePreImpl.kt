@@ -74,7 +74,7 @@ class BbsDePreImpl: BbsDeCtr.IPre() {
 
             view?.showDetail(result?.data)
         }) {
-            view?.showLoading2()
+            view?.showLoadError()
             showToast(it)
         }
     }
