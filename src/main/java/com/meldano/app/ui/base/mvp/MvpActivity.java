@@ -6,7 +6,7 @@ import com.meldano.app.ui.base.BaseActivity;
 
 public class MvpActivity<V extends BaseView, P extends BasePresenter<V>> extends BaseActivity   {
 
-    private P presenter2;
+    private P presenter;
 
     /**
      * 获取注解中的泛型P
@@ -17,7 +17,7 @@ public class MvpActivity<V extends BaseView, P extends BasePresenter<V>> extends
             Class presenterClass = annotation.value();
             if (presenterClass != null)
                 try {
-                    presenter2 = (P) presenterClass.newInstance();
+                    presenter = (P) presenterClass.newInstance();
                 } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -36,20 +36,20 @@ public class MvpActivity<V extends BaseView, P extends BasePresenter<V>> extends
      * or after onDestroy has cleared it.
      */
     public P getMvpPresenter() {
-        if (presenter2 == null) {
+        if (presenter == null) {
             initPresenter();
-            if (presenter2 != null) presenter2.attachView(this, (V) this);
+            if (presenter != null) presenter.attachView(this, (V) this);
         }
-        return presenter2;
+        return presenter;
     }
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (presenter2 == null) initPresenter();    // 获取注解的值
+        if (presenter == null) initPresenter();    // 获取注解的值
         // 判断继承关系，如果 P 不为null ，并且使用注解，就必须实现 BaseView 接口，否则抛出异常
-        if (presenter2 != null) {
+        if (presenter != null) {
             // getInterfaces lists only interfaces declared directly on the runtime class. A
             // subclass must therefore declare its own interface extending BaseView; one inherited
             // from a superclass is not found.
@@ -64,7 +64,7 @@ public class MvpActivity<V extends BaseView, P extends BasePresenter<V>> extends
             }
             if (!haveIView)     // 使用了注解表示使用MVP模式，必须实现 BaseView 接口
                 throw new IllegalArgumentException("继承BaseMvpActivity的Activity未实现继承BaseView的IView");
-            presenter2.attachView(this, (V) this);
+            presenter.attachView(this, (V) this);
         }
     }
 
@@ -75,7 +75,7 @@ public class MvpActivity<V extends BaseView, P extends BasePresenter<V>> extends
         super.onDestroy();
         if (getMvpPresenter() != null) {
             getMvpPresenter().detachView();
-            presenter2 = null;
+            presenter = null;
             System.gc();
         }
     }
