@@ -31,7 +31,7 @@ public class AcyChooseSchool extends BaseFragmentActivity {
 	private EditText searchInput;
 	private RecyclerView schoolList;
 
-	private Context context4;
+	private Context context;
 
 	private SchoolAdapter schoolAdapter;
 
@@ -117,7 +117,7 @@ public class AcyChooseSchool extends BaseFragmentActivity {
 		searchInput.addTextChangedListener(searchWatcher);
 
 		schoolList = (RecyclerView) findViewById(R.id.list_schools);
-		schoolList.setLayoutManager(new LinearLayoutManager(context4));
+		schoolList.setLayoutManager(new LinearLayoutManager(context));
 		schoolAdapter = new SchoolAdapter();
 		schoolList.setAdapter(schoolAdapter);
 
@@ -129,7 +129,7 @@ public class AcyChooseSchool extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context4 = this;
+		context = this;
 		setContentView(R.layout.acy_choose_school);
 		init();
 	}
@@ -138,7 +138,7 @@ public class AcyChooseSchool extends BaseFragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		// Hides the keyboard opened by the search field when leaving the screen.
-		CommonUtils.hideSoftInput(context4);
+		CommonUtils.hideSoftInput(context);
 	}
 
 	private class School {
@@ -197,7 +197,7 @@ public class AcyChooseSchool extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				final AppCompatDialog dialog = new AppCompatDialog(context4, R.style.CustomDialog);
+				final AppCompatDialog dialog = new AppCompatDialog(context, R.style.CustomDialog);
 				dialog.setContentView(R.layout.acy_choose_school_dialog);
 				final EditText input = (EditText) dialog.findViewById(R.id.et_input);
 				TextView btnOk = (TextView) dialog.findViewById(R.id.btn_ok);
@@ -252,9 +252,9 @@ public class AcyChooseSchool extends BaseFragmentActivity {
 			// Type 1 is a school row and type 2 the hint row; getItemViewType returns no other
 			// value.
 			if (viewType == 1) {
-				return new SchoolViewHolder(LayoutInflater.from(context4).inflate(R.layout.acy_choose_school_item, parent, false));
+				return new SchoolViewHolder(LayoutInflater.from(context).inflate(R.layout.acy_choose_school_item, parent, false));
 			} else if (viewType == 2) {
-				return new HintViewHolder(LayoutInflater.from(context4).inflate(R.layout.acy_choose_school_hit, parent, false));
+				return new HintViewHolder(LayoutInflater.from(context).inflate(R.layout.acy_choose_school_hit, parent, false));
 			} else {
 				return null;
 			}
