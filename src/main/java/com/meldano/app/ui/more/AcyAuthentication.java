@@ -58,7 +58,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
         void onMediaSelected(LocalMedia media);
     }
 
-    private Context context3;
+    private Context context;
 
     private LinearLayout containerMain;
     private LinearLayout containerIng;
@@ -106,7 +106,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context3 = this;
+        context = this;
         setContentView(R.layout.acy_authentication);
 
         containerMain = (LinearLayout) findViewById(R.id.container_auth_main);
@@ -121,7 +121,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
         // 方向初始化
         new Thread() {
             public void run() {
-                DatabaseManager dbm = DatabaseManager.getInstance(context3);
+                DatabaseManager dbm = DatabaseManager.getInstance(context);
                 String cfgData = dbm.queryConfigStatus("key_app_init");
 
                 // 获取配置信息
@@ -155,7 +155,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
             }
         }.start();
 
-        loadingDialog = new LoadingDialog(context3);
+        loadingDialog = new LoadingDialog(context);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         WidgetHelper.createToolbarTitle(toolbar, "身份认证");
@@ -225,7 +225,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
                 // keyboard is hidden.
                 btnSubmit.requestFocus();
                 CommonUtils.hideSoftInput(context);
-                Intent intent = new Intent(context3, AcyChooseSchool.class);
+                Intent intent = new Intent(context, AcyChooseSchool.class);
                 // Request code 1 is matched in onActivityResult, which fills in tvSchool.
                 startActivityForResult(intent, 1);
             } else if (v == llDir) {
@@ -248,7 +248,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
                     copies.add(dir);
                 }
 
-                final AppCompatDialog dialog = new AppCompatDialog(context3,
+                final AppCompatDialog dialog = new AppCompatDialog(context,
                         R.style.CustomDialogNoInput);
                 dialog.setContentView(R.layout.acy_choose_school_dialog_dir);
 
@@ -259,7 +259,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
 
                 dialog.show();
 
-                rvList.setLayoutManager(new GridLayoutManager(context3, 3));
+                rvList.setLayoutManager(new GridLayoutManager(context, 3));
                 rvList.setAdapter(new DirectionAdapter(copies));
 
                 btnOk.setOnClickListener(new TextView.OnClickListener() {
@@ -300,7 +300,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
                 });
             } else if (v == llProve) {
                 // 选择证明
-                final AppCompatDialog dialog = new AppCompatDialog(context3,
+                final AppCompatDialog dialog = new AppCompatDialog(context,
                         R.style.CustomDialogNoInput);
                 dialog.setContentView(R.layout.acy_choose_school_dialog_prove);
 
@@ -350,7 +350,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
                 dialog.getWindow().setGravity(Gravity.BOTTOM);
             } else if (v == btnExample) {
                 // 展示示例窗口
-                final AppCompatDialog exampleDialog = new AppCompatDialog(context3,
+                final AppCompatDialog exampleDialog = new AppCompatDialog(context,
                         R.style.CustomDialogNoInput);
                 exampleDialog.setContentView(R.layout.acy_choose_school_dialog_example);
 
@@ -416,7 +416,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
                 Uri uri = Uri.parse("file://" + cropPath);
                 cameraOne.setVisibility(View.GONE);
                 cameraTwo.setVisibility(View.GONE);
-                Glide.with(context3)
+                Glide.with(context)
                         .load(uri)
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).transform(new RoundedCorners(CommonUtils.dpToPx(5.0F))))
                         .into(ivProve);
@@ -613,7 +613,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
                             user.type = type;
                             user.saveData(type);
                         }
-                        context3.sendBroadcast(new Intent("action_fgme_list_refresh"));
+                        context.sendBroadcast(new Intent("action_fgme_list_refresh"));
                     }
 
                     if (TextUtils.equals(state, "0")) {
@@ -661,7 +661,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
                         Uri uri = Uri.parse("file://" + path);
                         cameraOne.setVisibility(View.GONE);
                         cameraTwo.setVisibility(View.GONE);
-                        Glide.with(context3)
+                        Glide.with(context)
                                 .load(uri)
                                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).transform(new RoundedCorners(CommonUtils.dpToPx(5.0F))))
                                 .into(ivProve);
@@ -685,7 +685,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
 
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            ImageView iv = new ImageView(context3);
+            ImageView iv = new ImageView(context);
             if (position == 0) {
                 iv.setImageResource(R.drawable.credentials_one);
             } else if (position == 1) {
@@ -780,7 +780,7 @@ public class AcyAuthentication extends BaseFragmentActivity {
         @NonNull
         @Override
         public DirectionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new DirectionViewHolder(LayoutInflater.from(context3)
+            return new DirectionViewHolder(LayoutInflater.from(context)
                     .inflate(R.layout.acy_choose_school_dir_item, parent, false),
                     this);
         }
