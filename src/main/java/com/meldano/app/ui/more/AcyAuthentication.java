@@ -129,9 +129,9 @@ public class AcyAuthentication extends BaseFragmentActivity {
                     try {
                         JSONObject json = new JSONObject(cfgData);
                         final ArrayList<Direction> directionList = new ArrayList<Direction>();
-                        JSONArray data4 = json.getJSONArray("direction");
-                        for (int i = 0; i < data4.length(); i++) {
-                            JSONObject object = data4.optJSONObject(i);
+                        JSONArray directionArray = json.getJSONArray("direction");
+                        for (int i = 0; i < directionArray.length(); i++) {
+                            JSONObject object = directionArray.optJSONObject(i);
                             Direction dir = new Direction();
                             dir.id = object.getString("id");
                             dir.name = object.getString("name");
