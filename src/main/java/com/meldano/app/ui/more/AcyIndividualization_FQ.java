@@ -78,7 +78,7 @@ public class AcyIndividualization_FQ extends BaseActivity {
                 new HttpUtils.ResponseCallback() {
                     @Override
                     public void onResponse(byte[] content) {
-                        dismissLoading3();
+                        dismissLoadingDialog();
                         HttpUtils.ApiResponse response = HttpUtils.createResponse(content);
                         if (response.code == 200) {
                             JSONObject object = response.dataObject;
@@ -96,7 +96,7 @@ public class AcyIndividualization_FQ extends BaseActivity {
 
                     @Override
                     public void onError(String error) {
-                        dismissLoading3();
+                        dismissLoadingDialog();
                         ToastUtils.show(error);
                     }
                 });
@@ -223,7 +223,7 @@ public class AcyIndividualization_FQ extends BaseActivity {
      * Both callbacks call this, so it must do nothing when the dialog is already gone or was never
      * shown.
      */
-    private void dismissLoading3() {
+    private void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -257,7 +257,7 @@ public class AcyIndividualization_FQ extends BaseActivity {
                     new HttpUtils.ResponseCallback() {
                         @Override
                         public void onResponse(byte[] content) {
-                            dismissLoading3();
+                            dismissLoadingDialog();
                             HttpUtils.ApiResponse response = HttpUtils.createResponse(content);
                             if (response.code == 200) {
                                 openRecommendsAndFinish();
@@ -268,7 +268,7 @@ public class AcyIndividualization_FQ extends BaseActivity {
 
                         @Override
                         public void onError(String error) {
-                            dismissLoading3();
+                            dismissLoadingDialog();
                             ToastUtils.show(error);
                         }
                     });
