@@ -67,8 +67,8 @@ class EnrollFragment : Fragment(R.layout.fm_test_evaluate) { // 报名记录
                 listOf("tab", "page_index", "page_size"),
                 listOf(arguments?.getInt("tab") ?: 0, adapter?.getStateLayout()?.getNextPage(reload) ?: 1, adapter?.getStateLayout()?.pageSize
                         ?: 20),
-                { baseBean2: BaseBean2? ->
-                    val p = CoursePage(baseBean2?.data)
+                { bean: BaseBean2? ->
+                    val p = CoursePage(bean?.data)
                     // The reload flag decides between replacing and appending, and total lets the
                     // list decide when paging ends.
                     view?.findViewById<SurLy2>(R.id.surly2)?.onDataLoaded(reload, p.content, view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout), p.page?.total)
@@ -78,9 +78,9 @@ class EnrollFragment : Fragment(R.layout.fm_test_evaluate) { // 报名记录
                         DeepLinkRouter.openWebViewWithUrl(context, p.emptyButton?.url, "")
                     }
                     view?.findViewById<StateLayout>(R.id.state_layout)?.showContent()
-                }) { it2: String? ->
+                }) { msg: String? ->
             view?.findViewById<StateLayout>(R.id.state_layout)?.showError()
-            ToastUtils.show(it2)
+            ToastUtils.show(msg)
         }
     }
 
