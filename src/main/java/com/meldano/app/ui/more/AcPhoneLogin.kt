@@ -56,8 +56,8 @@ class AcPhoneLogin : MvpActivity<LoginView, PhoneLoginCtr.IPre>(), LoginView {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                val s2 = s.toString()
-                val length = s2.length
+                val phone = s.toString()
+                val length = phone.length
                 // Login needs exactly 11 phone characters and a trimmed 4-character code. The
                 // phone length is not trimmed.
                 btn_login?.isEnabled =
