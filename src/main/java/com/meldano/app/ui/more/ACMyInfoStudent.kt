@@ -119,11 +119,11 @@ class ACMyInfoStudent : BaseActivity() {
             } ?: finish()
         }
 
-        val tvSubmit2 = findViewById<View>(R.id.tv_submit)
+        val tvSubmit = findViewById<View>(R.id.tv_submit)
         var lastClickTime = 0L
         val clickInterval = 500L
         // Same 500 ms debounce as elsewhere. With nothing modified, submit just closes the page.
-        tvSubmit2.setOnClickListener {
+        tvSubmit.setOnClickListener {
             val currentTime = System.currentTimeMillis()
             if (currentTime - lastClickTime > clickInterval) {
                 lastClickTime = currentTime
