@@ -151,8 +151,8 @@ public class AcyHZYX extends BaseActivity {
 
         // A page is matched by comparing the exact root view of its TabPage.
         @Override
-        public boolean isViewFromObject(View object, Object object2) {
-            return object2 instanceof AcyHZYX.TabPage && ((AcyHZYX.TabPage) object2).root == object;
+        public boolean isViewFromObject(View view, Object object) {
+            return object instanceof AcyHZYX.TabPage && ((AcyHZYX.TabPage) object).root == view;
         }
 
         @Override
@@ -481,8 +481,8 @@ public class AcyHZYX extends BaseActivity {
             }
 
             @Override
-            public boolean isViewFromObject(View object, Object object2) {
-                return object2 instanceof SchoolListPage && ((SchoolListPage) object2).refreshLayout == object;
+            public boolean isViewFromObject(View view, Object object) {
+                return object instanceof SchoolListPage && ((SchoolListPage) object).refreshLayout == view;
             }
         };
 
@@ -948,7 +948,7 @@ public class AcyHZYX extends BaseActivity {
 
     }
 
-    private void switchPage(int index, View view1) {
+    private void switchPage(int index, View view) {
         pager.setCurrentItem(index);
     }
 
