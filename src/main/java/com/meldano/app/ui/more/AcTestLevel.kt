@@ -187,7 +187,7 @@ class AcTestLevel : BaseActivity() {
             }, { v: Any? ->
                 binding.btnSwitch.showLoading()
                 binding.lyContent.isEnabled = false
-            }, { v1: Any? ->
+            }, { v: Any? ->
                 binding.btnSwitch.hideLoading()
                 binding.lyContent.isEnabled = true
             })
