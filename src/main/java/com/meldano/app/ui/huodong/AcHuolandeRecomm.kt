@@ -261,8 +261,8 @@ class AcHuolandeRecomm : BaseActivity() {
         }
 
         override fun onCreateHolder(group: ViewGroup?, viewType: Int): BannerItemHolder {
-            // A height of -1 is MATCH_PARENT, so each page fills the banner's height.
-            return BannerItemHolder(group).apply { itemView.layoutParams.height = -1 }
+            // A MATCH_PARENT height makes each page fill the banner's height.
+            return BannerItemHolder(group).apply { itemView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT }
         }
     }
 

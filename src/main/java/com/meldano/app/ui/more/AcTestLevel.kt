@@ -292,7 +292,7 @@ class AcTestLevel : BaseActivity() {
                 val imgSize = 15.dp
                 item.items?.forEach { it ->
                     val layout = FrameLayout(binding.root.context)
-                    val lp = LinearLayout.LayoutParams(-1, -2)
+                    val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     lp.bottomMargin = 10.dp
                     layout.layoutParams = lp
                     val img = ImageView(layout.context)
@@ -304,7 +304,7 @@ class AcTestLevel : BaseActivity() {
                     img.glide(it.icon)
                     layout.addView(img)
                     val intro = TextView(layout.context)
-                    val introLp = FrameLayout.LayoutParams(-1, -2)
+                    val introLp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     introLp.leftMargin = 25.dp
                     intro.layoutParams = introLp
                     intro.textSize = 12f

@@ -1033,15 +1033,15 @@ public class AcyHZYX extends BaseActivity {
                 holder = new BannerHolder();
                 holder.item = item;
                 view = holder.layout = new FrameLayout(context);
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 holder.placeholder = new ImageView(context);
-                holder.placeholder.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                holder.placeholder.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 holder.placeholder.setImageResource(R.drawable.default_place);
                 holder.layout.addView(holder.placeholder);
 
                 holder.image = new ImageView(context);
-                holder.image.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                holder.image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
                 holder.layout.addView(holder.image);
 
