@@ -276,7 +276,7 @@ public class ACAsLeader extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             ToastUtils.show("取消");
             return;
         }

@@ -195,9 +195,9 @@ public class ACScheduleEdit extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // 0 is RESULT_CANCELED. Returning here skips reading the result intent and skips the super
+        // On RESULT_CANCELED, returning here skips reading the result intent and skips the super
         // call.
-        if (resultCode == 0) {//取消
+        if (resultCode == RESULT_CANCELED) {//取消
             ToastUtils.show("取消");
             return;
         }
