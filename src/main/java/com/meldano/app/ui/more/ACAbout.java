@@ -214,7 +214,7 @@ public class ACAbout extends BaseActivity {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams p = window.getAttributes();
         // This assignment replaces all existing window flags rather than adding one.
-        p.flags = 2;
+        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.6f;
         // Full-width window; the decor padding below keeps 12 dp at the sides and 22 dp above and
         // below.
