@@ -351,9 +351,9 @@ public class FGMeList extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fg_me_user_root:
-                Intent i3 = new Intent(mContext, ACHomeUserListDetail.class);
-                i3.putExtra("id", mUser.id);
-                startActivity(i3);
+                Intent intent = new Intent(mContext, ACHomeUserListDetail.class);
+                intent.putExtra("id", mUser.id);
+                startActivity(intent);
                 break;
         }
         super.onClick(v);
