@@ -131,10 +131,10 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                     }
 
                     private fun onSortSelected(sortType: Int?) {
-                        // The label must be set before showEmpty, because getSortType reads this
+                        // The label must be set before reloadComments, because getSortType reads this
                         // text to choose the sort.
                         findViewById<TextView>(R.id.tv_sort)?.text = if (sortType == 0) "时间排序" else "点赞排序"
-                        showEmpty()
+                        reloadComments()
                     }
                 }).showPopupWindow(findViewById<TextView>(R.id.tv_sort))
             }
@@ -422,7 +422,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         findViewById<StateLayout>(R.id.state_layout)?.showContent()
     }
 
-    override fun showEmpty() {
+    override fun reloadComments() {
         SoftInputHelper.hide(this)
         tabFragments[0].loadPage(0, getSortType())
     }

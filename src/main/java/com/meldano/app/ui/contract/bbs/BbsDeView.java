@@ -20,9 +20,9 @@ public interface BbsDeView extends BaseView {
     void showDetail(BbsDeBean.DataBean bean);
 
     /**
-     * A reply was sent: the input is cleared and closed.
+     * Hides the keyboard and reloads the first page of comments, after a reply is sent or the sort changes.
      */
-    void showEmpty();
+    void reloadComments();
 
     void setReplyCount(int count);
 

@@ -47,7 +47,7 @@ class BbsDePreImpl: BbsDeCtr.IPre() {
                 it?.postComment(true)
                 view?.setReplyCount(linkageBus?.commentNum?: 0)
             }
-            view?.showEmpty()
+            view?.reloadComments()
         }) {
             showToast(it)
         }
