@@ -86,7 +86,7 @@ class AcPhoneLogin : MvpActivity<LoginView, PhoneLoginCtr.IPre>(), LoginView {
                 // without a button press.
                 if (s.toString().length == 4)
                     if ("确认" == btn_login?.text?.toString()) {
-                        mvpPresenter?.requestVerifyCode()
+                        mvpPresenter?.changeMobile()
                     }
             }
         })
@@ -98,7 +98,7 @@ class AcPhoneLogin : MvpActivity<LoginView, PhoneLoginCtr.IPre>(), LoginView {
             if (current - lastClickTime <= 500) return@setOnClickListener
             lastClickTime = current
 
-            mvpPresenter?.submitLogin()
+            mvpPresenter?.requestVerifyCode()
         }
         // 防止快速点击
         var lastClickTime2 = 0L
@@ -110,9 +110,9 @@ class AcPhoneLogin : MvpActivity<LoginView, PhoneLoginCtr.IPre>(), LoginView {
             // "确认" is set only by showModifyMode, so the text decides between verifying a new
             // phone and the login flow.
             if ("确认" == btn_login?.text?.toString()) {
-                mvpPresenter?.requestVerifyCode()
+                mvpPresenter?.changeMobile()
             } else {
-                mvpPresenter?.checkAgreement()
+                mvpPresenter?.submitLogin()
             }
         }
 

@@ -11,16 +11,16 @@ public class PhoneLoginCtr {
         /**
          * Asks for a sign-in code for the number typed.
          */
-        public abstract void submitLogin();
+        public abstract void requestVerifyCode();
+
+        /**
+         * Changes the account's phone to the number typed, checked with the code typed.
+         */
+        public abstract void changeMobile();
 
         /**
          * Signs in with the number and the code typed.
          */
-        public abstract void requestVerifyCode();
-
-        /**
-         * Checks the privacy consent, then signs in.
-         */
-        public abstract void checkAgreement();
+        public abstract void submitLogin();
     }
 }

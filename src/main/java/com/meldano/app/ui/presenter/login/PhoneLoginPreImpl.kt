@@ -79,7 +79,7 @@ class PhoneLoginPreImpl : PhoneLoginCtr.IPre() {
         getActivity()?.finish()
     }
 
-    override fun submitLogin() {
+    override fun requestVerifyCode() {
         // In this screen codeInput holds the phone number and phoneInput holds the verification
         // code.
         var phone = view?.codeInput?.text.toString().trim() // 去除两边空格
@@ -114,7 +114,7 @@ class PhoneLoginPreImpl : PhoneLoginCtr.IPre() {
             })
     }
 
-    override fun requestVerifyCode() {
+    override fun changeMobile() {
         var phone = view?.codeInput?.text.toString().trim() // 去除两边空格
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.show("请输入手机号")
@@ -144,7 +144,7 @@ class PhoneLoginPreImpl : PhoneLoginCtr.IPre() {
         }
     }
 
-    override fun checkAgreement() {
+    override fun submitLogin() {
         var phone = view?.codeInput?.text.toString().trim() // 去除两边空格
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.show("请输入手机号")
