@@ -130,11 +130,11 @@ class AcPhoneLogin : MvpActivity<LoginView, PhoneLoginCtr.IPre>(), LoginView {
         return this.smsTimer
     }
 
-    override fun getPhoneInput(): EditText {
+    override fun getCodeInput(): EditText {
         return et_code
     }
 
-    override fun getCodeInput(): EditText {
+    override fun getPhoneInput(): EditText {
         return et_phone
     }
 

@@ -11,9 +11,9 @@ import com.meldano.app.ui.base.mvp.BaseView;
 public interface LoginView extends BaseView {
     SmsCodeTimer getLoginControl();
 
-    EditText getPhoneInput();
-
     EditText getCodeInput();
+
+    EditText getPhoneInput();
 
     /**
      * A code was sent to phone.

@@ -80,9 +80,7 @@ class PhoneLoginPreImpl : PhoneLoginCtr.IPre() {
     }
 
     override fun requestVerifyCode() {
-        // In this screen codeInput holds the phone number and phoneInput holds the verification
-        // code.
-        var phone = view?.codeInput?.text.toString().trim() // 去除两边空格
+        var phone = view?.phoneInput?.text.toString().trim() // 去除两边空格
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.show("请输入手机号")
             return
@@ -115,7 +113,7 @@ class PhoneLoginPreImpl : PhoneLoginCtr.IPre() {
     }
 
     override fun changeMobile() {
-        var phone = view?.codeInput?.text.toString().trim() // 去除两边空格
+        var phone = view?.phoneInput?.text.toString().trim() // 去除两边空格
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.show("请输入手机号")
             return
@@ -124,7 +122,7 @@ class PhoneLoginPreImpl : PhoneLoginCtr.IPre() {
             ToastUtils.show("请输入有效的手机号")
             return
         }
-        if (TextUtils.isEmpty(view?.phoneInput?.text.toString().trim())) {
+        if (TextUtils.isEmpty(view?.codeInput?.text.toString().trim())) {
             ToastUtils.show("请输入验证码")
             return
         }
@@ -133,7 +131,7 @@ class PhoneLoginPreImpl : PhoneLoginCtr.IPre() {
         // open.
         HttpUtils.requestBean("user_change_mobile",
             arrayOf("mobile", "code"),
-            arrayOf(phone, view?.phoneInput?.text.toString().trim()),
+            arrayOf(phone, view?.codeInput?.text.toString().trim()),
             BaseBean(), { baseBean ->
                 getActivity()?.dismissLoading()
                 showToast(baseBean?.msg)
@@ -145,7 +143,7 @@ class PhoneLoginPreImpl : PhoneLoginCtr.IPre() {
     }
 
     override fun submitLogin() {
-        var phone = view?.codeInput?.text.toString().trim() // 去除两边空格
+        var phone = view?.phoneInput?.text.toString().trim() // 去除两边空格
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.show("请输入手机号")
             return
@@ -154,7 +152,7 @@ class PhoneLoginPreImpl : PhoneLoginCtr.IPre() {
             ToastUtils.show("请输入有效的手机号")
             return
         }
-        if (TextUtils.isEmpty(view?.phoneInput?.text.toString().trim())) {
+        if (TextUtils.isEmpty(view?.codeInput?.text.toString().trim())) {
             ToastUtils.show("请输入验证码")
             return
         }
@@ -163,7 +161,7 @@ class PhoneLoginPreImpl : PhoneLoginCtr.IPre() {
             HttpUtils.createParams()
                 .put("terminal", "android")
                 .put("mobile", phone)
-                .put("code", view?.phoneInput?.text.toString().trim())
+                .put("code", view?.codeInput?.text.toString().trim())
                 .put("device", AppConfig.getDeviceId(context)).build(),
             object : HttpUtils.ResponseCallback {
                 override fun onResponse(result: ByteArray) {
