@@ -63,7 +63,7 @@ class AcPhoneLogin : MvpActivity<LoginView, PhoneLoginCtr.IPre>(), LoginView {
                 btn_login?.isEnabled =
                     (length == 11 && et_code.text.toString().trim().length == 4)
                 if (length == 11) {
-                    // The countdown resets only when showError recorded a phone and the new
+                    // The countdown resets only when onCodeSent recorded a phone and the new
                     // 11-digit number differs. This allows a fresh send for the new number.
                     if (!lastPhone.isNullOrEmpty() && lastPhone != s.toString())
                         smsTimer.reset()
@@ -139,7 +139,7 @@ class AcPhoneLogin : MvpActivity<LoginView, PhoneLoginCtr.IPre>(), LoginView {
     }
 
     // Only records the phone. The phone watcher compares it to decide whether to reset the timer.
-    override fun showError(phone: String?) {
+    override fun onCodeSent(phone: String?) {
         lastPhone = phone
     }
 }

@@ -18,5 +18,5 @@ public interface LoginView extends BaseView {
     /**
      * A code was sent to phone.
      */
-    void showError(String phone);
+    void onCodeSent(String phone);
 }

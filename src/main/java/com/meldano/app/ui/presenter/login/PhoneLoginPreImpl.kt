@@ -98,7 +98,7 @@ class PhoneLoginPreImpl : PhoneLoginCtr.IPre() {
                     val apiResponse = HttpUtils.createResponse(result)
 
                     if (apiResponse.code == 200) {
-                        view?.showError(phone)
+                        view?.onCodeSent(phone)
                         view?.loginControl?.start()
                         // The confirm dialog appears only from the second request onwards.
                         if ((view?.loginControl?.clickCount ?: 0) > 1)
