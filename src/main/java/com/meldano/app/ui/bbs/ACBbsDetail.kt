@@ -97,7 +97,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         flagId.takeIf { EmptyUtils.isNotEmpty(it) }?.also { postId = it }
         showKeyboard = intent.getBooleanExtra("showKeybox", false)
         initView()
-        getMvpPresenter()?.loadDetail()
+        getMvpPresenter()?.subscribeReplyCount()
         AnalyticsUtil.onEvent("com_postdetails")
     }
 
@@ -108,7 +108,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         // Pull-to-refresh reloads praises and all three tabs but does not reload the detail
         // itself.
         findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener {
-            getMvpPresenter()?.loadPraises()
+            getMvpPresenter()?.loadDetail()
             tabFragments.forEachIndexed { index, fragment -> fragment.loadPage(index, getSortType()) }
         }
         findViewById<BbsListItem>(R.id.info_view)?.setCompactMode {
@@ -264,7 +264,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         reloadData()
         // After reloadData, which clears flagId when the cached item is unusable.
         rebindHeader = !EmptyUtils.isNotEmpty(flagId)
-        getMvpPresenter()?.loadDetail()
+        getMvpPresenter()?.subscribeReplyCount()
     }
 
     override fun onPause() {
@@ -372,7 +372,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                 lastClick = current
                 if (isDisabledWithTip()) return@setOnClickListener
                 // Passes the wanted state, which is the opposite of the current selection.
-                getMvpPresenter()?.toggleFavorite(!view.isSelected, bean.subject.type)
+                getMvpPresenter()?.togglePraise(!view.isSelected, bean.subject.type)
             }
         }
 
@@ -389,7 +389,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                 if (isDisabledWithTip()) return@setOnClickListener
                 // The tag is refreshed by onSendResult, so this always sends the latest collect
                 // id.
-                getMvpPresenter()?.sendPraise(!scView.isSelected, bean.subject.type, scView.tag.toString()) }
+                getMvpPresenter()?.toggleCollection(!scView.isSelected, bean.subject.type, scView.tag.toString()) }
         }
 
         /**
@@ -560,7 +560,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                 findViewById<BbsListItem>(R.id.info_view)?.bind(
                     bbsDetail ?: BbsDetail().apply(layoutBean), "ACBbsDetail", -1)
                 findViewById<BbsListItem>(R.id.info_view)?.releaseVideo()
-                getMvpPresenter()?.loadPraises()
+                getMvpPresenter()?.loadDetail()
                 tabFragments.forEachIndexed { index, fragment -> fragment.loadPage(index, getSortType()) }
                 findViewById<StateLayout>(R.id.state_layout)?.showContent()
             } catch (e: Exception) {
@@ -571,7 +571,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                 reloadData()
             }
         } else {
-            getMvpPresenter()?.loadPraises()
+            getMvpPresenter()?.loadDetail()
             tabFragments.forEachIndexed { index, fragment -> fragment.loadPage(index, getSortType()) }
         }
     }
@@ -582,6 +582,6 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
     }
 
     fun loadMoreComments() {
-        getMvpPresenter()?.loadReplies()
+        getMvpPresenter()?.decrementReplyCount()
     }
 }

@@ -11,28 +11,28 @@ public class BbsDeCtr {
         /**
          * Starts following the reply count that the comment tabs change.
          */
-        public abstract void loadDetail();
+        public abstract void subscribeReplyCount();
 
         /**
          * Collects (b true) or removes the collection collectionId of the post.
          */
-        public abstract void sendPraise(boolean b, String type, String collectionId);
+        public abstract void toggleCollection(boolean b, String type, String collectionId);
 
         public abstract void sendReply(int report, String content, String channelId, String replyId, String replyUserId);
 
         /**
          * A reply was deleted: the reply count goes down by one.
          */
-        public abstract void loadReplies();
+        public abstract void decrementReplyCount();
 
         /**
          * Loads the post with its counts.
          */
-        public abstract void loadPraises();
+        public abstract void loadDetail();
 
         /**
          * Likes (b true) or unlikes the post.
          */
-        public abstract void toggleFavorite(boolean b, String type);
+        public abstract void togglePraise(boolean b, String type);
     }
 }

@@ -12,12 +12,12 @@ import com.meldano.app.utils.EmptyUtils
 class BbsDePreImpl: BbsDeCtr.IPre() {
 
     /**
-     * Null until the first successful loadPraises; before that, count and collect updates from the
+     * Null until the first successful loadDetail; before that, count and collect updates from the
      * other calls are skipped.
      */
     private var linkageBus: BbsLinkageBus? = null
 
-    override fun loadDetail() {
+    override fun subscribeReplyCount() {
         // A null isAdd counts as a removal.
         BbsLinkageBus.subscribeChildCommentNum(context) { isAdd ->
             linkageBus?.let {
@@ -27,7 +27,7 @@ class BbsDePreImpl: BbsDeCtr.IPre() {
         }
     }
 
-    override fun sendPraise(b: Boolean, type:String, collection_id: String) {
+    override fun toggleCollection(b: Boolean, type:String, collection_id: String) {
         // Adding sends type and target_id with an empty id, and type "30" maps to "5" while
         // anything else maps to "1". Removing sends only the collection id.
         HttpUtils.requestBean(if(b) "collection_update" else "collection_delete", arrayOf("type", "target_id", "id"), arrayOf(if(!b) "" else if("30" == type) "5" else "1", if(!b) "" else view?.id, if(b) "" else collection_id), BbsDeThumbUpBean(), { result ->
@@ -53,14 +53,14 @@ class BbsDePreImpl: BbsDeCtr.IPre() {
         }
     }
 
-    override fun loadReplies() {
+    override fun decrementReplyCount() {
         linkageBus?.let {
             it?.postComment(false)
             view?.setReplyCount(linkageBus?.commentNum?: 0)
         }
     }
 
-    override fun loadPraises() {
+    override fun loadDetail() {
         HttpUtils.requestBean("bbs_reply_bottom", arrayOf("subject_id", "page_size", "page_index", "is_subject"), arrayOf(view?.id, 1, 1, "1"), BbsDeBean(), { result ->
             val subject = result?.data?.subject
             // The first success creates the bus, and later loads overwrite its counts. Missing
@@ -79,7 +79,7 @@ class BbsDePreImpl: BbsDeCtr.IPre() {
         }
     }
 
-    override fun toggleFavorite(b: Boolean, type: String) {
+    override fun togglePraise(b: Boolean, type: String) {
         // Only type "30" sends channel_id "-10"; every other type sends it empty.
         HttpUtils.requestBean(if(b) "bbs_nice_update" else "bbs_nice_delete", arrayOf("subject_id", "channel_id"), arrayOf(view?.id, if("30" != type) "" else "-10"), BbsDeThumbUpBean(), { result ->
             linkageBus?.postThumbUp(b)
