@@ -61,7 +61,7 @@ class BbsDetailCommentFragment : BaseMvpActivity<FmBbsDeView, FmBbsDeCtr.IPre>()
         recycler_view?.setSmartError(refresh)
     }
 
-    override fun setCommentCount(entryPosition: Int) {
+    override fun onReplyDeleted(entryPosition: Int) {
         // Removes the row at entryPosition, then asks the host activity to reload comments.
         recycler_view?.getAdapterSup()?.removeAt(entryPosition)
         (activity as ACBbsDetail).loadMoreComments()
@@ -186,9 +186,9 @@ class BbsDetailCommentFragment : BaseMvpActivity<FmBbsDeView, FmBbsDeCtr.IPre>()
                 if(hasDelete) titleArray.add("删除")
                 PopReport(context, titleArray, categories) { entry ->
                     if(entry.name == "删除") {
-                        presenter?.loadThumbUpList(item.id, c.holder.adapterPosition)
+                        presenter?.confirmDeleteReply(item.id, c.holder.adapterPosition)
                     }else {
-                        presenter?.sendComment(item.id, entry.id)
+                        presenter?.sendReport(item.id, entry.id)
                     }
                 }.showPopupWindow()
             })
@@ -219,7 +219,7 @@ class BbsDetailCommentFragment : BaseMvpActivity<FmBbsDeView, FmBbsDeCtr.IPre>()
             val niceIcon = c.holder.getView<ImageView>(R.id.ac_bbs_detail_item_nice_iv)
             val niceText = c.holder.getView<TextView>(R.id.ac_bbs_detail_item_nice_tv)
             nice.setOnClickListener { v ->
-                presenter?.loadCommentList(item.id, item.is_nice == "0", c.holder.adapterPosition)
+                presenter?.toggleCommentPraise(item.id, item.is_nice == "0", c.holder.adapterPosition)
             }
             if (TextUtils.equals(item.is_nice, "1")) niceIcon.setImageResource(R.drawable.icon_nice1_s)
             else niceIcon.setImageResource(R.drawable.icon_nice1_n)
@@ -450,7 +450,7 @@ class BbsDetailCommentFragment : BaseMvpActivity<FmBbsDeView, FmBbsDeCtr.IPre>()
         recycler_view?.setOnLoadMoreListener {
             // Uses the last page stored by loadPage, with the recycler's next page number falling
             // back to 1.
-            presenter?.loadTabCounts(false, listType, page, recycler_view?.getCurPage(false) ?: 1)
+            presenter?.loadTabPage(false, listType, page, recycler_view?.getCurPage(false) ?: 1)
         }
         // For types 1 and 2, the bus flag means add the current user when true and remove them
         // when false.
@@ -485,7 +485,7 @@ class BbsDetailCommentFragment : BaseMvpActivity<FmBbsDeView, FmBbsDeCtr.IPre>()
         // The call is ignored before the first lazy load, and when it targets a different tab type
         // than this fragment's.
         if(!dataLoaded || listType != type) return
-        presenter?.loadTabCounts(true, type, pageNumber, recycler_view?.getCurPage(true)?:1)
+        presenter?.loadTabPage(true, type, pageNumber, recycler_view?.getCurPage(true)?:1)
     }
 
     fun openReplyDialog(adapterPosition: Int, bean: BbsDeCommentListBean.DataBean.ContentBean) {

@@ -11,18 +11,18 @@ public class FmBbsDeCtr {
         /**
          * Likes (isNice true) or unlikes the comment commentId shown at position.
          */
-        public abstract void loadCommentList(String commentId, boolean isNice, int position);
+        public abstract void toggleCommentPraise(String commentId, boolean isNice, int position);
 
         /**
-         * Loads the replies of the comment id shown at position i.
+         * Asks to confirm, then deletes the reply id shown at position i.
          */
-        public abstract void loadThumbUpList(String id, int i);
+        public abstract void confirmDeleteReply(String id, int i);
 
         /**
          * Loads a page of the tab (0 comments, else likes) in the given order.
          */
-        public abstract void loadTabCounts(boolean isClearList, int tab, int order, int pageIndex);
+        public abstract void loadTabPage(boolean isClearList, int tab, int order, int pageIndex);
 
-        public abstract void sendComment(String id, String desc);
+        public abstract void sendReport(String id, String desc);
     }
 }

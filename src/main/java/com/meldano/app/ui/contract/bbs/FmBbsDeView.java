@@ -17,9 +17,9 @@ public interface FmBbsDeView extends BaseView {
     void setLoadMoreEnabled(boolean enabled);
 
     /**
-     * The replies of the comment at entryPosition were loaded into it.
+     * The reply at entryPosition was deleted.
      */
-    void setCommentCount(int entryPosition);
+    void onReplyDeleted(int entryPosition);
 
     void showComments(boolean refresh, List<BbsDeCommentListBean.DataBean.ContentBean> entries);
 

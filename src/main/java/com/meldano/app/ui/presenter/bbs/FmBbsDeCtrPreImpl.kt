@@ -12,7 +12,7 @@ import com.meldano.app.ui.contract.bbs.FmBbsDeCtr
 import com.meldano.app.ui.pop.CommPop
 
 class FmBbsDeCtrPreImpl: FmBbsDeCtr.IPre() {
-    override fun loadCommentList(commentId: String, isNice: Boolean, position: Int) {
+    override fun toggleCommentPraise(commentId: String, isNice: Boolean, position: Int) {
         // Comment likes always send the fixed channel_id "-20".
         HttpUtils.requestBean(if(isNice) "bbs_nice_update" else "bbs_nice_delete", arrayOf("subject_id", "channel_id"), arrayOf(commentId, "-20"), BbsDeThumbUpBean(), {
             view?.showCommentResult(isNice, position, it!!.data.number)
@@ -21,7 +21,7 @@ class FmBbsDeCtrPreImpl: FmBbsDeCtr.IPre() {
         }
     }
 
-    override fun loadThumbUpList(id: String, i: Int) {
+    override fun confirmDeleteReply(id: String, i: Int) {
         CommPop(context, "是否确认删除?", Gravity.CENTER).also { pop ->
             pop.findViewById<TextView>(R.id.tv_confirm).let { v ->
                 v.text = "确定"
@@ -33,7 +33,7 @@ class FmBbsDeCtrPreImpl: FmBbsDeCtr.IPre() {
                     if (tempCurrent - current > 500) {
                         current = tempCurrent
                         HttpUtils.requestBean("bbs_reply_delete", arrayOf("id"), arrayOf(id), BaseBean(), {
-                            view?.setCommentCount(i)
+                            view?.onReplyDeleted(i)
                         }) { msg ->
                             showToast(msg)
                         }
@@ -45,7 +45,7 @@ class FmBbsDeCtrPreImpl: FmBbsDeCtr.IPre() {
         }.show()
     }
 
-    override fun loadTabCounts(isClearList: Boolean, tab: Int, order: Int, pageIndex: Int) {
+    override fun loadTabPage(isClearList: Boolean, tab: Int, order: Int, pageIndex: Int) {
         // Re-enabled only on a clearing load; every response disables it again.
         if(isClearList) view?.setLoadMoreEnabled(true)
         // page_size is 20. Tab 0 parses as a comment list and any other tab as a thumb-up list,
@@ -64,7 +64,7 @@ class FmBbsDeCtrPreImpl: FmBbsDeCtr.IPre() {
     }
 
     //提交举报
-    override fun sendComment(id: String?, desc: String?) {
+    override fun sendReport(id: String?, desc: String?) {
         // Type "3" with the given id as target_id files a report, and the server's message is
         // shown on success.
         HttpUtils.requestBean("whistleblowing_update", arrayOf("type", "target_id", "content"), arrayOf("3", id, desc), BaseBean(), { result ->
