@@ -60,7 +60,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
             .setOnKeyboardListener { isPopup, keyboardHeight -> updateConfirmButton(isPopup, keyboardHeight) }.init()
         AnalyticsUtil.onEvent(if (isAgree()) "seekorg_infoconfirm" else "testinfo_confirm")
         initView()
-        presenter?.loadQuestions()
+        presenter?.loadConfirmInfo()
     }
 
     private fun updateConfirmButton(isPopup: Boolean, keyboardHeight: Int) {
@@ -84,7 +84,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
                 return@onClick
             }
             AnalyticsUtil.onEvent(if (isAgree()) "seekorg_infoconfirm_click" else "testinfo_confirm_click")
-            presenter?.reset()
+            presenter?.submitSignUp()
         }
         SpanTextBuilder.with(findViewById<AppCompatTextView>(R.id.tv_privacy))
             .append("*对于个人信息收集和使用请看")
@@ -232,7 +232,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
                 MainThread.postDelayed({
                     try {
                         markConfirmClicked()
-                        presenter?.saveAppoint(getQuestionIdTag(), item.item?.id)
+                        presenter?.selectAnswer(getQuestionIdTag(), item.item?.id)
                     } catch (e: Exception) {
                     }
                 }, 300)
@@ -407,10 +407,10 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
      */
     fun goBackStep(): Boolean {
         when (getCurrentStep()) {
-            1 -> presenter?.selectSubject(getQuestionIdTag())
+            1 -> presenter?.showPreviousQuestion(getQuestionIdTag())
             // From step 2, the flow goes back to the question with no id if there is no answer
             // text, and to the current question otherwise.
-            2 -> if (presenter?.getAnswerText(null)?.isEmpty() == true) showStatus(1, null) else showStatus(1, getQuestionIdTag())
+            2 -> if (presenter?.getQuestionName(null)?.isEmpty() == true) showStatus(1, null) else showStatus(1, getQuestionIdTag())
             else -> return false
         }
         return true
@@ -501,7 +501,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
                 findViewById<TestTeacherCardLy2>(R.id.ly_appoint)?.visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.ly_step1)?.visibility = View.GONE
                 findViewById<ConstraintLayout>(R.id.ly_questions)?.visibility = View.GONE
-                findViewById<TextView>(R.id.tv_title1)?.text = presenter?.getSelectedTime()
+                findViewById<TextView>(R.id.tv_title1)?.text = presenter?.getGreeting()
                 findViewById<TextView>(R.id.tv_title1)?.gravity = Gravity.CENTER
                 AnalyticsUtil.onEvent("test_confirmtime")
             }
@@ -509,7 +509,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
                 findViewById<RelativeLayout>(R.id.ly_step1)?.visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.ly_questions)?.visibility = View.GONE
                 findViewById<TestTeacherCardLy2>(R.id.ly_appoint)?.visibility = View.GONE
-                findViewById<TextView>(R.id.tv_title1)?.text = presenter?.getSubjectId()
+                findViewById<TextView>(R.id.tv_title1)?.text = presenter?.getAppointTitle()
                 findViewById<TextView>(R.id.tv_title1)?.gravity = Gravity.START
             }
         }
@@ -518,7 +518,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
     override fun showAppoint(data: SaveTestDataBean.Appoint?) {
         findViewById<TestTeacherCardLy2>(R.id.ly_appoint)?.bindAppoint(data) {
             AnalyticsUtil.onEvent("test_confirmtime_submit")
-            presenter?.finishConfirm()
+            presenter?.submitAnswers()
         }
     }
 

@@ -12,22 +12,22 @@ public class TestConfirmInfoCtr {
         /**
          * @return the title of the lesson time chosen
          */
-        public abstract String getSubjectId();
+        public abstract String getAppointTitle();
 
-        public abstract void selectSubject(String questionId);
+        public abstract void showPreviousQuestion(String questionId);
 
-        public abstract String getSelectedTime();
+        public abstract String getGreeting();
 
-        public abstract void loadQuestions();
+        public abstract void loadConfirmInfo();
 
-        public abstract void saveAppoint(String id, String selectedId);
+        public abstract void selectAnswer(String id, String selectedId);
 
         public abstract SaveTestDataBean.Question findQuestion(String questionId);
 
-        public abstract String getAnswerText(String questionId);
+        public abstract String getQuestionName(String questionId);
 
-        public abstract void reset();
+        public abstract void submitSignUp();
 
-        public abstract void finishConfirm();
+        public abstract void submitAnswers();
     }
 }

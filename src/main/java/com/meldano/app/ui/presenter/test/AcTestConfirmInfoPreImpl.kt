@@ -37,9 +37,9 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
     //报名基础信息
     private var confirmData: TestDataConfirmBean.DataBean? = null
 
-    override fun getSubjectId(): String? = appointTitle
+    override fun getAppointTitle(): String? = appointTitle
 
-    override fun selectSubject(questionId: String?) {
+    override fun showPreviousQuestion(questionId: String?) {
         if (questions.isNullOrEmpty()) {
             return
         }
@@ -56,7 +56,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
         }
     }
 
-    override fun getSelectedTime(): String {
+    override fun getGreeting(): String {
         val util = if (view?.isAgree == true) {
             "\u4f60\u597d%s\uff0c\u5728\u8054\u7cfb\u8001\u5e08\u4e4b\u524d\u9700\u8981\u8ddf\u4f60\u6838\u5b9e\u4e00\u4e0b\u57fa\u672c\u4fe1\u606f\uff0c\u65b9\u4fbf\u8001\u5e08\u5e2e\u52a9\u4f60\u627e\u5230\u9760\u8c31\u673a\u6784"
         } else {
@@ -65,7 +65,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
         return String.format(util, confirmData?.info?.name)
     }
 
-    override fun loadQuestions() {
+    override fun loadConfirmInfo() {
         notifyActivity()
         val types = arrayOf("id", "teacher_id", "organ_id", "direction_id", "question")
         // Each intent extra wins over the matching push field, and values line up with types by
@@ -88,7 +88,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
         view?.showStatus(0, null)
     }
 
-    override fun saveAppoint(id: String?, selectedId: String?) {
+    override fun selectAnswer(id: String?, selectedId: String?) {
         if (questions.isNullOrEmpty()) return
         val size = questions!!.size
         for ((index, question) in questions!!.withIndex()) {
@@ -100,7 +100,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
                 // show the appointment step.
                 if (index >= size - 1) {
                     if (appointTitle == null) {
-                        finishConfirm()
+                        submitAnswers()
                     } else {
                         view?.showStatus(2, null)
                     }
@@ -121,13 +121,13 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
         else questions?.firstOrNull { questionId == it.id }
     }
 
-    override fun getAnswerText(questionId: String?): String? {
+    override fun getQuestionName(questionId: String?): String? {
         return if (EmptyUtils.isEmpty(questions)) null
         else if (questionId == null) questions?.get(0)?.name
         else questions?.firstOrNull() { questionId == it.id }?.name
     }
 
-    override fun reset() {
+    override fun submitSignUp() {
         notifyActivity()
         BaiduLbsUtil.requestLocation(activity) { lng, lat ->
             val keys = arrayOf("id", "teacher_id", "source_id", "source_type",
@@ -180,7 +180,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
         showToast(message)
     }
 
-    override fun finishConfirm() {
+    override fun submitAnswers() {
         notifyActivity()
         val selectedAnswer = StringBuilder()
         var teacherID: String? = null
