@@ -66,11 +66,11 @@ public abstract class BasePresenter<V> {
 
     public BasePresenter() {}
 
-    public void refreshActivity() {
+    public void dismissLoading() {
         if (getActivity() != null) getActivity().dismissLoading();
     }
 
-    public void notifyActivity() {
+    public void showLoading() {
         if (getActivity() != null) getActivity().showLoading();
     }
 

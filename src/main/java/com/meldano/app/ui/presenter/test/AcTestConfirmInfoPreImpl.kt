@@ -66,7 +66,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
     }
 
     override fun loadConfirmInfo() {
-        notifyActivity()
+        showLoading()
         val types = arrayOf("id", "teacher_id", "organ_id", "direction_id", "question")
         // Each intent extra wins over the matching push field, and values line up with types by
         // index.
@@ -81,7 +81,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
     }
 
     private fun onConfirmInfoLoaded(bean: TestDataConfirmBean?) {
-        refreshActivity()
+        dismissLoading()
         confirmData = bean?.data
         view?.showSubmitData(confirmData)
         view?.showConfirmData(confirmData)
@@ -128,7 +128,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
     }
 
     override fun submitSignUp() {
-        notifyActivity()
+        showLoading()
         BaiduLbsUtil.requestLocation(activity) { lng, lat ->
             val keys = arrayOf("id", "teacher_id", "source_id", "source_type",
                     "source_site", "name",
@@ -143,7 +143,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
     }
 
     private fun onSignUpLoaded(bean: BaseBean2?) {
-        refreshActivity()
+        dismissLoading()
         val saveTestDataBean = SaveTestDataBean(bean?.data)
         // A sign-up payload only shows the popup, and questions, record id and appointment title
         // keep their previous values.
@@ -176,12 +176,12 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
     }
 
     private fun onSignUpFailed(message: String?) {
-        refreshActivity()
+        dismissLoading()
         showToast(message)
     }
 
     override fun submitAnswers() {
-        notifyActivity()
+        showLoading()
         val selectedAnswer = StringBuilder()
         var teacherID: String? = null
         questions?.forEachIndexed { _, question ->
@@ -216,7 +216,7 @@ class AcTestConfirmInfoPreImpl : TestConfirmInfoCtr.IPre<TestView>() {
     }
 
     private fun onSubmitFailed(message: String?) {
-        refreshActivity()
+        dismissLoading()
         showToast(message)
     }
 
