@@ -96,9 +96,9 @@ class AcSafe : BaseActivity() {
                     showToast("QQ登录失败")
                 }
 
-                override fun onComplete(o: Any) {
-                    if (o is JSONObject) {
-                        val access_token = o.optString("access_token")
+                override fun onComplete(response: Any) {
+                    if (response is JSONObject) {
+                        val access_token = response.optString("access_token")
                         if (!TextUtils.isEmpty(access_token)) {
                             bindAuth(false, access_token)
                         } else {
@@ -111,7 +111,7 @@ class AcSafe : BaseActivity() {
 
                 }
 
-                override fun onWarning(i: Int) {
+                override fun onWarning(code: Int) {
                 }
 
 
@@ -160,9 +160,9 @@ class AcSafe : BaseActivity() {
                 showToast("QQ登录失败")
             }
 
-            override fun onComplete(o: Any) {
-                if (o is JSONObject) {
-                    val access_token = o.optString("access_token")
+            override fun onComplete(response: Any) {
+                if (response is JSONObject) {
+                    val access_token = response.optString("access_token")
                     if (!TextUtils.isEmpty(access_token)) {
                         bindAuth(false, access_token)
                     } else {
