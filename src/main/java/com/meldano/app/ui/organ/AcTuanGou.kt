@@ -109,8 +109,8 @@ class AcTuanGou : BaseActivity() {
         fetchCourses(isRefresh = false)
     }
 
-    class TuangouListAdapter(kc: (ViewGroup) -> BaseViewHolder2<TuangouEntity, View>) :
-        RecyclerAdapter<TuangouEntity>(kc)
+    class TuangouListAdapter(holderFactory: (ViewGroup) -> BaseViewHolder2<TuangouEntity, View>) :
+        RecyclerAdapter<TuangouEntity>(holderFactory)
 
     companion object {
         class TuangouEntity(val ob: JSONObject?) : JsonArrayUtil(ob, true) {
