@@ -547,10 +547,10 @@ public class ACScheduleEdit extends BaseActivity {
     private void parseRemindList(JSONArray array, List<Category> categories) {
         if (array != null && array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
-                JSONObject object1 = array.optJSONObject(i);
+                JSONObject object = array.optJSONObject(i);
                 Category category = new Category();
-                category.name = object1.optString("name");
-                category.id = object1.optString("id");
+                category.name = object.optString("name");
+                category.id = object.optString("id");
 
                 // A reminder entry is preselected when its name matches one in remindList.
                 // initView fills that list before this thread starts.
