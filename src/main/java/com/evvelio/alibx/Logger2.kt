@@ -24,12 +24,6 @@ object Logger2 {
     fun log(vararg msg: Any?) = log(*msg, back = true, stacktoleve = 2)
 
     /**
-     * Same output as log; the short name is the one Java code calls.
-     */
-    @JvmStatic
-    fun a(vararg msg: Any?) = log(*msg, back = true, stacktoleve = 2)
-
-    /**
      * Reports at warning level, so the message shows up in a filtered log as well.
      */
     @JvmStatic

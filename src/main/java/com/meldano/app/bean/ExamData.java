@@ -261,7 +261,7 @@ public class ExamData extends BaseData implements Serializable {
                         lrcContent.lrcLineTxt = lrcContent.lrcLineTxt.replace("《", "");
                         lrcContent.lrcLineTxt = lrcContent.lrcLineTxt.replace("》", "");
 
-                        Logger2.a(lrcContent.lrcTime + " 文字：" + lrcContent.lrcLineTxt);
+                        Logger2.log(lrcContent.lrcTime + " 文字：" + lrcContent.lrcLineTxt);
                         // Type 110 entries carry only lrcTime and lrcLineTxt. Their mLrcList stays
                         // empty and their type stays 0.
                         lrcContents.add(lrcContent);
@@ -312,7 +312,7 @@ public class ExamData extends BaseData implements Serializable {
                     content = content.replace("#", "\n");
                     content = content.replace("《", "");
                     content = content.replace("》", "\n");
-                    Logger2.a("文字：" + content);
+                    Logger2.log("文字：" + content);
                 }
             }
         }
@@ -339,15 +339,15 @@ public class ExamData extends BaseData implements Serializable {
 
                     if (!TextUtils.isEmpty(time)) {
                         strs[i] = strs[i].replace("[" + time + "]", "");
-                        Logger2.a(time + "==>" + strs[i]);
+                        Logger2.log(time + "==>" + strs[i]);
 
                         if (!TextUtils.isEmpty(strs[i])) {
 
                             LrcContent lrcContent = new LrcContent();
                             lrcContent.lrcTime = TimeStr(time);
-                            Logger2.a("LrcContent:" + lrcContent.lrcTime + "===========>" + strs[i]);
+                            Logger2.log("LrcContent:" + lrcContent.lrcTime + "===========>" + strs[i]);
                             String[] arrs = strs[i].replace(")", "@").split("@");
-                            Logger2.a("---------->" + Arrays.toString(arrs) + "==>" + arrs.length);
+                            Logger2.log("---------->" + Arrays.toString(arrs) + "==>" + arrs.length);
                             if (arrs.length > 0) {
                                 for (int j = 0; j < arrs.length; j++) {
                                     int index = arrs[j].indexOf("(");
@@ -358,9 +358,9 @@ public class ExamData extends BaseData implements Serializable {
                                         mlrc.title = arrs[j].substring(0, arrs[j].length());
                                         mlrc.pinyin = "null";
                                         lrcContent.mLrcList.add(mlrc);
-                                        Logger2.a("add null 11111");
+                                        Logger2.log("add null 11111");
                                     } else {
-                                        Logger2.a("indexs[j]:" + arrs[j] + "-->" + index + "==>" + arrs[j].length());
+                                        Logger2.log("indexs[j]:" + arrs[j] + "-->" + index + "==>" + arrs[j].length());
                                         //有拼音字
                                         LrcContent.Lrc glrc = new LrcContent.Lrc();
                                         if (index > 1) {
@@ -369,7 +369,7 @@ public class ExamData extends BaseData implements Serializable {
                                                 mlrc.title = arrs[j].substring(n, n + 1);
                                                 mlrc.pinyin = "null";
                                                 lrcContent.mLrcList.add(mlrc);
-                                                Logger2.a("add null 222222");
+                                                Logger2.log("add null 222222");
                                             }
 
                                             glrc.title = arrs[j].substring(index - 1, index);
@@ -441,7 +441,7 @@ public class ExamData extends BaseData implements Serializable {
          * @param txt
          */
         public void setLrcList(String txt) {
-            Logger2.a("setLrcList:" + txt);
+            Logger2.log("setLrcList:" + txt);
             // The title runs from the second character up to the first "》", so the text must start
             // with "《". For example, "《ab》" gives title "ab" with an empty pinyin.
             if (txt.contains("《")) {

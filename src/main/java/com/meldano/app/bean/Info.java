@@ -92,9 +92,9 @@ public class Info implements Serializable {
                     subject_number_show = "";
                 }
 
-                Logger2.a("DB is not empty：" + subject_number_show);
+                Logger2.log("DB is not empty：" + subject_number_show);
             } else {
-                Logger2.a("DB is empty：" + subject_number_show);
+                Logger2.log("DB is empty：" + subject_number_show);
                 //首次添入数据库
                 AppDataDao.saveBbsDesc(App.getContext(), id, subject_number, null);
                 subject_number_show = "";

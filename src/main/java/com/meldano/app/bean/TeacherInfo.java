@@ -41,16 +41,16 @@ public class TeacherInfo implements Serializable {
          */
         public void add2List() {
             if (object == null) {
-                Logger2.a("null object");
+                Logger2.log("null object");
                 return;
             }
             if (object instanceof String && TextUtils.isEmpty(((String) object))) {
-                Logger2.a("null string");
+                Logger2.log("null string");
                 return;
             }
             if (object instanceof Evaluate && (((Evaluate) object).mItemList == null || ((Evaluate) object).mItemList.size() <= 0)) return;
             if ((object instanceof ArrayList) && ((ArrayList) object).size() <= 0) {
-                Logger2.a("null arrayList");
+                Logger2.log("null arrayList");
                 return;
             }
             // UserList.this is this row itself; the static nested class has no enclosing instance.
@@ -64,17 +64,17 @@ public class TeacherInfo implements Serializable {
          */
         public void add2List(Member member) {
             if (object == null) {
-                Logger2.a("null object");
+                Logger2.log("null object");
                 return;
             }
             if (object instanceof String && TextUtils.isEmpty(((String) object))) {
-                Logger2.a("null string");
+                Logger2.log("null string");
                 return;
             }
             if (object instanceof Evaluate && (((Evaluate) object).mItemList == null || ((Evaluate) object).mItemList.size() <= 0)) return;
             if (object instanceof ArrayList) {
                 if (((ArrayList) object).size() <= 0) {
-                    Logger2.a("null arrayList");
+                    Logger2.log("null arrayList");
                     return;
                 }
                 // For "bbs", the footer count is read from member.bbs_number; for "replys" below

@@ -25,7 +25,7 @@ public class BRNetChanged extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger2.a("BR:" + action);
+        Logger2.log("BR:" + action);
         if (TextUtils.isEmpty(action))
             return;
 
@@ -41,11 +41,11 @@ public class BRNetChanged extends BroadcastReceiver {
             // No active network counts as disconnected. The change is re-sent as an app-defined
             // action so other receivers need not query ConnectivityManager themselves.
             if (mNetworkInfo == null || !mNetworkInfo.isConnected()) {
-                Logger2.a("Net disconnected");
+                Logger2.log("Net disconnected");
                 Intent ii = new Intent("action_network_disconnected");
                 context.sendBroadcast(ii);
             } else {
-                Logger2.a("Net connected");
+                Logger2.log("Net connected");
                 Intent ii = new Intent("action_network_connected");
                 context.sendBroadcast(ii);
             }
@@ -54,7 +54,7 @@ public class BRNetChanged extends BroadcastReceiver {
 
 
     private void showScheduleNotification(Context context, Intent intent) {
-        Logger2.a("notify:" + intent.getStringExtra("id")
+        Logger2.log("notify:" + intent.getStringExtra("id")
                 + "---" + intent.getStringExtra("title") + "---" + intent.getStringExtra("content"));
         Intent noti_intent = new Intent(context, ACScheduleDetail.class);
         // A unique action makes each Intent differ under filterEquals, so request code 0 does not

@@ -284,7 +284,7 @@ public class TabListBar extends FrameLayout {
         private View.OnClickListener headerClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger2.a("holderTab: " + entity);
+                Logger2.log("holderTab: " + entity);
                 // The click is reported before the intercept check, so intercepted clicks are
                 // still counted.
                 reportTabClick(entity != null ? entity.key : null, type);
@@ -856,7 +856,7 @@ public class TabListBar extends FrameLayout {
         private OnClickListener headerClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger2.a("HolderTabPlane: " + entity);
+                Logger2.log("HolderTabPlane: " + entity);
                 reportTabClick(entity != null ? entity.key : null, type);
 
                 if (owner.interceptListener != null && owner.interceptListener.intercept(entity)) {

@@ -267,7 +267,7 @@ public class ACSplash extends BaseActivity {
         // The ad screen needs all three: a logged-in user, an ad image saved under key_ad_init,
         // and xiaomir equal to 0. Otherwise the app moves on straight away.
         String ad_background = dbUtil.getConfigOrDefault("key_ad_init", "");
-        Logger2.a("--> AD splash" + ad_background.length());
+        Logger2.log("--> AD splash" + ad_background.length());
         // 界面显示相关
         if (user.isLogin() && !TextUtils.isEmpty(ad_background) && AppConfig2.getInstance().xiaomir == 0) {
             // Image loading errors are ignored, and the countdown still runs.
@@ -353,7 +353,7 @@ public class ACSplash extends BaseActivity {
                 if (circleTimeView != null) {
                     circleTimeView.cancelCountdown();
                 }
-                Logger2.a("跳过");
+                Logger2.log("跳过");
                 goToMain();
                 break;
             // Opens the ad target described by the JSON saved under key_ad_init_key. With nothing

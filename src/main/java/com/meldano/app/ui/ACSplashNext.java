@@ -106,7 +106,7 @@ public class ACSplashNext extends BaseActivity {
         public void onPageSelected(int position) {
             previousPage=currentPage;
             currentPage=position;
-            Logger2.a(TAG, previousPage+"<--->"+currentPage);
+            Logger2.log(TAG, previousPage+"<--->"+currentPage);
             updateIndicator(position);
         }
     };

@@ -50,7 +50,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     @Override
     public void onResp(BaseResp resp) {
-        Logger2.a("wx resp type:" + resp.getType() + " errCode:" + resp.errCode + " " + resp.errStr);
+        Logger2.log("wx resp type:" + resp.getType() + " errCode:" + resp.errCode + " " + resp.errStr);
         if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             String code = ((SendAuth.Resp) resp).code;
             WxLoginBroadcaster.broadcastLoginCode(this, code);

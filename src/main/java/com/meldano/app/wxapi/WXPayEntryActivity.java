@@ -32,7 +32,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         super.onCreate(savedInstanceState);
         PaymentManager.getInstance();
         wxApi = PaymentManager.createWxApi(context, "YOUR_WX_APP_ID");
-        Logger2.a("-->" + wxApi.toString());
+        Logger2.log("-->" + wxApi.toString());
         // handleIntent dispatches the SDK result to onReq/onResp on this handler.
         wxApi.handleIntent(getIntent(), this);
     }
@@ -52,13 +52,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onReq(BaseReq req) {
-        Logger2.a("onReq = " + req.toString());
+        Logger2.log("onReq = " + req.toString());
     }
 
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            Logger2.a("errCode:" + resp.errCode + "-->" + resp.errStr + "-->" + resp.transaction);
+            Logger2.log("errCode:" + resp.errCode + "-->" + resp.errStr + "-->" + resp.transaction);
             int wxFlag = 0;
             // 成功为 1，用户取消为 2，其余为 0
             switch (resp.errCode) {

@@ -43,8 +43,8 @@ public class ACCrop extends BaseActivity {
 		Uri uri = Uri.parse("file://" + imagePath);
 		Bitmap bitmap = BitmapUtils.decodeUri(context, uri), sampleBm = BitmapUtils.decodeSampledFile(imagePath);
 		if (bitmap != null) {
-			Logger2.a(uri + "==>" + bitmap.getHeight() + "--" + bitmap.getWidth());
-			Logger2.a(imagePath + "==>" + sampleBm.getHeight() + "--" + sampleBm.getWidth());
+			Logger2.log(uri + "==>" + bitmap.getHeight() + "--" + bitmap.getWidth());
+			Logger2.log(imagePath + "==>" + sampleBm.getHeight() + "--" + sampleBm.getWidth());
 			// The full-size decode is only logged. The view is given the sampled bitmap.
 			cropImageView.setImageBitmap(sampleBm);
 		}
@@ -63,7 +63,7 @@ public class ACCrop extends BaseActivity {
 				intent.putExtra("CROP_RESULT", filePath);
 				setResult(RESULT_OK, intent);
 			} catch (Exception e) {
-				Logger2.a(e.toString());
+				Logger2.log(e.toString());
 				ToastUtils.show("剪切失败");
 			}
 			// falls through: both confirm and cancel close the screen

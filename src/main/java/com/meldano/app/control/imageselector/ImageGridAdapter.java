@@ -90,7 +90,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        Logger2.a("hy", "getCount:" + items.size());
+        Logger2.log("hy", "getCount:" + items.size());
         return items != null ? items.size() : 0;
     }
 
@@ -107,7 +107,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Logger2.a("position:" + position);
+        Logger2.log("position:" + position);
         View grid;
         final ViewHolder holder;
 
@@ -161,12 +161,12 @@ public class ImageGridAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Logger2.a("position:onClick" + position + "--->" + selectedCount + "==" + maxCount);
+                Logger2.log("position:onClick" + position + "--->" + selectedCount + "==" + maxCount);
                 String filePath = items.get(position).imagePath;
                 // Below the limit a tap toggles the item. At the limit only deselecting works,
                 // except for the single-mode swap.
                 if (selectedCount < maxCount) {
-                    Logger2.a("position:onClick 001");
+                    Logger2.log("position:onClick 001");
                     imageItem.isSelected = !imageItem.isSelected;
                     if (imageItem.isSelected) {
                         setItemSelected(true, holder.checkView, holder.textView, imageItem);
@@ -176,18 +176,18 @@ public class ImageGridAdapter extends BaseAdapter {
                         selectedCount--;
                     }
                 } else if (selectedCount >= maxCount) {
-                    Logger2.a("position:onClick 002");
+                    Logger2.log("position:onClick 002");
                     if (imageItem.isSelected) {
-                        Logger2.a("position:onClick 003");
+                        Logger2.log("position:onClick 003");
                         imageItem.isSelected = !imageItem.isSelected;
                         setItemSelected(false, holder.checkView, holder.textView, imageItem);
                         selectedCount--;
                     } else {
-                        Logger2.a("position:onClick 004");
+                        Logger2.log("position:onClick 004");
                         // A swap needs both maxCount 1 and single mode. Otherwise message 0 makes
                         // the activity show a toast.
                         if (maxCount == 1 && singleMode) {
-                            Logger2.a("position:onClick 005");
+                            Logger2.log("position:onClick 005");
                             // single mode: replace the current selection with this item
                             selectedItems.clear();
                             selectedCount = 0;
@@ -202,7 +202,7 @@ public class ImageGridAdapter extends BaseAdapter {
                             selectedCount++;
                             notifyDataSetChanged();
                         } else {
-                            Logger2.a("position:onClick 006");
+                            Logger2.log("position:onClick 006");
                             handler.sendEmptyMessage(0);
                         }
                     }

@@ -82,7 +82,7 @@ public class ImageRepository {
                     for (ImageItem item : selectedItems) {
                         if (imageItem.imagePath.equals(item.imagePath)) {
                             imageItem.isSelected = true;
-                            Logger2.a(TAG, "select:" + imageItem.imageId + " imagePath" + imageItem.imagePath);
+                            Logger2.log(TAG, "select:" + imageItem.imageId + " imagePath" + imageItem.imagePath);
                         }
                     }
                 }

@@ -69,7 +69,7 @@ public class ACImagePreNew extends BaseActivity {
                 // Called right after finish() so that zoom-out replaces the default exit
                 // transition; the 0 means no enter animation.
                 overridePendingTransition(0, R.anim.zoom_out);
-                Logger2.a("ACImagePreNew", "TOGGLE_PANEL_MSG");
+                Logger2.log("ACImagePreNew", "TOGGLE_PANEL_MSG");
             }
             super.dispatchMessage(msg);
         }
@@ -89,7 +89,7 @@ public class ACImagePreNew extends BaseActivity {
         public void onPageSelected(int position) {
             // Keeps position in step with the visible page, so the title and save act on it.
             // Description visibility follows whether the root view is currently shown.
-            Logger2.a("ACImagePreNew", "onPageSelected");
+            Logger2.log("ACImagePreNew", "onPageSelected");
             ACImagePreNew.this.position = position;
             updateTitle();
             if (rootView.isShown()) {
@@ -283,7 +283,7 @@ public class ACImagePreNew extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        Logger2.a("ACImagePreNew", "onclick v");
+        Logger2.log("ACImagePreNew", "onclick v");
         final int viewId = view.getId();
         switch (viewId) {
 

@@ -70,7 +70,7 @@ public class UrlPagerAdapter extends ImageListPagerAdapter {
             GalleryViewPager galleryViewPager = (GalleryViewPager) container;
             galleryViewPager.currentImageView = ((ImagePageView) object).getImageView();
         } catch (NullPointerException ex) {
-            Logger2.a("UrlPagerAdapter", ex.toString());
+            Logger2.log("UrlPagerAdapter", ex.toString());
         }
     }
 }

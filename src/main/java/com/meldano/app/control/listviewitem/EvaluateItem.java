@@ -86,7 +86,7 @@ public class EvaluateItem extends RelativeLayout implements View.OnClickListener
 			// Item count comes from the count field, not the list size. Counts of 2 or more read
 			// entries 0 and 1, so the list must hold at least two entries then.
 			int count = CommonUtils.parseIntSafe(evaluate.count);
-			Logger2.a("bindTeacherEvaluateView: " + evaluate.mItemList.size() + "  <-->Count:" + count);
+			Logger2.log("bindTeacherEvaluateView: " + evaluate.mItemList.size() + "  <-->Count:" + count);
 			// "More" shows only when there are more reviews than the two shown, e.g. count 3.
 			if (count > 2) moreView.setVisibility(View.VISIBLE);
 			else moreView.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class EvaluateItem extends RelativeLayout implements View.OnClickListener
 				itemView1.setVisibility(View.VISIBLE);
 				itemView2.setVisibility(View.VISIBLE);
 			} else if (count == 1) {
-				Logger2.a("bindTeacherEvaluateView: = 1");
+				Logger2.log("bindTeacherEvaluateView: = 1");
 				this.setEvaluateView1(evaluate.mItemList.get(0));
 				itemView1.setVisibility(View.VISIBLE);
 				dividerView1.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class EvaluateItem extends RelativeLayout implements View.OnClickListener
 			} else {
 				// With a count of 0 or below, visibilities are not touched, so the view keeps what
 				// it last showed.
-				Logger2.a("bindTeacherEvaluateView: <= 0");
+				Logger2.log("bindTeacherEvaluateView: <= 0");
 			}
 		}
 	}

@@ -73,13 +73,13 @@ public class HorizontalScrollView extends LinearLayout implements View.OnClickLi
 
 	@Override
 	protected void finalize() throws Throwable {
-		Logger2.a("finalize");
+		Logger2.log("finalize");
 		super.finalize();
 	}
 
 	@Override
 	public void onClick(View view) {
-		Logger2.a("onClick");
+		Logger2.log("onClick");
 		int id = view.getId();
 	}
 

@@ -744,7 +744,7 @@ public class ACBbsSubmit extends BaseActivity {
             params.put("category", "13");
         }
 
-        Logger2.a("执行了查询话题");
+        Logger2.log("执行了查询话题");
         HttpUtils.postRequest(AppConfig.apiUrl, "search_v3", params.build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] responseBody) {
@@ -758,7 +758,7 @@ public class ACBbsSubmit extends BaseActivity {
                 HttpUtils.ApiResponse response = HttpUtils.createResponse(responseBody);
 
                 if (response.code == 200) {
-                    Logger2.a(response + "");
+                    Logger2.log(response + "");
                     parseSearchResult(response.dataObject, response.dataArray, clear);
                 } else {
                     ToastUtils.show(response.msg);

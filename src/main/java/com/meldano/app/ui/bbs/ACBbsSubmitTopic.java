@@ -738,7 +738,7 @@ public class ACBbsSubmitTopic extends BaseFragmentActivity {
             params.put("category", "13");
         }
 
-        Logger2.a("执行了查询话题");
+        Logger2.log("执行了查询话题");
         HttpUtils.postRequest(AppConfig.baseUrl, "search_v3", params.build(), new HttpUtils.ResponseCallback() {
             @Override
             public void onResponse(byte[] data) {
@@ -751,7 +751,7 @@ public class ACBbsSubmitTopic extends BaseFragmentActivity {
 
                 HttpUtils.ApiResponse response = HttpUtils.createResponse(data);
                 if (response.code == 200) {
-                    Logger2.a("" + response);
+                    Logger2.log("" + response);
 
                     handleSearchResponse(response.dataObject, response.dataArray, clear);
                 } else {

@@ -148,7 +148,7 @@ public class BbsHotListFragment extends LazyLoadFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.a("onCreate");
+        Logger2.log("onCreate");
     }
 
     @Override
@@ -310,7 +310,7 @@ public class BbsHotListFragment extends LazyLoadFragment {
 
     private void onLoadFinished() {
 
-        Logger2.a("FgBbsListHot", "onLoadFinished:");
+        Logger2.log("FgBbsListHot", "onLoadFinished:");
     }
 
     private void handleResponse(JSONObject object, Boolean isRefresh) {
@@ -380,7 +380,7 @@ public class BbsHotListFragment extends LazyLoadFragment {
             saveTotalAsync(categoryId, page.optString("total"));
         }
 
-        Logger2.a("FgBbsListHot",  "lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
+        Logger2.log("FgBbsListHot",  "lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
         // This must come after bbsDetails has been updated, since it hands that list to the view.
         recyclerView.setSucDataSmartFill(isRefresh, bbsDetails, refreshLayout);
         // 下一页
@@ -395,7 +395,7 @@ public class BbsHotListFragment extends LazyLoadFragment {
         }
         // 已经到最后一页
         else {
-            Logger2.a("end");
+            Logger2.log("end");
             // pageIndex resets so the next request after the end starts at page 1.
             pageIndex = 1;
             refreshLayout.setEnableLoadMore(false);
@@ -408,7 +408,7 @@ public class BbsHotListFragment extends LazyLoadFragment {
 
 
     public void onRefreshAction(String action, BbsDetail bean) {
-        Logger2.a("refresh:" + action);
+        Logger2.log("refresh:" + action);
 
         if ("top".equals(action)) {
             pageIndex = 1;
@@ -452,7 +452,7 @@ public class BbsHotListFragment extends LazyLoadFragment {
     public void onResume() {
         super.onResume();
 
-        Logger2.a("FgBbsListHot", "onResume");
+        Logger2.log("FgBbsListHot", "onResume");
         // The redraw picks up changes made while another screen was in front, such as is_new
         // cleared in openDetail.
         if (recyclerView.getAdapterSup() != null) {
@@ -462,14 +462,14 @@ public class BbsHotListFragment extends LazyLoadFragment {
 
     @Override
     public void onPause() {
-        Logger2.a("FgBbsListHot", "onPause");
+        Logger2.log("FgBbsListHot", "onPause");
         super.onPause();
     }
 
 
     @Override
     public void onDestroy() {
-        Logger2.a("onDestroy");
+        Logger2.log("onDestroy");
 
         if (visitedIds != null) {
             visitedIds.clear();
@@ -486,7 +486,7 @@ public class BbsHotListFragment extends LazyLoadFragment {
 
     @Override
     protected void lazyLoadData() {
-        Logger2.a( "lazyLoadData");
+        Logger2.log( "lazyLoadData");
         // 如果有数据，不重新加载
         if(bbsDetails.size() <= 0)
             refreshLayout.autoRefresh(0);

@@ -149,7 +149,7 @@ public class BbsNewListFragment extends LazyLoadFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.a("onCreate");
+        Logger2.log("onCreate");
     }
 
     @Override
@@ -284,7 +284,7 @@ public class BbsNewListFragment extends LazyLoadFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Logger2.a(channelId + "-->" + total);
+                Logger2.log(channelId + "-->" + total);
                 AppDataDao.saveBbsDesc(mContext, channelId, total, null);
             }
         }).start();
@@ -309,7 +309,7 @@ public class BbsNewListFragment extends LazyLoadFragment {
 
     private void onLoadFinished() {
 
-        Logger2.a("FgBbsListNew", "onLoadFinished:");
+        Logger2.log("FgBbsListNew", "onLoadFinished:");
     }
 
 
@@ -403,7 +403,7 @@ public class BbsNewListFragment extends LazyLoadFragment {
         }
         // 已经到最后一页
         else {
-            Logger2.a("end");
+            Logger2.log("end");
             // The next request after the end starts again at page 1.
             pageIndex = 1;
             refreshLayout.setEnableLoadMore(false);
@@ -415,7 +415,7 @@ public class BbsNewListFragment extends LazyLoadFragment {
 
 
     public void onRefreshAction(String action, BbsDetail bean) {
-        Logger2.a("refresh:" + action);
+        Logger2.log("refresh:" + action);
 
         if ("top".equals(action)) {
             pageIndex = 1;
@@ -490,7 +490,7 @@ public class BbsNewListFragment extends LazyLoadFragment {
 
     @Override
     protected void lazyLoadData() {
-        Logger2.a("lazyLoadData");
+        Logger2.log("lazyLoadData");
         // 如果有数据，不重新加载
         if(bbsDetails.size() <= 0)
             refreshLayout.autoRefresh(0);

@@ -99,7 +99,7 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
                 ToastUtils.show("打开失败，请稍后再试");
                 return;
             }
-            Logger2.a(category.url + "-->" + category.name + "-->" + category.subject_number);
+            Logger2.log(category.url + "-->" + category.name + "-->" + category.subject_number);
             // Stores the current subject count and clears the shown count, so the unread number
             // vanishes on the next redraw.
             AppDataDao.saveBbsDesc(mContext, category.id, category.subject_number, null);
@@ -115,7 +115,7 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
                 intent.putExtra("title", category.name);
                 startActivity(intent);
 
-                Logger2.a("onItemClickListener");
+                Logger2.log("onItemClickListener");
             }
         }
     };
@@ -139,7 +139,7 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
      * HH:mm" pattern.
      */
     private void refreshListState() {
-        Logger2.a("FGBbsCategoryList", "onLoadFinished:");
+        Logger2.log("FGBbsCategoryList", "onLoadFinished:");
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime(CommonUtils.formatTime("MM-dd HH:mm", System.currentTimeMillis()));
@@ -290,7 +290,7 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.a("FGBbsCategoryList", "onCreate");
+        Logger2.log("FGBbsCategoryList", "onCreate");
     }
 
     @Override
@@ -306,20 +306,20 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
 
     @Override
     public void onPause() {
-        Logger2.a("FGBbsCategoryList", "onPause");
+        Logger2.log("FGBbsCategoryList", "onPause");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        Logger2.a("FGBbsCategoryList", "onResume");
+        Logger2.log("FGBbsCategoryList", "onResume");
         super.onResume();
     }
 
 
     private void initView() {
         categoryId = getActivity().getIntent().getStringExtra("id");
-        Logger2.a("mId:" + categoryId);
+        Logger2.log("mId:" + categoryId);
         // A missing or empty id becomes "0", which is sent as the channel id.
         if (TextUtils.isEmpty(categoryId)) {
             categoryId = "0";
@@ -366,14 +366,14 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
 
         @Override
         public void onRefresh() {
-            Logger2.a("FGBbsCategoryList", "onRefresh:");
+            Logger2.log("FGBbsCategoryList", "onRefresh:");
             loadCategories(true);
         }
 
         @Override
         public void onLoadMore() {
             refreshListState();
-            Logger2.a("FGBbsCategoryList", "onLoadMore:");
+            Logger2.log("FGBbsCategoryList", "onLoadMore:");
         }
     }
 
@@ -451,7 +451,7 @@ public class FGBbsCategoryList extends LazyLoadFragment implements CategoryListA
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        Logger2.a("--onActivityCreated--");
+        Logger2.log("--onActivityCreated--");
         //设置activity标题
         if(mContext instanceof ACBbsCategoryList) {
             ((ACBbsCategoryList) mContext).titleView.setTitle(title);

@@ -55,7 +55,7 @@ public class Banner1<T> extends Banner<T, BannerImageAdapter<T>> {
             if (getContext() instanceof FragmentActivity)
                 addBannerLifecycleObserver((LifecycleOwner) getContext());
         } catch (Exception e) {
-            Logger2.a("banner lifecycle 错误 " + e.getMessage());
+            Logger2.log("banner lifecycle 错误 " + e.getMessage());
         }
 
         // Items are matched by id and compared by url; the differ's listener rebuilds the adapter.

@@ -107,7 +107,7 @@ public class ACHomeCourseComplete extends BaseActivity {
         // class always has that shape once confirmed is true.
         String time = dateText.getText().toString();
         String[] times = time.split("-");
-        Logger2.a(Integer.parseInt(times[0]) + "  " + Integer.parseInt(times[1]) + "  " + Integer.parseInt(times[2]));
+        Logger2.log(Integer.parseInt(times[0]) + "  " + Integer.parseInt(times[1]) + "  " + Integer.parseInt(times[2]));
         int year = Integer.parseInt(times[0]);
         int month = Integer.parseInt(times[1]) - 1;
         if (month < 0) {
@@ -201,7 +201,7 @@ public class ACHomeCourseComplete extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.a("onActivityResult:" + requestCode);
+        Logger2.log("onActivityResult:" + requestCode);
         // On Activity.RESULT_CANCELED data may be absent, so it returns before data is read.
         if (resultCode == Activity.RESULT_CANCELED) {
             ToastUtils.show("取消");

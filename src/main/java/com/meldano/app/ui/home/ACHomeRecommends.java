@@ -183,13 +183,13 @@ public class ACHomeRecommends extends BaseActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case SCROLL_STATE_FLING:
-                    Logger2.a("SCROLL_STATE_FLING");
+                    Logger2.log("SCROLL_STATE_FLING");
                     break;
                 case SCROLL_STATE_IDLE:
-                    Logger2.a("SCROLL_STATE_IDLE");
+                    Logger2.log("SCROLL_STATE_IDLE");
                     break;
                 case SCROLL_STATE_TOUCH_SCROLL:
-                    Logger2.a("SCROLL_STATE_TOUCH_SCROLL");
+                    Logger2.log("SCROLL_STATE_TOUCH_SCROLL");
                     // Hides the keyboard as soon as the user starts dragging the list.
                     CommonUtils.hideSoftInput(context);
                     break;

@@ -137,15 +137,15 @@ public class ACHomeSearch extends BaseActivity implements
                                          int scrollState) {
             switch (scrollState) {
                 case SCROLL_STATE_IDLE:
-                    Logger2.a("SCROLL_STATE_IDLE");
+                    Logger2.log("SCROLL_STATE_IDLE");
                     break;
                 case SCROLL_STATE_TOUCH_SCROLL:
-                    Logger2.a("SCROLL_STATE_TOUCH_SCROLL");
+                    Logger2.log("SCROLL_STATE_TOUCH_SCROLL");
                     // The keyboard is hidden as soon as the user starts dragging the results.
                     CommonUtils.hideSoftInput(context);
                     break;
                 case SCROLL_STATE_FLING:
-                    Logger2.a("SCROLL_STATE_FLING");
+                    Logger2.log("SCROLL_STATE_FLING");
                     break;
 
             }
@@ -205,7 +205,7 @@ public class ACHomeSearch extends BaseActivity implements
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 SearchData info = gson.fromJson(jsonArray.opt(i).toString(), SearchData.class);
-                Logger2.a(info.category + "-->" + info.title);
+                Logger2.log(info.category + "-->" + info.title);
                 SearchTeacherMode teacherInfo = null;
                 // Categories 11, 30, 10, 40 and 50 get their own row types. Every other value,
                 // including 2, 3 and 20, uses TYPE_TEACHER.
@@ -235,7 +235,7 @@ public class ACHomeSearch extends BaseActivity implements
 
             if (data!=null&&data.has("words")&&data.has("content")){
                 SearchData info = gson.fromJson(data.toString(), SearchData.class);
-                Logger2.a(info.category + "-->" + info.title);
+                Logger2.log(info.category + "-->" + info.title);
                 SearchTeacherMode teacherInfo = null;
                 if ("11".equals(info.category)) {
                     teacherInfo = new SearchTeacherMode(info, BaseMode.ItemType.TYPE_BBS);

@@ -106,14 +106,14 @@ public class ACHomeSearchSub extends BaseActivity implements
                                          int scrollState) {
             switch (scrollState) {
                 case SCROLL_STATE_IDLE:
-                    Logger2.a("SCROLL_STATE_IDLE");
+                    Logger2.log("SCROLL_STATE_IDLE");
                     break;
                 case SCROLL_STATE_TOUCH_SCROLL:
-                    Logger2.a("SCROLL_STATE_TOUCH_SCROLL");
+                    Logger2.log("SCROLL_STATE_TOUCH_SCROLL");
                     CommonUtils.hideSoftInput(context);
                     break;
                 case SCROLL_STATE_FLING:
-                    Logger2.a("SCROLL_STATE_FLING");
+                    Logger2.log("SCROLL_STATE_FLING");
                     break;
 
             }
@@ -176,7 +176,7 @@ public class ACHomeSearchSub extends BaseActivity implements
      * left spinning. The refresh time is stamped as month-day hour:minute.
      */
     private void finishLoad() {
-        Logger2.a("FGHome_FQ", "onLoadFinished:");
+        Logger2.log("FGHome_FQ", "onLoadFinished:");
         resultList.stopRefresh();// 停止刷新
         resultList.stopLoadMore();// 停止加载更多
         resultList.setRefreshTime(CommonUtils.formatTime(
@@ -198,7 +198,7 @@ public class ACHomeSearchSub extends BaseActivity implements
             adapter.setType(info.category);
             results.addAll(info.content);
             BaseData.Page page = info.page;
-            Logger2.a("FGHome_FQ", "lastIndex:" + page.last_index + "  nextIndex:" + page.next_index + "  mIndex:" + pageIndex);
+            Logger2.log("FGHome_FQ", "lastIndex:" + page.last_index + "  nextIndex:" + page.next_index + "  mIndex:" + pageIndex);
             // Advances only when a next page exists, is not past the last page and differs from
             // the current one. With pageIndex 1, next_index 2 and last_index 5, pageIndex becomes
             // 2 and message 1 is sent. With next_index 0, pageIndex goes back to 1 and message 3
@@ -210,11 +210,11 @@ public class ACHomeSearchSub extends BaseActivity implements
                 handler.sendMessage(handler.obtainMessage(1));
             } else {
                 pageIndex = 1;
-                Logger2.a("FGHome_FQ", "count:" + resultList.getFooterViewsCount());
+                Logger2.log("FGHome_FQ", "count:" + resultList.getFooterViewsCount());
                 handler.sendMessage(handler.obtainMessage(3));
             }
         } else {
-            Logger2.a("data is null");
+            Logger2.log("data is null");
             if (clear) results.clear();
             handler.sendMessage(handler.obtainMessage(2));
         }
@@ -224,7 +224,7 @@ public class ACHomeSearchSub extends BaseActivity implements
 
         @Override
         public void onRefresh() {
-            Logger2.a("FGHome_FQ", "onRefresh:");
+            Logger2.log("FGHome_FQ", "onRefresh:");
             pageIndex = 1;
             loadPage(true);
         }
@@ -232,7 +232,7 @@ public class ACHomeSearchSub extends BaseActivity implements
         @Override
         public void onLoadMore() {
             loadPage(false);
-            Logger2.a("FGHome_FQ", "onLoadMore:");
+            Logger2.log("FGHome_FQ", "onLoadMore:");
         }
     }
 
@@ -269,12 +269,12 @@ public class ACHomeSearchSub extends BaseActivity implements
 
     @Override
     public void onTextChange(Editable text) {
-        Logger2.a(text.toString());
+        Logger2.log(text.toString());
         keyword = text.toString().trim();
         keywordVersion++;
         // An empty keyword clears the results locally without calling the server.
         if (TextUtils.isEmpty(keyword)) {
-            Logger2.a("empty");
+            Logger2.log("empty");
             results.clear();
             handler.sendMessage(handler.obtainMessage(2));
         } else {

@@ -308,7 +308,7 @@ public class AcyHomeBBS extends BaseFragmentActivity {
         // equals the page just loaded. Example: page 2 with next_index 3 and last_index 3 requests
         // page 3 next. A reply of next_index 4 then ends paging.
         if (nextIndex == 0 || nextIndex > lastIndex || pageIndex == nextIndex) {
-            Logger2.a("end");
+            Logger2.log("end");
             pageIndex = 1;
             handler.sendMessage(handler.obtainMessage(3));
         } else {
@@ -404,7 +404,7 @@ public class AcyHomeBBS extends BaseFragmentActivity {
                 item.is_new = "0";
 
                 Intent intent = new Intent(context, ACBbsDetail.class);
-                Logger2.a("hy", "id:" + item.id);
+                Logger2.log("hy", "id:" + item.id);
                 intent.putExtra("id", item.id);
                 startActivity(intent);
             }

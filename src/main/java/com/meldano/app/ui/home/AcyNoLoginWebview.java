@@ -78,7 +78,7 @@ public class AcyNoLoginWebview extends BaseActivity {
 
        //在默认的UA后追加渠道和版本
         settings.setUserAgentString(settings.getUserAgentString() + " meldano/" + AppConfig2.getInstance().getChannel(context) + "/"+ CommonUtils.getVersionName(context));
-        Logger2.a("UA:"+settings.getUserAgentString());
+        Logger2.log("UA:"+settings.getUserAgentString());
         //允许js自动打开窗口，如 window.open()
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 

@@ -37,7 +37,7 @@ public class AATest extends BaseActivity {
         optionPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                Logger2.a("onDismiss:" + optionPopup.isShowing());
+                Logger2.log("onDismiss:" + optionPopup.isShowing());
                 // The delay flag is reset 100 ms after a dismiss, not at once, so a click arriving
                 // within that window still sees the earlier value.
                 option5View.postDelayed(new Runnable() {
@@ -53,10 +53,10 @@ public class AATest extends BaseActivity {
         optionPopup.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                Logger2.a("onTouch:" + motionEvent.getAction());
+                Logger2.log("onTouch:" + motionEvent.getAction());
                 if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                     if (optionPopup.isShowing()) {
-                        Logger2.a("onTouch down:show");
+                        Logger2.log("onTouch down:show");
                         optionPopup.dismiss();
                     }
                 }
@@ -66,7 +66,7 @@ public class AATest extends BaseActivity {
     }
 
     private void showPopupAt(View anchorView) {
-        Logger2.a("showPopup:" + optionPopup.isDelayPassed() + ":" + optionPopup.isShowing());
+        Logger2.log("showPopup:" + optionPopup.isDelayPassed() + ":" + optionPopup.isShowing());
         // Always reopens: a showing popup is dismissed first so it can be shown at the new anchor.
         if (optionPopup != null && optionPopup.isShowing()) {
             optionPopup.dismiss();
@@ -75,7 +75,7 @@ public class AATest extends BaseActivity {
     }
 
     private void togglePopupAt(View anchorView) {
-        Logger2.a("showPopup:" + optionPopup.isDelayPassed() + ":" + optionPopup.isShowing());
+        Logger2.log("showPopup:" + optionPopup.isDelayPassed() + ":" + optionPopup.isShowing());
         // Whether this closes or opens depends on isDelayPassed, not on isShowing.
         if (optionPopup != null && optionPopup.isDelayPassed()) {
             optionPopup.dismiss();
@@ -86,7 +86,7 @@ public class AATest extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        Logger2.a("SHow:" + optionPopup.isShowing());
+        Logger2.log("SHow:" + optionPopup.isShowing());
         // ok1, ok3 and ok5 always reshow the popup; ok2 and ok4 toggle it.
         switch (v.getId()) {
             case R.id.ok1:

@@ -100,7 +100,7 @@ public class ACAbout extends BaseActivity {
                     data.putExtra(Intent.EXTRA_SUBJECT, "合作");
                     startActivity(data);
                 } catch (ActivityNotFoundException e) {
-                    Logger2.a(e);
+                    Logger2.log(e);
                 }
                 break;
             case R.id.ac_about_item5: // 微博

@@ -79,7 +79,7 @@ public class ACItemSub extends BaseActivity {
 							} else if (!"1".equals(item.id) && "1".equals(data.id)) {
 								data.isSelected = false;
 							}
-							Logger2.a("SUB==>" + data.toString());
+							Logger2.log("SUB==>" + data.toString());
 						}
 						initView();
 					}
@@ -89,7 +89,7 @@ public class ACItemSub extends BaseActivity {
 							Category data = categories.get(i);
 							if (!item.equals(data))
 								data.isSelected = false;
-							Logger2.a("ACMyInfoStudent", "SUB==>" + data.toString());
+							Logger2.log("ACMyInfoStudent", "SUB==>" + data.toString());
 						}
 						Intent intent = new Intent();
 						intent.putExtra("data", (Serializable) categories);

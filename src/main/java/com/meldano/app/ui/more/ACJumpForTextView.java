@@ -23,16 +23,16 @@ public class ACJumpForTextView extends BaseActivity {
             finish();
             return;
         }
-        Logger2.a(data.toString());
+        Logger2.log(data.toString());
         String dataStr = data.toString();
 
-        Logger2.a(dataStr);
+        Logger2.log(dataStr);
 
         // 取 "uid=" 之后的部分作为要打开的网址
         if (dataStr.contains("uid")) {
             if (dataStr.indexOf("uid") > 0) {
                 String uid = dataStr.substring(dataStr.indexOf("uid") + 4, dataStr.length());
-                Logger2.a(uid);
+                Logger2.log(uid);
                 DeepLinkRouter.openWebViewWithUrl(context, uid, "");
             }
         }

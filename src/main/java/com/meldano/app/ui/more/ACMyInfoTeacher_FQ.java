@@ -93,11 +93,11 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
      * When no crop has been made, the path is empty and nothing is deleted.
      */
     private void logCropImage() {
-        Logger2.a(croppedPath);
+        Logger2.log(croppedPath);
         if (!TextUtils.isEmpty(croppedPath)) {
             File file = new File(croppedPath);
             boolean deleteRecursively = CommonUtils.deleteRecursively(file);
-            Logger2.a(deleteRecursively + "");
+            Logger2.log(deleteRecursively + "");
         }
     }
 
@@ -261,7 +261,7 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
 
         specialtyEdit.setText(user.specialty);
 
-        Logger2.a("ACMyInfoStudent", "==>" + user.state + "  >" + user.state_code);
+        Logger2.log("ACMyInfoStudent", "==>" + user.state + "  >" + user.state_code);
         stateView.setText(user.state);
         stateCode = user.state_code;
 
@@ -273,7 +273,7 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
         ImageItem item = new ImageItem();
         item.imagePath = user.avatar;
 
-        Logger2.a("ACMyInfoStudent", "Logo:" + user.avatar);
+        Logger2.log("ACMyInfoStudent", "Logo:" + user.avatar);
         showLogo(item);
     }
 
@@ -363,7 +363,7 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
     private void handleCropResult(Intent data) {
         croppedPath = data.getStringExtra("CROP_RESULT");
         Uri uri = Uri.parse("file://" + croppedPath);
-        Logger2.a("ACMyInfoStudent", "Uri:" + uri);
+        Logger2.log("ACMyInfoStudent", "Uri:" + uri);
 
         MediaFileUtils.decodeUri(context, uri);
 
@@ -419,17 +419,17 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
         }
         switch (requestCode) {
             case 160:
-                Logger2.a("ACMyInfoStudent", "CODE_GALLERY_REQUEST");
+                Logger2.log("ACMyInfoStudent", "CODE_GALLERY_REQUEST");
                 List<ImageItem> imageItems = (List<ImageItem>) data.getSerializableExtra("image_map");
                 if (imageItems != null && imageItems.size() > 0) {
                     cropPath = imageItems.get(0).imagePath;
-                    Logger2.a("CODE_GALLERY_REQUEST:" + cropPath);
+                    Logger2.log("CODE_GALLERY_REQUEST:" + cropPath);
                     startCropFromResult();
                 }
                 break;
             // Camera result: cropPath has to be set already for cropping to go ahead.
             case 161:
-                Logger2.a("ACMyInfoStudent", "CODE_CAMERA_REQUEST:" + cropPath);
+                Logger2.log("ACMyInfoStudent", "CODE_CAMERA_REQUEST:" + cropPath);
                 if (resultCode == Activity.RESULT_OK) {
                     if (!TextUtils.isEmpty(cropPath)) {
                         startCropFromResult();
@@ -442,7 +442,7 @@ public class ACMyInfoTeacher_FQ extends BaseActivity {
                 break;
             case 162:
                 if (data != null) {
-                    Logger2.a("ACMyInfoStudent", "cropRawPhoto");
+                    Logger2.log("ACMyInfoStudent", "cropRawPhoto");
                     handleCropResult(data);
                 }
                 break;

@@ -296,7 +296,7 @@ public class ACScheduleDetail extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger2.a("BR:"+action);
+            Logger2.log("BR:"+action);
             if (TextUtils.isEmpty(action)) {
                 return;
             }

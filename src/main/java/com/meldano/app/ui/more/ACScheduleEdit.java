@@ -62,7 +62,7 @@ public class ACScheduleEdit extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_schedule_edit);
         this.schedule = (Schedule) getIntent().getSerializableExtra("data");
-        Logger2.a("onCreate");
+        Logger2.log("onCreate");
         initView();
         loadRemindList();
     }
@@ -120,7 +120,7 @@ public class ACScheduleEdit extends BaseActivity {
                                 intent.putExtra("title", schedule.content);
                                 intent.putExtra("content", schedule.date);
 
-                                Logger2.a(category.isSelected + "-->" + category.name + "-->" + category.id);
+                                Logger2.log(category.isSelected + "-->" + category.name + "-->" + category.id);
 
                                 long dateTime = Long.parseLong(schedule.datetime);
                                 // The seconds and the offset are added as longs first, then "000"
@@ -128,8 +128,8 @@ public class ACScheduleEdit extends BaseActivity {
                                 // 1700000000 with id "-86400" gives 1699913600, which becomes
                                 // 1699913600000.
                                 long remindTime = Long.parseLong(dateTime + Long.parseLong(category.id) + "000");
-                                Logger2.a("pushTime:" + remindTime + "-->" + CommonUtils.formatTime("yyyy-MM-dd HH:mm", remindTime));
-                                Logger2.a(intent.getAction() + "-->" + (remindTime - System.currentTimeMillis()));
+                                Logger2.log("pushTime:" + remindTime + "-->" + CommonUtils.formatTime("yyyy-MM-dd HH:mm", remindTime));
+                                Logger2.log(intent.getAction() + "-->" + (remindTime - System.currentTimeMillis()));
 
                                 // A reminder id of "1" means no reminder, so no alarm is set for
                                 // it. Every other id is an offset in seconds from the schedule
@@ -142,7 +142,7 @@ public class ACScheduleEdit extends BaseActivity {
                                         CalendarUtils.setAlarm(context, intent, remindTime);
                                     }
                                 } else {
-                                    Logger2.a("不提醒...");
+                                    Logger2.log("不提醒...");
                                 }
                             }
 
@@ -151,7 +151,7 @@ public class ACScheduleEdit extends BaseActivity {
                                 // An edited schedule with no stored event id is handled like a new
                                 // one and passes -1.
                                 String scheduleEventId = AppDataDao.getScheduleEventId(context, schedule.id);
-                                Logger2.a("eventId:" + scheduleEventId);
+                                Logger2.log("eventId:" + scheduleEventId);
                                 if (!TextUtils.isEmpty(scheduleEventId)) {
                                     eventId = CalendarUtils.insertCalendarEvent(context, Long.parseLong(scheduleEventId), schedule);
                                 } else {
@@ -165,7 +165,7 @@ public class ACScheduleEdit extends BaseActivity {
                             // pass it in instead of -1.
                             AppDataDao.saveSchedule(context, schedule.id, "" + eventId, "100");
 
-                            Logger2.a("Remind:" + remindIds + "-->setAlarmTask:" + CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(schedule.datetime + "000")));
+                            Logger2.log("Remind:" + remindIds + "-->setAlarmTask:" + CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(schedule.datetime + "000")));
                             // Tells the schedule list screen to reload.
                             sendBroadcast(new Intent("action_acschedule_list_refresh"));
 
@@ -234,7 +234,7 @@ public class ACScheduleEdit extends BaseActivity {
                 examList.clear();
                 examList = (List<Category>) intent.getSerializableExtra("data");
                 for (int i = 0; i < examList.size(); i++) {
-                    Logger2.a("name:" + examList.get(i).name);
+                    Logger2.log("name:" + examList.get(i).name);
                 }
                 if (examList != null && examList.size() > 0) {
                     StringBuilder buffer = new StringBuilder();
@@ -261,7 +261,7 @@ public class ACScheduleEdit extends BaseActivity {
                 Intent intent = new Intent(context, ACScheduleSearch.class);
                 intent.putExtra("data", (Serializable) examList);
                 for (Category category : examList) {
-                    Logger2.a("--->" + category.toString());
+                    Logger2.log("--->" + category.toString());
                 }
                 startActivityForResult(intent, 162);
                 break;
@@ -300,11 +300,11 @@ public class ACScheduleEdit extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         if (!TextUtils.isEmpty(dateTimeMillis)) {
             calendar.setTimeInMillis(Long.parseLong(dateTimeMillis));
-            Logger2.a(dateTimeMillis + "-->" + Long.parseLong(dateTimeMillis));
-            Logger2.a(CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(dateTimeMillis)));
+            Logger2.log(dateTimeMillis + "-->" + Long.parseLong(dateTimeMillis));
+            Logger2.log(CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(dateTimeMillis)));
         } else {
             calendar.setTimeInMillis(System.currentTimeMillis());
-            Logger2.a("不可能进来: " + CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(dateTimeMillis)));
+            Logger2.log("不可能进来: " + CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(dateTimeMillis)));
         }
 
         if (type == 0) {
@@ -533,8 +533,8 @@ public class ACScheduleEdit extends BaseActivity {
         minute = calendar.get(Calendar.MINUTE);
 
         dateTimeMillis = calendar.getTimeInMillis() + "";
-        Logger2.a(CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(dateTimeMillis)));
-        Logger2.a(year + "-" + month + "-" + day + " " + hour + ":" + minute);
+        Logger2.log(CommonUtils.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(dateTimeMillis)));
+        Logger2.log(year + "-" + month + "-" + day + " " + hour + ":" + minute);
     }
 
     /**

@@ -254,9 +254,9 @@ public class ACScheduleSearch extends BaseActivity {
     private void hideKeyboard() {
         // 隐藏键盘
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        Logger2.a("imm");
+        Logger2.log("imm");
         if (imm != null) {
-            Logger2.a("imm hide");
+            Logger2.log("imm hide");
             // 隐藏键盘
             imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
         }
@@ -340,7 +340,7 @@ public class ACScheduleSearch extends BaseActivity {
             @Override
             public void onSpanClick(LinkSpanData extra) {
                 int operation = extra.getExtraValue();
-                Logger2.a(selectedTopic + " operation:" + operation);
+                Logger2.log(selectedTopic + " operation:" + operation);
                 if (operation == 100) {
                     if (selectedSchool != null &&
                             !TextUtils.isEmpty(selectedSchool.name)) {
@@ -528,7 +528,7 @@ public class ACScheduleSearch extends BaseActivity {
                     // All school marks are cleared here. The new school is marked only when its
                     // majors load successfully.
                     Category category1 = firstAdapter.getItem(position);
-                    Logger2.a("001:" + category1.toString());
+                    Logger2.log("001:" + category1.toString());
                     // 取消原学校选中状态
                     for (Category category2 : schoolList) {
                         category2.isSelected = false;
@@ -588,13 +588,13 @@ public class ACScheduleSearch extends BaseActivity {
             // Whitespace-only text is not empty here, but trimming turns it into "", so the search
             // returns without changing the list.
             if (!TextUtils.isEmpty(s.toString())) {
-                Logger2.a("ACSearch", "afterTextChanged:00");
+                Logger2.log("ACSearch", "afterTextChanged:00");
                 searchSchools(s.toString().trim());
             } else {//加载推荐学校
                 loadRecommendedSchools();
-                Logger2.a("ACSearch", "afterTextChanged:01");
+                Logger2.log("ACSearch", "afterTextChanged:01");
             }
-            Logger2.a("ACSearch", "afterTextChanged:" + s.toString());
+            Logger2.log("ACSearch", "afterTextChanged:" + s.toString());
         }
     };
 
@@ -651,7 +651,7 @@ public class ACScheduleSearch extends BaseActivity {
                     break;
 
                 case 32:
-                    Logger2.a("fail");
+                    Logger2.log("fail");
                     break;
 
                 case 33:
@@ -667,15 +667,15 @@ public class ACScheduleSearch extends BaseActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case SCROLL_STATE_IDLE: // 静止状态
-                    Logger2.a("SCROLL_STATE_IDLE");
+                    Logger2.log("SCROLL_STATE_IDLE");
                     break;
                 case SCROLL_STATE_TOUCH_SCROLL: // 触摸滑动
-                    Logger2.a("SCROLL_STATE_TOUCH_SCROLL");
+                    Logger2.log("SCROLL_STATE_TOUCH_SCROLL");
                     // Starting a finger drag on any of the lists hides the keyboard.
                     hideKeyboard();
                     break;
                 case SCROLL_STATE_FLING: // 惯性滑动
-                    Logger2.a("SCROLL_STATE_FLING");
+                    Logger2.log("SCROLL_STATE_FLING");
                     break;
             }
         }
@@ -720,7 +720,7 @@ public class ACScheduleSearch extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("data", list);
                 for (int i = 0; i < list.size(); i++) {
-                    Logger2.a("name:" + list.get(i).name);
+                    Logger2.log("name:" + list.get(i).name);
                 }
                 setResult(RESULT_OK, intent);
                 finish();

@@ -105,7 +105,7 @@ public class ACSetting extends BaseActivity {
             updateDescription = object.optString("description");
             // 比较版本号,显示小红点
             int versionCode = CommonUtils.getVersionCode(context);
-            Logger2.a("ACSetting", number + "<--->" + versionCode);
+            Logger2.log("ACSetting", number + "<--->" + versionCode);
             // Only a strictly higher remote number counts as an update. For example, 120 against
             // local 118 shows the badge and enables the dialog, while 118 against 118 does
             // neither.
@@ -145,9 +145,9 @@ public class ACSetting extends BaseActivity {
         // value.
         imageView.setOnClickListener(v -> {
             //设置开关
-            Logger2.a(UtilsK.instance.isRecommendEnabled());
+            Logger2.log(UtilsK.instance.isRecommendEnabled());
             UtilsK.instance.setRecommendEnabled(!UtilsK.instance.isRecommendEnabled());//设置
-            Logger2.a(UtilsK.instance.isRecommendEnabled());
+            Logger2.log(UtilsK.instance.isRecommendEnabled());
             imageView.setImageResource(UtilsK.instance.isRecommendEnabled() ? R.mipmap.icon_switch_1 : R.mipmap.icon_switch_0);
         });
 

@@ -135,7 +135,7 @@ public class ACChat extends BaseFragmentActivity {
         targetId = uri.getQueryParameter("targetId");
         hideIntroduce = uri.getQueryParameter("hideStudentIntroduce");
         genderCode = uri.getQueryParameter("gender_code");
-        Logger2.a("mGender_code is:" + genderCode);
+        Logger2.log("mGender_code is:" + genderCode);
         // Any value other than "1", including a missing parameter, selects 师姐.
         if ("1".equals(genderCode)) teacherTitle = "师哥";
         else teacherTitle = "师姐";
@@ -193,7 +193,7 @@ public class ACChat extends BaseFragmentActivity {
                 }
             }
         } catch (Exception e) {
-            Logger2.a(e);
+            Logger2.log(e);
         }
     }
 
@@ -203,7 +203,7 @@ public class ACChat extends BaseFragmentActivity {
         // Both branches connect the same way when an IM token exists; the push branch only adds a
         // log line.
         if (intent.getData() != null && intent.getData().getScheme().equals("rong") && intent.getData().getQueryParameter("push") != null) {
-            Logger2.a("ACChat", "doIntent:" + intent.getData().getQueryParameter("push"));
+            Logger2.log("ACChat", "doIntent:" + intent.getData().getQueryParameter("push"));
             if (!TextUtils.isEmpty(user.token_im)) startRongConnection();
         } else {
             if (!TextUtils.isEmpty(user.token_im)) startRongConnection();
@@ -382,7 +382,7 @@ public class ACChat extends BaseFragmentActivity {
         resultPopup.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Logger2.a("======onTouch======");
+                Logger2.log("======onTouch======");
                 return false;
             }
         });
@@ -438,12 +438,12 @@ public class ACChat extends BaseFragmentActivity {
 
                     @Override
                     public void onSuccess(io.rong.imlib.model.Message message) {
-                        Logger2.a("onSuccess:" + message);
+                        Logger2.log("onSuccess:" + message);
                     }
 
                     @Override
                     public void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
-                        Logger2.a(message.getMessageId() + "---" + errorCode.getMessage());
+                        Logger2.log(message.getMessageId() + "---" + errorCode.getMessage());
                     }
                 });
     }
@@ -493,7 +493,7 @@ public class ACChat extends BaseFragmentActivity {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-                        Logger2.a("" + errorCode.getMessage());
+                        Logger2.log("" + errorCode.getMessage());
                     }
                 });
     }
@@ -518,7 +518,7 @@ public class ACChat extends BaseFragmentActivity {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.conversation);
             ((ConversationFragment) fragment).onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
-            Logger2.a(e);
+            Logger2.log(e);
         }
     }
 

@@ -91,12 +91,12 @@ public class ACCommonMsgList extends BaseActivity {
         @Override
         public void onLoadMore() {
             loadMsgs(false);
-            Logger2.a("onLoadMore:");
+            Logger2.log("onLoadMore:");
         }
 
         @Override
         public void onRefresh() {
-            Logger2.a("onRefresh:");
+            Logger2.log("onRefresh:");
             // Reset before loading so the refresh asks for the first page and loadMsgs(true)
             // clears the old rows.
             pageIndex = 1;
@@ -190,7 +190,7 @@ public class ACCommonMsgList extends BaseActivity {
     }
 
     private void onLoadFinished() {
-        Logger2.a("onLoadFinished:");
+        Logger2.log("onLoadFinished:");
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime(CommonUtils.formatTime("MM-dd HH:mm", System.currentTimeMillis()));
@@ -225,7 +225,7 @@ public class ACCommonMsgList extends BaseActivity {
         JSONObject page = obj != null ? obj.optJSONObject("page") : null;
         int nextIndex = page != null ? page.optInt("next_index") : 0;
         int lastIndex = page != null ? page.optInt("last_index") : 0;
-        Logger2.a("lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
+        Logger2.log("lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
         listView.requestLayout();
         adapter.notifyDataSetChanged();
         if (nextIndex != 0 && nextIndex <= lastIndex && pageIndex != nextIndex) {
@@ -233,9 +233,9 @@ public class ACCommonMsgList extends BaseActivity {
             listView.setPullLoadEnable(true);
             handler.sendMessage(handler.obtainMessage(1));
         } else {
-            Logger2.a("end");
+            Logger2.log("end");
             pageIndex = 1;
-            Logger2.a("count:" + listView.getFooterViewsCount());
+            Logger2.log("count:" + listView.getFooterViewsCount());
             handler.sendMessage(handler.obtainMessage(3));
 
         }
@@ -296,10 +296,10 @@ public class ACCommonMsgList extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
             case RESULT_OK:
-                Logger2.a("ok");
+                Logger2.log("ok");
                 switch (requestCode) {
                     case 1:
-                        Logger2.a("RESULT_OK");
+                        Logger2.log("RESULT_OK");
                         BbsDetail msg = (BbsDetail) data.getSerializableExtra("data");
                         if (msg != null) {
                             // Only the text is copied onto the list's own object, so the row keeps
@@ -314,10 +314,10 @@ public class ACCommonMsgList extends BaseActivity {
                 }
                 break;
             case RESULT_CANCELED:
-                Logger2.a("cancel【小米有点傻逼，坚定完毕！】");
+                Logger2.log("cancel【小米有点傻逼，坚定完毕！】");
                 break;
             case RESULT_FIRST_USER:
-                Logger2.a("RESULT_FIRST_USER");
+                Logger2.log("RESULT_FIRST_USER");
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);

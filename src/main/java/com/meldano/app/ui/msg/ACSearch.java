@@ -313,7 +313,7 @@ public class ACSearch extends BaseActivity {
                                  int totalItemCount) {
                 // 当滚动的时候执行的方法
 
-                Logger2.a(firstVisibleItem + "   " + visibleItemCount + "  " + totalItemCount);
+                Logger2.log(firstVisibleItem + "   " + visibleItemCount + "  " + totalItemCount);
             }
 
             @Override
@@ -321,18 +321,18 @@ public class ACSearch extends BaseActivity {
                 switch (scrollState) {
                     // 当不滚动时
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        Logger2.a("SCROLL_STATE_IDLE");
+                        Logger2.log("SCROLL_STATE_IDLE");
                         break;
                     // 正在滚动时
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        Logger2.a("SCROLL_STATE_TOUCH_SCROLL");
+                        Logger2.log("SCROLL_STATE_TOUCH_SCROLL");
                         // Starting a touch scroll on the results hides the keyboard. Fling and
                         // idle only log.
                         hideKeyboard();
                         break;
                     // 手指抬起时,但是还在滚动
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                        Logger2.a("SCROLL_STATE_FLING");
+                        Logger2.log("SCROLL_STATE_FLING");
                         break;
 
                     default:

@@ -51,7 +51,7 @@ public class BbsDetailAdapter extends   BaseAdapter {
 
 	public View getView(int i, View view, ViewGroup viewgroup) {
 		BbsDetailViewHolder bbsDetailViewHolder;
-		Logger2.a("AdapterForHome","getView:"+i);
+		Logger2.log("AdapterForHome","getView:"+i);
 		// Rows are recycled: the holder is stored in the tag on inflate and reused. Binding must
 		// therefore set every field it shows.
 		if (view == null ) {

@@ -50,7 +50,7 @@ public class CategoryAdapter extends BaseAdapter {
      * "<font color = '#2c81fe'>art</font> art". An empty title is returned unchanged.
      */
     public String highlightKeyword(String title) {
-        Logger2.a(keyword+"---"+title);
+        Logger2.log(keyword+"---"+title);
         return StrUtils.highlightHtml(title, keyword);
     }
 

@@ -27,7 +27,7 @@ public class CustomizeCourseMessage extends MessageContent {
      */
     @Override
     public byte[] encode() {
-        Logger2.a("==encode===");
+        Logger2.log("==encode===");
         try {
             // Sends content back as UTF-8, the same JSON text the byte[] constructor stored, so
             // the wire format round-trips.
@@ -44,14 +44,14 @@ public class CustomizeCourseMessage extends MessageContent {
 
     @Override
     public int describeContents() {
-        Logger2.a("describeContents");
+        Logger2.log("describeContents");
         return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // 调用该消息内容序列化反序列化工具类进行持久化。必须实现。
-        Logger2.a("writeToParcel");
+        Logger2.log("writeToParcel");
         ParcelUtils.writeToParcel(dest, content);
     }
 
@@ -66,16 +66,16 @@ public class CustomizeCourseMessage extends MessageContent {
         String jsonStr = null;
         try {
             jsonStr = new String(data, "UTF-8");
-            Logger2.a("-->"+jsonStr);
+            Logger2.log("-->"+jsonStr);
         } catch (UnsupportedEncodingException e1) {
-            Logger2.a(e1);
+            Logger2.log(e1);
         }
 
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
             content= jsonObj.toString();
         } catch (JSONException e) {
-            Logger2.a(e.getMessage());
+            Logger2.log(e.getMessage());
         }
     }
 
@@ -85,7 +85,7 @@ public class CustomizeCourseMessage extends MessageContent {
     public CustomizeCourseMessage(Parcel in) {
         // 必须实现。
         content = ParcelUtils.readFromParcel(in);
-        Logger2.a("CustomizeMessage:"+content);
+        Logger2.log("CustomizeMessage:"+content);
     }
 
     /**
@@ -95,13 +95,13 @@ public class CustomizeCourseMessage extends MessageContent {
 
         @Override
         public CustomizeCourseMessage createFromParcel(Parcel source) {
-            Logger2.a("Creator createFromParcel");
+            Logger2.log("Creator createFromParcel");
             return new CustomizeCourseMessage(source);
         }
 
         @Override
         public CustomizeCourseMessage[] newArray(int size) {
-            Logger2.a("Creator newArray");
+            Logger2.log("Creator newArray");
             return new CustomizeCourseMessage[size];
         }
     };

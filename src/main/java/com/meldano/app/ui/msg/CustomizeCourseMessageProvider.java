@@ -99,7 +99,7 @@ public class CustomizeCourseMessageProvider extends IContainerItemProvider.Messa
 
     @Override
     public void onItemLongClick(View view, int position, CustomizeCourseMessage content, UIMessage message) {
-        Logger2.a("onItemLongClick");
+        Logger2.log("onItemLongClick");
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CustomizeCourseMessageProvider extends IContainerItemProvider.Messa
         this.context = context;
         // Inflated without a parent, so the root's layout params from XML are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.item_customize_course_message, null);
-        Logger2.a("newView");
+        Logger2.log("newView");
         CustomizeCourseViewHolder cacheView = new CustomizeCourseViewHolder();
         cacheView.titleView = view.findViewById(R.id.item_custom_title);
         cacheView.contentView = view.findViewById(R.id.item_custom_content);

@@ -60,7 +60,7 @@ public class CustomizeEvaluateMessage extends MessageContent {
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
-            Logger2.a(e1);
+            Logger2.log(e1);
         }
 
         // A JSON parse failure is dropped silently, leaving content null.

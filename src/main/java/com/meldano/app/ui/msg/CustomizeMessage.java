@@ -27,12 +27,12 @@ public class CustomizeMessage extends MessageContent {
      */
     @Override
     public byte[] encode() {
-        Logger2.a("??????????????encode??????????????");
+        Logger2.log("??????????????encode??????????????");
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("content", "这是一条消息内容");
         } catch (JSONException e) {
-            Logger2.a(e.getMessage());
+            Logger2.log(e.getMessage());
         }
         try {
             return jsonObj.toString().getBytes("UTF-8");
@@ -48,14 +48,14 @@ public class CustomizeMessage extends MessageContent {
 
     @Override
     public int describeContents() {
-        Logger2.a("describeContents");
+        Logger2.log("describeContents");
         return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // 调用该消息内容序列化反序列化工具类进行持久化。必须实现。
-        Logger2.a("writeToParcel");
+        Logger2.log("writeToParcel");
         ParcelUtils.writeToParcel(dest, content);
     }
 
@@ -71,15 +71,15 @@ public class CustomizeMessage extends MessageContent {
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
-            Logger2.a(e1);
+            Logger2.log(e1);
         }
 
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            Logger2.a("CustomizeMessage byte[] :" + jsonObj.toString());
+            Logger2.log("CustomizeMessage byte[] :" + jsonObj.toString());
             content = jsonObj.toString();
         } catch (JSONException e) {
-            Logger2.a(e.getMessage());
+            Logger2.log(e.getMessage());
         }
     }
 
@@ -90,7 +90,7 @@ public class CustomizeMessage extends MessageContent {
     public CustomizeMessage(Parcel in) {
         // 必须实现。
         content = ParcelUtils.readFromParcel(in);
-        Logger2.a("CustomizeMessage byte[] Parcel:" + content);
+        Logger2.log("CustomizeMessage byte[] Parcel:" + content);
     }
 
     /**
@@ -100,13 +100,13 @@ public class CustomizeMessage extends MessageContent {
 
         @Override
         public CustomizeMessage createFromParcel(Parcel source) {
-            Logger2.a("Creator createFromParcel");
+            Logger2.log("Creator createFromParcel");
             return new CustomizeMessage(source);
         }
 
         @Override
         public CustomizeMessage[] newArray(int size) {
-            Logger2.a("Creator newArray");
+            Logger2.log("Creator newArray");
             return new CustomizeMessage[size];
         }
     };

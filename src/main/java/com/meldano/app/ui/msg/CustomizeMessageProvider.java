@@ -90,13 +90,13 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public Spannable getContentSummary(CustomizeMessage data) {
-        Logger2.a("getContentSummary");
+        Logger2.log("getContentSummary");
         return new SpannableString(getJsonValue(data.getContent(), "content"));
     }
 
     @Override
     public void onItemClick(View view, int i, CustomizeMessage customizeMessage, UIMessage uiMessage) {
-        Logger2.a("onItemClick");
+        Logger2.log("onItemClick");
         Context context = null;
         try {
             context  = this.context==null? view.getContext():this.context;
@@ -108,7 +108,7 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public void onItemLongClick(View view, int i, CustomizeMessage customizeMessage, UIMessage uiMessage) {
-        Logger2.a("onItemLongClick");
+        Logger2.log("onItemLongClick");
     }
 
     static class CustomizeViewHolder {

@@ -157,7 +157,7 @@ public class ACAddEvaluate extends BaseActivity {
     private RatingBar.OnRatingBarChangeListener ratingListener = new RatingBar.OnRatingBarChangeListener() {
         @Override
         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-            Logger2.a(ratingBar + "--->" + rating + "--->" + fromUser);
+            Logger2.log(ratingBar + "--->" + rating + "--->" + fromUser);
             ACAddEvaluate.this.ratingBar.setRating(rating);
             String content = "非常满意";
 

@@ -168,7 +168,7 @@ public class ACEvaluateList extends BaseActivity
      */
     private void finishLoading()
     {
-        Logger2.a( "onLoadFinished:");
+        Logger2.log( "onLoadFinished:");
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime(CommonUtils.formatTime("MM-dd HH:mm", System.currentTimeMillis()));
@@ -229,14 +229,14 @@ public class ACEvaluateList extends BaseActivity
                     addButton.setOnClickListener(null);
                 }
             }
-            Logger2.a(evaluate.toString());
+            Logger2.log(evaluate.toString());
             evaluateItems.addAll(evaluate.mItemList);
-            Logger2.a( evaluateItems.size() + "");
+            Logger2.log( evaluateItems.size() + "");
         }
         JSONObject pageObject = evaluateObject == null ? null : evaluateObject.optJSONObject("page");
         int nextIndex = pageObject == null ? 0 : pageObject.optInt("next_index");
         int lastIndex = pageObject == null ? 0 : pageObject.optInt("last_index");
-        Logger2.a("lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
+        Logger2.log("lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
         listView.requestLayout();
         adapter.notifyDataSetChanged();
         // 加载完毕。数据显示完成后，清除index
@@ -252,7 +252,7 @@ public class ACEvaluateList extends BaseActivity
         {
             // Back to page 1, so the next request starts over. Message 3 then disables load-more.
             pageIndex = 1;
-            Logger2.a( "count:" + listView.getFooterViewsCount());
+            Logger2.log( "count:" + listView.getFooterViewsCount());
 
             handler.sendMessage(handler.obtainMessage(3));
         }
@@ -384,14 +384,14 @@ public class ACEvaluateList extends BaseActivity
     @Override
     public void onPause()
     {
-        Logger2.a( "onPause");
+        Logger2.log( "onPause");
         super.onPause();
     }
 
     @Override
     public void onResume()
     {
-        Logger2.a( "onResume");
+        Logger2.log( "onResume");
         super.onResume();
         // Reloads only after the add-evaluation screen was opened. The filter goes back to "all".
         if (needRefresh)
@@ -410,7 +410,7 @@ public class ACEvaluateList extends BaseActivity
         @Override
         public void onRefresh()
         {
-            Logger2.a( "onRefresh:");
+            Logger2.log( "onRefresh:");
             pageIndex = 1;
             loadEvaluates(true);
         }
@@ -421,7 +421,7 @@ public class ACEvaluateList extends BaseActivity
             // pageIndex was already advanced by the previous response, so this fetches the
             // following page.
             loadEvaluates(false);
-            Logger2.a( "onLoadMore:");
+            Logger2.log( "onLoadMore:");
         }
     }
 }

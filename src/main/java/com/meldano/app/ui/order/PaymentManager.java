@@ -272,8 +272,8 @@ public class PaymentManager {
             mOrderInfo = AlipayOrderUtil.buildOrderInfo(order.title, order.description, AppConfig.isDebug ? "0.01" : order.price,
                     order.id, order.notifyURL);
         }
-        Logger2.a("mOrderInfo:" + mOrderInfo);
-        Logger2.a("================mContext=============:" + this.context);
+        Logger2.log("mOrderInfo:" + mOrderInfo);
+        Logger2.log("================mContext=============:" + this.context);
         requestAlipayOrder(mOrderInfo);
 
     }
@@ -311,7 +311,7 @@ public class PaymentManager {
             return;
         }
 
-        Logger2.a("mOrderInfo:" + order);
+        Logger2.log("mOrderInfo:" + order);
         requestWechatOrder(order);
 
     }

@@ -71,7 +71,7 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.a("onCreate");
+        Logger2.log("onCreate");
     }
 
     @Override
@@ -215,7 +215,7 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
                 JSONObject pageObject = items.optJSONObject("page");
                 int curIndex = pageObject.optInt("next_index");
                 lastIndex = pageObject.optInt("last_index");
-                Logger2.a("FGImageLibList", "lastIndex:" + lastIndex + "  nextIndex:" + curIndex + "  mIndex:" + pageIndex);
+                Logger2.log("FGImageLibList", "lastIndex:" + lastIndex + "  nextIndex:" + curIndex + "  mIndex:" + pageIndex);
                 imageAdapter.notifyDataSetChanged();
                 // Treats the list as finished when the next page is 0, beyond the last page, or
                 // not ahead of the current one. pageIndex is then set past lastIndex, so the scroll
@@ -232,7 +232,7 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
                 handler.sendMessage(handler.obtainMessage(2));
             }
         } else {
-            Logger2.a("data is null");
+            Logger2.log("data is null");
             if (refresh) {
                 images.clear();
                 imageAdapter.notifyDataSetChanged();
@@ -319,9 +319,9 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
             // The requested size uses the 24dp spacing, so it is slightly smaller than the cell.
             // At 1080px and 3x density this is 336, and the URL ends "_336x336.jpg".
             int mWidth = (AppConfig.getScreenWidth() - CommonUtils.dpToPx(24f)) / 3;
-            Logger2.a("FGImageLibList", mWidth + "-->" + holder.imageView.getHeight() + "==>" + holder.imageView.getWidth());
+            Logger2.log("FGImageLibList", mWidth + "-->" + holder.imageView.getHeight() + "==>" + holder.imageView.getWidth());
             String mUrl = image.url + "_" + mWidth + "x" + mWidth + ".jpg";
-            Logger2.a("FGImageLibList", "url:" + mUrl);
+            Logger2.log("FGImageLibList", "url:" + mUrl);
             ImageLoaderHelper.displayFitImageWebp(mUrl, holder.imageView, true);
             return convertView;
         }
@@ -347,7 +347,7 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            Logger2.a("onScroll:" + firstVisibleItem + "-->" + visibleItemCount + "-->" + totalItemCount);
+            Logger2.log("onScroll:" + firstVisibleItem + "-->" + visibleItemCount + "-->" + totalItemCount);
             // This is one past the index of the last visible item.
             lastVisibleIndex = firstVisibleItem + visibleItemCount;
         }
@@ -365,7 +365,7 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
 
     @Override
     protected void lazyLoadData() {
-        Logger2.a("lazyLoadData");
+        Logger2.log("lazyLoadData");
         // Loads only once the view exists and nothing has been loaded yet. The first tab loads
         // directly; the others go through the refresh layout after 10 ms.
         if (refreshLayout != null && images.size() <= 0) {
@@ -384,7 +384,7 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
 
     @Override
     public void onForceRefresh() {
-        Logger2.a("===onForceRefresh===");
+        Logger2.log("===onForceRefresh===");
         super.onForceRefresh();
         // Starts again from the first page and replaces the list.
         pageIndex = 1;
@@ -393,20 +393,20 @@ public class ReferenceImageListFragment extends LazyLoadFragment {
 
     @Override
     public void onPause() {
-        Logger2.a("FGImageLibList", "onPause");
+        Logger2.log("FGImageLibList", "onPause");
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        Logger2.a("onDestroy");
+        Logger2.log("onDestroy");
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.a("FGImageLibList", "onResume");
+        Logger2.log("FGImageLibList", "onResume");
         // Redraws from the retained list when the fragment resumes.
         if (imageAdapter != null) imageAdapter.notifyDataSetChanged();
     }

@@ -31,7 +31,7 @@ public class ToutiaoPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Logger2.a("AdapterForToutiao", "--- getItem --- " + position);
+        Logger2.log("AdapterForToutiao", "--- getItem --- " + position);
         // An out-of-range position returns null instead of a fragment.
         if (position >= categories.size() || position < 0) return null;
         Category current = categories.get(position);
@@ -62,13 +62,13 @@ public class ToutiaoPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Logger2.a("AdapterForToutiao", "--- getPageTitle --- " + categories.get(position).name);
+        Logger2.log("AdapterForToutiao", "--- getPageTitle --- " + categories.get(position).name);
         return categories.get(position).name;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Logger2.a("AdapterForToutiao", "--- instantiateItem --- " + position);
+        Logger2.log("AdapterForToutiao", "--- instantiateItem --- " + position);
         return super.instantiateItem(container, position);
     }
 }

@@ -492,7 +492,7 @@ public class ACPaperDetailList extends BaseActivity {
             JSONObject pageInfo = pageObject.optJSONObject("page");
             int nextIndex = pageInfo.optInt("next_index");
             int lastIndex = pageInfo.optInt("last_index");
-            Logger2.a("ACPaperDetailList", "lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
+            Logger2.log("ACPaperDetailList", "lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
             listView.requestLayout();
             adapter.notifyDataSetChanged();
             // Paging stops when next_index is 0 (also what optInt gives if it is missing), runs
@@ -501,7 +501,7 @@ public class ACPaperDetailList extends BaseActivity {
             // is already 2 ends paging.
             if (nextIndex == 0 || nextIndex > lastIndex || pageIndex == nextIndex || pageIndex > nextIndex) {
                 pageIndex = 1;
-                Logger2.a("ACPaperDetailList", "count:" + listView.getFooterViewsCount());
+                Logger2.log("ACPaperDetailList", "count:" + listView.getFooterViewsCount());
                 messageHandler.sendMessage(messageHandler.obtainMessage(3));
             } else {
                 pageIndex = nextIndex;
@@ -526,14 +526,14 @@ public class ACPaperDetailList extends BaseActivity {
             JSONObject pageInfo = pageObject.optJSONObject("page");
             int nextIndex = pageInfo.optInt("next_index");
             int lastIndex = pageInfo.optInt("last_index");
-            Logger2.a("ACPaperDetailList", "lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
+            Logger2.log("ACPaperDetailList", "lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
             listView.requestLayout();
             adapter.notifyDataSetChanged();
             // Same end-of-paging rule as in parseDetail. Example: pageIndex 1, next_index 0 resets
             // to 1 and sends message 3, which turns pull-to-load off.
             if (nextIndex == 0 || nextIndex > lastIndex || pageIndex == nextIndex || pageIndex > nextIndex) {
                 pageIndex = 1;
-                Logger2.a("ACPaperDetailList", "count:" + listView.getFooterViewsCount());
+                Logger2.log("ACPaperDetailList", "count:" + listView.getFooterViewsCount());
                 messageHandler.sendMessage(messageHandler.obtainMessage(3));
             } else {
                 pageIndex = nextIndex;

@@ -116,7 +116,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener(){
         @Override
         public void onAudioFocusChange(int focusChange) {
-            Logger2.a("onAudioFocusChange："+focusChange);
+            Logger2.log("onAudioFocusChange："+focusChange);
         }
     };
 
@@ -125,7 +125,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
      */
     private void releaseAudioFocus() {
         if (audioManager!=null) {
-            Logger2.a("Abandon audio focus");
+            Logger2.log("Abandon audio focus");
             audioManager.abandonAudioFocus(audioFocusListener);
             audioManager = null;
         }
@@ -281,7 +281,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
 	}
 
 	private void loadData(boolean showLoading, boolean ref){
-		Logger2.a(fromSource+"-->initData:"+showLoading+"-->"+ref);
+		Logger2.log(fromSource+"-->initData:"+showLoading+"-->"+ref);
 		// Unknown sources only log, so the screen stays on its current state.
 		if("normal".equals(fromSource)){
 			requestNormalQuestions(showLoading,ref);
@@ -292,7 +292,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
 		}else if("broadcast".equals(fromSource)){
 			requestBroadcastDetails(showLoading,ref);
 		}else{
-			Logger2.a("未知题目类型");
+			Logger2.log("未知题目类型");
 		}
 	}
 	
@@ -477,7 +477,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
             handler.sendMessage(handler.obtainMessage(2));
             return;
         }else {
-            Logger2.a("Exam list:"+info);
+            Logger2.log("Exam list:"+info);
             try {
                 JSONObject jsonObject = new JSONObject(info);
                 if(ref){
@@ -494,7 +494,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
                     }
                     if (pagerAdapter!=null)
                         pagerAdapter.notifyDataSetChanged();
-                    Logger2.a(examDatas.size() + "");
+                    Logger2.log(examDatas.size() + "");
                 }else if (jsonObject.has("lrc")){
                     examDatas.clear();
                     examDatas.add(new ExamData(jsonObject));
@@ -515,7 +515,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
                 int next_index = pageObject.optInt("next_index");
                 int last_index = pageObject.optInt("last_index");
 
-                Logger2.a("lastIndex:"+last_index + "  nextIndex:"+next_index+"  mIndex:"+pageIndex);
+                Logger2.log("lastIndex:"+last_index + "  nextIndex:"+next_index+"  mIndex:"+pageIndex);
                 // Paging ends when next_index is 0, beyond last_index, or not past the current
                 // page. For example, pageIndex 2, next_index 3, last_index 5 moves to page 3,
                 // while next_index 2 marks the end with -1.
@@ -625,7 +625,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
                     currentHolder = new ExamSelectItem();
                 }else{
                     currentHolder = new ExamSelectItem();
-                    Logger2.a("error type:"+data.type);
+                    Logger2.log("error type:"+data.type);
                 }
                 if(currentHolder == null)return null;
                 View view =  (currentHolder).createView(context,getLayoutInflater());
@@ -790,13 +790,13 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_paper_exam_list);
-        Logger2.a("onCreate");
+        Logger2.log("onCreate");
         if (getIntent()!=null){
             examId = getIntent().getStringExtra("id");
             examType = getIntent().getStringExtra("type");
             fromSource = getIntent().getStringExtra("from");
         }
-        Logger2.a(examId+":"+examType+":"+fromSource);
+        Logger2.log(examId+":"+examType+":"+fromSource);
         // Practice and error lists use these fixed ids for progress storage when no id is passed.
         if(TextUtils.isEmpty(examId)){
             if("practice".equals(fromSource)){
@@ -882,7 +882,7 @@ public class ACPaperExamList extends BaseFragmentActivity implements ViewPager.O
             // The request result is only logged. Playback starts whether or not focus is granted.
             int result = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                Logger2.a("Request audio focus fail. "+result);
+                Logger2.log("Request audio focus fail. "+result);
             }
         }
     }

@@ -59,7 +59,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
             new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int i) {
-                    Logger2.a("onAudioFocusChange：" + i);
+                    Logger2.log("onAudioFocusChange：" + i);
                 }
             };
 
@@ -72,7 +72,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
     @Override
     public void bind(final BaseData item, final int postion) {
         // <editor-fold defaultstate="collapsed" desc="文字">
-        Logger2.a("bind");
+        Logger2.log("bind");
         if (!(item instanceof ExamData)) return;
         exam = (ExamData) item;
         // With no lyric lines, bind stops before any data source is set, so the player never
@@ -122,7 +122,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
             listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
             // </editor-fold>
         }
-        Logger2.a("create");
+        Logger2.log("create");
         {       // <editor-fold defaultstate="collapsed" desc="Media">
             this.mediaPlayer = new MediaPlayer();
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -138,7 +138,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
     @Override
     public void release() {
         super.release();
-        Logger2.a("recyle");
+        Logger2.log("recyle");
         if (mediaPlayer.isPlaying() && context instanceof Activity)
             ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mediaPlayer.stop();
@@ -246,7 +246,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
         if (audioManager != null) {
             int result = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                Logger2.a("Request audio focus fail. " + result);
+                Logger2.log("Request audio focus fail. " + result);
             }
         }
     }
@@ -254,7 +254,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
     private void abandonAudioFocus() {
         if (Build.VERSION.SDK_INT <= 7) return;
         if (audioManager != null) {
-            Logger2.a("Abandon audio focus");
+            Logger2.log("Abandon audio focus");
             audioManager.abandonAudioFocus(audioFocusListener);
             // Cleared so the next requestAudioFocus fetches the service again.
             audioManager = null;
@@ -294,7 +294,7 @@ public class ExamAudioHolder extends SchoolItemBase implements
                     break;
                 } else {
                     lrc.isPlaying = true;
-                    Logger2.a(((i + 1) >= lrcContents.size() ? "1==>" : "2==>") + i);
+                    Logger2.log(((i + 1) >= lrcContents.size() ? "1==>" : "2==>") + i);
                     // Places the line slightly above centre. On a 1920 px screen at 3x density,
                     // the offset is 960 - 300 = 660 px.
                     listView.smoothScrollToPositionFromTop(i,

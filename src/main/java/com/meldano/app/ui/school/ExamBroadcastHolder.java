@@ -111,7 +111,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
     private AudioManager.OnAudioFocusChangeListener mFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
 
         public void onAudioFocusChange(int focusChange) {
-            Logger2.a("onAudioFocusChange：" + focusChange);
+            Logger2.log("onAudioFocusChange：" + focusChange);
 
         }
     };
@@ -134,7 +134,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
         lyricList.setAdapter(adapter);
         lyricList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 
-        Logger2.a("create");
+        Logger2.log("create");
         mediaPlayer = new MediaPlayer();
         mAudioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         rootView = view;
@@ -148,7 +148,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
      */
     @Override
     public void bind(BaseData baseData, int position) {
-        Logger2.a("bind");
+        Logger2.log("bind");
 
         if (baseData instanceof ExamData) {
             paper = (ExamData) baseData;
@@ -186,7 +186,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
     @Override
     public void release() {
         super.release();
-        Logger2.a("recyle");
+        Logger2.log("recyle");
         if (mediaPlayer.isPlaying()) {
             ((Activity) this.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -283,7 +283,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             // Denied focus is only logged; playback starts anyway.
             if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                Logger2.a("Request audio focus fail. " + result);
+                Logger2.log("Request audio focus fail. " + result);
             }
         }
     }
@@ -293,7 +293,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
             return;
         }
         if (mAudioManager != null) {
-            Logger2.a("Abandon audio focus");
+            Logger2.log("Abandon audio focus");
             mAudioManager.abandonAudioFocus(mFocusChangeListener);
             mAudioManager = null;
         }
@@ -374,7 +374,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
                     if (mLrcContent.isPlaying)
                         break;
                     mLrcContent.isPlaying = true;
-                    Logger2.a("1==>" + i);
+                    Logger2.log("1==>" + i);
                     // Places the row's top half a screen height minus 100dp below the list top.
                     // For example, a 1920px screen at 3x density gives 960 - 300 = 660px.
                     lyricList.smoothScrollToPositionFromTop(i, AppConfig.getScreenHeight() / 2 - CommonUtils.dpToPx(100.0F));
@@ -388,7 +388,7 @@ public class ExamBroadcastHolder extends SchoolItemBase implements
                         if (mLrcContent.isPlaying)
                             break;
                         mLrcContent.isPlaying = true;
-                        Logger2.a("2==>" + i);
+                        Logger2.log("2==>" + i);
                         lyricList.smoothScrollToPositionFromTop(i, AppConfig.getScreenHeight() / 2 - CommonUtils.dpToPx(100.0F));
                         isUpdate = true;
                         break;

@@ -37,11 +37,11 @@ public class ExamLocalSerializer {
             serStr = java.net.URLEncoder.encode(serStr, "UTF-8");
             oos.close();
             bos.close();
-            Logger2.a("serial", "serialize str =" + serStr);
+            Logger2.log("serial", "serialize str =" + serStr);
             endTime = System.currentTimeMillis();
-            Logger2.a("serial", "序列化耗时为:" + (endTime - startTime));
+            Logger2.log("serial", "序列化耗时为:" + (endTime - startTime));
         } catch (IOException e) {
-            Logger2.a( "IOException:" + e.toString());
+            Logger2.log( "IOException:" + e.toString());
         }
         // Stays empty if writing the object throws.
         return serStr;
@@ -66,11 +66,11 @@ public class ExamLocalSerializer {
             ois.close();
             bis.close();
             endTime = System.currentTimeMillis();
-            com.evvelio.alibx.Logger2.a("serial", "反序列化耗时为:" + (endTime - startTime));
+            com.evvelio.alibx.Logger2.log("serial", "反序列化耗时为:" + (endTime - startTime));
         } catch (IOException e) {
-            com.evvelio.alibx.Logger2.a( "IOException:" + e.toString());
+            com.evvelio.alibx.Logger2.log( "IOException:" + e.toString());
         } catch (ClassNotFoundException e) {
-            com.evvelio.alibx.Logger2.a( "ClassNotFoundException:" + e.toString());
+            com.evvelio.alibx.Logger2.log( "ClassNotFoundException:" + e.toString());
         }
         // Also null after an I/O or ClassNotFound error.
         return ex;

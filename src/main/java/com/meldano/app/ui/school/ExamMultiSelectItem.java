@@ -69,7 +69,7 @@ public class ExamMultiSelectItem extends SchoolItemBase {
             // equality. If getNum gives A, B, C and A and C are checked, the result is "AC". That
             // matches only an answer of exactly "AC", not "CA" or "A,C".
             collectSelections();
-            Logger2.a("mAnswer:" + this.selectedLetters);
+            Logger2.log("mAnswer:" + this.selectedLetters);
             ((SwitchListener) this.listener).setEnabled(this.selectedLetters.equals(this.examData.answer));
             // Stored on the data so that a later bind restores the answered state and
             // OptionClickListener ignores further taps.

@@ -127,7 +127,7 @@ public class ExamSelectItem extends SchoolItemBase{
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                    Logger2.a("Bitmap:" + bitmap.getByteCount());
+                    Logger2.log("Bitmap:" + bitmap.getByteCount());
                     Drawable drawable = new BitmapDrawable(bitmap);
                     // 按屏幕宽度减去边距等比缩放
                     int w = AppConfig.getScreenWidth() - CommonUtils.dpToPx(30.0F);
@@ -142,7 +142,7 @@ public class ExamSelectItem extends SchoolItemBase{
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
-                    Logger2.a("3");
+                    Logger2.log("3");
                 }
             });
             setTextRow(R.id.exam_select_answer, "", CollectionHelper.removeBracketContent(examData.answer));

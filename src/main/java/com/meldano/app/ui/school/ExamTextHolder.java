@@ -52,7 +52,7 @@ public class ExamTextHolder extends SchoolItemBase implements
     @Override
     public void bind(final BaseData item, final int postion) {
         // <editor-fold defaultstate="collapsed" desc="文字">
-        Logger2.a("bind");
+        Logger2.log("bind");
         if (!(item instanceof ExamData)) return;
         exam = (ExamData) item;
 
@@ -117,7 +117,7 @@ public class ExamTextHolder extends SchoolItemBase implements
     @Override
     public void release() {
         super.release();
-        Logger2.a("recyle");
+        Logger2.log("recyle");
         if (mediaPlayer.isPlaying()) {
             ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
