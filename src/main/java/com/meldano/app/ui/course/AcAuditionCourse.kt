@@ -162,7 +162,7 @@ class AcAuditionCourse : BaseActivity() {
         val page = findViewById<SurLy2>(R.id.surly2)?.adapter?.pageState
 
         // pN and pV are parallel lists: each name must sit at the same index as its value. Both
-        // lists append sqKeys/sqValues at the same point, and the option texts and selected ids
+        // lists append queryKeys/queryValues at the same point, and the option texts and selected ids
         // come from the same widget, in matching order.
         val pN = mutableListOf("lng", "lat", "page_index", "page_size", "fr").apply { addAll(queryKeys) }
         findViewById<CusOption2Ly>(R.id.ly_option2)?.getOptionTexts()?.let { pN.addAll(it) }

@@ -252,7 +252,7 @@ class AcOrderTuangouDe : BaseActivity() {
     }
 
     private fun loadData() {
-        // New lists are built from sqKeys and sqValues, so the request holds its own lists rather
+        // New lists are built from queryKeys and queryValues, so the request holds its own lists rather
         // than those fields.
         HttpUtils.requestBaseLists("subscribe_detailed",
             mutableListOf<String>().apply { addAll(queryKeys) },

@@ -287,7 +287,7 @@ class AcyPersonal : BaseActivity() {
         if (isLoading) return
         isLoading = true
         HttpUtils.post(AppConfig.API_URL, "user_index_v4", HttpUtils.params().run {
-            // Every key from sqKeys is sent with its sqValue, followed by the page id and source.
+            // Every key from queryKeys is sent with its query value, followed by the page id and source.
             queryKeys.forEach {
                 add(it, getQueryParam(it))
             }
