@@ -929,7 +929,7 @@ public class AcyHZYX extends BaseActivity {
         @Override
         public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(activity.context);
-            indicator.setMode(2);
+            indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
             indicator.setRoundRadius(DrawableKt.dpToPx(1.5f));
             indicator.setYOffset(DrawableKt.dpToPx(3.0f));
             return indicator;

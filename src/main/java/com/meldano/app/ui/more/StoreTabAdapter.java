@@ -35,7 +35,7 @@ class StoreTabAdapter extends CommonNavigatorAdapter {
     public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(
                 context);
-        indicator.setMode(2);
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setRoundRadius(CommonUtils.dpToPx(1.5f));
         indicator.setYOffset(CommonUtils.dpToPx(3.0f));
         return indicator;

@@ -44,7 +44,7 @@ class TabIndicatorAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator linePagerIndicator = new LinePagerIndicator(host.context);
-        linePagerIndicator.setMode(2);
+        linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         linePagerIndicator.setRoundRadius(DrawableKt.dpToPx(1.5F));
         linePagerIndicator.setYOffset(DrawableKt.dpToPx(3));
         return linePagerIndicator;

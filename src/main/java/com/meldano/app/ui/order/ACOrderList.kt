@@ -58,7 +58,7 @@ class ACOrderList : BaseActivity() {
 
                 override fun getIndicator(context: Context): IPagerIndicator {
                     val indicator = LinePagerIndicator(context)
-                    indicator.mode = 2
+                    indicator.mode = LinePagerIndicator.MODE_EXACTLY
                     // With density 3.0 this gives 3 × 1.5 + 0.5 = 5.0 px.
                     indicator.roundRadius = getDensity() * 1.5f + 0.5f
                     return indicator

@@ -55,7 +55,7 @@ class AcEnroll : BaseActivity() {
                 }
 
                 override fun getIndicator(context: Context) = net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context).apply {
-                    setMode(2)
+                    setMode(net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_EXACTLY)
                     // The radius scales with density. At density 3.0 it is 3.0 * 1.5 + 0.5 = 5.0.
                     setRoundRadius(getDensity() * 1.5f + 0.5f)
                 }
