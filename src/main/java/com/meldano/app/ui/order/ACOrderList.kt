@@ -39,7 +39,7 @@ class ACOrderList : BaseActivity() {
         WidgetHelper.createToolbarTitle(findViewById<Toolbar>(R.id.toolbar), "我的订单")
 
         findViewById<ViewPager>(R.id.view_pager).adapter = object : FragmentStatePagerAdapter(
-                supportFragmentManager, 1) {
+                supportFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment {
                 // The page index goes under "tab", matching the titles order: 0 for 课程订单, 1 for
                 // 小卖铺订单.

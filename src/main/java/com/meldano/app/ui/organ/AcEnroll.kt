@@ -28,7 +28,7 @@ class AcEnroll : BaseActivity() {
 
         // 初始化ViewPager
         findViewById<ViewPager>(R.id.view_pager)?.adapter = object :
-            FragmentStatePagerAdapter(supportFragmentManager, 1) {
+            FragmentStatePagerAdapter(supportFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount() = titles.size
             // Each page gets a new EnrollFragment whose "tab" argument is its position, so 0 for
             // the first title and 1 for the second.

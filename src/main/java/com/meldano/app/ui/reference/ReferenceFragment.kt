@@ -210,7 +210,7 @@ class ReferenceFragment : Fragment(R.layout.fg_beikao2) {
         }
     }
 
-    private inner class TabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, 1) {
+    private inner class TabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         override fun getItem(position: Int) = fragments[position]
 
         override fun getCount() = fragments.size

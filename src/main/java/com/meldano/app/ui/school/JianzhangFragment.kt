@@ -144,7 +144,7 @@ class JianzhangFragment : Fragment(R.layout.fg_jianzhang) {
      * 简章 ViewPager 适配器
      */
     private inner class JianzhangPagerAdapter(fm: FragmentManager) : 
-        FragmentStatePagerAdapter(fm, 1) {
+        FragmentStatePagerAdapter(fm, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         
         /**
          * This returns instances from fragments; the share and search handlers use the instance
