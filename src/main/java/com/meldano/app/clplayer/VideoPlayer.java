@@ -143,7 +143,7 @@ public class VideoPlayer {
             }catch (Exception e){}
 
             if (listener != null) {
-                listener.onStatusChange(1002);
+                listener.onStatusChange(Mediator.STATUS_PREPARED);
             }
             // If pause was called before preparation finished, the player stays prepared but does
             // not start, and it reports the paused status.
@@ -151,7 +151,7 @@ public class VideoPlayer {
                 mp.start();
             } else {
                 if (listener != null) {
-                    listener.onStatusChange(1008);
+                    listener.onStatusChange(Mediator.STATUS_PAUSE);
                 }
             }
         }
@@ -168,7 +168,7 @@ public class VideoPlayer {
                 mediaPlayer = null;
             }
             if (listener != null) {
-                listener.onStatusChange(1004);
+                listener.onStatusChange(Mediator.STATUS_COMPLETION);
             }
         }
     };
@@ -178,11 +178,11 @@ public class VideoPlayer {
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
             if (listener != null){
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    listener.onStatusChange(1003);
+                    listener.onStatusChange(Mediator.STATUS_RENDERING_START);
                 } else if (what == 701) {
-                 listener.onStatusChange(1005);
+                 listener.onStatusChange(Mediator.STATUS_BUFFING_START);
                 } else if (what == 702) {
-                    listener.onStatusChange(1006);
+                    listener.onStatusChange(Mediator.STATUS_BUFFING_END);
                 }
             }
             // Returning false leaves the info event unhandled.
@@ -203,7 +203,7 @@ public class VideoPlayer {
         @Override
         public void onSeekComplete(MediaPlayer mp) {
             if (listener != null) {
-                listener.onStatusChange(1010);
+                listener.onStatusChange(Mediator.STATUS_SEEK_COMPLETION);
             }
         }
     };
@@ -256,7 +256,7 @@ public class VideoPlayer {
                         mediaPlayer = null;
 
                         if (listener != null) {
-                            listener.onStatusChange(1011);
+                            listener.onStatusChange(Mediator.STATUS_RELEASE);
                         }
                     }
                     try {
@@ -268,7 +268,7 @@ public class VideoPlayer {
                             paused = false;
                             prepare(dataSource);
                             if (listener != null) {
-                                listener.onStatusChange(1001);
+                                listener.onStatusChange(Mediator.STATUS_PREPARE);
                             }
                         }
                     } catch (Exception e) {
@@ -291,7 +291,7 @@ public class VideoPlayer {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         if (listener != null) {
-                            listener.onStatusChange(1008);
+                            listener.onStatusChange(Mediator.STATUS_PAUSE);
                         }
                     }
                     break;
@@ -302,7 +302,7 @@ public class VideoPlayer {
                     if (mediaPlayer != null && prepared && !mediaPlayer.isPlaying()) {
                         mediaPlayer.start();
                         if (listener != null) {
-                            listener.onStatusChange(1009);
+                            listener.onStatusChange(Mediator.STATUS_RESUME);
                         }
                     }
                     break;
@@ -322,7 +322,7 @@ public class VideoPlayer {
                         if (listener != null) {
                             // The status is reported when the seek is issued. Completion is
                             // reported separately by seekCompleteListener.
-                            listener.onStatusChange(1007);
+                            listener.onStatusChange(Mediator.STATUS_SEEKING);
                         }
                     }
                     break;
@@ -338,7 +338,7 @@ public class VideoPlayer {
                         mediaPlayer = null;
 
                         if (listener != null) {
-                            listener.onStatusChange(1011);
+                            listener.onStatusChange(Mediator.STATUS_RELEASE);
                         }
                     }
                     break;
