@@ -154,7 +154,7 @@ public class VideoPlayerView extends FrameLayout {
 	private int pendingSeekPosition;
 	private float pendingSpeed;
 
-	private int playerState = 1011;
+	private int playerState = Mediator.STATUS_RELEASE;
 	private VideoPlayer mediator;
 
 	public VideoPlayerView(Context context) {
@@ -340,7 +340,7 @@ public class VideoPlayerView extends FrameLayout {
 
 	private void updateProgress() {
 		if (mediator != null) {
-			if (eventListener != null && playerState != 1011 && playerState != 1004) {
+			if (eventListener != null && playerState != Mediator.STATUS_RELEASE && playerState != Mediator.STATUS_COMPLETION) {
 				int currentPosition = mediator.getCurrentPosition();
 				// Guards against division by zero before the duration is known.
 				float ratio = duration > 0 ? (float) currentPosition / (float) duration : 0.0f;
@@ -406,7 +406,7 @@ public class VideoPlayerView extends FrameLayout {
 	}
 
 	public void resumeByUser() {
-		if (mediator != null && playerState == 1008 && pausedByUser) {
+		if (mediator != null && playerState == Mediator.STATUS_PAUSE && pausedByUser) {
 			pausedByUser = false;
 			mediator.resume();
 		}
@@ -431,7 +431,7 @@ public class VideoPlayerView extends FrameLayout {
 	public void resumeSilently() {
 		// A silent resume never overrides a pause the user made. resumeByUser below only undoes
 		// that user pause.
-		if (mediator != null && playerState == 1008 && !pausedByUser) {
+		if (mediator != null && playerState == Mediator.STATUS_PAUSE && !pausedByUser) {
 			mediator.resume();
 		}
 	}
@@ -454,7 +454,7 @@ public class VideoPlayerView extends FrameLayout {
 			pausedByUser = false;
 			buffering = false;
 			setLoadingVisible(false);
-			playerState = 1011;
+			playerState = Mediator.STATUS_RELEASE;
 		}
 	}
 
@@ -464,22 +464,22 @@ public class VideoPlayerView extends FrameLayout {
 	}
 
 	public void replay() {
-		// Replay is allowed only from state 1004, which is reported together with onCompletion.
-		if (mediator != null && playerState == 1004) {
+		// Replay is allowed only from STATUS_COMPLETION, which is reported together with onCompletion.
+		if (mediator != null && playerState == Mediator.STATUS_COMPLETION) {
 			mediator.open();
 			pausedByUser = false;
 			buffering = false;
 			setLoadingVisible(false);
-			playerState = 1011;
+			playerState = Mediator.STATUS_RELEASE;
 			hideCompletionTips();
 		}
 	}
 
 	public void setGestureEnabled(boolean on) {
 		gestureEnabled = on;
-		// Auto-hide is scheduled only outside states 1008, 1004 and 1011, the states where the
+		// Auto-hide is scheduled only outside STATUS_PAUSE, STATUS_COMPLETION and STATUS_RELEASE, the states where the
 		// controls stay up.
-		if (playerState != 1008 && playerState != 1004 && playerState != 1011) {
+		if (playerState != Mediator.STATUS_PAUSE && playerState != Mediator.STATUS_COMPLETION && playerState != Mediator.STATUS_RELEASE) {
 			scheduleAutoHide();
 		}
 	}
@@ -561,9 +561,9 @@ public class VideoPlayerView extends FrameLayout {
 		@Override
 		public void onClick(View view) {
 			if (view == VideoPlayerView.this) {
-				// In states 1011 and 1004 the controls are not toggled, so they stay as
+				// In STATUS_RELEASE and STATUS_COMPLETION the controls are not toggled, so they stay as
 				// resetControls left them.
-				if (playerState != 1011 && playerState != 1004) {
+				if (playerState != Mediator.STATUS_RELEASE && playerState != Mediator.STATUS_COMPLETION) {
 					controlsVisible = !controlsVisible;
 					setControlsVisible(controlsVisible);
 					if (controlsVisible) {
@@ -592,7 +592,7 @@ public class VideoPlayerView extends FrameLayout {
 					}
 					return;
 				}
-				if (playerState == 1008) {
+				if (playerState == Mediator.STATUS_PAUSE) {
 					mediator.resume();
 					pausedByUser = false;
 					if (eventListener != null) {
@@ -600,7 +600,7 @@ public class VideoPlayerView extends FrameLayout {
 					}
 					return;
 				}
-				if (playerState == 1011 || playerState == 1004) {
+				if (playerState == Mediator.STATUS_RELEASE || playerState == Mediator.STATUS_COMPLETION) {
 					hideWifiTips();
 					if (autoPlayEnabled && !mobileDataConfirmed && CommonUtils.isCellularNetwork(context)
 							&& !TextUtils.isEmpty(mediator.getDataSource())
@@ -615,7 +615,7 @@ public class VideoPlayerView extends FrameLayout {
 					}
 					return;
 				}
-				// Any state other than 1008, 1011 and 1004 is treated as playing, so the click
+				// Any state other than STATUS_PAUSE, STATUS_RELEASE and STATUS_COMPLETION is treated as playing, so the click
 				// pauses.
 				mediator.pause();
 				pausedByUser = true;
@@ -674,11 +674,11 @@ public class VideoPlayerView extends FrameLayout {
 
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
-			// Gestures are ignored until duration is known (set on state 1002), while loading is
-			// shown, and in states 1011, 1004 and 1008. In those cases default touch handling
+			// Gestures are ignored until duration is known (set on STATUS_PREPARED), while loading is
+			// shown, and in STATUS_RELEASE, STATUS_COMPLETION and STATUS_PAUSE. In those cases default touch handling
 			// runs, so an ordinary tap still reaches clickListener.
 			if (!gestureEnabled || mediator == null || duration == 0 || loadingBar.getVisibility() == View.VISIBLE
-					|| playerState == 1011 || playerState == 1004 || playerState == 1008) {
+					|| playerState == Mediator.STATUS_RELEASE || playerState == Mediator.STATUS_COMPLETION || playerState == Mediator.STATUS_PAUSE) {
 				return VideoPlayerView.super.onTouchEvent(event);
 			}
 			float x = 0;
@@ -786,7 +786,7 @@ public class VideoPlayerView extends FrameLayout {
 				gestureHintLayout.setVisibility(View.GONE);
 				if (gestureActive) {
 					// 滑动结束时跳转到手势选定的位置
-					if (seekGesture && mediator != null && playerState != 1011 && playerState != 1004
+					if (seekGesture && mediator != null && playerState != Mediator.STATUS_RELEASE && playerState != Mediator.STATUS_COMPLETION
 							&& mediator.getDuration() != 0) {
 						// The seek is applied only on release. During the move only the hint text
 						// changes, and ACTION_CANCEL discards the chosen position.
@@ -847,15 +847,15 @@ public class VideoPlayerView extends FrameLayout {
 		@Override
 		public void onStatusChange(int state) {
 			switch (state) {
-			case 1005:
+			case Mediator.STATUS_BUFFING_START:
 				buffering = true;
 				setLoadingVisible(true);
 				break;
-			case 1006:
+			case Mediator.STATUS_BUFFING_END:
 				buffering = false;
 				setLoadingVisible(false);
 				break;
-			case 1010:
+			case Mediator.STATUS_SEEK_COMPLETION:
 				if (loadingBar.getVisibility() == View.VISIBLE) {
 					buffering = false;
 					loadingBar.setVisibility(View.GONE);
@@ -863,15 +863,15 @@ public class VideoPlayerView extends FrameLayout {
 				startProgressUpdates();
 				scheduleAutoHide();
 				break;
-			case 1009:
+			case Mediator.STATUS_RESUME:
 				playerState = state;
 				showPauseIcon();
 				scheduleAutoHide();
-				// States 1009 and 1001 keep the screen on; states 1011, 1004 and 1008 release it.
+				// STATUS_RESUME and STATUS_PREPARE keep the screen on; STATUS_RELEASE, STATUS_COMPLETION and STATUS_PAUSE release it.
 				setKeepScreenOn(true);
 				break;
-			case 1003:
-				// On state 1003 the first frame is rendered, so the cover is removed and
+			case Mediator.STATUS_RENDERING_START:
+				// On STATUS_RENDERING_START the first frame is rendered, so the cover is removed and
 				// onRenderingStart is reported.
 				cover.setVisibility(View.GONE);
 				setLoadingVisible(false);
@@ -884,12 +884,12 @@ public class VideoPlayerView extends FrameLayout {
 					eventListener.onRenderingStart();
 				}
 				break;
-			case 1002:
+			case Mediator.STATUS_PREPARED:
 				playerState = state;
 				setLoadingVisible(false);
 				showPauseIcon();
 				if (mediator != null) {
-					// Duration is read here, on state 1002. Before this it stays 0, which disables
+					// Duration is read here, on STATUS_PREPARED. Before this it stays 0, which disables
 					// gestures and makes progress ratios 0.
 					duration = mediator.getDuration();
 					totalTimeText.setText(formatTime(duration));
@@ -910,23 +910,23 @@ public class VideoPlayerView extends FrameLayout {
 					pendingSpeed = 0.0f;
 				}
 				break;
-			case 1001:
+			case Mediator.STATUS_PREPARE:
 				playerState = state;
 				hasError = false;
 				setKeepScreenOn(true);
 				setLoadingVisible(true);
 				break;
-			case 1011:
+			case Mediator.STATUS_RELEASE:
 				playerState = state;
 				// After an error, resetControls is skipped so the bottom bar hidden by
-				// onPlaybackError stays hidden. hasError is cleared again on state 1001.
+				// onPlaybackError stays hidden. hasError is cleared again on STATUS_PREPARE.
 				if (!hasError) {
 					resetControls();
 				}
 				cancelPendingMessages();
 				setKeepScreenOn(false);
 				break;
-			case 1004:
+			case Mediator.STATUS_COMPLETION:
 				playerState = state;
 				updateProgress();
 				cancelPendingMessages();
@@ -936,7 +936,7 @@ public class VideoPlayerView extends FrameLayout {
 					eventListener.onCompletion();
 				}
 				break;
-			case 1008:
+			case Mediator.STATUS_PAUSE:
 				playerState = state;
 				showPlayIcon();
 				controlsVisible = true;
@@ -955,7 +955,7 @@ public class VideoPlayerView extends FrameLayout {
 			if (mediator != null) {
 				mediator.stop();
 			}
-			// Set before onPlaybackError runs, so a later state 1011 leaves the error layout in
+			// Set before onPlaybackError runs, so a later STATUS_RELEASE leaves the error layout in
 			// place.
 			hasError = true;
 			onPlaybackError();
@@ -983,9 +983,9 @@ public class VideoPlayerView extends FrameLayout {
 		public void handleMessage(Message message) {
 			if (message.what == 100) {
 				updateProgress();
-				// The tick repeats every 500 ms until the state becomes 1008, 1004 or 1011. Hiding
+				// The tick repeats every 500 ms until the state becomes STATUS_PAUSE, STATUS_COMPLETION or STATUS_RELEASE. Hiding
 				// the controls does not stop it.
-				if (playerState != 1008 && playerState != 1004 && playerState != 1011) {
+				if (playerState != Mediator.STATUS_PAUSE && playerState != Mediator.STATUS_COMPLETION && playerState != Mediator.STATUS_RELEASE) {
 					sendEmptyMessageDelayed(100, 500);
 				}
 			} else if (message.what == 1000) {
