@@ -67,8 +67,8 @@ public class VideoPlayerView2 extends FrameLayout {
     private boolean userPaused = false;
     private boolean errorState = false;
 
-    // 播放状态码由 VideoPlayer 回调：1004 播放完成，1008 暂停，1011 停止
-    private int playState = 1011;
+    // 播放状态码由 VideoPlayer 回调：STATUS_COMPLETION 播放完成，STATUS_PAUSE 暂停，STATUS_RELEASE 停止
+    private int playState = Mediator.STATUS_RELEASE;
     private int pendingSeekPosition;
     private float pendingSpeed;
     private int duration;
@@ -152,7 +152,7 @@ public class VideoPlayerView2 extends FrameLayout {
                 return VideoPlayerView2.super.onTouchEvent(event);
             }
             // 视频长度 为0 或者 等待处理数据的时候
-            if (duration == 0 || waitProgress.getVisibility() == View.VISIBLE || playState == 1011 || playState == 1004 || playState == 1008){
+            if (duration == 0 || waitProgress.getVisibility() == View.VISIBLE || playState == Mediator.STATUS_RELEASE || playState == Mediator.STATUS_COMPLETION || playState == Mediator.STATUS_PAUSE){
                 return VideoPlayerView2.super.onTouchEvent(event);
             }
             int action = event.getAction();
@@ -264,8 +264,8 @@ public class VideoPlayerView2 extends FrameLayout {
                         // stopped or completed during the drag.
                         if (horizontalSeek
                                 && mediator != null
-                                && playState != 1011
-                                && playState != 1004
+                                && playState != Mediator.STATUS_RELEASE
+                                && playState != Mediator.STATUS_COMPLETION
                                 && mediator.getDuration() != 0) {
                             mediator.seekTo(seekTarget);
                         }
@@ -290,7 +290,7 @@ public class VideoPlayerView2 extends FrameLayout {
         @Override
         public void onClick(View v) {
             if (v == VideoPlayerView2.this) {
-                if (playState != 1011 && playState != 1004) {
+                if (playState != Mediator.STATUS_RELEASE && playState != Mediator.STATUS_COMPLETION) {
                     controlsShown = !controlsShown;
                     setControlsVisible(controlsShown);
                     if (controlsShown) {
@@ -319,13 +319,13 @@ public class VideoPlayerView2 extends FrameLayout {
                     }
                     return;
                 }
-                if (playState == 1008) {
+                if (playState == Mediator.STATUS_PAUSE) {
                     mediator.resume();
                     userPaused = false;
                     if (eventListener != null) {
                         eventListener.onPlayStateChanged(false);
                     }
-                } else if (playState == 1011 || playState == 1004) {
+                } else if (playState == Mediator.STATUS_RELEASE || playState == Mediator.STATUS_COMPLETION) {
                     hideWifiTips();
                     // The network prompt appears only for sources starting with "http", while tips
                     // are enabled and not yet confirmed. Nothing here resets wifiPlayConfirmed to
@@ -414,16 +414,16 @@ public class VideoPlayerView2 extends FrameLayout {
         @Override
         public void onStatusChange(int status) {
             switch (status) {
-                // 1005 and 1006 only toggle buffering; playState is left unchanged.
-                case 1005:
+                // STATUS_BUFFING_START and STATUS_BUFFING_END only toggle buffering; playState is left unchanged.
+                case Mediator.STATUS_BUFFING_START:
                     buffering = true;
                     setBufferingVisible(true);
                     return;
-                case 1006:
+                case Mediator.STATUS_BUFFING_END:
                     buffering = false;
                     setBufferingVisible(false);
                     return;
-                case 1002:
+                case Mediator.STATUS_PREPARED:
                     playState = status;
                     setBufferingVisible(false);
                     showPauseIcon();
@@ -433,7 +433,7 @@ public class VideoPlayerView2 extends FrameLayout {
                     }
                     if (mediator != null) {
                         // A pending position wins over a pending ratio. Both are cleared after a
-                        // single use, so each is applied at most once per 1002.
+                        // single use, so each is applied at most once per STATUS_PREPARED.
                         if (pendingSeekPosition != 0) {
                             mediator.seekTo(pendingSeekPosition);
                             buffering = true;
@@ -447,13 +447,13 @@ public class VideoPlayerView2 extends FrameLayout {
                         pendingSpeed = 0.0F;
                     }
                     return;
-                case 1009:
+                case Mediator.STATUS_RESUME:
                     playState = status;
                     showPauseIcon();
                     scheduleHideControls();
                     setKeepScreenOn(true);
                     return;
-                case 1004:
+                case Mediator.STATUS_COMPLETION:
                     playState = status;
                     refreshProgress();
                     stopProgressUpdates();
@@ -463,7 +463,7 @@ public class VideoPlayerView2 extends FrameLayout {
                         eventListener.onCompletion();
                     }
                     return;
-                case 1011:
+                case Mediator.STATUS_RELEASE:
                     playState = status;
                     // After an error, the UI set by resetUi is left in place instead of the usual
                     // stopped layout.
@@ -473,7 +473,7 @@ public class VideoPlayerView2 extends FrameLayout {
                     stopProgressUpdates();
                     setKeepScreenOn(false);
                     return;
-                case 1010:
+                case Mediator.STATUS_SEEK_COMPLETION:
                     // The spinner is cleared here only if it is showing, and then periodic
                     // progress and the hide timer restart.
                     if (waitProgress.getVisibility() == View.VISIBLE) {
@@ -483,7 +483,7 @@ public class VideoPlayerView2 extends FrameLayout {
                     startProgressUpdates();
                     scheduleHideControls();
                     return;
-                case 1008:
+                case Mediator.STATUS_PAUSE:
                     playState = status;
                     showPlayIcon();
                     controlsShown = true;
@@ -491,7 +491,7 @@ public class VideoPlayerView2 extends FrameLayout {
                     stopProgressUpdates();
                     setKeepScreenOn(false);
                     return;
-                case 1003:
+                case Mediator.STATUS_RENDERING_START:
                     coverImage.setVisibility(View.GONE);
                     setBufferingVisible(false);
                     showPauseIcon();
@@ -503,7 +503,7 @@ public class VideoPlayerView2 extends FrameLayout {
                         eventListener.onPrepared();
                     }
                     return;
-                case 1001:
+                case Mediator.STATUS_PREPARE:
                     playState = status;
                     errorState = false;
                     setKeepScreenOn(true);
@@ -529,8 +529,8 @@ public class VideoPlayerView2 extends FrameLayout {
                 mediator.stop();
             }
             // resetUi runs after stop(), so the hidden bottom bar is the final state even if
-            // stop() reports 1011 synchronously. errorState also keeps a later 1011 from bringing
-            // the stopped UI back, until 1001 clears it.
+            // stop() reports STATUS_RELEASE synchronously. errorState also keeps a later STATUS_RELEASE from bringing
+            // the stopped UI back, until STATUS_PREPARE clears it.
             errorState = true;
             resetUi();
         }
@@ -543,9 +543,9 @@ public class VideoPlayerView2 extends FrameLayout {
                 case 100:
                     // 更新播放进度
                     refreshProgress();
-                    if (playState != 1008
-                            && playState != 1004
-                            && playState != 1011) {
+                    if (playState != Mediator.STATUS_PAUSE
+                            && playState != Mediator.STATUS_COMPLETION
+                            && playState != Mediator.STATUS_RELEASE) {
                         // The 500 ms tick reschedules itself only while playing. Paused, completed
                         // or stopped states end the loop until startProgressUpdates runs again.
                         sendEmptyMessageDelayed(100, 500L);
@@ -644,7 +644,7 @@ public class VideoPlayerView2 extends FrameLayout {
     private void refreshProgress() {
         VideoPlayer player = mediator;
         if (player != null) {
-            if (eventListener != null && playState != 1011 && playState != 1004) {
+            if (eventListener != null && playState != Mediator.STATUS_RELEASE && playState != Mediator.STATUS_COMPLETION) {
                 int currentPos = player.getCurrentPosition();
                 // A zero duration reports 0 instead of dividing. 30,000 ms of 120,000 gives 0.25.
                 float progress = duration > 0 ? (float) currentPos / duration : 0.0F;
@@ -786,7 +786,7 @@ public class VideoPlayerView2 extends FrameLayout {
         VideoPlayer player = mediator;
         // Only a pause that did not come from the play button is resumed. pausePlayback leaves
         // userPaused unchanged, so pauses made through it qualify.
-        if (player != null && playState == 1008 && !userPaused) {
+        if (player != null && playState == Mediator.STATUS_PAUSE && !userPaused) {
             player.resume();
         }
     }
@@ -810,7 +810,7 @@ public class VideoPlayerView2 extends FrameLayout {
                 userPaused = false;
                 buffering = false;
                 setBufferingVisible(false);
-                playState = 1011;
+                playState = Mediator.STATUS_RELEASE;
             }
         }
     }
@@ -821,9 +821,9 @@ public class VideoPlayerView2 extends FrameLayout {
      */
     public void setGestureEnabled(boolean gestureEnabled) {
         this.gestureEnabled = gestureEnabled;
-        if (playState != 1008
-                && playState != 1004
-                && playState != 1011){
+        if (playState != Mediator.STATUS_PAUSE
+                && playState != Mediator.STATUS_COMPLETION
+                && playState != Mediator.STATUS_RELEASE){
             scheduleHideControls();
         }
     }
