@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.meldano.app.clplayer.Mediator;
+
 import java.io.IOException;
 
 /**
@@ -28,7 +30,7 @@ public class AudioPlayer {
 
     /**
      * If a pause was requested during preparation, playback does not start and the listener gets
-     * 1008 instead. Duration is in milliseconds.
+     * STATUS_PAUSE instead. Duration is in milliseconds.
      */
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
@@ -40,13 +42,13 @@ public class AudioPlayer {
                 }
             } catch (Exception e) {
             }
-            if (listener != null) listener.onStatusChange(1002); // 准备完毕
+            if (listener != null) listener.onStatusChange(Mediator.STATUS_PREPARED); // 准备完毕
             if (!paused) {
                 mp.start();
                 // Progress is polled every 500 ms from the start of playback.
                 progressHandler.sendEmptyMessageDelayed(1000, 500);
             } else {
-                if (listener != null) listener.onStatusChange(1008); // 暂停
+                if (listener != null) listener.onStatusChange(Mediator.STATUS_PAUSE); // 暂停
             }
         }
     };
@@ -63,7 +65,7 @@ public class AudioPlayer {
                 mediaPlayer = null;
                 progressHandler.removeMessages(1000);
             }
-            if (listener != null) listener.onStatusChange(1004); // 播放完毕
+            if (listener != null) listener.onStatusChange(Mediator.STATUS_COMPLETION); // 播放完毕
         }
     };
     private MediaPlayer.OnInfoListener infoListener = new MediaPlayer.OnInfoListener() {
@@ -72,13 +74,13 @@ public class AudioPlayer {
             if (listener != null) {
                 switch (what) {
                     case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                        listener.onStatusChange(1003);
+                        listener.onStatusChange(Mediator.STATUS_RENDERING_START);
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                        listener.onStatusChange(1005);
+                        listener.onStatusChange(Mediator.STATUS_BUFFING_START);
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                        listener.onStatusChange(1006);
+                        listener.onStatusChange(Mediator.STATUS_BUFFING_END);
                         break;
                 }
             }
@@ -97,7 +99,7 @@ public class AudioPlayer {
     private MediaPlayer.OnSeekCompleteListener seekListener = new MediaPlayer.OnSeekCompleteListener() {
         @Override
         public void onSeekComplete(MediaPlayer mp) {
-            if (listener != null) listener.onStatusChange(1010); // seek完毕
+            if (listener != null) listener.onStatusChange(Mediator.STATUS_SEEK_COMPLETION); // seek完毕
         }
     };
     private MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new MediaPlayer.OnVideoSizeChangedListener() {
@@ -136,20 +138,20 @@ public class AudioPlayer {
                     }
                     break;
                 // Always discards the current player and prepares sourcePath anew, clearing
-                // paused. 1001 follows the start of async preparation, and a setup failure reports
+                // paused. STATUS_PREPARE follows the start of async preparation, and a setup failure reports
                 // onError(-1).
                 case 101:
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
                         mediaPlayer.release();
                         mediaPlayer = null;
-                        if (listener != null) listener.onStatusChange(1011); // 已释放
+                        if (listener != null) listener.onStatusChange(Mediator.STATUS_RELEASE); // 已释放
                     }
                     try {
                         if (!TextUtils.isEmpty(sourcePath)) {
                             paused = false;
                             prepare(sourcePath);
-                            if (listener != null) listener.onStatusChange(1001); // 开始准备
+                            if (listener != null) listener.onStatusChange(Mediator.STATUS_PREPARE); // 开始准备
                         }
                     } catch (Exception e) {
                         if (listener != null) listener.onError(-1);
@@ -162,7 +164,7 @@ public class AudioPlayer {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         progressHandler.removeMessages(1000);
-                        if (listener != null) listener.onStatusChange(1008);
+                        if (listener != null) listener.onStatusChange(Mediator.STATUS_PAUSE);
                     }
                     break;
                 case 103:
@@ -170,7 +172,7 @@ public class AudioPlayer {
                     if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
                         mediaPlayer.start();
                         progressHandler.sendEmptyMessage(1000);
-                        if (listener != null) listener.onStatusChange(1009); // 继续播放
+                        if (listener != null) listener.onStatusChange(Mediator.STATUS_RESUME); // 继续播放
                     }
                     break;
                 case 104:
@@ -187,7 +189,7 @@ public class AudioPlayer {
                                 position = (Integer) obj;
                             }
                             mediaPlayer.seekTo(position);
-                            if (listener != null) listener.onStatusChange(1007); // 开始seek
+                            if (listener != null) listener.onStatusChange(Mediator.STATUS_SEEKING); // 开始seek
                         }
                     }
                     break;
@@ -197,7 +199,7 @@ public class AudioPlayer {
                         mediaPlayer.release();
                         mediaPlayer = null;
                         progressHandler.removeMessages(1000);
-                        if (listener != null) listener.onStatusChange(1011);
+                        if (listener != null) listener.onStatusChange(Mediator.STATUS_RELEASE);
                     }
                     break;
                 default:
@@ -292,9 +294,10 @@ public class AudioPlayer {
     }
 
     /**
-     * Status codes: 1001 preparing, 1002 prepared, 1003 rendering started, 1004 completed, 1005
-     * and 1006 buffering start and end, 1007 seek started, 1008 paused, 1009 resumed, 1010 seek
-     * done, 1011 released.
+     * Status codes (Mediator's): STATUS_PREPARE preparing, STATUS_PREPARED prepared,
+     * STATUS_RENDERING_START rendering started, STATUS_COMPLETION completed, STATUS_BUFFING_START
+     * and STATUS_BUFFING_END buffering start and end, STATUS_SEEKING seek started, STATUS_PAUSE
+     * paused, STATUS_RESUME resumed, STATUS_SEEK_COMPLETION seek done, STATUS_RELEASE released.
      */
     public interface PlayerListener {
         void onStatusChange(int kind); //播放器状态变化
