@@ -23,6 +23,7 @@ import com.hjq.toast.ToastUtils;
 import com.meldano.app.AppConfig;
 import com.meldano.app.R;
 import com.meldano.app.bean.BaseStyle;
+import com.meldano.app.clplayer.Mediator;
 import com.meldano.app.clplayer.VideoPlayer;
 import com.meldano.app.clplayer.VideoPlayerView;
 import com.meldano.app.control.advertisement.CircleFlowIndicator;
@@ -434,7 +435,7 @@ public class CourseHeadHolder extends BaseStyleHolder {
 
     /**
      * Moves the banner back to position 0, then triggers a play click on its video when the player
-     * status is 1011 or 1004. getSelectedView must return a view here.
+     * status is STATUS_RELEASE or STATUS_COMPLETION. getSelectedView must return a view here.
      */
     public void pauseCurrent() {
         if (viewFlow != null) {
@@ -445,7 +446,7 @@ public class CourseHeadHolder extends BaseStyleHolder {
             if (tag != null && tag instanceof BannerAdapter2.BannerItemHolder) {
                 BannerAdapter2.BannerItemHolder holder = (BannerAdapter2.BannerItemHolder) tag;
                 if (holder.mediator != null) {
-                    if (holder.player != null && (holder.player.getCurrentStatus() == 1011 || holder.player.getCurrentStatus() == 1004)) {
+                    if (holder.player != null && (holder.player.getCurrentStatus() == Mediator.STATUS_RELEASE || holder.player.getCurrentStatus() == Mediator.STATUS_COMPLETION)) {
                         holder.player.triggerPlayClick();
                     }
                 }
