@@ -34,7 +34,7 @@ class TabIndicatorAdapter extends CommonNavigatorAdapter {
         // Uses the fragment's context instead of the one passed in; the same is done for the title
         // views.
         LinePagerIndicator indicator = new LinePagerIndicator(organization.context);
-        indicator.setMode(2);
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setRoundRadius(DrawableKt.dpToPx(1.5f));
         indicator.setYOffset(DrawableKt.dpToPx(3f));
         return indicator;
