@@ -196,27 +196,27 @@ public class UIUtil {
         oks.setCallback(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                LogUtil.d("onError:"+arg0.getName()+":"+arg1);
+            public void onError(Platform platform, int action, Throwable t) {
+                LogUtil.d("onError:"+platform.getName()+":"+action);
                 if(shareCallback != null){
-                    shareCallback.onError(arg0,arg1,arg2);
+                    shareCallback.onError(platform,action,t);
                 }
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
-                LogUtil.d("onComplete:"+arg0.getName()+":"+arg1);
+                LogUtil.d("onComplete:"+platform.getName()+":"+action);
                 if(shareCallback != null){
-                    shareCallback.onComplete(arg0,arg1,arg2);
+                    shareCallback.onComplete(platform,action,res);
                 }
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
-                LogUtil.d("onCancel:"+arg0.getName()+":"+arg1);
+            public void onCancel(Platform platform, int action) {
+                LogUtil.d("onCancel:"+platform.getName()+":"+action);
                 if(shareCallback != null){
-                    shareCallback.onCancel(arg0,arg1);
+                    shareCallback.onCancel(platform,action);
                 }
             }
         });
