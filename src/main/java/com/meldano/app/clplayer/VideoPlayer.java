@@ -179,9 +179,9 @@ public class VideoPlayer {
             if (listener != null){
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     listener.onStatusChange(Mediator.STATUS_RENDERING_START);
-                } else if (what == 701) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                  listener.onStatusChange(Mediator.STATUS_BUFFING_START);
-                } else if (what == 702) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     listener.onStatusChange(Mediator.STATUS_BUFFING_END);
                 }
             }
