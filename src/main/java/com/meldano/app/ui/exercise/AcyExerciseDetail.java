@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.hjq.toast.ToastUtils;
 import com.meldano.app.AppConfig;
 import com.meldano.app.R;
+import com.meldano.app.clplayer.Mediator;
 import com.meldano.app.net.HttpUtils;
 import com.meldano.app.ui.base.BaseFragmentActivity;
 import com.meldano.app.ui.home.DeepLinkRouter;
@@ -1069,15 +1070,15 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
                 if (object instanceof ExerciseItemView) {
                     ExerciseItemView itemView = (ExerciseItemView) object;
                     // Statuses not listed here leave the page's play indicator unchanged.
-                    if (status == 1001
-                            || status == 1009) {
+                    if (status == Mediator.STATUS_PREPARE
+                            || status == Mediator.STATUS_RESUME) {
                         itemView.setMp3PlayStatus2(true);
 
-                    } else if (status == 1004
-                            || status == 1011) {
+                    } else if (status == Mediator.STATUS_COMPLETION
+                            || status == Mediator.STATUS_RELEASE) {
                         itemView.setMp3PlayStatus2(false);
                         itemView.setMp3Progress(0);
-                    } else if (status == 1008) {
+                    } else if (status == Mediator.STATUS_PAUSE) {
                         itemView.setMp3PlayStatus2(false);
                     }
 
