@@ -12,7 +12,7 @@ public abstract class BaseMvpActivity<V extends BaseView, P extends BasePresente
     /**
      * 获取注解中的泛型P
      */
-    private void getQueryValues() {
+    private void initPresenter() {
         PresenterBinding annotation = BaseMvpActivity.this.getClass().getAnnotation(PresenterBinding.class);
         if (annotation != null) {
             Class presenterClass = annotation.value();
@@ -28,7 +28,7 @@ public abstract class BaseMvpActivity<V extends BaseView, P extends BasePresente
     }
 
     public P getPresenter() {
-        return dismissLoading();
+        return getMvpPresenter();
     }
 
     /**
@@ -36,9 +36,9 @@ public abstract class BaseMvpActivity<V extends BaseView, P extends BasePresente
      *
      * @return presenter
      */
-    public P dismissLoading() {
+    public P getMvpPresenter() {
         if (presenter == null) {
-            getQueryValues();
+            initPresenter();
             if (presenter != null) presenter.attachView(mContext, (V) this);
         }
         return presenter;
@@ -48,7 +48,7 @@ public abstract class BaseMvpActivity<V extends BaseView, P extends BasePresente
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (presenter == null) getQueryValues();    // 获取注解的值
+        if (presenter == null) initPresenter();    // 获取注解的值
         // 判断fragment继承关系，如果 P 不为null ，并且使用注解，就必须实现 BaseView 接口，否则抛出异常
         if (presenter != null) {
             // Only interfaces declared directly on the runtime class count. Each concrete subclass
@@ -72,8 +72,8 @@ public abstract class BaseMvpActivity<V extends BaseView, P extends BasePresente
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (dismissLoading() != null) {
-            dismissLoading().detachView();
+        if (getMvpPresenter() != null) {
+            getMvpPresenter().detachView();
             presenter = null;
             System.gc();
         }
