@@ -78,8 +78,8 @@ class AcPhoneLogin : MvpActivity<LoginView, PhoneLoginCtr.IPre>(), LoginView {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                val str = s.toString()
-                val length = str.length
+                val code = s.toString()
+                val length = code.length
                 btn_login?.isEnabled =
                     (length == 4 && et_phone.text.toString().trim().length == 11)
                 // In change-phone mode, typing the fourth code character submits verification
