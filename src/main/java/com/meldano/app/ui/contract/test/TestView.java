@@ -28,7 +28,8 @@ public interface TestView extends BaseView {
     Intent getStartIntent();
 
     /**
-     * @param status 0 to answer the questions, 1 to show the answer of question id
+     * @param status 1 to show question id (null for the first), 2 the appointment step, any other
+     *               value the info form
      */
     void showStatus(int status, String id);
 
