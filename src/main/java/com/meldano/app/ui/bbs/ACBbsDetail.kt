@@ -387,7 +387,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
                 if (current - lastClick <= 500) return@setOnClickListener
                 lastClick = current
                 if (isDisabledWithTip()) return@setOnClickListener
-                // The tag is refreshed by onSendResult, so this always sends the latest collect
+                // The tag is refreshed by onCollectResult, so this always sends the latest collect
                 // id.
                 getMvpPresenter()?.toggleCollection(!scView.isSelected, bean.subject.type, scView.tag.toString()) }
         }
@@ -442,7 +442,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         findViewById<ImageView>(R.id.iv_thumb_up)?.isSelected = isPraised
     }
 
-    override fun onSendResult(
+    override fun onCollectResult(
         isCollected: Boolean,
         num: String,
         collectId: String

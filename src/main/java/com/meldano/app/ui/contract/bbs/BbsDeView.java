@@ -28,5 +28,5 @@ public interface BbsDeView extends BaseView {
 
     void onPraiseResult(boolean isPraised, String num);
 
-    void onSendResult(boolean isCollected, String num, String collectId);
+    void onCollectResult(boolean isCollected, String num, String collectId);
 }

@@ -33,7 +33,7 @@ class BbsDePreImpl: BbsDeCtr.IPre() {
         HttpUtils.requestBean(if(b) "collection_update" else "collection_delete", arrayOf("type", "target_id", "id"), arrayOf(if(!b) "" else if("30" == type) "5" else "1", if(!b) "" else view?.id, if(b) "" else collection_id), BbsDeThumbUpBean(), { result ->
             linkageBus?.postCollect(b, result?.data?.id)
             // Without a linkage bus, the count is passed as an empty string rather than "0".
-            view?.onSendResult(b, (if(linkageBus == null) "" else linkageBus?.collectNum?:0).toString() + "", result?.data?.id)
+            view?.onCollectResult(b, (if(linkageBus == null) "" else linkageBus?.collectNum?:0).toString() + "", result?.data?.id)
         }) {
             showToast(it)
         }
