@@ -14,9 +14,9 @@ public class BbsDeCtr {
         public abstract void subscribeReplyCount();
 
         /**
-         * Collects (b true) or removes the collection collectionId of the post.
+         * Collects (collect true) or removes the collection collectionId of the post.
          */
-        public abstract void toggleCollection(boolean b, String type, String collectionId);
+        public abstract void toggleCollection(boolean collect, String type, String collectionId);
 
         public abstract void sendReply(int report, String content, String channelId, String replyId, String replyUserId);
 
@@ -31,8 +31,8 @@ public class BbsDeCtr {
         public abstract void loadDetail();
 
         /**
-         * Likes (b true) or unlikes the post.
+         * Likes (praise true) or unlikes the post.
          */
-        public abstract void togglePraise(boolean b, String type);
+        public abstract void togglePraise(boolean praise, String type);
     }
 }

@@ -27,13 +27,13 @@ class BbsDePreImpl: BbsDeCtr.IPre() {
         }
     }
 
-    override fun toggleCollection(b: Boolean, type:String, collection_id: String) {
+    override fun toggleCollection(collect: Boolean, type:String, collection_id: String) {
         // Adding sends type and target_id with an empty id, and type "30" maps to "5" while
         // anything else maps to "1". Removing sends only the collection id.
-        HttpUtils.requestBean(if(b) "collection_update" else "collection_delete", arrayOf("type", "target_id", "id"), arrayOf(if(!b) "" else if("30" == type) "5" else "1", if(!b) "" else view?.id, if(b) "" else collection_id), BbsDeThumbUpBean(), { result ->
-            linkageBus?.postCollect(b, result?.data?.id)
+        HttpUtils.requestBean(if(collect) "collection_update" else "collection_delete", arrayOf("type", "target_id", "id"), arrayOf(if(!collect) "" else if("30" == type) "5" else "1", if(!collect) "" else view?.id, if(collect) "" else collection_id), BbsDeThumbUpBean(), { result ->
+            linkageBus?.postCollect(collect, result?.data?.id)
             // Without a linkage bus, the count is passed as an empty string rather than "0".
-            view?.onCollectResult(b, (if(linkageBus == null) "" else linkageBus?.collectNum?:0).toString() + "", result?.data?.id)
+            view?.onCollectResult(collect, (if(linkageBus == null) "" else linkageBus?.collectNum?:0).toString() + "", result?.data?.id)
         }) {
             showToast(it)
         }
@@ -79,11 +79,11 @@ class BbsDePreImpl: BbsDeCtr.IPre() {
         }
     }
 
-    override fun togglePraise(b: Boolean, type: String) {
+    override fun togglePraise(praise: Boolean, type: String) {
         // Only type "30" sends channel_id "-10"; every other type sends it empty.
-        HttpUtils.requestBean(if(b) "bbs_nice_update" else "bbs_nice_delete", arrayOf("subject_id", "channel_id"), arrayOf(view?.id, if("30" != type) "" else "-10"), BbsDeThumbUpBean(), { result ->
-            linkageBus?.postThumbUp(b)
-            view?.onPraiseResult(b, result?.data?.number)
+        HttpUtils.requestBean(if(praise) "bbs_nice_update" else "bbs_nice_delete", arrayOf("subject_id", "channel_id"), arrayOf(view?.id, if("30" != type) "" else "-10"), BbsDeThumbUpBean(), { result ->
+            linkageBus?.postThumbUp(praise)
+            view?.onPraiseResult(praise, result?.data?.number)
         }) {
             showToast(it)
         }
