@@ -18,7 +18,7 @@ public class BbsDeCtr {
          */
         public abstract void toggleCollection(boolean collect, String type, String collectionId);
 
-        public abstract void sendReply(int report, String content, String channelId, String replyId, String replyUserId);
+        public abstract void sendReply(int replyPosition, String content, String channelId, String replyId, String replyUserId);
 
         /**
          * A reply was deleted: the reply count goes down by one.

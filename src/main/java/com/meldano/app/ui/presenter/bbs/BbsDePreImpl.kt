@@ -39,7 +39,7 @@ class BbsDePreImpl: BbsDeCtr.IPre() {
         }
     }
 
-    override fun sendReply(report: Int, content: String, channel_id: String?, reply_id: String?, reply_user_id: String?) {
+    override fun sendReply(replyPosition: Int, content: String, channel_id: String?, reply_id: String?, reply_user_id: String?) {
         // Returns before any request when a phone must be bound first.
         if(AcyBindPhone.needBindPhone(context, true, null, null)) return
         HttpUtils.requestBean("bbs_reply_update", arrayOf("channel_id", "subject_id", "reply_id", "reply_user_id", "content"), arrayOf(channel_id, view?.id, reply_id, reply_user_id, content), BaseBean(), {
