@@ -14,9 +14,9 @@ public class FmBbsDeCtr {
         public abstract void toggleCommentPraise(String commentId, boolean isNice, int position);
 
         /**
-         * Asks to confirm, then deletes the reply id shown at position i.
+         * Asks to confirm, then deletes the reply id shown at position.
          */
-        public abstract void confirmDeleteReply(String id, int i);
+        public abstract void confirmDeleteReply(String id, int position);
 
         /**
          * Loads a page of the tab (0 comments, else likes) in the given order.

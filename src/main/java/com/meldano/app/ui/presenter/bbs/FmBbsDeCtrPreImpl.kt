@@ -21,7 +21,7 @@ class FmBbsDeCtrPreImpl: FmBbsDeCtr.IPre() {
         }
     }
 
-    override fun confirmDeleteReply(id: String, i: Int) {
+    override fun confirmDeleteReply(id: String, position: Int) {
         CommPop(context, "是否确认删除?", Gravity.CENTER).also { pop ->
             pop.findViewById<TextView>(R.id.tv_confirm).let { v ->
                 v.text = "确定"
@@ -33,7 +33,7 @@ class FmBbsDeCtrPreImpl: FmBbsDeCtr.IPre() {
                     if (tempCurrent - current > 500) {
                         current = tempCurrent
                         HttpUtils.requestBean("bbs_reply_delete", arrayOf("id"), arrayOf(id), BaseBean(), {
-                            view?.onReplyDeleted(i)
+                            view?.onReplyDeleted(position)
                         }) { msg ->
                             showToast(msg)
                         }
