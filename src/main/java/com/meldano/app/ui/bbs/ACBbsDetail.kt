@@ -105,8 +105,8 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         findViewById<Toolbar>(R.id.toolbar)?.also {
             WidgetHelper.createToolbarTitle(it, "帖子详情")
         }
-        // Pull-to-refresh reloads praises and all three tabs but does not reload the detail
-        // itself.
+        // Pull-to-refresh reloads the post (loadDetail) and all three tabs, but does not rebind
+        // the cached item as reloadData does.
         findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener {
             getMvpPresenter()?.loadDetail()
             tabFragments.forEachIndexed { index, fragment -> fragment.loadPage(index, getSortType()) }
