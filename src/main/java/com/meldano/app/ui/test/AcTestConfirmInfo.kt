@@ -408,8 +408,8 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
     fun goBackStep(): Boolean {
         when (getCurrentStep()) {
             1 -> presenter?.showPreviousQuestion(getQuestionIdTag())
-            // From step 2, the flow goes back to the question with no id if there is no answer
-            // text, and to the current question otherwise.
+            // From step 2, the flow goes back to the question with no id if the first question
+            // has an empty name, and to the current question otherwise.
             2 -> if (presenter?.getQuestionName(null)?.isEmpty() == true) showStatus(1, null) else showStatus(1, getQuestionIdTag())
             else -> return false
         }
