@@ -51,8 +51,7 @@ class AcOrderTuangouDe : BaseActivity() {
             return when (style) {
                 DetailStyle.order_detail_box -> {
                     BaseViewHolder2(CardView(parent.context).apply {
-                        // Full width minus the 16dp
-                        // side margins, height from content.
+                        // Full width minus the 16dp side margins, height from content.
                         layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                             topMargin = dpToPx(10f)
                             leftMargin = dpToPx(16f)
