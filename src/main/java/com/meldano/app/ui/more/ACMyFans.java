@@ -259,14 +259,14 @@ public class ACMyFans extends BaseActivity {
         }
 
         @Override
-        public Category getItem(int arg0) {
-            return items.get(arg0);
+        public Category getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // The row id is just the position.
-            return arg0;
+            return position;
         }
 
         @Override

@@ -177,8 +177,8 @@ public class ACScheduleDetail extends BaseActivity {
         builder.setMessage("是否确认删除?");
         builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 requestDelete();
             }
 

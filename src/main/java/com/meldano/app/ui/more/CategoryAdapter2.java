@@ -50,16 +50,16 @@ public class CategoryAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Category getItem(int arg0) {
-        if (arg0 < 0 || arg0 >= categories.size()) {
+    public Category getItem(int position) {
+        if (position < 0 || position >= categories.size()) {
             return null;
         }
-        return categories.get(arg0);
+        return categories.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
 
@@ -85,7 +85,7 @@ public class CategoryAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public View getView(int index, View view, ViewGroup arg2) {
+    public View getView(int index, View view, ViewGroup parent) {
         CategoryViewHolder holder = null;
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_comment_item_exam_site, null);

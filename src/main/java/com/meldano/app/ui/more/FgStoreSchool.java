@@ -285,7 +285,7 @@ public class FgStoreSchool extends BaseFragmentLazy {
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> adapterview, View view, int position, long arg3) {
+		public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
 			// The adapter index is the list position minus one; the null check skips a row that
 			// maps to no item.
 			Filter item = mAdapter.getItem(position - 1);

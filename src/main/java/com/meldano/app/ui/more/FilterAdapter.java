@@ -95,20 +95,20 @@ public class FilterAdapter extends BaseAdapter {
 
 
     @Override
-    public Filter getItem(int arg0) {
-        if (arg0 < 0 || arg0 >= filters.size()) {
+    public Filter getItem(int position) {
+        if (position < 0 || position >= filters.size()) {
             return null;
         }
-        return filters.get(arg0);
+        return filters.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int index, View view, ViewGroup arg2) {
+    public View getView(int index, View view, ViewGroup parent) {
         FilterViewHolder holder = null;
         Filter filter;
 

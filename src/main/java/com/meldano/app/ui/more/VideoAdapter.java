@@ -45,14 +45,14 @@ public class VideoAdapter extends BaseAdapter {
     }
 
     @Override
-    public Video getItem(int arg0) {
+    public Video getItem(int position) {
         // There is no range check, so an out-of-range index throws IndexOutOfBoundsException.
-        return videos.get(arg0);
+        return videos.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     static class VideoViewHolder {
@@ -62,7 +62,7 @@ public class VideoAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(int index, View view, ViewGroup arg2) {
+    public View getView(int index, View view, ViewGroup parent) {
         VideoViewHolder holder;
 
         if (view == null) {

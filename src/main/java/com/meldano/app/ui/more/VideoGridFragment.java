@@ -159,7 +159,7 @@ public class VideoGridFragment extends LazyLoadFragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             if (adapter.getItem(position) != null) {
                 // The grid position indexes straight into videos, the list the adapter was built
                 // on.
