@@ -1,6 +1,5 @@
 package com.meldano.app.ui.more;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,8 +57,6 @@ public class AcyAuthentication extends BaseFragmentActivity {
         void onMediaSelected(LocalMedia media);
     }
 
-    private Context context;
-
     private LinearLayout containerMain;
     private LinearLayout containerIng;
     private TextView tvAuthIng;
@@ -106,7 +103,6 @@ public class AcyAuthentication extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = this;
         setContentView(R.layout.acy_authentication);
 
         containerMain = (LinearLayout) findViewById(R.id.container_auth_main);

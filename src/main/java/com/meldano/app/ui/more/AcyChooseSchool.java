@@ -1,6 +1,5 @@
 package com.meldano.app.ui.more;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -30,8 +29,6 @@ public class AcyChooseSchool extends BaseFragmentActivity {
 	private TextView cancelView;
 	private EditText searchInput;
 	private RecyclerView schoolList;
-
-	private Context context;
 
 	private SchoolAdapter schoolAdapter;
 
@@ -129,7 +126,6 @@ public class AcyChooseSchool extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = this;
 		setContentView(R.layout.acy_choose_school);
 		init();
 	}
