@@ -62,15 +62,15 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             int wxFlag = 0;
             // 成功为 1，用户取消为 2，其余为 0
             switch (resp.errCode) {
-                case BaseResp.ErrCode.ERR_OK:
+                case 0:
                     wxFlag = 1;
                     break;
-                // Both ERR_COMM and unlisted codes map to 0, so receivers of "num" cannot tell them
+                // Both -1 and unlisted codes map to 0, so receivers of "num" cannot tell them
                 // apart.
-                case BaseResp.ErrCode.ERR_COMM:
+                case -1:
                     wxFlag = 0;
                     break;
-                case BaseResp.ErrCode.ERR_USER_CANCEL:
+                case -2:
                     wxFlag = 2;
                     break;
                 default:
@@ -79,8 +79,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
             }
             // 1.把支付结果广播给主界面
+            final int num = wxFlag;
             Intent intent = new Intent("action_wx_pay");
-            intent.putExtra("num", wxFlag);
+            intent.putExtra("num", num);
             // setPackage limits delivery of the broadcast to this app's own receivers.
             intent.setPackage(getPackageName());
             sendBroadcast(intent);
