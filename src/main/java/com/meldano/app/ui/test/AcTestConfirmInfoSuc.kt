@@ -36,7 +36,7 @@ class AcTestConfirmInfoSuc : BaseActivity() {
         AnalyticsUtil.onEvent(if (isSeekOrg()) "seekorg_success" else "testsuccess")
 
         findViewById<ImageView>(R.id.iv_return)?.let {
-            it.setOnClickListener(BackClickListener(500L, it, this))
+            it.setOnClickListener(BackClickListener(500L, this))
         }
 
         // Only seekorg mode rewrites the texts and icon. Otherwise the layout's own texts stay.
@@ -50,13 +50,12 @@ class AcTestConfirmInfoSuc : BaseActivity() {
         }
 
         findViewById<AppCompatButton>(R.id.btn_submit)?.let {
-            it.setOnClickListener(SubmitClickListener(500L, it, this))
+            it.setOnClickListener(SubmitClickListener(500L, this))
         }
     }
 
     private class BackClickListener(
         private val interval: Long,
-        private val view: View,
         private val suc: AcTestConfirmInfoSuc
     ) : View.OnClickListener {
         /**
@@ -75,7 +74,6 @@ class AcTestConfirmInfoSuc : BaseActivity() {
 
     private class SubmitClickListener(
         private val interval: Long,
-        private val view: View,
         private val suc: AcTestConfirmInfoSuc
     ) : View.OnClickListener {
         private var lastClickTime = 0L
