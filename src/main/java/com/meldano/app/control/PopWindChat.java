@@ -268,7 +268,7 @@ public class PopWindChat extends PopupWindow implements View.OnClickListener {
     }
 
     /**
-     * resultCode 0 is treated as cancel: toast, then return false. True is returned only when a
+     * RESULT_CANCELED is treated as cancel: toast, then return false. True is returned only when a
      * list came back with nothing selected; every other path returns false.
      */
     public boolean onMyActivityResult(int requestCode, int resultCode, Intent data) {
