@@ -250,8 +250,7 @@ public class VideoPlayerView2 extends FrameLayout {
                             fingerContent.setText(percent + "%");
                             int newVolumePercent = (int) ((float) targetVolume / (float) maxVolume * 100.0F);
                             if (targetVolume != currentVolume) {
-                                // The flags value 4 is AudioManager.FLAG_PLAY_SOUND.
-                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, 4);
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, AudioManager.FLAG_PLAY_SOUND);
                             }
                             touchStartY = y;
                         }
