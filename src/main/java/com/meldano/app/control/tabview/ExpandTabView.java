@@ -137,11 +137,11 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
     }
 
     private void toggleTab(int index) {
-        // Built once, full size (-1 is MATCH_PARENT). The non-null background together with
+        // Built once, full size. The non-null background together with
         // outside-touchable lets taps outside dismiss it, and focusable false leaves key focus
         // with the window behind.
         if (popupWindow == null) {
-            popupWindow = new PopupWindow(popupLayouts.get(currentIndex), -1, -1, true);
+            popupWindow = new PopupWindow(popupLayouts.get(currentIndex), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow.setFocusable(false);
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setOutsideTouchable(true);
@@ -278,7 +278,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 
                     // Lists with more than six items are capped at half the screen width in
                     // height. For example, a width of 1080 gives 540 px. Shorter lists wrap their
-                    // content (-2 is WRAP_CONTENT).
+                    // content.
                     int SpecialMaxHeight = (int) (screenWidth * 0.5);
                     RelativeLayout.LayoutParams mLayoutParams;
                     if (((FilterTabView) views.get(i)).getItemCounts() > 6) {
