@@ -14,10 +14,10 @@ public final class FlagRangeCallback implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object first, Object second) {
+    public final Object invoke(Object lng, Object lat) {
         // Passes the fixed refresh flag plus both arguments; each must be a Double or null,
         // otherwise the cast throws.
-        this.owner.onLocationResult(this.refresh, (Double) first, (Double) second);
+        this.owner.onLocationResult(this.refresh, (Double) lng, (Double) lat);
         return null;
     }
 }
