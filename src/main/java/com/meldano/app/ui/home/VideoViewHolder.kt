@@ -56,12 +56,12 @@ object VideoBinder : Function3<ViewBindingHolder<FmHomeFindAdapter.Entity.Video,
         vb.userLayout.setOnClickListener { onUserClick(entity, it) } // 用户点击
     }
 
-    private fun onCoverClick(entity: FmHomeFindAdapter.Entity.Video, it: View) {
-        ViewOpenerHelper.openView(it.context, entity.url)
+    private fun onCoverClick(entity: FmHomeFindAdapter.Entity.Video, view: View) {
+        ViewOpenerHelper.openView(view.context, entity.url)
     }
 
-    private fun onUserClick(entity: FmHomeFindAdapter.Entity.Video, it: View) {
-        ViewOpenerHelper.openView(it.context, entity.user_url)
+    private fun onUserClick(entity: FmHomeFindAdapter.Entity.Video, view: View) {
+        ViewOpenerHelper.openView(view.context, entity.user_url)
     }
 
     // 封面ImageView加载配置
