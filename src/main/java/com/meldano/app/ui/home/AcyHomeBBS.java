@@ -275,7 +275,7 @@ public class AcyHomeBBS extends BaseFragmentActivity {
                 bbsList.clear();
             }
 
-            JSONArray contentArray = (JSONArray) response.optJSONArray("content");
+            JSONArray contentArray = response.optJSONArray("content");
             if (contentArray != null && contentArray.length() > 0) {
                 for (int i = 0; i < contentArray.length(); i++) {
                     JSONObject json = contentArray.optJSONObject(i);
@@ -298,7 +298,7 @@ public class AcyHomeBBS extends BaseFragmentActivity {
             return;
         }
         updateDate = response.optString("update_date");
-        JSONObject pageObj = (JSONObject) response.optJSONObject("page");
+        JSONObject pageObj = response.optJSONObject("page");
         int nextIndex = pageObj.optInt("next_index");
         int lastIndex = pageObj.optInt("last_index");
         listView.requestLayout();

@@ -271,7 +271,7 @@ public class AcyHomeBBSReplys extends BaseFragmentActivity {
                 bbsList.clear();
             }
 
-            JSONArray contentArray = (JSONArray) response.optJSONArray("content");
+            JSONArray contentArray = response.optJSONArray("content");
             if (contentArray != null && contentArray.length() > 0) {
                 for (int i = 0; i < contentArray.length(); i++) {
                     JSONObject json = contentArray.optJSONObject(i);
@@ -290,7 +290,7 @@ public class AcyHomeBBSReplys extends BaseFragmentActivity {
         }
 
         updateDate = response != null ? response.optString("update_date") : updateDate;
-        JSONObject pageObj = response != null ? (JSONObject) response.optJSONObject("page") : null;
+        JSONObject pageObj = response != null ? response.optJSONObject("page") : null;
         int nextIndex = pageObj != null ? pageObj.optInt("next_index") : 0;
         int lastIndex = pageObj != null ? pageObj.optInt("last_index") : 0;
         listView.requestLayout();
