@@ -119,7 +119,7 @@ public class ImageGridAdapter extends BaseAdapter {
             holder.textView = (TextView) grid.findViewById(R.id.img_grid_text);
             grid.setTag(holder);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
             holder = (ViewHolder) convertView.getTag();
         }
 
