@@ -128,7 +128,7 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
         }
         val header = binding
         header?.lyHead?.cvBanner?.isVisible = focusData != null
-        header?.lyHead?.banner1?.setData1(focusData)
+        header?.lyHead?.banner1?.setData(focusData)
         header?.lyHead?.cvBanner?.layoutParams?.height = UtilsK.scaledSize(false)
 
         // The topic row shows if either tag is present, and each card shows only for its own tag.

@@ -142,7 +142,7 @@ public class Banner1<T> extends Banner<T, BannerImageAdapter<T>> {
 
 
     // call me  默认不跟踪click
-    public void setData1(JSONArray data) {
+    public void setData(JSONArray data) {
         // Clicks from this entry point are never tracked.
         parseData(data,false);
     }

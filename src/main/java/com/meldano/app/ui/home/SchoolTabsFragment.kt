@@ -56,11 +56,11 @@ class SchoolTabsFragment : BaseBindingFragment<FmBeikaoYitikuBinding>() {
     }
 
     fun bindBanner(array: JSONArray?) {
-        // A null array and an empty array both hide the banner card, so setData1 only ever
+        // A null array and an empty array both hide the banner card, so setData only ever
         // receives at least one entry.
         val emptyArray = array == null || array.length() < 1
         vb?.cvBanner?.visibility = if (emptyArray) View.GONE else View.VISIBLE
-        if (!emptyArray) vb?.banner1?.setData1(array)
+        if (!emptyArray) vb?.banner1?.setData(array)
     }
 
     override fun initView() {
