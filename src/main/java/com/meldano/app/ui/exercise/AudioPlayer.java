@@ -223,7 +223,7 @@ public class AudioPlayer {
         mediaPlayer.setOnErrorListener(errorListener);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);  //音乐流
         mediaPlayer.setDataSource(url);
-        requestAudioFocus2(); //获得焦点
+        requestAudioFocus(); //获得焦点
         mediaPlayer.prepareAsync();
     }
 
@@ -231,7 +231,7 @@ public class AudioPlayer {
         this.context = context;
     }
 
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         //1. 请求焦点
         audioManager.requestAudioFocus(audioFocusListener,
