@@ -333,7 +333,7 @@ public class AcyBindPhone extends BaseActivity {
 		});
 	}
 
-	private void dismissLoading2() {
+	private void dismissLoadingDialog() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
@@ -374,7 +374,7 @@ public class AcyBindPhone extends BaseActivity {
 				@Override
 				public void onResponse(byte[] response) {
 					HttpUtils.ApiResponse apiResponse = HttpUtils.createResponse(response);
-					dismissLoading2();
+					dismissLoadingDialog();
 					// 处理响应
 					if (apiResponse.code == 200) {
 						// 绑定手机号成功
@@ -426,7 +426,7 @@ public class AcyBindPhone extends BaseActivity {
 				@Override
 				public void onError(String errorMsg) {
 					// 网络请求失败
-					dismissLoading2();
+					dismissLoadingDialog();
 					ToastUtils.show(errorMsg);
 				}
 
