@@ -30,7 +30,7 @@ class ListDiffer<B>(
      * @param les List<B>
      * @param detectMoves Boolean
      */
-    fun calculateDiff2(les: List<B>?, detectMoves: Boolean): DiffUtil.DiffResult {
+    fun calculateDiff(les: List<B>?, detectMoves: Boolean): DiffUtil.DiffResult {
         Logger2.log("需要论证类对象管理oldData中oldData和data深拷贝问题: $data $les")
         // The listener runs synchronously inside this call, at most once, before the result
         // returns.

@@ -107,7 +107,7 @@ public class Banner1<T> extends Banner<T, BannerImageAdapter<T>> {
     public void setBannerData(List<SuperLayoutBean> list,boolean trackClicks) {
         // Stored before diffing so clicks on the new data use the new flag.
         this.trackClicks =trackClicks;
-        adapterBean.calculateDiff2(list, false);
+        adapterBean.calculateDiff(list, false);
     }
 
 
