@@ -194,7 +194,7 @@ public class VideoPlayer {
         @Override
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
             if (listener != null) {
-                listener.onBufferingUpdate2(percent);
+                listener.onBufferingUpdate(percent);
             }
         }
     };
@@ -354,7 +354,7 @@ public class VideoPlayer {
 
         Surface getSurface();
 
-        void onBufferingUpdate2(int percent);
+        void onBufferingUpdate(int percent);
 
         void onVideoSizeChanged2(int width, int height);
 

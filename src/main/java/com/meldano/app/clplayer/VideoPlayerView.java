@@ -962,7 +962,7 @@ public class VideoPlayerView extends FrameLayout {
 		}
 
 		@Override
-		public void onBufferingUpdate2(int progress) {
+		public void onBufferingUpdate(int progress) {
 			if (progressBar != null) {
 				// The buffering progress, 0..100, is scaled to the 0..1 range of the secondary
 				// bar.

@@ -513,7 +513,7 @@ public class VideoPlayerView2 extends FrameLayout {
         }
 
         @Override
-        public void onBufferingUpdate2(int percent) {
+        public void onBufferingUpdate(int percent) {
             if (progressBar != null) {
                 progressBar.setMinor(percent / 100.0F);
             }
