@@ -212,7 +212,7 @@ public class VideoPlayer {
         @Override
         public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
             if (listener != null) {
-                listener.onVideoSizeChanged2(width, height);
+                listener.onVideoSizeChanged(width, height);
             }
         }
     };
@@ -356,7 +356,7 @@ public class VideoPlayer {
 
         void onBufferingUpdate(int percent);
 
-        void onVideoSizeChanged2(int width, int height);
+        void onVideoSizeChanged(int width, int height);
 
         void onError(int code);
 

@@ -971,7 +971,7 @@ public class VideoPlayerView extends FrameLayout {
 		}
 
 		@Override
-		public void onVideoSizeChanged2(int width, int height) {
+		public void onVideoSizeChanged(int width, int height) {
 			textureView.setVideoSize(width, height);
 		}
 

@@ -406,7 +406,7 @@ public class VideoPlayerView2 extends FrameLayout {
         }
 
         @Override
-        public void onVideoSizeChanged2(int width, int height) {
+        public void onVideoSizeChanged(int width, int height) {
             textureView.setVideoSize(width, height);
         }
 
