@@ -206,7 +206,7 @@ public class ChatBottomPopup extends PopupWindow implements View.OnClickListener
      * targetId starts empty, so setTargetId must be called before the form is submitted. A send
      * failure is only logged and the user sees nothing.
      */
-    private void sendMessage2 () {
+    private void sendMessage () {
         RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, targetId,
                 TextMessage.obtain(buildResultText()), "", "", new IRongCallback.ISendMessageCallback() {
                     @Override
@@ -359,7 +359,7 @@ public class ChatBottomPopup extends PopupWindow implements View.OnClickListener
                 // The message and the profile update both read the values still held in the views
                 // after the popup closes.
                 dismissAndRestore();
-                sendMessage2();
+                sendMessage();
                 submitInfo();
                 break;
                 
