@@ -352,7 +352,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
         clickListener = listener;
     }
 
-    public void setOnButtonClickListener2(ExpandTabView.SecondaryClickListener listener) {
+    public void setSecondaryClickListener(ExpandTabView.SecondaryClickListener listener) {
         secondaryListener = listener;
     }
 
