@@ -38,7 +38,7 @@ class PictureSelectorUtil {
          * One GlideEngine is created on first use and shared by every picker launch.
          */
         private val engineLazy : Lazy<GlideEngine> = lazy { GlideEngine() }
-        private fun getGlideEngine2() = engineLazy.value
+        private fun getGlideEngine() = engineLazy.value
 
         //region context alive
         /** context 是否存活 */
@@ -67,7 +67,7 @@ class PictureSelectorUtil {
             // run.
             if (activity == null) ToastUtils.show("相册启动失败！").run { return }
             // Multi-select allows 9 items for images, but only 1 when mediaType is video.
-            PictureSelector.create(activity).openGallery(mediaType).imageEngine(getGlideEngine2())
+            PictureSelector.create(activity).openGallery(mediaType).imageEngine(getGlideEngine())
                 .selectionMode(2).isSingleDirectReturn(true)
                 .isEnableCrop(false).withAspectRatio(1, 1).showCropFrame(true)
                 .showCropGrid(true).maxSelectNum(if (mediaType == PictureMimeType.ofVideo()) 1 else 9).maxVideoSelectNum(1)
@@ -90,7 +90,7 @@ class PictureSelectorUtil {
             if (activity == null) ToastUtils.show("相册启动失败！").run { return }
             // Single-image variant. Cropping, when enabled, uses a 1:1 ratio.
             PictureSelector.create(activity).openGallery(PictureMimeType.ofImage())
-                .imageEngine(getGlideEngine2()).selectionMode(1)
+                .imageEngine(getGlideEngine()).selectionMode(1)
                 .isSingleDirectReturn(true)
                 .isEnableCrop(isEnableCrop).withAspectRatio(1, 1)
                 .showCropFrame(true).showCropGrid(true).maxSelectNum(9).maxVideoSelectNum(1)
