@@ -39,12 +39,12 @@ object ActivityStack {
     val instance: ActivityStack get() = this
 
     fun push(activity: Activity?) {
-        // Null is ignored. Duplicates are not checked, and remove2 drops only the first match.
+        // Null is ignored. Duplicates are not checked, and remove drops only the first match.
         activity ?: return
         activities.add(activity)
     }
 
-    fun remove2(activity: Activity?) {
+    fun remove(activity: Activity?) {
         activity ?: return
         activities.remove(activity)
     }
@@ -153,7 +153,7 @@ object ActivityStack {
         override fun onActivityDestroyed(activity: Activity) {
 
             // The activity leaves the stack before attachPost runs.
-            remove2(activity)
+            remove(activity)
             if (activity is LoginAuthActivity) OneClickLogin.attachPost(activity)
         }
     }
