@@ -69,7 +69,7 @@ class RobotKFMsgProvider : IContainerItemProvider.MessageProvider<RobotKFMsgCont
                             // A tap sends the option title as outgoing text, then inserts its
                             // answer as an incoming message.
                             UtilsK.insertOutgoingText(content.targetId, title) {
-                                UtilsK.insertIncomingMessage2(content.targetId.toString(), TextMessage(answer))
+                                UtilsK.insertIncomingMessage(content.targetId.toString(), TextMessage(answer))
                             }
                         }
                     }

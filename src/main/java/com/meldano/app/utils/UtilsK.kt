@@ -159,7 +159,7 @@ class UtilsK private constructor() {
 
         /** Puts a message from the other side into the private chat with targetId. */
         @JvmStatic
-        fun insertIncomingMessage2(targetId: String?, content: MessageContent) {
+        fun insertIncomingMessage(targetId: String?, content: MessageContent) {
             RongIM.getInstance().insertIncomingMessage(
                 Conversation.ConversationType.PRIVATE, targetId, targetId, null, content, null
             )

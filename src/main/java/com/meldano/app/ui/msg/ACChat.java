@@ -189,7 +189,7 @@ public class ACChat extends BaseFragmentActivity {
                     // The key is written before the insert, so a failing insert still counts for
                     // the day.
                     HawkUtils.put(dtKey, "--");
-                    UtilsK.insertIncomingMessage2(targetId, new RobotKFMsgContent(targetId, robotMsg));
+                    UtilsK.insertIncomingMessage(targetId, new RobotKFMsgContent(targetId, robotMsg));
                 }
             }
         } catch (Exception e) {
