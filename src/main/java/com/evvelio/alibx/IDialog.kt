@@ -175,7 +175,7 @@ open class IDialog {
                 flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
                 dimAmount = 0.5f
             }
-            getDecorView2()?.setPadding(0, 0, 0, 0)
+            getDecorView()?.setPadding(0, 0, 0, 0)
             requestWindowFeature(Window.FEATURE_NO_TITLE)
 
             setTransparentBars()
@@ -293,11 +293,11 @@ open class IDialog {
         /**
          * Falls back to the decor view when no content view was set.
          */
-        fun getContentView(): View? = contentView ?: getDecorView2()
+        fun getContentView(): View? = contentView ?: getDecorView()
 
         fun canClickOutside(): Boolean = if (!cancelable) false else canceledOnTouchOutside
 
-        fun getDecorView2(): View? = window?.decorView
+        fun getDecorView(): View? = window?.decorView
 
         fun getEditText(): EditText? = editText
 
