@@ -1035,7 +1035,7 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
                 Object object = currentItem.ownerRef.get();
                 if (object instanceof ExerciseItemView) {
                     ExerciseItemView itemView = (ExerciseItemView) object;
-                    itemView.setMp3PlayStatus2(false);
+                    itemView.setMp3PlayStatus(false);
                 }
             }
 
@@ -1072,14 +1072,14 @@ public class AcyExerciseDetail extends BaseFragmentActivity {
                     // Statuses not listed here leave the page's play indicator unchanged.
                     if (status == Mediator.STATUS_PREPARE
                             || status == Mediator.STATUS_RESUME) {
-                        itemView.setMp3PlayStatus2(true);
+                        itemView.setMp3PlayStatus(true);
 
                     } else if (status == Mediator.STATUS_COMPLETION
                             || status == Mediator.STATUS_RELEASE) {
-                        itemView.setMp3PlayStatus2(false);
+                        itemView.setMp3PlayStatus(false);
                         itemView.setMp3Progress(0);
                     } else if (status == Mediator.STATUS_PAUSE) {
-                        itemView.setMp3PlayStatus2(false);
+                        itemView.setMp3PlayStatus(false);
                     }
 
                 }

@@ -113,7 +113,7 @@ public class ExerciseItemView extends FrameLayout {
         }
     }
 
-    public void setMp3PlayStatus2(boolean playing) {
+    public void setMp3PlayStatus(boolean playing) {
         if (modeView instanceof SingleExerciseView) {
             ((SingleExerciseView) modeView).setMp3PlayStatus(playing);
         } else if (modeView instanceof MultChoiceView) {
