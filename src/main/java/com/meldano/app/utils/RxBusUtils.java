@@ -9,7 +9,7 @@ import com.meldano.app.evvelio.recycler.ValueAction;
 @Deprecated
     public final class RxBusUtils {
 
-        public static void post2(Object obj, String tag) {
+        public static void post(Object obj, String tag) {
             RxBus.getDefault().post(obj, tag);
         }
 

@@ -142,7 +142,7 @@ public class ACBbsListMain extends BaseFragmentActivity implements ViewPager.OnP
                 } else {
                     collectionId = "";
                 }
-                RxBusUtils.post2(new BbsMyTypeBean.DataBean.ContentBean(topicId, topicName, topicName, topicUrl, response.dataObject.optString("")), "busBbsTypeChange");
+                RxBusUtils.post(new BbsMyTypeBean.DataBean.ContentBean(topicId, topicName, topicName, topicUrl, response.dataObject.optString("")), "busBbsTypeChange");
                 BusMng.postBbsTopicCollect(topicId, collectionId, collect);
                 context.sendBroadcast(new Intent("action_bbs_mine_refresh"));
                 updateFollowState(TextUtils.equals(collectionId, "0"));

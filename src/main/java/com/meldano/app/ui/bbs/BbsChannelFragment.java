@@ -621,7 +621,7 @@ public class BbsChannelFragment extends BaseMvpFragment {
                     final JSONObject dataObject = response.dataObject;
                     if (dataObject != null) {
                         // 刷新状态
-                        RxBusUtils.post2(new BbsMyTypeBean.DataBean.ContentBean(item.id, item.name, item.icon, item.url, dataObject.optString("id")), "busBbsTypeChange");
+                        RxBusUtils.post(new BbsMyTypeBean.DataBean.ContentBean(item.id, item.name, item.icon, item.url, dataObject.optString("id")), "busBbsTypeChange");
                         mContext.sendBroadcast(new Intent("action_bbs_mine_refresh"));
                     }
                 }
@@ -646,7 +646,7 @@ public class BbsChannelFragment extends BaseMvpFragment {
                 HttpUtils.ApiResponse response = HttpUtils.createResponse(result);
                 ToastUtils.show(response.msg);
                 if (response.code == 200) {
-                    RxBusUtils.post2(new BbsMyTypeBean.DataBean.ContentBean(item.id, item.name, item.icon, item.url, "0"), "busBbsTypeChange");
+                    RxBusUtils.post(new BbsMyTypeBean.DataBean.ContentBean(item.id, item.name, item.icon, item.url, "0"), "busBbsTypeChange");
                     mContext.sendBroadcast(new Intent("action_bbs_mine_refresh"));
                 }
             }

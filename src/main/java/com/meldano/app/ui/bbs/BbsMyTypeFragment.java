@@ -70,7 +70,7 @@ public class BbsMyTypeFragment extends BaseMvpActivity {
         contentBean.setCollection_id(bbsTypeChangeBean.getData().getId());
         // Broadcast so every list subscribed to this event updates the same channel, including
         // this one.
-        RxBusUtils.post2(contentBean, "busBbsTypeChange");
+        RxBusUtils.post(contentBean, "busBbsTypeChange");
         showToast(bbsTypeChangeBean.getMsg());
     }
 

@@ -213,7 +213,7 @@ public class ACSearch extends BaseActivity {
      * "select_school_type". Listeners must use the tag for their mode.
      */
     private void returnSelection(String name) {
-        RxBusUtils.post2(name, "select_school_type" + (schoolMode ? 1 : ""));
+        RxBusUtils.post(name, "select_school_type" + (schoolMode ? 1 : ""));
     }
 
     /**

@@ -52,7 +52,7 @@ class AcOneClickRecommend:BaseActivity() {
         findViewById<SurLy2>(R.id.surly2)?.adapter?.let {
             val emptyView2 = EmptyView2(this).setRetryListener {
                 // Retrying from the empty view posts a back event and closes this screen.
-                RxBusUtils.post2(1, "AcOneClickRecommend_back")
+                RxBusUtils.post(1, "AcOneClickRecommend_back")
                 finish()
             }
             it.setEmptyView(emptyView2)

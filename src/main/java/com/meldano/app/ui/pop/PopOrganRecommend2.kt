@@ -124,7 +124,7 @@ class PopOrganRecommend2(
                             activity?.dismissLoading()
                             // On success the finish event is posted before the pop closes. On
                             // error the pop stays open.
-                            RxBusUtils.post2(1, "PopOrganRecommend2_finish")
+                            RxBusUtils.post(1, "PopOrganRecommend2_finish")
                             showToast(v?.msg)
                             dismiss()
                         },

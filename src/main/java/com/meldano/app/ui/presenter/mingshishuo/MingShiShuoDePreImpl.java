@@ -61,7 +61,7 @@ public class MingShiShuoDePreImpl extends MingShiShuoDeCtr.IPre {
         view.setEnabled(true);
         // The message joins id, like flag and new count; for example, id "88", liked, count 15
         // posts "88-1-15" on "mingshishuothumbup".
-        RxBusUtils.post2(String.format("%s-%s-%s", id, isLike ? 1 : 0, result.getData().getNumber()), "mingshishuothumbup");
+        RxBusUtils.post(String.format("%s-%s-%s", id, isLike ? 1 : 0, result.getData().getNumber()), "mingshishuothumbup");
         getView().showResult(isLike, result.getData().getNumber());
     }
 
