@@ -16,7 +16,7 @@ import com.meldano.app.evvelio.recycler.ValueAction;
         /**
          * The sticky event is also delivered to later subscribeSticky callers on the same tag.
          */
-        public static void postSticky2(Object obj, String tag) {
+        public static void postSticky(Object obj, String tag) {
             RxBus.getDefault().postSticky(obj, tag);
         }
 
