@@ -23,7 +23,7 @@ import com.meldano.app.evvelio.recycler.ValueAction;
         /**
          * Subscriptions are keyed by the subscriber object; unregister2 drops all of them at once.
          */
-        public static <T> void subscribe2(Object subscriber, String tag, final RxBus.Callback<T> next) {
+        public static <T> void subscribe(Object subscriber, String tag, final RxBus.Callback<T> next) {
             RxBus.getDefault().subscribe(subscriber, tag, next);
 
 

@@ -311,7 +311,7 @@ public class BbsChannelFragment extends BaseMvpFragment {
         loadingDialog = new LoadingDialog(mContext);
         // Follow and unfollow results arrive here under "busBbsTypeChange", including those posted
         // by this fragment. Only the first channel with that id is updated.
-        RxBusUtils.subscribe2(this, "busBbsTypeChange", new RxBus.Callback<BbsMyTypeBean.DataBean.ContentBean>() {
+        RxBusUtils.subscribe(this, "busBbsTypeChange", new RxBus.Callback<BbsMyTypeBean.DataBean.ContentBean>() {
             @Override
             public void onEvent(BbsMyTypeBean.DataBean.ContentBean bbsMyTypeBean) {
                 for (int i = 0; i < channels.size(); i++) {

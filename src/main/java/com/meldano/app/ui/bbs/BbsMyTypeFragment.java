@@ -102,7 +102,7 @@ public class BbsMyTypeFragment extends BaseMvpActivity {
         this.recyclerView.setAdapterSup(new BbsMyTypeBean.DataBean.ContentBean(), R.layout.cmy_holder_channel, itemHolder -> onBindItemHolder(itemHolder)).setEmptyView(new EmptyView(getContext()));
         // Rows are matched by id and only collection_id is copied. Just the first matching row is
         // redrawn, and the loop stops there. If nothing matches, the list is left as is.
-        RxBusUtils.subscribe2(this, "busBbsTypeChange", new RxBus.Callback<BbsMyTypeBean.DataBean.ContentBean>() {
+        RxBusUtils.subscribe(this, "busBbsTypeChange", new RxBus.Callback<BbsMyTypeBean.DataBean.ContentBean>() {
             @Override
             public void onEvent(BbsMyTypeBean.DataBean.ContentBean contentBean) {
                 List list = BbsMyTypeFragment.this.recyclerView.getAdapterSup().getData();
