@@ -58,7 +58,7 @@ public class BaseSwipeAC extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBusUtils.unregister2(this);
+        RxBusUtils.unregister(this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.meldano.app.evvelio.recycler.ValueAction;
         }
 
         /**
-         * Subscriptions are keyed by the subscriber object; unregister2 drops all of them at once.
+         * Subscriptions are keyed by the subscriber object; unregister drops all of them at once.
          */
         public static <T> void subscribe(Object subscriber, String tag, final RxBus.Callback<T> next) {
             RxBus.getDefault().subscribe(subscriber, tag, next);
@@ -73,7 +73,7 @@ import com.meldano.app.evvelio.recycler.ValueAction;
             });
         }
 
-        public static void unregister2(Object subscriber) {
+        public static void unregister(Object subscriber) {
             RxBus.getDefault().unregister(subscriber);
         }
 

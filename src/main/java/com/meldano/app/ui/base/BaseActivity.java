@@ -280,7 +280,7 @@ public class BaseActivity extends BaseAC implements View.OnClickListener, Lifecy
     protected void onDestroy() {
         super.onDestroy();
         // Drops RxBusUtils registrations keyed by this activity.
-        RxBusUtils.unregister2(this);
+        RxBusUtils.unregister(this);
     }
 
 

@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBusUtils.unregister2(this);
+        RxBusUtils.unregister(this);
     }
 
     @Override

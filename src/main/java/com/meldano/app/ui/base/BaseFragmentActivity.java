@@ -148,7 +148,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         // Drops RxBusUtils registrations keyed by this activity.
-        RxBusUtils.unregister2(this);
+        RxBusUtils.unregister(this);
     }
 
 

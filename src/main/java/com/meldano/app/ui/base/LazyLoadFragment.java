@@ -103,7 +103,7 @@ public abstract class LazyLoadFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBusUtils.unregister2(this);
+        RxBusUtils.unregister(this);
     }
 
     @Override

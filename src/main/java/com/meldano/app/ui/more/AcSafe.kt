@@ -53,7 +53,7 @@ class AcSafe : BaseActivity() {
         // A WeChat login started by loginWithWechat reports its code on the bus, and that code is
         // bound as platform "10".
         BusMng.subscribeWxLogin(this, this::onBusBindEvent)
-        RxBusUtils.unregister2("BUS_TAG_EXTRA1___1")
+        RxBusUtils.unregister("BUS_TAG_EXTRA1___1")
 
     }
 
