@@ -7,7 +7,7 @@ import com.blankj.rxbus.RxBus;
  */
 public class PostHelper {
 
-    public static void post2(Object event, String tag) {
+    public static void post(Object event, String tag) {
         RxBus.getDefault().post(event, tag);
     }
 

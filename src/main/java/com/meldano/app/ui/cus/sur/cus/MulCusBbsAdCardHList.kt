@@ -121,7 +121,7 @@ class MulCusBbsAdCardHList : PRecyclerView {
                     !isCancel
                 )
                 // Also broadcasts the topic with its new collection id under "busBbsTypeChange".
-                PostHelper.post2(
+                PostHelper.post(
                     BbsMyTypeBean.DataBean.ContentBean(
                         bean?.id,
                         bean?.name,
