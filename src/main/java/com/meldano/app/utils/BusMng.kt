@@ -10,7 +10,7 @@ import com.meldano.app.evvelio.recycler.ValueAction
 /**
  * The app's events, each a post and subscribe pair under one of Keys. Subscriptions of an activity or
  * fragment go through LifecycleEventBus and end with it; the sign-in results go through RxBus and
- * end when the subscriber is unregistered there (RxBusUtils.unregister / PostHelper.unregister2).
+ * end when the subscriber is unregistered there (RxBusUtils.unregister / PostHelper.unregister).
  */
 object BusMng {
 

@@ -11,7 +11,7 @@ public class PostHelper {
         RxBus.getDefault().post(event, tag);
     }
 
-    public static void unregister2(Object subscriber) {
+    public static void unregister(Object subscriber) {
         RxBus.getDefault().unregister(subscriber);
     }
 }

@@ -66,7 +66,7 @@ class OtherLoginLy @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         // The tag is cleared first, then both the WeChat and QQ code handlers are registered under
         // that same tag.
-        PostHelper.unregister2("BUS_TAG_EXTRA1___1")
+        PostHelper.unregister("BUS_TAG_EXTRA1___1")
         BusMng.subscribeWxLogin("BUS_TAG_EXTRA1___1") { code ->
             wxLogin(code)
         }
@@ -216,7 +216,7 @@ class OtherLoginLy @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        PostHelper.unregister2("BUS_TAG_EXTRA1___1")
+        PostHelper.unregister("BUS_TAG_EXTRA1___1")
         BusMng.subscribeWxLogin("BUS_TAG_EXTRA1___1") { code ->
             wxLogin(code)
         }
@@ -226,7 +226,7 @@ class OtherLoginLy @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     override fun onDetachedFromWindow() {
-        PostHelper.unregister2("BUS_TAG_EXTRA1___1")
+        PostHelper.unregister("BUS_TAG_EXTRA1___1")
         super.onDetachedFromWindow()
     }
 
