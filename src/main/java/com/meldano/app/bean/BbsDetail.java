@@ -152,9 +152,9 @@ public class BbsDetail extends WidgetHelper.StyleItem implements Serializable {
         level_url = bean.getLevel_url();
         level_icon = bean.getLevel_icon();
 
-        // Gives 0 when EmptyUtils.isEmpty2 holds; any other value goes straight to
+        // Gives 0 when EmptyUtils.isBlank holds; any other value goes straight to
         // Integer.parseInt.
-        collect_number = EmptyUtils.isEmpty2(bean.getCollect_number()) ? 0: Integer.parseInt(bean.getCollect_number());
+        collect_number = EmptyUtils.isBlank(bean.getCollect_number()) ? 0: Integer.parseInt(bean.getCollect_number());
 
         ArrayList<Revert> reverts = new ArrayList<>();
         if (EmptyUtils.isNotEmpty(bean.getReverts())) {

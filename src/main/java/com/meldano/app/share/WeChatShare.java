@@ -66,7 +66,7 @@ public class WeChatShare {
      */
     public static void shareMiniProgramToWeChat(Context context, String appTitle, String appDescription, String iconUrl, String url, String path, String userName, String miniProgramType) {
         // With no icon, the card is sent without a cover image.
-        if (EmptyUtils.isEmpty2(iconUrl)) {
+        if (EmptyUtils.isBlank(iconUrl)) {
             sendMiniProgram(context, appTitle, appDescription, url, path, userName, miniProgramType, null);
             return;
         }
@@ -156,7 +156,7 @@ public class WeChatShare {
      * the page is sent without a thumbnail.
      */
     public static void shareWebpageWithThumb(Context context, String title, String desc, String url, String iconUrl, int scene) {
-        if (EmptyUtils.isEmpty2(iconUrl)) {
+        if (EmptyUtils.isBlank(iconUrl)) {
             sendWebpageToWeChat(context, title, desc, url, scene, null);
             return;
         }

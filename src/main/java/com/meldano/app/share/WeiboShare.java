@@ -56,7 +56,7 @@ public class WeiboShare {
         }
 
         // With no icon, the page is shared without a thumbnail.
-        if (EmptyUtils.isEmpty2(iconUrl)) {
+        if (EmptyUtils.isBlank(iconUrl)) {
             sendWebpageToWeibo(activity, title, desc, shareUrl, null);
             return;
         }

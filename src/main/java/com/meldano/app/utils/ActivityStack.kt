@@ -86,7 +86,7 @@ object ActivityStack {
 
                     // The splash opens only when no config status is stored for this key and the
                     // Hawk flag is true.
-                    if (EmptyUtils.isEmpty2(DatabaseManager.getInstance(App.getContext()).queryConfigStatus("key_show_next_splash"))) {
+                    if (EmptyUtils.isBlank(DatabaseManager.getInstance(App.getContext()).queryConfigStatus("key_show_next_splash"))) {
                         val status: Boolean = HawkUtils.getBoolean("key_show_next_splash_service_contr")
                         if (status) {
                             activity.startActivity(Intent(activity, ACSplashNextVideo::class.java))

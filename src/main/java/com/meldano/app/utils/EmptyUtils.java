@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Null and empty checks for any value: null, an empty text, collection, map, array or sparse
- * array counts as empty. isEmpty2 also counts blank text (only spaces) as empty.
+ * array counts as empty. isBlank also counts blank text (only spaces) as empty.
  */
 public class EmptyUtils {
 
@@ -22,7 +22,7 @@ public class EmptyUtils {
         return false;
     }
 
-    public static boolean isEmpty2(Object obj) {
+    public static boolean isBlank(Object obj) {
         if (obj instanceof CharSequence) return obj.toString().trim().length() == 0;
         return isEmpty(obj);
     }

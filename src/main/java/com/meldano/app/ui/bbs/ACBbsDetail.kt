@@ -327,7 +327,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
 
         // The header is bound when it is still empty or a new post was opened, so a header already
         // bound from the cached flag item is kept on reload.
-        if (rebindHeader || EmptyUtils.isEmpty2(findViewById<BbsListItem>(R.id.info_view)?.detail)) {
+        if (rebindHeader || EmptyUtils.isBlank(findViewById<BbsListItem>(R.id.info_view)?.detail)) {
             rebindHeader = false
             findViewById<BbsListItem>(R.id.info_view)?.bind(
                 BbsDetail().apply(

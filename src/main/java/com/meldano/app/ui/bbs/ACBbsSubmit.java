@@ -788,7 +788,7 @@ public class ACBbsSubmit extends BaseActivity {
         showLoading();
         HttpUtils.RequestParams params = HttpUtils.createParams();
         // An empty channel id is sent as 0.
-        params.put("channel_id", EmptyUtils.isEmpty2(channelId) ? 0 : channelId);
+        params.put("channel_id", EmptyUtils.isBlank(channelId) ? 0 : channelId);
         params.put("content", content);
         params.put("type", 0);
 

@@ -172,7 +172,7 @@ class BbsDetailCommentFragment : BaseMvpActivity<FmBbsDeView, FmBbsDeCtr.IPre>()
 
 
             // The delete option is offered only when is_delete is non-empty and not "0".
-            val hasDelete = !(EmptyUtils.isEmpty2(item.is_delete) || "0" == item.is_delete)
+            val hasDelete = !(EmptyUtils.isBlank(item.is_delete) || "0" == item.is_delete)
 
             // This is captured per bind, so the 500 ms double-tap guard restarts whenever the row
             // is rebound.

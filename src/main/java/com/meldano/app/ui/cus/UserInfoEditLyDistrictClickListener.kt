@@ -29,7 +29,7 @@ class UserInfoEditLyDistrictClickListener(
                 // Both lists are built together, one child list per province, so locationGroups[i]
                 // holds the city names of locationOptions[i]. They are filled only once and only
                 // when district data exists.
-                if (EmptyUtils.isEmpty2(UserInfoEditLy.getLocationOptions(locationOptions)) &&
+                if (EmptyUtils.isBlank(UserInfoEditLy.getLocationOptions(locationOptions)) &&
                     addrs != null
                 ) {
                     addrs.forEach {

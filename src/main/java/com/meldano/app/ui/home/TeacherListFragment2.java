@@ -630,7 +630,7 @@ public class TeacherListFragment2 extends Fragment implements View.OnClickListen
             this.descView.setText(this.item.description);
             this.ratingView.setText(item.evaluateGood);
             this.localView.setText(this.item.local);
-            this.localView.setVisibility(EmptyUtils.isEmpty2(this.item.local) ? View.GONE : View.VISIBLE);
+            this.localView.setVisibility(EmptyUtils.isBlank(this.item.local) ? View.GONE : View.VISIBLE);
 
             // Types "1.9" and "2" set the badge background; other types clear it.
             if(TextUtils.equals(item.type, "1.9")){

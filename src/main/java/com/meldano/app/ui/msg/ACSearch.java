@@ -115,7 +115,7 @@ public class ACSearch extends BaseActivity {
      * leaves the previous results untouched.
      */
     private void searchSchools(String query) {
-        if (EmptyUtils.isEmpty2(query)) return;
+        if (EmptyUtils.isBlank(query)) return;
 
         // 转义单引号
         String sql = "SELECT * FROM search_school_new WHERE title LIKE '%" + query.replace("'", "''") + "%'";
@@ -223,7 +223,7 @@ public class ACSearch extends BaseActivity {
     private void updateListState(int state) {
         switch (state) {
             case 20:
-                if (EmptyUtils.isEmpty2(historyCategories)) { // 热门学校
+                if (EmptyUtils.isBlank(historyCategories)) { // 热门学校
                     ArrayList<Category> cacheList2 = new ArrayList<>();
                     // Loads into a fresh list and copies it into the adapter's list on the UI
                     // thread. While history stays empty, every return to state 20 starts another

@@ -18,7 +18,7 @@ public abstract class BasePop extends BasePopupWindow {
      * must null-check the result.
      */
     public BaseActivity getHostActivity() {
-        if (EmptyUtils.isEmpty2(getContext())) return null;
+        if (EmptyUtils.isBlank(getContext())) return null;
         if (getContext() instanceof BaseActivity) return (BaseActivity) getContext();
         return null;
     }

@@ -217,7 +217,7 @@ public class ACPaperDetailListBefore extends BaseActivity {
             String thumb = mCoversO.optString("thumb");
             if (EmptyUtils.isNotEmpty(thumb)) {
                 lyTestPagerPre.setVisibility(View.VISIBLE);
-                vTestPagerPre.setPreviewImage(thumb, EmptyUtils.isEmpty2(previewButton));
+                vTestPagerPre.setPreviewImage(thumb, EmptyUtils.isBlank(previewButton));
             }
         }
 

@@ -101,7 +101,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
             if (isInitPending()) return@onClick
             val district = initData?.district
 
-            if (EmptyUtils.isEmpty2(locationNames) && district != null) {
+            if (EmptyUtils.isBlank(locationNames) && district != null) {
                 district.forEach {
                     locationNames.add(it.name)
                     cityNameLists.add(
@@ -297,27 +297,27 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
      */
     private fun isFormValid(): Boolean {
         val name = findViewById<EditText>(R.id.et_name)?.text?.toString()?.trim()
-        if (EmptyUtils.isEmpty2(name)) {
+        if (EmptyUtils.isBlank(name)) {
             showToast("请填写你的真实姓名")
             return false
         }
         val loc = findViewById<TextView>(R.id.tv_loc)?.tag?.toString()
-        if (EmptyUtils.isEmpty2(loc)) {
+        if (EmptyUtils.isBlank(loc)) {
             showToast("请选择当前所在地")
             return false
         }
         val dir = findViewById<TextView>(R.id.tv_dir1)?.tag?.toString()
-        if (EmptyUtils.isEmpty2(dir)) {
+        if (EmptyUtils.isBlank(dir)) {
             showToast("请选择测评的艺考方向")
             return false
         }
         val grade = findViewById<TextView>(R.id.tv_lev)?.tag?.toString()
-        if (EmptyUtils.isEmpty2(grade)) {
+        if (EmptyUtils.isBlank(grade)) {
             showToast("请选择你的年级")
             return false
         }
         val mode = findViewById<EditText>(R.id.et_mode)?.text?.toString()?.trim()
-        if (EmptyUtils.isEmpty2(mode)) {
+        if (EmptyUtils.isBlank(mode)) {
             showToast("请填写你的测评联系方式")
             return false
         }
@@ -373,7 +373,7 @@ class AcTestConfirmInfo : MvpActivity<TestView, TestConfirmInfoCtr.IPre<TestView
                 initData = bean
                 bean?.location?.let { location ->
                     location.province?.let { province ->
-                        if (EmptyUtils.isEmpty2(findViewById<TextView>(R.id.tv_loc)?.tag)) {
+                        if (EmptyUtils.isBlank(findViewById<TextView>(R.id.tv_loc)?.tag)) {
                             findViewById<TextView>(R.id.tv_loc)?.tag =
                                 (if (EmptyUtils.isAllEmpty(location.city)) province.id
                                 else province.id + "," + location.city.id)

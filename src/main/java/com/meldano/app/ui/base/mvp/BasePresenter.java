@@ -44,7 +44,7 @@ public abstract class BasePresenter<V> {
      * @return context 为 BaseActivity 时返回它，否则为 null
      */
     public BaseActivity getActivity() {
-        if (EmptyUtils.isEmpty2(getContext())) return null;
+        if (EmptyUtils.isBlank(getContext())) return null;
         return getContext() instanceof BaseActivity ? (BaseActivity) getContext() : null;
     }
 

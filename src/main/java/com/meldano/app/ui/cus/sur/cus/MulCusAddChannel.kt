@@ -90,7 +90,7 @@ class MulCusAddChannel : FrameLayout {
 
     fun setData(datas: MutableList<SuperLayoutBean>) {
         // An empty input keeps the previous list, add image state and add_url unchanged.
-        if (EmptyUtils.isEmpty2(datas)) {
+        if (EmptyUtils.isBlank(datas)) {
             return
         }
         // Entries styled "bbs_channel_add" are never listed; their url is kept in add_url, and
