@@ -112,7 +112,7 @@ class AcEvaluateList : BaseActivity() {
              * With a null json every field becomes null. With a JSON object, org.json's optString
              * turns missing keys into empty strings, not null.
              */
-            fun parse2(json: JSONObject?) {
+            fun parseFields(json: JSONObject?) {
                 id = json?.optString("id")
                 service_id = json?.optString("service_id")
                 service_name = json?.optString("service_name")
