@@ -111,7 +111,7 @@ class AcArticleList : BaseActivity() {
              * optString gives an empty string for a missing key, and a null json sets every field
              * to null.
              */
-            fun parse2(json: JSONObject?) {
+            fun parseFields(json: JSONObject?) {
                 id = json?.optString("id")
                 title = json?.optString("title")
                 author = json?.optString("author")

@@ -846,8 +846,8 @@ public class EntityPersonal {
 
         @Override
         public void parse(JSONObject json) {
-            // Filling is left entirely to the inherited parse2.
-            parse2(json);
+            // Filling is left entirely to the inherited parseFields.
+            parseFields(json);
         }
     }
 
