@@ -48,7 +48,7 @@ open class ItemData(val obj: JSONObject? = null) {
          * Null when [json] is null.
          */
         @JvmStatic
-        fun <T> optJSONObject2(json: JSONObject?, parse: (JSONObject) -> T): T? =
+        fun <T> optJSONObjectOrNull(json: JSONObject?, parse: (JSONObject) -> T): T? =
             json?.let(parse)
 
         fun <T> optJSONArrayOrNull(json: JSONObject?, key: String, parse: (JSONObject) -> T): MutableList<T>? =

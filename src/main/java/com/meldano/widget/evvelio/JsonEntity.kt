@@ -8,5 +8,5 @@ import org.json.JSONObject
 object JsonEntity {
 
     @JvmStatic
-    fun <T> create(json: JSONObject?, factory: (JSONObject) -> T): T? = ItemData.optJSONObject2(json, factory)
+    fun <T> create(json: JSONObject?, factory: (JSONObject) -> T): T? = ItemData.optJSONObjectOrNull(json, factory)
 }

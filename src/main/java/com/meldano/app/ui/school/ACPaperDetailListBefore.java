@@ -221,7 +221,7 @@ public class ACPaperDetailListBefore extends BaseActivity {
             }
         }
 
-        RecommendsBean recommendsBean = ItemData.optJSONObject2(obj.optJSONObject("recommends"), RecommendsBean::new);
+        RecommendsBean recommendsBean = ItemData.optJSONObjectOrNull(obj.optJSONObject("recommends"), RecommendsBean::new);
         // This visibility is recomputed on every load, so the recommends section disappears if a
         // later response omits it.
         findViewById(R.id.ly_2).setVisibility(recommendsBean == null ? View.GONE : View.VISIBLE);

@@ -82,7 +82,7 @@ public class CourseDetail {
             info.shareInfo.imageUrl = jsonShare.optString("image");
         }
 
-        info.shareFreeInfo = ItemData.optJSONObject2(jsonData.optJSONObject("share_free"), CourseShareFreeBean::new);
+        info.shareFreeInfo = ItemData.optJSONObjectOrNull(jsonData.optJSONObject("share_free"), CourseShareFreeBean::new);
 
         JSONArray itemArray = jsonData.optJSONArray("items");
         if (itemArray != null && itemArray.length() > 0) {
