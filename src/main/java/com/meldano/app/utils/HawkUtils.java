@@ -46,7 +46,7 @@ public class HawkUtils {
      * The stored value, or null when the key is absent. The caller's type is not checked here: a
      * value of another type fails where it is assigned.
      */
-    public static <T> T getNotNull2(String key) {
+    public static <T> T getOrNull(String key) {
         return Hawk.get(key, null);
     }
 

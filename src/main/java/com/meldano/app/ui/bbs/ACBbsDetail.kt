@@ -555,8 +555,8 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
             try {
                 // The same cache key is read both as a BbsDetail and as a SuperLayoutBean, and the
                 // BbsDetail is preferred when present.
-                val bbsDetail: BbsDetail? = HawkUtils.getNotNull2("FlagBbsItem$flagId")
-                val layoutBean: SuperLayoutBean? = HawkUtils.getNotNull2("FlagBbsItem$flagId")
+                val bbsDetail: BbsDetail? = HawkUtils.getOrNull("FlagBbsItem$flagId")
+                val layoutBean: SuperLayoutBean? = HawkUtils.getOrNull("FlagBbsItem$flagId")
                 findViewById<BbsListItem>(R.id.info_view)?.bind(
                     bbsDetail ?: BbsDetail().apply(layoutBean), "ACBbsDetail", -1)
                 findViewById<BbsListItem>(R.id.info_view)?.releaseVideo()
