@@ -13,7 +13,7 @@ public final class TabSelectedStyler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p) {
+    public final Object invoke(Object titleView) {
         return null;
     }
 }
