@@ -114,7 +114,7 @@ public class AudioCache {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    boolean b = false;
+                    boolean renamed = false;
                     try {
                         if (response.isSuccessful()) {
                             InputStream in = response.body().byteStream();
@@ -125,7 +125,7 @@ public class AudioCache {
                             }
                             out.close();
                             // getCachedPath sees the file only after a full write and a successful rename.
-                            b = tempFile.renameTo(targetFile);
+                            renamed = tempFile.renameTo(targetFile);
                         }
                     } finally {
                         response.close();
@@ -135,7 +135,7 @@ public class AudioCache {
                         }
                         synchronized (downloadingPaths) {
                             downloadingPaths.remove(tempFile.getAbsolutePath());
-                            if (b) cacheFiles.put(key, targetFile);
+                            if (renamed) cacheFiles.put(key, targetFile);
                         }
                     }
                 }
