@@ -80,8 +80,8 @@ public class TagBar {
             }
         };
 
-        public void setSelected(boolean b) {
-            if (b) {
+        public void setSelected(boolean selected) {
+            if (selected) {
                 textView.setTextColor(0xFF333333);
                 textView.getPaint().setFakeBoldText(true);
                 textView.invalidate();
