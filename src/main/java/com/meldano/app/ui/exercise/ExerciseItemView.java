@@ -416,18 +416,18 @@ public class ExerciseItemView extends FrameLayout {
      * showing the error view.
      */
     private void parseContent(JSONObject jsonObject) {
-        String k = jsonObject.optString("key");
+        String key = jsonObject.optString("key");
         String content = jsonObject.optString("content");
-        String json = CipherUtils.decrypt(k, content);
+        String json = CipherUtils.decrypt(key, content);
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObj = new JSONObject(json);
-                JSONArray cs = jsonObj.getJSONArray("content");
+                JSONArray questions = jsonObj.getJSONArray("content");
                 // Exactly one question is expected. An empty array shows the error view, but more
                 // than one element leaves the screen unchanged.
-                if ((cs != null) && (cs.length() == 1)) {
-                    JSONObject obj = cs.getJSONObject(0);
-                    data.parse(obj);
+                if ((questions != null) && (questions.length() == 1)) {
+                    JSONObject question = questions.getJSONObject(0);
+                    data.parse(question);
 
                     if (TextUtils.isEmpty(data.id)) {
                         errorView.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class ExerciseItemView extends FrameLayout {
                     }
                 }
 
-                if ((cs == null) || (cs.length() < 1)) {
+                if ((questions == null) || (questions.length() < 1)) {
                     errorView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
