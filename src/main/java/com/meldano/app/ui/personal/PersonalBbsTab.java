@@ -91,8 +91,7 @@ public class PersonalBbsTab {
 
         // The app bar is passed only when the parent's context is AcyPersonal, else null.
         // "LayerTagBbs" is the same tag BbsHolder passes to bbsView.bind.
-        Object obj = context;
-        VideoBbs.Companion.attachToList(recyclerView, "LayerTagBbs", obj instanceof AcyPersonal ? ((AcyPersonal) obj).getAppBar() : null);
+        VideoBbs.Companion.attachToList(recyclerView, "LayerTagBbs", context instanceof AcyPersonal ? ((AcyPersonal) context).getAppBar() : null);
 
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
