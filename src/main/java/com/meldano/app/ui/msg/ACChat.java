@@ -182,10 +182,10 @@ public class ACChat extends BaseFragmentActivity {
                     // on a new day or for another target. The stored value "--" is only a marker;
                     // only its presence is checked.
                     String dtKey = date + "-" + targetId;
-                    Object o = HawkUtils.getString(dtKey);
+                    Object marker = HawkUtils.getString(dtKey);
                     // This leaves initView, but nothing follows this block, so only the insert is
                     // skipped.
-                    if (o != null) return;
+                    if (marker != null) return;
                     // The key is written before the insert, so a failing insert still counts for
                     // the day.
                     HawkUtils.put(dtKey, "--");
