@@ -456,8 +456,8 @@ class AcyPersonal : BaseActivity() {
             binding.includeBottom2.lyTelInc.visibility = View.GONE
             binding.includeBottom2.lyZixunInc.visibility = View.GONE
             personalData?.bottomButtons?.also {
-                JsonArrayUtil.forEachObject(it) { v1 ->
-                    bindConsultItem(v1)
+                JsonArrayUtil.forEachObject(it) { button ->
+                    bindConsultItem(button)
                 }
             }
         }
@@ -678,40 +678,40 @@ class AcyPersonal : BaseActivity() {
         binding.ivFollow.setImageResource(if (attention) R.mipmap.icon_follow_716 else R.mipmap.icon_ufollow_716)
     }
 
-    private fun bindConsultItem(v1: JSONObject?) {
-        if (v1 == null) return
+    private fun bindConsultItem(button: JSONObject?) {
+        if (button == null) return
         // Id 1 is the phone row, id 2 the online row, id 3 the apply button. Other ids are
         // ignored.
-        when (v1.optInt("id")) {
+        when (button.optInt("id")) {
             1 -> {
                 binding.includeBottom2.lyTelInc.visibility = View.VISIBLE
-                GlideImageLoader.load(this, v1.optString("icon"), binding.includeBottom2.ivTelInc)
-                binding.includeBottom2.tvTelInc.text = v1.optString("title")
+                GlideImageLoader.load(this, button.optString("icon"), binding.includeBottom2.ivTelInc)
+                binding.includeBottom2.tvTelInc.text = button.optString("title")
                 binding.includeBottom2.lyTelInc.setOnClickListener { v ->
                     AnalyticsUtil.event("tel_consultation")
-                    WidgetRouter.open(v.context, v1.optString("url"), "")
+                    WidgetRouter.open(v.context, button.optString("url"), "")
                 }
             }
             2 -> {
                 binding.includeBottom2.lyZixunInc.visibility = View.VISIBLE
-                GlideImageLoader.load(this, v1.optString("icon"), binding.includeBottom2.ivZixunInc)
-                binding.includeBottom2.tvZixunInc.text = v1.optString("title")
+                GlideImageLoader.load(this, button.optString("icon"), binding.includeBottom2.ivZixunInc)
+                binding.includeBottom2.tvZixunInc.text = button.optString("title")
                 binding.includeBottom2.lyZixunInc.setOnClickListener { v ->
                     AnalyticsUtil.event("online_consultation")
-                    WidgetRouter.open(v.context, v1.optString("url"), "")
+                    WidgetRouter.open(v.context, button.optString("url"), "")
                 }
             }
             3 -> {
-                binding.includeBottom2.btnReserveInc.text = v1.optString("title")
+                binding.includeBottom2.btnReserveInc.text = button.optString("title")
                 binding.includeBottom2.btnReserveInc.setOnClickListener { v ->
-                    logd(v1, v1.optString("title"))
+                    logd(button, button.optString("title"))
                     // Only this exact title opens a web page directly. Any other title goes
                     // through the sign-up check.
-                    if (v1.optString("title") == "免费测评") {
-                        WidgetRouter.openWeb(v?.context, v1.optString("url"))
+                    if (button.optString("title") == "免费测评") {
+                        WidgetRouter.openWeb(v?.context, button.optString("url"))
                     } else {
                         AnalyticsUtil.event("shitingke_index")
-                        openUrl(1, v1.optString("url"))
+                        openUrl(1, button.optString("url"))
                     }
                 }
             }
