@@ -64,7 +64,7 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
     }
 
     @Override
-    public void bindView(View view, int i, CustomizeMessage customizeMessage, UIMessage uiMessage) {
+    public void bindView(View view, int position, CustomizeMessage customizeMessage, UIMessage uiMessage) {
         CustomizeViewHolder holder = (CustomizeViewHolder) view.getTag();
 
         holder.titleView.setText(getJsonValue(customizeMessage.getContent(), "content"));
@@ -95,7 +95,7 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
     }
 
     @Override
-    public void onItemClick(View view, int i, CustomizeMessage customizeMessage, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, CustomizeMessage customizeMessage, UIMessage uiMessage) {
         Logger2.log("onItemClick");
         Context context = null;
         try {
@@ -107,7 +107,7 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
     }
 
     @Override
-    public void onItemLongClick(View view, int i, CustomizeMessage customizeMessage, UIMessage uiMessage) {
+    public void onItemLongClick(View view, int position, CustomizeMessage customizeMessage, UIMessage uiMessage) {
         Logger2.log("onItemLongClick");
     }
 
