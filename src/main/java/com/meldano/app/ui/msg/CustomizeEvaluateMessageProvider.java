@@ -63,7 +63,7 @@ public class CustomizeEvaluateMessageProvider extends IContainerItemProvider.Mes
     }
 
     @Override
-    public void bindView(View view, int i, CustomizeEvaluateMessage customizeMessage, UIMessage uiMessage) {
+    public void bindView(View view, int position, CustomizeEvaluateMessage customizeMessage, UIMessage uiMessage) {
         EvaluateViewHolder holder = (EvaluateViewHolder) view.getTag();
 
         String title = null;
@@ -105,7 +105,7 @@ public class CustomizeEvaluateMessageProvider extends IContainerItemProvider.Mes
     }
 
     @Override
-    public void onItemClick(View view, int i, CustomizeEvaluateMessage customizeMessage, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, CustomizeEvaluateMessage customizeMessage, UIMessage uiMessage) {
         String jumpUrl = getJsonValue(customizeMessage.getContent(), "url");
         if (!TextUtils.isEmpty(jumpUrl)) {
             DeepLinkRouter.openWebViewWithUrl(context, jumpUrl, "");
@@ -113,7 +113,7 @@ public class CustomizeEvaluateMessageProvider extends IContainerItemProvider.Mes
     }
 
     @Override
-    public void onItemLongClick(View view, int i, CustomizeEvaluateMessage customizeMessage, UIMessage uiMessage) {
+    public void onItemLongClick(View view, int position, CustomizeEvaluateMessage customizeMessage, UIMessage uiMessage) {
     }
 
     static class EvaluateViewHolder {
