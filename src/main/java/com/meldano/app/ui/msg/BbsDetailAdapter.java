@@ -33,13 +33,13 @@ public class BbsDetailAdapter extends   BaseAdapter {
 		inflater = LayoutInflater.from(context);
 	}
 
-	public BbsDetail getItem(int i) {
-		return bbsDetails.get(i);
+	public BbsDetail getItem(int position) {
+		return bbsDetails.get(position);
 	}
 
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		// Ids are positions, so they do not stay stable when the list changes.
-		return i;
+		return position;
 	}
 
 	@Override
@@ -49,9 +49,9 @@ public class BbsDetailAdapter extends   BaseAdapter {
 
 
 
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View view, ViewGroup viewgroup) {
 		BbsDetailViewHolder bbsDetailViewHolder;
-		Logger2.log("AdapterForHome","getView:"+i);
+		Logger2.log("AdapterForHome","getView:"+position);
 		// Rows are recycled: the holder is stored in the tag on inflate and reused. Binding must
 		// therefore set every field it shows.
 		if (view == null ) {
@@ -62,7 +62,7 @@ public class BbsDetailAdapter extends   BaseAdapter {
 		} else {
 			bbsDetailViewHolder = (BbsDetailViewHolder) view.getTag();
 		}
-		BbsDetail bbsDetail = getItem(i);
+		BbsDetail bbsDetail = getItem(position);
 		bbsDetailViewHolder.title.setText(bbsDetail.content);
 
 		return view;
