@@ -27,8 +27,8 @@ public class BbsDetailAdapter extends   BaseAdapter {
 		TextView title;
 	}
 
-	public BbsDetailAdapter(Context context, List<BbsDetail> bbsDetails1) {
-		this.bbsDetails = bbsDetails1;
+	public BbsDetailAdapter(Context context, List<BbsDetail> bbsDetails) {
+		this.bbsDetails = bbsDetails;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 	}
