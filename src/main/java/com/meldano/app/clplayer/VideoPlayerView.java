@@ -152,7 +152,7 @@ public class VideoPlayerView extends FrameLayout {
 	private boolean pausedByUser = false;
 	private boolean hasError = false;
 	private int pendingSeekPosition;
-	private float pendingSpeed;
+	private float pendingSeekRatio;
 
 	private int playerState = Mediator.STATUS_RELEASE;
 	private VideoPlayer mediator;
@@ -458,9 +458,9 @@ public class VideoPlayerView extends FrameLayout {
 		}
 	}
 
-	public void setVideoPathWithSpeed(String path, float speedRatio) {
+	public void setVideoPathWithProgress(String path, float progressRatio) {
 		setVideoPath(path);
-		pendingSpeed = speedRatio;
+		pendingSeekRatio = progressRatio;
 	}
 
 	public void replay() {
@@ -895,19 +895,19 @@ public class VideoPlayerView extends FrameLayout {
 					totalTimeText.setText(formatTime(duration));
 				}
 				if (mediator != null) {
-					// A pending seek position takes precedence over pendingSpeed. Both are cleared
+					// A pending seek position takes precedence over pendingSeekRatio. Both are cleared
 					// afterwards, so they act on this open only.
 					if (pendingSeekPosition != 0) {
 						mediator.seekTo(pendingSeekPosition);
 						buffering = true;
 						setLoadingVisible(true);
-					} else if (pendingSpeed != 0) {
-						mediator.seekToRatio(pendingSpeed);
+					} else if (pendingSeekRatio != 0) {
+						mediator.seekToRatio(pendingSeekRatio);
 						buffering = true;
 						setLoadingVisible(true);
 					}
 					pendingSeekPosition = 0;
-					pendingSpeed = 0.0f;
+					pendingSeekRatio = 0.0f;
 				}
 				break;
 			case Mediator.STATUS_PREPARE:

@@ -70,7 +70,7 @@ public class VideoPlayerView2 extends FrameLayout {
     // 播放状态码由 VideoPlayer 回调：STATUS_COMPLETION 播放完成，STATUS_PAUSE 暂停，STATUS_RELEASE 停止
     private int playState = Mediator.STATUS_RELEASE;
     private int pendingSeekPosition;
-    private float pendingSpeed;
+    private float pendingSeekRatio;
     private int duration;
     private Context context;
     /**
@@ -437,13 +437,13 @@ public class VideoPlayerView2 extends FrameLayout {
                             mediator.seekTo(pendingSeekPosition);
                             buffering = true;
                             setBufferingVisible(true);
-                        } else if (pendingSpeed != 0.0F) {
-                            mediator.seekToRatio(pendingSpeed);
+                        } else if (pendingSeekRatio != 0.0F) {
+                            mediator.seekToRatio(pendingSeekRatio);
                             buffering = true;
                             setBufferingVisible(true);
                         }
                         pendingSeekPosition = 0;
-                        pendingSpeed = 0.0F;
+                        pendingSeekRatio = 0.0F;
                     }
                     return;
                 case Mediator.STATUS_RESUME:

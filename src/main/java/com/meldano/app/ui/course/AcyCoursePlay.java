@@ -289,7 +289,7 @@ public class AcyCoursePlay extends BaseActivity {
                         currentChapter = data.chapters.get(targetChapter);
                         currentUrl = currentChapter.videoUrl;
                         // Holds the chapter's saved progress, which is passed on as the starting
-                        // point to setVideoPathWithSpeed.
+                        // point to setVideoPathWithProgress.
                         startProgress = currentChapter.progress;
 
                         infoLayer.bindData(currentChapter, currentChapter.tasks);
@@ -376,7 +376,7 @@ public class AcyCoursePlay extends BaseActivity {
 
                 String localPath = downloadService.getDownloadPath(currentUrl);
                 // A downloaded local file takes precedence over streaming the URL.
-                player.setVideoPathWithSpeed(TextUtils.isEmpty(localPath)
+                player.setVideoPathWithProgress(TextUtils.isEmpty(localPath)
                         ? currentUrl : localPath, startProgress);
                 if (!TextUtils.isEmpty(localPath)) {
                     ToastUtils.show("\u8bfe\u7a0b\u5df2\u4e0b\u8f7d\uff0c\u4e0d\u4f1a\u6d88\u8017\u6d41\u91cf");
@@ -483,7 +483,7 @@ public class AcyCoursePlay extends BaseActivity {
                         .replace("$", currentChapter.videoSize));
                 if (!TextUtils.isEmpty(currentUrl)) {
                     String localPath = downloadService.getDownloadPath(currentUrl);
-                    player.setVideoPathWithSpeed(TextUtils.isEmpty(localPath)
+                    player.setVideoPathWithProgress(TextUtils.isEmpty(localPath)
                             ? currentUrl : localPath, startProgress);
                     if (!TextUtils.isEmpty(localPath)) {
                         ToastUtils.show("\u8bfe\u7a0b\u5df2\u4e0b\u8f7d\uff0c\u4e0d\u4f1a\u6d88\u8017\u6d41\u91cf");
