@@ -202,8 +202,7 @@ public class SuperLayoutAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     lineView.setBackgroundColor(Color.parseColor(bean.getColor()));
                 if (!bean.getHeight().equals("5")) {
                     ViewGroup.LayoutParams layoutParams = lineView.getLayoutParams();
-                    // -1 is MATCH_PARENT.
-                    layoutParams.width = -1;
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = SmartUtil.dp2px(Float.parseFloat(bean.getHeight()));
                     lineView.setLayoutParams(layoutParams);
                 }
