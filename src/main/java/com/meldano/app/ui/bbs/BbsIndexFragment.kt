@@ -174,7 +174,7 @@ class BbsIndexFragment : BaseBindingFragment<FgBbsListBinding>() {
             }
 
             override fun onCreateHolder(parent: ViewGroup?, viewType: Int): TopicViewHolder =
-                TopicViewHolder(parent!!).also { it.itemView.layoutParams.height = -1 }
+                TopicViewHolder(parent!!).also { it.itemView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT }
 
         })?.addBannerLifecycleObserver(this)?.setIndicator(CircleIndicator(context))
         // Only the first two normal-topic items are shown. lyTopic2 needs at least two items.
