@@ -365,18 +365,18 @@ class UserInfoEditLy @JvmOverloads constructor(context: Context, attrs: Attribut
 
         val sexNames = lazy { mutableListOf<String>() }
         findViewById<MenuBar>(R.id.mbar_sex)!!.apply {
-            setOnClickListener(UserInfoEditLyGenderClickListener(Ref.LongRef(), 500, this, this@UserInfoEditLy, sexNames))
+            setOnClickListener(UserInfoEditLyGenderClickListener(Ref.LongRef(), 500, this@UserInfoEditLy, sexNames))
         }
 
         val positionNames = lazy { mutableListOf<String>() }
         findViewById<MenuBar>(R.id.mbar_sf)?.apply {
-            setOnClickListener(UserInfoEditLyPositionClickListener(Ref.LongRef(), 500, this, this@UserInfoEditLy, positionNames))
+            setOnClickListener(UserInfoEditLyPositionClickListener(Ref.LongRef(), 500, this@UserInfoEditLy, positionNames))
         }
 
         val provinceNames = lazy { mutableListOf<String>() }
         val provinceCityList = lazy { mutableListOf<MutableList<String>>() }
         findViewById<MenuBar>(R.id.mbar_loc)!!.apply {
-            setOnClickListener(UserInfoEditLyDistrictClickListener(Ref.LongRef(), 500, this, this@UserInfoEditLy, provinceNames, provinceCityList))
+            setOnClickListener(UserInfoEditLyDistrictClickListener(Ref.LongRef(), 500, this@UserInfoEditLy, provinceNames, provinceCityList))
         }
 
         findViewById<MenuBar>(R.id.mbar_dir)!!.apply {

@@ -14,7 +14,6 @@ import kotlin.jvm.internal.Ref
 class UserInfoEditLyDistrictClickListener(
     private val lastClickTime: Ref.LongRef,
     private val interval: Long,
-    private val target: View,
     private val user: UserInfoEditLy,
     private val locationOptions: Lazy<MutableList<String>>,
     private val locationGroups: Lazy<MutableList<MutableList<String>>>,

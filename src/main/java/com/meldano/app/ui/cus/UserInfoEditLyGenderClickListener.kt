@@ -13,7 +13,6 @@ import kotlin.jvm.internal.Ref
 class UserInfoEditLyGenderClickListener(
     private val lastClickTime: Ref.LongRef,
     private val interval: Long,
-    private val target: View,
     private val user: UserInfoEditLy,
     private val sexOptions: Lazy<MutableList<String>>,
 ) : View.OnClickListener {

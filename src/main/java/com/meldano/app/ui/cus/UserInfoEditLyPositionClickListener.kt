@@ -13,7 +13,6 @@ import kotlin.jvm.internal.Ref
 class UserInfoEditLyPositionClickListener(
     private val lastClickTime: Ref.LongRef,
     private val interval: Long,
-    private val target: View,
     private val user: UserInfoEditLy,
     private val positionOptions: Lazy<MutableList<String>>,
 ) : View.OnClickListener {
