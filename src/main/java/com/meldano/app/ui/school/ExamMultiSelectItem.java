@@ -243,20 +243,20 @@ public class ExamMultiSelectItem extends SchoolItemBase {
             for (int i = 0; i < count; i++) {
                 if (optionContainer.getChildAt(i) instanceof SelectItemView) {
                     SelectItemView selectItemView = (SelectItemView) optionContainer.getChildAt(i);
-                    int f = 0;
+                    int status = 0;
                     if (this.examData.answer.contains(selectItemView.getNum())) {
                         if (selectItemView.getTitle().isChecked()) {
-                            f = 1;
+                            status = 1;
                             this.selectedLetters += selectItemView.getNum();
                         } else {
-                            f = 2;
+                            status = 2;
                         }
                     } else if (selectItemView.getTitle().isChecked()) {
-                        f = -1;
+                        status = -1;
                         this.selectedLetters += selectItemView.getNum();
                     }
 
-                    this.examData.contents.get(i).selectt_satus = f;
+                    this.examData.contents.get(i).selectt_satus = status;
                     selectItemView.applySelectStatus(this.examData.contents.get(i).selectt_satus);
                 }
             }
