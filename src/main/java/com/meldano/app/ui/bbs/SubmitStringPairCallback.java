@@ -13,8 +13,8 @@ public final class SubmitStringPairCallback implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        this.activity.handleVideoResult((String) obj, (String) obj2);
+    public final Object invoke(Object realPath, Object mimeType) {
+        this.activity.handleVideoResult((String) realPath, (String) mimeType);
         return null;
     }
 }

@@ -13,8 +13,8 @@ public final class SubmitTopicPairCallback implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        this.activity.postMediaPath((String) obj, (String) obj2);
+    public final Object invoke(Object path, Object mimeType) {
+        this.activity.postMediaPath((String) path, (String) mimeType);
         return null;
     }
 }
