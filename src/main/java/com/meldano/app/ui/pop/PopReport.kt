@@ -33,8 +33,8 @@ class PopReport(context: Context?, menus:List<String>, category:List<Category>?,
             val tvName = it.holder.itemView as TextView
             // The "举报" entry is special. It is drawn red and bold, and tapping it swaps the list
             // to category instead of closing.
-            val isCancel = (it.item as Category?)?.name=="举报"
-            val c = it.item as Category?
+            val isCancel = it.item?.name=="举报"
+            val c = it.item
             tvName.setText(c?.name)
             tvName.setTextColor(Color.parseColor(if (isCancel) "#FE4A4A" else "#0A84FF"))
             tvName.setTypeface(Typeface.defaultFromStyle(if (isCancel) Typeface.BOLD else Typeface.NORMAL))
@@ -48,7 +48,7 @@ class PopReport(context: Context?, menus:List<String>, category:List<Category>?,
                             prv.setNewData(category)
                         }else{
                             // A null item still closes the pop without calling click.
-                            val c = it.item as Category?
+                            val c = it.item
                             if (c != null) {
                                 click.invoke(c)
                             }
