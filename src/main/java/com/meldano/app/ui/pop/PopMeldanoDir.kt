@@ -96,11 +96,11 @@ class PopMeldanoDir : BasePop {
         recyclerView.setGridLayoutManager(1, 3, false, false)
                 .setAdapterSup(InitBean.DataBean.DirectionBean()) {
                     val titleTv = it.holder.getView<TextView>(R.id.tv_title)
-                    titleTv.text = (it.item as InitBean.DataBean.DirectionBean?)?.name
-                    titleTv.isSelected = (it.item as InitBean.DataBean.DirectionBean?)?.isSelected
+                    titleTv.text = it.item?.name
+                    titleTv.isSelected = it.item?.isSelected
                             ?: false
                     titleTv.setOnClickListener { _ ->
-                        (it.item as InitBean.DataBean.DirectionBean?)?.isSelected = !((it.item as InitBean.DataBean.DirectionBean?)?.isSelected
+                        it.item?.isSelected = !(it.item?.isSelected
                                 ?: false)
                         recyclerView?.adapterSup?.notifyItemChanged(it.holder.adapterPosition)
                     }
@@ -146,11 +146,11 @@ class PopMeldanoDir : BasePop {
         recyclerView.setGridLayoutManager(1, 2, false, false)
                 .setAdapterSup(TestDataConfirmBean.DataBean.DirectionsBean.ChildBean()) {
                     val titleTv = it.holder.getView<TextView>(R.id.tv_title)
-                    titleTv.text = (it.item as TestDataConfirmBean.DataBean.DirectionsBean.ChildBean?)?.name
-                    titleTv.isSelected = (it.item as TestDataConfirmBean.DataBean.DirectionsBean.ChildBean?)?.isSelected
+                    titleTv.text = it.item?.name
+                    titleTv.isSelected = it.item?.isSelected
                             ?: false
                     titleTv.setOnClickListener { _ ->
-                        (it.item as TestDataConfirmBean.DataBean.DirectionsBean.ChildBean?)?.isSelected = !((it.item as TestDataConfirmBean.DataBean.DirectionsBean.ChildBean?)?.isSelected
+                        it.item?.isSelected = !(it.item?.isSelected
                                 ?: false)
                         recyclerView?.adapterSup?.notifyItemChanged(it.holder.adapterPosition)
                     }
