@@ -102,15 +102,15 @@ class PopShareInvite(context: Context, bean: CourseShareFreeBean?, bannerBean: C
         }
 
         //头像
-        ImageLoader.loadUserAvatar(context, (it.item as CourseShareFreeBean.Persons?)?.avatar, it.holder.getView(R.id.iv_avatar))
+        ImageLoader.loadUserAvatar(context, it.item?.avatar, it.holder.getView(R.id.iv_avatar))
         //姓名和状态
         it.holder.getView<TextView>(R.id.tv_title).run {
             // Only state 1 shows the name as text. Any other or missing state shows it as a hint.
-            if(((it.item as CourseShareFreeBean.Persons?)?.state ?: 0) == 1){
-                text = (it.item as CourseShareFreeBean.Persons?)?.title
+            if((it.item?.state ?: 0) == 1){
+                text = it.item?.title
             }else{
                 text = null
-                hint = (it.item as CourseShareFreeBean.Persons?)?.title
+                hint = it.item?.title
             }
         }
     }
