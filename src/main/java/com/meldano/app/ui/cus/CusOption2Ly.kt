@@ -120,7 +120,7 @@ class CusOption2Ly @JvmOverloads constructor(
     // 绑定每个选项的列表
     private fun bindItem(ly:CusOption2Ly, context: Context, itemHolder: ItemHolder<OptionGroup>) {
         val holder = itemHolder.holder
-        val option = itemHolder.item as OptionGroup?
+        val option = itemHolder.item
         val vLabel = holder.getView<AppCompatTextView>(R.id.tv_title)
         // A selected group shows the chosen item's label; otherwise it shows the group name.
         vLabel.text = if(option?.selected == true) option.label else option?.name

@@ -39,7 +39,7 @@ class PopOption2Select(context: Context?, list: MutableList<OptionGroup.OptionIt
         binding?.recyclerView?.setAdapterSup(OptionGroup.OptionItem(), R.layout.item_pop_option2_select) {
             // The check icon shows for a selected item and also when the item is null; only
             // unselected items hide it.
-            val f = it.item as OptionGroup.OptionItem?
+            val f = it.item
             val itemView = it.holder.setText(R.id.tv_title, f?.name).setGone(R.id.iv_select, f != null && !f.isSelected)
                 .itemView
             // The timestamp is per bind, so the 500 ms window restarts when the row is rebound.

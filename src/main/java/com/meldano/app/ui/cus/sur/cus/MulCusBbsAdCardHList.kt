@@ -35,7 +35,7 @@ class MulCusBbsAdCardHList : PRecyclerView {
             R.layout.mul_sur_bbs_recommend_tag_list_item
         ) { sur ->
             var holder = sur.holder
-            val bean = sur.item as SuperLayoutBean?
+            val bean = sur.item
             if (EmptyUtils.isNotEmpty(bean?.gender)) {
                 ImageLoader.loadCircle(context, bean?.avatar, holder.getView(R.id.iv_avatar))
             } else {
