@@ -626,8 +626,8 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
                     dialog.show();
                     Window dw = dialog.getWindow();
                     WindowManager.LayoutParams lp = dw.getAttributes();
-                    // 2 is FLAG_DIM_BEHIND. Assigning it replaces all the window's other flags.
-                    lp.flags = 2;
+                    // Assigning this one flag replaces all the window's other flags.
+                    lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                     lp.dimAmount = 0.6f; //调节透明度，黑色，值越大，越接近黑色
                     dw.setAttributes(lp);
                     return true;
