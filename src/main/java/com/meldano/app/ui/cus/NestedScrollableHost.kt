@@ -45,9 +45,8 @@ class NestedScrollableHost @JvmOverloads constructor(context: Context, attribute
         // start, which is direction -1.
         val childScrollDirection = -Math.signum(direction).toInt()
         return when (orientation) {
-            // 0 and 1 match ViewPager2 ORIENTATION_HORIZONTAL and ORIENTATION_VERTICAL.
-            0 -> child?.canScrollHorizontally(childScrollDirection)
-            1 -> child?.canScrollVertically(childScrollDirection)
+            ViewPager2.ORIENTATION_HORIZONTAL -> child?.canScrollHorizontally(childScrollDirection)
+            ViewPager2.ORIENTATION_VERTICAL -> child?.canScrollVertically(childScrollDirection)
             else -> throw IllegalArgumentException()
         } ?: false
     }
