@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -245,11 +246,11 @@ class BbsItemView constructor(
         entity.video?.let { video ->
             val h: Int
             val w: Int
-            // Zero or unknown size falls back to -1 and -2 (MATCH_PARENT and WRAP_CONTENT).
+            // Zero or unknown size falls back to MATCH_PARENT width and WRAP_CONTENT height.
             // Otherwise height keeps the aspect ratio with integer division, e.g. w=1000 for a
             // 1920x1080 video gives h=562.
             if (video.width == 0 || video.height == 0) {
-                w = -1; h = -2
+                w = ViewGroup.LayoutParams.MATCH_PARENT; h = ViewGroup.LayoutParams.WRAP_CONTENT
             } else if (video.width > video.height) {
                 w = ScreenHelper.getScreenWidth(context) - dpToPx(32f)
                 h = w * video.height / video.width
