@@ -877,9 +877,9 @@ public class FmXiaokaoJianzhang extends BaseFragment {
 			initView();
 			stateLayout.setRetryAction(() -> reloadFirstPage());
 		}
-		final ViewGroup viewGroup2 = (ViewGroup) rootView.getParent();
-		if (viewGroup2 != null) {
-			viewGroup2.removeView(rootView);
+		final ViewGroup parent = (ViewGroup) rootView.getParent();
+		if (parent != null) {
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}
