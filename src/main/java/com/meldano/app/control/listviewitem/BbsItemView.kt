@@ -331,7 +331,7 @@ class BbsItemView constructor(
     }
 
     // 点赞操作
-    private fun toggleNice(it: View) {
+    private fun toggleNice(view: View) {
         val entity = this.entity ?: return
         if (checkDisabled()) return
         // The action is picked from the current state, and is_nice is flipped only in the success
@@ -351,7 +351,7 @@ class BbsItemView constructor(
                 updateNiceView(entity.nice_number.toIntOrZero(), entity.is_nice == "1")
             }, {
                 ToastUtils.show(it)
-            }, { _ -> it.isEnabled = false }, { _ -> it.isEnabled = true })
+            }, { _ -> view.isEnabled = false }, { _ -> view.isEnabled = true })
     }
 
     // 检查禁用状态
@@ -364,7 +364,7 @@ class BbsItemView constructor(
     }
 
     // 收藏操作
-    private fun toggleCollection(it: View) {
+    private fun toggleCollection(view: View) {
         val entity = this.entity ?: return
         if (checkDisabled()) return
         val action =
@@ -386,7 +386,7 @@ class BbsItemView constructor(
                 updateCollectionView(newCount, entity.collection_id != "0")
             }, {
                 ToastUtils.show(it)
-            }, { _ -> it.isEnabled = false }, { _ -> it.isEnabled = true })
+            }, { _ -> view.isEnabled = false }, { _ -> view.isEnabled = true })
     }
 
     // 更新收藏状态
@@ -504,14 +504,14 @@ class BbsItemView constructor(
         }
     }
 
-    private fun onReplyUserClick(entity: BbsDetail, it: View) {
+    private fun onReplyUserClick(entity: BbsDetail, view: View) {
         context.startWithOption(AcyPersonal::class.java) {
             putExtras { putString("id", entity.reply_user_id) }
         }
     }
 
-    private fun onReplyClick(entity: BbsDetail, it: View) {
-        it.context.startWithOption(AcyBbsReplyDetail::class.java) {
+    private fun onReplyClick(entity: BbsDetail, view: View) {
+        view.context.startWithOption(AcyBbsReplyDetail::class.java) {
             putExtras { putString("reply_id", entity.id) }
         }
     }
