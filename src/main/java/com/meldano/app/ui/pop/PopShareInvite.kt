@@ -78,39 +78,39 @@ class PopShareInvite(context: Context, bean: CourseShareFreeBean?, bannerBean: C
         }
     }
 
-    private fun setItemPopShareFriend(context: Context, margin: Int, image_w: Int, bean: CourseShareFreeBean, it: ItemHolder<CourseShareFreeBean.Persons>) {
-        it.holder.getView<View>(R.id.ly_content).run {
+    private fun setItemPopShareFriend(context: Context, margin: Int, image_w: Int, bean: CourseShareFreeBean, itemHolder: ItemHolder<CourseShareFreeBean.Persons>) {
+        itemHolder.holder.getView<View>(R.id.ly_content).run {
             // Item width is the avatar plus one margin on each side.
             layoutParams = layoutParams.also {
                 it.width = image_w + 2 * margin
             }
         }
-        it.holder.getView<View>(R.id.v_l).run {
+        itemHolder.holder.getView<View>(R.id.v_l).run {
             // The leading spacer is shown only on the first item and the trailing one only on the
             // last. These give the two extra margins.
-            visibility = if(it.holder.adapterPosition==0) View.VISIBLE else View.GONE
+            visibility = if(itemHolder.holder.adapterPosition==0) View.VISIBLE else View.GONE
             layoutParams = layoutParams.also {
                 it.width = margin
             }
         }
-        it.holder.getView<View>(R.id.v_r).run {
+        itemHolder.holder.getView<View>(R.id.v_r).run {
             // The adapter is only built for a non-empty share_user_list, so !! holds here.
-            visibility = if(it.holder.adapterPosition== bean.share_user_list!!.size - 1) View.VISIBLE else View.GONE
+            visibility = if(itemHolder.holder.adapterPosition== bean.share_user_list!!.size - 1) View.VISIBLE else View.GONE
             layoutParams = layoutParams.also {
                 it.width = margin
             }
         }
 
         //头像
-        ImageLoader.loadUserAvatar(context, it.item?.avatar, it.holder.getView(R.id.iv_avatar))
+        ImageLoader.loadUserAvatar(context, itemHolder.item?.avatar, itemHolder.holder.getView(R.id.iv_avatar))
         //姓名和状态
-        it.holder.getView<TextView>(R.id.tv_title).run {
+        itemHolder.holder.getView<TextView>(R.id.tv_title).run {
             // Only state 1 shows the name as text. Any other or missing state shows it as a hint.
-            if((it.item?.state ?: 0) == 1){
-                text = it.item?.title
+            if((itemHolder.item?.state ?: 0) == 1){
+                text = itemHolder.item?.title
             }else{
                 text = null
-                hint = it.item?.title
+                hint = itemHolder.item?.title
             }
         }
     }
