@@ -581,7 +581,7 @@ class ACBbsDetail : MvpActivity<BbsDeView, BbsDeCtr.IPre>(), BbsDeView {
         return if ("时间排序" == findViewById<TextView>(R.id.tv_sort)?.text.toString()) 0 else 1
     }
 
-    fun loadMoreComments() {
+    fun decrementReplyCount() {
         getMvpPresenter()?.decrementReplyCount()
     }
 }

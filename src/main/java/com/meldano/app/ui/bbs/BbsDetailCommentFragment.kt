@@ -62,9 +62,9 @@ class BbsDetailCommentFragment : BaseMvpActivity<FmBbsDeView, FmBbsDeCtr.IPre>()
     }
 
     override fun onReplyDeleted(entryPosition: Int) {
-        // Removes the row at entryPosition, then asks the host activity to reload comments.
+        // Removes the row at entryPosition, then asks the host activity to count one reply fewer.
         recycler_view?.getAdapterSup()?.removeAt(entryPosition)
-        (activity as ACBbsDetail).loadMoreComments()
+        (activity as ACBbsDetail).decrementReplyCount()
     }
 
     // Read from the arguments each time, so a new post opened into the host (onNewIntent) is
