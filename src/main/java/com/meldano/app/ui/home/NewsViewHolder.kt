@@ -32,8 +32,8 @@ class NewsViewHolder(parent: ViewGroup) :
         vb.imageText.text = if (item.browse_number.isNullOrBlank() || item.browse_number == "0") "" else "阅读 ${item.browse_number}"
       }
 
-      private fun onItemClicked(item: FmHomeFindAdapter.Entity.News, it: View) {
-        ViewOpenerHelper.openView(it.context, item.url)
+      private fun onItemClicked(item: FmHomeFindAdapter.Entity.News, view: View) {
+        ViewOpenerHelper.openView(view.context, item.url)
       }
     }
   }
