@@ -32,13 +32,13 @@ class HeadMoreViewHolder(parent: ViewGroup) :
         textView2.text = item.more
       }
 
-      private fun onMoreClicked(vb: MainHeadMoreBinding, item: FmHomeFindAdapter.Entity.HeadMore, it: View) {
+      private fun onMoreClicked(vb: MainHeadMoreBinding, item: FmHomeFindAdapter.Entity.HeadMore, view: View) {
         // The analytics event depends on the displayed title text matching "免费试听课" exactly, so any
         // change to that title silently stops the event.
         if (vb.textView.text.toString() == "免费试听课") {
           AnalyticsUtil.onEvent("shitingke_shouye_more")
         }
-        ViewOpenerHelper.openView(it.context, item.url)
+        ViewOpenerHelper.openView(view.context, item.url)
       }
     }
   }
