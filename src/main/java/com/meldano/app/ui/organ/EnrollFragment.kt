@@ -53,9 +53,9 @@ class EnrollFragment : Fragment(R.layout.fm_test_evaluate) { // 报名记录
         }
     }
 
-    private fun onRefresh(it: RefreshLayout) = reload(true)
+    private fun onRefresh(refreshLayout: RefreshLayout) = reload(true)
 
-    private fun onLoadMore(it: RefreshLayout) = reload(false)
+    private fun onLoadMore(refreshLayout: RefreshLayout) = reload(false)
 
     /**
      * true starts again from the first page and replaces the list, while false fetches the next
