@@ -211,8 +211,8 @@ class AcOrderTuangouDe : BaseActivity() {
              * Registered only for values with a non-blank url, so url is always set when this
              * runs.
              */
-            private fun onItemClick(tv: TextView, it: Items, v: View) {
-                ViewOpenerHelper.openView(tv.context, it.url)
+            private fun onItemClick(tv: TextView, item: Items, v: View) {
+                ViewOpenerHelper.openView(tv.context, item.url)
             }
         }
     }
@@ -246,7 +246,7 @@ class AcOrderTuangouDe : BaseActivity() {
     /**
      * Pull-to-refresh reruns the same request as the first load.
      */
-    private fun onRefresh(ac: AcOrderTuangouDe, it: RefreshLayout) {
+    private fun onRefresh(ac: AcOrderTuangouDe, refreshLayout: RefreshLayout) {
         loadData()
     }
 
@@ -260,13 +260,13 @@ class AcOrderTuangouDe : BaseActivity() {
             { showError(this, it) })
     }
 
-    private fun showError(ac: AcOrderTuangouDe, it: String?) {
+    private fun showError(ac: AcOrderTuangouDe, msg: String?) {
         binding.stateLayout.showError()
-        ToastUtils.show(it)
+        ToastUtils.show(msg)
     }
 
-    private fun onLoadResult(ac: AcOrderTuangouDe, it: BaseBean2?) {
-        it?.data?.optJSONArray("right_buttons")?.let { array ->
+    private fun onLoadResult(ac: AcOrderTuangouDe, bean: BaseBean2?) {
+        bean?.data?.optJSONArray("right_buttons")?.let { array ->
             JsonArrayUtil.parseList(array) { PayAction(it) }
         }?.let { pas ->
             if (binding.toolbar.menu.findItem(1) == null) {
@@ -281,7 +281,7 @@ class AcOrderTuangouDe : BaseActivity() {
         // Hidden first so that a reload whose response has no "button" does not leave the previous
         // button showing.
         binding.button.visibility = View.GONE
-        it?.data?.let { data ->
+        bean?.data?.let { data ->
             JsonArrayUtil.parseObject(data, "button") { ButtonEntity(it) }
         }?.let { btn ->
             binding.button.visibility = View.VISIBLE
@@ -290,7 +290,7 @@ class AcOrderTuangouDe : BaseActivity() {
         }
         // Each entity carries the DetailStyle that matches its holder, so the adapter picks the
         // view type from the entity itself.
-        adapter.updateList(it?.data?.optJSONArray("content")?.let { array ->
+        adapter.updateList(bean?.data?.optJSONArray("content")?.let { array ->
             JsonArrayUtil.parseList(array) {
                 // The server's "style" string must equal an enum constant name exactly; a missing
                 // or unknown style makes valueOf throw while the list is parsed.
@@ -308,16 +308,16 @@ class AcOrderTuangouDe : BaseActivity() {
     /**
      * Opens the button's link with the tapped view's context.
      */
-    private fun openButtonUrl(it: ButtonEntity, v: View) {
-        ViewOpenerHelper.openView(v.context, it.button_url)
+    private fun openButtonUrl(button: ButtonEntity, v: View) {
+        ViewOpenerHelper.openView(v.context, button.button_url)
     }
 
-    private class BoxEntity(it: JSONObject) : JsonArrayUtil(it, true), ItemViewType {
+    private class BoxEntity(json: JSONObject) : JsonArrayUtil(json, true), ItemViewType {
         override var itemViewType: Enum<*> = DetailStyle.order_detail_box
         var items: MutableList<Items>? = null
     }
 
-    private class DescEntity(it: JSONObject) : JsonArrayUtil(it, true), ItemViewType {
+    private class DescEntity(json: JSONObject) : JsonArrayUtil(json, true), ItemViewType {
         override var itemViewType: Enum<*> = DetailStyle.order_detail_desc
         var title: String? = null
         var chapter_icon: String? = null
@@ -327,13 +327,13 @@ class AcOrderTuangouDe : BaseActivity() {
         var content: String? = null
     }
 
-    private class HelpEntity(it: JSONObject) : JsonArrayUtil(it, true), ItemViewType {
+    private class HelpEntity(json: JSONObject) : JsonArrayUtil(json, true), ItemViewType {
         override var itemViewType: Enum<*> = DetailStyle.order_detail_help
         var title: String? = null
         var items: MutableList<HelpItems>? = null
     }
 
-    private class Items(it: JSONObject) : JsonArrayUtil(it, true) {
+    private class Items(json: JSONObject) : JsonArrayUtil(json, true) {
         var color: String? = null
         var title: String? = null
         var value: String? = null
@@ -346,12 +346,12 @@ class AcOrderTuangouDe : BaseActivity() {
             }
     }
 
-    private class HelpItems(it: JSONObject) : JsonArrayUtil(it, true) {
+    private class HelpItems(json: JSONObject) : JsonArrayUtil(json, true) {
         var title: String? = null
         var contents: MutableList<String>? = null
     }
 
-    private class ButtonEntity(it: JSONObject) : JsonArrayUtil(it, true) {
+    private class ButtonEntity(json: JSONObject) : JsonArrayUtil(json, true) {
         var title: String? = null
         var button_url: String? = null
     }
