@@ -30,8 +30,8 @@ class AcShopDes : BaseActivity() {
         HttpUtils.requestBaseLists("shop_order_detail", queryKeys, ArrayList<Any>(queryValues), ::bindDetail, ::onLoadError)
     }
 
-    private fun bindDetail(it: BaseBean2?) {
-        val panel = OrderPanel(it?.data)
+    private fun bindDetail(bean: BaseBean2?) {
+        val panel = OrderPanel(bean?.data)
 
         findViewById<SurLy2>(R.id.surly2)?.setData(panel.content)
 
@@ -87,7 +87,7 @@ class AcShopDes : BaseActivity() {
         showToast(msg)
     }
 
-    private fun onPaySuccess(it: String?) {
+    private fun onPaySuccess(payId: String?) {
         // The detail is reloaded after a payment so the page shows the new order state.
         loadDetail()
     }
