@@ -228,8 +228,8 @@ class AcSafe : BaseActivity() {
         })
     }
 
-    private fun dismissAndMergeMember(it: CommDialog) {
-        it.dismiss()
+    private fun dismissAndMergeMember(dialog: CommDialog) {
+        dialog.dismiss()
         HttpUtils.requestBaseLists("member_merge", ArrayList<String>(), ArrayList<Any>(), {
             it?.apply {
                 // A successful merge stores the returned data in user before the list is
