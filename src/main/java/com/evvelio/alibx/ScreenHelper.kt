@@ -40,7 +40,7 @@ object ScreenHelper {
         // A null context yields empty metrics, so the screen width and height read as 0.
         context ?: return displayMetrics
         // Real metrics include the system bar areas, so this is the full panel size.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && context is Activity)
             context.display?.getRealMetrics(displayMetrics)
         else {
             (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?)

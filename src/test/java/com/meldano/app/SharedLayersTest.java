@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -27,6 +28,7 @@ import com.evvelio.alibx.BaseViewHolder2;
 import com.evvelio.alibx.DrawableKt;
 import com.evvelio.alibx.JsonArrayUtil;
 import com.evvelio.alibx.Paging;
+import com.evvelio.alibx.ScreenHelper;
 import com.evvelio.alibx.SpanBuilder;
 import com.google.gson.JsonObject;
 import com.meldano.app.evvelio.PRecyclerView;
@@ -70,6 +72,14 @@ public class SharedLayersTest {
         TestBackend.waitFor(() -> level.findViewById(R.id.reservation_view) != null);
         float[] badge = ((GradientDrawable) level.findViewById(R.id.reservation_view).getBackground()).getCornerRadii();
         assertEquals(24f, badge[0], 0.01f);
+    }
+
+    @Test
+    public void theScreenSizeReadsFromTheApplication() {
+        // asked without a screen (the app itself or a service): the whole display, bars included
+        Context app = ApplicationProvider.getApplicationContext();
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, ScreenHelper.INSTANCE.getScreenWidth(app));
+        assertTrue(ScreenHelper.INSTANCE.getScreenHeight(app) >= app.getResources().getDisplayMetrics().heightPixels);
     }
 
     // ---- span builders ----
