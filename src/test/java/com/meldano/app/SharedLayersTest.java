@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.evvelio.alibx.BaseAdapter;
 import com.evvelio.alibx.BaseViewHolder2;
 import com.evvelio.alibx.DrawableKt;
@@ -33,6 +36,7 @@ import com.evvelio.alibx.SpanBuilder;
 import com.google.gson.JsonObject;
 import com.meldano.app.evvelio.PRecyclerView;
 import com.meldano.app.utils.CipherUtils;
+import com.meldano.app.utils.RoundedCornersTransform;
 import com.meldano.app.utils.SpanTextBuilder;
 import com.meldano.backend.PayloadCodec;
 import com.meldano.widget.evvelio.ItemData;
@@ -43,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +85,21 @@ public class SharedLayersTest {
         Context app = ApplicationProvider.getApplicationContext();
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, ScreenHelper.INSTANCE.getScreenWidth(app));
         assertTrue(ScreenHelper.INSTANCE.getScreenHeight(app) >= app.getResources().getDisplayMetrics().heightPixels);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundedCornersKeepTheirRadiusForEveryImage() {
+        Context app = ApplicationProvider.getApplicationContext();
+        RoundedCornersTransform corners = new RoundedCornersTransform(app, 10);
+        // two photos of 100px drawn at 50px: each gets corners of 20px
+        for (int i = 0; i < 2; i++) {
+            Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.RED);
+            Bitmap drawn = corners.transform(app, BitmapResource.obtain(photo, Glide.get(app).getBitmapPool()), 50, 50).get();
+            assertEquals(0, Color.alpha(drawn.getPixel(2, 2)));
+            assertEquals(255, Color.alpha(drawn.getPixel(10, 10)));
+        }
     }
 
     // ---- span builders ----

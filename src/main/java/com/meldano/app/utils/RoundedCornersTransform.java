@@ -52,7 +52,7 @@ public class RoundedCornersTransform implements Transformation<Bitmap> {
         } else {
             width = height = source.getHeight();
         }
-        radius *= (float) height / outHeight;
+        float radius = this.radius * ((float) height / outHeight);
         Bitmap bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
