@@ -38,6 +38,7 @@ import com.meldano.app.evvelio.PRecyclerView;
 import com.meldano.app.utils.CipherUtils;
 import com.meldano.app.utils.RoundedCornersTransform;
 import com.meldano.app.utils.SpanTextBuilder;
+import com.meldano.app.utils.UnicodeDecoder;
 import com.meldano.backend.PayloadCodec;
 import com.meldano.widget.evvelio.ItemData;
 
@@ -254,6 +255,11 @@ public class SharedLayersTest {
     }
 
     // ---- payload decoding ----
+
+    @Test
+    public void unicodeEscapesOfASpaceAndALineBreakBecomeThem() {
+        assertEquals("Anna Li\n8", UnicodeDecoder.decodeUnicodeEscapes("Anna\\u0020Li\\u000a8"));
+    }
 
     @Test
     public void cipherUtilsReadsWhatTheServerEncodes() {

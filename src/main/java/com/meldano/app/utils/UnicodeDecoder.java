@@ -38,9 +38,9 @@ public class UnicodeDecoder {
                     0
             };
 
-            // Decode as UTF-16; trim drops the decoded padding
+            // Decode as UTF-16; the padding decodes to a second char, so only the first is kept
             CharBuffer charBuffer = utf16Charset.decode(ByteBuffer.wrap(bytes));
-            buffer.append(String.valueOf(charBuffer).trim());
+            buffer.append(charBuffer.get(0));
             start = matcher.end();
         }
 
