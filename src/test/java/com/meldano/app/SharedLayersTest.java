@@ -262,6 +262,11 @@ public class SharedLayersTest {
     }
 
     @Test
+    public void unicodeEscapesOfAnEmojiAndAByteOrderMarkBecomeThem() {
+        assertEquals("好\ud83d\ude00\ufeff", UnicodeDecoder.decodeUnicodeEscapes("\\u597d\\ud83d\\ude00\\ufeff"));
+    }
+
+    @Test
     public void cipherUtilsReadsWhatTheServerEncodes() {
         JsonObject payload = new JsonObject();
         payload.addProperty("title", "第一题 question");

@@ -1,8 +1,5 @@
 package com.meldano.app.utils;
 
-import java.nio.ByteBuffer;
-import java.nio.CharBuffer;
-import java.nio.charset.Charset;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -13,7 +10,6 @@ public class UnicodeDecoder {
      * other text unchanged. Null input throws.
      */
     public static String decodeUnicodeEscapes(String input) {
-        Charset utf16Charset = Charset.forName("UTF-16");
         Pattern pattern = Pattern.compile("\\\\u([0-9a-fA-F]{4})");
         Matcher matcher = pattern.matcher(input);
 
@@ -29,18 +25,9 @@ public class UnicodeDecoder {
 
             String hexValue = matcher.group(1);
 
-            // Big-endian bytes of the code unit, padded with two zero bytes
+            // The code unit itself, surrogates and byte-order marks included
             int codeUnit = Integer.valueOf(hexValue, 16);
-            byte[] bytes = new byte[] {
-                    (byte) ((codeUnit >> 8) & 0xFF),
-                    (byte) (codeUnit & 0xFF),
-                    0,
-                    0
-            };
-
-            // Decode as UTF-16; the padding decodes to a second char, so only the first is kept
-            CharBuffer charBuffer = utf16Charset.decode(ByteBuffer.wrap(bytes));
-            buffer.append(charBuffer.get(0));
+            buffer.append((char) codeUnit);
             start = matcher.end();
         }
 
