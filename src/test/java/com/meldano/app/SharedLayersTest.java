@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -22,7 +24,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewbinding.ViewBinding;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
@@ -41,11 +46,14 @@ import com.meldano.app.utils.SpanTextBuilder;
 import com.meldano.app.utils.UnicodeDecoder;
 import com.meldano.backend.PayloadCodec;
 import com.meldano.widget.evvelio.ItemData;
+import com.meldano.widget.ktx.adapter.BindingViewHolder;
+import com.meldano.widget.ktx.adapter.FactoryAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -227,6 +235,29 @@ public class SharedLayersTest {
         boolean[] failed = states.get(states.size() - 1);
         assertFalse(failed[0]);
         assertFalse(failed[1]);
+    }
+
+    @Test
+    public void aNextPageShowsUnderTheFirst() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        // a list whose size does not follow its rows, as a screen-filling list
+        list.setHasFixedSize(true);
+        FactoryAdapter<String> adapter = new FactoryAdapter<>(parent -> {
+            TextView row = new TextView(parent.getContext());
+            return new BindingViewHolder<String, ViewBinding>(() -> row, (holder, binding, item) -> {
+                row.setText(item);
+                return kotlin.Unit.INSTANCE;
+            });
+        });
+        list.setAdapter(adapter);
+        screen.setContentView(list);
+        adapter.setData(page(3), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.addData(page(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, TestBackend.drawnRows(list).size());
     }
 
     @Test

@@ -37,7 +37,7 @@ abstract class DiffBaseAdapter<E> : RecyclerView.Adapter<BindingViewHolder<E, *>
      */
     fun addData(data: List<E>) {
         this.data.addAll(data)
-        notifyItemRangeChanged(this.data.size - data.size, this.data.size)
+        notifyItemRangeInserted(this.data.size - data.size, data.size)
         pageState.page = pageState.page + 1
         pageState.total = this.data.size
         listener?.setHasMore(pageState.hasMore())
