@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.GlideException
  */
 class GlideOptions {
     var errorResId: Int? = null
-        get() = field ?: ImageLoader.placeholder
+        get() = field ?: ImageLoader.error
     var errorDrawable: Drawable? = null
         private set
 
@@ -23,7 +23,7 @@ class GlideOptions {
         private set
 
     var placeholderResId: Int? = null
-        get() = field ?: ImageLoader.error
+        get() = field ?: ImageLoader.placeholder
     var placeholder: Drawable? = null
 
     internal var cornerRadii: FloatArray? = null

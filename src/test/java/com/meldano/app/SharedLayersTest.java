@@ -22,6 +22,7 @@ import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -34,6 +35,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.evvelio.alibx.BaseAdapter;
 import com.evvelio.alibx.BaseViewHolder2;
 import com.evvelio.alibx.DrawableKt;
+import com.evvelio.alibx.ImageLoader;
 import com.evvelio.alibx.JsonArrayUtil;
 import com.evvelio.alibx.Paging;
 import com.evvelio.alibx.ScreenHelper;
@@ -108,6 +110,24 @@ public class SharedLayersTest {
             Bitmap drawn = corners.transform(app, BitmapResource.obtain(photo, Glide.get(app).getBitmapPool()), 50, 50).get();
             assertEquals(0, Color.alpha(drawn.getPixel(2, 2)));
             assertEquals(255, Color.alpha(drawn.getPixel(10, 10)));
+        }
+    }
+
+    @Test
+    public void anImageWithoutItsOwnPicturesShowsTheAppsErrorPicture() {
+        ImageLoader.INSTANCE.setPlaceholder(R.drawable.home_default);
+        ImageLoader.INSTANCE.setError(R.drawable.icon_default_user);
+        try {
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            ImageView avatar = new ImageView(screen);
+            screen.setContentView(avatar);
+            // a user without a picture
+            ImageLoader.instance.display(avatar, null, null, options -> kotlin.Unit.INSTANCE);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(R.drawable.icon_default_user, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        } finally {
+            ImageLoader.INSTANCE.setPlaceholder(null);
+            ImageLoader.INSTANCE.setError(null);
         }
     }
 
