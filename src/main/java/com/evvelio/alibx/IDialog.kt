@@ -504,8 +504,8 @@ open class IDialog {
      *
      */
     open class DialogSingleChoiceBuilder<T>(context: Context) : AbsAlertDialogBuilder<T, DialogSingleChoiceBuilder<T>>(context) {
-        private lateinit var items: List<T>
-        private lateinit var selectionListener: (DialogSingleChoiceBuilder<T>, Int, T) -> Unit
+        lateinit var items: List<T>
+        lateinit var selectionListener: (DialogSingleChoiceBuilder<T>, Int, T) -> Unit
         private var selectedItem: T? = null
         private var selectedIndex: Int = -1
 
@@ -566,8 +566,8 @@ open class IDialog {
      *
      */
     open class DialogMultiChoiceBuilder<T>(context: Context) : AbsAlertDialogBuilder<T, DialogMultiChoiceBuilder<T>>(context) {
-        private lateinit var items: List<T>
-        private lateinit var selectionListener: (DialogMultiChoiceBuilder<T>, List<T>) -> Unit
+        lateinit var items: List<T>
+        lateinit var selectionListener: (DialogMultiChoiceBuilder<T>, List<T>) -> Unit
         private var selectedItems: MutableList<T> = mutableListOf()
         private var checkedItems: BooleanArray? = null
 
@@ -620,8 +620,8 @@ open class IDialog {
      *
      */
     open class DialogItems<T>(context: Context) : AbsAlertDialogBuilder<T, DialogItems<T>>(context) {
-        private lateinit var items: List<T>
-        private lateinit var itemListener: (DialogItems<T>, Int, T) -> Unit
+        lateinit var items: List<T>
+        lateinit var itemListener: (DialogItems<T>, Int, T) -> Unit
 
         private fun dispatchItemClick(di: DialogInterface, which: Int) {
             // which is the clicked row index into items.

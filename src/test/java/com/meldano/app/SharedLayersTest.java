@@ -23,6 +23,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -35,6 +36,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.evvelio.alibx.BaseAdapter;
 import com.evvelio.alibx.BaseViewHolder2;
 import com.evvelio.alibx.DrawableKt;
+import com.evvelio.alibx.IDialog;
 import com.evvelio.alibx.ImageLoader;
 import com.evvelio.alibx.JsonArrayUtil;
 import com.evvelio.alibx.Paging;
@@ -181,6 +183,23 @@ public class SharedLayersTest {
         assertEquals(1, strikes.length);
         assertEquals(0, s.getSpanStart(strikes[0]));
         assertEquals(3, s.getSpanEnd(strikes[0]));
+    }
+
+    @Test
+    public void aListDialogShowsItsItemsAndPassesOnTheTappedOne() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        IDialog.DialogItems<String> dialog = new IDialog.DialogItems<>(screen);
+        dialog.setItems(Arrays.asList("素描", "色彩"));
+        List<String> tapped = new ArrayList<>();
+        dialog.setItemListener((d, which, item) -> {
+            tapped.add(item);
+            return kotlin.Unit.INSTANCE;
+        });
+        ListView rows = dialog.show().getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("色彩", ((TextView) rows.getChildAt(1)).getText().toString());
+        rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
+        assertEquals(Arrays.asList("色彩"), tapped);
     }
 
     // ---- JSON list parsing ----
