@@ -262,7 +262,7 @@ public class ACBbsListMain extends BaseFragmentActivity implements ViewPager.OnP
 
     /** Retry: the page shown loads again from the top, which binds the topic when it succeeds. */
     void reload() {
-        Fragment page = pagerAdapter.getItem(viewPager.getCurrentItem());
+        Fragment page = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         if (page instanceof LazyLoadFragment) ((LazyLoadFragment) page).onForceRefresh();
     }
 
