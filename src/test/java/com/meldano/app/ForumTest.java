@@ -36,6 +36,7 @@ import com.meldano.app.bean.BbsDetail;
 import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.bbs.ACBbsDetail;
 import com.meldano.app.ui.bbs.ACBbsListMain;
+import com.meldano.app.ui.bbs.ACBbsReplyList;
 import com.meldano.app.ui.bbs.ACBbsSubmit;
 import com.meldano.app.ui.bbs.ACBbsSubmitTopic;
 import com.meldano.app.ui.bbs.BbsDetailCommentFragment;
@@ -48,6 +49,8 @@ import com.meldano.app.ui.more.BbsListFragment;
 import com.meldano.app.ui.more.StoreSchoolFragment;
 import com.meldano.app.utils.MainTabRegistry;
 import com.meldano.backend.BackendServer;
+import com.meldano.backend.BbsHandlers;
+import com.meldano.backend.Store;
 import com.meldano.widget.WidgetHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -643,6 +646,31 @@ public class ForumTest {
         List<String> texts = TestBackend.texts(replies);
         assertTrue(texts.indexOf("学姐，川美的开放日是哪天？") < texts.indexOf("谢谢老师，模拟考用什么题目比较好？"));
         assertTrue(texts.contains("联考前一个月怎么安排？"));
+    }
+
+    @Test
+    public void theRepliesToMeListShowsAnAnswerThatCarriesNoPage() throws Exception {
+        StartTest.signIn("1001", "林小雨");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", "5204");
+        reply.addProperty("name", "赵学姐");
+        reply.addProperty("type", "1");
+        reply.addProperty("create_date_format", "03-05 10:00");
+        com.google.gson.JsonArray content = new com.google.gson.JsonArray();
+        content.add(reply);
+        // A success answer with its rows but no page block.
+        JsonObject answer = new JsonObject();
+        answer.add("content", content);
+        server.on("", r -> answer);
+        try {
+            ListView replies = Robolectric.buildActivity(ACBbsReplyList.class).setup().get().findViewById(R.id.fg_home_lv);
+            await(() -> TestBackend.texts(replies).containsAll(List.of("赵学姐", "回复了你")));
+        } finally {
+            // The stand-in's own answer again (its seed goes to a scratch store).
+            BbsHandlers.register((method, h) -> {
+                if (method.isEmpty()) server.on(method, h);
+            }, new Store());
+        }
     }
 
     private static List<BbsDetail> itemsOf(ListView list) {

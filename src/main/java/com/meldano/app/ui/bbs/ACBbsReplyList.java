@@ -157,9 +157,9 @@ public class ACBbsReplyList extends BaseActivity {
                 }
             }
         }
-        JSONObject pageInfo = pageData.optJSONObject("page");
-        int nextIndex = pageInfo.optInt("next_index");
-        int lastIndex = pageInfo.optInt("last_index");
+        JSONObject pageInfo = pageData == null ? null : pageData.optJSONObject("page");
+        int nextIndex = pageInfo == null ? 0 : pageInfo.optInt("next_index");
+        int lastIndex = pageInfo == null ? 0 : pageInfo.optInt("last_index");
         Logger2.log("", "lastIndex:" + lastIndex + "  nextIndex:" + nextIndex + "  mIndex:" + pageIndex);
         boolean hasNext = nextIndex != 0 && nextIndex <= lastIndex;
         if (!hasNext || pageIndex == nextIndex) {
