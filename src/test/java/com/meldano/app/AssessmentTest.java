@@ -476,6 +476,60 @@ public class AssessmentTest {
         }
     }
 
+    /** The updates a list's adapter reports from now on, as the list animates them. */
+    private static List<String> updatesOf(RecyclerView list) {
+        List<String> updates = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                updates.add("all changed");
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                updates.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                updates.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                updates.add("removed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeMoved(int from, int to, int count) {
+                updates.add("moved " + from + ">" + to);
+            }
+        });
+        return updates;
+    }
+
+    @Test
+    public void anOrganisationNewToTheRecommendationsSlidesInFirstWhenTheListIsPulledAgain() throws Exception {
+        Activity recommend = referenceEntry("推荐机构");
+        RecyclerView rows = recommend.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> drawnNames(rows, R.id.tv_name).contains("蓉城艺术培训学校"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        List<String> updates = updatesOf(rows);
+        JsonObject organ = server.store().findById("users", "id", "3001").deepCopy();
+        organ.addProperty("id", "3901");
+        organ.addProperty("name", "锦城美术画室");
+        server.store().table("users").asList().add(0, organ);
+        try {
+            ((com.scwang.smart.refresh.layout.SmartRefreshLayout) recommend.findViewById(R.id.refresh_layout)).autoRefresh();
+            TestBackend.waitFor(() -> !updates.isEmpty());
+            // one row inserted under the header; the rows already shown move down unchanged
+            assertEquals(List.of("inserted 1+1"), updates);
+            TestBackend.waitFor(() -> drawnNames(rows, R.id.tv_name).equals(List.of("锦城美术画室", "蓉城艺术培训学校")));
+        } finally {
+            server.store().table("users").remove(organ);
+        }
+    }
+
     @Test
     public void bookingATrialClassAgainShowsTheSignUpNoticeInstead() throws Exception {
         String link = "meldano://course/auditionClass_v2?id=8152&fr=index";

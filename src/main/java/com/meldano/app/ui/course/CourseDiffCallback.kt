@@ -14,7 +14,7 @@ class CourseDiffCallback : DiffUtil.ItemCallback<SurLy2.Item>() {
         val n = newItem.bean
         val o = oldItem.bean
         if (o is ReviewDetail && n is ReviewDetail) {
-            return o.checked == n.checked || o.local == n.local
+            return o.id == n.id
         }
         return false
     }
