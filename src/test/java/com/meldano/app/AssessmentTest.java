@@ -531,6 +531,28 @@ public class AssessmentTest {
     }
 
     @Test
+    public void aTeacherNewToTheAssessmentTeachersSlidesInFirstWhenTheListIsPulledAgain() throws Exception {
+        Activity recommend = referenceEntry("推荐测评老师");
+        RecyclerView rows = recommend.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> drawnNames(rows, R.id.tv_name).contains("王老师"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        List<String> updates = updatesOf(rows);
+        JsonObject teacher = server.store().findById("users", "id", "2001").deepCopy();
+        teacher.addProperty("id", "2901");
+        teacher.addProperty("name", "刘老师");
+        server.store().table("users").asList().add(0, teacher);
+        try {
+            ((com.scwang.smart.refresh.layout.SmartRefreshLayout) recommend.findViewById(R.id.refresh_layout)).autoRefresh();
+            TestBackend.waitFor(() -> !updates.isEmpty());
+            // one row inserted under the header; the teachers already shown move down unchanged
+            assertEquals(List.of("inserted 1+1"), updates);
+            TestBackend.waitFor(() -> drawnNames(rows, R.id.tv_name).subList(0, 2).equals(List.of("刘老师", "王老师")));
+        } finally {
+            server.store().table("users").remove(teacher);
+        }
+    }
+
+    @Test
     public void bookingATrialClassAgainShowsTheSignUpNoticeInstead() throws Exception {
         String link = "meldano://course/auditionClass_v2?id=8152&fr=index";
         // a look first: the popup's close is drawn and closes it

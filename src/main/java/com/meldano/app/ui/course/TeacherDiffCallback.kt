@@ -11,7 +11,7 @@ class TeacherDiffCallback : DiffUtil.ItemCallback<SurLy2.Item>() {
         if (oldItem.bean is TeacherInfo2) {
             val n = newItem.bean as TeacherInfo2
             val o = oldItem.bean as TeacherInfo2
-            return n.isSubscribe == o.isSubscribe
+            return n.teacher_id == o.teacher_id
         }
         // Beans of any other type count as the same item with unchanged contents.
         return true
@@ -21,7 +21,7 @@ class TeacherDiffCallback : DiffUtil.ItemCallback<SurLy2.Item>() {
         if (oldItem.bean is TeacherInfo2) {
             val n = newItem.bean as TeacherInfo2
             val o = oldItem.bean as TeacherInfo2
-            return n.teacher_id == o.teacher_id
+            return n.isSubscribe == o.isSubscribe
         }
         return true
     }
