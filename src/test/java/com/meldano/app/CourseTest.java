@@ -283,6 +283,54 @@ public class CourseTest {
     }
 
     @Test
+    public void deletingTwoCommentsInTurnFromTheTopOfAShortVideosSheetRemovesThoseTwo() throws Exception {
+        // The menu's report reasons come with the start-up call; the sheet measures the Activity's display.
+        TestBackend.appInit();
+        System.setProperty("robolectric.createActivityContexts", "true");
+        String[] mine = {"第一条：颜色很透", "第二条：笔触干净", "第三条：构图饱满"};
+        for (int i = 0; i < 3; i++) {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("id", String.valueOf(9401 + i));
+            reply.addProperty("subject_id", "5103");
+            reply.addProperty("channel_id", "203");
+            reply.addProperty("member_id", "1001");
+            reply.addProperty("reply_id", "0");
+            reply.addProperty("content", mine[i]);
+            reply.addProperty("create_date", "2030-01-01 10:0" + (3 - i) + ":00");
+            server.store().table("bbs_replies").add(reply);
+        }
+        try {
+            DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), "meldano://shortVideo/detail?id=5103", "");
+            Activity video = openStarted();
+            TestBackend.waitFor(() -> video.findViewById(R.id.iv_comment) != null && video.findViewById(R.id.iv_comment).isShown());
+            TestBackend.tap(video.findViewById(R.id.iv_comment));
+            ViewGroup list = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.recyclerView);
+            // The first row's 删除, then that of the row that took its place.
+            for (int i = 0; i < 2; i++) {
+                String gone = mine[i];
+                TestBackend.waitFor(() -> !TestBackend.drawnRows(list).isEmpty() && text(TestBackend.drawnRows(list).get(0), gone) != null);
+                View more = TestBackend.drawnRows(list).get(0).findViewById(R.id.iv_more);
+                TestBackend.tap(more);
+                if ("正在初始化数据...".equals(ShadowToast.getTextOfLatestToast())) {
+                    // The first tap only starts loading the reasons, as it says: the user taps again.
+                    TestBackend.waitFor(() -> !App.reportData.isEmpty());
+                    TestBackend.tap(more);
+                }
+                View menu = TestBackend.popupView(R.id.prv);
+                TestBackend.waitFor(() -> text(menu, "删除") != null);
+                text(menu, "删除").performClick();
+                TestBackend.popupView(R.id.tv_confirm).performClick();
+                TestBackend.waitFor(() -> row("bbs_replies", "content", gone) == null);
+            }
+            TestBackend.waitFor(() -> text(TestBackend.drawnRows(list).get(0), mine[2]) != null);
+            for (View r : TestBackend.drawnRows(list)) assertTrue(text(r, mine[1]) == null);
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+            for (int i = 0; i < 3; i++) server.store().table("bbs_replies").remove(row("bbs_replies", "id", String.valueOf(9401 + i)));
+        }
+    }
+
+    @Test
     public void aShortVideoLinkWithoutAnIdClosesItsScreen() throws Exception {
         DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), "meldano://shortVideo/detail", "");
         Activity video = openStarted();

@@ -195,8 +195,9 @@ class DialogVideoComment(ctx: Context, val video: Video?) : IDialog.Dialog(ctx),
                     val listAdapter = this as ListUtil<BbsDetail>
                     listAdapter.peekList().removeAt(pos)
                     notifyItemRemoved(pos)
-                    // After a removal, the row that moved into pos is rebound.
-                    if (listAdapter.peekList().size > 0) notifyItemChanged(pos+1)
+                    // After a removal, the rows that moved up from pos on are rebound, so each
+                    // deletes by its new position.
+                    if (listAdapter.peekList().size > 0) notifyItemRangeChanged(pos, listAdapter.peekList().size - pos)
 
                     pop.binding.emptyView.visibility = if (listAdapter.peekList().size > 0) View.GONE else View.VISIBLE
                     // The decrement stops at zero, so "1" becomes "0" and "0" stays "0".
