@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,8 @@ import com.evvelio.alibx.MultiTypeAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meldano.app.bean.Order;
+import com.meldano.app.cldownload.SveDownload;
+import com.meldano.app.ui.course.AcyCourse;
 import com.meldano.app.ui.home.ACHomeCourseComplete;
 import com.meldano.app.ui.home.ACHomeArticleDetail;
 import com.meldano.app.ui.home.ACWebview;
@@ -53,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -400,6 +405,33 @@ public class OrderTest {
         View row = find(screen.getWindow().getDecorView(), text("高音部分还要再练"));
         RatingBar stars = ((View) row.getParent()).findViewById(R.id.ac_evaluate_list_item_rate);
         assertEquals(4.5f, stars.getRating(), 0f);
+    }
+
+    @Test
+    public void aCourseReviewKeepsItsTeacherAndTextWhenTheScreenTurns() throws Exception {
+        // 我的课程 binds the download service, which Robolectric needs handed over.
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SveDownload.class),
+                Robolectric.buildService(SveDownload.class).create().get().onBind(null));
+        Activity courses = Robolectric.buildActivity(AcyCourse.class).setup().get();
+        View root = courses.findViewById(R.id.view_pager);
+        TestBackend.waitFor(() -> find(root, text("素描基础入门")) != null);
+        TextView evaluate = root.findViewById(R.id.course_holder_evaluate);
+        assertEquals("评价", evaluate.getText().toString());
+        evaluate.performClick();
+        ActivityController<ACAddEvaluate> review = Robolectric.buildActivity(ACAddEvaluate.class, waitForStart(ACAddEvaluate.class)).setup();
+        ((EditText) review.get().findViewById(R.id.ac_order_evaluate_et)).setText("线条讲得很细");
+        Configuration turned = new Configuration(review.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        review.configurationChange(turned);
+
+        assertFalse(review.get().isFinishing());
+        assertNotNull(find(review.get().findViewById(R.id.ac_order_evaluate_teacher), text("素描基础入门")));
+        assertEquals("线条讲得很细", ((EditText) review.get().findViewById(R.id.ac_order_evaluate_et)).getText().toString());
+        review.get().findViewById(R.id.ac_order_evaluate_submit).performClick();
+        TestBackend.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(review.get().isFinishing());
+        review.pause().stop().destroy(); // as the system ends a finished screen
     }
 
     /** The texts a screen shows, laid out on a tall window. */

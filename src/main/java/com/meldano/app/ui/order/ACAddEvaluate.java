@@ -64,6 +64,9 @@ public class ACAddEvaluate extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isChangingConfigurations()) {
+            return;
+        }
         prefilled = false;
         teacherName = null;
         evaluateCount = null;
