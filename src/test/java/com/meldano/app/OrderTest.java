@@ -49,6 +49,8 @@ import com.meldano.app.ui.personal.AcyPersonal;
 import com.meldano.app.ui.personal.AcyServiceList;
 import com.meldano.app.wxapi.WXPayEntryActivity;
 import com.meldano.backend.BackendServer;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
@@ -512,6 +514,25 @@ public class OrderTest {
         TestBackend.waitFor(() -> find(rows, text("已付款")) != null);
         assertNotNull(find(rows, text("色彩体验课")));
         assertEquals(View.GONE, detail.findViewById(R.id.button).getVisibility());
+    }
+
+    @Test
+    public void aGroupOrdersDetailShowsItsRowsOnceAfterAPullDown() throws Exception {
+        String id = orderInState("2");
+        serverOrder(id).addProperty("category", "group");
+        serverOrder(id).addProperty("group_id", "8172");
+        try {
+            orderRow((FragmentActivity) TestBackend.openLink("meldano://subscribe/main"), id).performClick();
+            Activity detail = Robolectric.buildActivity(AcOrderTuangouDe.class, waitForStart(AcOrderTuangouDe.class)).setup().get();
+            TestBackend.waitFor(() -> shown(detail).contains("已付款"));
+            SmartRefreshLayout refresh = detail.findViewById(R.id.smart_refresh_layout);
+            assertTrue(refresh.autoRefresh());
+            TestBackend.waitFor(() -> refresh.getState() == RefreshState.None);
+            assertEquals(1, shown(detail).stream().filter("已付款"::equals).count());
+        } finally {
+            // the group-buy tests buy course 8172 with no order of it left
+            server.store().table("orders").asList().remove(serverOrder(id));
+        }
     }
 
     @Test
