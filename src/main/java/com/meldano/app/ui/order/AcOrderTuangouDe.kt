@@ -105,6 +105,7 @@ class AcOrderTuangouDe : BaseActivity() {
                 v: CardView,
                 entity: ItemViewType,
             ) {
+                v.removeAllViews()
                 // Any other entity type leaves the card empty.
                 val e = (entity as? HelpEntity) ?: return
 
