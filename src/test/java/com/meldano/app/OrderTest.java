@@ -48,7 +48,9 @@ import com.meldano.app.ui.organ.AcTuanGouDesc;
 import com.meldano.app.ui.personal.AcyPersonal;
 import com.meldano.app.ui.personal.AcyServiceList;
 import com.meldano.app.wxapi.WXPayEntryActivity;
+import com.meldano.backend.ApiException;
 import com.meldano.backend.BackendServer;
+import com.meldano.backend.CourseHandlers;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -584,6 +586,29 @@ public class OrderTest {
         Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(paid);
         TestBackend.waitFor(() -> "微信支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, done.getVisibility());
+    }
+
+    @Test
+    public void aFailedPullDownOfMyEnrolmentsEndsItsSpinner() throws Exception {
+        FragmentActivity enrolments = (FragmentActivity) TestBackend.openLink("meldano://course/enroll");
+        View[] page = new View[1];
+        TestBackend.waitFor(() -> {
+            for (Fragment f : enrolments.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && f.requireArguments().getInt("tab") == 0) page[0] = f.getView();
+            }
+            return page[0] != null && find(page[0], text("四川美术学院")) != null;
+        });
+        server.on("enroll", r -> {
+            throw new ApiException(50000, "网络不可用");
+        });
+        try {
+            SmartRefreshLayout refresh = page[0].findViewById(R.id.refresh_layout);
+            assertTrue(refresh.autoRefresh());
+            TestBackend.waitFor(() -> "网络不可用".equals(ShadowToast.getTextOfLatestToast()));
+            TestBackend.waitFor(() -> refresh.getState() == RefreshState.None);
+        } finally {
+            CourseHandlers.register(server, server.store());
+        }
     }
 
     @Test

@@ -196,8 +196,9 @@ class AcACRecommend1 : BaseActivity() {
 
     private fun onLoadFailed(isRefresh: Boolean, msg: String?) {
         showToast(msg)
-        // A failed load-more only shows a toast. The error state is shown only on refresh, so rows
-        // already loaded stay visible.
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.apply { if (isRefresh) finishRefresh(false) else finishLoadMore(false) }
+        // A failed load-more ends the load-more and shows a toast. The error state is shown only
+        // on refresh, so rows already loaded stay visible.
         if (isRefresh) findViewById<StateLayout>(R.id.state_layout)?.showError()
     }
 

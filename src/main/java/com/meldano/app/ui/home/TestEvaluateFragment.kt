@@ -162,7 +162,7 @@ class TestEvaluateFragment : Fragment(R.layout.fm_test_evaluate) {
                 onDataLoaded(isRefresh, it)
             },
             {
-                onLoadError(it)
+                onLoadError(isRefresh, it)
             }
         )
     }
@@ -189,8 +189,9 @@ class TestEvaluateFragment : Fragment(R.layout.fm_test_evaluate) {
         view?.findViewById<StateLayout>(R.id.state_layout)?.showContent()
     }
 
-    private fun onLoadError(error: String?) {
-        view?.findViewById<StateLayout>(R.id.state_layout)?.showError()
+    private fun onLoadError(isRefresh: Boolean, error: String?) {
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.apply { if (isRefresh) finishRefresh(false) else finishLoadMore(false) }
+        if (isRefresh) view?.findViewById<StateLayout>(R.id.state_layout)?.showError()
         ToastUtils.show(error)
     }
 

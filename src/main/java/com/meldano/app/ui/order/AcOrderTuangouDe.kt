@@ -263,6 +263,7 @@ class AcOrderTuangouDe : BaseActivity() {
     }
 
     private fun showError(ac: AcOrderTuangouDe, msg: String?) {
+        adapter.loadFailed(true)
         binding.stateLayout.showError()
         ToastUtils.show(msg)
     }

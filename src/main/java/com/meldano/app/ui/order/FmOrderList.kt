@@ -113,7 +113,7 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
                 adapter.paging.pageSize
             ),
             { onOrdersLoaded(isRefresh, it) },
-            { onOrdersError(it) }
+            { onOrdersError(isRefresh, it) }
         )
     }
 
@@ -188,8 +188,9 @@ class FmOrderList : BaseBindingFragment<FmOrderListBinding>() {
         binding?.stateLayout?.showContent()
     }
 
-    private fun onOrdersError(msg: String?) {
-        binding?.stateLayout?.showError()
+    private fun onOrdersError(isRefresh: Boolean, msg: String?) {
+        adapter.loadFailed(isRefresh)
+        if (isRefresh) binding?.stateLayout?.showError()
         ToastUtils.show(msg)
     }
 

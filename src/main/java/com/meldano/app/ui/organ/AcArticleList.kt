@@ -46,7 +46,7 @@ class AcArticleList : BaseActivity() {
         // The pager picks the page index from isRefresh.
         val values = mutableListOf<Any>(adapter.pager().pageIndex(isRefresh), adapter.pager().pageSize())
         values.addAll(queryValues)
-        HttpUtils.requestBaseLists("document", keys, values, { onArticlesLoaded(isRefresh, it) }, ::onArticleLoadError)
+        HttpUtils.requestBaseLists("document", keys, values, { onArticlesLoaded(isRefresh, it) }, { onArticleLoadError(isRefresh, it) })
     }
 
     private fun onArticlesLoaded(isRefresh: Boolean, bean: BaseBean2?) {
@@ -60,10 +60,11 @@ class AcArticleList : BaseActivity() {
         binding.stateLayout.showContent()
     }
 
-    private fun onArticleLoadError(msg: String?) {
-        // Any failed page, including a load-more page, switches the whole screen to the error
-        // state.
-        binding.stateLayout.showError()
+    private fun onArticleLoadError(isRefresh: Boolean, msg: String?) {
+        // A failed page ends the refresh or load-more; only a failed refresh switches the whole
+        // screen to the error state.
+        adapter.loadFailed(isRefresh)
+        if (isRefresh) binding.stateLayout.showError()
         ToastUtils.show(msg)
     }
 

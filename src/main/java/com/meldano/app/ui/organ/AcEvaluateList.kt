@@ -37,7 +37,7 @@ class AcEvaluateList : BaseActivity() {
             mutableListOf<Any>(
                 adapter.paging().pageIndex(isRefresh), adapter.paging().pageSize()
             ).apply { addAll(queryValues) },
-            { onDataLoaded(isRefresh, it) }, { onDataError(it) }
+            { onDataLoaded(isRefresh, it) }, { onDataError(isRefresh, it) }
         )
     }
 
@@ -56,10 +56,12 @@ class AcEvaluateList : BaseActivity() {
     }
 
     /**
-     * Any failure switches the whole page to the error state, including a failed load-more.
+     * A failure ends the refresh or load-more; only a failed refresh switches the whole page to the
+     * error state, so a failed load-more keeps the rows already loaded.
      */
-    private fun onDataError(err: String?) {
-        binding.stateLayout.showError()
+    private fun onDataError(isRefresh: Boolean, err: String?) {
+        adapter.loadFailed(isRefresh)
+        if (isRefresh) binding.stateLayout.showError()
         ToastUtils.show(err)
     }
 

@@ -79,7 +79,8 @@ class EnrollFragment : Fragment(R.layout.fm_test_evaluate) { // 报名记录
                     }
                     view?.findViewById<StateLayout>(R.id.state_layout)?.showContent()
                 }) { msg: String? ->
-            view?.findViewById<StateLayout>(R.id.state_layout)?.showError()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.apply { if (reload) finishRefresh(false) else finishLoadMore(false) }
+            if (reload) view?.findViewById<StateLayout>(R.id.state_layout)?.showError()
             ToastUtils.show(msg)
         }
     }
