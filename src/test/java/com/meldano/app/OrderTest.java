@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,8 @@ import com.evvelio.alibx.MultiTypeAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meldano.app.bean.Order;
+import com.meldano.app.cldownload.SveDownload;
+import com.meldano.app.ui.course.AcyCourse;
 import com.meldano.app.ui.home.ACHomeCourseComplete;
 import com.meldano.app.ui.home.ACHomeArticleDetail;
 import com.meldano.app.ui.home.ACWebview;
@@ -44,7 +48,11 @@ import com.meldano.app.ui.organ.AcTuanGouDesc;
 import com.meldano.app.ui.personal.AcyPersonal;
 import com.meldano.app.ui.personal.AcyServiceList;
 import com.meldano.app.wxapi.WXPayEntryActivity;
+import com.meldano.backend.ApiException;
 import com.meldano.backend.BackendServer;
+import com.meldano.backend.CourseHandlers;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
@@ -53,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -402,6 +411,33 @@ public class OrderTest {
         assertEquals(4.5f, stars.getRating(), 0f);
     }
 
+    @Test
+    public void aCourseReviewKeepsItsTeacherAndTextWhenTheScreenTurns() throws Exception {
+        // 我的课程 binds the download service, which Robolectric needs handed over.
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SveDownload.class),
+                Robolectric.buildService(SveDownload.class).create().get().onBind(null));
+        Activity courses = Robolectric.buildActivity(AcyCourse.class).setup().get();
+        View root = courses.findViewById(R.id.view_pager);
+        TestBackend.waitFor(() -> find(root, text("素描基础入门")) != null);
+        TextView evaluate = root.findViewById(R.id.course_holder_evaluate);
+        assertEquals("评价", evaluate.getText().toString());
+        evaluate.performClick();
+        ActivityController<ACAddEvaluate> review = Robolectric.buildActivity(ACAddEvaluate.class, waitForStart(ACAddEvaluate.class)).setup();
+        ((EditText) review.get().findViewById(R.id.ac_order_evaluate_et)).setText("线条讲得很细");
+        Configuration turned = new Configuration(review.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        review.configurationChange(turned);
+
+        assertFalse(review.get().isFinishing());
+        assertNotNull(find(review.get().findViewById(R.id.ac_order_evaluate_teacher), text("素描基础入门")));
+        assertEquals("线条讲得很细", ((EditText) review.get().findViewById(R.id.ac_order_evaluate_et)).getText().toString());
+        review.get().findViewById(R.id.ac_order_evaluate_submit).performClick();
+        TestBackend.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(review.get().isFinishing());
+        review.pause().stop().destroy(); // as the system ends a finished screen
+    }
+
     /** The texts a screen shows, laid out on a tall window. */
     private static List<String> shown(Activity screen) {
         View root = screen.getWindow().getDecorView();
@@ -483,6 +519,45 @@ public class OrderTest {
     }
 
     @Test
+    public void aGroupOrdersDetailShowsItsRowsOnceAfterAPullDown() throws Exception {
+        String id = orderInState("2");
+        serverOrder(id).addProperty("category", "group");
+        serverOrder(id).addProperty("group_id", "8172");
+        try {
+            orderRow((FragmentActivity) TestBackend.openLink("meldano://subscribe/main"), id).performClick();
+            Activity detail = Robolectric.buildActivity(AcOrderTuangouDe.class, waitForStart(AcOrderTuangouDe.class)).setup().get();
+            TestBackend.waitFor(() -> shown(detail).contains("已付款"));
+            SmartRefreshLayout refresh = detail.findViewById(R.id.smart_refresh_layout);
+            assertTrue(refresh.autoRefresh());
+            TestBackend.waitFor(() -> refresh.getState() == RefreshState.None);
+            assertEquals(1, shown(detail).stream().filter("已付款"::equals).count());
+        } finally {
+            // the group-buy tests buy course 8172 with no order of it left
+            server.store().table("orders").asList().remove(serverOrder(id));
+        }
+    }
+
+    @Test
+    public void aGroupOrdersPurchaseNotesShowOnceAfterAPullDown() throws Exception {
+        String id = orderInState("2");
+        serverOrder(id).addProperty("category", "group");
+        serverOrder(id).addProperty("group_id", "8172");
+        try {
+            orderRow((FragmentActivity) TestBackend.openLink("meldano://subscribe/main"), id).performClick();
+            Activity detail = Robolectric.buildActivity(AcOrderTuangouDe.class, waitForStart(AcOrderTuangouDe.class)).setup().get();
+            TestBackend.waitFor(() -> shown(detail).contains("购买须知"));
+            SmartRefreshLayout refresh = detail.findViewById(R.id.smart_refresh_layout);
+            assertTrue(refresh.autoRefresh());
+            TestBackend.waitFor(() -> refresh.getState() == RefreshState.None);
+            assertEquals(1, shown(detail).stream().filter("购买须知"::equals).count());
+            assertEquals(1, shown(detail).stream().filter("未上课前可申请退款"::equals).count());
+        } finally {
+            // the group-buy tests buy course 8172 with no order of it left
+            server.store().table("orders").asList().remove(serverOrder(id));
+        }
+    }
+
+    @Test
     public void aWeChatPaymentStaysUnpaidUntilThePaidResultTheTestHandsInShowsTheSuccess() throws Exception {
         App.wxPayListener = null;
         TextView pay = openGroupPaySheet("8171", "暑期素描集训 10 课时");
@@ -511,6 +586,29 @@ public class OrderTest {
         Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(paid);
         TestBackend.waitFor(() -> "微信支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, done.getVisibility());
+    }
+
+    @Test
+    public void aFailedPullDownOfMyEnrolmentsEndsItsSpinner() throws Exception {
+        FragmentActivity enrolments = (FragmentActivity) TestBackend.openLink("meldano://course/enroll");
+        View[] page = new View[1];
+        TestBackend.waitFor(() -> {
+            for (Fragment f : enrolments.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && f.requireArguments().getInt("tab") == 0) page[0] = f.getView();
+            }
+            return page[0] != null && find(page[0], text("四川美术学院")) != null;
+        });
+        server.on("enroll", r -> {
+            throw new ApiException(50000, "网络不可用");
+        });
+        try {
+            SmartRefreshLayout refresh = page[0].findViewById(R.id.refresh_layout);
+            assertTrue(refresh.autoRefresh());
+            TestBackend.waitFor(() -> "网络不可用".equals(ShadowToast.getTextOfLatestToast()));
+            TestBackend.waitFor(() -> refresh.getState() == RefreshState.None);
+        } finally {
+            CourseHandlers.register(server, server.store());
+        }
     }
 
     @Test

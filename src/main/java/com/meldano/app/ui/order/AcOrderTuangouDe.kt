@@ -105,6 +105,7 @@ class AcOrderTuangouDe : BaseActivity() {
                 v: CardView,
                 entity: ItemViewType,
             ) {
+                v.removeAllViews()
                 // Any other entity type leaves the card empty.
                 val e = (entity as? HelpEntity) ?: return
 
@@ -168,6 +169,7 @@ class AcOrderTuangouDe : BaseActivity() {
                 v: CardView,
                 entity: ItemViewType,
             ) {
+                v.removeAllViews()
                 // Any other entity type leaves the card empty.
                 val e = (entity as? BoxEntity) ?: return
 
@@ -261,6 +263,7 @@ class AcOrderTuangouDe : BaseActivity() {
     }
 
     private fun showError(ac: AcOrderTuangouDe, msg: String?) {
+        adapter.loadFailed(true)
         binding.stateLayout.showError()
         ToastUtils.show(msg)
     }
