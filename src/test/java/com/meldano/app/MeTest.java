@@ -21,10 +21,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,6 +41,7 @@ import com.meldano.app.control.TitleViewNormal;
 import com.meldano.app.im.DatabaseManager;
 import com.meldano.app.ui.ACMain;
 import com.meldano.app.ui.cus.MenuBar;
+import com.meldano.app.ui.cus.UserInfoEditLy;
 import com.meldano.app.ui.cus.sur.SuperLayout;
 import com.meldano.app.ui.cus.sur.SuperLayoutBean;
 import com.meldano.app.ui.home.ACHomeUserListDetail;
@@ -78,6 +81,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -231,6 +235,23 @@ public class MeTest {
         ACMain main = Robolectric.buildActivity(ACMain.class, new Intent().putExtra("index", "tab_me")).setup().get();
         View me = main.getSupportFragmentManager().findFragmentByTag(MainTabRegistry.meTag).getView();
         assertEquals("林雨", ((TextView) me.findViewById(R.id.fg_me_user_name)).getText().toString());
+    }
+
+    @Test
+    public void pickingALevelKeepsTheShownIdentityAndClearsItOnceTheLevelHidesIt() throws Exception {
+        newStudent();
+        DatabaseManager.getInstance(app()).putConfig("key_app_init", server.store().table("app_init").get(0).toString());
+        ACMyInfoStudent edit = Robolectric.buildActivity(ACMyInfoStudent.class, routed("meldano://user/update")).setup().get();
+        TestBackend.waitFor(() -> UserInfoEditLy.getDataBean(edit.findViewById(R.id.ly_edit_user_info)) != null);
+        MenuBar identity = edit.findViewById(R.id.mbar_sf);
+        pick(edit, R.id.mbar_lev, 2); // 2026届艺考生
+        pick(edit, R.id.mbar_sf, 0); // 学生
+        pick(edit, R.id.mbar_lev, 2); // the same level again
+        assertTrue(identity.isShown());
+        assertEquals("学生", identity.getContent());
+        pick(edit, R.id.mbar_lev, 1); // 高二
+        assertFalse(identity.isShown());
+        assertEquals("", identity.getContent());
     }
 
     @Test
@@ -429,6 +450,31 @@ public class MeTest {
     private static Intent routed(String url) {
         DeepLinkRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), url, "");
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Opens a bar's option picker once its 500 ms tap guard has passed, turns its wheel to row and confirms. */
+    private static void pick(Activity screen, int bar, int row) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(600);
+        screen.findViewById(bar).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker wheel = wheel(sheet);
+        int old = wheel.getValue();
+        wheel.setValue(row);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, row);
+        ArrayList<View> submit = new ArrayList<>();
+        sheet.findViewsWithText(submit, "确定", View.FIND_VIEWS_WITH_TEXT);
+        submit.get(0).performClick();
+    }
+
+    /** The first wheel under v. */
+    private static NumberPicker wheel(View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            NumberPicker found = wheel(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Taps the security page's row once the stand-in's rows show it in that state. */

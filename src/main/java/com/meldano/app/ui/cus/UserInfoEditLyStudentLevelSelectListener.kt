@@ -35,10 +35,10 @@ internal class UserInfoEditLyStudentLevelSelectListener(
         if (isArtCandidate) {
             user.findViewById<MenuBar?>(R.id.mbar_school)?.content = ""
             user.findViewById<MenuBar?>(R.id.mbar_major)?.content = ""
-            user.findViewById<MenuBar?>(R.id.mbar_sf)?.content = ""
         } else {
             user.findViewById<MenuBar?>(R.id.mbar_tager_school)?.content = ""
             user.findViewById<MenuBar?>(R.id.mbar_source)?.content = ""
+            user.findViewById<MenuBar?>(R.id.mbar_sf)?.content = ""
         }
         // This runs last so it sees the final visibility and contents.
         UserInfoEditLy.refreshFullInfoStateOf(user)
