@@ -306,6 +306,12 @@ public class OrderTest {
     }
 
     @Test
+    public void aBookingWithoutAPickedPlaceSendsNoPlace() throws Exception {
+        String id = ((Order) bookService().getSerializableExtra("data")).id;
+        assertEquals("", serverOrder(id).get("site").getAsString());
+    }
+
+    @Test
     public void aServiceWithAnApplyPageDrawsItsImageAndItsBuyButtonOpensTheBookingForm() throws Exception {
         Activity service = openService("视唱练耳小班课");
         ImageView image = (ImageView) ((ViewGroup) service.findViewById(R.id.fg_home_item_image_root)).getChildAt(0);

@@ -132,7 +132,7 @@ public class ACHomeCourseComplete extends BaseActivity {
 
         loadingDialog.show();
         HttpUtils.postRequest(AppConfig.apiHost, "subscribe_update",
-                HttpUtils.createParams().put("site", siteText.getText())
+                HttpUtils.createParams().put("site", categoryIds)
                         .put("number", numberText.getText())
                         .put("time", timeText.getText().toString().trim())
                         .put("service_id", service.id)
