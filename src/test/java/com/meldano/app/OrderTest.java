@@ -525,7 +525,7 @@ public class OrderTest {
     }
 
     @Test
-    public void aGroupOrdersDetailShowsItsRowsOnceAfterAPullDown() throws Exception {
+    public void aGroupOrdersDetailShowsItsRowsAndPurchaseNotesOnceAfterAPullDown() throws Exception {
         String id = orderInState("2");
         serverOrder(id).addProperty("category", "group");
         serverOrder(id).addProperty("group_id", "8172");
@@ -537,24 +537,6 @@ public class OrderTest {
             assertTrue(refresh.autoRefresh());
             TestBackend.waitFor(() -> refresh.getState() == RefreshState.None);
             assertEquals(1, shown(detail).stream().filter("已付款"::equals).count());
-        } finally {
-            // the group-buy tests buy course 8172 with no order of it left
-            server.store().table("orders").asList().remove(serverOrder(id));
-        }
-    }
-
-    @Test
-    public void aGroupOrdersPurchaseNotesShowOnceAfterAPullDown() throws Exception {
-        String id = orderInState("2");
-        serverOrder(id).addProperty("category", "group");
-        serverOrder(id).addProperty("group_id", "8172");
-        try {
-            orderRow((FragmentActivity) TestBackend.openLink("meldano://subscribe/main"), id).performClick();
-            Activity detail = Robolectric.buildActivity(AcOrderTuangouDe.class, waitForStart(AcOrderTuangouDe.class)).setup().get();
-            TestBackend.waitFor(() -> shown(detail).contains("购买须知"));
-            SmartRefreshLayout refresh = detail.findViewById(R.id.smart_refresh_layout);
-            assertTrue(refresh.autoRefresh());
-            TestBackend.waitFor(() -> refresh.getState() == RefreshState.None);
             assertEquals(1, shown(detail).stream().filter("购买须知"::equals).count());
             assertEquals(1, shown(detail).stream().filter("未上课前可申请退款"::equals).count());
         } finally {
