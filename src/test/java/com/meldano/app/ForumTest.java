@@ -50,7 +50,6 @@ import com.meldano.app.ui.more.StoreSchoolFragment;
 import com.meldano.app.utils.MainTabRegistry;
 import com.meldano.backend.BackendServer;
 import com.meldano.backend.BbsHandlers;
-import com.meldano.backend.Store;
 import com.meldano.widget.WidgetHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -666,10 +665,7 @@ public class ForumTest {
             ListView replies = Robolectric.buildActivity(ACBbsReplyList.class).setup().get().findViewById(R.id.fg_home_lv);
             await(() -> TestBackend.texts(replies).containsAll(List.of("赵学姐", "回复了你")));
         } finally {
-            // The stand-in's own answer again (its seed goes to a scratch store).
-            BbsHandlers.register((method, h) -> {
-                if (method.isEmpty()) server.on(method, h);
-            }, new Store());
+            TestBackend.restore("", BbsHandlers::register);
         }
     }
 

@@ -595,7 +595,7 @@ public class OrderTest {
             TestBackend.waitFor(() -> "网络不可用".equals(ShadowToast.getTextOfLatestToast()));
             TestBackend.waitFor(() -> refresh.getState() == RefreshState.None);
         } finally {
-            CourseHandlers.register(server, server.store());
+            TestBackend.restore("enroll", CourseHandlers::register);
         }
     }
 

@@ -19,13 +19,16 @@ import com.meldano.app.im.DatabaseManager;
 import com.meldano.app.ui.ACSplash;
 import com.meldano.app.ui.home.DeepLinkRouter;
 import com.meldano.app.utils.AppPreferences;
+import com.meldano.backend.Api;
 import com.meldano.backend.BackendServer;
+import com.meldano.backend.Store;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: one backend stand-in on a free loopback port, and waiting for the app's answers. */
@@ -43,6 +46,16 @@ public final class TestBackend {
             System.setProperty("meldano.api.url", server.apiUrl());
         }
         return server;
+    }
+
+    /**
+     * Puts the stand-in's own handler for method back after a test replaced it. The area registers
+     * into a scratch store, so its seed is not loaded into the live one a second time.
+     */
+    public static void restore(String method, BiConsumer<Api, Store> area) {
+        area.accept((m, h) -> {
+            if (m.equals(method)) server.on(m, h);
+        }, new Store());
     }
 
     /**
