@@ -123,7 +123,7 @@ public class StartTest {
             assertEquals(11, calls[0]);
             assertNull(nextStarted());
         } finally {
-            AccountHandlers.register(server, server.store());
+            TestBackend.restore("init", AccountHandlers::register);
         }
     }
 }
