@@ -182,6 +182,13 @@ public class CourseTest {
     }
 
     @Test
+    public void aCoursePlayLinkToTheHomeworkTabWithoutAChapterStillListsTheChapters() throws Exception {
+        Activity play = TestBackend.openLink("meldano://course/play?id=8101&tab=1");
+        RecyclerView chapters = ((ViewGroup) play.findViewById(R.id.course_viewpage)).findViewById(R.id.course_recyclerview);
+        TestBackend.waitFor(() -> chapters.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void aFreeCourseWithNoChaptersYetOpensItsPlayScreen() throws Exception {
         JsonObject course = new JsonObject();
         course.addProperty("id", "8199");

@@ -270,12 +270,12 @@ public class AcyCoursePlay extends BaseActivity {
             currentCourse = data;
             if (chapterLayer != null) {
 
-                // With tab "1", the homework page opens without animation. A chapter is bound only
-                // when chapterId is given. If no chapter matches, index 0 is used but not marked
-                // selected.
+                // With tab "1", the homework page opens without animation. A chapter is bound
+                // whenever there is one. If chapterId is missing or matches none, index 0 is used but
+                // not marked selected.
                 if (TextUtils.equals(tabName, "1")) {
                     pager.setCurrentItem(1, false);
-                    if (!TextUtils.isEmpty(chapterId) && data.chapters != null && data.chapters.size() > 0) {
+                    if (data.chapters != null && data.chapters.size() > 0) {
                         int targetChapter = 0;
                         for (int i = 0; i < data.chapters.size(); i++) {
                             CoursePlayData.ChapterStyle chapter = data.chapters.get(i);
