@@ -303,7 +303,7 @@ class AcOrderTuangouDe : BaseActivity() {
                     DetailStyle.order_detail_help -> HelpEntity(it)
                 }
             }
-        } as MutableList<ItemViewType>)
+        } as MutableList<ItemViewType>?)
 
         binding.stateLayout.showContent()
     }

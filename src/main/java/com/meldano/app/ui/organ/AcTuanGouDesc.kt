@@ -69,9 +69,8 @@ class AcTuanGouDesc : BaseActivity() {
                         }
                     }
                 }
-                // Expects a "content" array in the response, because the cast is to a non-null
-                // list type.
-                styleAdapter.setData(content as MutableList<ItemViewType>)
+                // A response without a "content" array leaves the list empty.
+                styleAdapter.setData(content as MutableList<ItemViewType>?)
 
                 val bottom = it?.data?.optJSONObject("bottom")?.let { obj -> JsonArrayUtil.parseObject(obj) { Bottom(it) } }
                 // The bottom bar shows only when the response carries a "bottom" object.
