@@ -2,6 +2,7 @@ package com.meldano.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,7 @@ import com.meldano.app.wxapi.WXPayEntryActivity;
 import com.meldano.backend.ApiException;
 import com.meldano.backend.BackendServer;
 import com.meldano.backend.CourseHandlers;
+import com.meldano.backend.OrderHandlers;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -542,6 +544,32 @@ public class OrderTest {
         } finally {
             // the group-buy tests buy course 8172 with no order of it left
             server.store().table("orders").asList().remove(serverOrder(id));
+        }
+    }
+
+    @Test
+    public void aGroupOrdersDetailSkipsAnEntryOfAnUnknownStyleAndShowsAnAnswerWithoutContent() throws Exception {
+        JsonObject newStyle = new JsonObject(), help = new JsonObject(), answer = new JsonObject();
+        newStyle.addProperty("style", "order_detail_map");
+        help.addProperty("style", "order_detail_help");
+        help.addProperty("title", "购买须知");
+        com.google.gson.JsonArray content = new com.google.gson.JsonArray();
+        content.add(newStyle);
+        content.add(help);
+        answer.add("content", content);
+        server.on("subscribe_detailed", r -> answer);
+        try {
+            Activity detail = TestBackend.openLink("meldano://user/order/detail_v2?id=8181");
+            TestBackend.waitFor(() -> shown(detail).contains("购买须知"));
+            // a pull-down whose answer has no content array
+            answer.remove("content");
+            SmartRefreshLayout refresh = detail.findViewById(R.id.smart_refresh_layout);
+            assertTrue(refresh.autoRefresh());
+            TestBackend.waitFor(() -> refresh.getState() == RefreshState.None);
+            assertFalse(shown(detail).contains("购买须知"));
+            assertNotEquals("服务器返回数据失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestBackend.restore("subscribe_detailed", OrderHandlers::register);
         }
     }
 

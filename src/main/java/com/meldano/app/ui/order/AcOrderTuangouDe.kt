@@ -295,14 +295,15 @@ class AcOrderTuangouDe : BaseActivity() {
         // view type from the entity itself.
         adapter.updateList(bean?.data?.optJSONArray("content")?.let { array ->
             JsonArrayUtil.parseList(array) {
-                // The server's "style" string must equal an enum constant name exactly; a missing
-                // or unknown style makes valueOf throw while the list is parsed.
-                when (DetailStyle.valueOf(it.optString("style"))) {
+                // The server's "style" string must equal an enum constant name exactly; an entry
+                // with a missing or unknown style is skipped.
+                when (runCatching { DetailStyle.valueOf(it.optString("style")) }.getOrNull()) {
                     DetailStyle.order_detail_box -> BoxEntity(it)
                     DetailStyle.order_detail_desc -> DescEntity(it)
                     DetailStyle.order_detail_help -> HelpEntity(it)
+                    null -> null
                 }
-            }
+            }.filterNotNull()
         } as MutableList<ItemViewType>?)
 
         binding.stateLayout.showContent()
