@@ -116,6 +116,18 @@ public class SharedLayersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTallPhotoInASquareIsCutToItsWidth() {
+        Context app = ApplicationProvider.getApplicationContext();
+        Bitmap photo = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Bitmap drawn = new RoundedCornersTransform(app, 10)
+                .transform(app, BitmapResource.obtain(photo, Glide.get(app).getBitmapPool()), 100, 100).get();
+        assertEquals(100, drawn.getWidth());
+        assertEquals(100, drawn.getHeight());
+    }
+
+    @Test
     public void anImageWithoutItsOwnPicturesShowsTheAppsErrorPicture() {
         ImageLoader.INSTANCE.setPlaceholder(R.drawable.home_default);
         ImageLoader.INSTANCE.setError(R.drawable.icon_default_user);

@@ -50,7 +50,7 @@ public class RoundedCornersTransform implements Transformation<Bitmap> {
                 height = (int) (source.getWidth() * (outHeight / (float) outWidth));
             }
         } else {
-            width = height = source.getHeight();
+            width = height = Math.min(source.getWidth(), source.getHeight());
         }
         float radius = this.radius * ((float) height / outHeight);
         Bitmap bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
