@@ -400,7 +400,7 @@ open class IDialog {
 
     }
 
-    class DialogIOS protected constructor() : Dialog(null) {
+    class DialogIOS protected constructor(context: Context) : Dialog(context) {
 
         override fun setTitle(sequence: CharSequence?) {
             super.setTitle(sequence)
@@ -408,7 +408,7 @@ open class IDialog {
 
     }
 
-    open class DialogProgress protected constructor() : ProgressDialog(null), LifecycleEventObserver {
+    open class DialogProgress protected constructor(context: Context) : ProgressDialog(context), LifecycleEventObserver {
 
         private var tinted: Boolean = false
         private var indeterminateTint: Int? = null

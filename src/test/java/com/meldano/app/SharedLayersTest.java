@@ -214,6 +214,15 @@ public class SharedLayersTest {
         assertEquals(Arrays.asList("色彩"), tapped);
     }
 
+    @Test
+    public void aProgressDialogOpensOnItsScreen() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        IDialog.DialogProgress dialog = new IDialog.DialogProgress(screen) { };
+        dialog.setMessage("上传中");
+        dialog.show();
+        assertTrue(dialog.isShowing());
+    }
+
     // ---- JSON list parsing ----
 
     @Test
