@@ -480,8 +480,8 @@ open class IDialog {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {}
     }
 
-    open class DialogTimePicker protected constructor() :
-        TimePickerDialog(null, null, 0, 0, false), LifecycleEventObserver {
+    open class DialogTimePicker protected constructor(context: Context) :
+        TimePickerDialog(context, null, 0, 0, false), LifecycleEventObserver {
         private val buttonColor: Int by lazy {
             getThemeColor(context, androidx.appcompat.R.attr.colorButtonNormal)
         }

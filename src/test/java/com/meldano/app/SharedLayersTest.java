@@ -223,6 +223,14 @@ public class SharedLayersTest {
         assertTrue(dialog.isShowing());
     }
 
+    @Test
+    public void aTimePickerOpensOnItsScreen() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        IDialog.DialogTimePicker dialog = new IDialog.DialogTimePicker(screen) { };
+        dialog.show();
+        assertTrue(dialog.isShowing());
+    }
+
     // ---- JSON list parsing ----
 
     @Test
