@@ -400,7 +400,7 @@ open class IDialog {
 
     }
 
-    class DialogIOS protected constructor() : Dialog(null) {
+    class DialogIOS protected constructor(context: Context) : Dialog(context) {
 
         override fun setTitle(sequence: CharSequence?) {
             super.setTitle(sequence)
@@ -408,7 +408,7 @@ open class IDialog {
 
     }
 
-    open class DialogProgress protected constructor() : ProgressDialog(null), LifecycleEventObserver {
+    open class DialogProgress protected constructor(context: Context) : ProgressDialog(context), LifecycleEventObserver {
 
         private var tinted: Boolean = false
         private var indeterminateTint: Int? = null
@@ -480,8 +480,8 @@ open class IDialog {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {}
     }
 
-    open class DialogTimePicker protected constructor() :
-        TimePickerDialog(null, null, 0, 0, false), LifecycleEventObserver {
+    open class DialogTimePicker protected constructor(context: Context) :
+        TimePickerDialog(context, null, 0, 0, false), LifecycleEventObserver {
         private val buttonColor: Int by lazy {
             getThemeColor(context, androidx.appcompat.R.attr.colorButtonNormal)
         }

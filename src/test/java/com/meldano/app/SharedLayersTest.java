@@ -116,6 +116,18 @@ public class SharedLayersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTallPhotoInASquareIsCutToItsWidth() {
+        Context app = ApplicationProvider.getApplicationContext();
+        Bitmap photo = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Bitmap drawn = new RoundedCornersTransform(app, 10)
+                .transform(app, BitmapResource.obtain(photo, Glide.get(app).getBitmapPool()), 100, 100).get();
+        assertEquals(100, drawn.getWidth());
+        assertEquals(100, drawn.getHeight());
+    }
+
+    @Test
     public void anImageWithoutItsOwnPicturesShowsTheAppsErrorPicture() {
         ImageLoader.INSTANCE.setPlaceholder(R.drawable.home_default);
         ImageLoader.INSTANCE.setError(R.drawable.icon_default_user);
@@ -200,6 +212,23 @@ public class SharedLayersTest {
         assertEquals("色彩", ((TextView) rows.getChildAt(1)).getText().toString());
         rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
         assertEquals(Arrays.asList("色彩"), tapped);
+    }
+
+    @Test
+    public void aProgressDialogOpensOnItsScreen() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        IDialog.DialogProgress dialog = new IDialog.DialogProgress(screen) { };
+        dialog.setMessage("上传中");
+        dialog.show();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aTimePickerOpensOnItsScreen() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        IDialog.DialogTimePicker dialog = new IDialog.DialogTimePicker(screen) { };
+        dialog.show();
+        assertTrue(dialog.isShowing());
     }
 
     // ---- JSON list parsing ----
