@@ -1,6 +1,7 @@
 package com.meldano.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meldano.app.ui.ACMain;
+import com.meldano.app.ui.cus.VideoBbs;
 import com.meldano.app.ui.more.ACMyFans;
 import com.meldano.app.ui.personal.AcyPersonal;
 import com.meldano.app.utils.MainTabRegistry;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,5 +143,18 @@ public class ProfileTest {
         } finally {
             server.store().table("attentions").remove(follow);
         }
+    }
+
+    @Test
+    public void aPostsListAttachedAgainUnderTheSameHeaderLetsTheOldListGo() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        View header = new View(page);
+        page.setContentView(header);
+        WeakReference<RecyclerView> old = new WeakReference<>(new RecyclerView(page));
+        VideoBbs.attach(old.get(), "LayerTagBbs", header);
+        // the page's list is made again, as when its tab is recreated
+        VideoBbs.attach(new RecyclerView(page), "LayerTagBbs", header);
+        for (int i = 0; i < 10 && old.get() != null; i++) System.gc();
+        assertNull(old.get());
     }
 }

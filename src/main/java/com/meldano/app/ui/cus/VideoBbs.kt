@@ -3,6 +3,7 @@ package com.meldano.app.ui.cus
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -12,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.meldano.app.R
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
+import java.lang.ref.WeakReference
 
 /**
  * Video of a forum post in a list. Each list registers under a tag; while one of its videos plays,
@@ -44,6 +46,12 @@ class VideoBbs @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     companion object {
         private val listeners = HashMap<String, RecyclerView.OnScrollListener>()
+        /** The header and its listener per list tag, held weakly: the header's window holds the listener. */
+        private val appBarListeners = HashMap<String, Pair<WeakReference<View>, WeakReference<ViewTreeObserver.OnScrollChangedListener>>>()
+
+        private fun removeAppBarListener(tag: String) = appBarListeners.remove(tag)?.let { (bar, l) ->
+            l.get()?.let { bar.get()?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        }
 
         /**
          * The player playing a row of the list tag, if any.
@@ -77,12 +85,17 @@ class VideoBbs @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         fun attach(recyclerView: RecyclerView?, tag: String, appBar: View? = null) {
             recyclerView ?: return
             listeners.remove(tag)?.let { recyclerView.removeOnScrollListener(it) }
+            removeAppBarListener(tag)
             val listener = object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) = releaseIfHidden(rv, tag)
             }
             listeners[tag] = listener
             recyclerView.addOnScrollListener(listener)
-            appBar?.viewTreeObserver?.addOnScrollChangedListener { releaseIfHidden(recyclerView, tag) }
+            if (appBar != null) {
+                val barListener = ViewTreeObserver.OnScrollChangedListener { releaseIfHidden(recyclerView, tag) }
+                appBarListeners[tag] = WeakReference(appBar) to WeakReference(barListener)
+                appBar.viewTreeObserver.addOnScrollChangedListener(barListener)
+            }
         }
 
         @JvmStatic
@@ -101,6 +114,7 @@ class VideoBbs @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         @JvmStatic
         fun unregister(recyclerView: RecyclerView?, tag: String) {
             listeners.remove(tag)?.let { recyclerView?.removeOnScrollListener(it) }
+            removeAppBarListener(tag)
             if (playing(tag) != null) GSYVideoManager.releaseAllVideos()
         }
 
