@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.evvelio.alibx.MultiTypeAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meldano.app.bean.Order;
@@ -553,7 +554,7 @@ public class OrderTest {
         newStyle.addProperty("style", "order_detail_map");
         help.addProperty("style", "order_detail_help");
         help.addProperty("title", "购买须知");
-        com.google.gson.JsonArray content = new com.google.gson.JsonArray();
+        JsonArray content = new JsonArray();
         content.add(newStyle);
         content.add(help);
         answer.add("content", content);
